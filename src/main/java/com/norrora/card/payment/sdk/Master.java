@@ -1,0 +1,8 @@
+package com.norrora.card.payment.sdk;
+
+/**
+ * @hide
+ */
+class Master {
+
+}

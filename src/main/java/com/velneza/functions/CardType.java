@@ -1,0 +1,14 @@
+package com.velneza.functions;
+
+public enum CardType {
+	VISA,
+	VISACR,
+	VISADB,
+	MASTERCARDCR,
+	MASTERCARDDB,
+    MESTRO,
+	RUPAYCR,
+	RUPAYDB,
+	RUPAY,MASTERCARD,AMEX,JCB,MAESTRO,RUPAYINTL
+
+}
