@@ -1573,10 +1573,10 @@ public class CashAtPOSActivity extends AppCompatActivity {
         // main way out. The Back key still cancels a Dialog by default, in which case no request
         // is sent.
         identifierDialog.setCanceledOnTouchOutside(false);
-        TextView identifierDialogTitle=(TextView)identifierDialog.findViewById(R.id_2.identifierDialogTitle);
+        TextView identifierDialogTitle=(TextView)identifierDialog.findViewById(R.id.identifierDialogTitle);
         identifierDialogTitle.setText("Select Account");
-        ListView listOfIdentifier = (ListView)identifierDialog.findViewById(R.id_2.listOfIdentifier);
-        ImageView identifierCancelDialog=(ImageView) identifierDialog.findViewById(R.id_2.identifierCancelDialog);
+        ListView listOfIdentifier = (ListView)identifierDialog.findViewById(R.id.listOfIdentifier);
+        ImageView identifierCancelDialog=(ImageView) identifierDialog.findViewById(R.id.identifierCancelDialog);
         identifierCancelDialog.setVisibility(View.GONE);
         identifierCancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1679,7 +1679,7 @@ public class CashAtPOSActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.account_item_view, null);
                 holder = new ViewHolder();
-                holder.txtAccount = (TextView) convertView.findViewById(R.id_2.txtAccount);
+                holder.txtAccount = (TextView) convertView.findViewById(R.id.txtAccount);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

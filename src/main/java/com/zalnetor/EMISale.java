@@ -157,7 +157,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 
 		init();
 
-		findViewById(R.id_2.BSubmit).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.BSubmit).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -685,14 +685,14 @@ public class EMISale extends Activity implements View.OnClickListener {
 	}
 
 	private void init() {
-		mainLayout = (RelativeLayout) findViewById(R.id_2.mainLayout);
+		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		mainLayout.setOnClickListener(this);
 
-		rlMain = (RelativeLayout) findViewById(R.id_2.rlMain);
-		LlsignpanelTAB = (RelativeLayout) findViewById(R.id_2.LlsignpanelTAB);
-		BSubmit = (Button) findViewById(R.id_2.BSubmit);
-		llAddData = (LinearLayout) findViewById(R.id_2.llAddData);
-		etdAdditionalData = (EditText) findViewById(R.id_2.etdAdditionalData);
+		rlMain = (RelativeLayout) findViewById(R.id.rlMain);
+		LlsignpanelTAB = (RelativeLayout) findViewById(R.id.LlsignpanelTAB);
+		BSubmit = (Button) findViewById(R.id.BSubmit);
+		llAddData = (LinearLayout) findViewById(R.id.llAddData);
+		etdAdditionalData = (EditText) findViewById(R.id.etdAdditionalData);
 
 		if (com.selneno.utils.SaveUtils.getAdditionalData("PREFERENCE", EMISale.this, "ADDITIONAL_DATA", "")
 				.equalsIgnoreCase("1")) {
@@ -701,8 +701,8 @@ public class EMISale extends Activity implements View.OnClickListener {
 			etdAdditionalData.setHint("Enter "+com.selneno.utils.SaveUtils.getAdditionalLabel("PREFERENCE",EMISale.this,"ADDITIONAL_LABEL",""));
 		}
 
-		TextView txtTilte = (TextView) findViewById(R.id_2.txtTilte);
-		tv_amount = (EditTextAlwaysLast) findViewById(R.id_2.EtvAmnt);
+		TextView txtTilte = (TextView) findViewById(R.id.txtTilte);
+		tv_amount = (EditTextAlwaysLast) findViewById(R.id.EtvAmnt);
 
 		DecimalFormatSymbols symbols = new DecimalFormatSymbols(getResources().getConfiguration().locale);
 		char decimalSeparator = symbols.getDecimalSeparator();
@@ -849,7 +849,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id_2.mainLayout:
+			case R.id.mainLayout:
 				ConstantDeclaration.hideKeyboard(this);
 				break;
 
@@ -1356,7 +1356,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.account_item_view, null);
 				holder = new ViewHolder();
-				holder.txtAccount = (TextView) convertView.findViewById(R.id_2.txtAccount);
+				holder.txtAccount = (TextView) convertView.findViewById(R.id.txtAccount);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -1379,10 +1379,10 @@ public class EMISale extends Activity implements View.OnClickListener {
 		operatoridentifierDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		operatoridentifierDialog.setContentView(R.layout.dialog_operator_circle_slection);// identifierDialogTitle,identifierCancelDialog
 		operatoridentifierDialog.setCanceledOnTouchOutside(false);
-		TextView dialogTile = (TextView) operatoridentifierDialog.findViewById(R.id_2.identifierDialogTitle);
+		TextView dialogTile = (TextView) operatoridentifierDialog.findViewById(R.id.identifierDialogTitle);
 		dialogTile.setText("Select Account");
 		ImageView cancelDialogButton = (ImageView) operatoridentifierDialog
-				.findViewById(R.id_2.identifierCancelDialog);
+				.findViewById(R.id.identifierCancelDialog);
 		cancelDialogButton.setVisibility(View.GONE);
 		cancelDialogButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1392,7 +1392,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 
 			}
 		});
-		ListView uiListView = (ListView) operatoridentifierDialog.findViewById(R.id_2.listOfIdentifier);
+		ListView uiListView = (ListView) operatoridentifierDialog.findViewById(R.id.listOfIdentifier);
 		CustomAccountAdapter customAccountAdapter = new CustomAccountAdapter(context, arrayOfIdentifier);
 		uiListView.setAdapter(customAccountAdapter);
 		uiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1414,9 +1414,9 @@ public class EMISale extends Activity implements View.OnClickListener {
 		bankDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		bankDialog.setContentView(R.layout.dialog_operator_circle_slection);// identifierDialogTitle,identifierCancelDialog
 
-		ImageView operatorCrossImageView = (ImageView) bankDialog.findViewById(R.id_2.identifierCancelDialog);
-		TextView operatorTitleTextView = (TextView) bankDialog.findViewById(R.id_2.identifierDialogTitle);
-		ListView operatorListView = (ListView) bankDialog.findViewById(R.id_2.listOfIdentifier);
+		ImageView operatorCrossImageView = (ImageView) bankDialog.findViewById(R.id.identifierCancelDialog);
+		TextView operatorTitleTextView = (TextView) bankDialog.findViewById(R.id.identifierDialogTitle);
+		ListView operatorListView = (ListView) bankDialog.findViewById(R.id.listOfIdentifier);
 
 		operatorTitleTextView.setText("Select Bank");
 		operatorCrossImageView.setOnClickListener(new View.OnClickListener() {
@@ -1428,7 +1428,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 			}
 		});
 
-		operatorListView.setAdapter(new ArrayAdapter(this, R.layout.list_row, R.id_2.list_item, bankList));
+		operatorListView.setAdapter(new ArrayAdapter(this, R.layout.list_row, R.id.list_item, bankList));
 		operatorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1456,9 +1456,9 @@ public class EMISale extends Activity implements View.OnClickListener {
 		TenureDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		TenureDialog.setContentView(R.layout.dialog_operator_circle_slection);// identifierDialogTitle,identifierCancelDialog
 
-		ImageView operatorCrossImageView = (ImageView) TenureDialog.findViewById(R.id_2.identifierCancelDialog);
-		TextView operatorTitleTextView = (TextView) TenureDialog.findViewById(R.id_2.identifierDialogTitle);
-		ListView operatorListView = (ListView) TenureDialog.findViewById(R.id_2.listOfIdentifier);
+		ImageView operatorCrossImageView = (ImageView) TenureDialog.findViewById(R.id.identifierCancelDialog);
+		TextView operatorTitleTextView = (TextView) TenureDialog.findViewById(R.id.identifierDialogTitle);
+		ListView operatorListView = (ListView) TenureDialog.findViewById(R.id.listOfIdentifier);
 
 		operatorTitleTextView.setText("Select Tenure");
 		operatorCrossImageView.setOnClickListener(new View.OnClickListener() {
@@ -1470,7 +1470,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 			}
 		});
 
-		operatorListView.setAdapter(new ArrayAdapter(this, R.layout.list_row, R.id_2.list_item, tenureList));
+		operatorListView.setAdapter(new ArrayAdapter(this, R.layout.list_row, R.id.list_item, tenureList));
 		operatorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -46,11 +46,11 @@ public class FragmentBQRMain extends Fragment implements View.OnClickListener {
 
         bundle = new Bundle();
 
-        llStaticQr = rootView.findViewById(R.id_2.ll_static_qr);
-        llDynamicQr = rootView.findViewById(R.id_2.ll_dynamic_qr);
-        llTransactionHistory = rootView.findViewById(R.id_2.ll_transaction_history);
-        llLastTxn = rootView.findViewById(R.id_2.ll_transaction_detail_report);
-        llTxnSummary = rootView.findViewById(R.id_2.ll_summary_report);
+        llStaticQr = rootView.findViewById(R.id.ll_static_qr);
+        llDynamicQr = rootView.findViewById(R.id.ll_dynamic_qr);
+        llTransactionHistory = rootView.findViewById(R.id.ll_transaction_history);
+        llLastTxn = rootView.findViewById(R.id.ll_transaction_detail_report);
+        llTxnSummary = rootView.findViewById(R.id.ll_summary_report);
 
         llStaticQr.setOnClickListener(this);
         llDynamicQr.setOnClickListener(this);
@@ -259,7 +259,7 @@ public class FragmentBQRMain extends Fragment implements View.OnClickListener {
 
         // The bundle field is shared by all options, and each overwrites "type". For dynamic QR,
         // ShowQRCodeFragment gets a new bundle built in dynamicQR with "DynamicQR".
-        if (id == R.id_2.ll_static_qr) {
+        if (id == R.id.ll_static_qr) {
             if (BasicFunctions.isInternetAvailable(getActivity())) {
                 bundle.putString("type", "staticQR");
                 replaceFragment(new ShowQRCodeFragment(), bundle);
@@ -268,7 +268,7 @@ public class FragmentBQRMain extends Fragment implements View.OnClickListener {
                 getActivity().finish();
             }
 
-        } else if (id == R.id_2.ll_dynamic_qr) {
+        } else if (id == R.id.ll_dynamic_qr) {
             if (BasicFunctions.isInternetAvailable(getActivity())) {
                 bundle.putString("type", "dynamicQR");
                 dynamicQR();
@@ -277,7 +277,7 @@ public class FragmentBQRMain extends Fragment implements View.OnClickListener {
                 getActivity().finish();
             }
 
-        } else if (id == R.id_2.ll_transaction_history) {
+        } else if (id == R.id.ll_transaction_history) {
             if (BasicFunctions.isInternetAvailable(getActivity())) {
                 bundle.putString("type", "transactionHistory");
                 replaceFragment(new FragmentBQRTransactionHistory(), null);
@@ -286,7 +286,7 @@ public class FragmentBQRMain extends Fragment implements View.OnClickListener {
                 getActivity().finish();
             }
 
-        } else if (id == R.id_2.ll_transaction_detail_report) {
+        } else if (id == R.id.ll_transaction_detail_report) {
             if (BasicFunctions.isInternetAvailable(getActivity())) {
                 bundle.putString("type", "transactionHistory");
                 replaceFragment(new FragmentBQRLastTransactionReport(), null);
@@ -295,7 +295,7 @@ public class FragmentBQRMain extends Fragment implements View.OnClickListener {
                 getActivity().finish();
             }
 
-        } else if (id == R.id_2.ll_summary_report) {
+        } else if (id == R.id.ll_summary_report) {
             if (BasicFunctions.isInternetAvailable(getActivity())) {
                 bundle.putString("type", "transactionHistory");
                 replaceFragment(new FragmentBQRSummaryReport(), null);
@@ -316,7 +316,7 @@ public class FragmentBQRMain extends Fragment implements View.OnClickListener {
         if (bundle != null) {
             fragment.setArguments(bundle);
         }
-        fragmentTransaction.replace(R.id_2.frame_layout, fragment, "second");
+        fragmentTransaction.replace(R.id.frame_layout, fragment, "second");
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.addToBackStack("main");
         fragmentTransaction.commit();

@@ -73,28 +73,28 @@ public class FragmentBQRSummaryReport extends Fragment {
     }
 
     private void initializeView(View view) {
-        tran_type1 = view.findViewById(R.id_2.tran_type1);
-        tran_Amount1 = view.findViewById(R.id_2.tran_Amount1);
-        tran_type2 = view.findViewById(R.id_2.tran_type2);
-        tran_Amount2 = view.findViewById(R.id_2.tran_Amount2);
-        tranType3 = view.findViewById(R.id_2.tranType3);
-        tranAmount3 = view.findViewById(R.id_2.tranAmount3);
-        tranType4 = view.findViewById(R.id_2.tranType4);
-        tranAmount4 = view.findViewById(R.id_2.tranAmount4);
-        tranType5 = view.findViewById(R.id_2.tranType5);
-        tranAmount5 = view.findViewById(R.id_2.tranAmount5);
-        totalAmt = view.findViewById(R.id_2.totalAmt);
-        totalCount = view.findViewById(R.id_2.totalCount);
-        count5 = view.findViewById(R.id_2.count5);
-        count4 = view.findViewById(R.id_2.count4);
-        count3 = view.findViewById(R.id_2.count3);
-        count2 = view.findViewById(R.id_2.count2);
-        count1 = view.findViewById(R.id_2.count1);
+        tran_type1 = view.findViewById(R.id.tran_type1);
+        tran_Amount1 = view.findViewById(R.id.tran_Amount1);
+        tran_type2 = view.findViewById(R.id.tran_type2);
+        tran_Amount2 = view.findViewById(R.id.tran_Amount2);
+        tranType3 = view.findViewById(R.id.tranType3);
+        tranAmount3 = view.findViewById(R.id.tranAmount3);
+        tranType4 = view.findViewById(R.id.tranType4);
+        tranAmount4 = view.findViewById(R.id.tranAmount4);
+        tranType5 = view.findViewById(R.id.tranType5);
+        tranAmount5 = view.findViewById(R.id.tranAmount5);
+        totalAmt = view.findViewById(R.id.totalAmt);
+        totalCount = view.findViewById(R.id.totalCount);
+        count5 = view.findViewById(R.id.count5);
+        count4 = view.findViewById(R.id.count4);
+        count3 = view.findViewById(R.id.count3);
+        count2 = view.findViewById(R.id.count2);
+        count1 = view.findViewById(R.id.count1);
 
-        tv_no_record = view.findViewById(R.id_2.tv_no_record);
-        sv_last_recoard = view.findViewById(R.id_2.sv_transaction_receipt);
+        tv_no_record = view.findViewById(R.id.tv_no_record);
+        sv_last_recoard = view.findViewById(R.id.sv_transaction_receipt);
 
-        btn_done = view.findViewById(R.id_2.btn_done);
+        btn_done = view.findViewById(R.id.btn_done);
         btn_done.setVisibility(View.VISIBLE);
         btn_done.setOnClickListener(new View.OnClickListener() {
             @Override

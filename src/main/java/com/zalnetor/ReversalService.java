@@ -16,7 +16,7 @@ import com.telrero.view.dialog.CustomAlertDialog;
  * clears or keeps the pending-reversal markers saved in "PREFERENCE" and reports the outcome to
  * the caller.
  */
-public class ReversalService extends AsyncTask<Void, Void, Void> {
+public class ReversalService extends AsyncTask<java.lang.Void, java.lang.Void, java.lang.Void> {
 
     CustomDialog myPd_bar;
     String reversal_response, terminal_id, merchant_id, card_no, rrn, platform_type, app_ver, reversal_tag, response_code,enc_track,callFrom;
@@ -82,7 +82,7 @@ public class ReversalService extends AsyncTask<Void, Void, Void> {
         }
     }
     @Override
-    protected Void doInBackground(Void... params) {
+    protected java.lang.Void doInBackground(java.lang.Void... params) {
 
         HttpClient1 client = new HttpClient1();
         // card number and track data are kept out of the log
@@ -101,7 +101,7 @@ public class ReversalService extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void result) {
+    protected void onPostExecute(java.lang.Void result) {
         super.onPostExecute(result);
         try {
             // Dismissed before any branching so that every later path, including an early return,

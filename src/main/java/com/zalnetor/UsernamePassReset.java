@@ -51,12 +51,12 @@ public class UsernamePassReset extends Activity implements View.OnClickListener 
 
 		init();
 
-		findViewById(R.id_2.done).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				uname=((TextView)findViewById(R.id_2.Etuname)).getText().toString().trim();
-				oldpass=((TextView)findViewById(R.id_2.Etoldpass)).getText().toString().trim() ;
-				newpass=((TextView)findViewById(R.id_2.Etnewpass)).getText().toString().trim() ;
+				uname=((TextView)findViewById(R.id.Etuname)).getText().toString().trim();
+				oldpass=((TextView)findViewById(R.id.Etoldpass)).getText().toString().trim() ;
+				newpass=((TextView)findViewById(R.id.Etnewpass)).getText().toString().trim() ;
 
 				if(uname.isEmpty()){
 					ConstantDeclaration.showMessageDialog(UsernamePassReset.this, "Username is missing");
@@ -90,7 +90,7 @@ public class UsernamePassReset extends Activity implements View.OnClickListener 
 
 	
 
-		mainLayout=(RelativeLayout)findViewById(R.id_2.mainLayout);
+		mainLayout=(RelativeLayout)findViewById(R.id.mainLayout);
 		mainLayout.setOnClickListener(this);
 		preferences= PreferenceManager.getDefaultSharedPreferences(this);
 		terminal_id = SaveUtils.getTerminalID("PREFERENCE", this, "TERMINALID", null); 
@@ -150,7 +150,7 @@ public class UsernamePassReset extends Activity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId()==R.id_2.mainLayout){
+		if(v.getId()==R.id.mainLayout){
 			ConstantDeclaration.hideKeyboard(this);
 		}
 

@@ -105,7 +105,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Void> implements GoogleA
             // code 1000.
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(GoogleApiClient, builder.build());
             result.setResultCallback(result1 -> {
-                final Status status = result1.getStatus();
+                final com.google.android.gms.common.api.Status status = result1.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         // Location settings are not satisfied. But could be fixed by showing the user

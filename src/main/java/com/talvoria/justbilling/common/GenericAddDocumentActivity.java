@@ -85,7 +85,7 @@ public class GenericAddDocumentActivity extends AppCompatActivity {
     }
 
     private void initializeView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -93,21 +93,21 @@ public class GenericAddDocumentActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        img_document = (ImageView) findViewById(R.ViewIds.img_document);
-        edt_document_title = (EffiaEditText) findViewById(R.ViewIds.edt_document_title);
-        edt_document_remarks = (EffiaEditText) findViewById(R.ViewIds.edt_document_remarks);
-        edt_document_no = (EffiaEditText) findViewById(R.ViewIds.edt_document_no);
-        txt_no_preview = (TextView) findViewById(R.ViewIds.txt_no_preview);
-        txt_file_name = (TextView) findViewById(R.ViewIds.txt_file_name);
+        img_document = (ImageView) findViewById(R.id.img_document);
+        edt_document_title = (EffiaEditText) findViewById(R.id.edt_document_title);
+        edt_document_remarks = (EffiaEditText) findViewById(R.id.edt_document_remarks);
+        edt_document_no = (EffiaEditText) findViewById(R.id.edt_document_no);
+        txt_no_preview = (TextView) findViewById(R.id.txt_no_preview);
+        txt_file_name = (TextView) findViewById(R.id.txt_file_name);
 
-        spn_document_type = (EffiaCustomSpinner) findViewById(R.ViewIds.spn_document_type);
-        spn_document_proof_type = (EffiaCustomSpinner) findViewById(R.ViewIds.spn_document_proof_type);
-        chk_verified = (CheckBox) findViewById(R.ViewIds.chk_verified);
+        spn_document_type = (EffiaCustomSpinner) findViewById(R.id.spn_document_type);
+        spn_document_proof_type = (EffiaCustomSpinner) findViewById(R.id.spn_document_proof_type);
+        chk_verified = (CheckBox) findViewById(R.id.chk_verified);
         UiHelper.preventKeyboardPopup(this);
-        FrameLayout buttonOne = findViewById(R.ViewIds.btn_one);
-        FrameLayout buttonTwo = findViewById(R.ViewIds.btn_two);
+        FrameLayout buttonOne = findViewById(R.id.btn_one);
+        FrameLayout buttonTwo = findViewById(R.id.btn_two);
 
-        final Button btn_open_document = (Button) findViewById(R.ViewIds.btn_open_document);
+        final Button btn_open_document = (Button) findViewById(R.id.btn_open_document);
         btn_open_document.setOnClickListener(view -> {
             GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(), btn_open_document.getText().toString(), Enumerators.EventAction.ButtonsClick.getValue(), Enumerators.AnalyticsScreenName.GenericAddDocumentActivity.getValue());
             openFile();
@@ -399,7 +399,7 @@ public class GenericAddDocumentActivity extends AppCompatActivity {
     }
 
     private void showSnackBack(String msg, Enumerators.MessageType messageType) {
-        View rootView = findViewById(R.ViewIds.rl_add_document);
+        View rootView = findViewById(R.id.rl_add_document);
         UiHelper.showSnackBarMessage(rootView, msg, 0, messageType);
     }
 }

@@ -40,12 +40,10 @@ public class GenericBarcodeReader extends AppCompatActivity implements QRCodeRea
         UiHelper.finishActivity(this);
     }
 
-    @Override
     public void cameraNotFound() {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public void QRCodeNotFoundOnCamImage() {
         throw new UnsupportedOperationException();
     }
@@ -90,7 +88,7 @@ public class GenericBarcodeReader extends AppCompatActivity implements QRCodeRea
     }
 
     private void initializeView(){
-        _cameraView =  findViewById(R.ViewIds.qr_code_reader_view);
+        _cameraView =  findViewById(R.id.qr_code_reader_view);
         _cameraView.setOnQRCodeReadListener(this);
     }
 }

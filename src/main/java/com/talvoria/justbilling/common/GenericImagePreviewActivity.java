@@ -112,12 +112,12 @@ public class GenericImagePreviewActivity extends AppCompatActivity {
 
     private void initializeView() {
 
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar bar = getSupportActionBar();
 
-        LinearLayout llBottomBar=findViewById(R.ViewIds.ll_bottom_bar);
+        LinearLayout llBottomBar=findViewById(R.id.ll_bottom_bar);
 
         if (bar != null) {
             if (!ValidationHelper.isNullOrEmpty(_documentFrom) && _documentFrom.equals("CRM_Customer")){
@@ -130,14 +130,14 @@ public class GenericImagePreviewActivity extends AppCompatActivity {
             bar.setDisplayHomeAsUpEnabled(true);
         }
 
-        txt_no_preview = findViewById(R.ViewIds.txt_no_preview);
-        img_image_preview = findViewById(R.ViewIds.img_image_preview);
-        pdfView = findViewById(R.ViewIds.pdfView);
-        FrameLayout btn_one = findViewById(R.ViewIds.btn_one);
-        FrameLayout btn_two = findViewById(R.ViewIds.btn_two);
-        LinearLayout ll_recall = findViewById(R.ViewIds.ll_recall);
-        TextView txtRight = findViewById(R.ViewIds.txtRight);
-        ImageView ic_close = findViewById(R.ViewIds.ic_close);
+        txt_no_preview = findViewById(R.id.txt_no_preview);
+        img_image_preview = findViewById(R.id.img_image_preview);
+        pdfView = findViewById(R.id.pdfView);
+        FrameLayout btn_one = findViewById(R.id.btn_one);
+        FrameLayout btn_two = findViewById(R.id.btn_two);
+        LinearLayout ll_recall = findViewById(R.id.ll_recall);
+        TextView txtRight = findViewById(R.id.txtRight);
+        ImageView ic_close = findViewById(R.id.ic_close);
 
         if (!ValidationHelper.isNullOrEmpty(_documentFrom) && _documentFrom.equals("CRM_Customer")){
             btn_one.setEnabled(false);

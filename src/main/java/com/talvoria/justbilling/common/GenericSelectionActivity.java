@@ -72,12 +72,12 @@ public class GenericSelectionActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_selection, menu);
-        menuSearch = menu.findItem(R.ViewIds.action_search);
+        menuSearch = menu.findItem(R.id.action_search);
 
         //Search box
-        SearchView searchView = (SearchView) menu.findItem(R.ViewIds.action_search).getActionView();
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         this.searchView = searchView;
-        ImageView closeButton = searchView.findViewById(R.ViewIds.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setOnClickListener(view -> UiHelper.finishActivity(GenericSelectionActivity.this));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -124,7 +124,7 @@ public class GenericSelectionActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         int id = item.getItemId();
-        if (id == R.ViewIds.action_close) {
+        if (id == R.id.action_close) {
             onBack();
         } else if (id == android.R.id.home) {
             onBack();
@@ -185,9 +185,9 @@ public class GenericSelectionActivity extends AppCompatActivity {
 
     private void initViewWithEvents() {
 
-        rcv_search_list = findViewById(R.ViewIds.rcv_search_list);
+        rcv_search_list = findViewById(R.id.rcv_search_list);
 
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar_selection);
+        Toolbar toolbar = findViewById(R.id.toolbar_selection);
         setSupportActionBar(toolbar);
 
         ActionBar bar = getSupportActionBar();

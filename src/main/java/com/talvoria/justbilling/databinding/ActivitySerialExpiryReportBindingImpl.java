@@ -25,8 +25,8 @@ public class ActivitySerialExpiryReportBindingImpl extends com.talvoria.justbill
             new int[] {1},
             new int[] {com.talvoria.justbilling.R.layout.toolbar_with_databinding});
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.rvReports, 2);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.tv_no_data, 3);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.rvReports, 2);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.tv_no_data, 3);
     }
     @NonNull
     private final android.widget.RelativeLayout mboundView0;

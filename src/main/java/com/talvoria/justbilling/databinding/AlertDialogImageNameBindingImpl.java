@@ -23,8 +23,8 @@ public class AlertDialogImageNameBindingImpl extends AlertDialogImageNameBinding
     // Slot 0 is the root, 1 is image_name_edt and 2 is btnSave, for three slots in all, matching
     // mapBindings.
     sViewsWithIds = new android.util.SparseIntArray();
-    sViewsWithIds.put(R.ViewIds.image_name_edt, 1);
-    sViewsWithIds.put(R.ViewIds.btnSave, 2);
+    sViewsWithIds.put(R.id.image_name_edt, 1);
+    sViewsWithIds.put(R.id.btnSave, 2);
   }
   @NonNull
   private final androidx.cardview.widget.CardView mboundView0;

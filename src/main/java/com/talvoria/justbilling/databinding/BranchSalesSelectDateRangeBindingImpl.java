@@ -23,10 +23,10 @@ public class BranchSalesSelectDateRangeBindingImpl extends BranchSalesSelectDate
     // Slots follow layout order, 1 rl_from_date, 2 edt_from_date, 3 rl_to_date and 4 edt_to_date,
     // for five with the root.
     sViewsWithIds = new android.util.SparseIntArray();
-    sViewsWithIds.put(R.ViewIds.rl_from_date, 1);
-    sViewsWithIds.put(R.ViewIds.edt_from_date, 2);
-    sViewsWithIds.put(R.ViewIds.rl_to_date, 3);
-    sViewsWithIds.put(R.ViewIds.edt_to_date, 4);
+    sViewsWithIds.put(R.id.rl_from_date, 1);
+    sViewsWithIds.put(R.id.edt_from_date, 2);
+    sViewsWithIds.put(R.id.rl_to_date, 3);
+    sViewsWithIds.put(R.id.edt_to_date, 4);
   }
   @NonNull
   private final android.widget.LinearLayout mboundView0;

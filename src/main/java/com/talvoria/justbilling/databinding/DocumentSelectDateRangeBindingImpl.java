@@ -20,16 +20,16 @@ public class DocumentSelectDateRangeBindingImpl extends DocumentSelectDateRangeB
         // Each view ID maps to a slot in the array that mapBindings fills. Slot 0 is the root, so
         // the ten views take slots 1 to 10.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.ll_date_type, 1);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.spn_document_date_type, 2);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.edt_from_date, 3);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.edt_to_date, 4);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.llStatus, 5);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.spn_document_status, 6);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.llOrderType, 7);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.spn_document_orderType, 8);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.llOrderSource, 9);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.spn_document_orderSource, 10);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.ll_date_type, 1);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.spn_document_date_type, 2);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.edt_from_date, 3);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.edt_to_date, 4);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.llStatus, 5);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.spn_document_status, 6);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.llOrderType, 7);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.spn_document_orderType, 8);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.llOrderSource, 9);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.spn_document_orderSource, 10);
     }
     @NonNull
     private final android.widget.ScrollView rootScrollView;

@@ -19,10 +19,10 @@ public class ExpenseFilterLayoutBindingImpl extends ExpenseFilterLayoutBinding  
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         // Slot 0 is the root, so the four views take slots 1 to 4.
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.edtFrom, 1);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.edtTo, 2);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.llLedger, 3);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.spnLedger, 4);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.edtFrom, 1);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.edtTo, 2);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.llLedger, 3);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.spnLedger, 4);
     }
     @NonNull
     private final android.widget.LinearLayout rootLinearLayout;

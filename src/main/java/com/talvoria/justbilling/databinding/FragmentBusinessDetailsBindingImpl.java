@@ -19,15 +19,15 @@ public class FragmentBusinessDetailsBindingImpl extends FragmentBusinessDetailsB
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         // Slot 0 is the root, so the nine views take slots 1 to 9.
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.img_business_logo, 1);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.llEdit, 2);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.btn_edit_product_image, 3);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.btn_clear_product_image, 4);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.tvSuppliers, 5);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.tvCustomers, 6);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.ratingBar, 7);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.tvProducts, 8);
-        sViewsWithIds.put(com.talvoria.justbilling.R.ViewIds.txt_no_of_ratings, 9);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.img_business_logo, 1);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.llEdit, 2);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.btn_edit_product_image, 3);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.btn_clear_product_image, 4);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.tvSuppliers, 5);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.tvCustomers, 6);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.ratingBar, 7);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.tvProducts, 8);
+        sViewsWithIds.put(com.talvoria.justbilling.R.id.txt_no_of_ratings, 9);
     }
     @NonNull
     private final android.widget.RelativeLayout rootRelativeLayout;

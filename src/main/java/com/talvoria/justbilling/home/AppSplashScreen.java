@@ -199,8 +199,7 @@ public class AppSplashScreen extends AppCompatActivity {
                                             days -> {
                                                 if (days != null) {
                                                     JustBillingApplication.getJbContext().setSubscriptionDays(days);
-                                                    String dateStr = ValueFormatter.getCurrentDateTime();
-                                                    dateStr = ValueFormatter.formatDateTimeInMillisecond(dateStr);
+                                                    String dateStr = ValueFormatter.formatDateTimeInMillisecond(ValueFormatter.getCurrentDateTime());
                                                     JustBillingApplication.getJbContext().setSubscriptionDaysUpdatedTime(dateStr);
                                                     checkDaysAndredirect();
                                                 } else {
@@ -353,7 +352,7 @@ public class AppSplashScreen extends AppCompatActivity {
         if((sysSYSAppPreferences != null && sysSYSAppPreferences.getParameterValue().equals("NO")) || (sysSYSAppPreferencesForEndDate != null && sysSYSAppPreferencesForEndDate.getParameterValue().equals("NO")))
         {
             // The weak reference keeps the running task from holding this activity alive.
-            LockTime_UTC_SyncTask lockTime_utc_syncTask = new LockTime_UTC_SyncTask(new WeakReference<AppSplashScreen>(this));
+            LockTime_UTC_SyncTask lockTime_utc_syncTask = new LockTime_UTC_SyncTask(new WeakReference<>(this));
             lockTime_utc_syncTask.execute();
         }
     }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.R.ViewIds;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.effia_custom_controls.EffiaCustomAlertDialog;
@@ -274,15 +273,15 @@ public class NewUserDetailsActivity extends AppCompatActivity {
     }
 
     private void inflateViews() {
-        edtConfirmPassword = findViewById(ViewIds.edt_confirm_password);
-        edtEmailAddress = findViewById(ViewIds.edt_email_address);
-        edtPassword = findViewById(ViewIds.edt_password);
-        edtPhoneNumber = findViewById(ViewIds.edt_phone_number);
-        edtName = findViewById(ViewIds.edt_name);
-        edtBranchCode = findViewById(ViewIds.edt_branch_code);
-        llUserSelection = findViewById(ViewIds.llUserSelection);
-        ll_next = findViewById(ViewIds.ll_next);
-        ImageView img_back = findViewById(ViewIds.img_back);
+        edtConfirmPassword = findViewById(R.id.edt_confirm_password);
+        edtEmailAddress = findViewById(R.id.edt_email_address);
+        edtPassword = findViewById(R.id.edt_password);
+        edtPhoneNumber = findViewById(R.id.edt_phone_number);
+        edtName = findViewById(R.id.edt_name);
+        edtBranchCode = findViewById(R.id.edt_branch_code);
+        llUserSelection = findViewById(R.id.llUserSelection);
+        ll_next = findViewById(R.id.ll_next);
+        ImageView img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(v -> onBackPressed());
         // Length limits are looked up by table and column name. The branch-code and
         // confirm-password fields get no limit here.

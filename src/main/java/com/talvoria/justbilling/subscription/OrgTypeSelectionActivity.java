@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.R.ViewIds;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_Subscription;
 import com.talvoria.justbilling.common.Constants;
@@ -103,12 +102,12 @@ public class OrgTypeSelectionActivity extends AppCompatActivity {
         // Subscription preferences are cleared every time this screen is created.
         BL_Subscription.clearPreference();
         UiHelper.setTabPrefFirstTime(this);
-        llAlreadyRegistered = findViewById(ViewIds.llAlreadyRegistered);
-        llNewRegistration = findViewById(ViewIds.llNewRegistration);
-        TextView tvNewApp = findViewById(ViewIds.tvNewApp);
-        TextView tvRegApp = findViewById(ViewIds.tvRegApp);
-        ImageView imgHeader = findViewById(ViewIds.imgHeader);
-        ImageView logoView = findViewById(ViewIds.logoView);
+        llAlreadyRegistered = findViewById(R.id.llAlreadyRegistered);
+        llNewRegistration = findViewById(R.id.llNewRegistration);
+        TextView tvNewApp = findViewById(R.id.tvNewApp);
+        TextView tvRegApp = findViewById(R.id.tvRegApp);
+        ImageView imgHeader = findViewById(R.id.imgHeader);
+        ImageView logoView = findViewById(R.id.logoView);
         // In the branded builds this drawable is still the size reference for logo placement, even
         // though those builds show a different banner.
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.img_reg_selection);

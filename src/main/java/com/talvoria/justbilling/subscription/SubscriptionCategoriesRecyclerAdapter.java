@@ -216,13 +216,13 @@ class SubscriptionCategoriesRecyclerAdapter extends
 
         SubscriptionCategoriesViewHolder(View itemView) {
             super(itemView);
-            tvDescription = (TextView) itemView.findViewById(R.ViewIds.tvDescription);
-            tvName = (TextView) itemView.findViewById(R.ViewIds.tvName);
-            imgSelected = (ImageView) itemView.findViewById(R.ViewIds.imgSelected);
-            llMainLayout = (LinearLayout) itemView.findViewById(R.ViewIds.llMainLayout);
-            rvSubCates = (RecyclerView) itemView.findViewById(R.ViewIds.rvSubCates);
-            edt_business_name = (EffiaEditText) itemView.findViewById(R.ViewIds.edt_business_name);
-            ll_proceed = (LinearLayout) itemView.findViewById(R.ViewIds.ll_proceed);
+            tvDescription = (TextView) itemView.findViewById(R.id.tvDescription);
+            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            imgSelected = (ImageView) itemView.findViewById(R.id.imgSelected);
+            llMainLayout = (LinearLayout) itemView.findViewById(R.id.llMainLayout);
+            rvSubCates = (RecyclerView) itemView.findViewById(R.id.rvSubCates);
+            edt_business_name = (EffiaEditText) itemView.findViewById(R.id.edt_business_name);
+            ll_proceed = (LinearLayout) itemView.findViewById(R.id.ll_proceed);
 
         }
     }

@@ -89,9 +89,9 @@ public class SubscriptionProductsRecyclerAdapter extends
 
         SubscriptionCategoriesViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.ViewIds.tvName);
-            imageView = (ImageView) itemView.findViewById(R.ViewIds.imageView);
-            rl_main = (RelativeLayout) itemView.findViewById(R.ViewIds.rl_main);
+            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            rl_main = (RelativeLayout) itemView.findViewById(R.id.rl_main);
 
         }
     }

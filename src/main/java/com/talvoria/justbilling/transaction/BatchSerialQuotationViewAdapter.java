@@ -84,9 +84,9 @@ public class BatchSerialQuotationViewAdapter extends RecyclerView.Adapter<BatchS
         BatchSerialViewHolder(View itemView) {
 
             super(itemView);
-            txtProductName = itemView.findViewById(R.ViewIds.txt_product_name);
-            txtQuantity = itemView.findViewById(R.ViewIds.txt_quantity);
-            btnAddBatchSerial = itemView.findViewById(R.ViewIds.btn_add_batch_serial);
+            txtProductName = itemView.findViewById(R.id.txt_product_name);
+            txtQuantity = itemView.findViewById(R.id.txt_quantity);
+            btnAddBatchSerial = itemView.findViewById(R.id.btn_add_batch_serial);
         }
     }
 }

@@ -274,29 +274,29 @@ public class CustomerSignature extends AppCompatActivity {
 
     private void initializeView() {
 
-        btnSaveSignature = findViewById(R.ViewIds.btn_save_signature);
-        sgnCustomer = findViewById(R.ViewIds.sgn_customer);
-        scvSignature = findViewById(R.ViewIds.scrl_signature);
-        llSignature = findViewById(R.ViewIds.rl_signature);
-        imgMerchantLogo = findViewById(R.ViewIds.img_merchant_logo);
-        txtPinVerified = findViewById(R.ViewIds.txt_pin_verfied);
-        txtMerchantName = findViewById(R.ViewIds.txt_lbl_merchant_name);
-        txtMerchantAddress = findViewById(R.ViewIds.txt_lbl_merchant_address);
-        txtSaleType = findViewById(R.ViewIds.txt_lbl_sale_type);
-        txtDate = findViewById(R.ViewIds.txt_lbl_date);
-        txtTid = findViewById(R.ViewIds.txt_lbl_tid);
-        txtSaleBatch = findViewById(R.ViewIds.txt_lbl_sale_batch);
-        txtSaleCard = findViewById(R.ViewIds.txt_lbl_sale_card);
-        txtRrn = findViewById(R.ViewIds.txt_lbl_rrn);
-        txtMid = findViewById(R.ViewIds.txt_lbl_mid);
-        txtInvNo = findViewById(R.ViewIds.txt_lbl_inv_no);
-        txtAuthCode = findViewById(R.ViewIds.txt_lbl_auth_code);
-        txtCardNumber = findViewById(R.ViewIds.txt_lbl_card_number);
-        txtAmount = findViewById(R.ViewIds.txt_amount);
+        btnSaveSignature = findViewById(R.id.btn_save_signature);
+        sgnCustomer = findViewById(R.id.sgn_customer);
+        scvSignature = findViewById(R.id.scrl_signature);
+        llSignature = findViewById(R.id.rl_signature);
+        imgMerchantLogo = findViewById(R.id.img_merchant_logo);
+        txtPinVerified = findViewById(R.id.txt_pin_verfied);
+        txtMerchantName = findViewById(R.id.txt_lbl_merchant_name);
+        txtMerchantAddress = findViewById(R.id.txt_lbl_merchant_address);
+        txtSaleType = findViewById(R.id.txt_lbl_sale_type);
+        txtDate = findViewById(R.id.txt_lbl_date);
+        txtTid = findViewById(R.id.txt_lbl_tid);
+        txtSaleBatch = findViewById(R.id.txt_lbl_sale_batch);
+        txtSaleCard = findViewById(R.id.txt_lbl_sale_card);
+        txtRrn = findViewById(R.id.txt_lbl_rrn);
+        txtMid = findViewById(R.id.txt_lbl_mid);
+        txtInvNo = findViewById(R.id.txt_lbl_inv_no);
+        txtAuthCode = findViewById(R.id.txt_lbl_auth_code);
+        txtCardNumber = findViewById(R.id.txt_lbl_card_number);
+        txtAmount = findViewById(R.id.txt_amount);
 
 
         //region Top App Bar
-        Toolbar settingsToolbar = findViewById(R.ViewIds.toolbar_customer_signature);
+        Toolbar settingsToolbar = findViewById(R.id.toolbar_customer_signature);
 
         setSupportActionBar(settingsToolbar);
 

@@ -60,7 +60,7 @@ public class EmptyRecyclerViewAdapter extends RecyclerView.Adapter<EmptyRecycler
             super(view);
             view.setClickable(false);
 
-            txtnoitems = view.findViewById(R.ViewIds.txt_no_itens);
+            txtnoitems = view.findViewById(R.id.txt_no_itens);
         }
 
     }

@@ -109,10 +109,10 @@ public class PhoneScanActivity extends Activity implements QRCodeReaderView.OnQR
 
     private void initializeView()
     {
-        qrCodeReaderView = findViewById(R.ViewIds.qr_code_reader_view);
+        qrCodeReaderView = findViewById(R.id.qr_code_reader_view);
         qrCodeReaderView.setOnQRCodeReadListener(this);
 
-        ImageView imgQrRedline = findViewById(R.ViewIds.img_qr_red_line);
+        ImageView imgQrRedline = findViewById(R.id.img_qr_red_line);
 
         // Moves the red line from the top down to half the parent's height and back, e.g. 0 to 400
         // px in an 800 px parent, one second each way, forever.

@@ -83,6 +83,9 @@ public interface APIRepository {
      @POST("api/Subscription/CheckIfBackOfficeExistsForPhoneNo/")
      Call<PostMethodReturn> checkIfBackOfficeExistForPhoneNumber(@Body RequestBody postmethodParams);
 
+     @POST("api/Subscription/CheckIfValidSubscription/")
+     Call<PostMethodReturn> checkIfValidSubscription(@Body RequestBody postmethodParams);
+
      @POST("api/Subscription/TryRegisterUser/")
      Call<PostMethodReturn> tryRegisterUser(@Body RequestBody postmethodParams);
 

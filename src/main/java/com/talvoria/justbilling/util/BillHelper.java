@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.print.CreatePdf;
+import android.webkit.WebView;
 import android.print.PrintAttributes;
 import android.print.PrintManager;
 import android.util.Log;
@@ -431,7 +432,7 @@ public class BillHelper
      * adapter exists from Lollipop on. KitKat uses the untitled one. Below KitKat nothing is
      * printed, because the print framework arrived in KitKat.
      */
-    public static void printBillWithPreview(Context context, LollipopFixedWebView webView, String billNumber)
+    public static void printBillWithPreview(Context context, WebView webView, String billNumber)
     {
         // These settings change the caller's web view too, not just this print job.
         webView.getSettings().setAllowFileAccess(true);

@@ -506,12 +506,34 @@ public class CustomizationHelper {
         return "https://vendor.saas.example/Modules/PCUS/PCUS_FAQ.aspx?productCode=";
     }
 
+    /**
+     * System property that points the cloud and subscription bases (and the Thawani and URL
+     * shortener stand-ins) at a local back-end, for example "http://127.0.0.1:8089/". Unset, the
+     * hosts below are used. ServiceUrlHelper copies the cloud base when it loads, so the property
+     * must be set before the first service call.
+     */
+    public static final String BACKEND_URL_PROPERTY = "justbilling.backend.url";
+
+    /**
+     * The local back-end base with a trailing "/", or null when the property is unset.
+     */
+    public static String getLocalBackendURL() {
+        String url = System.getProperty(BACKEND_URL_PROPERTY);
+        if (url == null || url.trim().isEmpty()) {
+            return null;
+        }
+        url = url.trim();
+        return url.endsWith("/") ? url : url + "/";
+    }
+
     public static String getCloudAPIURL() {
-        return "https://api.saas.example/";
+        String local = getLocalBackendURL();
+        return local != null ? local : "https://api.saas.example/";
     }
 
     public static String getTalvoRiaServiceURL() {
-        return "https://subscription.saas.example/";
+        String local = getLocalBackendURL();
+        return local != null ? local : "https://subscription.saas.example/";
     }
 
     public static String getWebsite() {
@@ -539,7 +561,16 @@ public class CustomizationHelper {
     }
 
     public static String getThawaniBaseURL() {
-        return "https://uat3rdparty.thawani.om/api/";
+        String local = getLocalBackendURL();
+        return local != null ? local + "thawani/api/" : "https://uat3rdparty.thawani.om/api/";
+    }
+
+    /**
+     * Base of the URL shortener; the two hosts are the ones UMXService picks between.
+     */
+    public static String getShortUrlBaseURL(String defaultURL) {
+        String local = getLocalBackendURL();
+        return local != null ? local + "shorturl/v5/" : defaultURL;
     }
 
     public static String getJBCloudURL() {

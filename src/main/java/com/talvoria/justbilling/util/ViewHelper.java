@@ -1032,7 +1032,7 @@ public class ViewHelper {
      *
      * @param effiaEditTextArray An array of EffiaEditText views that should be marked as mandatory.
      */
-    public static void setMandatoryColor(EffiaEditText[] effiaEditTextArray) {
+    public static void setMandatoryColor(EffiaEditText... effiaEditTextArray) {
 
         // A null array or a null element throws NullPointerException partway through, leaving the
         // earlier fields already marked.
@@ -1054,7 +1054,7 @@ public class ViewHelper {
      *
      * @param effiaEditTextArray An array of EffiaEditText views to reset to their default color.
      */
-    public static void setDefaultColor(EffiaEditText[] effiaEditTextArray) {
+    public static void setDefaultColor(EffiaEditText... effiaEditTextArray) {
         // A null array or a null element throws NullPointerException partway through, leaving the
         // earlier fields already reset.
         for (EffiaEditText effiaEditText : effiaEditTextArray) {

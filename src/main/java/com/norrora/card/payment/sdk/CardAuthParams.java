@@ -6,6 +6,12 @@ class CardAuthParams extends TlvData {
 
     public CardAuthParams() {
     }
+
+    @Override
+    public CardAuthParams add(String tag, String value) {
+        super.add(tag, value);
+        return this;
+    }
     /**
      * Lists are joined in brand order Visa, Rupay, UnionPay, Diner, JCB. Entries are not
      * de-duplicated, and each call builds a new list.

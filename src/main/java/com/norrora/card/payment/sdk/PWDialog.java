@@ -65,8 +65,8 @@ public class PWDialog extends Dialog {
     private void init() {
         try {
             view = View.inflate(mContext, R.layout.norrora_layout_pw, null);
-            tv_pinpad_pw = (TextView) view.findViewById(R.id_2.tv_pinpad_pw);
-            pwKeyboard=(VirtualPWKeyboardView) view.findViewById(R.id_2.pwKeyboard);
+            tv_pinpad_pw = (TextView) view.findViewById(R.id.tv_pinpad_pw);
+            pwKeyboard=(VirtualPWKeyboardView) view.findViewById(R.id.pwKeyboard);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -84,16 +84,16 @@ public class AgentScheduleEntryFragment extends Fragment {
     private void inflateViews(View view) {
 
         activity = (AgentScheduleActivity) getActivity();
-        spnAgentName = view.findViewById(R.ViewIds.spn_agent_name);
-        spnCustomerName = view.findViewById(R.ViewIds.spn_customer_name);
-        edtFromDate = view.findViewById(R.ViewIds.edt_from_date);
-        edtToDate = view.findViewById(R.ViewIds.edt_to_date);
-        edtRemarks = view.findViewById(R.ViewIds.edt_remarks);
-        chkCompleted = view.findViewById(R.ViewIds.chk_completed);
-        cardView = view.findViewById(R.ViewIds.card_view);
-        tvNoData = view.findViewById(R.ViewIds.tv_no_data);
-        llAgentSchedule = view.findViewById(R.ViewIds.ll_agent_Schedule);
-        flRoot = view.findViewById(R.ViewIds.flRoot);
+        spnAgentName = view.findViewById(R.id.spn_agent_name);
+        spnCustomerName = view.findViewById(R.id.spn_customer_name);
+        edtFromDate = view.findViewById(R.id.edt_from_date);
+        edtToDate = view.findViewById(R.id.edt_to_date);
+        edtRemarks = view.findViewById(R.id.edt_remarks);
+        chkCompleted = view.findViewById(R.id.chk_completed);
+        cardView = view.findViewById(R.id.card_view);
+        tvNoData = view.findViewById(R.id.tv_no_data);
+        llAgentSchedule = view.findViewById(R.id.ll_agent_Schedule);
+        flRoot = view.findViewById(R.id.flRoot);
     }
 
     /**

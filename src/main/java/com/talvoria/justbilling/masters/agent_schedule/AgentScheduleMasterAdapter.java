@@ -91,12 +91,12 @@ public class AgentScheduleMasterAdapter extends RecyclerView.Adapter<AgentSchedu
          */
         ViewHolder(View itemView) {
             super(itemView);
-            tvScheduleId = itemView.findViewById(R.ViewIds.tv_header);
-            tvAgentName = itemView.findViewById(R.ViewIds.tv_sub_header);
-            tvCustomerName = itemView.findViewById(R.ViewIds.tv_sub_header_one);
-            tvFromDate = itemView.findViewById(R.ViewIds.tv_item);
-            tvToDate = itemView.findViewById(R.ViewIds.tv_item_one);
-            tvStatus = itemView.findViewById(R.ViewIds.tv_status);
+            tvScheduleId = itemView.findViewById(R.id.tv_header);
+            tvAgentName = itemView.findViewById(R.id.tv_sub_header);
+            tvCustomerName = itemView.findViewById(R.id.tv_sub_header_one);
+            tvFromDate = itemView.findViewById(R.id.tv_item);
+            tvToDate = itemView.findViewById(R.id.tv_item_one);
+            tvStatus = itemView.findViewById(R.id.tv_status);
         }
     }
 

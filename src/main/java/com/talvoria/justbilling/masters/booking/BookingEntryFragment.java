@@ -238,7 +238,7 @@ public class BookingEntryFragment extends Fragment implements EffiaEditText.OnDa
 
         // Validates the text in the field, not selectedDate.
         String date = edtBookingDate.getText().toString().trim();
-        String convertedDate = ValueFormatter.formatddmmyyObject(date);
+        Date convertedDate = ValueFormatter.formatddmmyyObject(date);
         String outputDateTimeString = ValueFormatter.formatDateTime(convertedDate);
 
         boolean result = true;
@@ -317,7 +317,7 @@ public class BookingEntryFragment extends Fragment implements EffiaEditText.OnDa
 
         // Reads selectedDate, set by the picker or by bindBooking, not the field text.
         if (!ValidationHelper.isNullOrEmpty(selectedDate)) {
-            String convertedDate = ValueFormatter.formatddmmyyObject(selectedDate);
+            Date convertedDate = ValueFormatter.formatddmmyyObject(selectedDate);
             outputDateTimeString = ValueFormatter.formatDateTime(convertedDate);
 
         }

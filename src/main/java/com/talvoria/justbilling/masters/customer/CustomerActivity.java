@@ -717,7 +717,7 @@ public class CustomerActivity extends AppCompatActivity
         if (customerEntryFragment.validateForm()) {
 
             CRM_Customer customerToSave = customerEntryFragment.getFormValues();
-            ArrayList<COM_Document> docList = customerEntryFragment.getDocuments();
+            ArrayList<VU_COM_DocumentReference> docList = customerEntryFragment.getDocuments();
             ArrayList<VU_COM_DocumentReference> deletedDocuments = customerEntryFragment.getDeletedDocuments();
 
             //save customer

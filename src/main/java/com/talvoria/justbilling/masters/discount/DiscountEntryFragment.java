@@ -98,7 +98,7 @@ public class DiscountEntryFragment extends Fragment {
     }
 
     private void setMandatoryFields(){
-        ViewHelper.setMandatoryColor(this.activity, txtDiscountRule);
+        ViewHelper.setMandatoryColor(this.activity, new TextView[]{txtDiscountRule});
         ViewHelper.setMandatoryColor(edtDiscountName, edtDiscountRate, edtFixedAmount, edtSalesQuantity);
     }
 

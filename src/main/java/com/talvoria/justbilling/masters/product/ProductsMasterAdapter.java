@@ -170,21 +170,21 @@ public class ProductsMasterAdapter extends RecyclerView.Adapter<ProductsMasterAd
 
         ProductMasterViewHolder(View itemView) {
             super(itemView);
-            tvName = itemView.findViewById(R.ViewIds.tv_name);
-            tvCategory = itemView.findViewById(R.ViewIds.tv_category);
-            TextView tvBrand = itemView.findViewById(R.ViewIds.tv_brand);
-            tvPrice = itemView.findViewById(R.ViewIds.tv_price);
-            TextView tvDescription = itemView.findViewById(R.ViewIds.tv_description);
-            imgProduct = itemView.findViewById(R.ViewIds.img_product);
-            img_frequent = itemView.findViewById(R.ViewIds.img_frequent);
-            txtHead = itemView.findViewById(R.ViewIds.text_top_selling_header);
-            llCard = itemView.findViewById(R.ViewIds.llCard);
-            llHead = itemView.findViewById(R.ViewIds.llHead);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvCategory = itemView.findViewById(R.id.tv_category);
+            TextView tvBrand = itemView.findViewById(R.id.tv_brand);
+            tvPrice = itemView.findViewById(R.id.tv_price);
+            TextView tvDescription = itemView.findViewById(R.id.tv_description);
+            imgProduct = itemView.findViewById(R.id.img_product);
+            img_frequent = itemView.findViewById(R.id.img_frequent);
+            txtHead = itemView.findViewById(R.id.text_top_selling_header);
+            llCard = itemView.findViewById(R.id.llCard);
+            llHead = itemView.findViewById(R.id.llHead);
 
-            qtyWrapper = itemView.findViewById(R.ViewIds.qtyWrapper);
-            priceWrapper = itemView.findViewById(R.ViewIds.priceWrapper);
-            tvSold = itemView.findViewById(R.ViewIds.tvSold);
-            tvStockLeft = itemView.findViewById(R.ViewIds.tvStockLeft);
+            qtyWrapper = itemView.findViewById(R.id.qtyWrapper);
+            priceWrapper = itemView.findViewById(R.id.priceWrapper);
+            tvSold = itemView.findViewById(R.id.tvSold);
+            tvStockLeft = itemView.findViewById(R.id.tvStockLeft);
         }
     }
 }

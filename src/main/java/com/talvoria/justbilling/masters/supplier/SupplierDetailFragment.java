@@ -64,16 +64,16 @@ public class SupplierDetailFragment extends Fragment {
     }
 
     private void inflateViews(View root) {
-        txtSupplierName = root.findViewById(R.ViewIds.txt_supplier_name);
-        txtAddress = root.findViewById(R.ViewIds.txt_address);
-        txtSupplierPhone = root.findViewById(R.ViewIds.txt_supplier_phone);
-        txtSupplierEmail = root.findViewById(R.ViewIds.txt_supplier_email);
-        txtSupplierSince = root.findViewById(R.ViewIds.txt_supplier_since);
-        txtTotalPurchaseValue = root.findViewById(R.ViewIds.txt_total_purchase_value);
-        txtTotalNoPurchases = root.findViewById(R.ViewIds.txt_total_no_purchases);
-        txtCurrentDue = root.findViewById(R.ViewIds.txt_current_due);
-        txtLastPayment = root.findViewById(R.ViewIds.txt_last_payment);
-        fabAdvancePaid = root.findViewById(R.ViewIds.btn_pay_supplier_advance);
+        txtSupplierName = root.findViewById(R.id.txt_supplier_name);
+        txtAddress = root.findViewById(R.id.txt_address);
+        txtSupplierPhone = root.findViewById(R.id.txt_supplier_phone);
+        txtSupplierEmail = root.findViewById(R.id.txt_supplier_email);
+        txtSupplierSince = root.findViewById(R.id.txt_supplier_since);
+        txtTotalPurchaseValue = root.findViewById(R.id.txt_total_purchase_value);
+        txtTotalNoPurchases = root.findViewById(R.id.txt_total_no_purchases);
+        txtCurrentDue = root.findViewById(R.id.txt_current_due);
+        txtLastPayment = root.findViewById(R.id.txt_last_payment);
+        fabAdvancePaid = root.findViewById(R.id.btn_pay_supplier_advance);
     }
 
     private void setConstraints() {

@@ -471,7 +471,7 @@ public class SupplierEntryFragment extends Fragment {
         purSupplier.setArea(supArea);
 
         // The status code follows the Active checkbox: InBusiness when checked, Inactive when not.
-        int nCustomerActiveStatus = active ? StatusProvider.CustomerB2BStatusCode.InBusiness.getValue() : StatusProvider.CustomerB2BStatusCode.Inactive.getValue();
+        String nCustomerActiveStatus = active ? StatusProvider.CustomerB2BStatusCode.InBusiness.getValue() : StatusProvider.CustomerB2BStatusCode.Inactive.getValue();
         purSupplier.setStatusCode(nCustomerActiveStatus);
 
         purSupplier.setModifiedFrom("A");

@@ -113,25 +113,25 @@ public class SupplierMasterActivity extends AppCompatActivity implements Supplie
                 onBackPressed();
                 break;
 
-            case R.ViewIds.action_add:
+            case R.id.action_add:
                 UiHelper.hideSoftKeyboard(this);
                 supplierEntryFragment.scrollViewUp();
                 onAddNewSupplier();
                 break;
 
-            case R.ViewIds.action_supplier_product:
+            case R.id.action_supplier_product:
                 GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(), getResources().getString(R.string.action_supplier_products), Enumerators.EventAction.ButtonsClick.getValue(), Enumerators.AnalyticsScreenName.SupplierMasterActivity.getValue());
                 Intent intent = new Intent(this, SupplierProductMappingActivity.class);
                 intent.putExtra("SUPPLIER_ID", getSupplierID());
                 UiHelper.startActivityWithoutFinish(this, intent);
 
                 break;
-            case R.ViewIds.action_supplier_edit:
+            case R.id.action_supplier_edit:
                 setMode(Enumerators.ScreenMode.Edit);
                 GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(), getResources().getString(R.string.txt_edit), Enumerators.EventAction.Edit.getValue(), Enumerators.AnalyticsScreenName.SupplierMasterActivity.getValue());
                 break;
 
-            case R.ViewIds.action_supplier_save:
+            case R.id.action_supplier_save:
                 UiHelper.hideSoftKeyboard(this);
                 if (saveSupplier()) {
                     supplierMasterFragment.bindSuppliers();
@@ -143,11 +143,11 @@ public class SupplierMasterActivity extends AppCompatActivity implements Supplie
                     GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(), getResources().getString(R.string.text_save), Enumerators.EventAction.Save.getValue(), Enumerators.AnalyticsScreenName.SupplierMasterActivity.getValue());
                 }
                 break;
-            case R.ViewIds.action_search:
+            case R.id.action_search:
                 GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(), getResources().getString(R.string.Search), Enumerators.EventAction.ButtonsClick.getValue(), Enumerators.AnalyticsScreenName.SupplierMasterActivity.getValue());
                 supplierMasterFragment.toggleSearchView();
                 break;
-            case R.ViewIds.action_sort:
+            case R.id.action_sort:
                 openSortFilter();
                 break;
             default:
@@ -214,12 +214,12 @@ public class SupplierMasterActivity extends AppCompatActivity implements Supplie
         if (menu == null) {
             return false;
         }
-        MenuItem menuEdit = menu.findItem(R.ViewIds.action_supplier_edit);
-        MenuItem menuSave = menu.findItem(R.ViewIds.action_supplier_save);
-        MenuItem menuAdd = menu.findItem(R.ViewIds.action_add);
-        MenuItem menuSearch = menu.findItem(R.ViewIds.action_search);
-        MenuItem menuSort = menu.findItem(R.ViewIds.action_sort);
-        MenuItem menuProducts = menu.findItem(R.ViewIds.action_supplier_product);
+        MenuItem menuEdit = menu.findItem(R.id.action_supplier_edit);
+        MenuItem menuSave = menu.findItem(R.id.action_supplier_save);
+        MenuItem menuAdd = menu.findItem(R.id.action_add);
+        MenuItem menuSearch = menu.findItem(R.id.action_search);
+        MenuItem menuSort = menu.findItem(R.id.action_sort);
+        MenuItem menuProducts = menu.findItem(R.id.action_supplier_product);
 
         // Every optional item is hidden first, and each mode turns back on only what it needs.
         menuEdit.setVisible(false);
@@ -369,8 +369,8 @@ public class SupplierMasterActivity extends AppCompatActivity implements Supplie
      */
     @Override
     public void setMenuAddIconVisibility(Boolean isVisible) {
-        if (menu != null && menu.findItem(R.ViewIds.action_add) != null) {
-            menu.findItem(R.ViewIds.action_add).setVisible(isVisible);
+        if (menu != null && menu.findItem(R.id.action_add) != null) {
+            menu.findItem(R.id.action_add).setVisible(isVisible);
         }
 
     }
@@ -446,11 +446,11 @@ public class SupplierMasterActivity extends AppCompatActivity implements Supplie
     }
 
     private void inflateViews() {
-        toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
-        frmSupplierMaster = (FrameLayout) findViewById(R.ViewIds.frm_supplier_master);
-        frmSupplierEntry = (FrameLayout) findViewById(R.ViewIds.frm_supplier_entry);
-        supplierEntryFragment = (SupplierEntryFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.frg_supplier_entry);
-        supplierMasterFragment = (SupplierMasterFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.frg_supplier_master);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        frmSupplierMaster = (FrameLayout) findViewById(R.id.frm_supplier_master);
+        frmSupplierEntry = (FrameLayout) findViewById(R.id.frm_supplier_entry);
+        supplierEntryFragment = (SupplierEntryFragment) getSupportFragmentManager().findFragmentById(R.id.frg_supplier_entry);
+        supplierMasterFragment = (SupplierMasterFragment) getSupportFragmentManager().findFragmentById(R.id.frg_supplier_master);
     }
 
     private void setTitle() {
@@ -492,7 +492,7 @@ public class SupplierMasterActivity extends AppCompatActivity implements Supplie
 
     private void showDueAdvancePopUp() {
         View headerView = LayoutInflater.from(this).inflate(R.layout.customer_due_advance_select_item, null, false);
-        final RadioButton rbDuePayment = (RadioButton) headerView.findViewById(R.ViewIds.rgb_due_payment);
+        final RadioButton rbDuePayment = (RadioButton) headerView.findViewById(R.id.rgb_due_payment);
         // The radio button in the header decides the target once OK is pressed; Cancel only closes
         // the dialog.
         EffiaCustomAlertDialog.showOkCancelDialog(this, getString(R.string.please_select), null, 0, (view, dialog) -> {

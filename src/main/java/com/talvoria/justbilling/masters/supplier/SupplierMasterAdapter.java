@@ -156,14 +156,14 @@ public class SupplierMasterAdapter extends RecyclerView.Adapter<SupplierMasterAd
 
         SupplierViewHolder(View view) {
             super(view);
-            txtSupplierName = view.findViewById(R.ViewIds.txt_customer_name);
-            txtSupplierPhone = view.findViewById(R.ViewIds.txt_customer_phone);
-            txtSupplierEmail = view.findViewById(R.ViewIds.txt_customer_email);
-            txtStatus = view.findViewById(R.ViewIds.txt_status);
-            textCustomerNameStartLetter = view.findViewById(R.ViewIds.text_customer_name_start_letter);
-            textHeader = view.findViewById(R.ViewIds.text_Header);
-            mainView = view.findViewById(R.ViewIds.mainView);
-            ivFrequent = view.findViewById(R.ViewIds.ivFrequent);
+            txtSupplierName = view.findViewById(R.id.txt_customer_name);
+            txtSupplierPhone = view.findViewById(R.id.txt_customer_phone);
+            txtSupplierEmail = view.findViewById(R.id.txt_customer_email);
+            txtStatus = view.findViewById(R.id.txt_status);
+            textCustomerNameStartLetter = view.findViewById(R.id.text_customer_name_start_letter);
+            textHeader = view.findViewById(R.id.text_Header);
+            mainView = view.findViewById(R.id.mainView);
+            ivFrequent = view.findViewById(R.id.ivFrequent);
 
 
         }

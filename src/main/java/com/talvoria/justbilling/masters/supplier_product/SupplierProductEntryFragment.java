@@ -97,7 +97,7 @@ public class SupplierProductEntryFragment extends Fragment {
 
 
     private void setMandatoryFields() {
-        ViewHelper.setMandatoryColor(activity, txtProducts);
+        ViewHelper.setMandatoryColor(activity, new TextView[]{txtProducts});
     }
 
 

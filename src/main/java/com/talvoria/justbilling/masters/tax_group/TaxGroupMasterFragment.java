@@ -112,11 +112,11 @@ public class TaxGroupMasterFragment extends Fragment {
     }
 
     private void inflateViews(View v) {
-        rcvTaxGroup = v.findViewById(R.ViewIds.rcv_tax_name);
-        efSearchView = v.findViewById(R.ViewIds.efSearchView);
+        rcvTaxGroup = v.findViewById(R.id.rcv_tax_name);
+        efSearchView = v.findViewById(R.id.efSearchView);
         efSearchView.setHint(R.string.search_list_taxgroup_master_page);
-        swpRefreshLayout = v.findViewById(R.ViewIds.swp_refresh_layout);
-        tvNoData = v.findViewById(R.ViewIds.txt_no_tax_group_display);
+        swpRefreshLayout = v.findViewById(R.id.swp_refresh_layout);
+        tvNoData = v.findViewById(R.id.txt_no_tax_group_display);
     }
 
     public void toggleSearchView() {

@@ -68,7 +68,7 @@ public class TaxGroupRecyclerAdapter extends RecyclerView.Adapter<TaxGroupRecycl
 
         TaxMasterViewHolder(View itemView) {
             super(itemView);
-            txtTaxName = itemView.findViewById(R.ViewIds.tv_name);
+            txtTaxName = itemView.findViewById(R.id.tv_name);
         }
     }
 }

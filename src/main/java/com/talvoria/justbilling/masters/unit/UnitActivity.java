@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.ViewIds;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.async_tasks.DeleteUnitTask;
 import com.talvoria.justbilling.business_logic.BL_INV_Management;
@@ -90,10 +89,10 @@ public class UnitActivity extends AppCompatActivity implements UnitMasterFragmen
                 UiHelper.hideKeyboard(frgUnitEntry.activity);
                 onBackPressed();
                 break;
-            case ViewIds.action_sort:
+            case R.id.action_sort:
                 openSortFilter();
                 break;
-            case ViewIds.action_unit_save:
+            case R.id.action_unit_save:
                 UiHelper.hideSoftKeyboard(this);
                 if (saveUnit()) {
                     frgUnitMaster.bindUnits();
@@ -107,11 +106,11 @@ public class UnitActivity extends AppCompatActivity implements UnitMasterFragmen
                     GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(), getResources().getString(R.string.text_save), Enumerators.EventAction.Save.getValue(), Enumerators.AnalyticsScreenName.UnitActivity.getValue());
                 }
                 break;
-            case ViewIds.action_add:
+            case R.id.action_add:
                 UiHelper.hideSoftKeyboard(this);
                 onAddNewUnitClick();
                 break;
-            case ViewIds.action_search:
+            case R.id.action_search:
                 GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(),getResources().getString(R.string.Search), Enumerators.EventAction.ButtonsClick.getValue(),Enumerators.AnalyticsScreenName.UnitActivity.getValue());
                 frgUnitMaster.toggleSearchView();
                 break;
@@ -165,9 +164,9 @@ public class UnitActivity extends AppCompatActivity implements UnitMasterFragmen
         // here.
         if (menu == null) return false;
 
-        MenuItem menuSaveItem = menu.findItem(ViewIds.action_unit_save);
-        MenuItem menuSort = menu.findItem(ViewIds.action_sort);
-        MenuItem menuSearch = menu.findItem(ViewIds.action_search);
+        MenuItem menuSaveItem = menu.findItem(R.id.action_unit_save);
+        MenuItem menuSort = menu.findItem(R.id.action_sort);
+        MenuItem menuSearch = menu.findItem(R.id.action_search);
         menuSaveItem.setVisible(false);
         menuSearch.setVisible(false);
         menuSort.setVisible(false);
@@ -240,7 +239,7 @@ public class UnitActivity extends AppCompatActivity implements UnitMasterFragmen
         // This must run after setMode, because setMode calls onPrepareOptionsMenu, which may show
         // Save again. Units created by SYSTEM end up with no Save item.
         if ("SYSTEM".equals(iu.getCreatedBy())) {
-            if (menu != null) menu.findItem(ViewIds.action_unit_save).setVisible(false);
+            if (menu != null) menu.findItem(R.id.action_unit_save).setVisible(false);
         }
         // The form is reset before binding, so fields from a previously selected unit are cleared
         // first.
@@ -254,8 +253,8 @@ public class UnitActivity extends AppCompatActivity implements UnitMasterFragmen
 
     @Override
     public void setMenuAddIconVisibility(Boolean isVisible) {
-        if (menu != null && menu.findItem(ViewIds.action_add) != null) {
-            menu.findItem(ViewIds.action_add).setVisible(isVisible);
+        if (menu != null && menu.findItem(R.id.action_add) != null) {
+            menu.findItem(R.id.action_add).setVisible(isVisible);
         }
     }
 
@@ -338,11 +337,11 @@ public class UnitActivity extends AppCompatActivity implements UnitMasterFragmen
     }
 
     private void inflateViews() {
-        toolbar = findViewById(ViewIds.toolbar_unit);
-        frmUnitEntry = findViewById(ViewIds.frm_unit_entry);
-        frmUnitMaster = findViewById(ViewIds.frm_unit_master);
-        frgUnitEntry = (UnitEntryFragment) getSupportFragmentManager().findFragmentById(ViewIds.frg_unit_entry);
-        frgUnitMaster = (UnitMasterFragment) getSupportFragmentManager().findFragmentById(ViewIds.frg_unit_master);
+        toolbar = findViewById(R.id.toolbar_unit);
+        frmUnitEntry = findViewById(R.id.frm_unit_entry);
+        frmUnitMaster = findViewById(R.id.frm_unit_master);
+        frgUnitEntry = (UnitEntryFragment) getSupportFragmentManager().findFragmentById(R.id.frg_unit_entry);
+        frgUnitMaster = (UnitMasterFragment) getSupportFragmentManager().findFragmentById(R.id.frg_unit_master);
     }
 
     private void setTitle() {

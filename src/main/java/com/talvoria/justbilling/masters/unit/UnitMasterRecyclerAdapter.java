@@ -74,9 +74,9 @@ class UnitMasterRecyclerAdapter extends RecyclerView.Adapter<UnitMasterRecyclerA
 
         UnitViewHolder(View itemView) {
             super(itemView);
-            txtUnitName = itemView.findViewById(R.ViewIds.txt_header);
-            txtUnitCode = itemView.findViewById(R.ViewIds.txt_sub_header);
-            txtStatus = itemView.findViewById(R.ViewIds.txt_status);
+            txtUnitName = itemView.findViewById(R.id.txt_header);
+            txtUnitCode = itemView.findViewById(R.id.txt_sub_header);
+            txtStatus = itemView.findViewById(R.id.txt_status);
         }
     }
 }

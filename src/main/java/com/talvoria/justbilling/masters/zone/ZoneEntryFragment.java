@@ -50,7 +50,7 @@ public class ZoneEntryFragment extends Fragment {
     }
 
     private void inflateViews(View v) {
-        this.edtZoneName = v.findViewById(R.ViewIds.edt_zone_name);
+        this.edtZoneName = v.findViewById(R.id.edt_zone_name);
     }
 
     private void setMandatoryFields() {

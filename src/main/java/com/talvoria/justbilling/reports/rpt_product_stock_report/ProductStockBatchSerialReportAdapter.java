@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.R.ViewIds;
 import com.talvoria.justbilling.orm.VU_INV_ProductBatchNo;
 import com.talvoria.justbilling.orm.VU_INV_ProductSerialNo;
 
@@ -165,8 +164,8 @@ public class ProductStockBatchSerialReportAdapter extends RecyclerView.Adapter<P
         ProductStockAdapterViewHolder(View itemView) {
             super(itemView);
             // The same TextView shows a batch number or a serial number, depending on the mode.
-            txtBatchNo = itemView.findViewById(ViewIds.txt_batch_Serial_no);
-            txtStockQty = itemView.findViewById(ViewIds.txt_stock_qty);
+            txtBatchNo = itemView.findViewById(R.id.txt_batch_Serial_no);
+            txtStockQty = itemView.findViewById(R.id.txt_stock_qty);
         }
     }
 }

@@ -81,11 +81,11 @@ public class SalesPersonSummaryActivity extends AppCompatActivity {
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem item = menu.findItem(R.ViewIds.action_filter);
-        MenuItem print = menu.findItem(R.ViewIds.action_print);
-        MenuItem msg = menu.findItem(R.ViewIds.action_message);
-        MenuItem createRequisitionOrder = menu.findItem(R.ViewIds.action_create_req_order);
-        share = menu.findItem(R.ViewIds.action_share_report);
+        MenuItem item = menu.findItem(R.id.action_filter);
+        MenuItem print = menu.findItem(R.id.action_print);
+        MenuItem msg = menu.findItem(R.id.action_message);
+        MenuItem createRequisitionOrder = menu.findItem(R.id.action_create_req_order);
+        share = menu.findItem(R.id.action_share_report);
         print.setVisible(false);
         item.setVisible(true);
         msg.setVisible(false);
@@ -109,11 +109,11 @@ public class SalesPersonSummaryActivity extends AppCompatActivity {
                 finish();
                 break;
 
-            case R.ViewIds.action_filter:
+            case R.id.action_filter:
                 showDateRangeSelection();
                 break;
 
-            case R.ViewIds.action_share_report:
+            case R.id.action_share_report:
                 // templateContent is only filled once an agent has been chosen, so sharing does
                 // nothing before the first agent report.
                 if (!ValidationHelper.isNullOrEmpty(templateContent)) {
@@ -262,9 +262,9 @@ public class SalesPersonSummaryActivity extends AppCompatActivity {
 
     private void initializeView() {
         sSBSPArrayList = new ArrayList<>();
-        recyclerView = findViewById(R.ViewIds.recyclerView);
-        Toolbar mToolbar = findViewById(R.ViewIds.toolbar);
-        emptyMessageTv = findViewById(R.ViewIds.txt_empty_message);
+        recyclerView = findViewById(R.id.recyclerView);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
+        emptyMessageTv = findViewById(R.id.txt_empty_message);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
             ActionBar ab = getSupportActionBar();

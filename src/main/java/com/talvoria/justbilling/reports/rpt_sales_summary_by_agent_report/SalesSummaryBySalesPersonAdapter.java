@@ -95,15 +95,15 @@ public class SalesSummaryBySalesPersonAdapter extends RecyclerView.Adapter<Sales
 
         CustomerInvoiceRecyclerAdapterViewHolder(View itemView) {
             super(itemView);
-            txtInvoiceNumber = itemView.findViewById(R.ViewIds.txtInvoiceNumber);
-            txtDate = itemView.findViewById(R.ViewIds.txtDate);
-            txtCustomerName = itemView.findViewById(R.ViewIds.txtCustomerName);
-            txtSubTotal = itemView.findViewById(R.ViewIds.txtSubTotal);
-            txtTotalDiscount = itemView.findViewById(R.ViewIds.txtTotalDiscount);
-            txtTotalTax = itemView.findViewById(R.ViewIds.txtTotalTax);
-            txtTotalAmount = itemView.findViewById(R.ViewIds.txtTotalAmount);
-            txtCurrentDue = itemView.findViewById(R.ViewIds.txtCurrentDue);
-            relCurrentDue = itemView.findViewById(R.ViewIds.llCurrentDue);
+            txtInvoiceNumber = itemView.findViewById(R.id.txtInvoiceNumber);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtCustomerName = itemView.findViewById(R.id.txtCustomerName);
+            txtSubTotal = itemView.findViewById(R.id.txtSubTotal);
+            txtTotalDiscount = itemView.findViewById(R.id.txtTotalDiscount);
+            txtTotalTax = itemView.findViewById(R.id.txtTotalTax);
+            txtTotalAmount = itemView.findViewById(R.id.txtTotalAmount);
+            txtCurrentDue = itemView.findViewById(R.id.txtCurrentDue);
+            relCurrentDue = itemView.findViewById(R.id.llCurrentDue);
         }
     }
 }

@@ -653,7 +653,7 @@ public class WebServiceHelper {
      * services send the static token as it is. Others send the stored dynamic token encrypted with
      * the stored secret key, or an empty token if none is stored.
      */
-    private static String getHeader(Context context,boolean staticToken) {
+    public static String getHeader(Context context,boolean staticToken) {
         SYS_ApplicationPreference sysAppPreference = null;
         sysAppPreference = BL_APP_Management.getSYSAppPreference(context, PARAMETER_CODE_DYNAMIC_TOKEN, null);
         SYS_ApplicationPreference secretKeyPreference = BL_APP_Management.getSYSAppPreference(context, "ParameterCode = 'SECRET_KEY'", null);

@@ -388,14 +388,14 @@ public class UMXService {
         try{
             Response<ShortUrlResponse> response ;
             if(CustomizationHelper.isNovaStoreBuild()) {
-                response = RetrofitClient.getInstance("https://api-global.kaleyra.com/v5/").create(APIRepository.class).getShortURL(
+                response = RetrofitClient.getInstance(CustomizationHelper.getShortUrlBaseURL("https://api-global.kaleyra.com/v5/")).create(APIRepository.class).getShortURL(
                                 Constants.BuildType != Enumerators.WhiteLabelBuild.JustBillingStandard ?
                                         ((CustomizationHelper.isNovaStoreBuild()) ? "YOUR_KALEYRA_API_KEY_NOVA" :
                                                 "YOUR_KALEYRA_API_KEY_WHITELABEL") :
                                         "YOUR_KALEYRA_API_KEY_STANDARD",
                                         longUrl).execute();
             }else{
-                response = RetrofitClient.getInstance("https://api-alerts.kaleyra.com/v5/").create(APIRepository.class).getShortURL(
+                response = RetrofitClient.getInstance(CustomizationHelper.getShortUrlBaseURL("https://api-alerts.kaleyra.com/v5/")).create(APIRepository.class).getShortURL(
                                 Constants.BuildType != Enumerators.WhiteLabelBuild.JustBillingStandard ?
                                         ((CustomizationHelper.isNovaStoreBuild()) ? "YOUR_KALEYRA_API_KEY_NOVA" :
                                                 "YOUR_KALEYRA_API_KEY_WHITELABEL") :

@@ -103,12 +103,12 @@ public class DiagnosticsRecyclerAdapter extends RecyclerView.Adapter<Diagnostics
 
 		DiagnosticsViewHolder(View itemView) {
 			super(itemView);
-			txt_display = itemView.findViewById(R.ViewIds.txt_display);
-			txt_value = itemView.findViewById(R.ViewIds.txt_value);
-			btn_clear_log = itemView.findViewById(R.ViewIds.btn_clear_log);
+			txt_display = itemView.findViewById(R.id.txt_display);
+			txt_value = itemView.findViewById(R.id.txt_value);
+			btn_clear_log = itemView.findViewById(R.id.btn_clear_log);
 			mView = itemView;
-			arrow_img = itemView.findViewById(R.ViewIds.arrow_img);
-			icon_ic = itemView.findViewById(R.ViewIds.icon_ic);
+			arrow_img = itemView.findViewById(R.id.arrow_img);
+			icon_ic = itemView.findViewById(R.id.icon_ic);
 			itemView.setOnClickListener(this);
 
 		}

@@ -34,9 +34,9 @@ public class DiscountSelectionActivity extends AppCompatActivity implements Disc
     }
 
     private void initializeView() {
-        fragmentDiscountSelection = (DiscountSelectionFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_discount_selection);
+        fragmentDiscountSelection = (DiscountSelectionFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_discount_selection);
         //set a toolbar to replace the action bar
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -63,7 +63,7 @@ public class DiscountSelectionActivity extends AppCompatActivity implements Disc
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_discount_selection, menu);
-        MenuItem item = menu.findItem(R.ViewIds.action_discountSelection_save);
+        MenuItem item = menu.findItem(R.id.action_discountSelection_save);
         if(item != null){
             // Save appears only once getDiscountRules has loaded at least one rule. Until then the
             // field is null and the item stays hidden.
@@ -76,7 +76,7 @@ public class DiscountSelectionActivity extends AppCompatActivity implements Disc
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int menuItemId = item.getItemId();
-        if (menuItemId == R.ViewIds.action_discountSelection_save) {
+        if (menuItemId == R.id.action_discountSelection_save) {
             saveData();
         } else if (menuItemId == android.R.id.home) {
             UiHelper.finishActivity(this);

@@ -90,7 +90,7 @@ public class DiscountSelectionFragment extends Fragment {
 
 	private void initializeView(View view) {
 		this.context = getActivity();
-		lstDiscount = view.findViewById(R.ViewIds.lst_discount);
+		lstDiscount = view.findViewById(R.id.lst_discount);
 		discountSelectionActivity = ((DiscountSelectionActivity) getActivity());
 	}
 

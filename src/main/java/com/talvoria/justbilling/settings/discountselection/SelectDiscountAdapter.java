@@ -77,9 +77,9 @@ class SelectDiscountAdapter extends BaseAdapter {
 			// The row is inflated without a parent.
 			convertView = inflater.inflate(R.layout.select_discount, null);
 
-			holder.tvDiscountName = convertView.findViewById(R.ViewIds.tv_discount_name);
-			holder.tvDiscountPercentage = convertView.findViewById(R.ViewIds.tv_discount_percentage);
-			holder.cbSelectDiscount = convertView.findViewById(R.ViewIds.cb_select_discount);
+			holder.tvDiscountName = convertView.findViewById(R.id.tv_discount_name);
+			holder.tvDiscountPercentage = convertView.findViewById(R.id.tv_discount_percentage);
+			holder.cbSelectDiscount = convertView.findViewById(R.id.cb_select_discount);
 			convertView.setTag(holder);
 
 		} else {

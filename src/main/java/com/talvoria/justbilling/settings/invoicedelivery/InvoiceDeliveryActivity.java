@@ -164,7 +164,7 @@ public class InvoiceDeliveryActivity extends AppCompatActivity implements Invoic
 
 
     private void initializeView() {
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -179,11 +179,11 @@ public class InvoiceDeliveryActivity extends AppCompatActivity implements Invoic
                 actionBar.setTitle(getResources().getString(R.string.title_activity_promo_sms));
             }
         }
-        LinearLayout ll_bottom_bar = findViewById(R.ViewIds.ll_bottom_bar);
+        LinearLayout ll_bottom_bar = findViewById(R.id.ll_bottom_bar);
         // The save and cancel bar is hidden in SMS and EMAIL modes.
         ll_bottom_bar.setVisibility(("SMS".equals(mode) || "EMAIL".equals(mode))?View.GONE:View.VISIBLE);
-        ft_cancel = findViewById(R.ViewIds.ft_cancel);
-        btn_save = findViewById(R.ViewIds.btn_save);
+        ft_cancel = findViewById(R.id.ft_cancel);
+        btn_save = findViewById(R.id.btn_save);
 
         ft_cancel.setOnClickListener(v -> onBackPressed());
         btn_save.setOnClickListener(v -> {
@@ -193,7 +193,7 @@ public class InvoiceDeliveryActivity extends AppCompatActivity implements Invoic
 
         // Comes from the framework fragment manager, so the master fragment in the layout must be
         // a platform fragment for this cast to hold.
-        fragmentInvoiceDeliveryOption = (InvoiceDeliveryMaster) getFragmentManager().findFragmentById(R.ViewIds.frg_invoice_delivery_master);
+        fragmentInvoiceDeliveryOption = (InvoiceDeliveryMaster) getFragmentManager().findFragmentById(R.id.frg_invoice_delivery_master);
     }
 
 

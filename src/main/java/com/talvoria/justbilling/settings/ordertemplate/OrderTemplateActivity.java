@@ -52,7 +52,7 @@ public class OrderTemplateActivity extends AppCompatActivity implements OrderTem
 
         // The save item stores the template and sends the analytics event even when the save
         // fails.
-        if (id == R.ViewIds.action_order_template) {
+        if (id == R.id.action_order_template) {
             saveData();
             GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(),getResources().getString(R.string.text_save),Enumerators.EventAction.Save.getValue(),Enumerators.AnalyticsScreenName.OrderTemplateActivity.getValue());
         }
@@ -66,9 +66,9 @@ public class OrderTemplateActivity extends AppCompatActivity implements OrderTem
     }
 
     private void initializeView() {
-        fragmentOrderTemplate = (OrderTemplateFragment)getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_order_template);
+        fragmentOrderTemplate = (OrderTemplateFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_order_template);
 
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }

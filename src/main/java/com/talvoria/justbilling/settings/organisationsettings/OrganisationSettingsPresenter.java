@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.R.ViewIds;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.business_logic.BL_UMX_Management;
@@ -174,7 +173,7 @@ public class OrganisationSettingsPresenter extends BasePresenter<OrganisationSet
                 // In cloud mode the first child's title is recoloured on every state selection,
                 // including the suppressed one.
                 if (JustBillingApplication.getJbContext().isCloud()) {
-                    ((TextView) parent.getChildAt(0).findViewById(ViewIds.tvTitle)).setTextColor(organisationSettingsActivity.getResources().getColor(R.color.dark_50));
+                    ((TextView) parent.getChildAt(0).findViewById(R.id.tvTitle)).setTextColor(organisationSettingsActivity.getResources().getColor(R.color.dark_50));
                 }
             }
 
@@ -190,7 +189,7 @@ public class OrganisationSettingsPresenter extends BasePresenter<OrganisationSet
                     // Any failure to find or recolour the selected city title is logged and
                     // ignored, so the selection itself is not affected.
                     try {
-                        ((TextView) parent.getSelectedView().findViewById(ViewIds.tvTitle)).setTextColor(organisationSettingsActivity.getResources().getColor(R.color.dark_50));
+                        ((TextView) parent.getSelectedView().findViewById(R.id.tvTitle)).setTextColor(organisationSettingsActivity.getResources().getColor(R.color.dark_50));
                     } catch (Exception exp) {
                         Log.e("exp", ">>>" + exp.getLocalizedMessage());
                     }

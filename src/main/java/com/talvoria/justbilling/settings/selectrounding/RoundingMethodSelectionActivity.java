@@ -67,7 +67,7 @@ public class RoundingMethodSelectionActivity extends AppCompatActivity implement
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_rounding_method_selection, menu);
-        MenuItem menuItem = menu.findItem(R.ViewIds.action_rounding_selection_save);
+        MenuItem menuItem = menu.findItem(R.id.action_rounding_selection_save);
 
         if (menuItem != null) {
             // Save is offered only when at least one rounding method was loaded. With an empty
@@ -82,7 +82,7 @@ public class RoundingMethodSelectionActivity extends AppCompatActivity implement
         // Handle action bar item clicks.
         int id = item.getItemId();
 
-        if (id == R.ViewIds.action_rounding_selection_save) {
+        if (id == R.id.action_rounding_selection_save) {
             // The fragment stores the selection and then finishes this activity itself.
             saveData();
         }
@@ -117,10 +117,10 @@ public class RoundingMethodSelectionActivity extends AppCompatActivity implement
         FragmentManager manager = getSupportFragmentManager();
         // The fragment is declared in the layout, so it can only be found after setContentView.
         // That is why initializeView runs after it in onCreate.
-        selectionFragment = (RoundingMethodSelectionFragment) manager.findFragmentById(R.ViewIds.fragment_rounding_selection);
+        selectionFragment = (RoundingMethodSelectionFragment) manager.findFragmentById(R.id.fragment_rounding_selection);
 
         // Get the main toolbar and set the Action Bar.
-        Toolbar toolbar = (Toolbar)findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         // Without a toolbar in the layout no support action bar is set, so getSupportActionBar
         // below can return null.
         if (toolbar != null) {

@@ -100,7 +100,7 @@ public class RoundingMethodSelectionFragment extends Fragment {
      */
     private void initializeView(View rootView) {
         context = getActivity();
-        lvRoundingList = rootView.findViewById(R.ViewIds.lv_roundingList);
+        lvRoundingList = rootView.findViewById(R.id.lv_roundingList);
         // Assumes the host is RoundingMethodSelectionActivity. Any other host fails here with
         // ClassCastException.
         roundingMethodSelectionActivity = (RoundingMethodSelectionActivity)getActivity();

@@ -61,9 +61,9 @@ class SelectRoundingAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.select_rounding, null);
 
-            viewHolder.roundingMethodName = view.findViewById(R.ViewIds.rounding_method_name);
-            viewHolder.roundingMethodPlace = view.findViewById(R.ViewIds.rounding_method_place);
-            viewHolder.selectRounding = view.findViewById(R.ViewIds.select_rounding);
+            viewHolder.roundingMethodName = view.findViewById(R.id.rounding_method_name);
+            viewHolder.roundingMethodPlace = view.findViewById(R.id.rounding_method_place);
+            viewHolder.selectRounding = view.findViewById(R.id.select_rounding);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

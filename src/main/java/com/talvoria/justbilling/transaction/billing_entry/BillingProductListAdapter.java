@@ -479,27 +479,27 @@ public class BillingProductListAdapter extends RecyclerView.Adapter<BillingProdu
         final ImageView imgBillingItemsGrid;
         BillingGridViewHolder(View view) {
             super(view);
-            txtProductName = view.findViewById(R.ViewIds.txt_product_name);
-            textPriceBillingItems = view.findViewById(R.ViewIds.text_price_billing_items);
-            imgBillingItemsGrid = view.findViewById(R.ViewIds.img_billing_items_grid);
+            txtProductName = view.findViewById(R.id.txt_product_name);
+            textPriceBillingItems = view.findViewById(R.id.text_price_billing_items);
+            imgBillingItemsGrid = view.findViewById(R.id.img_billing_items_grid);
 
-            txtAddedQuantity = view.findViewById(R.ViewIds.txt_added_quantity);
-            xTextview = view.findViewById(R.ViewIds.xTextview);
-            txtProductCode = view.findViewById(R.ViewIds.txt_product_code);
-            txtProductDesc = view.findViewById(R.ViewIds.txt_product_desc);
-            txtProductCategory = view.findViewById(R.ViewIds.txt_product_category);
-            imgDeleteButton = view.findViewById(R.ViewIds.img_delete_button);
-            txtProductVariantCode = view.findViewById(R.ViewIds.txt_product_variant_code);
-            txtProductVariantName = view.findViewById(R.ViewIds.txt_product_variant_name);
-            imgFrequent = view.findViewById(R.ViewIds.img_frequent);
-            llQuantityZero = view.findViewById(R.ViewIds.llQuantityZero);
-            llPrice = view.findViewById(R.ViewIds.llPrice);
-            rlQuantityNonZero = view.findViewById(R.ViewIds.rlQuantityNonZero);
-            txtPrice = view.findViewById(R.ViewIds.txt_price);
-            variantName = view.findViewById(R.ViewIds.variant_name);
+            txtAddedQuantity = view.findViewById(R.id.txt_added_quantity);
+            xTextview = view.findViewById(R.id.xTextview);
+            txtProductCode = view.findViewById(R.id.txt_product_code);
+            txtProductDesc = view.findViewById(R.id.txt_product_desc);
+            txtProductCategory = view.findViewById(R.id.txt_product_category);
+            imgDeleteButton = view.findViewById(R.id.img_delete_button);
+            txtProductVariantCode = view.findViewById(R.id.txt_product_variant_code);
+            txtProductVariantName = view.findViewById(R.id.txt_product_variant_name);
+            imgFrequent = view.findViewById(R.id.img_frequent);
+            llQuantityZero = view.findViewById(R.id.llQuantityZero);
+            llPrice = view.findViewById(R.id.llPrice);
+            rlQuantityNonZero = view.findViewById(R.id.rlQuantityNonZero);
+            txtPrice = view.findViewById(R.id.txt_price);
+            variantName = view.findViewById(R.id.variant_name);
 
-            grid_parent_layout = view.findViewById(R.ViewIds.grid_parent_layout);
-            list_parent_layout = view.findViewById(R.ViewIds.list_parent_layout);
+            grid_parent_layout = view.findViewById(R.id.grid_parent_layout);
+            list_parent_layout = view.findViewById(R.id.list_parent_layout);
 
         }
     }

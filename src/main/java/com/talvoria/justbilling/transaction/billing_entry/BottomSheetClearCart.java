@@ -79,9 +79,9 @@ public class BottomSheetClearCart extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bottom_sheet_clear_cart, container, false);
-        ImageView imgCancel = view.findViewById(R.ViewIds.imgCancel);
+        ImageView imgCancel = view.findViewById(R.id.imgCancel);
         imgCancel.setOnClickListener(v -> dismiss());
-        FloatingActionButton ftClear = view.findViewById(R.ViewIds.ft_clear);
+        FloatingActionButton ftClear = view.findViewById(R.id.ft_clear);
         ftClear.setOnClickListener(v -> {
             // Dismisses first, then clears. With neither fragment set, the sheet simply closes.
             dismiss();

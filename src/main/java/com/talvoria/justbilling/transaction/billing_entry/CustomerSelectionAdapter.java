@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.ViewIds;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.orm.VU_CRM_Customer;
 import com.talvoria.justbilling.util.ValidationHelper;
@@ -97,7 +96,7 @@ public class CustomerSelectionAdapter extends BaseExpandableListAdapter {
         ((ExpandableListView)parent).expandGroup(groupPosition);
         // The group list only holds String keys, so this cast holds.
         String parentString = (String) getGroup(groupPosition);
-        ((TextView) convertView.findViewById(ViewIds.name)).setText(parentString.toUpperCase());
+        ((TextView) convertView.findViewById(R.id.name)).setText(parentString.toUpperCase());
         return convertView;
     }
 
@@ -106,11 +105,11 @@ public class CustomerSelectionAdapter extends BaseExpandableListAdapter {
         if(convertView == null)
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_customer_selection_child, parent, false);
         VU_CRM_Customer childString = (VU_CRM_Customer) getChild(groupPosition, childPosition);
-        TextView tvLabel = convertView.findViewById(ViewIds.tv_label);
-        TextView tvName = convertView.findViewById(ViewIds.tv_name);
-        TextView tvPhone = convertView.findViewById(ViewIds.tv_phone);
-        TextView tvLoyalty = convertView.findViewById(ViewIds.tv_loyalty);
-        LinearLayout llLayout = convertView.findViewById(ViewIds.ll_layout);
+        TextView tvLabel = convertView.findViewById(R.id.tv_label);
+        TextView tvName = convertView.findViewById(R.id.tv_name);
+        TextView tvPhone = convertView.findViewById(R.id.tv_phone);
+        TextView tvLoyalty = convertView.findViewById(R.id.tv_loyalty);
+        LinearLayout llLayout = convertView.findViewById(R.id.ll_layout);
         String Name;
         String Phone;
         // B2C customers show first name (plus last name when present) and mobile. All others show

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.ViewIds;
 
 import java.util.ArrayList;
 
@@ -78,9 +77,9 @@ public class OrderTypeListAdapter extends RecyclerView.Adapter<OrderTypeListAdap
 
         SearchViewHolder(View itemView) {
             super(itemView);
-            tvName = itemView.findViewById(ViewIds.tvName);
-            rlTop = itemView.findViewById(ViewIds.rlTop);
-            imgView = itemView.findViewById(ViewIds.imgView);
+            tvName = itemView.findViewById(R.id.tvName);
+            rlTop = itemView.findViewById(R.id.rlTop);
+            imgView = itemView.findViewById(R.id.imgView);
         }
     }
 }

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.ViewIds;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.orm.INV_ProductPriceList;
 
@@ -69,8 +68,8 @@ public class PriceCatalogListAdapter extends RecyclerView.Adapter<PriceCatalogLi
 
         SearchViewHolder(View itemView) {
             super(itemView);
-            tvName = itemView.findViewById(ViewIds.tvName);
-            imgView = itemView.findViewById(ViewIds.imgView);
+            tvName = itemView.findViewById(R.id.tvName);
+            imgView = itemView.findViewById(R.id.imgView);
         }
     }
 }

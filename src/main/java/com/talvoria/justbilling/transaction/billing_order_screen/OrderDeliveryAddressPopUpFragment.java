@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.ViewIds;
 import com.talvoria.justbilling.business_logic.BL_CRM_Management;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.businessobjects.Cart;
@@ -69,10 +68,10 @@ public class OrderDeliveryAddressPopUpFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_delivery_address_pop_up, container, false);
 
-        edtArea = view.findViewById(ViewIds.edt_area);
-        edtAddress = view.findViewById(ViewIds.edt_address);
-        rl_cancel_btn = view.findViewById(ViewIds.rl_cancel_btn);
-        rl_checkout = view.findViewById(ViewIds.rl_checkout);
+        edtArea = view.findViewById(R.id.edt_area);
+        edtAddress = view.findViewById(R.id.edt_address);
+        rl_cancel_btn = view.findViewById(R.id.rl_cancel_btn);
+        rl_checkout = view.findViewById(R.id.rl_checkout);
 
         // An empty quotation number prefills from the cart. Any other value prefills from that
         // quotation's customer.

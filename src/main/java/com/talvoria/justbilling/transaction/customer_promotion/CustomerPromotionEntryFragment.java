@@ -88,11 +88,11 @@ public class CustomerPromotionEntryFragment extends Fragment {
      */
     private void initializeView(View v) {
         customerPromotionActivity = (CustomerPromotionActivity) getActivity();
-        edtEmailBody = v.findViewById(R.ViewIds.edt_body);
-        edtEmailSubject = v.findViewById(R.ViewIds.edt_subject);
-        LinearLayout ll_cancel = v.findViewById(R.ViewIds.ll_cancel);
-        rl_save = v.findViewById(R.ViewIds.rl_save);
-        TextView tv_save = v.findViewById(R.ViewIds.tv_save);
+        edtEmailBody = v.findViewById(R.id.edt_body);
+        edtEmailSubject = v.findViewById(R.id.edt_subject);
+        LinearLayout ll_cancel = v.findViewById(R.id.ll_cancel);
+        rl_save = v.findViewById(R.id.rl_save);
+        TextView tv_save = v.findViewById(R.id.tv_save);
         // The shared save bar is reused here: its label becomes "send" and cancel is hidden.
         tv_save.setText(R.string.action_send);
         ll_cancel.setVisibility(View.GONE);

@@ -101,14 +101,14 @@ public class CustomerPromotionMasterFragment extends Fragment implements Custome
     }
 
     private void initializeViews(View v) {
-        tvNoItems = v.findViewById(R.ViewIds.tvNoItems);
-        rcvCustomer = v.findViewById(R.ViewIds.rcv_customer_promotion);
-        efSearchView = v.findViewById(R.ViewIds.efSearchView);
+        tvNoItems = v.findViewById(R.id.tvNoItems);
+        rcvCustomer = v.findViewById(R.id.rcv_customer_promotion);
+        efSearchView = v.findViewById(R.id.efSearchView);
         efSearchView.setHint(getString(R.string.search_list_customer_promotion_page));
-        btnCustomerPromotion = v.findViewById(R.ViewIds.btn_customer_promotion);
+        btnCustomerPromotion = v.findViewById(R.id.btn_customer_promotion);
         rcvCustomer.setLayoutManager(new LinearLayoutManager(getActivity()));
-        swpRefreshLayout = v.findViewById(R.ViewIds.swp_refresh_layout);
-        rlParent = v.findViewById(R.ViewIds.rl_parent);
+        swpRefreshLayout = v.findViewById(R.id.swp_refresh_layout);
+        rlParent = v.findViewById(R.id.rl_parent);
         customerPromotionActivity = (CustomerPromotionActivity) getActivity();
         // In landscape the promotion button is always hidden.
         if (UiHelper.isOrientationLandscape(getActivity())) {
@@ -259,8 +259,8 @@ public class CustomerPromotionMasterFragment extends Fragment implements Custome
             VU_CRM_Customer customer = customerList.get(position);
             LinearLayout linearLayout = (LinearLayout) view;
             if (linearLayout != null) {
-                CheckBox chkCustomer = linearLayout.findViewById(R.ViewIds.chk_customer);
-                TextView txtCustomerId = linearLayout.findViewById(R.ViewIds.txt_customer_id);
+                CheckBox chkCustomer = linearLayout.findViewById(R.id.chk_customer);
+                TextView txtCustomerId = linearLayout.findViewById(R.id.txt_customer_id);
                 if (chkCustomer != null && txtCustomerId != null && selectedCustomerList != null) {
                     if (chkCustomer.isChecked()) {
                         // Removal matches by customer ID and drops only the first match.

@@ -147,15 +147,15 @@ class CustomerPromotionRecyclerAdapter extends RecyclerView.Adapter<CustomerProm
 
         CustomerRecyclerViewHolder(View itemView) {
             super(itemView);
-            textHeader = itemView.findViewById(R.ViewIds.text_Header);
-            txtCustomerPhone = itemView.findViewById(R.ViewIds.txt_customer_phone);
-            txtCustomerLoyaltyName = itemView.findViewById(R.ViewIds.txt_customer_loyalty_name);
-            txtCustomerName = itemView.findViewById(R.ViewIds.txt_customer_name);
-            txtCustomerEmail = itemView.findViewById(R.ViewIds.txt_customer_email);
-            txtCustomerId = itemView.findViewById(R.ViewIds.txt_customer_id);
-            chkCustomer = itemView.findViewById(R.ViewIds.chk_customer);
-            imgCustomerImage = itemView.findViewById(R.ViewIds.img_customer_image);
-            mainView = itemView.findViewById(R.ViewIds.mainView);
+            textHeader = itemView.findViewById(R.id.text_Header);
+            txtCustomerPhone = itemView.findViewById(R.id.txt_customer_phone);
+            txtCustomerLoyaltyName = itemView.findViewById(R.id.txt_customer_loyalty_name);
+            txtCustomerName = itemView.findViewById(R.id.txt_customer_name);
+            txtCustomerEmail = itemView.findViewById(R.id.txt_customer_email);
+            txtCustomerId = itemView.findViewById(R.id.txt_customer_id);
+            chkCustomer = itemView.findViewById(R.id.chk_customer);
+            imgCustomerImage = itemView.findViewById(R.id.img_customer_image);
+            mainView = itemView.findViewById(R.id.mainView);
         }
 
     }

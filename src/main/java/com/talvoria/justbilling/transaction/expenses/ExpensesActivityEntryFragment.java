@@ -22,7 +22,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.R.ViewIds;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
@@ -219,16 +218,16 @@ public class ExpensesActivityEntryFragment extends Fragment implements AdapterVi
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
-            case ViewIds.spn_tax_id1:
-            case ViewIds.spn_tax_id2:
-            case ViewIds.spn_tax_id3:
+            case R.id.spn_tax_id1:
+            case R.id.spn_tax_id2:
+            case R.id.spn_tax_id3:
                 calculateNetPayable();
                 onTaxSelectionChangeFields(isGSTTaxSelected());
                 break;
-            case ViewIds.spn_rounding:
+            case R.id.spn_rounding:
                 calculateNetPayable();
                 break;
-            case ViewIds.spn_expense_category:
+            case R.id.spn_expense_category:
                 SpinnerData spinnerData = (SpinnerData) spnExpenseCategory.getSelectedItem();
                 // "-1" is the placeholder. A real category rebinds the sub-categories, filtered by
                 // the category ID as parent; otherwise the sub-category is reset to the
@@ -260,41 +259,41 @@ public class ExpensesActivityEntryFragment extends Fragment implements AdapterVi
 
     private void initializeView(View view) {
         expensesActivity = ((ExpensesActivity) getActivity());
-        imgExpense = (ImageView) view.findViewById(ViewIds.img_expense);
-        imgDelete = (ImageView) view.findViewById(ViewIds.imgDelete);
-        scroll_expense = (ScrollView) view.findViewById(ViewIds.scroll_expense);
-        edtExpenseDate = (EffiaEditText) view.findViewById(ViewIds.edt_expense_date);
-        edtReferenceNo = view.findViewById(ViewIds.edt_reference_no);
-        edtReferenceDocDate = view.findViewById(ViewIds.edt_reference_doc_date);
-        edtExpenseVoucherDate = (EffiaEditText) view.findViewById(ViewIds.edt_expense_voucher_date);
-        edtExpenseAmount = (EffiaEditText) view.findViewById(ViewIds.edt_expense_amount);
-        edtExpenseDetails = (EffiaEditText) view.findViewById(ViewIds.edt_expense_details);
-        edtExpensePaymentTo = (EffiaEditText) view.findViewById(ViewIds.edt_expense_payment_to);
-        edtNetPayable = (EditText) view.findViewById(ViewIds.edt_net_payable);
-        TextView textExpenseCategory = view.findViewById(ViewIds.text_expense_category);
-        TextView textSubExpenseCategory = view.findViewById(ViewIds.text_sub_expense_category);
-        edtTax1 = (TextView) view.findViewById(ViewIds.edt_tax1);
-        edtTax2 = (TextView) view.findViewById(ViewIds.edt_tax2);
-        edtTax3 = (TextView) view.findViewById(ViewIds.edt_tax3);
-        edtRounding = (TextView) view.findViewById(ViewIds.edt_rounding);
-        spnLedger = (EffiaCustomSpinner) view.findViewById(ViewIds.spn_expense_ledger);
-        spnTaxId1 = (EffiaCustomSpinner) view.findViewById(ViewIds.spn_tax_id1);
-        spnTaxId2 = (EffiaCustomSpinner) view.findViewById(ViewIds.spn_tax_id2);
-        spnTaxId3 = (EffiaCustomSpinner) view.findViewById(ViewIds.spn_tax_id3);
-        spnRounding = (EffiaCustomSpinner) view.findViewById(ViewIds.spn_rounding);
-        spnExpenseCategory = view.findViewById(ViewIds.spn_expense_category);
-        spnSubExpenseCategory = view.findViewById(ViewIds.spn_sub_expense_category);
-        spnStateOfSupply = view.findViewById(ViewIds.spn_state_of_supply);
-        edtGstNo = view.findViewById(ViewIds.edt_gst_no);
-        TextView tvStateOfSupply = view.findViewById(ViewIds.txt_state_of_supply);
+        imgExpense = (ImageView) view.findViewById(R.id.img_expense);
+        imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
+        scroll_expense = (ScrollView) view.findViewById(R.id.scroll_expense);
+        edtExpenseDate = (EffiaEditText) view.findViewById(R.id.edt_expense_date);
+        edtReferenceNo = view.findViewById(R.id.edt_reference_no);
+        edtReferenceDocDate = view.findViewById(R.id.edt_reference_doc_date);
+        edtExpenseVoucherDate = (EffiaEditText) view.findViewById(R.id.edt_expense_voucher_date);
+        edtExpenseAmount = (EffiaEditText) view.findViewById(R.id.edt_expense_amount);
+        edtExpenseDetails = (EffiaEditText) view.findViewById(R.id.edt_expense_details);
+        edtExpensePaymentTo = (EffiaEditText) view.findViewById(R.id.edt_expense_payment_to);
+        edtNetPayable = (EditText) view.findViewById(R.id.edt_net_payable);
+        TextView textExpenseCategory = view.findViewById(R.id.text_expense_category);
+        TextView textSubExpenseCategory = view.findViewById(R.id.text_sub_expense_category);
+        edtTax1 = (TextView) view.findViewById(R.id.edt_tax1);
+        edtTax2 = (TextView) view.findViewById(R.id.edt_tax2);
+        edtTax3 = (TextView) view.findViewById(R.id.edt_tax3);
+        edtRounding = (TextView) view.findViewById(R.id.edt_rounding);
+        spnLedger = (EffiaCustomSpinner) view.findViewById(R.id.spn_expense_ledger);
+        spnTaxId1 = (EffiaCustomSpinner) view.findViewById(R.id.spn_tax_id1);
+        spnTaxId2 = (EffiaCustomSpinner) view.findViewById(R.id.spn_tax_id2);
+        spnTaxId3 = (EffiaCustomSpinner) view.findViewById(R.id.spn_tax_id3);
+        spnRounding = (EffiaCustomSpinner) view.findViewById(R.id.spn_rounding);
+        spnExpenseCategory = view.findViewById(R.id.spn_expense_category);
+        spnSubExpenseCategory = view.findViewById(R.id.spn_sub_expense_category);
+        spnStateOfSupply = view.findViewById(R.id.spn_state_of_supply);
+        edtGstNo = view.findViewById(R.id.edt_gst_no);
+        TextView tvStateOfSupply = view.findViewById(R.id.txt_state_of_supply);
 
         // The GST number and state of supply stay hidden until a GST tax is picked; see
         // onTaxSelectionChangeFields and bindExistingExpense.
         edtGstNo.setVisibility(View.GONE);
-        llStateOfSupply = view.findViewById(ViewIds.ll_state_of_supply);
+        llStateOfSupply = view.findViewById(R.id.ll_state_of_supply);
         llStateOfSupply.setVisibility(View.GONE);
 
-        TextView tvLedger = view.findViewById(ViewIds.txt_ledger);
+        TextView tvLedger = view.findViewById(R.id.txt_ledger);
         // Maximum lengths come from the ACC_OperatingExpenses column definitions.
         ViewHelper.setMaxLength(getActivity(), edtExpenseDetails, "ACC_OperatingExpenses", "ExpenseDetails");
         ViewHelper.setMaxLength(getActivity(), edtExpensePaymentTo, "ACC_OperatingExpenses", "PaymentTo");
@@ -344,7 +343,7 @@ public class ExpensesActivityEntryFragment extends Fragment implements AdapterVi
             edtExpenseDate.setMaxDate(edtExpenseVoucherDate.getText().toString());
         }
 
-        RelativeLayout cancel = (RelativeLayout) view.findViewById(ViewIds.rl_cancel);
+        RelativeLayout cancel = (RelativeLayout) view.findViewById(R.id.rl_cancel);
         // In landscape, the activity is asked to select its first item instead of going back. The
         // scroll to top runs as soon as the dialog is shown, not after the answer.
         cancel.setOnClickListener((v) -> {
@@ -364,7 +363,7 @@ public class ExpensesActivityEntryFragment extends Fragment implements AdapterVi
             scroll_expense.scrollTo(0, scroll_expense.getTop());
 
         });
-        RelativeLayout save = (RelativeLayout) view.findViewById(ViewIds.rl_save);
+        RelativeLayout save = (RelativeLayout) view.findViewById(R.id.rl_save);
         save.setOnClickListener((v -> {
             expensesActivity.saveExpenseDetails();
         }));
@@ -573,18 +572,18 @@ public class ExpensesActivityEntryFragment extends Fragment implements AdapterVi
 
         if (result && spinnerData.getValue().equals("-1")) {
             try {
-                ((TextView) spnLedger.getSelectedView().findViewById(ViewIds.tvTitle)).setError(getResources().getString(R.string.pls_select_ledger));
+                ((TextView) spnLedger.getSelectedView().findViewById(R.id.tvTitle)).setError(getResources().getString(R.string.pls_select_ledger));
             } catch (Exception exp) {
-                ((TextView) spnLedger.getSelectedView().findViewById(ViewIds.tvTitle)).setError(getResources().getString(R.string.pls_select_ledger));
+                ((TextView) spnLedger.getSelectedView().findViewById(R.id.tvTitle)).setError(getResources().getString(R.string.pls_select_ledger));
             }
             spnLedger.requestFocus();
             spnLedger.getParent().requestChildFocus(spnLedger, spnLedger);
             result = false;
         } else {
             try {
-                ((TextView) spnLedger.getSelectedView().findViewById(ViewIds.tvTitle)).setError(null);
+                ((TextView) spnLedger.getSelectedView().findViewById(R.id.tvTitle)).setError(null);
             } catch (Exception exp) {
-                ((TextView) spnLedger.getSelectedView().findViewById(ViewIds.tvTitle)).setError(null);
+                ((TextView) spnLedger.getSelectedView().findViewById(R.id.tvTitle)).setError(null);
             }
         }
         if (result && ValidationHelper.isNullOrEmpty(edtExpensePaymentTo.getText().toString())) {
@@ -642,7 +641,7 @@ public class ExpensesActivityEntryFragment extends Fragment implements AdapterVi
         if (isRequiredTaxSelected) {
             SpinnerData spStateOfSupply = (SpinnerData) spnStateOfSupply.getSelectedItem();
             if (result && spStateOfSupply != null && spStateOfSupply.getValue() != null && spStateOfSupply.getValue().equals("-1")) {
-                TextView tv = ((TextView) spnStateOfSupply.getSelectedView().findViewById(ViewIds.tvTitle));
+                TextView tv = ((TextView) spnStateOfSupply.getSelectedView().findViewById(R.id.tvTitle));
                 tv.setError("");
                 tv.setTextColor(Color.RED);
                 tv.setText(getString(R.string.msg_select_stateID));

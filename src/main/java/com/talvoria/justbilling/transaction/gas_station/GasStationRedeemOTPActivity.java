@@ -83,12 +83,12 @@ public class GasStationRedeemOTPActivity extends AppCompatActivity {
 
     /** Initializes the view elements.*/
     private void initViewWithEvents() {
-        edtOtp = findViewById(R.ViewIds.edt_otp);
-        spnUser = findViewById(R.ViewIds.spn_user);
-        AppCompatImageButton btnSendOTP = findViewById(R.ViewIds.btn_send_OTP);
-        btnNext = findViewById(R.ViewIds.imageBtnNext);
-        llRoot = findViewById(R.ViewIds.ll_root);
-        Toolbar mainToolbar = findViewById(R.ViewIds.toolbar_amount_redeem);
+        edtOtp = findViewById(R.id.edt_otp);
+        spnUser = findViewById(R.id.spn_user);
+        AppCompatImageButton btnSendOTP = findViewById(R.id.btn_send_OTP);
+        btnNext = findViewById(R.id.imageBtnNext);
+        llRoot = findViewById(R.id.ll_root);
+        Toolbar mainToolbar = findViewById(R.id.toolbar_amount_redeem);
 
         if (mainToolbar != null) {
             setSupportActionBar(mainToolbar);
@@ -145,7 +145,7 @@ public class GasStationRedeemOTPActivity extends AppCompatActivity {
         spnUser.bindSpinner(this, spnUser, "UMX_Users", "UserID", "UserID", "OrgID != 100 AND Enabled = 'Y'", UMX_User.class, true);
         EffiaSpinner.setSpinnerValue(this, spnUser, JustBillingApplication.getJbContext().getLoggedUserID());
 
-        keyboardView = findViewById(R.ViewIds.effiaCustomKeyPad);
+        keyboardView = findViewById(R.id.effiaCustomKeyPad);
         // Create the Keyboard
         new CustomKeyboard(this, keyboardView, R.layout.keyboard, null).registerEditText(edtOtp);
     }

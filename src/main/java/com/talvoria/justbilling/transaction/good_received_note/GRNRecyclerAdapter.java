@@ -95,11 +95,11 @@ class GRNRecyclerAdapter extends RecyclerView.Adapter<GRNRecyclerAdapter.GRNAndR
         GRNAndRequisitionRecyclerViewHolder(View itemView) {
             super(itemView);
 
-            txtSubHeader = itemView.findViewById(R.ViewIds.txt_sub_header);
-            txtHeader = itemView.findViewById(R.ViewIds.txt_header);
-            txt_branchName = itemView.findViewById(R.ViewIds.txt_branchName);
-            txt_ReferenceSTO = itemView.findViewById(R.ViewIds.txt_ReferenceSTO);
-            txt_reference_RO = itemView.findViewById(R.ViewIds.txt_reference_RO);
+            txtSubHeader = itemView.findViewById(R.id.txt_sub_header);
+            txtHeader = itemView.findViewById(R.id.txt_header);
+            txt_branchName = itemView.findViewById(R.id.txt_branchName);
+            txt_ReferenceSTO = itemView.findViewById(R.id.txt_ReferenceSTO);
+            txt_reference_RO = itemView.findViewById(R.id.txt_reference_RO);
         }
     }
 }

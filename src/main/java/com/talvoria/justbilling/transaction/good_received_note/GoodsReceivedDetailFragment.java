@@ -116,7 +116,7 @@ public class GoodsReceivedDetailFragment extends Fragment {
             // Each bind replaces the preview and adds a back stack entry, so back returns to the
             // previous preview.
             getChildFragmentManager().beginTransaction()
-                    .replace(R.ViewIds.container_masters, fragment, fragment.getClass().getSimpleName())
+                    .replace(R.id.container_masters, fragment, fragment.getClass().getSimpleName())
                     .addToBackStack(fragment.getClass().getSimpleName()).commit();
 
         } else {
@@ -130,13 +130,13 @@ public class GoodsReceivedDetailFragment extends Fragment {
 
     private void initializeView(View view) {
         goodsReceivedActivity = (GoodsReceivedActivity) getActivity();
-        grnDetailWebView = view.findViewById(R.ViewIds.grn_detail_webview);
-        llNoGrn = view.findViewById(R.ViewIds.ll_no_grn);
-        llRecall = view.findViewById(R.ViewIds.ll_recall);
-        txtNoGrn = view.findViewById(R.ViewIds.txt_no_grn);
-        btnTwo = view.findViewById(R.ViewIds.btn_two);
-        LinearLayout btnOne = view.findViewById(R.ViewIds.btn_one);
-        rl_root = view.findViewById(R.ViewIds.rl_root);
+        grnDetailWebView = view.findViewById(R.id.grn_detail_webview);
+        llNoGrn = view.findViewById(R.id.ll_no_grn);
+        llRecall = view.findViewById(R.id.ll_recall);
+        txtNoGrn = view.findViewById(R.id.txt_no_grn);
+        btnTwo = view.findViewById(R.id.btn_two);
+        LinearLayout btnOne = view.findViewById(R.id.btn_one);
+        rl_root = view.findViewById(R.id.rl_root);
         // The first action button is never shown on this pane.
         btnOne.setVisibility(View.GONE);
     }

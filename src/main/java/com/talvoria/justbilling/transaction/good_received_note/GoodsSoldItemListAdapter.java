@@ -102,10 +102,10 @@ public class GoodsSoldItemListAdapter extends RecyclerView.Adapter<GoodsSoldItem
 
             super(itemView);
 
-            this.imgProduct = itemView.findViewById(R.ViewIds.imgProduct);
-            this.tvProductName = itemView.findViewById(R.ViewIds.tvProductName);
-            this.tvQuant = itemView.findViewById(R.ViewIds.tvQuant);
-            this.tvMrp = itemView.findViewById(R.ViewIds.tvMrp);
+            this.imgProduct = itemView.findViewById(R.id.imgProduct);
+            this.tvProductName = itemView.findViewById(R.id.tvProductName);
+            this.tvQuant = itemView.findViewById(R.id.tvQuant);
+            this.tvMrp = itemView.findViewById(R.id.tvMrp);
         }
     }
 }

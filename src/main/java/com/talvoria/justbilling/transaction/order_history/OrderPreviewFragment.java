@@ -685,21 +685,21 @@ public class OrderPreviewFragment extends Fragment {
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         alert.setCancelable(false);
         Log.d("showAlertDialog", "121212");
-        TextView text_net_receivable = alertLayout.findViewById(R.ViewIds.txt_net_receivable);
+        TextView text_net_receivable = alertLayout.findViewById(R.id.txt_net_receivable);
         text_net_receivable.setText("Order Cleared!");
-        TextView text_LLPyment = alertLayout.findViewById(R.ViewIds.tvPayment);
-        TextView text_totalText = alertLayout.findViewById(R.ViewIds.tvTotalText);
-        TextView text_lblDue = alertLayout.findViewById(R.ViewIds.lblDue);
-        TextView text_tvPaidText = alertLayout.findViewById(R.ViewIds.tvPaidText);
-        TextView text_tvDash = alertLayout.findViewById(R.ViewIds.tvDash);
-        TextView text_tvItemsCount = alertLayout.findViewById(R.ViewIds.tvItemsCount);
-        TextView text_tvChange = alertLayout.findViewById(R.ViewIds.tvChange);
-        TextView text_tvReturnAmount = alertLayout.findViewById(R.ViewIds.tvReturnAmount);
-        TextView text_tvTotal = alertLayout.findViewById(R.ViewIds.tvTotal);
-        TextView text_tvPaidAmount = alertLayout.findViewById(R.ViewIds.tvPaidAmount);
-        LinearLayout text_llReturnToCustomer = alertLayout.findViewById(R.ViewIds.llReturnToCustomer);
-        LinearLayout text_llChangeProcessed = alertLayout.findViewById(R.ViewIds.llChangeProcessed);
-        RecyclerView text_rvPayments = alertLayout.findViewById(R.ViewIds.rvPayments);
+        TextView text_LLPyment = alertLayout.findViewById(R.id.tvPayment);
+        TextView text_totalText = alertLayout.findViewById(R.id.tvTotalText);
+        TextView text_lblDue = alertLayout.findViewById(R.id.lblDue);
+        TextView text_tvPaidText = alertLayout.findViewById(R.id.tvPaidText);
+        TextView text_tvDash = alertLayout.findViewById(R.id.tvDash);
+        TextView text_tvItemsCount = alertLayout.findViewById(R.id.tvItemsCount);
+        TextView text_tvChange = alertLayout.findViewById(R.id.tvChange);
+        TextView text_tvReturnAmount = alertLayout.findViewById(R.id.tvReturnAmount);
+        TextView text_tvTotal = alertLayout.findViewById(R.id.tvTotal);
+        TextView text_tvPaidAmount = alertLayout.findViewById(R.id.tvPaidAmount);
+        LinearLayout text_llReturnToCustomer = alertLayout.findViewById(R.id.llReturnToCustomer);
+        LinearLayout text_llChangeProcessed = alertLayout.findViewById(R.id.llChangeProcessed);
+        RecyclerView text_rvPayments = alertLayout.findViewById(R.id.rvPayments);
 
         if ((paymentLines != null && !paymentLines.isEmpty())) {
             PaymentBreakupAdapterForInvPreview paymentBreakupAdapter = new PaymentBreakupAdapterForInvPreview(paymentLines, context);
@@ -710,7 +710,7 @@ public class OrderPreviewFragment extends Fragment {
             text_LLPyment.setVisibility(View.GONE);
         }
 
-        TextView tvCurrencySymbol = alertLayout.findViewById(R.ViewIds.tvCurrencySymbol);
+        TextView tvCurrencySymbol = alertLayout.findViewById(R.id.tvCurrencySymbol);
         String currencyCode = JustBillingApplication.getJbContext().getCurrencyCode();
         // A currency code of "-1" is replaced by INR before the symbol lookup.
         if (!ValidationHelper.isNullOrEmpty(currencyCode) && currencyCode != null && currencyCode.equals("-1")) {
@@ -947,7 +947,7 @@ public class OrderPreviewFragment extends Fragment {
 
         RecyclerView recyclerBatchSerialDetails;
 
-        recyclerBatchSerialDetails = view.findViewById(R.ViewIds.rcv_batch_serial_quotation_view);
+        recyclerBatchSerialDetails = view.findViewById(R.id.rcv_batch_serial_quotation_view);
 
         recyclerBatchSerialDetails.setLayoutManager(new LinearLayoutManager(context));
         recyclerBatchSerialDetails.setAdapter(adapter);
@@ -1200,62 +1200,62 @@ public class OrderPreviewFragment extends Fragment {
     }
 
     private void initializeViewWithEvents(View containerView) {
-        ll_bottom_bar = (LinearLayout) containerView.findViewById(R.ViewIds.ll_bottom_bar);
-        URLPATHTXT   = containerView.findViewById(R.ViewIds.URLPATH);
-        copy         = containerView.findViewById(R.ViewIds.copyFrom);
-        share        = containerView.findViewById(R.ViewIds.ll_share);
-        llParent      = containerView.findViewById(R.ViewIds.ll_parent);
-        llOrderSource=containerView.findViewById(R.ViewIds.llOrderSource);
-        llAltNumber = containerView.findViewById(R.ViewIds.ll_altNumber);
-        txtaltNumber = containerView.findViewById(R.ViewIds.txt_altNumber);
-        LollipopFixedWebView webReport = containerView.findViewById(R.ViewIds.wbv_report_viewer);
-        tvInvoice = containerView.findViewById(R.ViewIds.tvInvoice);
-        rlInvoice = containerView.findViewById(R.ViewIds.rlInvoice);
-        tvItemsCount1 = containerView.findViewById(R.ViewIds.tvItemsCount1);
+        ll_bottom_bar = (LinearLayout) containerView.findViewById(R.id.ll_bottom_bar);
+        URLPATHTXT   = containerView.findViewById(R.id.URLPATH);
+        copy         = containerView.findViewById(R.id.copyFrom);
+        share        = containerView.findViewById(R.id.ll_share);
+        llParent      = containerView.findViewById(R.id.ll_parent);
+        llOrderSource=containerView.findViewById(R.id.llOrderSource);
+        llAltNumber = containerView.findViewById(R.id.ll_altNumber);
+        txtaltNumber = containerView.findViewById(R.id.txt_altNumber);
+        LollipopFixedWebView webReport = containerView.findViewById(R.id.wbv_report_viewer);
+        tvInvoice = containerView.findViewById(R.id.tvInvoice);
+        rlInvoice = containerView.findViewById(R.id.rlInvoice);
+        tvItemsCount1 = containerView.findViewById(R.id.tvItemsCount1);
 
-        rlRootBillHistory = containerView.findViewById(R.ViewIds.rl_root_bill_history);
-        tvInvoiceNumber = containerView.findViewById(R.ViewIds.tvInvoiceNumber);
-        llCancel = containerView.findViewById(R.ViewIds.llCancel);
-        llCancelledStatus = containerView.findViewById(R.ViewIds.llCancelledStatus);
-        llremark = containerView.findViewById(R.ViewIds.llremark);
-        rlDueAmt = containerView.findViewById(R.ViewIds.rlDueAmt);
-        duev2 = containerView.findViewById(R.ViewIds.duev2);
-        duev1 = containerView.findViewById(R.ViewIds.duev1);
-        tvDueAmt = containerView.findViewById(R.ViewIds.tvDueAmt);
-        imgFreq = containerView.findViewById(R.ViewIds.imgFreq);
-        tvItemsCount     = containerView.findViewById(R.ViewIds.tvItemsCount);
-        tvNextOrder = containerView.findViewById(R.ViewIds.tvNextOrder);
-        tvPayment = containerView.findViewById(R.ViewIds.tvPayment);
+        rlRootBillHistory = containerView.findViewById(R.id.rl_root_bill_history);
+        tvInvoiceNumber = containerView.findViewById(R.id.tvInvoiceNumber);
+        llCancel = containerView.findViewById(R.id.llCancel);
+        llCancelledStatus = containerView.findViewById(R.id.llCancelledStatus);
+        llremark = containerView.findViewById(R.id.llremark);
+        rlDueAmt = containerView.findViewById(R.id.rlDueAmt);
+        duev2 = containerView.findViewById(R.id.duev2);
+        duev1 = containerView.findViewById(R.id.duev1);
+        tvDueAmt = containerView.findViewById(R.id.tvDueAmt);
+        imgFreq = containerView.findViewById(R.id.imgFreq);
+        tvItemsCount     = containerView.findViewById(R.id.tvItemsCount);
+        tvNextOrder = containerView.findViewById(R.id.tvNextOrder);
+        tvPayment = containerView.findViewById(R.id.tvPayment);
 
-        tvDateTimeMixed = containerView.findViewById(R.ViewIds.tvDateTimeMixed);
-        llCustomer = containerView.findViewById(R.ViewIds.llCustomer);
-        llAgent = containerView.findViewById(R.ViewIds.llAgent);
-        llOrderInstructions = containerView.findViewById(R.ViewIds.llOrderInstructions);
-        llCustomerAddress = containerView.findViewById(R.ViewIds.llCustomerAddress);
-        llewaybill = containerView.findViewById(R.ViewIds.ll_eway_bill);
-        llShowAllItems = containerView.findViewById(R.ViewIds.llShowAllItems);
-        llVocherDate = containerView.findViewById(R.ViewIds.llVocherDate);
-        imgInvoice = containerView.findViewById(R.ViewIds.imgInvoice);
-        ll_root_bill_preview = containerView.findViewById(R.ViewIds.ll_root_bill_preview);
-        tvCustomerName = containerView.findViewById(R.ViewIds.tvCustomerName);
-        TextView tvEWBNo = containerView.findViewById(R.ViewIds.tvEwayBillNumber);
-        tvVocherDate = containerView.findViewById(R.ViewIds.tvVocherDate);
-        tvCustomerType = containerView.findViewById(R.ViewIds.tvCustomerType);
-        tvTotal = containerView.findViewById(R.ViewIds.tvTotal);
+        tvDateTimeMixed = containerView.findViewById(R.id.tvDateTimeMixed);
+        llCustomer = containerView.findViewById(R.id.llCustomer);
+        llAgent = containerView.findViewById(R.id.llAgent);
+        llOrderInstructions = containerView.findViewById(R.id.llOrderInstructions);
+        llCustomerAddress = containerView.findViewById(R.id.llCustomerAddress);
+        llewaybill = containerView.findViewById(R.id.ll_eway_bill);
+        llShowAllItems = containerView.findViewById(R.id.llShowAllItems);
+        llVocherDate = containerView.findViewById(R.id.llVocherDate);
+        imgInvoice = containerView.findViewById(R.id.imgInvoice);
+        ll_root_bill_preview = containerView.findViewById(R.id.ll_root_bill_preview);
+        tvCustomerName = containerView.findViewById(R.id.tvCustomerName);
+        TextView tvEWBNo = containerView.findViewById(R.id.tvEwayBillNumber);
+        tvVocherDate = containerView.findViewById(R.id.tvVocherDate);
+        tvCustomerType = containerView.findViewById(R.id.tvCustomerType);
+        tvTotal = containerView.findViewById(R.id.tvTotal);
 
-        tvInstructions = containerView.findViewById(R.ViewIds.tvInstructions);
-        tvCustomerAddress = containerView.findViewById(R.ViewIds.tvCustomerAddress);
-        tvDiscounts = containerView.findViewById(R.ViewIds.tvDiscounts);
-        tvTaxes = containerView.findViewById(R.ViewIds.tvTaxes);
-        tvGrandTotal = containerView.findViewById(R.ViewIds.tvGrandTotal);
-        tvCustomerNumber = containerView.findViewById(R.ViewIds.tvCustomerNumber);
-        tvAgentName = containerView.findViewById(R.ViewIds.tvAgentName);
-        imgShowDrop = containerView.findViewById(R.ViewIds.imgShowDrop);
-        rvSoldItemsListAdapter = containerView.findViewById(R.ViewIds.rvSoldItemsListAdapter);
-        rvPayments = containerView.findViewById(R.ViewIds.rvPayments);
-        tv_allItems = containerView.findViewById(R.ViewIds.tv_allItems);
-        remark = containerView.findViewById(R.ViewIds.remark);
-        llimageBtnNext = containerView.findViewById(R.ViewIds.imageBtnNext);
+        tvInstructions = containerView.findViewById(R.id.tvInstructions);
+        tvCustomerAddress = containerView.findViewById(R.id.tvCustomerAddress);
+        tvDiscounts = containerView.findViewById(R.id.tvDiscounts);
+        tvTaxes = containerView.findViewById(R.id.tvTaxes);
+        tvGrandTotal = containerView.findViewById(R.id.tvGrandTotal);
+        tvCustomerNumber = containerView.findViewById(R.id.tvCustomerNumber);
+        tvAgentName = containerView.findViewById(R.id.tvAgentName);
+        imgShowDrop = containerView.findViewById(R.id.imgShowDrop);
+        rvSoldItemsListAdapter = containerView.findViewById(R.id.rvSoldItemsListAdapter);
+        rvPayments = containerView.findViewById(R.id.rvPayments);
+        tv_allItems = containerView.findViewById(R.id.tv_allItems);
+        remark = containerView.findViewById(R.id.remark);
+        llimageBtnNext = containerView.findViewById(R.id.imageBtnNext);
 
         // Opened from "masters", the bottom action bar is hidden.
         if (from.equalsIgnoreCase("masters")) {
@@ -1273,7 +1273,7 @@ public class OrderPreviewFragment extends Fragment {
         }
 
         // The edit_order label recalls the order; any other label behaves like Back.
-        containerView.findViewById(R.ViewIds.rlNextOrder).setOnClickListener(v -> {
+        containerView.findViewById(R.id.rlNextOrder).setOnClickListener(v -> {
 
             if (tvNextOrder.getText().toString().equalsIgnoreCase(getResources().getString(R.string.edit_order))) {
                 GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(), getActivity().getResources().getString(R.string.txt_edit), Enumerators.EventAction.ButtonsClick.getValue(), Enumerators.AnalyticsScreenName.OrderActivity.getValue());

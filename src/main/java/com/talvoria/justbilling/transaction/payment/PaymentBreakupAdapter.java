@@ -83,6 +83,7 @@ public class PaymentBreakupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private static String escapeSql(String value) {
         return value == null ? null : value.replace("'", "''");
     }
+    private static String escapeSql(int value) { return String.valueOf(value); }
 
     @NonNull
     @Override

@@ -78,9 +78,9 @@ public class PaymentBreakupAdapterForInvPreview extends RecyclerView.Adapter<Pay
 
         PaymentBreakupViewHolder(View itemView) {
             super(itemView);
-            txtBreakupMode = itemView.findViewById(R.ViewIds.txt_breakup_mode);
-            txtBreakupIdentifier = itemView.findViewById(R.ViewIds.txt_breakup_identifier);
-            txtBreakupAmount = itemView.findViewById(R.ViewIds.txt_breakup_amount);
+            txtBreakupMode = itemView.findViewById(R.id.txt_breakup_mode);
+            txtBreakupIdentifier = itemView.findViewById(R.id.txt_breakup_identifier);
+            txtBreakupAmount = itemView.findViewById(R.id.txt_breakup_amount);
 
         }
     }

@@ -101,10 +101,10 @@ public class PaymentBreakupRecyclerAdapter extends RecyclerView.Adapter<PaymentB
 
         ProductCategoryViewHolder(View itemView) {
             super(itemView);
-            tvName = itemView.findViewById(R.ViewIds.tvName);
-            llMoneyBreakup = itemView.findViewById(R.ViewIds.llMoneyBreakup);
-            llPaymentBreakup = itemView.findViewById(R.ViewIds.llPaymentBreakup);
-            tvCurrencySymbol = itemView.findViewById(R.ViewIds.tvCurrencySymbol);
+            tvName = itemView.findViewById(R.id.tvName);
+            llMoneyBreakup = itemView.findViewById(R.id.llMoneyBreakup);
+            llPaymentBreakup = itemView.findViewById(R.id.llPaymentBreakup);
+            tvCurrencySymbol = itemView.findViewById(R.id.tvCurrencySymbol);
             // Set once per holder, since the symbol is the same on every row.
             tvCurrencySymbol.setText(ValueFormatter.getCurrencySymbol());
         }

@@ -186,9 +186,9 @@ class PaymentModesRecyclerAdapter extends RecyclerView.Adapter<PaymentModesRecyc
 
         PaymentModesViewHolder(View itemView) {
             super(itemView);
-            tvName = itemView.findViewById(R.ViewIds.tvName);
-            imageView = itemView.findViewById(R.ViewIds.imgView);
-            payCardView = itemView.findViewById(R.ViewIds.payCardView);
+            tvName = itemView.findViewById(R.id.tvName);
+            imageView = itemView.findViewById(R.id.imgView);
+            payCardView = itemView.findViewById(R.id.payCardView);
         }
     }
 }

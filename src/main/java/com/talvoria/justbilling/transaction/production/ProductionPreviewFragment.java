@@ -163,8 +163,8 @@ public class ProductionPreviewFragment extends Fragment {
             if(inv_transactionSalesInvoiceLines != null && !inv_transactionSalesInvoiceLines.isEmpty()) {
 
                 // The line count is written to both count views.
-                TextView tvItemsCount = containerView.findViewById(R.ViewIds.tvItemsCount);
-                TextView tvItemsCountSecond = containerView.findViewById(R.ViewIds.tvItemsCount1);
+                TextView tvItemsCount = containerView.findViewById(R.id.tvItemsCount);
+                TextView tvItemsCountSecond = containerView.findViewById(R.id.tvItemsCount1);
                 tvItemsCount.setText("" + inv_transactionSalesInvoiceLines.size());
                 tvItemsCountSecond.setText("" + inv_transactionSalesInvoiceLines.size());
 
@@ -384,62 +384,62 @@ public class ProductionPreviewFragment extends Fragment {
      */
     private void initializeViewWithEvents(View containerView) {
 
-        wbvReportViewer = containerView.findViewById(R.ViewIds.wbv_report_viewer);
-        LinearLayout llBottomBar = containerView.findViewById(R.ViewIds.ll_bottom_bar);
+        wbvReportViewer = containerView.findViewById(R.id.wbv_report_viewer);
+        LinearLayout llBottomBar = containerView.findViewById(R.id.ll_bottom_bar);
         // This local shadows the field set just above. printWithPreview uses the field.
-        LollipopFixedWebView wbvReportViewer = containerView.findViewById(R.ViewIds.wbv_report_viewer);
-        RelativeLayout rlRootBillHistory = containerView.findViewById(R.ViewIds.rl_root_bill_history);
-        tvInvoiceNumber = containerView.findViewById(R.ViewIds.tvInvoiceNumber);
+        LollipopFixedWebView wbvReportViewer = containerView.findViewById(R.id.wbv_report_viewer);
+        RelativeLayout rlRootBillHistory = containerView.findViewById(R.id.rl_root_bill_history);
+        tvInvoiceNumber = containerView.findViewById(R.id.tvInvoiceNumber);
 
-        rlDueAmt = (RelativeLayout) containerView.findViewById(R.ViewIds.rlDueAmt);
-        duev2 = (View) containerView.findViewById(R.ViewIds.duev2);
-        duev1 = (View) containerView.findViewById(R.ViewIds.duev1);
-        final TextView tvDueAmt = (TextView) containerView.findViewById(R.ViewIds.tvDueAmt);
-        imgFreq = (ImageView) containerView.findViewById(R.ViewIds.imgFreq);
-        edtDescription =  containerView.findViewById(R.ViewIds.edt_description);
-        tvShipToBranch = containerView.findViewById(R.ViewIds.tvShipToBranch);
-        tvRequestedToBranch = containerView.findViewById(R.ViewIds.tvRequestedToBranch);
-        final TextView tvSoldItems = containerView.findViewById(R.ViewIds.tvSoldItems);
-        final TextView tvPayment = containerView.findViewById(R.ViewIds.tvPayment);
-        tvDateTimeMixed = containerView.findViewById(R.ViewIds.tvDateTimeMixed);
-        final TextView tvInvoiceNext = containerView.findViewById(R.ViewIds.tvInvoiceNext);
-        TextView tvSkipInv = containerView.findViewById(R.ViewIds.tvSkipInv);
-        llCustomer = (LinearLayout) containerView.findViewById(R.ViewIds.llCustomer);
-        llAgent = (LinearLayout) containerView.findViewById(R.ViewIds.llAgent);
-        llewaybill = (LinearLayout) containerView.findViewById(R.ViewIds.ll_eway_bill);
-        llPayments = (LinearLayout) containerView.findViewById(R.ViewIds.llPayments);
-        llFeedBack = (LinearLayout) containerView.findViewById(R.ViewIds.llFeedBack);
-        llTotals = (LinearLayout) containerView.findViewById(R.ViewIds.llTotals);
-        imgShare = (LinearLayout) containerView.findViewById(R.ViewIds.imgShare);
-        llShowAllItems = (LinearLayout) containerView.findViewById(R.ViewIds.llShowAllItems);
-        llVocherDate = (LinearLayout) containerView.findViewById(R.ViewIds.llVocherDate);
-        TextView tvCustomerName = (TextView) containerView.findViewById(R.ViewIds.tvCustomerName);
-        TextView tvEwayBillNumber = (TextView) containerView.findViewById(R.ViewIds.tvEwayBillNumber);
-        TextView tvVocherDate = (TextView) containerView.findViewById(R.ViewIds.tvVocherDate);
-        TextView tvCustomerType = (TextView) containerView.findViewById(R.ViewIds.tvCustomerType);
-        tvTotal = containerView.findViewById(R.ViewIds.tvTotal);
-        TextView tvDiscounts = containerView.findViewById(R.ViewIds.tvDiscounts);
-        TextView tvTaxes = containerView.findViewById(R.ViewIds.tvTaxes);
-        tvGrandTotal = containerView.findViewById(R.ViewIds.tvGrandTotal);
-        final TextView tvCustomerNumber = (TextView) containerView.findViewById(R.ViewIds.tvCustomerNumber);
-        TextView tvAgentName = (TextView) containerView.findViewById(R.ViewIds.tvAgentName);
-        imgShowDrop = (ImageView) containerView.findViewById(R.ViewIds.imgShowDrop);
-        imgSkip = (ImageView) containerView.findViewById(R.ViewIds.imgSkip);
-        rvSoldItemsListAdapter = containerView.findViewById(R.ViewIds.rvSoldItemsListAdapter);
-        rvPayments = containerView.findViewById(R.ViewIds.rvPayments);
-        tv_allItems = containerView.findViewById(R.ViewIds.tv_allItems);
+        rlDueAmt = (RelativeLayout) containerView.findViewById(R.id.rlDueAmt);
+        duev2 = (View) containerView.findViewById(R.id.duev2);
+        duev1 = (View) containerView.findViewById(R.id.duev1);
+        final TextView tvDueAmt = (TextView) containerView.findViewById(R.id.tvDueAmt);
+        imgFreq = (ImageView) containerView.findViewById(R.id.imgFreq);
+        edtDescription =  containerView.findViewById(R.id.edt_description);
+        tvShipToBranch = containerView.findViewById(R.id.tvShipToBranch);
+        tvRequestedToBranch = containerView.findViewById(R.id.tvRequestedToBranch);
+        final TextView tvSoldItems = containerView.findViewById(R.id.tvSoldItems);
+        final TextView tvPayment = containerView.findViewById(R.id.tvPayment);
+        tvDateTimeMixed = containerView.findViewById(R.id.tvDateTimeMixed);
+        final TextView tvInvoiceNext = containerView.findViewById(R.id.tvInvoiceNext);
+        TextView tvSkipInv = containerView.findViewById(R.id.tvSkipInv);
+        llCustomer = (LinearLayout) containerView.findViewById(R.id.llCustomer);
+        llAgent = (LinearLayout) containerView.findViewById(R.id.llAgent);
+        llewaybill = (LinearLayout) containerView.findViewById(R.id.ll_eway_bill);
+        llPayments = (LinearLayout) containerView.findViewById(R.id.llPayments);
+        llFeedBack = (LinearLayout) containerView.findViewById(R.id.llFeedBack);
+        llTotals = (LinearLayout) containerView.findViewById(R.id.llTotals);
+        imgShare = (LinearLayout) containerView.findViewById(R.id.imgShare);
+        llShowAllItems = (LinearLayout) containerView.findViewById(R.id.llShowAllItems);
+        llVocherDate = (LinearLayout) containerView.findViewById(R.id.llVocherDate);
+        TextView tvCustomerName = (TextView) containerView.findViewById(R.id.tvCustomerName);
+        TextView tvEwayBillNumber = (TextView) containerView.findViewById(R.id.tvEwayBillNumber);
+        TextView tvVocherDate = (TextView) containerView.findViewById(R.id.tvVocherDate);
+        TextView tvCustomerType = (TextView) containerView.findViewById(R.id.tvCustomerType);
+        tvTotal = containerView.findViewById(R.id.tvTotal);
+        TextView tvDiscounts = containerView.findViewById(R.id.tvDiscounts);
+        TextView tvTaxes = containerView.findViewById(R.id.tvTaxes);
+        tvGrandTotal = containerView.findViewById(R.id.tvGrandTotal);
+        final TextView tvCustomerNumber = (TextView) containerView.findViewById(R.id.tvCustomerNumber);
+        TextView tvAgentName = (TextView) containerView.findViewById(R.id.tvAgentName);
+        imgShowDrop = (ImageView) containerView.findViewById(R.id.imgShowDrop);
+        imgSkip = (ImageView) containerView.findViewById(R.id.imgSkip);
+        rvSoldItemsListAdapter = containerView.findViewById(R.id.rvSoldItemsListAdapter);
+        rvPayments = containerView.findViewById(R.id.rvPayments);
+        tv_allItems = containerView.findViewById(R.id.tv_allItems);
 
-        tvLabCost = containerView.findViewById(R.ViewIds.tvLabCost);
-        tvLoadingCost = containerView.findViewById(R.ViewIds.tvLoadingCost);
-        tvWastagCost = containerView.findViewById(R.ViewIds.tvWastagCost);
-        tvOverHeadCost = containerView.findViewById(R.ViewIds.tvOverHeadCost);
+        tvLabCost = containerView.findViewById(R.id.tvLabCost);
+        tvLoadingCost = containerView.findViewById(R.id.tvLoadingCost);
+        tvWastagCost = containerView.findViewById(R.id.tvWastagCost);
+        tvOverHeadCost = containerView.findViewById(R.id.tvOverHeadCost);
 
-        TextView tvQtyText = (TextView)containerView.findViewById(R.ViewIds.tvQtyText);
-        TextView lblDue = (TextView)containerView.findViewById(R.ViewIds.lblDue);
+        TextView tvQtyText = (TextView)containerView.findViewById(R.id.tvQtyText);
+        TextView lblDue = (TextView)containerView.findViewById(R.id.lblDue);
 
-        imgCustomerFeedbackHappy = containerView.findViewById(R.ViewIds.image_view_customer_feedback_happy_1);
-        imgCustomerFeedbackNeutral = containerView.findViewById(R.ViewIds.image_view_customer_feedback_neutral_1);
-        imgCustomerFeedbackSad = containerView.findViewById(R.ViewIds.image_view_customer_feedback_sad_1);
+        imgCustomerFeedbackHappy = containerView.findViewById(R.id.image_view_customer_feedback_happy_1);
+        imgCustomerFeedbackNeutral = containerView.findViewById(R.id.image_view_customer_feedback_neutral_1);
+        imgCustomerFeedbackSad = containerView.findViewById(R.id.image_view_customer_feedback_sad_1);
 
         tvInvoiceNext.setText(getActivity().getResources().getString(R.string.next_production));
         tvQtyText.setText(getActivity().getResources().getString(R.string.pro_quantity));
@@ -449,7 +449,7 @@ public class ProductionPreviewFragment extends Fragment {
             llBottomBar.setVisibility(View.GONE);
         }
 
-        RelativeLayout rlNext = containerView.findViewById(R.ViewIds.rlNext);
+        RelativeLayout rlNext = containerView.findViewById(R.id.rlNext);
 
         rlNext.setOnClickListener(view -> onBackButtonPressed());
 

@@ -95,10 +95,10 @@ public class ProductionSoldItemListAdapter extends RecyclerView.Adapter<Producti
 
         InvoiceRecyclerViewHolder(View v) {
             super(v);
-            imgProduct = v.findViewById(R.ViewIds.imgProduct);
-            tvProductName = v.findViewById(R.ViewIds.tvProductName);
-            tvQuant = v.findViewById(R.ViewIds.tvQuant);
-            tvMrp = v.findViewById(R.ViewIds.tvMrp);
+            imgProduct = v.findViewById(R.id.imgProduct);
+            tvProductName = v.findViewById(R.id.tvProductName);
+            tvQuant = v.findViewById(R.id.tvQuant);
+            tvMrp = v.findViewById(R.id.tvMrp);
         }
     }
 

@@ -68,15 +68,15 @@ public class ProductionSummaryFragment extends Fragment {
 	}
 
 	private void initializeView(View view) {
-		edtLaborCost = view.findViewById(R.ViewIds.edt_labor_cost);
-		edtLoadingCost = view.findViewById(R.ViewIds.edt_loading_cost);
-		edtOverheadCost = view.findViewById(R.ViewIds.edt_over_head_cost);
-		edtWastageCost = view.findViewById(R.ViewIds.edt_wastage_cost);
-		edtMaterialCost = view.findViewById(R.ViewIds.edt_material_cost);
-		edtUnitPrice = view.findViewById(R.ViewIds.edt_unit_price);
+		edtLaborCost = view.findViewById(R.id.edt_labor_cost);
+		edtLoadingCost = view.findViewById(R.id.edt_loading_cost);
+		edtOverheadCost = view.findViewById(R.id.edt_over_head_cost);
+		edtWastageCost = view.findViewById(R.id.edt_wastage_cost);
+		edtMaterialCost = view.findViewById(R.id.edt_material_cost);
+		edtUnitPrice = view.findViewById(R.id.edt_unit_price);
 
-		btnBack = view.findViewById(R.ViewIds.btn_back);
-		btnFinish = view.findViewById(R.ViewIds.btn_finish);
+		btnBack = view.findViewById(R.id.btn_back);
+		btnFinish = view.findViewById(R.id.btn_finish);
 
 		productionActivity = (ProductionActivity) getActivity();
 

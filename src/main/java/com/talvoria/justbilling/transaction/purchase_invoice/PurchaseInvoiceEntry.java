@@ -191,8 +191,8 @@ public class PurchaseInvoiceEntry extends DialogFragment {
     }
 
     private void initViews(View view) {
-        Toolbar toolbar = view.findViewById(R.ViewIds.toolbar_local_purchase);
-        view.findViewById(R.ViewIds.ll_root).setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white));
+        Toolbar toolbar = view.findViewById(R.id.toolbar_local_purchase);
+        view.findViewById(R.id.ll_root).setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white));
         toolbar.setTitle(getResources().getString(R.string.title_local_pur));
         toolbar.setNavigationIcon(R.drawable.ic_v_back);
         toolbar.setNavigationOnClickListener(v -> {
@@ -206,24 +206,24 @@ public class PurchaseInvoiceEntry extends DialogFragment {
                 }
             } else dismiss();
         });
-        TextView txtPurchaseType = view.findViewById(R.ViewIds.txt_purchase_type);
-        TextView txtSupplier = view.findViewById(R.ViewIds.txt_supplier);
-        edtPurchaseInvoiceDate = view.findViewById(R.ViewIds.edt_purchase_invoice_date);
-        llSPnSupplier = view.findViewById(R.ViewIds.llSPnSupplier);
-        rvPriceCatalog = view.findViewById(R.ViewIds.rvPriceCatalog);
+        TextView txtPurchaseType = view.findViewById(R.id.txt_purchase_type);
+        TextView txtSupplier = view.findViewById(R.id.txt_supplier);
+        edtPurchaseInvoiceDate = view.findViewById(R.id.edt_purchase_invoice_date);
+        llSPnSupplier = view.findViewById(R.id.llSPnSupplier);
+        rvPriceCatalog = view.findViewById(R.id.rvPriceCatalog);
         edtPurchaseInvoiceDate.setCurrentDate();
         // Invoice and receiving dates may be up to one hour ahead (3600000 ms). The reference date
         // is capped at the current time.
         edtPurchaseInvoiceDate.setMaxDate(System.currentTimeMillis() + 3600000L);
-        spnPurchaseType = view.findViewById(R.ViewIds.spn_purchase_type);
-        edtReceivingDate = view.findViewById(R.ViewIds.edt_receiving_date);
-        edt_ref_date = view.findViewById(R.ViewIds.edt_ref_date);
-        llRoot = view.findViewById(R.ViewIds.ll_root);
-        btnNext = view.findViewById(R.ViewIds.imageBtnNext);
-        spnSupplier = view.findViewById(R.ViewIds.spn_supplier);
-        llPriceCatalog = view.findViewById(R.ViewIds.llPriceCatalog);
-        edtRefNo = view.findViewById(R.ViewIds.edt_ref_no);
-        EffiaCustomSpinner spnPriceList = view.findViewById(R.ViewIds.spn_price_list);
+        spnPurchaseType = view.findViewById(R.id.spn_purchase_type);
+        edtReceivingDate = view.findViewById(R.id.edt_receiving_date);
+        edt_ref_date = view.findViewById(R.id.edt_ref_date);
+        llRoot = view.findViewById(R.id.ll_root);
+        btnNext = view.findViewById(R.id.imageBtnNext);
+        spnSupplier = view.findViewById(R.id.spn_supplier);
+        llPriceCatalog = view.findViewById(R.id.llPriceCatalog);
+        edtRefNo = view.findViewById(R.id.edt_ref_no);
+        EffiaCustomSpinner spnPriceList = view.findViewById(R.id.spn_price_list);
         edtReceivingDate.setMaxDate(System.currentTimeMillis() + 3600000L);
         edt_ref_date.setMaxDate(System.currentTimeMillis());
         ViewHelper.setMandatoryColor(new EffiaEditText[]{edtPurchaseInvoiceDate, edtReceivingDate});
@@ -244,8 +244,8 @@ public class PurchaseInvoiceEntry extends DialogFragment {
     }
 
     private void setViewEvents(View view) {
-        FloatingActionButton btnProcess = view.findViewById(R.ViewIds.btn_process);
-        FloatingActionButton btnCancel = view.findViewById(R.ViewIds.btn_cancel);
+        FloatingActionButton btnProcess = view.findViewById(R.id.btn_process);
+        FloatingActionButton btnCancel = view.findViewById(R.id.btn_cancel);
 
         // Cancel sets the cart to purchase-invoice mode before opening AppHome, without finishing
         // this activity.

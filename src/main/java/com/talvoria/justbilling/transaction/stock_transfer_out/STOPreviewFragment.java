@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.ViewIds;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.business_logic.BL_PUR_Management;
@@ -124,8 +123,8 @@ public class STOPreviewFragment extends Fragment {
 
             final ArrayList<VU_PUR_TransferOutLine> TransferOutLinesReceipt = BL_PUR_Management.getTransferOutLines(getActivity(), salesInvoiceNo);
             if (TransferOutLinesReceipt != null && !TransferOutLinesReceipt.isEmpty()) {
-                TextView tvItemsCountArrow = v.findViewById(ViewIds.tvItemsCount);
-                TextView tvItemsCount = v.findViewById(ViewIds.tvItemsCount1);
+                TextView tvItemsCountArrow = v.findViewById(R.id.tvItemsCount);
+                TextView tvItemsCount = v.findViewById(R.id.tvItemsCount1);
                 tvItemsCountArrow.setText("" + TransferOutLinesReceipt.size());
                 tvItemsCount.setText("" + TransferOutLinesReceipt.size());
 
@@ -256,7 +255,7 @@ public class STOPreviewFragment extends Fragment {
         AlertDialog alertD = alertDialogBuilder.create();
         alertD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertD.setCancelable(false);
-        TextView tvCurrencySymbol = popupView.findViewById(ViewIds.tvCurrencySymbol);
+        TextView tvCurrencySymbol = popupView.findViewById(R.id.tvCurrencySymbol);
         String currencyCode = JustBillingApplication.getJbContext().getCurrencyCode();
         // A currency code of "-1" falls back to INR before the symbol is looked up.
         if (!ValidationHelper.isNullOrEmpty(currencyCode) && currencyCode != null && currencyCode.equals("-1")) {
@@ -264,24 +263,24 @@ public class STOPreviewFragment extends Fragment {
         }
         String symbol = BL_APP_Management.getCurrencySymbol(context, currencyCode, null);
         tvCurrencySymbol.setText(symbol);
-        TextView txtNetReceivable = popupView.findViewById(ViewIds.txt_net_receivable);
+        TextView txtNetReceivable = popupView.findViewById(R.id.txt_net_receivable);
 
-        TextView lblDue = popupView.findViewById(ViewIds.lblDue);
-        TextView tvTotalText = popupView.findViewById(ViewIds.tvTotalText);
-        TextView tvPaidText = popupView.findViewById(ViewIds.tvPaidText);
+        TextView lblDue = popupView.findViewById(R.id.lblDue);
+        TextView tvTotalText = popupView.findViewById(R.id.tvTotalText);
+        TextView tvPaidText = popupView.findViewById(R.id.tvPaidText);
 
-        TextView tvDash = popupView.findViewById(ViewIds.tvDash);
-        TextView tvPayment = popupView.findViewById(ViewIds.tvPayment);
-        TextView tvItemsCount = popupView.findViewById(ViewIds.tvItemsCount);
-        TextView tvChange = popupView.findViewById(ViewIds.tvChange);
-        TextView tvReturnAmount = popupView.findViewById(ViewIds.tvReturnAmount);
-        TextView tvTotal = popupView.findViewById(ViewIds.tvTotal);
-        TextView tvPaidAmount = popupView.findViewById(ViewIds.tvPaidAmount);
+        TextView tvDash = popupView.findViewById(R.id.tvDash);
+        TextView tvPayment = popupView.findViewById(R.id.tvPayment);
+        TextView tvItemsCount = popupView.findViewById(R.id.tvItemsCount);
+        TextView tvChange = popupView.findViewById(R.id.tvChange);
+        TextView tvReturnAmount = popupView.findViewById(R.id.tvReturnAmount);
+        TextView tvTotal = popupView.findViewById(R.id.tvTotal);
+        TextView tvPaidAmount = popupView.findViewById(R.id.tvPaidAmount);
 
-        LinearLayout llReturnToCustomer = popupView.findViewById(ViewIds.llReturnToCustomer);
-        LinearLayout llChangeProcessed = popupView.findViewById(ViewIds.llChangeProcessed);
+        LinearLayout llReturnToCustomer = popupView.findViewById(R.id.llReturnToCustomer);
+        LinearLayout llChangeProcessed = popupView.findViewById(R.id.llChangeProcessed);
 
-        RecyclerView rvPayments = popupView.findViewById(ViewIds.rvPayments);
+        RecyclerView rvPayments = popupView.findViewById(R.id.rvPayments);
 
         // The payment list is bound only when there are payments. Otherwise its heading is hidden.
         if (paymentLinesReceipt != null && !paymentLinesReceipt.isEmpty()) {
@@ -451,59 +450,59 @@ public class STOPreviewFragment extends Fragment {
     private void initializeViewWithEvents(View v) {
         // This field is what printWithPreview renders into. The local declared below refers to the
         // same view.
-        wbvReportViewer = v.findViewById(ViewIds.wbv_report_viewer);
-        LinearLayout ll_bottom_bar = v.findViewById(ViewIds.ll_bottom_bar);
-        LollipopFixedWebView wbvReportViewer = v.findViewById(ViewIds.wbv_report_viewer);
-        RelativeLayout rl_root_bill_history = v.findViewById(ViewIds.rl_root_bill_history);
-        tvInvoiceNumber = v.findViewById(ViewIds.tvInvoiceNumber);
-        rlDueAmt = v.findViewById(ViewIds.rlDueAmt);
-        duev2 = v.findViewById(ViewIds.duev2);
-        duev1 = v.findViewById(ViewIds.duev1);
-        TextView tvDueAmt = v.findViewById(ViewIds.tvDueAmt);
-        imgFreq = v.findViewById(ViewIds.imgFreq);
-        edtDescription = v.findViewById(ViewIds.edt_description);
-        tvShipToBranch = v.findViewById(ViewIds.tvShipToBranch);
-        tvRequestedToBranch = v.findViewById(ViewIds.tvRequestedToBranch);
-        TextView tvSoldItems = v.findViewById(ViewIds.tvSoldItems);
-        TextView tvPayment = v.findViewById(ViewIds.tvPayment);
-        tvDateTimeMixed = v.findViewById(ViewIds.tvDateTimeMixed);
-        TextView tvInvoiceNext = v.findViewById(ViewIds.tvInvoiceNext);
-        TextView tvSkipInv = v.findViewById(ViewIds.tvSkipInv);
-        llCustomer = v.findViewById(ViewIds.llCustomer);
-        llAgent = v.findViewById(ViewIds.llAgent);
-        llewaybill = v.findViewById(ViewIds.ll_eway_bill);
-        llPayments = v.findViewById(ViewIds.llPayments);
-        llFeedBack = v.findViewById(ViewIds.llFeedBack);
-        llTotals = v.findViewById(ViewIds.llTotals);
-        imgShare = v.findViewById(ViewIds.imgShare);
-        llShowAllItems = v.findViewById(ViewIds.llShowAllItems);
-        llVocherDate = v.findViewById(ViewIds.llVocherDate);
-        TextView tvCustomerName = v.findViewById(ViewIds.tvCustomerName);
-        TextView tvEwayBillNumber = v.findViewById(ViewIds.tvEwayBillNumber);
-        TextView tvVocherDate = v.findViewById(ViewIds.tvVocherDate);
-        TextView tvCustomerType = v.findViewById(ViewIds.tvCustomerType);
-        TextView tvTotal = v.findViewById(ViewIds.tvTotal);
-        TextView tvDiscounts = v.findViewById(ViewIds.tvDiscounts);
-        TextView tvTaxes = v.findViewById(ViewIds.tvTaxes);
-        TextView tvGrandTotal = v.findViewById(ViewIds.tvGrandTotal);
-        TextView tvCustomerNumber = v.findViewById(ViewIds.tvCustomerNumber);
-        TextView tvAgentName = v.findViewById(ViewIds.tvAgentName);
-        imgShowDrop = v.findViewById(ViewIds.imgShowDrop);
-        imgSkip = v.findViewById(ViewIds.imgSkip);
-        rvSoldItemsListAdapter = v.findViewById(ViewIds.rvSoldItemsListAdapter);
-        rvPayments = v.findViewById(ViewIds.rvPayments);
-        tv_allItems = v.findViewById(ViewIds.tv_allItems);
-        imgCustomerFeedbackHappy = v.findViewById(ViewIds.image_view_customer_feedback_happy_1);
-        imgCustomerFeedbackNeutral = v.findViewById(ViewIds.image_view_customer_feedback_neutral_1);
-        imgCustomerFeedbackSad = v.findViewById(ViewIds.image_view_customer_feedback_sad_1);
+        wbvReportViewer = v.findViewById(R.id.wbv_report_viewer);
+        LinearLayout ll_bottom_bar = v.findViewById(R.id.ll_bottom_bar);
+        LollipopFixedWebView wbvReportViewer = v.findViewById(R.id.wbv_report_viewer);
+        RelativeLayout rl_root_bill_history = v.findViewById(R.id.rl_root_bill_history);
+        tvInvoiceNumber = v.findViewById(R.id.tvInvoiceNumber);
+        rlDueAmt = v.findViewById(R.id.rlDueAmt);
+        duev2 = v.findViewById(R.id.duev2);
+        duev1 = v.findViewById(R.id.duev1);
+        TextView tvDueAmt = v.findViewById(R.id.tvDueAmt);
+        imgFreq = v.findViewById(R.id.imgFreq);
+        edtDescription = v.findViewById(R.id.edt_description);
+        tvShipToBranch = v.findViewById(R.id.tvShipToBranch);
+        tvRequestedToBranch = v.findViewById(R.id.tvRequestedToBranch);
+        TextView tvSoldItems = v.findViewById(R.id.tvSoldItems);
+        TextView tvPayment = v.findViewById(R.id.tvPayment);
+        tvDateTimeMixed = v.findViewById(R.id.tvDateTimeMixed);
+        TextView tvInvoiceNext = v.findViewById(R.id.tvInvoiceNext);
+        TextView tvSkipInv = v.findViewById(R.id.tvSkipInv);
+        llCustomer = v.findViewById(R.id.llCustomer);
+        llAgent = v.findViewById(R.id.llAgent);
+        llewaybill = v.findViewById(R.id.ll_eway_bill);
+        llPayments = v.findViewById(R.id.llPayments);
+        llFeedBack = v.findViewById(R.id.llFeedBack);
+        llTotals = v.findViewById(R.id.llTotals);
+        imgShare = v.findViewById(R.id.imgShare);
+        llShowAllItems = v.findViewById(R.id.llShowAllItems);
+        llVocherDate = v.findViewById(R.id.llVocherDate);
+        TextView tvCustomerName = v.findViewById(R.id.tvCustomerName);
+        TextView tvEwayBillNumber = v.findViewById(R.id.tvEwayBillNumber);
+        TextView tvVocherDate = v.findViewById(R.id.tvVocherDate);
+        TextView tvCustomerType = v.findViewById(R.id.tvCustomerType);
+        TextView tvTotal = v.findViewById(R.id.tvTotal);
+        TextView tvDiscounts = v.findViewById(R.id.tvDiscounts);
+        TextView tvTaxes = v.findViewById(R.id.tvTaxes);
+        TextView tvGrandTotal = v.findViewById(R.id.tvGrandTotal);
+        TextView tvCustomerNumber = v.findViewById(R.id.tvCustomerNumber);
+        TextView tvAgentName = v.findViewById(R.id.tvAgentName);
+        imgShowDrop = v.findViewById(R.id.imgShowDrop);
+        imgSkip = v.findViewById(R.id.imgSkip);
+        rvSoldItemsListAdapter = v.findViewById(R.id.rvSoldItemsListAdapter);
+        rvPayments = v.findViewById(R.id.rvPayments);
+        tv_allItems = v.findViewById(R.id.tv_allItems);
+        imgCustomerFeedbackHappy = v.findViewById(R.id.image_view_customer_feedback_happy_1);
+        imgCustomerFeedbackNeutral = v.findViewById(R.id.image_view_customer_feedback_neutral_1);
+        imgCustomerFeedbackSad = v.findViewById(R.id.image_view_customer_feedback_sad_1);
 
-        tvStoRequisitionNumber = v.findViewById(ViewIds.tv_sto_rqtn_no);
+        tvStoRequisitionNumber = v.findViewById(R.id.tv_sto_rqtn_no);
 
         if (from.equalsIgnoreCase("masters")) {
             ll_bottom_bar.setVisibility(View.GONE);
         }
 
-        RelativeLayout rlNext = v.findViewById(ViewIds.rlNext);
+        RelativeLayout rlNext = v.findViewById(R.id.rlNext);
         // Next always clears the cart and leaves for StockTransferActivity.
         rlNext.setOnClickListener(v1 -> {
             onBackButtonPressed(true);

@@ -1,0 +1,106 @@
+package com.talvoria.justbilling.orm;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class INV_ProductBarcode implements Serializable {
+
+    private int ID;
+    @Expose
+    private String BarCode;
+    @Expose
+    private String ProductCode;
+    @Expose
+    private String VariantCode;
+    private String ModifiedFrom;
+    private String CreatedBy;
+    private Date CreatedDate;
+    private String ModifiedBy;
+    private Date ModifiedDate;
+    private int OrgID;
+
+    public INV_ProductBarcode() {
+    }
+
+    public int getID() {
+        return ID;
+    }
+
+    public void setID(int iD) {
+        ID = iD;
+    }
+
+    public String getBarCode() {
+        return BarCode;
+    }
+
+    public void setBarCode(String barCode) {
+        BarCode = barCode;
+    }
+
+    public String getProductCode() {
+        return ProductCode;
+    }
+
+    public void setProductCode(String productCode) {
+        ProductCode = productCode;
+    }
+
+    public String getVariantCode() {
+        return VariantCode;
+    }
+
+    public void setVariantCode(String variantCode) {
+        VariantCode = variantCode;
+    }
+
+    public String getModifiedFrom() {
+        return ModifiedFrom;
+    }
+
+    public void setModifiedFrom(String modifiedFrom) {
+        ModifiedFrom = modifiedFrom;
+    }
+
+    public String getCreatedBy() {
+        return CreatedBy;
+    }
+
+    public void setCreatedBy(String createdBy) {
+        CreatedBy = createdBy;
+    }
+
+    public Date getCreatedDate() {
+        return CreatedDate;
+    }
+
+    public void setCreatedDate(Date createdDate) {
+        CreatedDate = createdDate;
+    }
+
+    public String getModifiedBy() {
+        return ModifiedBy;
+    }
+
+    public void setModifiedBy(String modifiedBy) {
+        ModifiedBy = modifiedBy;
+    }
+
+    public Date getModifiedDate() {
+        return ModifiedDate;
+    }
+
+    public void setModifiedDate(Date modifiedDate) {
+        ModifiedDate = modifiedDate;
+    }
+
+    public int getOrgID() {
+        return OrgID;
+    }
+
+    public void setOrgID(int orgID) {
+        OrgID = orgID;
+    }
+}

@@ -1,0 +1,8 @@
+package com.talvoria.justbilling.orm;
+
+public class VU_SAL_CustomerDiscounts extends SAL_CustomerDiscounts {
+
+
+    public VU_SAL_CustomerDiscounts() {
+    }
+}

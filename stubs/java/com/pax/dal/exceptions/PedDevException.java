@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the PAX NeptuneLite DAL (terminal device SDK, not served).
+ */
+package com.pax.dal.exceptions;
+
+public class PedDevException extends Exception {
+    private final int errCode;
+
+    public PedDevException(int errCode, String message) {
+        super(message);
+        this.errCode = errCode;
+    }
+
+    public int getErrCode() { return errCode; }
+}

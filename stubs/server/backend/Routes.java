@@ -1,0 +1,797 @@
+/*
+ * Route table of the back-end stand-in (see BackendServer): which app endpoint stores, lists,
+ * fetches or deletes in which table, and the few look-ups and reports computed from the stored
+ * documents. Licence, sign-in and third-party answers are plain stand-ins.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+class Routes {
+
+    /** path (lower case, without "api/") → kind [table] [field]. */
+    private static final String[] TABLE = {
+            // APP / Common
+            "app/cleardatabase clearData",
+            "app/deleteentity deleteEntity",
+            "app/deletezonemaster delete COM_ZoneMaster WebZoneID",
+            "app/downloadavailable ok true",
+            "app/getboapplicationpreferences ok",
+            "app/getlastupdatedsubscriptiondatetime refuse",
+            "app/gettransactiondocuments documents",
+            "app/istcsinclude ok false",
+            "app/savebusinessdetailsinfo store UMX_UserOrgBranches UserOrgBranchID",
+            "app/savezonemaster store COM_ZoneMaster WebZoneID",
+            "app/sendsmsimmediate store SMS_Sent",
+            "app/updatesmsconsumed store SMS_Consumed",
+            "app/uploadtransactiondocument document COM_DocumentReferences",
+            "common/downloadconfiginformation download",
+            "common/getappdomaintablesmodifictionlog tablesLog",
+            "common/getrelativedownloadfilepath relPath",
+            "common/updateconnecteddevice store APP_ConnectedDevices",
+            // CRM
+            "crm/deleteaccount deleteAccount",
+            "crm/deleteagentschedule delete CRM_AgentSchedules WebScheduleID",
+            "crm/deletebookingmaster delete CRM_BookingMaster WebBookingMasterID",
+            "crm/deletecustomersegment delete CRM_CustomerSegments WebSegmentID",
+            "crm/downloadcustomerinformation download",
+            "crm/getcustomerdetailformobilenumber customerByMobile",
+            "crm/getcustomerloyaltybalance loyalty",
+            "crm/saveagentschedule store CRM_AgentSchedules WebScheduleID",
+            "crm/savebookingmaster store CRM_BookingMaster WebBookingMasterID",
+            "crm/savecustomersegment store CRM_CustomerSegments WebSegmentID",
+            "crm/storecustomerb2b account",
+            "crm/storecustomerb2c account",
+            "crm/storefeedback store CRM_Feedback WebFeedbackID",
+            "crm/uploadcustomerpromotions store CRM_CustomerPromotions",
+            // FRM
+            "frm/deleteoperatingexpense delete ACC_OperatingExpenses WebExpenseVoucherNo",
+            "frm/downloadfrminformation download",
+            "frm/getadvancepaiddata fetch ACC_AdvancePaid",
+            "frm/getadvancereceiveddata fetch ACC_AdvanceReceived",
+            "frm/getoperatingexpensedata fetch ACC_OperatingExpenses",
+            "frm/storeadvancepaid store ACC_AdvancePaid WebAdvancePaidID",
+            "frm/storeadvancereceived store ACC_AdvanceReceived WebAdvanceReceivedID",
+            "frm/storeoperatingexpenses store ACC_OperatingExpenses WebExpenseVoucherNo",
+            "frm/vouchercredit store ACC_CreditNotes WebCreditNoteNo",
+            "genericservices/uploadlogfile store SYS_LogFiles",
+            // INV
+            "inv/deletebinlocation delete INV_BinLocations WebBinLocationID",
+            "inv/deletemeasurementunit delete INV_MeasurementUnits UnitCode",
+            "inv/deleteproduct delete INV_Products ProductCode",
+            "inv/deleteproductbrand delete INV_ProductBrands WebBrandID",
+            "inv/deleteproductcategory delete INV_ProductCategories WebCategoryID",
+            "inv/deleteproductimage true INV_ProductImagesDeleted",
+            "inv/deleteproductpurchasing delete INV_ProductPurchasing ProductCode",
+            "inv/deletetaxgroup delete COM_TaxGroups WebTaxGroupID",
+            "inv/downloadadjustments downloadTable INV_Adjustments",
+            "inv/downloadproductbatchinformation postdata INV_ProductBatchNos",
+            "inv/downloadproductinformation download",
+            "inv/downloadproductserialinformation postdata INV_ProductSerialNos",
+            "inv/downloadstock downloadTable INV_ProductStock",
+            "inv/insertbomdetail store INV_ProductBOM",
+            "inv/insertjustbillingpricelistitems store INV_ProductPriceListItems WebPriceListItemID",
+            "inv/insertproductbatchnos store INV_ProductBatchNos WebBatchID",
+            "inv/insertproductions store INV_ProductionHeaders",
+            "inv/insertproductmodifiers store INV_ProductModifiers",
+            "inv/insertproducts store INV_Products",
+            "inv/insertproductserialnos store INV_ProductSerialNos WebSerialID",
+            "inv/insertsupplierproductmapping store INV_ProductPurchasing",
+            "inv/inserttaxgroup store COM_TaxGroups WebTaxGroupID",
+            "inv/savebinlocation store INV_BinLocations WebBinLocationID",
+            "inv/saveproductbrands store INV_ProductBrands WebBrandID",
+            "inv/saveproductcategories store INV_ProductCategories WebCategoryID",
+            "inv/storemeasurementunit store INV_MeasurementUnits",
+            "inv/storephysicalstock store INV_Adjustments",
+            "inv/storestockallocation store INV_StockAllocations",
+            "inv/uploadinvoiceinventorystock store INV_InventoryStock",
+            "inv/uploadproductimage store INV_ProductImages",
+            // KOT display
+            "kothub/removekotfromdisplay kotRemove",
+            "kothub/uploadkottodisplay store KOT_Display",
+            // PUR
+            "pur/deleterequisitionorder delete PUR_RequisitionOrders WebRequisitionOrderNo",
+            "pur/downloadpurchasetransactioninformation entityIndex",
+            "pur/downloadsupplierinformation download",
+            "pur/getpurchasegrndetails fetch PUR_PurchaseGoodsReceived",
+            "pur/getpurchaseinvoicedata fetch PUR_PurchaseInvoices",
+            "pur/getrequisitionorderdata fetch PUR_RequisitionOrders",
+            "pur/gettransferoutdata fetch PUR_TransferOuts",
+            "pur/storegrn store PUR_PurchaseGoodsReceived WebGRNNo",
+            "pur/storeinvoice store PUR_PurchaseInvoices WebPurchaseInvoiceNo",
+            "pur/storerequisitionorder store PUR_RequisitionOrders WebRequisitionOrderNo",
+            "pur/storetransferout store PUR_TransferOuts WebTransferOrderNo",
+            // SAL
+            "sal/deletecustomerdiscounts delete SAL_CustomerDiscounts ProductCode",
+            "sal/deletedepartment delete COM_Departments WebDepartmentID",
+            "sal/deletediscountrule delete SAL_DiscountRules WebDiscountRuleID",
+            "sal/deletetable delete SR_Tables WebTableID",
+            "sal/deletetabletype delete SR_TableTypes WebTableTypeID",
+            "sal/deletetax delete COM_TaxRateMaster WebTaxID",
+            "sal/deletetransactions deleteTxn",
+            "sal/downloadsalestransactioninformation entityIndex",
+            "sal/getbranchsales branchSales",
+            "sal/getcompletedkitchenorderlines kotLines Y",
+            "sal/getcustomeralltransaction customerBalance",
+            "sal/getcustomerorderqueue orderQueue",
+            "sal/getdailysalesquantity dailyQty",
+            "sal/getkitchenorder kot N",
+            "sal/getkitchenorderscompleted kot Y",
+            "sal/getlistofcustomeralltransaction customerBalances",
+            "sal/getpendingkitchenorder kotLines N",
+            "sal/getsalesdispatchdata fetch SAL_DeliveryNotes",
+            "sal/getsalesinvoicedata fetch SAL_SalesInvoices",
+            "sal/getsalesorderdata fetch SAL_SalesOrders",
+            "sal/getsalesquotationdata fetch SAL_SalesQuotations",
+            "sal/getsalesreturndata fetch SAL_ReturnInwards",
+            "sal/islastinvioceforcustomer lastInvoice",
+            "sal/savedepartment store COM_Departments WebDepartmentID",
+            "sal/savediscountrule store SAL_DiscountRules WebDiscountRuleID",
+            "sal/savetable store SR_Tables WebTableID",
+            "sal/savetabletypes store SR_TableTypes WebTableTypeID",
+            "sal/savetaxmaster store COM_TaxRateMaster WebTaxID",
+            "sal/storecustomerdiscount store SAL_CustomerDiscounts WebSchemeDiscountRuleID",
+            "sal/storedeliverynote store SAL_DeliveryNotes WebDispatchNo",
+            "sal/storereturninwards store SAL_ReturnInwards WebReturnInwardNo",
+            "sal/storesalesinvoice store SAL_SalesInvoices WebSalesInvoiceNo",
+            "sal/storesalesorder store SAL_SalesOrders WebSalesOrderNo",
+            "sal/storesalesquotation store SAL_SalesQuotations WebQuotationNo",
+            "sal/updatekotstatus true KOT_Status",
+            // UMX (sign-in is a plain stand-in)
+            "umx/authenticateuser login",
+            "umx/checkexistingsubscriptionuser refuse",
+            "umx/checkinternet ok",
+            "umx/checkusercredential refuse",
+            "umx/checkuserexistfordomain userExists",
+            "umx/createuser store UMX_Users",
+            "umx/downloaduserinformation download",
+            "umx/isuserexist userExists",
+            "umx/storeuserloginaudit store UMX_UserLoginAudit",
+            "umx/uploademailqueue store SYS_EmailQueue",
+            "umx/uploadsmsqueue store SYS_SMSQueue",
+            // Subscription: licence, trial, registration and payment always refuse
+            "subscription/addservicerequest store CRM_ServiceRequests ServiceRequestNo",
+            "subscription/checkifbackofficeexistsforphoneno ok false",
+            "subscription/checkifvalidsubscription refuse",
+            "subscription/checkvalidcloud refuse",
+            "subscription/getallsrs postdata CRM_ServiceRequests",
+            "subscription/getbizvertical ok",
+            "subscription/getbusinesstemplatedetails postdata APP_BusinessTemplates",
+            "subscription/getcategoriesforparent postdata APP_SubscriptionCategories",
+            "subscription/getcitylist postdata COM_CityMaster",
+            "subscription/getcloudbranches cloudBranches",
+            "subscription/getcountrylist postdata COM_CountryMaster",
+            "subscription/getcustomersegment ok",
+            "subscription/getcustomersubscriptiondetails refuse",
+            "subscription/getdeploymentmessage ok",
+            "subscription/getpatchfordevice ok",
+            "subscription/getproductcodeforuser refuse",
+            "subscription/getproductsforcategory postdata APP_SubscriptionProducts",
+            "subscription/getrolesforsubscription postdata UMX_Roles",
+            "subscription/getsrupdates postdata CRM_ServiceRequestUpdates",
+            "subscription/getstatelist postdata COM_StateMaster",
+            "subscription/getsubscriptiondaysbalance refuse",
+            "subscription/getsubscriptiondetailsbeforeregistration refuse",
+            "subscription/gettrialcode refuse",
+            "subscription/processpaymentforandroid refuse",
+            "subscription/recoveruserpassword store Password_Recovery",
+            "subscription/sendactivationemail store Email_Sent",
+            "subscription/sendcleardataotp store OTP_Sent",
+            "subscription/tryregisteruser refuse",
+            "subscription/updatecustomersegment ok",
+            "subscription/updatenewappversion refuse",
+            "subscription/validatereferralcode ok false",
+    };
+
+    /** Deleted-transaction type codes (Enumerators.DeleteTransactionTypeCode) → table. */
+    private static final Map<String, String> TXN_TABLES = new HashMap<>();
+
+    static {
+        TXN_TABLES.put("ESTIMATION", "SAL_SalesQuotations");
+        TXN_TABLES.put("ORDER", "SAL_SalesOrders");
+        TXN_TABLES.put("ADVANCE_PAID", "ACC_AdvancePaid");
+        TXN_TABLES.put("ADVANCE_RECEIVED", "ACC_AdvanceReceived");
+        TXN_TABLES.put("GRN", "PUR_PurchaseGoodsReceived");
+        TXN_TABLES.put("TRANSFEROUT", "PUR_TransferOuts");
+    }
+
+    final Store store;
+    private final Map<String, String[]> routes = new HashMap<>();
+    private final Set<String> completedKots = new HashSet<>();
+
+    Routes(Store store) {
+        this.store = store;
+        for (String line : TABLE) {
+            String[] parts = line.split(" ");
+            routes.put(parts[0], parts);
+        }
+    }
+
+    /** Returns the reply text, or null for an unknown path. */
+    String dispatch(String method, String rawPath, String query, JsonObject body) {
+        String path = normalize(rawPath);
+        if (path.startsWith("thawani/")) return thawani(path);
+        if (path.startsWith("shorturl/")) return shortUrl(query);
+        String[] r = routes.get(path);
+        if (r == null) return null;
+        String kind = r[1];
+        String table = r.length > 2 ? r[2] : null;
+        String field = r.length > 3 ? r[3] : null;
+        switch (kind) {
+            case "ok": return text(table == null ? "" : table);
+            case "refuse": return BackendServer.envelope(false, "Not available on this server.", null);
+            case "login": return login(body);
+            case "store": return text(String.valueOf(storeUpload(table, body, field)));
+            case "true": storeUpload(table, body, field); return text("true");
+            case "account": return account(body);
+            case "document": {
+                int id = storeUpload(table, body, "WebDocumentReferenceID");
+                JsonObject o = new JsonObject();
+                o.addProperty("DocumentReferenceID", String.valueOf(id));
+                o.addProperty("DocumentID", String.valueOf(id));
+                return text(o.toString());
+            }
+            case "delete":
+                store.removeWhere(table, field, firstValue(body));
+                return text("true");
+            case "deleteAccount": {
+                String id = firstValue(body);
+                store.removeWhere("CRM_Customers", "WebCustomerID", id);
+                store.removeWhere("CRM_Agents", "WebPartnerID", id);
+                store.removeWhere("PUR_Suppliers", "WebSupplierID", id);
+                return text("true");
+            }
+            case "deleteEntity": {
+                // the entity is a table name and the key value one of its ID fields
+                String pk = str(body, "pkvalue");
+                store.remove(str(body, "entity"), row -> row.flat.entrySet().stream().anyMatch(
+                        f -> f.getKey().toUpperCase(Locale.ROOT).endsWith("ID") && pk.equals(f.getValue().getAsString())));
+                return text("true");
+            }
+            case "deleteTxn": return deleteTransaction(body);
+            case "fetch": {
+                Store.Row row = store.find(table, firstInt(body));
+                return row == null ? BackendServer.envelope(false, "Not found.", null) : text(row.body.toString());
+            }
+            case "download": return download(str(body, "tblname"), body);
+            case "downloadTable": return download(table, body);
+            case "postdata": return list(entities(table));
+            case "entityIndex": return entityIndex(body);
+            case "documents": return documents(body);
+            case "tablesLog": return tablesLog();
+            case "relPath": {
+                Store.Row row = store.find("COM_DocumentReferences", intValue(body, "docid"));
+                return row == null ? BackendServer.envelope(false, "Not found.", null) : text(flat(row).has("FilePath") ? flat(row).get("FilePath").getAsString() : "");
+            }
+            case "clearData": return clearData(body);
+            case "cloudBranches": return cloudBranches();
+            case "customerByMobile": return customerByMobile(str(body, "mobile"));
+            case "customerBalance": return text(balance(intValue(body, "custid"), intValue(body, "salesinvno")).toPlainString());
+            case "customerBalances": return customerBalances(body);
+            case "lastInvoice": return lastInvoice(body);
+            case "loyalty": return text(loyalty(intValue(body, "custid")).toPlainString());
+            case "dailyQty": return dailyQuantity(body);
+            case "branchSales": return branchSales(body);
+            case "kot": return list(kitchenOrders("Y".equals(table)));
+            case "kotLines": return list(kitchenOrderLines("Y".equals(table)));
+            case "kotRemove": return kotRemove(body);
+            case "orderQueue": return list(orderQueue());
+            case "userExists": {
+                String user = str(body, "userid").isEmpty() ? firstString(body) : str(body, "userid");
+                boolean exists = store.rows("UMX_Users").stream().anyMatch(u -> user.equalsIgnoreCase(str(u.flat, "UserID")));
+                return text(String.valueOf(exists));
+            }
+            default: return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- replies
+
+    private static String text(String value) {
+        return BackendServer.envelope(true, "", new JsonPrimitive(value));
+    }
+
+    private static String list(List<JsonObject> rows) {
+        JsonArray a = new JsonArray();
+        rows.forEach(a::add);
+        return BackendServer.envelope(true, "", a);
+    }
+
+    // ---------------------------------------------------------------- uploads
+
+    /**
+     * Stores an upload: a list payload gives one row per element, any other gives one row made of
+     * its objects' and its own scalar values. Returns the id of the last row (0 for none).
+     */
+    int storeUpload(String table, JsonObject body, String webIdField) {
+        JsonArray list = mainList(body);
+        int id = 0;
+        if (list != null) {
+            for (JsonElement e : list) {
+                if (e.isJsonObject()) id = store.add(table, body, e.getAsJsonObject(), webIdField).id;
+            }
+            if (id > 0) return id;
+        }
+        Store.Row row = store.add(table, body, entity(body), webIdField);
+        extractKitchenOrders(body);
+        return row.id;
+    }
+
+    /** The first list of objects when the payload has no single object beside its context. */
+    private static JsonArray mainList(JsonObject body) {
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (isContext(e.getKey())) continue;
+            if (e.getValue().isJsonObject()) return null;
+            if (e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0
+                    && e.getValue().getAsJsonArray().get(0).isJsonObject()) return e.getValue().getAsJsonArray();
+        }
+        return null;
+    }
+
+    /** Scalars of the payload's objects (first one wins), then the payload's own scalars. */
+    private static JsonObject entity(JsonObject body) {
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (isContext(e.getKey()) || !e.getValue().isJsonObject()) continue;
+            for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
+                if (!out.has(f.getKey())) out.add(f.getKey(), f.getValue());
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!isContext(e.getKey()) && e.getValue().isJsonPrimitive() && !out.has(e.getKey())) out.add(e.getKey(), e.getValue());
+        }
+        return out;
+    }
+
+    private static boolean isContext(String key) {
+        return key.equalsIgnoreCase("securityContext") || key.equalsIgnoreCase("context");
+    }
+
+    /** Customers, agents and suppliers all arrive here; the entity's own key fields tell which. */
+    private String account(JsonObject body) {
+        JsonObject e = entity(body);
+        String table = e.has("PartnerID") ? "CRM_Agents" : e.has("SupplierID") ? "PUR_Suppliers" : "CRM_Customers";
+        String web = e.has("PartnerID") ? "WebPartnerID" : e.has("SupplierID") ? "WebSupplierID" : "WebCustomerID";
+        int id = store.add(table, body, e, web).id;
+        JsonObject o = new JsonObject();
+        o.addProperty("AccountID", String.valueOf(id));
+        return text(o.toString());
+    }
+
+    /** Kitchen orders and their lines sent inside orders and invoices, kept for the KOT screens. */
+    private void extractKitchenOrders(JsonObject body) {
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!e.getValue().isJsonArray()) continue;
+            for (JsonElement el : e.getValue().getAsJsonArray()) {
+                if (!el.isJsonObject() || !el.getAsJsonObject().has("KOT")) continue;
+                JsonObject k = el.getAsJsonObject();
+                boolean line = k.has("ProductCode");
+                store.add(line ? "SR_KitchenOrderLines" : "SR_KitchenOrders", new JsonObject(), k, null);
+            }
+        }
+    }
+
+    private String deleteTransaction(JsonObject body) {
+        JsonObject t = null;
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!isContext(e.getKey()) && e.getValue().isJsonObject()) t = e.getValue().getAsJsonObject();
+        }
+        if (t == null) return BackendServer.envelope(false, "Nothing to delete.", null);
+        store.add("COM_TransactionDeleted", body, t, null);
+        String type = t.has("TransactionTypeCode") ? t.get("TransactionTypeCode").getAsString() : "";
+        int no = t.has("WebVoucherNo") ? t.get("WebVoucherNo").getAsInt() : 0;
+        store.remove(TXN_TABLES.getOrDefault(type, "SAL_SalesInvoices"), r -> r.id == no);
+        return text("true");
+    }
+
+    private String clearData(JsonObject body) {
+        boolean all = body.has("delall") && body.get("delall").getAsBoolean();
+        // transactions go always; masters too when everything is cleared
+        store.clear(t -> all || t.startsWith("sal_") || t.startsWith("pur_") || t.startsWith("acc_")
+                || t.startsWith("sr_") || t.startsWith("kot_") || t.startsWith("inv_adjust") || t.startsWith("inv_inventory"));
+        completedKots.clear();
+        return text("true");
+    }
+
+    // ---------------------------------------------------------------- downloads
+
+    /** Rows of one table stored since "reqtime"; with "getcount" only their count. */
+    private String download(String table, JsonObject body) {
+        List<Store.Row> rows = store.rowsSince(table, since(body));
+        JsonObject value = new JsonObject();
+        if (body.has("getcount") && body.get("getcount").getAsBoolean()) {
+            value.add(table, countRow("Count", rows.size()));
+            return text(value.toString());
+        }
+        int offset = intValue(body, "pindex") > 0 ? (intValue(body, "pindex") - 1) * intValue(body, "psize") : intValue(body, "offset");
+        int size = intValue(body, "psize") > 0 ? intValue(body, "psize") : intValue(body, "fetchcount");
+        JsonArray a = new JsonArray();
+        for (int i = Math.max(offset, 0); i < rows.size() && (size <= 0 || a.size() < size); i++) a.add(rows.get(i).flat);
+        value.add(table, a);
+        value.add("DataCount", countRow("RecordCount", rows.size()));
+        return BackendServer.envelope(true, "", value);
+    }
+
+    private static JsonArray countRow(String name, int n) {
+        JsonObject c = new JsonObject();
+        c.addProperty(name, n);
+        JsonArray a = new JsonArray();
+        a.add(c);
+        return a;
+    }
+
+    private static long since(JsonObject body) {
+        Date d = Store.parseDate(str(body, "reqtime"));
+        return d == null ? 0 : d.getTime();
+    }
+
+    /** Stored entities as sent (typed values kept), for Retrofit PostData lists. */
+    private List<JsonObject> entities(String table) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Store.Row r : store.rows(table)) out.add(entityOf(r));
+        return out;
+    }
+
+    private static JsonObject entityOf(Store.Row r) {
+        JsonObject e = entity(r.body);
+        if (e.size() == 0) e = r.flat;
+        return e;
+    }
+
+    /** The web numbers of the documents stored since reqtime, for the app to fetch one by one. */
+    private String entityIndex(JsonObject body) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Store.Row r : store.rowsSince(str(body, "tablename"), since(body))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("PrimaryKey", r.id);
+            out.add(o);
+        }
+        return list(out);
+    }
+
+    private String documents(JsonObject body) {
+        String table = str(body, "tblnm");
+        String pk = str(body, "pkval");
+        JsonArray a = new JsonArray();
+        for (Store.Row r : store.rows("COM_DocumentReferences")) {
+            JsonObject f = r.flat;
+            if (table.equalsIgnoreCase(str(f, "TableName")) && pk.equals(str(f, "PrimaryKeyValue"))) a.add(f);
+        }
+        JsonObject value = new JsonObject();
+        value.add("VU_COM_DocumentReferences", a);
+        return BackendServer.envelope(true, "", value);
+    }
+
+    /** Each stored table with the time of its last change. */
+    private String tablesLog() {
+        List<JsonObject> out = new ArrayList<>();
+        for (String t : store.tableNames()) {
+            List<Store.Row> rows = store.rows(t);
+            if (rows.isEmpty()) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("TableName", t);
+            o.addProperty("ModifiedDate", Store.normalizeDate(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                    .format(new Date(rows.get(rows.size() - 1).time))));
+            out.add(o);
+        }
+        return list(out);
+    }
+
+    private String cloudBranches() {
+        List<JsonObject> out = new ArrayList<>();
+        for (Store.Row r : store.rows("UMX_UserOrgBranches")) {
+            JsonObject e = r.flat, o = new JsonObject();
+            o.addProperty("UserOrgBranchID", r.id);
+            o.addProperty("BranchCode", str(e, "BranchCode"));
+            o.addProperty("BranchName", str(e, "BranchName"));
+            o.addProperty("Address", str(e, "Address"));
+            out.add(o);
+        }
+        return list(out);
+    }
+
+    // ---------------------------------------------------------------- look-ups and reports
+
+    private String customerByMobile(String mobile) {
+        for (Store.Row r : store.rows("CRM_Customers")) {
+            if (mobile.equals(str(r.flat, "Mobile"))) return text(r.flat.toString());
+        }
+        return BackendServer.envelope(false, "Customer not found.", null);
+    }
+
+    private List<Store.Row> invoicesOf(int customerId) {
+        List<Store.Row> out = new ArrayList<>();
+        for (Store.Row r : store.rows("SAL_SalesInvoices")) {
+            if (String.valueOf(customerId).equals(str(r.flat, "WebCustomerID"))) out.add(r);
+        }
+        return out;
+    }
+
+    /** What the customer still owes: net receivable less paid, over the stored invoices but one. */
+    private BigDecimal balance(int customerId, int exceptInvoice) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Store.Row r : invoicesOf(customerId)) {
+            if (r.id == exceptInvoice) continue;
+            sum = sum.add(number(r.flat, "NetReceivable")).subtract(number(r.flat, "TotalPaid"));
+        }
+        return sum;
+    }
+
+    private String customerBalances(JsonObject body) {
+        List<JsonObject> out = new ArrayList<>();
+        Set<Integer> seen = new HashSet<>();
+        if (body.has("lstcustids")) {
+            for (JsonElement e : body.getAsJsonArray("lstcustids")) {
+                if (!seen.add(e.getAsInt())) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("custid", e.getAsInt());
+                o.addProperty("OpeningTransactionAmount", balance(e.getAsInt(), 0));
+                out.add(o);
+            }
+        }
+        return list(out);
+    }
+
+    private String lastInvoice(JsonObject body) {
+        List<Store.Row> rows = invoicesOf(intValue(body, "custid"));
+        boolean last = !rows.isEmpty() && rows.get(rows.size() - 1).id == intValue(body, "salesinvno");
+        return text(String.valueOf(last));
+    }
+
+    private BigDecimal loyalty(int customerId) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Store.Row r : invoicesOf(customerId)) {
+            sum = sum.add(number(r.flat, "EarnedAmountValue")).subtract(number(r.flat, "RedeemAmountValue"));
+        }
+        return sum;
+    }
+
+    /** Today's quantity of one product sold to one customer, from the stored invoice lines. */
+    private String dailyQuantity(JsonObject body) {
+        int customer = firstInt(body);
+        String product = firstString(body);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        double qty = 0;
+        for (Store.Row r : invoicesOf(customer)) {
+            if (!str(r.flat, "InvoiceDate").startsWith(today)) continue;
+            for (JsonObject line : lines(r.body)) {
+                if (product.equals(str(line, "ProductCode"))) qty += number(line, "Quantity").doubleValue();
+            }
+        }
+        return text(String.valueOf(qty));
+    }
+
+    private static List<JsonObject> lines(JsonObject body) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!e.getValue().isJsonArray()) continue;
+            for (JsonElement el : e.getValue().getAsJsonArray()) {
+                if (el.isJsonObject() && el.getAsJsonObject().has("ProductCode") && !el.getAsJsonObject().has("KOT")) out.add(el.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** The branch's invoices between two dates, one page at a time, or their count. */
+    private String branchSales(JsonObject body) {
+        Date from = Store.parseDate(str(body, "fromdt"));
+        Date to = Store.parseDate(str(body, "todt"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (Store.Row r : store.rows("SAL_SalesInvoices")) {
+            Date d = Store.parseDate(str(r.flat, "InvoiceDate"));
+            if (d != null && ((from != null && d.before(from)) || (to != null && d.after(new Date(to.getTime() + 86399999L))))) continue;
+            JsonObject f = r.flat, o = new JsonObject();
+            o.addProperty("Customer", str(f, "CustomerName"));
+            o.addProperty("Mobile", str(f, "CustomerMobile"));
+            o.addProperty("InvoiceDate", str(f, "InvoiceDate"));
+            o.addProperty("SalesInvoiceNo", str(f, "SalesInvoiceNo"));
+            o.addProperty("NetReceivable", number(f, "NetReceivable"));
+            o.addProperty("AmountEarned", number(f, "EarnedAmountValue"));
+            o.addProperty("RedeemAmountValue", number(f, "RedeemAmountValue"));
+            rows.add(o);
+        }
+        JsonObject value = new JsonObject();
+        if (body.has("countreq") && body.get("countreq").getAsBoolean()) {
+            value.add("CRM_BranchSalesReport", countRow("Count", rows.size()));
+            return text(value.toString());
+        }
+        int offset = intValue(body, "offset"), size = intValue(body, "psize");
+        JsonArray a = new JsonArray();
+        for (int i = Math.max(offset, 0); i < rows.size() && (size <= 0 || a.size() < size); i++) a.add(rows.get(i));
+        value.add("CRM_BranchSalesReport", a);
+        return BackendServer.envelope(true, "", value);
+    }
+
+    // ---------------------------------------------------------------- kitchen
+
+    private boolean completed(JsonObject kot) {
+        return "Y".equals(str(kot, "Completed")) || completedKots.contains(str(kot, "KOT"));
+    }
+
+    private List<JsonObject> kitchenOrders(boolean done) {
+        syncKotStatus();
+        List<JsonObject> out = new ArrayList<>();
+        for (Store.Row r : store.rows("SR_KitchenOrders")) {
+            if (completed(r.flat) == done) out.add(r.flat);
+        }
+        return out;
+    }
+
+    private List<JsonObject> kitchenOrderLines(boolean done) {
+        syncKotStatus();
+        List<JsonObject> out = new ArrayList<>();
+        for (Store.Row r : store.rows("SR_KitchenOrderLines")) {
+            if (completed(r.flat) == done) out.add(r.flat);
+        }
+        return out;
+    }
+
+    /** KOTs marked served through UpdateKOTStatus count as completed. */
+    private void syncKotStatus() {
+        for (Store.Row r : store.rows("KOT_Status")) completedKots.add(str(r.flat, "kot"));
+    }
+
+    private String kotRemove(JsonObject body) {
+        if (body.has("kotreflist")) {
+            for (JsonElement e : body.getAsJsonArray("kotreflist")) {
+                String ref = e.getAsString();
+                store.remove("KOT_Display", r -> ref.equals(str(r.flat, "kotRefNo")));
+            }
+        }
+        return text("true");
+    }
+
+    /** Orders whose kitchen tickets are all ready, by display number, as the queue screen shows them. */
+    private List<JsonObject> orderQueue() {
+        List<JsonObject> out = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (JsonObject k : kitchenOrders(true)) {
+            String no = !str(k, "DisplayNo").isEmpty() ? str(k, "DisplayNo") : !str(k, "SalesOrderNo").isEmpty() ? str(k, "SalesOrderNo") : str(k, "KOT");
+            if (!seen.add(no)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("DisplayNo", no);
+            o.addProperty("SalesOrderType", str(k, "SalesOrderType"));
+            o.addProperty("TableNo", str(k, "TableNo"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- sign-in and third parties
+
+    /**
+     * Sign-in stand-in: a user uploaded through CreateUser signs in with the password stored for
+     * it, and gets a context built from that user; anyone else is refused.
+     */
+    private String login(JsonObject body) {
+        String user = str(body, "username");
+        String password = str(body, "password");
+        JsonObject o = new JsonObject();
+        for (Store.Row r : store.rows("UMX_Users")) {
+            JsonObject u = r.flat;
+            if (user.equalsIgnoreCase(str(u, "UserID")) && password.equals(str(u, "Password"))) {
+                JsonObject ctx = new JsonObject();
+                ctx.addProperty("LoggedUserID", str(u, "UserID"));
+                ctx.addProperty("LoggedUserName", str(u, "Name"));
+                ctx.addProperty("RoleCode", str(u, "RoleCode"));
+                ctx.addProperty("UserOrgID", intValue(u, "OrgID"));
+                ctx.addProperty("UserOrgBranchID", str(u, "UserOrgBranchID"));
+                ctx.addProperty("Mobile", str(u, "Mobile"));
+                ctx.addProperty("Domain", str(body, "domain"));
+                o.addProperty("IsSuccess", true);
+                o.addProperty("msg", "");
+                o.addProperty("ReturnType1", "Json");
+                o.addProperty("ReturnType2", "String");
+                o.addProperty("ReturnValue1", ctx.toString());
+                o.addProperty("ReturnValue2", "");
+                return o.toString();
+            }
+        }
+        o.addProperty("IsSuccess", false);
+        o.addProperty("msg", "Invalid user name or password.");
+        o.addProperty("ReturnType1", "String");
+        o.addProperty("ReturnType2", "String");
+        o.addProperty("ReturnValue1", "");
+        o.addProperty("ReturnValue2", "");
+        return o.toString();
+    }
+
+    /** Thawani gateway stand-in: no payment is ever made. */
+    private static String thawani(String path) {
+        if (path.endsWith("transactionhistory") && !path.endsWith("qrtransactionhistory")) return "[]";
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "failed");
+        o.addProperty("transaction_status", "Failed");
+        o.addProperty("code", "");
+        return o.toString();
+    }
+
+    /** URL shortener stand-in: the long URL comes back unshortened. */
+    private static String shortUrl(String query) {
+        String url = "";
+        if (query != null) {
+            for (String p : query.split("&")) {
+                if (p.startsWith("url=")) url = java.net.URLDecoder.decode(p.substring(4), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.addProperty("shortUrl", url);
+        return o.toString();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static String normalize(String rawPath) {
+        String p = rawPath.toLowerCase(Locale.ROOT).replaceAll("/+", "/");
+        while (p.startsWith("/")) p = p.substring(1);
+        while (p.endsWith("/")) p = p.substring(0, p.length() - 1);
+        if (p.startsWith(BackendServer.BASE_PATH)) p = p.substring(BackendServer.BASE_PATH.length());
+        while (p.startsWith("/")) p = p.substring(1);
+        return p.startsWith("api/") ? p.substring(4) : p;
+    }
+
+    private static JsonObject flat(Store.Row r) {
+        return r.flat;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
+    }
+
+    static int intValue(JsonObject o, String key) {
+        try {
+            return new BigDecimal(str(o, key)).intValue();
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static BigDecimal number(JsonObject o, String key) {
+        try {
+            return new BigDecimal(str(o, key));
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /** The first scalar value of the payload besides its context, as text. */
+    static String firstValue(JsonObject body) {
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!isContext(e.getKey()) && e.getValue().isJsonPrimitive()) return e.getValue().getAsString();
+        }
+        return "";
+    }
+
+    static int firstInt(JsonObject body) {
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!isContext(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber()) {
+                return e.getValue().getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    static String firstString(JsonObject body) {
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!isContext(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
+                return e.getValue().getAsString();
+            }
+        }
+        return "";
+    }
+}
