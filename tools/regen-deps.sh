@@ -3,7 +3,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 DB="androidx.databinding:databinding-runtime:9.0.0 androidx.databinding:databinding-adapters:9.0.0 androidx.databinding:databinding-common:9.0.0"
-LIBS="org.greenrobot:eventbus:3.3.1 com.journeyapps:zxing-android-embedded:4.3.0 com.android.billingclient:billing:4.0.0 \
+LIBS="org.greenrobot:eventbus:3.3.1 com.journeyapps:zxing-android-embedded:4.3.0 \
   com.google.firebase:firebase-messaging:22.0.0 com.google.firebase:firebase-analytics:17.4.0 \
   com.google.android.gms:play-services-location:17.0.0 com.google.android.gms:play-services-auth:17.0.0 \
   com.google.android.gms:play-services-auth-api-phone:17.0.0 com.google.android.gms:play-services-maps:17.0.0 \

@@ -156,7 +156,7 @@ class Routes {
             "umx/checkinternet ok",
             "umx/checkusercredential refuse",
             "umx/checkuserexistfordomain userExists",
-            "umx/createuser store UMX_Users",
+            "umx/createuser user UMX_Users",
             "umx/downloaduserinformation download",
             "umx/isuserexist userExists",
             "umx/storeuserloginaudit store UMX_UserLoginAudit",
@@ -206,6 +206,8 @@ class Routes {
         TXN_TABLES.put("ADVANCE_RECEIVED", "ACC_AdvanceReceived");
         TXN_TABLES.put("GRN", "PUR_PurchaseGoodsReceived");
         TXN_TABLES.put("TRANSFEROUT", "PUR_TransferOuts");
+        TXN_TABLES.put("RETURNIN", "SAL_ReturnInwards");
+        TXN_TABLES.put("PURCHASEINVOICE", "PUR_PurchaseInvoices");
     }
 
     final Store store;
@@ -237,6 +239,13 @@ class Routes {
             case "store": return text(String.valueOf(storeUpload(table, body, field)));
             case "true": storeUpload(table, body, field); return text("true");
             case "account": return account(body);
+            case "user": {
+                // a user is uploaded again after each change: the latest upload replaces the earlier
+                String userId = str(entity(body), "UserID");
+                store.remove(table, row -> userId.equalsIgnoreCase(str(row.flat, "UserID")));
+                storeUpload(table, body, field);
+                return text("true");
+            }
             case "document": {
                 int id = storeUpload(table, body, "WebDocumentReferenceID");
                 JsonObject o = new JsonObject();
@@ -674,7 +683,9 @@ class Routes {
 
     /**
      * Sign-in stand-in: a user uploaded through CreateUser signs in with the password stored for
-     * it, and gets a context built from that user; anyone else is refused.
+     * it, and gets a context built from that user; anyone else is refused. Both uploads and
+     * sign-ins carry the password as the app encrypted it (with its static token), so the
+     * encrypted forms are compared as they are.
      */
     private String login(JsonObject body) {
         String user = str(body, "username");
@@ -687,7 +698,7 @@ class Routes {
                 ctx.addProperty("LoggedUserID", str(u, "UserID"));
                 ctx.addProperty("LoggedUserName", str(u, "Name"));
                 ctx.addProperty("RoleCode", str(u, "RoleCode"));
-                ctx.addProperty("UserOrgID", intValue(u, "OrgID"));
+                ctx.addProperty("UserOrgID", str(u, "UserOrgID"));
                 ctx.addProperty("UserOrgBranchID", str(u, "UserOrgBranchID"));
                 ctx.addProperty("Mobile", str(u, "Mobile"));
                 ctx.addProperty("Domain", str(body, "domain"));

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import velneza.functions.SaveUtils;
+import com.velneza.functions.SaveUtils;
 
 public class DeviceActivity extends Activity {
 

@@ -15,7 +15,7 @@ import briritec.reader.PinpadActivity;
 import briritec.reader.Util.BasicFunctions;
 import briritec.reader.Util.CustomDialog;
 
-import velneza.functions.SaveUtils;
+import com.velneza.functions.SaveUtils;
 
 /**
  * Sends a cash-at-POS, purchase or pre-auth request built from card read data, with a progress

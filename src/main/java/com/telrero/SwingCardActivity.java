@@ -268,7 +268,7 @@ public class SwingCardActivity extends AppCompatActivity implements View.OnClick
         iDetectCard.putExtra("", (byte) 0);
         startService(iDetectCard);
         IntentFilter filter = new IntentFilter("ACTION_DETECT");
-        ContextCompat.registerReceiver(this, readTypeReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(readTypeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         startFlg = true;
         try {
             Bundle bundle = this.getIntent().getExtras();
@@ -570,7 +570,7 @@ public class SwingCardActivity extends AppCompatActivity implements View.OnClick
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                boolean InternetFlag = com.telrero.utils
+                boolean InternetFlag = com.velneza.functions
                         .BasicFunctions.isInternetAvailable(SwingCardActivity.this);
                 if (InternetFlag) {
                     String arrResponseCode = "";
@@ -3145,7 +3145,7 @@ public class SwingCardActivity extends AppCompatActivity implements View.OnClick
     // Appends tag + one-byte hex length + value to emvTags
     void concate(String tag, String TagValue) {
         try {
-            String s = com.telrero.utils.BasicFunctions.PaddString(Integer.toHexString(TagValue.length() / 2), "0", 2, true);
+            String s = com.velneza.functions.BasicFunctions.PaddString(Integer.toHexString(TagValue.length() / 2), "0", 2, true);
             emvTags += tag + s + TagValue;
         } catch (Exception e) {
 

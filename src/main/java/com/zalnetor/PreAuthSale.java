@@ -1596,7 +1596,7 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
     protected void attachBaseContext(Context newBase) {
         // Calligraphy wraps the base context so its font settings apply to the views this activity
         // inflates.
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
 
     }
 

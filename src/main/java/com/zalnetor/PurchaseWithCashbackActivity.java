@@ -1094,7 +1094,7 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
     }
 
     /**

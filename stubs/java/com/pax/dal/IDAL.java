@@ -10,4 +10,6 @@ public interface IDAL {
     ISys getSys();
     IPicc getPicc(EPiccType type);
     IPed getPed();
+    IMag getMag();
+    IIcc getIcc();
 }

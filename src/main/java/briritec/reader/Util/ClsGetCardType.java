@@ -8,7 +8,7 @@ import com.drabedex.mpos_integration.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import velneza.functions.SaveUtils;
+import com.velneza.functions.SaveUtils;
 
 public class ClsGetCardType {
 

@@ -1,6 +1,6 @@
 package briritec.reader.Util;
 
-import static velneza.functions.BasicFunctions.decodeSampledBitmapFromResource;
+import static com.velneza.functions.BasicFunctions.decodeSampledBitmapFromResource;
 
 import android.app.Dialog;
 import android.content.Context;

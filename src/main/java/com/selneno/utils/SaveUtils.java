@@ -31,6 +31,10 @@ public class SaveUtils {
         return get(preference, context, key, defaultValue);
     }
 
+    public static String getAdditionalDataValue(String preference, Context context, String key, String defaultValue) {
+        return get(preference, context, key, defaultValue);
+    }
+
     public static String getAdditionalLabel(String preference, Context context, String key, String defaultValue) {
         return get(preference, context, key, defaultValue);
     }

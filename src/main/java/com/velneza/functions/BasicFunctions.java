@@ -1,6 +1,9 @@
 package com.velneza.functions;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.ParseException;
 import android.util.Log;
@@ -412,6 +415,25 @@ public class BasicFunctions {
 	public static String formatAmountAsDecimal(String strAmount) {
 		String formatAmount = String.format("%.2f", new BigDecimal(strAmount));
 		return formatAmount;
+	}
+
+	/**
+	 * Decodes an image resource scaled down by a power of two so that it is still at least
+	 * reqWidth x reqHeight, saving memory for small icons.
+	 */
+	public static Bitmap decodeSampledBitmapFromResource(Resources res, int resId, int reqWidth, int reqHeight) {
+		final BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeResource(res, resId, options);
+		int inSampleSize = 1;
+		final int halfHeight = options.outHeight / 2;
+		final int halfWidth = options.outWidth / 2;
+		while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
+			inSampleSize *= 2;
+		}
+		options.inSampleSize = inSampleSize;
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeResource(res, resId, options);
 	}
 
 }

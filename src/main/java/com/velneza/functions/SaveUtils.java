@@ -545,4 +545,46 @@ public class SaveUtils {
 		return recentuser;
 	}
 	
+
+	public static String getSavedCardData(String Perference, Context mContext, String key, String defaultValue) {
+		String recentuser;
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
+		recentuser = preferences.getString(key, defaultValue);
+		return recentuser;
+	}
+
+	public static void saveAuth(String Perference, Context mContext, String key, String value) {
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
+		Editor editor = preferences.edit();
+		editor.putString(key, value);
+		editor.commit();
+	}
+
+	public static void saveData(String Perference, Context mContext, String key, String value) {
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
+		Editor editor = preferences.edit();
+		editor.putString(key, value);
+		editor.commit();
+	}
+
+	public static void saveReversalData(String Perference, Context mContext, String key, String value) {
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
+		Editor editor = preferences.edit();
+		editor.putString(key, value);
+		editor.commit();
+	}
+
+	public static void saveSENo(String Perference, Context mContext, String key, String value) {
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
+		Editor editor = preferences.edit();
+		editor.putString(key, value);
+		editor.commit();
+	}
+
+	public static void saveStan(String Perference, Context mContext, String key, String value) {
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
+		Editor editor = preferences.edit();
+		editor.putString(key, value);
+		editor.commit();
+	}
 }

@@ -1861,6 +1861,87 @@ public class BL_SAL_Management {
         return done;
     }
 
+    /** Deletes an invoice from this device: lines, payment lines, header; stock it took comes back. */
+    public static boolean deleteSalesInvoice(Context context, String salesInvoiceNo, String reason, SQLiteDatabase db) {
+        return deleteSalesDocument(context, "SAL_SalesInvoices", "SalesInvoiceNo", "WebSalesInvoiceNo", "InvoiceDate", "NetReceivable",
+                "SAL_SalesInvoiceLines", "SalesInvoiceLineID", Enumerators.TransactionType.SALES_INVOICE.getValue(),
+                Enumerators.InventoryStockFlow.CountIN.getValue(), salesInvoiceNo, reason, db);
+    }
+
+    /** Deletes an order from this device: lines, header; stock it took comes back. */
+    public static boolean deleteSalesOrder(Context context, String salesOrderNo, String reason, SQLiteDatabase db) {
+        return deleteSalesDocument(context, "SAL_SalesOrders", "SalesOrderNo", "WebSalesOrderNo", "OrderDate", "NetReceivable",
+                "SAL_SalesOrderLines", "SalesOrderLineID", Enumerators.TransactionType.SALES_ORDER.getValue(),
+                Enumerators.InventoryStockFlow.CountIN.getValue(), salesOrderNo, reason, db);
+    }
+
+    /** Deletes a quotation from this device: lines and header (a quotation moves no stock). */
+    public static boolean deleteSalesQuotation(Context context, String quotationNo, String reason, SQLiteDatabase db) {
+        return deleteSalesDocument(context, "SAL_SalesQuotations", "QuotationNo", "WebQuotationNo", "QuotationDate", "NetReceivable",
+                "SAL_SalesQuotationLines", "QuotationLineID", null, null, quotationNo, reason, db);
+    }
+
+    /** Deletes a return from this device: lines, refund lines, header; the stock it brought back goes out again. */
+    public static boolean deleteReturnInward(Context context, String returnInwardNo, String reason, SQLiteDatabase db) {
+        return deleteSalesDocument(context, "SAL_ReturnInwards", "ReturnInwardNo", "WebReturnInwardNo", "ReturnInwardDate", "NetPayable",
+                "SAL_ReturnInwardLines", "ReturnInwardLineID", Enumerators.TransactionType.RETURN_INWARD.getValue(),
+                Enumerators.InventoryStockFlow.CountOUT.getValue(), returnInwardNo, reason, db);
+    }
+
+    /**
+     * Local delete of a sales document, as BL_PUR_Management.deletePurchaseInvoice does it for
+     * purchases: the stock posted for the voucher is reversed line by line (reverseFlow), the
+     * payment lines of the voucher and their detail rows go, then the lines and the header, and
+     * the delete is recorded with the reason for the sync. True when no document matches.
+     */
+    private static boolean deleteSalesDocument(Context context, String table, String key, String webColumn, String dateColumn,
+                                               String amountColumn, String lineTable, String lineKey, String transactionType,
+                                               String reverseFlow, String documentNo, String reason, SQLiteDatabase db) {
+        boolean isManaged = db != null;
+        boolean deleted = true;
+        try {
+            if (!isManaged) {
+                db = DBManagement.getInstance(context).getWritableDatabase();
+                DBOperations.beginTransaction(db);
+            }
+            if (exists(context, "SELECT COUNT(1) FROM " + table + " WHERE " + key + " = ?", db, documentNo)) {
+                String webID = scalar(context, "SELECT " + webColumn + " FROM " + table + " WHERE " + key + " = ?", db, documentNo);
+                Date documentDate = ValueFormatter.formatDateTime(scalar(context, "SELECT " + dateColumn + " FROM " + table + " WHERE " + key + " = ?", db, documentNo));
+                BigDecimal amount = ValueFormatter.convertToBigDecimal(scalar(context, "SELECT IFNULL(" + amountColumn + ", 0) FROM " + table + " WHERE " + key + " = ?", db, documentNo));
+                if (transactionType != null) {
+                    if (exists(context, "SELECT COUNT(1) FROM INV_InventoryStock WHERE VoucherNo = ? AND TransactionTypeCode = ?", db, documentNo, transactionType)) {
+                        for (SAL_SalesInvoiceLine line : queryList(context, "SELECT " + lineKey + " AS SalesInvoiceLineID, ProductCode, VariantCode, BinLocationID, Quantity FROM "
+                                + lineTable + " WHERE " + key + " = ?", SAL_SalesInvoiceLine.class, db, documentNo)) {
+                            if (line.getQuantity() <= 0) continue;
+                            BL_INV_Management.updateProductDeleteStock(context, reverseFlow, line.getQuantity(),
+                                    BL_INV_Management.createInventoryStock(transactionType, documentNo, line.getSalesInvoiceLineID(), documentDate,
+                                            line.getProductCode(), ValueFormatter.getCurrentDate(), line.getVariantCode(), line.getBinLocationID()), db);
+                        }
+                    }
+                    String payments = " IN (SELECT %s FROM ACC_PaymentLines WHERE VoucherNo = ? AND TransactionTypeCode = ?)";
+                    execute(context, "DELETE FROM ACC_PaymentByCards WHERE CardID" + String.format(payments, "CardID"), db, documentNo, transactionType);
+                    execute(context, "DELETE FROM ACC_PaymentByCheques WHERE ChequeID" + String.format(payments, "ChequeID"), db, documentNo, transactionType);
+                    execute(context, "DELETE FROM ACC_PaymentByVoucher WHERE GiftVoucherID" + String.format(payments, "GiftVoucherID"), db, documentNo, transactionType);
+                    execute(context, "DELETE FROM ACC_PaymentByBankTransfer WHERE BankTransferID" + String.format(payments, "BankTransferID"), db, documentNo, transactionType);
+                    execute(context, "DELETE FROM ACC_PaymentByGateway WHERE TransactionID" + String.format(payments, "GatewayTransactionID"), db, documentNo, transactionType);
+                    execute(context, "DELETE FROM ACC_PaymentLines WHERE VoucherNo = ? AND TransactionTypeCode = ?", db, documentNo, transactionType);
+                }
+                execute(context, "DELETE FROM " + lineTable + " WHERE " + key + " = ?", db, documentNo);
+                execute(context, "DELETE FROM " + table + " WHERE " + key + " = ?", db, documentNo);
+                deleted = !exists(context, "SELECT COUNT(1) FROM " + table + " WHERE " + key + " = ?", db, documentNo);
+                if (deleted && !ValidationHelper.isNullOrEmpty(reason))
+                    storeDeleteRemarks(context, key, table, documentNo, webID == null ? "0" : webID, documentDate, amount, reason, db);
+            }
+            if (!isManaged) DBOperations.setTransactionSuccessful(db);
+        } catch (Exception ex) {
+            deleted = false;
+            LogHelper.writeLog(ex, null);
+        } finally {
+            if (!isManaged && db != null) DBOperations.endTransaction(db);
+        }
+        return deleted;
+    }
+
     public static boolean doesInvoiceExists(Context context, String salesOrderNo, SQLiteDatabase db) {
         return exists(context, "SELECT COUNT(1) FROM SAL_SalesInvoices WHERE SalesOrderNo = ?", db, salesOrderNo);
     }
@@ -2036,15 +2117,15 @@ public class BL_SAL_Management {
             source = "SELECT v.*, v.PurchaseInvoiceNo AS HeaderNo, v.InvoiceDate AS HeaderDate, v.NetPayable AS NetReceivable, v.WebPurchaseInvoiceNo AS HeaderWebNo FROM VU_PUR_PurchaseInvoices v";
             status = bindArgs("StatusCode = ?", "PUR_PurchaseInvoices.Hold");
         } else if (isQuotation) {
-            source = "SELECT v.*, v.QuotationNo AS HeaderNo, v.QuotationDate AS HeaderDate, v.WebQuotationNo AS HeaderWebNo FROM VU_SAL_SalesQuotations v";
+            source = "SELECT v.*, v.QuotationNo AS HeaderNo, v.QuotationDate AS HeaderDate, v.WebQuotationNo AS HeaderWebNo, v.CustomerMobile AS PhoneNumber FROM VU_SAL_SalesQuotations v";
             status = bindArgs("StatusCode <> ?", StatusProvider.SalesQuotationStatusCode.APPROVED.getValue());
         } else if (isInvoice || isReturn) {
-            source = "SELECT v.*, v.SalesInvoiceNo AS HeaderNo, v.InvoiceDate AS HeaderDate, v.WebSalesInvoiceNo AS HeaderWebNo FROM VU_SAL_SalesInvoices v";
+            source = "SELECT v.*, v.SalesInvoiceNo AS HeaderNo, v.InvoiceDate AS HeaderDate, v.WebSalesInvoiceNo AS HeaderWebNo, v.CustomerMobile AS PhoneNumber FROM VU_SAL_SalesInvoices v";
             status = isReturn
                     ? bindArgs("StatusCode NOT IN (?, ?)", StatusProvider.SalesInvoiceHeaderStatusCode.HOLD.getValue(), StatusProvider.SalesInvoiceHeaderStatusCode.CANCELLED.getValue())
                     : bindArgs("StatusCode = ?", StatusProvider.SalesInvoiceHeaderStatusCode.HOLD.getValue());
         } else {
-            source = "SELECT v.*, v.SalesOrderNo AS HeaderNo, v.OrderDate AS HeaderDate, v.WebSalesOrderNo AS HeaderWebNo FROM VU_SAL_SalesOrders v";
+            source = "SELECT v.*, v.SalesOrderNo AS HeaderNo, v.OrderDate AS HeaderDate, v.WebSalesOrderNo AS HeaderWebNo, v.CustomerMobile AS PhoneNumber FROM VU_SAL_SalesOrders v";
             status = bindArgs("StatusCode NOT IN (?, ?)", StatusProvider.SalesOrderHeaderStatusCode.COMPLETED.getValue(),
                     StatusProvider.SalesOrderHeaderStatusCode.CANCELLED.getValue());
         }
@@ -2052,6 +2133,10 @@ public class BL_SAL_Management {
                 + (ValidationHelper.isNullOrEmpty(filterCondition) || filterCondition.trim().isEmpty() ? "" : " AND (" + filterCondition + ")")
                 + (ValidationHelper.isNullOrEmpty(orderBy) ? " ORDER BY HeaderDate DESC" : " ORDER BY " + orderBy);
         ArrayList<SAL_SalesHeader> rows = queryList(context, sql, SAL_SalesHeader.class, db);
+        // The recall screens and the billing screen tell the documents apart by this type.
+        Enumerators.DocumentType type = isPurchase ? Enumerators.DocumentType.LocalPurchase : isQuotation ? Enumerators.DocumentType.Quotation
+                : isInvoice || isReturn ? Enumerators.DocumentType.Invoice : Enumerators.DocumentType.Order;
+        for (SAL_SalesHeader row : rows) row.setDocumentType(type);
         if (headers == null) return rows;
         headers.clear();
         headers.addAll(rows);
@@ -2062,9 +2147,12 @@ public class BL_SAL_Management {
         return getListForRecall(context, null, false, true, false, false, filterCondition, orderBy, db);
     }
 
-    /** New orders (from online sources) waiting for confirmation. */
+    /**
+     * Orders (from online sources) waiting for confirmation: they come without a status, and
+     * confirming sets NEW (rejecting CANCELLED), so they leave the list.
+     */
     public static ArrayList<VU_SAL_SalesOrder> getOrdersToConfirm(Context context, SQLiteDatabase db, String filterCondition) {
-        String where = bindArgs("StatusCode = ?", StatusProvider.SalesOrderHeaderStatusCode.NEW.getValue())
+        String where = "IFNULL(StatusCode, '') = ''"
                 + (ValidationHelper.isNullOrEmpty(filterCondition) ? "" : " AND (" + filterCondition + ")");
         return select(context, "VU_SAL_SalesOrders", where, "OrderDate DESC", VU_SAL_SalesOrder.class, db);
     }

@@ -3,6 +3,7 @@ package com.talvoria.justbilling.businessobjects;
 public class TaxGroupInfo {
 
     private String TaxGroupID;
+    private String TaxGroupName;
     private int StateOfSupplyID;
     private boolean OutSideState;
     private String Tax1ID;
@@ -27,6 +28,14 @@ public class TaxGroupInfo {
 
     public void setTaxGroupID(String taxGroupID) {
         TaxGroupID = taxGroupID;
+    }
+
+    public String getTaxGroupName() {
+        return TaxGroupName;
+    }
+
+    public void setTaxGroupName(String taxGroupName) {
+        TaxGroupName = taxGroupName;
     }
 
     public int getStateOfSupplyID() {

@@ -486,7 +486,10 @@ public class Enumerators {
         ADVANCE_PAID("ADVANCE_PAID"),
         ADVANCE_RECEIVED("ADVANCE_RECEIVED"),
         GRN("GRN"),
-        STOCK_TRANSFER("TRANSFEROUT");
+        STOCK_TRANSFER("TRANSFEROUT"),
+        SALES_INVOICE("INVOICE"),
+        SALES_RETURN("RETURNIN"),
+        PURCHASE_INVOICE("PURCHASEINVOICE");
 
         private final String value;
 

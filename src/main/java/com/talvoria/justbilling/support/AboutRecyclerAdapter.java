@@ -36,7 +36,7 @@ class AboutRecyclerAdapter extends RecyclerView.Adapter<AboutRecyclerAdapter.Abo
 
     @Override
     public AboutViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_diagnostics, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_about, parent, false);
         return new AboutViewHolder(view);
     }
 

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
@@ -60,6 +62,8 @@ public class RunApp {
     @Test
     public void launch() throws Exception {
       Context app = RuntimeEnvironment.getApplication();
+      // the device runs the manifest's FirebaseInitProvider at process start; Robolectric creates no providers
+      if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
       Intent launch;
       String given = System.getProperty("run.activity", "");
       if (given.isEmpty()) {

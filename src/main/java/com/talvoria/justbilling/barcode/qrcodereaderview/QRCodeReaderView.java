@@ -21,6 +21,10 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
 
     public interface OnQRCodeReadListener {
         void onQRCodeRead(String text);
+
+        void cameraNotFound();
+
+        void QRCodeNotFoundOnCamImage();
     }
 
     public interface OnBARCodeReadListener {

@@ -91,6 +91,7 @@ public class CustomerEntryFragment extends Fragment {
     private EffiaEditText edtEmail;
     private EffiaEditText edtReferrerMobile;
     private EffiaEditText edtReferrerName;
+    private VU_CRM_Customer referrer;
     private EffiaEditText edtInitialOutstanding;
     private EffiaEditText edtCreditLimit;
     private EffiaEditText edtAddress;

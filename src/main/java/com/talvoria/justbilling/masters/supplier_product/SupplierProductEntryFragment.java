@@ -174,7 +174,7 @@ public class SupplierProductEntryFragment extends Fragment {
     /*
      * [ Insert - null ]
      * [ Update - Get Product Details  ]
-     * Set Product Code , Default , Supplier ID , Modified By
+     * Set Product Code , Default , Supplier ID , Modified From
      */
     public INV_ProductPurchasing getFormValues() {
 
@@ -195,7 +195,7 @@ public class SupplierProductEntryFragment extends Fragment {
         product.setProductCode(spnDataProduct.getValue());
         product.setDefault(isChecked);
         product.setSupplierID(activity.getSupplierID());
-        product.setModifiedBy("A");
+        product.setModifiedFrom("A");
 
         return product;
     }

@@ -341,7 +341,7 @@ public class ServiceCallHelper {
 		String downloadCloudDataJSON=null;
 		try {
 
-			long lastDownloadDateTime=BL_APP_Management.getLastSyncTime(Enumerators.SyncType.DOWNLOAD, strTableName, isDemoDataDownload);
+			Date lastDownloadDateTime=BL_APP_Management.getLastSyncTime(Enumerators.SyncType.DOWNLOAD, strTableName, isDemoDataDownload);
 			String strLastDownloadDateTime = ValueFormatter.formatDateTimeInMillisecond(lastDownloadDateTime);
 			DownloadCloudInfo objDownloadSyncData = new DownloadCloudInfo();
 			objDownloadSyncData.setSecurityContext(objSecurityContext);
@@ -755,7 +755,7 @@ public class ServiceCallHelper {
 		SecurityContext objSecurityContext = new SecurityContext(context);
 		String customerCloudDataJSON=null;
 		try {
-			long lastDownloadDateTime=BL_APP_Management.getLastSyncTime(Enumerators.SyncType.DOWNLOAD, strTableName, isDemoDataDownload);
+			Date lastDownloadDateTime=BL_APP_Management.getLastSyncTime(Enumerators.SyncType.DOWNLOAD, strTableName, isDemoDataDownload);
 			String strLastDownloadDateTime = ValueFormatter.formatDateTimeInMillisecond(lastDownloadDateTime);
 			DownloadCustomerCloudData objDownloadCustomerCloudData = new DownloadCustomerCloudData();
 			objDownloadCustomerCloudData.setSecurityContext(objSecurityContext);
@@ -6212,9 +6212,9 @@ public class ServiceCallHelper {
             // The request time is the last recorded DOWNLOAD sync for this table, master or not as
             // the flag says. It is reformatted to millisecond form before being sent, so the
             // server filters from that point.
-            String sLastSyncTime = BL_APP_Management.getLastSyncTime(Enumerators.SyncType.DOWNLOAD,tableName,isMaster);
+            Date lastSyncTime = BL_APP_Management.getLastSyncTime(Enumerators.SyncType.DOWNLOAD,tableName,isMaster);
 
-            sLastSyncTime = ValueFormatter.formatDateTimeInMillisecond(sLastSyncTime);
+            String sLastSyncTime = ValueFormatter.formatDateTimeInMillisecond(lastSyncTime);
 
             DownloadAppCloudInfo downloadAppCloudInfo = new DownloadAppCloudInfo();
             downloadAppCloudInfo.setSecurityContext(securityContext);

@@ -768,11 +768,6 @@ public class SubscriptionService {
                                          } else {
                                              onRegisterUser.onTaskComplete(null);
                                          }
-                                     } catch (JSONException e) {
-                                         // Registration failures that surface as a JSONException
-                                         // are reported as null, the same as an empty reply.
-                                         onRegisterUser.onTaskComplete(null);
-                                         LogHelper.writeLog(e, null);
                                      } catch (Exception e) {
                                          LogHelper.writeLog(e, null);
                                      }

@@ -91,6 +91,26 @@ public class RegisterUser{
     @Expose
     @SerializedName("tin")
     private String OrganizationTINNumber;
+
+    public void setOrganizationEmail(String organizationEmail) {
+        this.OrganizationEmail = organizationEmail;
+    }
+
+    public void setOrganizationAddress(String organizationAddress) {
+        this.OrganizationAddress = organizationAddress;
+    }
+
+    public void setOrganizationPhone(String organizationPhone) {
+        this.OrganizationPhone = organizationPhone;
+    }
+
+    public void setOrganizationWebsite(String organizationWebsite) {
+        this.OrganizationWebsite = organizationWebsite;
+    }
+
+    public void setOrganizationTINNumber(String organizationTINNumber) {
+        this.OrganizationTINNumber = organizationTINNumber;
+    }
     /**
      * Sent under the short key "pass"; the getter and setter names have no effect on the wire
      * name.

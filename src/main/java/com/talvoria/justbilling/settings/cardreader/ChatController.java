@@ -200,7 +200,7 @@ public class ChatController {
         public void run() {
             setName("AcceptThread");
             BluetoothSocket socket;
-            while (serverSocket != null && getState() != STATE_CONNECTED) {
+            while (serverSocket != null && ChatController.this.getState() != STATE_CONNECTED) {
                 try {
                     socket = serverSocket.accept();
                 } catch (Exception e) {

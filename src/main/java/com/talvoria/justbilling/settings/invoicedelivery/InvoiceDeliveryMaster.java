@@ -817,7 +817,7 @@ public class InvoiceDeliveryMaster extends Fragment {
             arrayListData.add(arrayData);
 
             arrayData = new HashMap<>();
-            arrayData.put("ParameterCode", "STMPUserName");
+            arrayData.put("ParameterCode", "SMTPUserName");
             arrayData.put("ParameterValue", smtpUsername);
             arrayData.put("PreferenceGroup", Enumerators.PreferenceGroup.EMAIL.getValue());
             arrayListData.add(arrayData);

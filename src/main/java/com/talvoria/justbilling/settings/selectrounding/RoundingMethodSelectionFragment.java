@@ -148,7 +148,7 @@ public class RoundingMethodSelectionFragment extends Fragment {
             }
         }
         // The order type is converted to a column map before it is passed to the save call.
-        Map<String, Object> map = ValueFormatter.convertObjectToMap(orderType);
+        Map<String, String> map = ValueFormatter.convertObjectToMap(orderType);
         BL_SAL_Management.saveSalesOrderSettings(getActivity(),map, null);
         UiHelper.finishActivity(getActivity());
         GoogleAnalyticsHelper.sendEventToFA(

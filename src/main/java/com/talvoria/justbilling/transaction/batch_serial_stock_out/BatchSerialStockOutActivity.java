@@ -383,7 +383,7 @@ public class BatchSerialStockOutActivity extends AppCompatActivity implements Ba
 
                     // The product and variant codes are stamped on every listed serial, selected
                     // or not.
-                    for (VU_INV_ProductSerialNo serialNo : adapter.getProducts()) {
+                    for (VU_INV_ProductSerialNo serialNo : adapter.<VU_INV_ProductSerialNo>getProducts()) {
                         serialNo.setProductCode(productCode);
                         serialNo.setVariantCode(variantCode);
                     }
@@ -405,7 +405,7 @@ public class BatchSerialStockOutActivity extends AppCompatActivity implements Ba
                     // numbers are listed in the message.
                     if(adapter.getMismatchQuantityBatchNos().isEmpty()) {
                         boolean selectedBatches = true;
-                        for(VU_INV_ProductBatchNo productBatchNo:adapter.getProducts() )
+                        for(VU_INV_ProductBatchNo productBatchNo:adapter.<VU_INV_ProductBatchNo>getProducts() )
                         {
                             // In GRN mode every batch must be taken in full. Example: quantity 5
                             // with 4 selected stops the loop and shows invalid input.

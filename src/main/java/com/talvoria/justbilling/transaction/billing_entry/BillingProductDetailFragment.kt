@@ -510,7 +510,7 @@ class BillingProductDetailFragment : Fragment(),
 
         val explode = Explode()
         explode.epicenterCallback = object : Transition.EpicenterCallback() {
-            override fun onGetEpicenter(transition: Transition?): Rect {
+            override fun onGetEpicenter(transition: Transition): Rect {
                 return epicCenterRect
             }
         }
@@ -535,7 +535,7 @@ class BillingProductDetailFragment : Fragment(),
 
         val explode = makeInExplodeTransition()
         explode.epicenterCallback = object : Transition.EpicenterCallback() {
-            override fun onGetEpicenter(transition: Transition?): Rect {
+            override fun onGetEpicenter(transition: Transition): Rect {
                 return epicCenterRect
             }
         }
@@ -705,19 +705,19 @@ class BillingProductDetailFragment : Fragment(),
         // rest of its life.
         this.context = activity!!
 
-        billCartRecyclerView = rootView.findViewById(R.id.rcv_review_order)
+        billCartRecyclerView = rootView.findViewById(R.id.rcv_review_order)!!
         // fContainer is only found in landscape. It stays null in portrait, and onCancelClick
         // checks for that.
         if(UiHelper.isOrientationLandscape(context)) {
             fContainer = rootView.findViewById(R.id.container)
         }
-        flView = rootView.findViewById(R.id.child_container)
-        chk_home_delivery = rootView.findViewById(R.id.chk_home_delivery)
-        rl_clear_cart = rootView.findViewById(R.id.rl_clear_cart)
-        rlHomeDeliveryCheck = rootView.findViewById(R.id.rlHomeDeliveryCheck)
+        flView = rootView.findViewById(R.id.child_container)!!
+        chk_home_delivery = rootView.findViewById(R.id.chk_home_delivery)!!
+        rl_clear_cart = rootView.findViewById(R.id.rl_clear_cart)!!
+        rlHomeDeliveryCheck = rootView.findViewById(R.id.rlHomeDeliveryCheck)!!
 
 
-        txtEmptyMessage = rootView.findViewById(R.id.txt_empty_message)
+        txtEmptyMessage = rootView.findViewById(R.id.txt_empty_message)!!
 
         if (requireActivity().javaClass == BillingActivity::class.java)
             retailQSRBillingActivity = activity as BillingActivity
@@ -725,28 +725,28 @@ class BillingProductDetailFragment : Fragment(),
             reviewOrderActivity = activity as BillingCartDetailActivity
 
         txt_exchange_rate = rootView.findViewById(R.id.txt_exchange_rate)
-        txtNetReceivable = rootView.findViewById(R.id.txt_net_receivable)
-        txtInvoiceDiscount = rootView.findViewById(R.id.txt_invoice_discount)
-        txtInvoiceTax = rootView.findViewById(R.id.txt_invoice_tax)
-        txtTotal = rootView.findViewById(R.id.txt_total)
-        llDiscountEntry = rootView.findViewById(R.id.ll_discount_entry)
-        llTaxEntry = rootView.findViewById(R.id.ll_tax_entry)
-        rl_checkout = rootView.findViewById(R.id.rl_checkout)
-        tvProceed = rootView.findViewById(R.id.tvProceed)
-        clearCart = rootView.findViewById(R.id.clear_cart)
-        items_count = rootView.findViewById(R.id.item_count)
+        txtNetReceivable = rootView.findViewById(R.id.txt_net_receivable)!!
+        txtInvoiceDiscount = rootView.findViewById(R.id.txt_invoice_discount)!!
+        txtInvoiceTax = rootView.findViewById(R.id.txt_invoice_tax)!!
+        txtTotal = rootView.findViewById(R.id.txt_total)!!
+        llDiscountEntry = rootView.findViewById(R.id.ll_discount_entry)!!
+        llTaxEntry = rootView.findViewById(R.id.ll_tax_entry)!!
+        rl_checkout = rootView.findViewById(R.id.rl_checkout)!!
+        tvProceed = rootView.findViewById(R.id.tvProceed)!!
+        clearCart = rootView.findViewById(R.id.clear_cart)!!
+        items_count = rootView.findViewById(R.id.item_count)!!
 
-        llItemsCountAboveProceed = rootView.findViewById(R.id.ll_items_count_above_proceed)
-        llItemsCount = rootView.findViewById(R.id.ll_items_count)
-        llProceed = rootView.findViewById(R.id.ll_proceed)
-        ll_clear_cart = rootView.findViewById(R.id.ll_clear_cart)
-        parent = rootView.findViewById(R.id.parent)
-        itemExpandView = rootView.findViewById(R.id.itemExpandView)
-        iv_clear_cart = rootView.findViewById(R.id.iv_clear_cart)
+        llItemsCountAboveProceed = rootView.findViewById(R.id.ll_items_count_above_proceed)!!
+        llItemsCount = rootView.findViewById(R.id.ll_items_count)!!
+        llProceed = rootView.findViewById(R.id.ll_proceed)!!
+        ll_clear_cart = rootView.findViewById(R.id.ll_clear_cart)!!
+        parent = rootView.findViewById(R.id.parent)!!
+        itemExpandView = rootView.findViewById(R.id.itemExpandView)!!
+        iv_clear_cart = rootView.findViewById(R.id.iv_clear_cart)!!
         billingProductEditFragment =
             childFragmentManager.findFragmentById(R.id.frg_grid_bill) as BillingProductEditFragment?
 
-        txtExchangeLimit = rootView.findViewById(R.id.txt_exchange_limit)
+        txtExchangeLimit = rootView.findViewById(R.id.txt_exchange_limit)!!
 
         // This count of required documents for a requisition order is compared with the number of
         // signatures collected in showSignaturePopup.
@@ -1542,20 +1542,20 @@ class BillingProductDetailFragment : Fragment(),
             .inflate(R.layout.activity_salesorder_selection, null, false)
 
         // The sales order spinner is reused for branches.
-        val spnSalesOrder = layout.findViewById<EffiaCustomSpinner>(R.id.spn_sp_salesordertypes)
-        val spnSubOrderType = layout.findViewById<EffiaCustomSpinner>(R.id.spn_ordersubtypes)
-        val txtSalesOrder = layout.findViewById<TextView>(R.id.txt_order_type)
-        val txtOrderSubType = layout.findViewById<TextView>(R.id.txt_ordersubtype)
+        val spnSalesOrder = layout.findViewById<EffiaCustomSpinner>(R.id.spn_sp_salesordertypes)!!
+        val spnSubOrderType = layout.findViewById<EffiaCustomSpinner>(R.id.spn_ordersubtypes)!!
+        val txtSalesOrder = layout.findViewById<TextView>(R.id.txt_order_type)!!
+        val txtOrderSubType = layout.findViewById<TextView>(R.id.txt_ordersubtype)!!
 
         val spnPackgingProduct =
-            layout.findViewById<EffiaCustomSpinner>(R.id.spn_packaging_product)
-        val txtPackgingProduct = layout.findViewById<TextView>(R.id.txt_packaging_product)
+            layout.findViewById<EffiaCustomSpinner>(R.id.spn_packaging_product)!!
+        val txtPackgingProduct = layout.findViewById<TextView>(R.id.txt_packaging_product)!!
 
         val spnDeliveryPackgingProduct =
-            layout.findViewById<EffiaCustomSpinner>(R.id.spn_delivery_product)
-        val txtDeliveryPackgingProduct = layout.findViewById<TextView>(R.id.txt_delivery_product)
+            layout.findViewById<EffiaCustomSpinner>(R.id.spn_delivery_product)!!
+        val txtDeliveryPackgingProduct = layout.findViewById<TextView>(R.id.txt_delivery_product)!!
 
-        val layoutPrint = layout.findViewById<LinearLayout>(R.id.lyt_print_section)
+        val layoutPrint = layout.findViewById<LinearLayout>(R.id.lyt_print_section)!!
         // The print section does not apply here.
         layoutPrint.visibility = View.GONE
 
@@ -1563,7 +1563,7 @@ class BillingProductDetailFragment : Fragment(),
         txtSalesOrder.text = getString(R.string.branch)
         ViewHelper.setControlMandatoryColor(txtSalesOrder)
         txtSalesOrder.setTextColor(resources.getColor(R.color.dark))
-        val toolBar: Toolbar = layout.findViewById(R.id.toolbar)
+        val toolBar: Toolbar = layout.findViewById(R.id.toolbar)!!
         toolBar.visibility = View.GONE
         spnSubOrderType.visibility = View.GONE
         txtOrderSubType.visibility = View.GONE
@@ -2249,19 +2249,19 @@ class BillingProductDetailFragment : Fragment(),
      * collected documents equals noOfDocuments; until then the pad is cleared for the next one.
      */
     private fun showSignaturePopup(data: SpinnerData) {
-        val dialog: Dialog = Dialog(activity)
+        val dialog: Dialog = Dialog(activity!!)
         dialog.setContentView(R.layout.custom_dialog_transaction_signature)
-        val signaturePad: SignaturePad = dialog.findViewById(R.id.signature_pad)
+        val signaturePad: SignaturePad = dialog.findViewById(R.id.signature_pad)!!
 
-        val btnClear: Button = dialog.findViewById(R.id.btn_clear)
-        val btnOk: Button = dialog.findViewById(R.id.btn_ok)
+        val btnClear: Button = dialog.findViewById(R.id.btn_clear)!!
+        val btnOk: Button = dialog.findViewById(R.id.btn_ok)!!
 
         // The popup cannot be dismissed by tapping outside.
         dialog.setCancelable(false)
-        val imgCancel: ImageView = dialog.findViewById(R.id.img_cancel)
+        val imgCancel: ImageView = dialog.findViewById(R.id.img_cancel)!!
 
         val spnDocumentType: EffiaCustomSpinner =
-            dialog.findViewById(R.id.spn_document_type)
+            dialog.findViewById(R.id.spn_document_type)!!
 
         // The document type comes from COM_DocumentTypes.
         spnDocumentType.bindSpinner(
@@ -2442,9 +2442,9 @@ class BillingProductDetailFragment : Fragment(),
     fun showRefundPopUp() {
         // This opens the refund popup with the invoice and refund amounts.
         val refundLayout = LayoutInflater.from(activity).inflate(R.layout.layout_refund, null)
-        val edtDiscountRecovered = refundLayout.findViewById<EffiaEditText>(R.id.edt_discount_recovered)
-        val txtInvoiceAmount = refundLayout.findViewById<TextView>(R.id.txt_invoice_amount)
-        val txtRefundAmount = refundLayout.findViewById<TextView>(R.id.txt_refund_amount)
+        val edtDiscountRecovered = refundLayout.findViewById<EffiaEditText>(R.id.edt_discount_recovered)!!
+        val txtInvoiceAmount = refundLayout.findViewById<TextView>(R.id.txt_invoice_amount)!!
+        val txtRefundAmount = refundLayout.findViewById<TextView>(R.id.txt_refund_amount)!!
 
         // These values are set before the watcher is attached, so they do not trigger a
         // recomputation.
@@ -2714,8 +2714,8 @@ class BillingProductDetailFragment : Fragment(),
         )
         val layout = LayoutInflater.from(activity).inflate(R.layout.layout_exchange, null)
         val edtDiscountRecovered =
-            layout.findViewById<EffiaEditText>(R.id.edt_discount_recovered)
-        val txtExchnageLimit = layout.findViewById<TextView>(R.id.txt_exchange_limit)
+            layout.findViewById<EffiaEditText>(R.id.edt_discount_recovered)!!
+        val txtExchnageLimit = layout.findViewById<TextView>(R.id.txt_exchange_limit)!!
         var invoiceHeader: SAL_SalesInvoice?
         var customer: CRM_Customer? = CRM_Customer()
 
@@ -2865,9 +2865,9 @@ class BillingProductDetailFragment : Fragment(),
             Enumerators.AnalyticsScreenName.BillingActivity.value
         )
         val refundLayout = LayoutInflater.from(activity).inflate(R.layout.layout_refund, null)
-        val edtDiscountRecovered = refundLayout.findViewById<EffiaEditText>(R.id.edt_discount_recovered)
-        val txtInvoiceAmount = refundLayout.findViewById<TextView>(R.id.txt_invoice_amount)
-        val txtRefundAmount = refundLayout.findViewById<TextView>(R.id.txt_refund_amount)
+        val edtDiscountRecovered = refundLayout.findViewById<EffiaEditText>(R.id.edt_discount_recovered)!!
+        val txtInvoiceAmount = refundLayout.findViewById<TextView>(R.id.txt_invoice_amount)!!
+        val txtRefundAmount = refundLayout.findViewById<TextView>(R.id.txt_refund_amount)!!
         // Both amounts start at the net receivable.
         txtInvoiceAmount.text =
             ValueFormatter.convertToCurrencyString(activity, cart.netReceivable)

@@ -851,7 +851,7 @@ public class TaxAndDiscountEntryFargment extends DialogFragment {
         // Only active invoice-level rules are listed.
         spnCartInvoiceDiscount.bindSpinner(requireContext(), spnCartInvoiceDiscount, "SAL_DiscountRules", "DiscountName", "DiscountRuleID", "RuleTypeCode='INVOICE' AND [ACTIVE] ='Y'", SAL_DiscountRule.class, false);
         spnPaymentTerms.bindSpinner(requireContext(), spnPaymentTerms, "COM_PaymentTerms", "PaymentTerms", "PaymentTermsID", null, VU_COM_PaymentTerms.class, false);
-        ArrayList<SpinnerData> paymentterm = EffiaSpinner.bindSpinner(requireContext(), spnPaymentTerms, "COM_PaymentTerms", "PaymentTerms", "PaymentTermsID", null, VU_COM_PaymentTerms.class, false);
+        ArrayList<VU_COM_PaymentTerms> paymentterm = EffiaSpinner.bindSpinner(requireContext(), spnPaymentTerms, "COM_PaymentTerms", "PaymentTerms", "PaymentTermsID", null, VU_COM_PaymentTerms.class, false);
         // The payment term row is shown only when at least one term exists.
         if (paymentterm.size() > 0) {
             llPaymentTerm.setVisibility(View.VISIBLE);

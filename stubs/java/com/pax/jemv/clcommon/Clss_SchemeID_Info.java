@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the PAX jemv kernel common types (EMV kernel SDK, not served): a plain data holder
+ * the kernels and the project pass between them.
+ */
+package com.pax.jemv.clcommon;
+
+public class Clss_SchemeID_Info {
+    public byte ucSchemeID;
+    public byte ucSupportFlg;
+}
