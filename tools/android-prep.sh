@@ -79,7 +79,7 @@ EXTRA=$(printf '%s\n' ${EXTRA_APP//:/ } "${PKGS[@]}" | grep -vx "$APP_PKG" | sor
 rm -rf "$TARGET/generated-sources/r"; mkdir -p "$TARGET/generated-sources/r"
 set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$BASE/src/main/AndroidManifest.xml" \
+  -M "$BASE/src/main/AndroidManifest.xml" -A "$BASE/src/main/assets" \
   -I "$FRAMEWORK" \
   "${RES_ARGS[@]}" \
   -J "$TARGET/generated-sources/r" \

@@ -1,0 +1,82 @@
+package com.talvoria.justbilling.testsupport;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.firebase.FirebaseApp;
+import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.business_logic.BL_APP_Management;
+import com.talvoria.justbilling.business_logic.BL_Subscription;
+import com.talvoria.justbilling.common.JBContext;
+import com.talvoria.justbilling.database.DBOperations;
+import com.talvoria.justbilling.orm.APP_SubscriptionDetails;
+import com.talvoria.justbilling.orm.UMX_Role;
+import com.talvoria.justbilling.util.EncryptionHelper;
+import com.talvoria.justbilling.util.ValueFormatter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test code only: leaves the install as a completed registration does, without the licence server (which
+ * always refuses here). It sets what the sign-up screens put into JBContext, then runs the app's own
+ * BL_Subscription.onRegisterSuccess and the steps of DataSyncActivity.onDownloadComplete.
+ */
+public final class RegisteredInstall {
+    public static final String USER = "owner@cornershop.test";
+    public static final String PASSWORD = "Secret#1";
+    public static final String ROLE = "JBR-ADMIN";
+
+    private RegisteredInstall() {
+    }
+
+    /** The host's process start: the manifest's FirebaseInitProvider (Robolectric creates no providers). */
+    public static Context startProcess() {
+        Context app = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
+        return app;
+    }
+
+    public static Context seed() {
+        Context app = startProcess();
+        BL_APP_Management.createDBOnInstall(app);
+        JBContext jb = JustBillingApplication.getJbContext();
+        // what OrgUserEntryActivity stores before registering
+        jb.setOrganization("Corner Shop");
+        jb.setLoggedUserID(USER);
+        jb.setLoggedUserName("Shop Owner");
+        jb.setMobile("9800000001");
+        jb.setCompleteAddress("1 Market Road");
+        jb.setCurrencyCode("INR");
+        jb.setPassword(EncryptionHelper.doEncryptForServiceCall(PASSWORD, BL_APP_Management.getStaticToken(app, null)));
+
+        APP_SubscriptionDetails details = new APP_SubscriptionDetails();
+        details.setRoleCode(ROLE);
+        details.setSubscriptionDays(300);
+        details.setCustomerID(5001);
+        details.setBranchCode("MAIN");
+        details.setTerminalID(1);
+        details.setUserOrgBranchID(1);
+        details.setDomain("cornershop");
+        ArrayList<UMX_Role> roles = new ArrayList<>();
+        Activity host = Robolectric.buildActivity(Activity.class).get();
+        BL_Subscription.onRegisterSuccess(host, details, roles, true, false);
+
+        // DataSyncActivity.onDownloadComplete
+        for (String code : new String[] {"SYS_IS_LOCK_START_TIME_UTC_UPDATED", "SYS_IS_LOCK_END_TIME_UTC_UPDATED"}) {
+            Map<String, String> pref = new HashMap<>();
+            pref.put("ParameterValue", "YES");
+            pref.put("ParameterCode", code);
+            pref.put("PreferenceGroup", "APP");
+            DBOperations.storeData(app, "SYS_ApplicationPreferences", pref, null);
+        }
+        jb.setSubscriptionComplete(true);
+        jb.setRememberMe(true);
+        jb.setSubscriptionDaysUpdatedTime(ValueFormatter.formatDateTimeInMillisecond(ValueFormatter.getCurrentDateTime()));
+        return app;
+    }
+}
