@@ -273,7 +273,7 @@ class Routes {
             case "deleteTxn": return deleteTransaction(body);
             case "fetch": {
                 Store.Row row = store.find(table, firstInt(body));
-                return row == null ? BackendServer.envelope(false, "Not found.", null) : text(row.body.toString());
+                return row == null ? BackendServer.envelope(false, "Not found.", null) : text(withServerDates(row.body).toString());
             }
             case "download": return download(str(body, "tblname"), body);
             case "downloadTable": return download(table, body);
@@ -305,6 +305,25 @@ class Routes {
             }
             default: return null;
         }
+    }
+
+    /** A copy of an upload with its dates as the app's single-document readers parse them (yyyy-MM-dd HH:mm:ss). */
+    static JsonElement withServerDates(JsonElement e) {
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) o.add(f.getKey(), withServerDates(f.getValue()));
+            return o;
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) a.add(withServerDates(x));
+            return a;
+        }
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            Date d = Store.parseDate(e.getAsString());
+            if (d != null) return new JsonPrimitive(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(d));
+        }
+        return e;
     }
 
     // ---------------------------------------------------------------- replies
@@ -423,7 +442,7 @@ class Routes {
         JsonObject value = new JsonObject();
         if (body.has("getcount") && body.get("getcount").getAsBoolean()) {
             value.add(table, countRow("Count", rows.size()));
-            return text(value.toString());
+            return BackendServer.envelope(true, "", value);
         }
         int offset = intValue(body, "pindex") > 0 ? (intValue(body, "pindex") - 1) * intValue(body, "psize") : intValue(body, "offset");
         int size = intValue(body, "psize") > 0 ? intValue(body, "psize") : intValue(body, "fetchcount");

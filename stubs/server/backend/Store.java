@@ -51,6 +51,13 @@ public class Store {
         JsonObject flat = flatten(entity);
         if (webIdField != null) {
             flat.addProperty(webIdField, id);
+            // downloads carry the server's id in the key field and the uploading device's key in ReferenceNo
+            String key = webIdField.startsWith("Web") && webIdField.endsWith("ID") ? webIdField.substring(3) : null;
+            if (key != null && flat.has(key)) {
+                String ref = flat.has("ReferenceNo") ? flat.get("ReferenceNo").getAsString() : "";
+                if (ref.isEmpty() || ref.equals("0")) flat.addProperty("ReferenceNo", flat.get(key).getAsString());
+                flat.addProperty(key, id);
+            }
             for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                 if (e.getValue().isJsonObject() && e.getValue().getAsJsonObject().has(webIdField)) {
                     e.getValue().getAsJsonObject().addProperty(webIdField, id);

@@ -966,7 +966,7 @@ public class BL_APP_Management {
         }
         COM_Currency currency = queryFirst(context == null ? appContext() : context,
                 "SELECT * FROM COM_Currencies WHERE CurrencyCode = ?", new String[]{currencyCode}, COM_Currency.class, database);
-        symbol = currency != null && !ValidationHelper.isNullOrEmpty(currency.getCurrency()) ? currency.getCurrency() : currencyCode;
+        symbol = currency != null && !ValidationHelper.isNullOrEmpty(currency.getCurrencySymbol()) ? currency.getCurrencySymbol() : currencyCode;
         CacheHelper.setCurrencySymbol(currencyCode, symbol);
         return symbol;
     }

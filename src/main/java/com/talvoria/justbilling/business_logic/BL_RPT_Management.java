@@ -1375,7 +1375,7 @@ public class BL_RPT_Management {
             }
         }
 
-        if (categoryCharge != null) {
+        if (categoryCharge != null && !categoryCharge.isEmpty()) {
             result = categoryCharge.get(0);
         }
         return result;

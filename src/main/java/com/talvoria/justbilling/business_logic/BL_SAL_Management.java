@@ -2280,7 +2280,8 @@ public class BL_SAL_Management {
     public static ArrayList<VU_INV_ProductForBilling> getReturnInvoiceProducts(Context context, String salesInvoiceNo, String categoryID, String sortBy,
                                                                               String searchClause, SQLiteDatabase db) {
         StringBuilder sql = new StringBuilder("SELECT p.*, l.SalesInvoiceLineID, l.Quantity AS SalesQuantity, l.UnitPrice, l.LinePrice, l.ExtendedPrice, l.LineDiscount,"
-                + " l.Quantity - IFNULL((SELECT SUM(r.Quantity) FROM SAL_ReturnInwardLines r WHERE r.SalesInvoiceLineID = l.SalesInvoiceLineID), 0) AS ReturnQuantity"
+                + " l.Quantity - IFNULL((SELECT SUM(r.Quantity) FROM SAL_ReturnInwardLines r INNER JOIN SAL_ReturnInwards h ON h.ReturnInwardNo = r.ReturnInwardNo"
+                + " WHERE h.SalesInvoiceNo = l.SalesInvoiceNo AND r.ProductCode = l.ProductCode AND IFNULL(r.VariantCode, '') = IFNULL(l.VariantCode, '')), 0) AS ReturnQuantity"
                 + " FROM SAL_SalesInvoiceLines l INNER JOIN VU_INV_ProductDisplay p ON p.ProductCode = l.ProductCode WHERE l.SalesInvoiceNo = ")
                 .append(literal(salesInvoiceNo));
         if (!ValidationHelper.isNullOrEmpty(categoryID) && !"0".equals(categoryID)) sql.append(" AND p.CategoryID = ").append(literal(categoryID));
@@ -2414,7 +2415,6 @@ public class BL_SAL_Management {
             SAL_ReturnInwardLine line = copyFields(built, new SAL_ReturnInwardLine());
             Map<String, String> lineMap = ValueFormatter.convertObjectToMap(line);
             lineMap.put("ReturnInwardNo", returnNo);
-            lineMap.put("SalesInvoiceLineID", item.getSalesInvoiceLineID());
             lineMap.put("ProductCode", item.getProductCode());
             lineMap.put("VariantCode", item.getVariantCode());
             lineMap.put("Quantity", String.valueOf(item.getQuantity()));

@@ -7,6 +7,7 @@ public class COM_Currency implements Serializable {
     private String CurrencyCode;
     private String Currency;
     private String CurrencyName;
+    private String CurrencySymbol;
     private String DecimalCurrencyName;
     private int Precision;
 
@@ -19,6 +20,10 @@ public class COM_Currency implements Serializable {
 
     public void setCurrencyCode(String currencyCode) {
         CurrencyCode = currencyCode;
+    }
+
+    public String getCurrencySymbol() {
+        return CurrencySymbol;
     }
 
     public String getCurrency() {

@@ -184,9 +184,9 @@ public class BackupRestoreActivity extends AppCompatActivity {
             String outFileName = (dbName + "_" + curTime + ".db").replaceAll("[^a-zA-Z0-9]+", "_");
             File fl = new File(directory);
             if (!fl.exists()) {
-                // mkdir creates only the last folder. If a parent is missing or mkdir fails, no
-                // copy is written and nothing is logged.
-                if (new File(directory).mkdir()) {
+                // The folder is created with its missing parents. If that fails, no copy is
+                // written and nothing is logged.
+                if (new File(directory).mkdirs()) {
 
                     try (OutputStream output2 = new FileOutputStream(directory + outFileName)) {
                         // Transfer bytes from the input file to the output file

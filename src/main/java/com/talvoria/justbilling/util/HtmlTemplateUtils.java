@@ -552,14 +552,14 @@ public class HtmlTemplateUtils {
     private static void addTaxSummary(ArrayList<TaxSummary> taxSummaries, String taxName, double taxRate, BigDecimal tax, BigDecimal taxableAmount) {
         boolean found = false;
         for (TaxSummary taxSummary : taxSummaries) {
-            if (taxSummary.getTaxName().equals(taxName) && taxSummary.getTaxableAmount().compareTo(taxableAmount) == 0) {
+            if (java.util.Objects.equals(taxSummary.getTaxName(), taxName) && taxSummary.getTaxableAmount().compareTo(taxableAmount) == 0) {
                 taxSummary.setTax(taxSummary.getTax().add(tax));
                 taxSummary.setTaxRate(taxSummary.getTaxRate() + taxRate);
                 taxSummary.setTaxableAmount(taxSummary.getTaxableAmount());
                 found = true;
                 break;
             }
-            else if(taxSummary.getTaxName().equals(taxName) && (taxSummary.getTaxableAmount().compareTo(taxableAmount) > 0 || taxSummary.getTaxableAmount().compareTo(taxableAmount) < 0)){
+            else if(java.util.Objects.equals(taxSummary.getTaxName(), taxName) && (taxSummary.getTaxableAmount().compareTo(taxableAmount) > 0 || taxSummary.getTaxableAmount().compareTo(taxableAmount) < 0)){
                 taxSummary.setTax(taxSummary.getTax().add(tax));
                 taxSummary.setTaxRate(taxSummary.getTaxRate());
                 taxSummary.setTaxableAmount(taxSummary.getTaxableAmount().add(taxableAmount));

@@ -815,17 +815,19 @@ public class ReportHelper {
     public static boolean generateTopProductReport(ReportActivity mContext, BarChart barChart, RecyclerView rptRvRpt, String startDate, String endDate) {
         ArrayList<ReportDataExport> dataList = new ArrayList<>();
         // Both category lookups run before either view is checked, so they run even when only one
-        // view is passed. Both results are dereferenced for their IDs, so each lookup must return
-        // a non-null category.
+        // view is passed.
         INV_ProductCategory rptPackagingandDeliveryCategory = BL_RPT_Management.getRptPackagingandDeliveryCategory(mContext, true, null);
         INV_ProductCategory rptPackagingandDeliveryCategory1 = BL_RPT_Management.getRptPackagingandDeliveryCategory(mContext, false, null);
+        // An install without the charge categories has nothing to leave out.
+        String packagingCategoryID = rptPackagingandDeliveryCategory == null ? null : rptPackagingandDeliveryCategory.getCategoryID();
+        String deliveryCategoryID = rptPackagingandDeliveryCategory1 == null ? null : rptPackagingandDeliveryCategory1.getCategoryID();
         if (null != barChart) {
             barChart.setVisibility(View.VISIBLE);
             ArrayList<Float> yValues = new ArrayList<>();
             ArrayList<String> labels = new ArrayList<>();
             // The two category IDs are passed to the query in the order true-lookup first, then
             // false-lookup. The table query below uses the same order.
-            ArrayList<VU_RPT_SAL_TopProducts> dataMap = BL_RPT_Management.getRptTopProductData4Graph(mContext, startDate, endDate, rptPackagingandDeliveryCategory.getCategoryID(), rptPackagingandDeliveryCategory1.getCategoryID(), null);
+            ArrayList<VU_RPT_SAL_TopProducts> dataMap = BL_RPT_Management.getRptTopProductData4Graph(mContext, startDate, endDate, packagingCategoryID, deliveryCategoryID, null);
             if (null == dataMap || dataMap.isEmpty()) {
                 return false;
             }
@@ -842,7 +844,7 @@ public class ReportHelper {
             ArrayList<ReportData> rptTopProductDataList = new ArrayList<>();
             // This repeats the chart's query with the same arguments so the table can be filled
             // without a chart.
-            ArrayList<VU_RPT_SAL_TopProducts> dataMap = BL_RPT_Management.getRptTopProductData4Graph(mContext, startDate, endDate, rptPackagingandDeliveryCategory.getCategoryID(), rptPackagingandDeliveryCategory1.getCategoryID(), null);
+            ArrayList<VU_RPT_SAL_TopProducts> dataMap = BL_RPT_Management.getRptTopProductData4Graph(mContext, startDate, endDate, packagingCategoryID, deliveryCategoryID, null);
             if (null != dataMap && !dataMap.isEmpty()) {
                 for (VU_RPT_SAL_TopProducts rptTopProduct : dataMap) {
                     ReportData rptTopProductData = new ReportData();

@@ -12,6 +12,14 @@ import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.home.AppHome;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
+import static org.junit.Assert.assertTrue;
+
+import backend.BackendServer;
+import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.home.Screens;
+import com.talvoria.justbilling.setup.UpdateAvailableActivity;
+import com.talvoria.justbilling.support.MySubscriptionActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +29,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private LoginActivity signIn(String password) {
+        return signIn(password, () -> { });
+    }
+
+    /** Signs in after the given change to the registered install. */
+    private LoginActivity signIn(String password, Runnable install) {
         RegisteredInstall.seed();
+        install.run();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EffiaEditText) login.findViewById(R.id.edt_email_address)).setText(RegisteredInstall.USER);
@@ -40,5 +54,45 @@ public class LoginTest {
     @Test
     public void aWrongPasswordIsRefused() {
         assertNull(shadowOf(signIn("wrong")).getNextStartedActivity());
+    }
+
+    private static String next(LoginActivity login) {
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void anExpiredSubscriptionSendsTheUserToRenewWithoutSigningIn() {
+        LoginActivity login = signIn("anything", () -> JustBillingApplication.getJbContext().setSubscriptionDays(0));
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MySubscriptionActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IsFromExpiry", false));
+    }
+
+    @Test
+    public void aSubscriptionEndingWithinAWeekOffersRenewalAfterSignIn() {
+        LoginActivity login = signIn(RegisteredInstall.PASSWORD, () -> JustBillingApplication.getJbContext().setSubscriptionDays(5));
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MySubscriptionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RegisteredInstall.USER, next.getStringExtra("UserID"));
+    }
+
+    @Test
+    public void aNewerBackOfficeAsksForTheAppUpdate() {
+        LoginActivity login = signIn(RegisteredInstall.PASSWORD, () -> JustBillingApplication.getJbContext().setBackOfficeVersion("6.0"));
+        assertEquals(UpdateAvailableActivity.class.getName(), next(login));
+    }
+
+    @Test
+    public void forgottenPasswordIsSentToTheService() {
+        BackendServer server = Screens.server();
+        LoginActivity login = signIn("", () -> { });
+        login.findViewById(R.id.btn_forgot_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ForgotPassword sheet = (ForgotPassword) login.getSupportFragmentManager().findFragmentByTag("ForgotPassword");
+        ((EffiaEditText) sheet.requireView().findViewById(R.id.edtUsername)).setText(RegisteredInstall.USER);
+        sheet.requireView().findViewById(R.id.fbSendMessage).performClick();
+        assertTrue(Screens.await(() -> !server.store().rows("Password_Recovery").isEmpty()));
+        assertTrue(server.store().rows("Password_Recovery").get(0).body.toString().contains(RegisteredInstall.USER));
     }
 }

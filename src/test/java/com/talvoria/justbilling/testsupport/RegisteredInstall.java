@@ -8,12 +8,14 @@ import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.business_logic.BL_Subscription;
 import com.talvoria.justbilling.common.JBContext;
+import com.talvoria.justbilling.database.DBManagement;
 import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.orm.APP_SubscriptionDetails;
 import com.talvoria.justbilling.orm.UMX_Role;
 import com.talvoria.justbilling.util.EncryptionHelper;
 import com.talvoria.justbilling.util.ValueFormatter;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,8 +36,19 @@ public final class RegisteredInstall {
     private RegisteredInstall() {
     }
 
-    /** The host's process start: the manifest's FirebaseInitProvider (Robolectric creates no providers). */
+    /**
+     * The host's process start: no database helper of an earlier test's process (a static singleton that
+     * Robolectric keeps across tests), and the manifest's FirebaseInitProvider (Robolectric creates no providers).
+     */
     public static Context startProcess() {
+        try {
+            Field instance = DBManagement.class.getDeclaredField("dbInstance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) ((DBManagement) instance.get(null)).close();
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Context app = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
         return app;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
+import com.talvoria.justbilling.testsupport.Backend;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -40,6 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
  */
 public class RunApp {
   public static void main(String[] args) {
+    // as on the device: Retrofit delivers replies on the main looper only on Android's VM
+    System.setProperty("java.vm.name", "Dalvik");
     for (String cls : new String[] {"com.talvoria.justbilling.application.JustBillingApplication", "com.talvoria.justbilling.home.AppSplashScreen"}) {
       try {
         Class.forName(cls, false, RunApp.class.getClassLoader());
@@ -64,6 +67,8 @@ public class RunApp {
       Context app = RuntimeEnvironment.getApplication();
       // the device runs the manifest's FirebaseInitProvider at process start; Robolectric creates no providers
       if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
+      // the app's cloud and licence service: the back-end stand-in on a loopback port, never the code's own hosts
+      System.out.println("back-end stand-in: " + Backend.server().baseUrl());
       Intent launch;
       String given = System.getProperty("run.activity", "");
       if (given.isEmpty()) {
@@ -97,7 +102,11 @@ public class RunApp {
       }
       try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, launch).setup().visible()) {
         Activity a = c.get();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        // service replies arrive from OkHttp's threads; run the looper (and its delays) until a screen starts, 10 s at most
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+          ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+          if (Shadows.shadowOf(a).peekNextStartedActivity() != null) break;
+        }
         View root = a.getWindow().getDecorView();
         dump(root, 0, a.getResources());
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();

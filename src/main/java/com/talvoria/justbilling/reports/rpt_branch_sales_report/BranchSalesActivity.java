@@ -284,8 +284,8 @@ public class BranchSalesActivity extends AppCompatActivity {
 
         // These locals shadow the fields, so the dialog is always prefilled with the default
         // three-month range, not the last range chosen.
-        String fromDate = ValueFormatter.formatDate(ValueFormatter.threemonthsBeforeDate());
-        String toDate = ValueFormatter.formatDate(ValueFormatter.getCurrentDate());
+        String fromDate = ValueFormatter.formatDt(ValueFormatter.threemonthsBeforeDate());
+        String toDate = ValueFormatter.formatDt(ValueFormatter.getCurrentDate());
 
         EffiaEditText edtFromDate = filterView.findViewById(R.id.edt_from_date);
         EffiaEditText edtToDate = filterView.findViewById(R.id.edt_to_date);

@@ -134,24 +134,25 @@ public class WebServiceHelper {
                         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                         JsonReader jsonReader = new JsonReader(inputStreamReader);
 
-                        postMethodReturn = new PostMethodReturn();
+                        PostMethodReturn reply = new PostMethodReturn();
 
                         // getBoolean and getString throw when IsSuccess or ReturnType is missing,
-                        // which makes the whole call return null.
-                        postMethodReturn.setIsSuccess(jsonObject.getBoolean(ISSUCCESS));
+                        // before the reply is handed out, which makes the whole call return null.
+                        reply.setIsSuccess(jsonObject.getBoolean(ISSUCCESS));
 
                         // "msg" wins over "Message" when both are present.
                         if(jsonObject.has("msg"))
                         {
-                            postMethodReturn.setMessage(jsonObject.getString("msg"));
+                            reply.setMessage(jsonObject.getString("msg"));
                         }
                         else if(jsonObject.has(MESSAGE))
                         {
-                            postMethodReturn.setMessage(jsonObject.getString(MESSAGE));
+                            reply.setMessage(jsonObject.getString(MESSAGE));
                         }
-                        postMethodReturn.setReturnType(jsonObject.getString(RETURN_TYPE));
-                        if(!isReturnJson) postMethodReturn.setReturnValue(jsonObject.getString(RETURN_VALUE));
-                        postMethodReturn.setJsonReader(jsonReader);
+                        reply.setReturnType(jsonObject.getString(RETURN_TYPE));
+                        if(!isReturnJson) reply.setReturnValue(jsonObject.getString(RETURN_VALUE));
+                        reply.setJsonReader(jsonReader);
+                        postMethodReturn = reply;
 
                         // A non-empty lowercase "token" means the service issued a new dynamic
                         // token. It is decrypted with the static token, stored as the
@@ -258,14 +259,15 @@ public class WebServiceHelper {
                         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                         JsonReader jsonReader = new JsonReader(inputStreamReader);
 
-                        postMethodReturn2 = new PostMethodReturn2();
+                        PostMethodReturn2 reply = new PostMethodReturn2();
 
-                        postMethodReturn2.setIsSuccess(jsonObject.getBoolean(ISSUCCESS));
-                        postMethodReturn2.setMessage(jsonObject.getString("msg"));
-                        postMethodReturn2.setReturnType1(jsonObject.getString(RETURN_TYPE + "1"));
-                        postMethodReturn2.setReturnType2(jsonObject.getString(RETURN_TYPE + "2"));
-                        if(!isReturnJson) postMethodReturn2.setReturnValue1(jsonObject.getString(RETURN_VALUE + "1"));
-                        postMethodReturn2.setJsonReader(jsonReader);
+                        reply.setIsSuccess(jsonObject.getBoolean(ISSUCCESS));
+                        reply.setMessage(jsonObject.getString("msg"));
+                        reply.setReturnType1(jsonObject.getString(RETURN_TYPE + "1"));
+                        reply.setReturnType2(jsonObject.getString(RETURN_TYPE + "2"));
+                        if(!isReturnJson) reply.setReturnValue1(jsonObject.getString(RETURN_VALUE + "1"));
+                        reply.setJsonReader(jsonReader);
+                        postMethodReturn2 = reply;
 
                         if(jsonObject.has(LOWER_CASE_TOKEN)) {
                             if(ValidationHelper.isNullOrEmpty(jsonObject.getString(LOWER_CASE_TOKEN)) ) return postMethodReturn2;

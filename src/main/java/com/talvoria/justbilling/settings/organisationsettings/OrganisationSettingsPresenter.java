@@ -770,6 +770,9 @@ public class OrganisationSettingsPresenter extends BasePresenter<OrganisationSet
         userOrgBranch.setRegion(activityOrganisationDetailsBinding.cvBranchDetails.edtRegion.getText().toString().trim());
         // Taken from the branch loaded in setValuesInViews. It stays empty if no branch was found.
         userOrgBranch.setCountryCode(countryCode);
+        // The edited branch is the user's own branch (as getMyBranchDetails reads it), so the save updates that row.
+        userOrgBranch.setUserOrgBranchID(JustBillingApplication.getJbContext().getUserOrgBranchIDInInt());
+        if (localBranch != null) userOrgBranch.setBranchCode(localBranch.getBranchCode());
         view.onValuesGet(userOrganization, userOrgBranch);
 
     }

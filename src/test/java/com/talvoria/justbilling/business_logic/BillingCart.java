@@ -1,0 +1,86 @@
+package com.talvoria.justbilling.business_logic;
+
+import android.content.Context;
+
+import com.talvoria.justbilling.business_logic.BL_INV_Management;
+import com.talvoria.justbilling.businessobjects.Cart;
+import com.talvoria.justbilling.businessobjects.ObjectHolder;
+import com.talvoria.justbilling.orm.INV_Product;
+import com.talvoria.justbilling.orm.INV_ProductPriceList;
+import com.talvoria.justbilling.orm.INV_ProductPriceListItem;
+import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.database.DBManagement;
+import com.talvoria.justbilling.database.DBOperations;
+import com.talvoria.justbilling.business_logic.BL_SAL_Management;
+import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
+import com.talvoria.justbilling.util.CacheHelper;
+import com.talvoria.justbilling.util.ValueFormatter;
+import com.talvoria.justbilling.orm.VU_INV_ProductForBilling;
+import com.talvoria.justbilling.testsupport.RegisteredInstall;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+
+/** Test seeding: a product saved the way QuickAddProductActivity saves it, then put in the cart as BillingItemListFragment does. */
+final class BillingCart {
+    private BillingCart() {
+    }
+
+    /** Registered install with a fresh cart holding qty of one product priced at price. */
+    static Context cartOf(String price, double qty) {
+        // a fresh process: the database helper singleton of a previous test still holds its old file
+        try {
+            Field instance = DBManagement.class.getDeclaredField("dbInstance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) ((DBManagement) instance.get(null)).close();
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        CacheHelper.clearCache();
+        Context app = RegisteredInstall.seed();
+        // the branch price list, stored as the master download stores it
+        INV_ProductPriceList list = new INV_ProductPriceList();
+        list.setPriceListID(1);
+        list.setPriceListCode("STD_SAL_PRICE_LIST");
+        list.setPriceListName("Standard");
+        list.setCurrencyCode("INR");
+        list.setSalesPriceList(true);
+        list.setApplicable(true);
+        DBOperations.storeData(app, "INV_ProductPriceLists", ValueFormatter.convertObjectToMap(list), null);
+        // AppHome.checkForBoProductCatalogue: the branch list becomes the pricing rule
+        SYS_ApplicationPreference rule = new SYS_ApplicationPreference();
+        rule.setParameterCode("PRICING_RULES");
+        rule.setParameterValue("STD_SAL_PRICE_LIST");
+        rule.setPreferenceGroup("PRICE");
+        BL_SAL_Management.savePricingRuleSettings(app, rule, null);
+        JustBillingApplication.getJbContext().setPriceListCode("STD_SAL_PRICE_LIST");
+
+        INV_Product product = new INV_Product();
+        product.setProductCode("TEA");
+        product.setProduct("Tea");
+        product.setProductTypeCode("P");
+        product.setValuationMethodCode("STD");
+        product.setSalesItem(true);
+        product.setActive(true);
+        product.setAllowNegativeStock(true);
+        product.setApplicableForAllBranch("Y");
+        BL_INV_Management.saveNewProduct(false, product, new INV_ProductPriceListItem(), null, null);
+        // a fresh install has no price list yet: the billing row as VU_INV_ProductPriceListItems would give it
+        ObjectHolder.setCart(null);
+        ObjectHolder.clearCart(app);
+        Cart cart = ObjectHolder.getCart(app);
+        cart.addItemToCart(app, tea(price), qty, null, null);
+        return app;
+    }
+
+    /** The billing row of the product, as VU_INV_ProductPriceListItems would give it. */
+    static VU_INV_ProductForBilling tea(String price) {
+        VU_INV_ProductForBilling tea = new VU_INV_ProductForBilling();
+        tea.setProductCode("TEA");
+        tea.setProduct("Tea");
+        tea.setUnitPrice(new BigDecimal(price));
+        tea.setMaxRetailPrice(new BigDecimal(price));
+        return tea;
+    }
+}

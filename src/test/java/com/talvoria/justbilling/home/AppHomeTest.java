@@ -1,0 +1,157 @@
+package com.talvoria.justbilling.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.home.adapter.DrawerMenuModel;
+import com.talvoria.justbilling.testsupport.RegisteredInstall;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+import org.robolectric.shadows.ShadowDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.login.LoginActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppHomeTest {
+    static AppHome home() {
+        Screens.server();
+        RegisteredInstall.seed();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EffiaEditText) login.findViewById(R.id.edt_email_address)).setText(RegisteredInstall.USER);
+        ((EffiaEditText) login.findViewById(R.id.edt_password)).setText(RegisteredInstall.PASSWORD);
+        login.findViewById(R.id.ll_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(AppHome.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** Drawer item → screen (and report code) from the task-code table of the home screen's drawer. */
+    private static final String[] SCREENS = {
+            "drawer_inventory .transaction.billing_entry.BillingActivity",
+            "Menu_CustomerCorporate .masters.customer.CustomerActivity",
+            "Menu_CustomerConsumer .masters.customer.CustomerActivity",
+            "Menu_Customers .masters.customer.CustomerActivity",
+            "drawer_customer_feedback .transaction.customer_feedback.CustomerFeedbackActivity",
+            "drawer_order_queue .transaction.customer_order_queue.OrderQueueActivity",
+            "drawer_promotion .transaction.customer_promotion.CustomerPromotionActivity",
+            "drawer_pending_orders .transaction.home_delivery_order.HomeDeliveryOrderActivity",
+            "drawer_dinein .transaction.billing_table_selection_entry.TableSelectionActivity",
+            "drawer_all_quotation .transaction.estimation_history.QuotationActivity",
+            "drawer_expenses .transaction.expenses.ExpensesActivity",
+            "drawer_service_request .support.ServiceRequestActivity",
+            "drawer_grn .transaction.good_received_note.GRNEntryActivity",
+            "drawer_invoices .transaction.invoice_history.InvoiceActivity",
+            "drawer_kot .transaction.kitchen_order_ticket.KitchenOrderTicketActivity",
+            "drawer_order_Confirmation .transaction.order_confirmation.OrderConfirmationActivity",
+            "drawer_orders .transaction.order_history.OrderActivity",
+            "drawer_production .transaction.production.ProductionActivity",
+            "drawer_local_pur .transaction.purchase_invoice.PurchaseInvoiceActivity",
+            "drawer_req_order .transaction.requisition_order.RequisitionOrderActivity",
+            "drawer_returns .transaction.return_history.ReturnInwardActivity",
+            "drawer_stock_transfer .transaction.stock_transfer_out.StockTransferActivity",
+            "drawer_agent_schedule .masters.agent_schedule.AgentScheduleActivity",
+            "drawer_agents .masters.agent.AgentMasterActivity",
+            "drawer_booking_master .masters.booking.BookingMasterActivity",
+            "drawer_product_brands .masters.brand.ProductBrandMasterActivity",
+            "drawer_product_categories .masters.category.ProductCategoryMasterActivity",
+            "drawer_customer_segements .masters.customer_segment.CustomerSegmentMasterActivity",
+            "drawer_department_master .masters.department.DepartmentActivity",
+            "drawer_discount .masters.discount.DiscountMasterActivity",
+            "drawer_unit .masters.unit.UnitActivity",
+            "drawer_product_price_lists .masters.price_catalog.ProductPriceListItemActivity",
+            "drawer_products .masters.product.ProductMasterActivity",
+            "drawer_suppliers .masters.supplier.SupplierMasterActivity",
+            "drawer_table_types .masters.table_type.TableTypeMasterActivity",
+            "drawer_table_master .masters.table.TableMasterActivity",
+            "drawer_tax_group .masters.tax_group.TaxGroupAndRulesActivity",
+            "drawer_tax .masters.tax_rate.TaxMasterActivity",
+            "drawer_user_management .settings.usermanagement.UserManagementActivity",
+            "drawer_zone_master .masters.zone.ZoneMasterActivity",
+            "drawer_rpt_available_wallet_amount_by_customer .reports.rpt_report.ReportActivity CRM_LoyaltyPointsBalanceNew",
+            "drawer_batch_expiry_report .reports.rpt_batch_expiry_report.BatchExpiryReportActivity",
+            "drawer_cancel_order_analysis_report .reports.rpt_cancelled_order_analysis.CancelledOrderAnalysisActivity",
+            "drawer_rpt_customer_ledger .reports.rpt_customer_ledger_report.CustomerLedgerActivity",
+            "drawer_rpt_payment_summary .reports.rpt_report.ReportActivity RPT_SAL_PaymentSummary",
+            "drawer_detailed_sales_invoice_report .reports.rpt_detailed_sales_invoice_report.DetailedSalesInvoiceActivity",
+            "drawer_detailed_purchase_invoice_report .reports.rpt_detailed_purchase_invoice.DetailedPurchaseInvoiceActivity",
+            "drawer_detailed_return_order_report .reports.rpt_detailed_return_order.DetailedReturnOrderActivity",
+            "drawer_detailed_sales_order_report .reports.rpt_detailed_sales_order.DetailedSalesOrderActivity",
+            "drawer_rpt_end_of_day .reports.rpt_end_of_day_report.EndOfDayReportActivity",
+            "drawer_rpt_gst_dashboard .reports.rpt_gst_dashboard_report.GSTDashboardActivity",
+            "drawer_rpt_hourly_sales .reports.rpt_report.ReportActivity RPT_SAL_HourlySales",
+            "drawer_complementory_sales_report .reports.rpt_complimentory_sales_report.ComplimentarySalesReportActivity",
+            "drawer_rpt_sales_summary_by_sales_person .reports.rpt_sales_summary_by_agent_report.SalesPersonSummaryActivity",
+            "drawer_serial_expiry_report .reports.rpt_serial_expiry_report.SerialExpiryReportActivity",
+            "drawer_rpt_product_stock .reports.rpt_product_stock_report.ProductStockReportActivity",
+            "drawer_rpt_tax_summary .reports.rpt_report.ReportActivity RPT_SAL_TaxSummary",
+            "drawer_rpt_products_sold_by_sales_person .reports.rpt_product_sold_by_agent_report.ProductSoldByAgentReportActivity",
+            "drawer_app_settings .settings.AppSettingsActivity",
+            "drawer_business_details .settings.organisationsettings.OrganisationSettingsActivity",
+            "drawer_my_subscription .support.MySubscriptionActivity",
+            "drawer_diagnostics .settings.diagnoise.DiagnosticsActivity",
+            "drawer_faqs .support.FAQMasterActivity",
+            "drawer_invite_friend .support.InviteFriendActivity"
+    };
+
+    @Test
+    public void eachAdminDrawerItemOpensItsScreen() {
+        Map<String, String[]> expected = new HashMap<>();
+        for (String line : SCREENS) expected.put(line.split(" ")[0], line.split(" "));
+        AppHome home = home();
+        ExpandableListView list = home.findViewById(R.id.expandableListView);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        int items = 0;
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            list.expandGroup(g);
+            for (int c = 0; c < adapter.getChildrenCount(g); c++, items++) {
+                DrawerMenuModel item = (DrawerMenuModel) adapter.getChild(g, c);
+                String name = home.getResources().getResourceEntryName(item.menuItem);
+                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent next = shadowOf(home).getNextStartedActivity();
+                String[] want = expected.get(name);
+                assertEquals(name, want[1], next.getComponent().getShortClassName());
+                if (want.length > 2) assertEquals(name, want[2], next.getStringExtra("ReportCode"));
+            }
+        }
+        assertEquals(SCREENS.length, items);
+    }
+
+    @Test
+    public void loggingOutAfterConfirmingReturnsToLogin() {
+        AppHome home = home();
+        home.onBackPressed();
+        // the dialog's buttons drop clicks in the first seconds of uptime (OnSingleClickListener)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void refreshingTheDashboardShowsTodaysStoredSales() throws Exception {
+        AppHome home = home();
+        android.widget.TextView sales = home.findViewById(R.id.tvTotalSales);
+        String before = sales.getText().toString();
+        Sale.of(home, "40.00", 2);
+        home.findViewById(R.id.refresh_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(before + " -> " + sales.getText(), !before.contains("80") && sales.getText().toString().contains("80"));
+    }
+}

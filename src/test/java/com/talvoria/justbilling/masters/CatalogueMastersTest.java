@@ -1,0 +1,90 @@
+package com.talvoria.justbilling.masters;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.masters.binlocation.BinLocationMasterActivity;
+import com.talvoria.justbilling.masters.brand.ProductBrandMasterActivity;
+import com.talvoria.justbilling.masters.category.ProductCategoryMasterActivity;
+import com.talvoria.justbilling.masters.customer_segment.CustomerSegmentMasterActivity;
+import com.talvoria.justbilling.masters.department.DepartmentActivity;
+import com.talvoria.justbilling.masters.table_type.TableTypeMasterActivity;
+import com.talvoria.justbilling.masters.unit.UnitActivity;
+
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** E6-E8, E12, E14, E16, E22: masters with one name field; an empty name is refused, a name is stored, listed and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueMastersTest {
+    private <T extends Activity> void addRefuseDelete(Class<T> screen, int nameField, int emptyMessage, int saveMenu, String table,
+                                                    int list, Consumer<T> deleteFirst) {
+        addRefuseDelete(screen, a -> Masters.menu(a, R.id.action_add), nameField, emptyMessage, saveMenu, table, list, deleteFirst);
+    }
+
+    private <T extends Activity> void addRefuseDelete(Class<T> screen, Consumer<T> openForm, int nameField, int emptyMessage,
+                                                    int saveMenu, String table, int list, Consumer<T> deleteFirst) {
+        T activity = Masters.open(screen);
+        int before = Masters.count(table);
+        openForm.accept(activity);
+        Masters.type(activity, nameField, "");
+        Masters.menu(activity, saveMenu);
+        assertEquals(activity.getString(emptyMessage), Masters.error(activity, nameField));
+        assertEquals(before, Masters.count(table));
+        openForm.accept(activity);
+        Masters.type(activity, nameField, "Alpha");
+        Masters.menu(activity, saveMenu);
+        assertEquals(before + 1, Masters.count(table));
+        assertEquals(before + 1, Masters.rows(activity, list));
+        deleteFirst.accept(activity);
+        Masters.idle();
+        assertEquals(before, Masters.count(table));
+    }
+
+    @Test
+    public void productBrands() {
+        addRefuseDelete(ProductBrandMasterActivity.class, R.id.edt_brand_name, R.string.msg_brand_name_mandatory, R.id.action_save,
+                "INV_ProductBrands", R.id.rcv_product_brand, a -> a.onDeleteBrand(0));
+    }
+
+    @Test
+    public void productCategories() {
+        addRefuseDelete(ProductCategoryMasterActivity.class, R.id.edt_product_category_name, R.string.msg_category_mandatory,
+                R.id.action_product_category_save, "INV_ProductCategories", R.id.rcv_product_category, a -> a.onDeleteCategory(0));
+    }
+
+    @Test
+    public void departments() {
+        addRefuseDelete(DepartmentActivity.class, R.id.edt_department_name, R.string.msg_dpt_name_mandatory, R.id.action_save,
+                "COM_Departments", R.id.rcv_department_list, a -> a.onDeleteDepartment(0));
+    }
+
+    @Test
+    public void tableTypes() {
+        addRefuseDelete(TableTypeMasterActivity.class, R.id.edt_table_type, R.string.msg_table_types_mandatory, R.id.action_save,
+                "SR_TableTypes", R.id.rcv_table_types_list, a -> a.onDeleteTableType(0));
+    }
+
+    @Test
+    public void binLocations() {
+        addRefuseDelete(BinLocationMasterActivity.class, a -> Masters.click(a, R.id.btn_add_bin_location), R.id.edt_bin_location, R.string.msg_bin_location_mandatory, R.id.action_save,
+                "INV_BinLocations", R.id.rcv_binLocation, a -> {
+                    a.setBinLocationID(Masters.value("SELECT BinLocationID FROM INV_BinLocations WHERE BinLocation = 'Alpha'"));
+                    a.deleteBinLocations();
+                });
+    }
+
+    @Test
+    public void customerSegments() {
+        addRefuseDelete(CustomerSegmentMasterActivity.class, R.id.edt_customer_segment, R.string.msg_customer_segment_mandatory,
+                R.id.action_save, "CRM_CustomerSegments", R.id.rcv_customer_segment, a -> {
+                    a.setSegmentID(Masters.value("SELECT SegmentID FROM CRM_CustomerSegments WHERE Segment = 'Alpha'"));
+                    a.deletecustomerSegment();
+                });
+    }
+}

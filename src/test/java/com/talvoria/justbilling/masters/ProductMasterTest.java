@@ -1,0 +1,97 @@
+package com.talvoria.justbilling.masters;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.Spinner;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.businessobjects.SpinnerData;
+import com.talvoria.justbilling.database.DBOperations;
+import com.talvoria.justbilling.masters.category.ProductCategoryMasterActivity;
+import com.talvoria.justbilling.masters.product.ProductMasterActivity;
+import com.talvoria.justbilling.masters.unit.UnitActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** E1/E2/E4: the product entry form refuses a product without a name or code; a full product is stored, listed and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductMasterTest {
+    static void seedStandardPriceLists() {
+        // the price lists the registration download stores for the account
+        String[][] lists = {{"1", "STD_PUR_PRICE_LIST", "N", "Y"}, {"2", "RETAIL_PRICE_LIST", "Y", "N"}};
+        for (String[] list : lists) {
+            Map<String, String> row = new HashMap<>();
+            row.put("PriceListID", list[0]);
+            row.put("PriceListCode", list[1]);
+            row.put("PriceListName", list[1]);
+            row.put("SalesPriceList", list[2]);
+            row.put("PurchasePriceList", list[3]);
+            DBOperations.storeData(RuntimeEnvironment.getApplication(), "INV_ProductPriceLists", row, null);
+        }
+    }
+
+    @Test
+    public void aProductNeedsANameAndACode() {
+        Masters.freshInstall();
+        seedStandardPriceLists();
+        ProductMasterActivity products = Masters.start(ProductMasterActivity.class, new Intent());
+        Masters.menu(products, R.id.action_add);
+        Masters.menu(products, R.id.action_save);
+        assertEquals(products.getString(R.string.mandatory_product_name), Masters.error(products, R.id.edt_product_name));
+        Masters.type(products, R.id.edt_product_name, "Basmati Rice 1kg");
+        Masters.menu(products, R.id.action_save);
+        assertEquals(products.getString(R.string.mandatory_product_code), Masters.error(products, R.id.edt_product_code));
+        assertEquals(0, Masters.count("INV_Products"));
+    }
+
+    static void choose(android.app.Activity activity, int spinnerId, String display) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (display.equals(((SpinnerData) spinner.getItemAtPosition(i)).getDisplay())) spinner.setSelection(i);
+        }
+        Masters.idle();
+    }
+
+    /** A fresh install with a unit, a category and the product RICE1, each made on its own screen. */
+    static ProductMasterActivity seedProduct() {
+        Masters.freshInstall();
+        seedStandardPriceLists();
+        UnitActivity units = Masters.start(UnitActivity.class, new Intent());
+        Masters.menu(units, R.id.action_add);
+        Masters.type(units, R.id.edt_unit_code, "KG");
+        Masters.type(units, R.id.edt_unit_name, "Kilogram");
+        Masters.menu(units, R.id.action_unit_save);
+        ProductCategoryMasterActivity categories = Masters.start(ProductCategoryMasterActivity.class, new Intent());
+        Masters.add(categories, R.id.edt_product_category_name, "Grocery", R.id.action_product_category_save);
+
+        ProductMasterActivity products = Masters.start(ProductMasterActivity.class, new Intent());
+        Masters.menu(products, R.id.action_add);
+        Masters.type(products, R.id.edt_product_name, "Basmati Rice 1kg");
+        Masters.type(products, R.id.edt_product_code, "RICE1");
+        choose(products, R.id.spn_product_type, "Product");
+        choose(products, R.id.spn_category, "Grocery");
+        choose(products, R.id.spn_unit, "Kilogram");
+        Masters.menu(products, R.id.action_save);
+        return products;
+    }
+
+    @Test
+    public void aProductWithTypeCategoryAndUnitIsStoredListedAndDeleted() {
+        ProductMasterActivity products = seedProduct();
+        assertEquals("Basmati Rice 1kg", Masters.value("SELECT Product FROM INV_Products WHERE ProductCode = 'RICE1'"));
+        assertEquals("KG", Masters.value("SELECT UnitCode FROM INV_Products WHERE ProductCode = 'RICE1'"));
+        // the "all products" header, then the product
+        assertEquals(2, Masters.rows(products, R.id.rcv_products));
+
+        products.onDeleteProduct(1);
+        Masters.idle();
+        assertEquals(0, Masters.count("INV_Products"));
+    }
+}

@@ -1,0 +1,87 @@
+package com.talvoria.justbilling.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.reports.rpt_report.ReportActivity;
+import com.talvoria.justbilling.util.ValueFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChartReportsTest {
+    private static final Date TODAY = ValueFormatter.getCurrentDate();
+
+    static ReportActivity open(String code) {
+        Intent intent = new Intent().putExtra("ReportCode", code).putExtra("ReportTitle", code);
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return report;
+    }
+
+    static int rows(ReportActivity report) {
+        RecyclerView list = report.findViewById(R.id.rcv_report_data_list);
+        return list.getAdapter() == null || list.getVisibility() != View.VISIBLE ? -1 : list.getAdapter().getItemCount();
+    }
+
+    static String rowText(ReportActivity report, int row) {
+        RecyclerView list = report.findViewById(R.id.rcv_report_data_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        StringBuilder text = new StringBuilder();
+        collect(list.findViewHolderForAdapterPosition(row).itemView, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    @Test
+    public void g16_salesReportsByCodeShowTheQuartersSales() throws Exception {
+        Context app = ReportSeed.install();
+        ReportSeed.product(app, "P-TEA", "Masala tea");
+        ReportSeed.product(app, "P-CAKE", "Plum cake");
+        ReportSeed.invoice(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10")));
+        ReportSeed.invoice(app, ReportSeed.cart(TODAY, ReportSeed.line("P-CAKE", 1, "25")));
+
+        ReportActivity top = open("RPT_SAL_TopProduct");
+        assertEquals(2, rows(top));
+        assertTrue(rowText(top, 0), rowText(top, 0).contains("Plum cake"));
+        ReportActivity modes = open("RPT_SAL_PaymentSummary");
+        assertEquals(1, rows(modes));
+        assertTrue(rowText(modes, 0).matches("Cash\\|2 .*45\\.00\\|"));
+        for (String code : new String[]{"RPT_SAL_HourlySales", "RPT_SAL_SalesTrend"}) {
+            ReportActivity report = open(code);
+            assertEquals(1, rows(report));
+            assertTrue(rowText(report, 0).endsWith("45.00|"));
+        }
+    }
+
+    @Test
+    public void g16_anEmptyPeriodShowsNoData() {
+        ReportSeed.install();
+        for (String code : new String[]{"RPT_SAL_TopProduct", "RPT_SAL_PaymentSummary", "RPT_SAL_HourlySales", "RPT_SAL_SalesTrend", "RPT_SAL_TaxSummary"}) {
+            ReportActivity report = open(code);
+            assertEquals(code, View.VISIBLE, report.findViewById(R.id.tvNoData).getVisibility());
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.talvoria.justbilling.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.reports.rpt_detailed_purchase_invoice.DetailedPurchaseInvoiceActivity;
+import com.talvoria.justbilling.reports.rpt_detailed_return_order.DetailedReturnOrderActivity;
+import com.talvoria.justbilling.reports.rpt_detailed_sales_invoice_report.DetailedSalesInvoiceActivity;
+import com.talvoria.justbilling.reports.rpt_detailed_sales_invoice_report.ReportInvoicePreviewActivity;
+import com.talvoria.justbilling.reports.rpt_detailed_sales_order.DetailedSalesOrderActivity;
+import com.talvoria.justbilling.util.ValueFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailedReportsTest {
+    private static final Date TODAY = ValueFormatter.getCurrentDate();
+
+    private static <T extends Activity> RecyclerView open(Class<T> screen) {
+        Activity report = Robolectric.buildActivity(screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = report.findViewById(R.id.rvReports);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null || list.getVisibility() != View.VISIBLE ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void g1_g19_salesInvoicesOfTheMonthAreListedAndOneOpensItsDocument() throws Exception {
+        Context app = ReportSeed.install();
+        String first = ReportSeed.invoice(app, TODAY, "120");
+        String second = ReportSeed.invoice(app, TODAY, "80");
+        ReportSeed.invoice(app, new Date(TODAY.getTime() - 60L * 24 * 3600 * 1000), "50");
+        RecyclerView list = open(DetailedSalesInvoiceActivity.class);
+        assertEquals(2, rows(list));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cvContainer).performClick();
+        Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(ReportInvoicePreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("detailed_sales_invoice", next.getStringExtra("from"));
+        assertTrue(Arrays.asList(first, second).contains(next.getStringExtra("INVOICENO")));
+    }
+
+    @Test
+    public void g1_g2_g3_g4_anEmptyPeriodShowsNoData() {
+        ReportSeed.install();
+        assertEquals(0, rows(open(DetailedSalesInvoiceActivity.class)));
+        assertEquals(0, rows(open(DetailedSalesOrderActivity.class)));
+        assertEquals(0, rows(open(DetailedPurchaseInvoiceActivity.class)));
+        assertEquals(0, rows(open(DetailedReturnOrderActivity.class)));
+    }
+
+    @Test
+    public void g2_salesOrdersOfTheMonthAreListed() throws Exception {
+        Context app = ReportSeed.install();
+        ReportSeed.order(app, TODAY, "300");
+        assertEquals(1, rows(open(DetailedSalesOrderActivity.class)));
+    }
+
+    @Test
+    public void g3_purchaseInvoicesOfTheMonthAreListed() throws Exception {
+        Context app = ReportSeed.install();
+        ReportSeed.purchaseInvoice(app, TODAY, "400");
+        ReportSeed.purchaseInvoice(app, TODAY, "25");
+        assertEquals(2, rows(open(DetailedPurchaseInvoiceActivity.class)));
+    }
+
+    @Test
+    public void g4_salesReturnsOfTheMonthAreListed() throws Exception {
+        Context app = ReportSeed.install();
+        String invoice = ReportSeed.invoice(app, TODAY, "90");
+        ReportSeed.salesReturn(app, invoice, "30");
+        assertEquals(1, rows(open(DetailedReturnOrderActivity.class)));
+    }
+}

@@ -1,0 +1,100 @@
+package com.talvoria.justbilling.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.app.Dialog;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.business_logic.BL_APP_Management;
+import com.talvoria.justbilling.business_logic.BL_SAL_Management;
+import com.talvoria.justbilling.orm.COM_TransactionTypes;
+import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
+import com.talvoria.justbilling.enumerators.Enumerators;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** H1, H2: the settings tabs store what each switch says, and the screens that read them follow. */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest {
+    static String stored(Context context, String code) {
+        SYS_ApplicationPreference p = BL_APP_Management.getSYSAppPreference(context, "ParameterCode='" + code + "'", null);
+        return p == null ? null : p.getParameterValue();
+    }
+
+    private AppSettingsActivity open() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+    }
+
+    @Test
+    public void billDeliveryOnScreenIsStoredAndOfferedToBilling() {
+        Context app = SettingsSeed.install();
+        AppSettingsActivity settings = open();
+        CompoundButton onScreen = settings.findViewById(R.id.swtch_show_on_screen);
+        onScreen.setChecked(!onScreen.isChecked());
+        boolean now = onScreen.isChecked();
+        assertEquals(now ? "Y" : "N", stored(app, "BILL_DELIVERY_NONE"));
+        assertEquals(now, BL_APP_Management.getInvoiceDeliveryMethods(app, null).contains(Enumerators.InvoiceDeliveryOption.NONE));
+        // the screen shows the stored value when opened again
+        assertEquals(now, ((CompoundButton) open().findViewById(R.id.swtch_show_on_screen)).isChecked());
+    }
+
+    @Test
+    public void emailDeliveryIsRefusedWithoutAMailGateway() {
+        Context app = SettingsSeed.install();
+        CompoundButton email = open().findViewById(R.id.swtch_email);
+        email.setChecked(true);
+        assertFalse(email.isChecked());
+        assertFalse("Y".equals(stored(app, "BILL_DELIVERY_EMAIL")));
+    }
+
+    @Test
+    public void billOnlineForcesInventoryOnlineAndIsStored() {
+        Context app = SettingsSeed.install();
+        AppSettingsActivity settings = open();
+        CompoundButton billOnline = settings.findViewById(R.id.chk_bill_online);
+        CompoundButton invOnline = settings.findViewById(R.id.chk_inv_online);
+        billOnline.setChecked(true);
+        assertTrue(invOnline.isChecked());
+        assertFalse(invOnline.isEnabled());
+        assertEquals("Y", stored(app, "BILL_ONLINE"));
+        assertTrue(BL_APP_Management.isBillingOnline(app, null));
+    }
+
+    /** H11: a transaction type requires uploaded documents, and their count must be positive. */
+    @Test
+    public void documentUploadIsRequiredPerTransactionType() {
+        Context app = SettingsSeed.install();
+        AppSettingsActivity settings = open();
+        COM_TransactionTypes type = BL_SAL_Management.getTransactionTypesForDocumentUpload(app, null).get(0);
+        LinearLayout rows = settings.findViewById(R.id.ll_doc_upload);
+        CompoundButton required = rows.findViewWithTag(type.getTransactionTypeCode());
+        required.setChecked(true);
+        for (Enumerators.TransactionType t : Enumerators.TransactionType.values()) {
+            if (t.getValue().equals(type.getTransactionTypeCode())) assertTrue(BL_SAL_Management.IsDocumentUpload(app, t, null));
+        }
+        assertTrue(BL_SAL_Management.getTransactionTypesForDocumentUpload(app, null).get(0).isDocumentUploadEnabled());
+
+        rows.findViewWithTag(type.getTransactionType()).performClick();
+        Dialog count = ShadowDialog.getLatestDialog();
+        EditText documents = count.findViewById(R.id.edt_num_doc);
+        documents.setText("0");
+        count.findViewById(R.id.btn_ok).performClick();
+        assertNotNull(documents.getError());
+        documents.setText("2");
+        count.findViewById(R.id.btn_ok).performClick();
+        assertEquals(2, BL_SAL_Management.getNumberOfDocumentsByInt(app, type.getTransactionTypeCode(), null));
+    }
+}

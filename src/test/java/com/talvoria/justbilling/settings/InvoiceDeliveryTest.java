@@ -1,0 +1,91 @@
+package com.talvoria.justbilling.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.businessobjects.SpinnerData;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.settings.invoicedelivery.InvoiceDeliveryActivity;
+
+import com.talvoria.justbilling.testsupport.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** H3 printer configuration, H4 promotional SMS gateway. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceDeliveryTest {
+    private static InvoiceDeliveryActivity open(String mode) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return Robolectric.buildActivity(InvoiceDeliveryActivity.class, new Intent().putExtra("MODE", mode)).setup().get();
+    }
+
+    private static void pick(Spinner spinner, String value) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (value.equals(((SpinnerData) spinner.getItemAtPosition(i)).getValue())) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + value + " in the spinner");
+    }
+
+    private static EffiaEditText field(InvoiceDeliveryActivity screen, int id) {
+        return screen.findViewById(id);
+    }
+
+    @Test
+    public void aNetworkPrinterNeedsAnAddressAndThenAllowsPrintedBills() {
+        Context app = SettingsSeed.install();
+        InvoiceDeliveryActivity screen = open("PRINT");
+        pick(screen.findViewById(R.id.spn_printer_type), "Epson");
+        Spinner pageSize = screen.findViewById(R.id.spn_page_size);
+        pageSize.setSelection(pageSize.getCount() - 1);
+        screen.findViewById(R.id.btn_save).performClick();
+        assertNotNull(field(screen, R.id.edt_print_ip_address).getError());
+        assertFalse(screen.isFinishing());
+
+        field(screen, R.id.edt_print_ip_address).setText("127.0.0.1");
+        screen.findViewById(R.id.btn_save).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("Epson", AppSettingsTest.stored(app, "PRINTERTYPE"));
+        assertEquals("127.0.0.1", AppSettingsTest.stored(app, "EPSON_PRINTER_NAME"));
+
+        // the settings screen now lets bills be printed
+        CompoundButton print = Robolectric.buildActivity(AppSettingsActivity.class).setup().get().findViewById(R.id.swtch_print);
+        print.setChecked(false);
+        print.setChecked(true);
+        assertTrue(print.isChecked());
+        assertEquals("Y", AppSettingsTest.stored(app, "BILL_DELIVERY_PRINT"));
+    }
+
+    @Test
+    public void thePromotionalGatewayNeedsASenderAndIsStored() throws Exception {
+        Context app = SettingsSeed.install();
+        String gateway = Backend.server().baseUrl() + "sms";
+        InvoiceDeliveryActivity screen = open("PROMOSMS");
+        field(screen, R.id.edt_sms_gateway).setText(gateway);
+        field(screen, R.id.edt_api_key).setText("key-1");
+        screen.findViewById(R.id.btn_save).performClick();
+        assertNotNull(field(screen, R.id.edt_sms_sender_id).getError());
+        assertFalse(screen.isFinishing());
+
+        field(screen, R.id.edt_sms_sender_id).setText("CRNSHP");
+        screen.findViewById(R.id.btn_save).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("CRNSHP", AppSettingsTest.stored(app, "PROMO_SMS_SENDER_ID"));
+        assertEquals(gateway, AppSettingsTest.stored(app, "PromotionSMSGatewayURL"));
+        assertEquals("key-1", AppSettingsTest.stored(app, "PAPIKey"));
+    }
+}

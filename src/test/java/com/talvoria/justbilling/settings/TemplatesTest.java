@@ -1,0 +1,44 @@
+package com.talvoria.justbilling.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.settings.templates.TemplatesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** H17: the print template chosen for invoices is stored and preselected next time. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplatesTest {
+    private static TemplatesActivity open() {
+        return Robolectric.buildActivity(TemplatesActivity.class,
+                new Intent().putExtra("type", TemplatesActivity.INVOICE)).setup().get();
+    }
+
+    @Test
+    public void theChosenInvoiceTemplateIsStoredAndPreselected() {
+        Context app = SettingsSeed.install();
+        TemplatesActivity screen = open();
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        assertTrue(pager.getAdapter().getCount() > 1);
+        screen.findViewById(R.id.fabRight).performClick();
+        int chosen = pager.getCurrentItem();
+        String mode = ((TextView) screen.findViewById(R.id.tv_template_name)).getText().toString();
+        shadowOf(screen).clickMenuItem(R.id.action_invoice_template);
+        assertTrue(screen.isFinishing());
+        String stored = AppSettingsTest.stored(app, "TemplateName");
+        assertTrue(stored, stored.startsWith(mode + "/"));
+        assertEquals(chosen, ((ViewPager) open().findViewById(R.id.viewPager)).getCurrentItem());
+    }
+}

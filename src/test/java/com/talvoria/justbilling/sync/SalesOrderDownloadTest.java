@@ -1,0 +1,73 @@
+package com.talvoria.justbilling.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.talvoria.justbilling.async_tasks.GetSalesOrderListTask;
+import com.talvoria.justbilling.database.DBOperations;
+import com.talvoria.justbilling.orm.VU_SAL_SalesOrder;
+import com.talvoria.justbilling.orm.VU_SAL_SalesOrderLine;
+import com.talvoria.justbilling.service_layer.modules.SALService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+public class SalesOrderDownloadTest {
+
+    /** Stores an order in the cloud as another device's order upload does; returns its web number. */
+    static int orderFromAnotherDevice(Context context) {
+        // what the other device's order upload sends
+        VU_SAL_SalesOrder order = new VU_SAL_SalesOrder();
+        order.setSalesOrderNo("ORD-2-1-7");
+        order.setCustomerName("Walk-in");
+        order.setOrderDate(new Date());
+        order.setNetReceivable(new BigDecimal("120.50"));
+        order.setCreatedBy("clerk@cornershop.test");
+        order.setCreatedDate(new Date());
+        order.setModifiedBy("clerk@cornershop.test");
+        order.setModifiedDate(new Date());
+        VU_SAL_SalesOrderLine line = new VU_SAL_SalesOrderLine();
+        line.setSalesOrderNo("ORD-2-1-7");
+        line.setProductCode("P-1");
+        line.setQuantity(2);
+        ArrayList<VU_SAL_SalesOrderLine> lines = new ArrayList<>();
+        lines.add(line);
+        int webNo = SALService.UploadSalesOrder(context, order, lines, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+        return webNo;
+    }
+
+    @Test
+    public void anOrderAnotherDeviceUploadedIsDownloadedOnDemand() {
+        Cloud.cloudInstall();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity screen = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        Context context = screen;
+
+        int webNo = orderFromAnotherDevice(context);
+        assertTrue(webNo > 0);
+
+        AtomicBoolean told = new AtomicBoolean();
+        new GetSalesOrderListTask(screen, () -> told.set(true)).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(told.get());
+        assertEquals(String.valueOf(webNo), DBOperations.getExecuteScalar(context,
+                "SELECT WebSalesOrderNo FROM SAL_SalesOrders WHERE SalesOrderNo = 'ORD-2-1-7'", null));
+        assertEquals("P-1", DBOperations.getExecuteScalar(context,
+                "SELECT ProductCode FROM SAL_SalesOrderLines WHERE SalesOrderNo = 'ORD-2-1-7'", null));
+    }
+}

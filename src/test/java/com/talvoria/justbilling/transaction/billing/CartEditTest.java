@@ -1,0 +1,73 @@
+package com.talvoria.justbilling.transaction.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.businessobjects.Cart;
+import com.talvoria.justbilling.businessobjects.ObjectHolder;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+import com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CartEditTest {
+    /** C1/C5: a tap on a tile opens the quantity editor (SHOW_QUANTITY_EDIT=Y by default); its save puts the line in the cart. */
+    @Test
+    public void aTappedProductIsAddedThroughTheQuantityEditor() {
+        Context app = BillingSeed.signedInShop();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.tapProduct(billing, "COFFEE");
+        Intent edit = shadowOf(billing).getNextStartedActivity();
+        assertEquals(BillingProductEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(1.0, edit.getDoubleExtra("Quantity", 0), 0);
+        BillingProductEditActivity editor = Robolectric.buildActivity(BillingProductEditActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) editor.findViewById(R.id.edtQty)).setText("3");
+        editor.findViewById(R.id.btn_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Cart cart = ObjectHolder.getCart(app);
+        assertEquals(1, cart.getLstProducts().size());
+        assertEquals("COFFEE", cart.getLstProducts().get(0).getProductCode());
+        assertEquals(3.0, cart.getLstProducts().get(0).getQuantity(), 0);
+        assertEquals(0, new java.math.BigDecimal("76.50").compareTo(cart.getSubTotal()));
+    }
+
+    /** C7: a bill-level 10 % discount entered on the cart screen lowers what the customer pays. */
+    @Test
+    public void aBillDiscountLowersTheNetReceivable() {
+        Context app = BillingSeed.signedInShop();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "2");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        billing.findViewById(R.id.btn_proceed_to_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity detail = Robolectric.buildActivity(
+                com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity.class, shadowOf(billing).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.ll_discount_entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment entry = null;
+        for (androidx.fragment.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.talvoria.justbilling.transaction.billing_tax_and_discount_entry.TaxAndDiscountEntryFargment) entry = f;
+        }
+        android.view.View sheet = entry.getView() != null ? entry.getView() : ((androidx.fragment.app.DialogFragment) entry).getDialog().getWindow().getDecorView();
+        ((android.widget.EditText) sheet.findViewById(R.id.edt_disc_value)).setText("10");
+        sheet.findViewById(R.id.fr_checkout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Cart cart = ObjectHolder.getCart(app);
+        assertEquals(0, new java.math.BigDecimal("80").compareTo(cart.getSubTotal()));
+        assertEquals(0, new java.math.BigDecimal("72").compareTo(cart.getNetReceivable()));
+    }
+}

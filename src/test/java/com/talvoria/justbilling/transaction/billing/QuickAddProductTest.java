@@ -1,0 +1,76 @@
+package com.talvoria.justbilling.transaction.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import android.widget.Spinner;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.business_logic.BL_INV_Management;
+import com.talvoria.justbilling.businessobjects.SpinnerData;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+import com.talvoria.justbilling.transaction.quick_add_product.QuickAddProductActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickAddProductTest {
+    /** C23: a product added from the billing screen is stored; a code that exists already is refused. */
+    @Test
+    public void quickAddStoresANewProductAndRefusesATakenCode() {
+        Context app = BillingSeed.signedInShop();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        billing.findViewById(R.id.btn_add_product).performClick();
+        Intent add = shadowOf(billing).getNextStartedActivity();
+        assertEquals(QuickAddProductActivity.class.getName(), add.getComponent().getClassName());
+
+        QuickAddProductActivity taken = fill(add, "Masala Tea", "TEA");
+        shadowOf(taken).clickMenuItem(R.id.action_save);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.msg_product_exists), String.valueOf(((EffiaEditText) taken.findViewById(R.id.edt_product_code)).getError()));
+        assertEquals("Green Tea", BL_INV_Management.getVUProduct("ProductCode", "TEA", null).getProduct());
+
+        QuickAddProductActivity quick = fill(add, "Lemon Soda", "SODA");
+        shadowOf(quick).clickMenuItem(R.id.action_save);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(android.text.TextUtils.isEmpty(((EffiaEditText) quick.findViewById(R.id.edt_product_code)).getError()));
+        assertNotNull(BL_INV_Management.getVUProduct("ProductCode", "SODA", null));
+        assertEquals("Lemon Soda", BL_INV_Management.getVUProduct("ProductCode", "SODA", null).getProduct());
+    }
+
+    private static QuickAddProductActivity fill(Intent add, String name, String code) {
+        QuickAddProductActivity quick = Robolectric.buildActivity(QuickAddProductActivity.class, add).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EffiaEditText) quick.findViewById(R.id.edt_product_name)).setText(name);
+        ((EffiaEditText) quick.findViewById(R.id.edt_product_code)).setText(code);
+        ((EffiaEditText) quick.findViewById(R.id.edt_unit_price)).setText("30");
+        pick(quick.findViewById(R.id.spn_product_type), "F");
+        pick(quick.findViewById(R.id.spn_category), BillingSeed.CATEGORY);
+        pick(quick.findViewById(R.id.spn_unit), "NOS");
+        shadowOf(Looper.getMainLooper()).idle();
+        return quick;
+    }
+
+    private static void pick(Spinner spinner, String value) {
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            SpinnerData row = (SpinnerData) spinner.getItemAtPosition(i);
+            seen.append(row.getValue()).append(' ');
+            if (value.equals(row.getValue())) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + value + " in " + seen);
+    }
+}

@@ -1,0 +1,93 @@
+package com.talvoria.justbilling.transaction.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.database.DBManagement;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.transaction.PreviewActivity;
+import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+import com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity;
+import com.talvoria.justbilling.transaction.billing_entry.BillingCustomerSelectionActivity;
+import com.talvoria.justbilling.transaction.billing_order_screen.OrderDueScreenActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SalesDocumentTest {
+    /** C22 (+C8, C12 skip): a quotation goes cart → checkout → customer (skipped) → stored and previewed. */
+    @Test
+    public void aQuotationIsStoredAndPreviewed() {
+        Context app = BillingSeed.signedInShop();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESQUOTATION);
+        BillingSeed.addByTap(billing, "TEA", "2");
+        BillingCustomerSelectionActivity customer = checkoutWithoutCustomer(billing);
+        Intent preview = shadowOf(customer).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("SALESQUOTATION", preview.getStringExtra("screenMode"));
+        try (Cursor c = DBManagement.getInstance(app).getReadableDatabase().rawQuery("SELECT QuotationNo, NetReceivable FROM SAL_SalesQuotations", null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(preview.getStringExtra("INVOICENO"), c.getString(0));
+            assertEquals(80.0, c.getDouble(1), 0.001);
+        }
+    }
+
+    /** The cart's proceed, the cart screen's checkout, then the customer screen's skip; returns the screen started last. */
+    private static BillingCustomerSelectionActivity checkoutWithoutCustomer(BillingActivity billing) {
+        // the proceed/skip buttons ignore taps until 3 s after uptime 3 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        billing.findViewById(R.id.btn_proceed_to_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent cartIntent = shadowOf(billing).getNextStartedActivity();
+        assertEquals(BillingCartDetailActivity.class.getName(), cartIntent.getComponent().getClassName());
+        BillingCartDetailActivity cart = Robolectric.buildActivity(BillingCartDetailActivity.class, cartIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        cart.findViewById(R.id.rl_checkout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent customerIntent = shadowOf(cart).getNextStartedActivity();
+        assertEquals(BillingCustomerSelectionActivity.class.getName(), customerIntent.getComponent().getClassName());
+        BillingCustomerSelectionActivity customer = Robolectric.buildActivity(BillingCustomerSelectionActivity.class, customerIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        customer.findViewById(R.id.rl_skip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return customer;
+    }
+
+    /** C17/C18: a sales order goes through the due-date screen and is stored with the cart's total. */
+    @Test
+    public void aSalesOrderIsStoredAfterTheDueScreen() throws InterruptedException {
+        Context app = BillingSeed.signedInShop();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESORDER);
+        BillingSeed.addByTap(billing, "COFFEE", "2");
+        BillingCustomerSelectionActivity customer = checkoutWithoutCustomer(billing);
+        Intent dueIntent = shadowOf(customer).getNextStartedActivity();
+        assertEquals(OrderDueScreenActivity.class.getName(), dueIntent.getComponent().getClassName());
+        OrderDueScreenActivity due = Robolectric.buildActivity(OrderDueScreenActivity.class, dueIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        due.findViewById(R.id.rl_checkout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(customer).receiveResult(dueIntent, shadowOf(due).getResultCode(), shadowOf(due).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        try (Cursor c = DBManagement.getInstance(app).getReadableDatabase().rawQuery("SELECT StatusCode, NetReceivable FROM SAL_SalesOrders", null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("SAL_SalesOrders.New", c.getString(0));
+            assertEquals(51.0, c.getDouble(1), 0.001);
+        }
+        // the screen moves on 5 s after the KOT print, from a thread of its own: let it finish here
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
