@@ -138,7 +138,12 @@ public class AppHomeTest {
         home.onBackPressed();
         // the dialog's buttons drop clicks in the first seconds of uptime (OnSingleClickListener)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
-        ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive).performClick();
+        // the confirmation: the latest dialog with a Yes button (a service reply may show another one meanwhile)
+        android.app.Dialog confirm = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.fbPositive) != null) confirm = d;
+        }
+        confirm.findViewById(R.id.fbPositive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());

@@ -7,6 +7,7 @@ import com.talvoria.justbilling.business_logic.BL_PUR_Management;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.businessobjects.Cart;
 import com.talvoria.justbilling.businessobjects.CartItem;
+import com.talvoria.justbilling.businessobjects.InventoryAdjustment;
 import com.talvoria.justbilling.businessobjects.Payment;
 import com.talvoria.justbilling.businessobjects.PaymentBreakup;
 import com.talvoria.justbilling.enumerators.Enumerators;
@@ -16,11 +17,14 @@ import com.talvoria.justbilling.orm.INV_Product;
 import com.talvoria.justbilling.util.ValueFormatter;
 
 import com.talvoria.justbilling.database.DBManagement;
+import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Test code only: stores documents for the reports through the app's own save paths. */
 final class ReportSeed {
@@ -42,6 +46,11 @@ final class ReportSeed {
 
     /** A sales product (sold in pieces) stored through the unit and product masters' save paths. */
     static void product(Context context, String code, String name) throws Exception {
+        stocked(context, code, name, 0);
+    }
+
+    /** As product(), with an opening-stock adjustment stored through the inventory adjustment path. */
+    static void stocked(Context context, String code, String name, double stock) throws Exception {
         INV_MeasurementUnit unit = new INV_MeasurementUnit();
         unit.setUnitCode("PCS");
         unit.setUnit("Pieces");
@@ -55,7 +64,20 @@ final class ReportSeed {
         product.setProductCode(code);
         product.setProduct(name);
         product.setSalesItem(true);
+        product.setActive(true);
         BL_INV_Management.saveProductDetails(context, product, 0, 0, null, null, null, false, true, null, false);
+        if (stock == 0) return;
+        InventoryAdjustment opening = new InventoryAdjustment();
+        opening.setProductCode(code);
+        opening.setQuantity(stock);
+        // an In adjustment type as a data download stores it (the data script's 'I' is not the "IN" the save path reads)
+        Map<String, String> type = new HashMap<>();
+        type.put("AdjustmentTypeID", "21");
+        type.put("AdjustmentTypeCode", "OPENING_IN");
+        type.put("AdjustmentType", "Opening In");
+        type.put("StockInOut", "IN");
+        DBOperations.storeData(context, "INV_AdjustmentTypes", type, null);
+        BL_INV_Management.saveInventory(context, opening, 21, null, null, null);
     }
 
     static CartItem line(String productCode, double quantity, String unitPrice) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.business_logic.BL_INV_Management;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
+import com.talvoria.justbilling.orm.SAL_DiscountRule;
 import com.talvoria.justbilling.orm.SAL_CustomerDiscounts;
 import com.talvoria.justbilling.util.ValidationHelper;
 
@@ -62,8 +63,10 @@ class CustomerDiscountsRecyclerAdapter extends RecyclerView.Adapter<CustomerDisc
 			customerDiscountsViewHolder.tvDiscountName.setVisibility(View.GONE);
 		}
 
-		if (!ValidationHelper.isNullOrEmpty(customerDiscounts.getSchemeDiscountRuleID())) {
-			customerDiscountsViewHolder.tvSchemaDiscount.setText("Scheme : " + BL_SAL_Management.getDiscountRule(context, customerDiscounts.getSchemeDiscountRuleID(), null).getDiscountName());
+		// The entry form stores "-1" when no scheme rule is picked; it names no stored rule.
+		SAL_DiscountRule schemeRule = BL_SAL_Management.getDiscountRule(context, customerDiscounts.getSchemeDiscountRuleID(), null);
+		if (schemeRule != null) {
+			customerDiscountsViewHolder.tvSchemaDiscount.setText("Scheme : " + schemeRule.getDiscountName());
 			customerDiscountsViewHolder.tvSchemaDiscount.setVisibility(View.VISIBLE);
 		} else {
 			customerDiscountsViewHolder.tvSchemaDiscount.setVisibility(View.GONE);

@@ -201,6 +201,7 @@ public class ReportActivity extends AppCompatActivity implements
                     prepareAndShareReport();
 
                     break;
+                case "RPT_INV_ProductStock":
                 case "RPT_ProductStock":
                     lineChart.clearAnimation();
                     if (lineChart.saveToPath("RPT_ProductStock", Constants.REPORT_IMAGE_PATH)) {
@@ -351,6 +352,7 @@ public class ReportActivity extends AppCompatActivity implements
             case "RPT_ACC_TopExpense":
                 showOrHideEmptyLayout(ReportHelper.generateTopExpenseReport(this, barChart, view, ValueFormatter.formatDate(filterFromDate), ValueFormatter.formatDate(filterToDate)));
                 break;
+            case "RPT_INV_ProductStock":
             case "RPT_ProductStock":
                 showOrHideEmptyLayout(ReportHelper.generateProductStockReport(this, lineChart, view));
                 break;

@@ -448,7 +448,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
             // Sort values are SQL ORDER BY fragments stored in the app context. SQLite's NOCASE
             // folds only ASCII letters, so "apple" and "Apple" sort together but accented letters
             // stay case-sensitive.
-            JustBillingApplication.getJbContext().setBillingGridSortBy(" Product COLLATE NOCASE DESC");
+            JustBillingApplication.getJbContext().setBillingGridSortBy(" ProductCode COLLATE NOCASE DESC");
             frgGridBill.bindBillingProductsGrid(categoryID, null);
             onBack();
         });
@@ -458,7 +458,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
                     Enumerators.EventName.Buttons.getValue(),
                     getResources().getString(R.string.product_code_az),
                     Enumerators.EventAction.ButtonsClick.getValue(), Enumerators.AnalyticsScreenName.BillingActivity.getValue());
-            JustBillingApplication.getJbContext().setBillingGridSortBy(" Product COLLATE NOCASE ASC");
+            JustBillingApplication.getJbContext().setBillingGridSortBy(" ProductCode COLLATE NOCASE ASC");
             frgGridBill.bindBillingProductsGrid(categoryID, null);
             onBack();
         });
@@ -968,7 +968,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
 					Enumerators.EventAction.ButtonsClick.getValue(),
 					Enumerators.AnalyticsScreenName.BillingActivity.getValue());
 			JustBillingApplication.getJbContext().setBillingGridSortBy(
-					" Product COLLATE NOCASE ASC");
+					" ProductCode COLLATE NOCASE ASC");
 			frgGridBill.bindBillingProductsGrid(categoryID, null);
 		} else if (item.getItemId() == R.id.menu_product_code_sort_za) {
 			GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(),
@@ -976,7 +976,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
 					Enumerators.EventAction.ButtonsClick.getValue(),
 					Enumerators.AnalyticsScreenName.BillingActivity.getValue());
 			JustBillingApplication.getJbContext().setBillingGridSortBy(
-					" Product COLLATE NOCASE DESC");
+					" ProductCode COLLATE NOCASE DESC");
 			frgGridBill.bindBillingProductsGrid(categoryID, null);
 		} else if (item.getItemId() == R.id.menu_tables) {
 			GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(),

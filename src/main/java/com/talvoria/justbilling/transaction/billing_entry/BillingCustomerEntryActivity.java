@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * writes the customer into the cart; from the payment path (isPayment) the bill then goes on to
  * payment, otherwise the screen returns to where it was opened from.
  */
-public class BillingCustomerEntryActivity extends AppCompatActivity {
+public class BillingCustomerEntryActivity extends AppCompatActivity implements BillingCustomerDetailEntryFragment.OnFragmentInteractionListener {
 
     /**
      * The customer's transaction total when TCS applies; set by the entry fragment and carried to
@@ -69,6 +69,10 @@ public class BillingCustomerEntryActivity extends AppCompatActivity {
             frgCustomerEntry.setChecked(getIntent().getBooleanExtra("isB2C", true));
         findViewById(R.id.rl_save).setOnClickListener(v -> proceed());
         bindCart();
+    }
+
+    @Override
+    public void onFragmentInteraction() {
     }
 
     @Override

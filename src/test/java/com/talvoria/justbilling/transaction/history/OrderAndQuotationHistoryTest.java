@@ -1,6 +1,7 @@
 package com.talvoria.justbilling.transaction.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,6 +10,10 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.businessobjects.Cart;
+import com.talvoria.justbilling.businessobjects.ObjectHolder;
+import com.talvoria.justbilling.enumerators.StatusProvider;
+import com.talvoria.justbilling.transaction.payment.PaymentActivity;
 import com.talvoria.justbilling.transaction.estimation_history.QuotationActivity;
 import com.talvoria.justbilling.transaction.order_history.OrderActivity;
 
@@ -38,6 +43,23 @@ public class OrderAndQuotationHistoryTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(new HashSet<>(Arrays.asList(first, second)), new HashSet<>(Arrays.asList(
                 HistoryFixture.rowText(list, 0, R.id.txt_bill_number), HistoryFixture.rowText(list, 1, R.id.txt_bill_number))));
+    }
+
+    @Test
+    public void convertingTheShownOrderTakesItsItemsToPaymentAsAnInvoice() throws Exception {
+        Context app = HistoryFixture.seed();
+        String order = HistoryFixture.order(app, "P-TEA", 2, 10);
+        Activity activity = Robolectric.buildActivity(OrderActivity.class, new Intent(app, OrderActivity.class)).setup().get();
+        HistoryFixture.idle();
+        activity.findViewById(R.id.frmTwo).performClick();
+        HistoryFixture.idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(order, next.getStringExtra("salesOrderNo"));
+        Cart cart = ObjectHolder.getCart(app);
+        assertEquals(order, cart.getSalesOrderNo());
+        assertEquals(StatusProvider.SalesInvoiceHeaderStatusCode.DUE.getValue(), cart.getStatusCode());
+        assertEquals("P-TEA", cart.getAllCartItems().get(0).getProductCode());
     }
 
     @Test

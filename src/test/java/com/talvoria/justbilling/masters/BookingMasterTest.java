@@ -1,0 +1,30 @@
+package com.talvoria.justbilling.masters;
+
+import static org.junit.Assert.assertEquals;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.masters.booking.BookingMasterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** E28: a booking needs a name; it is stored and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingMasterTest {
+    @Test
+    public void aBookingNeedsANameThenIsStoredAndListed() {
+        BookingMasterActivity bookings = Masters.open(BookingMasterActivity.class);
+        Masters.menu(bookings, R.id.action_add);
+        Masters.menu(bookings, R.id.action_save);
+        assertEquals(bookings.getString(R.string.please_enter_name), Masters.error(bookings, R.id.edt_booking_name));
+        assertEquals(0, Masters.count("CRM_BookingMaster"));
+
+        Masters.type(bookings, R.id.edt_booking_name, "Meera");
+        Masters.type(bookings, R.id.edt_booking_phone_number, "9833344455");
+        Masters.type(bookings, R.id.edt_no_of_guests, "4");
+        Masters.menu(bookings, R.id.action_save);
+        assertEquals("9833344455", Masters.value("SELECT Phone FROM CRM_BookingMaster WHERE Name = 'Meera'"));
+        assertEquals(1, Masters.rows(bookings, R.id.rcv_bookingmaster));
+    }
+}

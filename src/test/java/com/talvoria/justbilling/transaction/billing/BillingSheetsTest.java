@@ -1,0 +1,125 @@
+package com.talvoria.justbilling.transaction.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.businessobjects.ObjectHolder;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillingSheetsTest {
+    private String sortBefore;
+
+    @After
+    public void restoreSort() {
+        if (JustBillingApplication.getJbContext() != null) JustBillingApplication.getJbContext().setBillingGridSortBy(sortBefore);
+    }
+
+    /** The product codes in grid order, as the adapter binds them. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static List<String> gridCodes(BillingActivity billing) {
+        RecyclerView grid = billing.findViewById(R.id.rcv_billing_grid);
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            codes.add(((TextView) holder.itemView.findViewById(R.id.txt_product_code)).getText().toString());
+        }
+        return codes;
+    }
+
+    private static List<String> sortBy(BillingActivity billing, int row) {
+        billing.findViewById(R.id.imgSorting).performClick();
+        billing.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return gridCodes(billing);
+    }
+
+    /** C4: the sort sheet orders the grid by name A-Z / Z-A, product code A-Z / Z-A, price high-low / low-high. */
+    @Test
+    public void theGridFollowsTheChosenSortOrder() {
+        Context app = BillingSeed.signedInShop();
+        sortBefore = JustBillingApplication.getJbContext().getBillingGridSortBy();
+        BillingSeed.product(app, "ALOO", "Zesty Aloo", "30.00", 3);
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        // names: Filter Coffee, Green Tea, Sweet Bun, Zesty Aloo
+        assertEquals(List.of("COFFEE", "TEA", "BUN", "ALOO"), sortBy(billing, R.id.llAtoZ));
+        assertEquals(List.of("ALOO", "BUN", "TEA", "COFFEE"), sortBy(billing, R.id.llZToA));
+        assertEquals(List.of("ALOO", "BUN", "COFFEE", "TEA"), sortBy(billing, R.id.llProdCodeAscending));
+        assertEquals(List.of("TEA", "COFFEE", "BUN", "ALOO"), sortBy(billing, R.id.llProdCodeDescending));
+        assertEquals(List.of("TEA", "ALOO", "COFFEE", "BUN"), sortBy(billing, R.id.llPriceDescending));
+        assertEquals(List.of("BUN", "COFFEE", "ALOO", "TEA"), sortBy(billing, R.id.llPriceAscending));
+    }
+
+    /** C3: picking another price catalog in the order-type sheet empties the cart and bills from that catalog. */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void switchingThePriceCatalogClearsTheCart() {
+        Context app = BillingSeed.signedInShop();
+        sortBefore = JustBillingApplication.getJbContext().getBillingGridSortBy();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "1");
+        assertEquals(1, ObjectHolder.getCart(app).getAllCartItems().size());
+        // the sheet's button ignores taps in the first seconds after boot
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        billing.findViewById(R.id.imgOrderType).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView catalogs = billing.findViewById(R.id.rvPriceCatalog);
+        RecyclerView.Adapter adapter = catalogs.getAdapter();
+        RecyclerView.ViewHolder wholesale = adapter.createViewHolder(catalogs, adapter.getItemViewType(1));
+        adapter.bindViewHolder(wholesale, 1);
+        assertEquals("Wholesale", ((TextView) wholesale.itemView.findViewById(R.id.tvName)).getText().toString());
+        wholesale.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ObjectHolder.getCart(app).getAllCartItems().isEmpty());
+        assertEquals("WHOLESALE", JustBillingApplication.getJbContext().getPriceListCode());
+    }
+
+    /** C19: picking an order type in the order-type sheet starts a fresh cart of that type. */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void pickingAnOrderTypeStartsACartOfThatType() {
+        Context app = BillingSeed.signedInShop();
+        sortBefore = JustBillingApplication.getJbContext().getBillingGridSortBy();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "1");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        billing.findViewById(R.id.imgOrderType).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView types = billing.findViewById(R.id.rvOrderType);
+        RecyclerView.Adapter adapter = types.getAdapter();
+        List<String> names = new ArrayList<>();
+        RecyclerView.ViewHolder takeAway = null;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(types, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            String name = ((TextView) holder.itemView.findViewById(R.id.tvName)).getText().toString().replace('\n', ' ');
+            names.add(name);
+            if (name.equalsIgnoreCase("Take Away")) takeAway = holder;
+        }
+        assertTrue(names.toString(), takeAway != null);
+        takeAway.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("TAKEAWAY", ObjectHolder.getCart(app).getSOTypeCode());
+        assertTrue(ObjectHolder.getCart(app).getAllCartItems().isEmpty());
+    }
+}

@@ -1,0 +1,112 @@
+package com.talvoria.justbilling.transaction.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.business_logic.BL_FRM_Management;
+import com.talvoria.justbilling.business_logic.BL_PUR_Management;
+import com.talvoria.justbilling.database.DBOperations;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.orm.ACC_OperatingExpense;
+import com.talvoria.justbilling.transaction.EmptyRecyclerViewAdapter;
+import com.talvoria.justbilling.businessobjects.MethodReturn;
+import com.talvoria.justbilling.orm.VU_PUR_PendingTransferOutLines;
+import com.talvoria.justbilling.transaction.expenses.ExpensesActivity;
+import com.talvoria.justbilling.transaction.good_received_note.GoodsReceivedActivity;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseAndGoodsReceivedHistoryTest {
+
+    private static MethodReturn expense(Context app) {
+        ACC_OperatingExpense expense = new ACC_OperatingExpense();
+        expense.setPaymentTo("Power company");
+        expense.setExpenseAmount(BigDecimal.valueOf(120));
+        expense.setNetPayable(BigDecimal.valueOf(120));
+        MethodReturn stored = BL_FRM_Management.storeOperatingExpenses(app, expense, null, null);
+        assertTrue(stored.getIsSuccess());
+        return stored;
+    }
+
+    private static RecyclerView expenseList(Context app) {
+        ExpensesActivity activity = Robolectric.buildActivity(ExpensesActivity.class, new Intent(app, ExpensesActivity.class)).setup().get();
+        HistoryFixture.idle();
+        return activity.findViewById(R.id.rcv_expense_list);
+    }
+
+    @Test
+    public void theExpensesScreenListsAStoredExpense() {
+        Context app = HistoryFixture.seed();
+        MethodReturn stored = expense(app);
+        RecyclerView list = expenseList(app);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(stored.getPrimaryKey(), HistoryFixture.rowText(list, 0, R.id.txt_bill_number));
+    }
+
+    @Test
+    public void swipingAnExpenseDeletesItWithRemarks() throws Exception {
+        Context app = HistoryFixture.seed();
+        MethodReturn stored = expense(app);
+        RecyclerView list = expenseList(app);
+        HistoryFixture.swipeLeft(list, 0);
+        HistoryFixture.press(R.id.fbPositive);      // confirm
+        ((EffiaEditText) HistoryFixture.latestDialog().findViewById(R.id.edt_remarks)).setText("entered twice");
+        HistoryFixture.press(R.id.fbPositive);
+        assertTrue(BL_FRM_Management.getOperatingExpenses(app, null, "ExpenseVoucherNo = '" + stored.getPrimaryKey() + "'", null, null).isEmpty());
+        assertTrue(list.getAdapter() instanceof EmptyRecyclerViewAdapter || list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void theGoodsReceivedHistoryListsAStoredReceipt() {
+        Context app = HistoryFixture.seed();
+        Map<String, String> branch = new HashMap<>();     // this branch, as the data download stores it
+        branch.put("UserOrgBranchID", String.valueOf(JustBillingApplication.getJbContext().getUserOrgBranchIDInInt()));
+        branch.put("BranchName", "Main branch");
+        DBOperations.storeData(app, "UMX_UserOrgBranches", branch, null);
+        Map<String, String> sender = new HashMap<>();    // the branch that sent the transfer
+        sender.put("UserOrgBranchID", "77");
+        sender.put("BranchName", "Warehouse");
+        DBOperations.storeData(app, "UMX_UserOrgBranches", sender, null);
+        Map<String, String> transfer = new HashMap<>();
+        transfer.put("TransferOrderNo", "TOUT-9");
+        transfer.put("UserOrgBranchID", "77");
+        transfer.put("SubTotal", "50");
+        transfer.put("NetPayable", "50");
+        DBOperations.storeData(app, "PUR_TransferOuts", transfer, null);
+        Map<String, String> line = new HashMap<>();
+        line.put("TransferOutLineID", "TOL-9");
+        line.put("TransferOrderNo", "TOUT-9");
+        line.put("ProductCode", "P-TEA");
+        line.put("Quantity", "5");
+        line.put("UnitPrice", "10");
+        DBOperations.storeData(app, "PUR_TransferOutLines", line, null);
+        VU_PUR_PendingTransferOutLines received = new VU_PUR_PendingTransferOutLines();
+        received.setTransferOutLineID("TOL-9");
+        received.setQuantity(5);
+        MethodReturn grn = BL_PUR_Management.createGRN(app, "TOUT-9", null, new ArrayList<>(Collections.singletonList(received)), null, null);
+        assertTrue(grn.getIsSuccess());
+
+        GoodsReceivedActivity activity = Robolectric.buildActivity(GoodsReceivedActivity.class, new Intent(app, GoodsReceivedActivity.class)).setup().get();
+        HistoryFixture.idle();
+        RecyclerView list = activity.findViewById(R.id.rcv_grn);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(grn.getPrimaryKey(), HistoryFixture.rowText(list, 0, R.id.txt_header));
+    }
+}
