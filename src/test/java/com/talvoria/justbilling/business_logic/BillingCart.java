@@ -9,16 +9,13 @@ import com.talvoria.justbilling.orm.INV_Product;
 import com.talvoria.justbilling.orm.INV_ProductPriceList;
 import com.talvoria.justbilling.orm.INV_ProductPriceListItem;
 import com.talvoria.justbilling.application.JustBillingApplication;
-import com.talvoria.justbilling.database.DBManagement;
 import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
-import com.talvoria.justbilling.util.CacheHelper;
 import com.talvoria.justbilling.util.ValueFormatter;
 import com.talvoria.justbilling.orm.VU_INV_ProductForBilling;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
 /** Test seeding: a product saved the way QuickAddProductActivity saves it, then put in the cart as BillingItemListFragment does. */
@@ -28,16 +25,6 @@ final class BillingCart {
 
     /** Registered install with a fresh cart holding qty of one product priced at price. */
     static Context cartOf(String price, double qty) {
-        // a fresh process: the database helper singleton of a previous test still holds its old file
-        try {
-            Field instance = DBManagement.class.getDeclaredField("dbInstance");
-            instance.setAccessible(true);
-            if (instance.get(null) != null) ((DBManagement) instance.get(null)).close();
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        CacheHelper.clearCache();
         Context app = RegisteredInstall.seed();
         // the branch price list, stored as the master download stores it
         INV_ProductPriceList list = new INV_ProductPriceList();

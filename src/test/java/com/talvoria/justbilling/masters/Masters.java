@@ -8,13 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
-import com.talvoria.justbilling.database.DBManagement;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
@@ -30,16 +28,8 @@ final class Masters {
         return open(screen, new Intent());
     }
 
-    /** A fresh process: the database helper singleton of the previous test still holds its old file. */
+    /** A registered install in a fresh process (RegisteredInstall drops the previous test's database helper). */
     static void freshInstall() {
-        try {
-            Field instance = DBManagement.class.getDeclaredField("dbInstance");
-            instance.setAccessible(true);
-            if (instance.get(null) != null) ((DBManagement) instance.get(null)).close();
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         RegisteredInstall.seed();
     }
 

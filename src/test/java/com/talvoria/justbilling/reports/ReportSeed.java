@@ -16,11 +16,9 @@ import com.talvoria.justbilling.orm.INV_MeasurementUnit;
 import com.talvoria.justbilling.orm.INV_Product;
 import com.talvoria.justbilling.util.ValueFormatter;
 
-import com.talvoria.justbilling.database.DBManagement;
 import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
@@ -31,16 +29,8 @@ final class ReportSeed {
     private ReportSeed() {
     }
 
-    /** A registered install on a fresh database (the helper singleton of the previous test still holds its old file). */
+    /** A registered install on a fresh database. */
     static Context install() {
-        try {
-            Field instance = DBManagement.class.getDeclaredField("dbInstance");
-            instance.setAccessible(true);
-            if (instance.get(null) != null) ((DBManagement) instance.get(null)).close();
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         return RegisteredInstall.seed();
     }
 

@@ -2,12 +2,9 @@ package com.talvoria.justbilling.settings;
 
 import android.content.Context;
 
-import com.talvoria.justbilling.database.DBManagement;
 import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
-import com.talvoria.justbilling.util.CacheHelper;
 
-import java.lang.reflect.Field;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,17 +14,8 @@ final class SettingsSeed {
     private SettingsSeed() {
     }
 
-    /** A fresh process and a registered install: the database helper singleton of a previous test still holds its old file. */
+    /** A registered install in a fresh process. */
     static Context install() {
-        try {
-            Field instance = DBManagement.class.getDeclaredField("dbInstance");
-            instance.setAccessible(true);
-            if (instance.get(null) != null) ((DBManagement) instance.get(null)).close();
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        CacheHelper.clearCache();
         return RegisteredInstall.seed();
     }
 

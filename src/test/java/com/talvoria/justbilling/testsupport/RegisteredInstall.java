@@ -12,6 +12,7 @@ import com.talvoria.justbilling.database.DBManagement;
 import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.orm.APP_SubscriptionDetails;
 import com.talvoria.justbilling.orm.UMX_Role;
+import com.talvoria.justbilling.util.CacheHelper;
 import com.talvoria.justbilling.util.EncryptionHelper;
 import com.talvoria.justbilling.util.ValueFormatter;
 
@@ -37,8 +38,8 @@ public final class RegisteredInstall {
     }
 
     /**
-     * The host's process start: no database helper of an earlier test's process (a static singleton that
-     * Robolectric keeps across tests), and the manifest's FirebaseInitProvider (Robolectric creates no providers).
+     * The host's process start: no database helper or caches of an earlier test's process (static singletons
+     * that Robolectric keeps across tests), and the manifest's FirebaseInitProvider (Robolectric creates no providers).
      */
     public static Context startProcess() {
         try {
@@ -49,6 +50,7 @@ public final class RegisteredInstall {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        CacheHelper.clearCache();
         Context app = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
         return app;
