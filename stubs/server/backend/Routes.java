@@ -60,6 +60,10 @@ class Routes {
             // FRM
             "frm/deleteoperatingexpense delete ACC_OperatingExpenses WebExpenseVoucherNo",
             "frm/downloadfrminformation download",
+            "frm/paymentbyadvancepaid4purchaseinvoices duePayment PUR_PurchaseInvoices",
+            "frm/paymentbyadvancereceived4salesinvoices duePayment SAL_SalesInvoices",
+            "frm/paymentbycash4purchaseinvoices duePayment PUR_PurchaseInvoices",
+            "frm/paymentbycash4salesinvoices duePayment SAL_SalesInvoices",
             "frm/getadvancepaiddata fetch ACC_AdvancePaid",
             "frm/getadvancereceiveddata fetch ACC_AdvanceReceived",
             "frm/getoperatingexpensedata fetch ACC_OperatingExpenses",
@@ -167,7 +171,7 @@ class Routes {
             "subscription/checkifbackofficeexistsforphoneno ok false",
             "subscription/checkifvalidsubscription refuse",
             "subscription/checkvalidcloud refuse",
-            "subscription/getallsrs postdata CRM_ServiceRequests",
+            "subscription/getallsrs serviceRequests CRM_ServiceRequests",
             "subscription/getbizvertical ok",
             "subscription/getbusinesstemplatedetails postdata APP_BusinessTemplates",
             "subscription/getcategoriesforparent postdata APP_SubscriptionCategories",
@@ -298,6 +302,8 @@ class Routes {
             case "kotLines": return list(kitchenOrderLines("Y".equals(table)));
             case "kotRemove": return kotRemove(body);
             case "orderQueue": return list(orderQueue());
+            case "duePayment": return duePayment(table, body);
+            case "serviceRequests": return list(serviceRequests(table));
             case "userExists": {
                 String user = str(body, "userid").isEmpty() ? firstString(body) : str(body, "userid");
                 boolean exists = store.rows("UMX_Users").stream().anyMatch(u -> user.equalsIgnoreCase(str(u.flat, "UserID")));
@@ -309,19 +315,24 @@ class Routes {
 
     /** A copy of an upload with its dates as the app's single-document readers parse them (yyyy-MM-dd HH:mm:ss). */
     static JsonElement withServerDates(JsonElement e) {
+        return withDates(e, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** A copy with every date text in the given form (Retrofit lists parse yyyy-MM-dd'T'HH:mm:ss). */
+    static JsonElement withDates(JsonElement e, String format) {
         if (e.isJsonObject()) {
             JsonObject o = new JsonObject();
-            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) o.add(f.getKey(), withServerDates(f.getValue()));
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) o.add(f.getKey(), withDates(f.getValue(), format));
             return o;
         }
         if (e.isJsonArray()) {
             JsonArray a = new JsonArray();
-            for (JsonElement x : e.getAsJsonArray()) a.add(withServerDates(x));
+            for (JsonElement x : e.getAsJsonArray()) a.add(withDates(x, format));
             return a;
         }
         if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
             Date d = Store.parseDate(e.getAsString());
-            if (d != null) return new JsonPrimitive(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(d));
+            if (d != null) return new JsonPrimitive(new java.text.SimpleDateFormat(format, Locale.US).format(d));
         }
         return e;
     }
@@ -469,7 +480,7 @@ class Routes {
     /** Stored entities as sent (typed values kept), for Retrofit PostData lists. */
     private List<JsonObject> entities(String table) {
         List<JsonObject> out = new ArrayList<>();
-        for (Store.Row r : store.rows(table)) out.add(entityOf(r));
+        for (Store.Row r : store.rows(table)) out.add(withDates(entityOf(r), "yyyy-MM-dd'T'HH:mm:ss").getAsJsonObject());
         return out;
     }
 
@@ -477,6 +488,18 @@ class Routes {
         JsonObject e = entity(r.body);
         if (e.size() == 0) e = r.flat;
         return e;
+    }
+
+    /** Stored service requests with their number and the status name their status code ends with. */
+    private List<JsonObject> serviceRequests(String table) {
+        List<JsonObject> out = entities(table);
+        for (int i = 0; i < out.size(); i++) {
+            JsonObject o = out.get(i);
+            String code = str(o, "StatusCode");
+            o.addProperty("ServiceRequestNo", store.rows(table).get(i).id);
+            if (str(o, "Status").isEmpty()) o.addProperty("Status", code.substring(code.lastIndexOf('.') + 1));
+        }
+        return out;
     }
 
     /** The web numbers of the documents stored since reqtime, for the app to fetch one by one. */
@@ -643,6 +666,57 @@ class Routes {
         return BackendServer.envelope(true, "", value);
     }
 
+    /**
+     * A payment against a customer's (sales) or supplier's (purchase) dues: the amount is set off
+     * against the party's stored invoices, oldest first, and a settlement from an advance takes the
+     * amount off that advance's balance. Refused when nothing is due or the advance falls short.
+     */
+    private String duePayment(String table, JsonObject body) {
+        boolean sales = table.startsWith("SAL_");
+        JsonObject e = entity(body);
+        String party = "";
+        for (String k : sales ? new String[]{"custid", "CustomerID"} : new String[]{"suppid", "SupplierID"}) {
+            if (party.isEmpty()) party = str(body, k);
+        }
+        BigDecimal amount = BigDecimal.ZERO;
+        for (String k : new String[]{"cashamt", "CashAmount", "adjamt", "BalanceAmount"}) {
+            if (number(e, k).signum() > 0) {
+                amount = number(e, k);
+                break;
+            }
+        }
+        Store.Row advance = null;
+        int advanceId = intValue(body, sales ? "advrecvid" : "advpaidid");
+        if (advanceId == 0) advanceId = intValue(e, sales ? "WebAdvanceReceivedID" : "WebAdvancePaidID");
+        if (advanceId > 0) {
+            advance = store.find(sales ? "ACC_AdvanceReceived" : "ACC_AdvancePaid", advanceId);
+            if (advance == null || number(advance.flat, "BalanceAmount").compareTo(amount) < 0) {
+                return BackendServer.envelope(false, "The advance balance is short of the amount.", null);
+            }
+        }
+        String total = sales ? "NetReceivable" : "NetPayable";
+        List<Store.Row> open = new ArrayList<>();
+        BigDecimal due = BigDecimal.ZERO;
+        for (Store.Row r : store.rows(table)) {
+            String owner = sales ? str(r.flat, "WebCustomerID") + " " + str(r.flat, "CustomerID") : str(r.flat, "WebSupplierID") + " " + str(r.flat, "SupplierID");
+            BigDecimal left = number(r.flat, total).subtract(number(r.flat, "TotalPaid"));
+            if (java.util.Arrays.asList(owner.split(" ")).contains(party) && left.signum() > 0) {
+                open.add(r);
+                due = due.add(left);
+            }
+        }
+        if (amount.signum() <= 0 || due.signum() <= 0) return BackendServer.envelope(false, "No due found.", null);
+        BigDecimal rest = amount.min(due);
+        for (Store.Row r : open) {
+            BigDecimal part = rest.min(number(r.flat, total).subtract(number(r.flat, "TotalPaid")));
+            r.flat.addProperty("TotalPaid", number(r.flat, "TotalPaid").add(part));
+            rest = rest.subtract(part);
+        }
+        if (advance != null) advance.flat.addProperty("BalanceAmount", number(advance.flat, "BalanceAmount").subtract(amount.min(due)));
+        store.add(sales ? "ACC_CustomerDuePayments" : "ACC_SupplierDuePayments", body, e, null);
+        return text("true");
+    }
+
     // ---------------------------------------------------------------- kitchen
 
     private boolean completed(JsonObject kot) {
@@ -721,6 +795,9 @@ class Routes {
                 ctx.addProperty("UserOrgBranchID", str(u, "UserOrgBranchID"));
                 ctx.addProperty("Mobile", str(u, "Mobile"));
                 ctx.addProperty("Domain", str(body, "domain"));
+                ctx.addProperty("RoleAccessLevelCode", str(u, "AccessLevelCode"));
+                ctx.addProperty("AdminUser", str(u, "RoleCode").endsWith("ADMIN"));
+                organisation(ctx, str(u, "UserOrgBranchID"));
                 o.addProperty("IsSuccess", true);
                 o.addProperty("msg", "");
                 o.addProperty("ReturnType1", "Json");
@@ -737,6 +814,30 @@ class Routes {
         o.addProperty("ReturnValue1", "");
         o.addProperty("ReturnValue2", "");
         return o.toString();
+    }
+
+    /** The branch and organisation stored through SaveBusinessDetailsInfo (the user's branch, else the last one). */
+    private void organisation(JsonObject ctx, String branchId) {
+        JsonObject b = null;
+        for (Store.Row r : store.rows("UMX_UserOrgBranches")) {
+            if (b == null || !branchId.equals(str(b, "UserOrgBranchID"))) b = r.flat;
+        }
+        if (b == null) return;
+        ctx.addProperty("UserBranchName", str(b, "BranchName"));
+        ctx.addProperty("Organization", str(b, "Organization"));
+        ctx.addProperty("CompleteAddress", str(b, "Address"));
+        ctx.addProperty("GSTCompliant", !str(b, "GSTNo").isEmpty());
+        ctx.addProperty("VATCompliant", !str(b, "VATNo").isEmpty());
+        String code = str(b, "CurrencyCode");
+        ctx.addProperty("CurrencyCode", code);
+        try {
+            java.util.Currency c = java.util.Currency.getInstance(code);
+            ctx.addProperty("CurrencySymbol", c.getSymbol(new Locale("", str(b, "CountryCode"))));
+            ctx.addProperty("OrganizationCurrencyPrecision", Math.max(c.getDefaultFractionDigits(), 0));
+            ctx.addProperty("OrganizationNumericPrecision", Math.max(c.getDefaultFractionDigits(), 0));
+        } catch (IllegalArgumentException | NullPointerException e) {
+            ctx.addProperty("CurrencySymbol", code);
+        }
     }
 
     /** Thawani gateway stand-in: no payment is ever made. */

@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 
 public class SaveUtils {
 	public static void saveSessionKey(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -15,13 +15,13 @@ public class SaveUtils {
 	public static String getSessionKey(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
 		SharedPreferences preferences = mContext
-				.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 
 	public static void saveTerminalID(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -29,13 +29,13 @@ public class SaveUtils {
 
 	public static String getTerminalID(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveMerchantID(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -43,13 +43,13 @@ public class SaveUtils {
 
 	public static String getMerchantID(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveDeviceNo(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -57,13 +57,13 @@ public class SaveUtils {
 
 	public static String getDeviceNo(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveMerchantName(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -71,13 +71,13 @@ public class SaveUtils {
 
 	public static String getMerchantName(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveDeviceBluetoothAddress(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -85,13 +85,13 @@ public class SaveUtils {
 
 	public static String getDeviceBluetoothAddress(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveUserLastName(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -99,13 +99,13 @@ public class SaveUtils {
 
 	public static String getUserLastName(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveUserDOB(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -113,13 +113,13 @@ public class SaveUtils {
 
 	public static String getUserDOB(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveUserEmailId(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -127,13 +127,13 @@ public class SaveUtils {
 
 	public static String getUserEmailId(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveUserCustomerId(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -141,13 +141,13 @@ public class SaveUtils {
 
 	public static String getUserCustomerId(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveUserBalance(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -155,13 +155,13 @@ public class SaveUtils {
 
 	public static String getUserBalance(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveUserCardNumber(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -169,13 +169,13 @@ public class SaveUtils {
 
 	public static String getUserCardNumber(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveUserExpiryDate(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -183,13 +183,13 @@ public class SaveUtils {
 
 	public static String getUserExpiryDate(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveUserMobileNumber(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -197,13 +197,13 @@ public class SaveUtils {
 
 	public static String getUserMobileNumber(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveUserPassword(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -211,13 +211,13 @@ public class SaveUtils {
 
 	public static String getUserPassword(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 
 	public static void saveTransKey(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -225,13 +225,13 @@ public class SaveUtils {
 
 	public static String getTransKey(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 
 	public static void saveSaleInfoSession(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -239,13 +239,13 @@ public class SaveUtils {
 
 	public static String getSaleInfoSession(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 
 	public static void savePreAuthSaleInfoSession(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -253,13 +253,13 @@ public class SaveUtils {
 
 	public static String getPreAuthSaleInfoSession(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 
 	public static void saveDMTInfoSession(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -267,13 +267,13 @@ public class SaveUtils {
 
 	public static String getDMTInfoSession(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveMiniATMInfoSession(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -281,13 +281,13 @@ public class SaveUtils {
 	
 	public static String getMiniATMInfoSession(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void savePrepaidPlusInfoSession(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -295,13 +295,13 @@ public class SaveUtils {
 	
 	public static String getPrepaidPlusInfoSession(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveRewardPlusInfoSession(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -309,13 +309,13 @@ public class SaveUtils {
 	
 	public static String getRewardPlusInfoSession(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 
 	public static void saveLocation(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -323,13 +323,13 @@ public class SaveUtils {
 
 	public static String getLocation(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 
 	public static void saveCity(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -337,13 +337,13 @@ public class SaveUtils {
 
 	public static String getCity(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveTID(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -351,13 +351,13 @@ public class SaveUtils {
 
 	public static String getTID(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveMname(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -365,13 +365,13 @@ public class SaveUtils {
 
 	public static String getMname(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveReversal(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -379,20 +379,20 @@ public class SaveUtils {
 
 	public static String getReversal(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveVersionCode(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 	
 	public static void saveReversalTags(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -400,13 +400,13 @@ public class SaveUtils {
 
 	public static String getReversalTags(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveReversalTagValue(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -414,13 +414,13 @@ public class SaveUtils {
 
 	public static String getReversalTagsValue(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 
 	public static void saveVoidTags(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -428,13 +428,13 @@ public class SaveUtils {
 
 	public static String getVoidTags(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveEMISALEMobileNumber(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -442,13 +442,13 @@ public class SaveUtils {
 
 	public static String getEMISALEMobileNumber(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveEMISALEEmailID(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -456,13 +456,13 @@ public class SaveUtils {
 
 	public static String getEMISALEEmailID(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveCustomerName(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -470,13 +470,13 @@ public class SaveUtils {
 
 	public static String getCustomerName(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveChecksum(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -484,13 +484,13 @@ public class SaveUtils {
 	
 	public static String getChecksum(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}
 	
 	public static void saveCardType(String Perference, Context mContext, String key, String value) {
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -498,7 +498,7 @@ public class SaveUtils {
 	
 	public static String getCardType(String Perference, Context mContext, String key, String defaultValue) {
 		String recentuser;
-		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
 		recentuser = preferences.getString(key, defaultValue);
 		return recentuser;
 	}

@@ -154,7 +154,7 @@ public class PrintReportTask extends AsyncTask<Void, Void, Void> {
 		} else if (!ValidationHelper.isNullOrEmpty(_templatename)) {
 			// The template name only gates this report and is not passed on; the report is built
 			// from the date alone.
-			mergeTemplateData =  ReportHelper.generateEndOfDayReportPrintFormat(_activity, _printerType, ValueFormatter.formatDateObject(
+			mergeTemplateData =  ReportHelper.generateEndOfDayReportPrintFormat(_activity, _printerType, ValueFormatter.formatDateFiltersObject(
 					this._fromDate));
 		}
 		return mergeTemplateData;

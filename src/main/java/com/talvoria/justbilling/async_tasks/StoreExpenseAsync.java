@@ -56,6 +56,7 @@ public class StoreExpenseAsync extends AsyncTask<String, String, String>
         // then receives null.
         if (methodReturn != null && methodReturn.getIsSuccess() && !ValidationHelper.isNullOrEmpty(String.valueOf(methodReturn.getPrimaryKey()))) {
             rtrn = String.valueOf(methodReturn.getPrimaryKey());
+            payment.processOperatingExpenses(context, payment);
         }
         return rtrn;
     }

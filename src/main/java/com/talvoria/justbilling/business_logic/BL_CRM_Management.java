@@ -3249,7 +3249,7 @@ public class BL_CRM_Management {
 			sqdb = DBManagement.getInstance(context).getWritableDatabase();
 			DBOperations.beginTransaction(sqdb);
 			// Only these columns are read, so the other fields of each VU_CRM_Customer stay unset.
-			String selectedColumns ="CustomerName,Mobile,Phone,Email,BillingAddress,CompleteAddress,BusinessType";
+			String selectedColumns ="CustomerID,CustomerName,Mobile,Phone,Email,BillingAddress,CompleteAddress,BusinessType";
 			// Sorting by name gives limit and offset a fixed row order to page through. The
 			// tablename and filter go into the SQL as given.
 			list = DBOperations.getData(context, tablename, selectedColumns, filter, "CustomerName ASC ",null,limit,offset, VU_CRM_Customer.class, sqdb);

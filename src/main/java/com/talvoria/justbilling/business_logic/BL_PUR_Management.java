@@ -3358,7 +3358,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
                 if(objPurSupplier.getID()>0)
                     result.setID(objPurSupplier.getID());
                 else
-                    result.setID(jsonObject.getInt(" "));
+                    result.setID(jsonObject.getInt("AutoIncrementFieldValue"));
 
                 // Only an owned transaction is marked successful; a joined one is left for the
                 // caller to complete.

@@ -253,9 +253,10 @@ public class BL_SAL_Management {
             case VOUCHER:
             case CHEQUE:
             case BANK:
+            case LOYALTY:
                 return mode.getValue();
             default:
-                return mode.toString().replace("_", "-").replace("ADVANCE-", "ADVANCE_");
+                return mode.getValue();
         }
     }
 
@@ -1784,7 +1785,7 @@ public class BL_SAL_Management {
     public static ArrayList<VU_INV_ProductForBilling> getJBGProductForBilling(Context context, boolean isRedeem, BigDecimal maxRedeemAmount,
                                                                              String searchClause, SQLiteDatabase db) {
         StringBuilder filter = new StringBuilder("PriceListCode = ").append(literal(JustBillingApplication.getJbContext().getPriceListCode()));
-        if (!isRedeem) filter.append(" AND ProductTypeCode = 'F'");
+        if (!isRedeem) filter.append(" AND ProductCode IN (SELECT ProductCode FROM INV_Products WHERE ProductTypeCode = 'F')");
         else if (maxRedeemAmount != null) filter.append(" AND UnitPrice <= ").append(maxRedeemAmount.toPlainString());
         if (!ValidationHelper.isNullOrEmpty(searchClause)) filter.append(" AND (").append(searchClause).append(")");
         return getProductsForBilling(context, filter.toString(), "Product", "ProductCode,PriceListID", 0, 0, db);
@@ -2161,7 +2162,8 @@ public class BL_SAL_Management {
     public static ArrayList<VU_SAL_SalesOrder> getOrdersToRecallDineIn(Context context, SQLiteDatabase db, String filterCondition) {
         String where = bindArgs("SOTypeCode = 'TABLESERVICE' AND StatusCode NOT IN (?, ?)", StatusProvider.SalesOrderHeaderStatusCode.COMPLETED.getValue(),
                 StatusProvider.SalesOrderHeaderStatusCode.CANCELLED.getValue())
-                + (ValidationHelper.isNullOrEmpty(filterCondition) ? "" : " AND (" + filterCondition + ")");
+                // callers hand the condition in with its leading " AND "
+                + (ValidationHelper.isNullOrEmpty(filterCondition) ? "" : filterCondition);
         return select(context, "VU_SAL_SalesOrders", where, "OrderDate", VU_SAL_SalesOrder.class, db);
     }
 

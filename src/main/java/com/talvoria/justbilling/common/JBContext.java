@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class JBContext {
 
-    private Context context;
+    private transient Context context;
 
     public JBContext(JustBillingApplication applicationContext) {
 
@@ -2321,7 +2321,7 @@ public class JBContext {
         return (getDeviceName().contains("PAX"));
     }
 
-    private PrinterSettingManager settingManager;
+    private transient PrinterSettingManager settingManager;
 
     public String getmPOPPrinter() {
         return getPreferenceString("setmPOPPrinter");
@@ -2364,7 +2364,7 @@ public class JBContext {
     }
 
 
-    private FirebaseAnalytics mFirebaseAnalytics;
+    private transient FirebaseAnalytics mFirebaseAnalytics;
 
     /**
      * Null until setFirebaseAnalytics is called.

@@ -170,7 +170,7 @@ public class DBOperations {
                                 // Check if computed column is specified
                                 String pkValue;
                                 for (String compColumn : pkComputeOn) {
-                                    if (!contentValues.containsKey(compColumn)) {
+                                    if (contentValues.get(compColumn) == null) {
                                         Field field = null;
                                         final Field[] declaredFields = CacheHelper.getDeclaredFields(securityContext.getClass());
                                         for (Field f : declaredFields) {

@@ -521,7 +521,7 @@ public class DynamicControlHelper {
 
                     case "PAY_BANK_TRANSFER":
                         if (!ValidationHelper.isNullOrEmpty(paymentRules.get(i).getParameterValue()) && paymentRules.get(i).getParameterValue().equals("Y"))
-                            paymentModeCodes.add("'BANK'");
+                            paymentModeCodes.add("'BANKTRANSFER'");
                         break;
 
                     case "PAY_DEBIT_NOTE_ACTIVE":

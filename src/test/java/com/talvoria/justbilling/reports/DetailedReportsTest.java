@@ -9,10 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.business_logic.BL_SAL_Management;
+import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
 import com.talvoria.justbilling.reports.rpt_detailed_purchase_invoice.DetailedPurchaseInvoiceActivity;
 import com.talvoria.justbilling.reports.rpt_detailed_return_order.DetailedReturnOrderActivity;
 import com.talvoria.justbilling.reports.rpt_detailed_sales_invoice_report.DetailedSalesInvoiceActivity;
@@ -59,6 +62,23 @@ public class DetailedReportsTest {
         assertEquals(ReportInvoicePreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("detailed_sales_invoice", next.getStringExtra("from"));
         assertTrue(Arrays.asList(first, second).contains(next.getStringExtra("INVOICENO")));
+    }
+
+    @Test
+    public void g19_aStoredInvoiceOpensInTheA4GstTemplate() throws Exception {
+        Context app = ReportSeed.install();
+        // the A4 GST merge reads the user's branch: saved with the business profile
+        ReportSeed.business(app);
+        SYS_ApplicationPreference template = new SYS_ApplicationPreference();
+        template.setParameterCode("TemplateName");
+        template.setParameterValue("A4/GST");
+        BL_SAL_Management.saveTemplateValues(app, template, null);
+        ReportSeed.product(app, "P-TEA", "Masala tea");
+        String invoice = ReportSeed.invoice(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10")));
+        Intent open = new Intent(app, ReportInvoicePreviewActivity.class).putExtra("INVOICENO", invoice).putExtra("from", "detailed_sales_invoice");
+        Activity preview = Robolectric.buildActivity(ReportInvoicePreviewActivity.class, open).setup().get();
+        String html = shadowOf((WebView) preview.findViewById(R.id.wbv_report_viewer)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains(invoice) && html.contains("Masala tea"));
     }
 
     @Test

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.common.Constants;
+import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.reports.rpt_end_of_day_report.EndOfDayReportActivity;
 import com.talvoria.justbilling.util.ValueFormatter;
 
@@ -17,8 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class EndOfDayReportTest {
@@ -51,5 +58,42 @@ public class EndOfDayReportTest {
         EndOfDayReportActivity report = open();
         assertEquals(View.GONE, report.findViewById(R.id.wbv_report_viewer).getVisibility());
         assertEquals(View.VISIBLE, report.findViewById(R.id.card_view).getVisibility());
+    }
+
+    @Test
+    public void g10_theReportIsPrintedOnTheConfiguredPrinter() throws Exception {
+        Context app = ReportSeed.install();
+        // the printer type as the printer settings store it
+        Map<String, String> printer = new HashMap<>();
+        printer.put("ParameterCode", "PRINTERTYPE");
+        printer.put("ParameterValue", "PT7003");
+        printer.put("PreferenceGroup", "PRINTER");
+        DBOperations.storeData(app, "SYS_ApplicationPreferences", printer, null);
+        ReportSeed.product(app, "P-TEA", "Masala tea");
+        ReportSeed.invoice(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10")));
+        EndOfDayReportActivity report = open();
+        android.pt.printer.Printer.SENT.clear();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(report).clickMenuItem(R.id.action_print);
+        shadowOf(Looper.getMainLooper()).idle();
+        String sent = String.join("\n", android.pt.printer.Printer.SENT);
+        assertTrue(sent, sent.contains("Total Sales: 20.00") && sent.contains("CASH: 20.00"));
+        // the day chosen on the screen is the day printed
+        assertTrue(sent, sent.contains(ValueFormatter.formatPrintDate(TODAY)));
+    }
+
+    @Test
+    public void g10_theReportIsSharedAsAPdfFile() throws Exception {
+        Context app = ReportSeed.install();
+        ReportSeed.invoice(app, TODAY, "45");
+        EndOfDayReportActivity report = open();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(report).clickMenuItem(R.id.action_share_report);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("application/pdf", share.getType());
+        // the PDF is written to the app's temp folder under the day-end name (the PDF stand-in writes no file under Robolectric)
+        assertEquals(new File(Constants.APP_TEMP_FILE_PATH, "DayEnd.pdf").getPath(), new File(share.getParcelableExtra(Intent.EXTRA_STREAM).toString()).getPath());
     }
 }

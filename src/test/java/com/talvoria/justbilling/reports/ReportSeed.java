@@ -2,6 +2,7 @@ package com.talvoria.justbilling.reports;
 
 import android.content.Context;
 
+import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.business_logic.BL_INV_Management;
 import com.talvoria.justbilling.business_logic.BL_PUR_Management;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
@@ -13,6 +14,12 @@ import com.talvoria.justbilling.businessobjects.PaymentBreakup;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.enumerators.StatusProvider;
 import com.talvoria.justbilling.orm.INV_MeasurementUnit;
+import com.talvoria.justbilling.orm.INV_ProductBatchNo;
+import com.talvoria.justbilling.orm.INV_ProductPriceList;
+import com.talvoria.justbilling.orm.INV_ProductSerialNo;
+import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
+import com.talvoria.justbilling.orm.UMX_UserOrgBranch;
+import com.talvoria.justbilling.orm.UMX_UserOrganization;
 import com.talvoria.justbilling.orm.INV_Product;
 import com.talvoria.justbilling.util.ValueFormatter;
 
@@ -60,14 +67,72 @@ final class ReportSeed {
         InventoryAdjustment opening = new InventoryAdjustment();
         opening.setProductCode(code);
         opening.setQuantity(stock);
-        // an In adjustment type as a data download stores it (the data script's 'I' is not the "IN" the save path reads)
+        openingIn(context);
+        BL_INV_Management.saveInventory(context, opening, 21, null, null, null);
+    }
+
+    /** An In adjustment type as a data download stores it (the data script's 'I' is not the "IN" the save path reads). */
+    private static void openingIn(Context context) {
         Map<String, String> type = new HashMap<>();
         type.put("AdjustmentTypeID", "21");
         type.put("AdjustmentTypeCode", "OPENING_IN");
         type.put("AdjustmentType", "Opening In");
         type.put("StockInOut", "IN");
         DBOperations.storeData(context, "INV_AdjustmentTypes", type, null);
-        BL_INV_Management.saveInventory(context, opening, 21, null, null, null);
+    }
+
+    /** Stock in of one batch (lot) and of serials through the inventory adjustment path, with the given expiry. */
+    static void batchesAndSerials(Context context, String code, String batchNo, double lot, Date expiry, String... serials) throws Exception {
+        InventoryAdjustment in = new InventoryAdjustment();
+        in.setProductCode(code);
+        in.setQuantity(batchNo == null ? serials.length : lot);
+        if (batchNo != null) {
+            INV_ProductBatchNo batch = new INV_ProductBatchNo();
+            batch.setProductCode(code);
+            batch.setBatchNo(batchNo);
+            batch.setLotSize(lot);
+            batch.setExpirationDate(expiry);
+            in.getBatchNos().add(batch);
+        }
+        for (String serialNo : serials) {
+            INV_ProductSerialNo serial = new INV_ProductSerialNo();
+            serial.setProductCode(code);
+            serial.setSerialNo(serialNo);
+            serial.setExpirationDate(expiry);
+            in.getSerialNos().add(serial);
+        }
+        openingIn(context);
+        BL_INV_Management.saveInventory(context, in, 21, null, null, null);
+    }
+
+    /** The branch price list as the master download stores it, applied as the pricing rule the settings save. */
+    static void priceList(Context context) {
+        INV_ProductPriceList list = new INV_ProductPriceList();
+        list.setPriceListID(1);
+        list.setPriceListCode("STD_SAL_PRICE_LIST");
+        list.setPriceListName("Standard");
+        list.setCurrencyCode("INR");
+        list.setSalesPriceList(true);
+        list.setApplicable(true);
+        DBOperations.storeData(context, "INV_ProductPriceLists", ValueFormatter.convertObjectToMap(list), null);
+        SYS_ApplicationPreference rule = new SYS_ApplicationPreference();
+        rule.setParameterCode("PRICING_RULES");
+        rule.setParameterValue("STD_SAL_PRICE_LIST");
+        rule.setPreferenceGroup("PRICE");
+        BL_SAL_Management.savePricingRuleSettings(context, rule, null);
+    }
+
+    /** The business profile and the user's branch, as the business details screen saves them. */
+    static void business(Context context) {
+        UMX_UserOrganization organization = new UMX_UserOrganization();
+        organization.setOrganization("Corner Shop");
+        organization.setCurrencyCode("INR");
+        organization.setCountryCode("IN");
+        UMX_UserOrgBranch branch = new UMX_UserOrgBranch();
+        branch.setUserOrgBranchID(1);
+        branch.setBranchCode("MAIN");
+        branch.setBranchName("Market Road");
+        BL_APP_Management.saveBusinessandBranchDetails(context, organization, branch, null);
     }
 
     static CartItem line(String productCode, double quantity, String unitPrice) {

@@ -40,5 +40,7 @@ public class ServiceRequestTest {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_sr_save));
         assertTrue(Screens.await(() -> !server.store().rows("CRM_ServiceRequests").isEmpty()));
         assertTrue(server.store().rows("CRM_ServiceRequests").get(0).body.toString().contains("Printer does not cut the paper"));
+        // the list is fetched again and shows the raised request
+        assertTrue(Screens.await(() -> list.getAdapter().getItemCount() == 1));
     }
 }

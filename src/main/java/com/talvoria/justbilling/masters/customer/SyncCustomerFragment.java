@@ -295,7 +295,7 @@ public class SyncCustomerFragment extends Fragment {
                 CRM_LoyaltyType default_loyalty = BL_CRM_Management.getDefaultLoyalty
                         (getActivity(), null);
                 //setting default loyalty if exists
-                if(default_loyalty.getLoyaltyTypeID() > 0){
+                if(default_loyalty != null && default_loyalty.getLoyaltyTypeID() > 0){
                     crmCustomer.setLoyaltyTypeID(default_loyalty.getLoyaltyTypeID());
                 }
                 String path=_listMapContact.get(i).get("CustomerImagePath");

@@ -218,6 +218,11 @@ public class DiagnosticsActivity extends AppCompatActivity implements Diagnostic
         listItemData.setUnderlined(true);
         listItemData.setTag("BackUp");
         listItem.add(listItemData);
+        ListItemData maintenance = new ListItemData();
+        maintenance.setDisplay(getString(R.string.app_maintenance));
+        maintenance.setImgIcon(ContextCompat.getDrawable(this, R.drawable.ic_icons_settings_dark));
+        maintenance.setUnderlined(true);
+        listItem.add(maintenance);
         ListItemData applyPatch = new ListItemData();
         applyPatch.setDisplay(getString(R.string.app_maintenance_apply_patch));
         applyPatch.setImgIcon(ContextCompat.getDrawable(this, R.drawable.ic_apply_patch));

@@ -232,6 +232,8 @@ public class OrderTemplateFragment extends Fragment {
         // The filter is passed as a raw condition string. It must use the same parameter code that
         // getFormValues writes.
         ArrayList<SYS_ApplicationPreference> sysAppList = BL_SAL_Management.getTemplateName(getActivity(), "ParameterCode= 'OrderTemplateName'", null);
+        templateFileName = templateList.get(0).getValue();
+        templateName = templateList.get(0).toString();
 
         if (sysAppList != null && !sysAppList.isEmpty()) {
             for (int i = 0; i < size; i++) {
@@ -241,7 +243,7 @@ public class OrderTemplateFragment extends Fragment {
                 if (sysAppList.get(0).getParameterValue() != null && templateList.get(i).getValue().replace(".html", "").equals(sysAppList.get(0).getParameterValue())) {
 
                     // An empty stored value never selects a template. If nothing matches,
-                    // templateName and templateFileName keep their earlier values.
+                    // templateName and templateFileName keep the first entry.
                     if (sysAppList.get(0).getParameterValue().length() > 0) {
                         templateFileName = templateList.get(i).getValue();
                         templateName = templateList.get(i).toString();

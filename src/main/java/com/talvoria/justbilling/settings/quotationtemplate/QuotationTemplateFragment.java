@@ -236,6 +236,9 @@ public class QuotationTemplateFragment extends Fragment {
 
         ArrayList<SYS_ApplicationPreference> defultTemplate = BL_SAL_Management
                 .getTemplateName(getActivity(), "ParameterCode= 'QuotationTemplateName'", null);
+        // A stored value that matches no entry (empty, or a newer "class/template" value) shows the first entry.
+        templateFileName = templateList.get(0).getValue();
+        templateName = templateList.get(0).toString();
 
         // With no stored preference row, the first list entry, Elementary, is shown.
         if (defultTemplate == null || defultTemplate.isEmpty()) {

@@ -81,8 +81,8 @@ class SelectRoundingAdapter extends BaseAdapter {
             if (isChecked) {
                 // Another row is already selected, so this check is reverted. The re-entrant
                 // unchecked call removes this row's ID, which was never added, so the list stays
-                // unchanged.
-                if (!selectedValues.isEmpty()) {
+                // unchanged. Re-binding the row that holds the selection is not another row.
+                if (!selectedValues.isEmpty() && !selectedValues.contains(String.valueOf(roundingMasters.get(position).getRoundingMethodID()))) {
                     finalViewHolder.selectRounding.setChecked(false);
                     UiHelper.showMessage(context,context.getString(R.string.maximum_no_of_rounding_selection),1);
                 } else {

@@ -2714,6 +2714,8 @@ public class BillingProductEditFragment extends Fragment {
                             // Rebind Billing grid View
                             EventBus.getDefault().postSticky(
                                     new JBEvent<>("RebindBillingGrid", null));
+                            // the billing screen offers the applied item's modifiers
+                            EventBus.getDefault().post(new JBEvent<>("onApplyClickFormProductEdit", _cartItem));
                             // billingProductEditListener must be set in this path, or in
                             // landscape, because it is called without a null check.
                             if (requireContext() instanceof BillingCartDetailActivity) {

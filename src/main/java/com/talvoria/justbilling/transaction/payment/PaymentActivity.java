@@ -219,9 +219,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentModeEdi
         }
         btnPay.setEnabled(false);
         if (isCustomerPayment()) {
-            new CustomerPaymentTask(this, Integer.parseInt(customerID), payment).execute();
+            new CustomerPaymentTask(this, BL_CRM_Management.getCustomerDetails(this, customerID).getWebCustomerID(), payment).execute();
         } else if (isSupplierPayment()) {
-            new SupplierPaymentTask(this, Integer.parseInt(supplierID), payment).execute();
+            new SupplierPaymentTask(this, BL_PUR_Management.getSupplier("SupplierID", supplierID, null).getWebSupplierID(), payment).execute();
         } else if (Enumerators.TransactionType.OPR_EXPENSE.getValue().equals(payment.getTransactionType())) {
             new StoreExpenseAsync(payment, this, this).execute();
         } else if (Enumerators.BillingScreenMode.PURCHASEINVOICE.equals(payment.getCart().getBillingScreenMode())) {

@@ -169,9 +169,9 @@ public class PaymentBreakupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             String query = "Select * From ACC_AdvanceReceived Where AdvanceReceivedID = '" + escapeSql(paymentBreakup.getAdvanceReceivedID()) +
                                     "'" ;
                             ArrayList<?> advances = DBOperations.executeSQL(context, query, ACC_AdvanceReceived.class , null);
-                            // Only the first matching advance row is read, and its IsMassPayment
-                            // must be non-null or this throws.
-                            if (advances!=null && !advances.isEmpty() && ((ACC_AdvanceReceived)advances.get(0)).getIsMassPayment().equals("Y"))
+                            // Only the first matching advance row is read; an unset IsMassPayment
+                            // counts as not a mass payment.
+                            if (advances!=null && !advances.isEmpty() && "Y".equals(((ACC_AdvanceReceived)advances.get(0)).getIsMassPayment()))
                             {
                                 if (accPaymentLines!=null && !accPaymentLines.isEmpty())
                                 {
@@ -221,7 +221,7 @@ public class PaymentBreakupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             String query = "Select * From ACC_AdvancePaid Where AdvancePaidID = '" + escapeSql(paymentBreakup.getAdvancePaidID()) +
                                     "'" ;
                             ArrayList<?> advances = DBOperations.executeSQL(context, query, ACC_AdvancePaid.class , null);
-                            if (advances!=null && !advances.isEmpty() && ((ACC_AdvancePaid)advances.get(0)).getIsMassPayment().equals("Y"))
+                            if (advances!=null && !advances.isEmpty() && "Y".equals(((ACC_AdvancePaid)advances.get(0)).getIsMassPayment()))
                             {
                                 if (accPaymentLines!=null && !accPaymentLines.isEmpty())
                                 {
@@ -292,7 +292,7 @@ public class PaymentBreakupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             String query = "Select * From ACC_AdvanceReceived Where AdvanceReceivedID = '" + escapeSql(paymentBreakup.getAdvanceReceivedID()) +
                                     "'" ;
                             ArrayList<?> advances = DBOperations.executeSQL(context, query, ACC_AdvanceReceived.class , null);
-                            if (advances!=null && !advances.isEmpty() && ((ACC_AdvanceReceived)advances.get(0)).getIsMassPayment().equals("Y"))
+                            if (advances!=null && !advances.isEmpty() && "Y".equals(((ACC_AdvanceReceived)advances.get(0)).getIsMassPayment()))
                             {
                                 if (accPaymentLines!=null && !accPaymentLines.isEmpty())
                                 {
@@ -332,7 +332,7 @@ public class PaymentBreakupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             String query = "Select * From ACC_AdvancePaid Where AdvancePaidID = '" + escapeSql(paymentBreakup.getAdvancePaidID()) +
                                     "'" ;
                             ArrayList<?> advances = DBOperations.executeSQL(context, query, ACC_AdvancePaid.class , null);
-                            if (advances!=null && !advances.isEmpty() && ((ACC_AdvancePaid)advances.get(0)).getIsMassPayment().equals("Y"))
+                            if (advances!=null && !advances.isEmpty() && "Y".equals(((ACC_AdvancePaid)advances.get(0)).getIsMassPayment()))
                             {
                                 if (accPaymentLines!=null && !accPaymentLines.isEmpty())
                                 {

@@ -111,6 +111,7 @@ final class BillingSeed {
         product.setPurchaseItem(true);
         product.setActive(true);
         product.setReturnAllowed(true);
+        product.setApplicableForAllBranch("Y");
         product.setAllowNegativeStock(stock > 0);
         product.setDefaultPrice(new BigDecimal(price));
         try {

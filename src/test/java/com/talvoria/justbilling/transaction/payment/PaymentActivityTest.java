@@ -150,4 +150,209 @@ public class PaymentActivityTest {
         assertEquals("CHEQUE:80.0:000123:State Bank:ACC-001", stored("SELECT l.PaymentModeCode||':'||l.TransactionAmount||':'||c.ChequeNo||':'||c.BankName||':'||c.OrgBankAccountNo"
                 + " FROM ACC_PaymentLines l JOIN ACC_PaymentByCheques c ON c.ChequeID = l.ChequeID"));
     }
+
+    /** Switches a mode on as PaymentModesActivity saves it, with its mode row active as the master download stores it. */
+    private static void enable(android.content.Context app, String parameterCode, String modeCode) {
+        SYS_ApplicationPreference flag = new SYS_ApplicationPreference();
+        flag.setParameterCode(parameterCode);
+        flag.setParameterValue("Y");
+        BL_APP_Management.saveAppSetting(app, java.util.Collections.singletonList(flag), null);
+        DBOperations.updateDataForSync(app, "ACC_PaymentModes", "Active", "Y", "PaymentModeCode = '" + modeCode + "'", null);
+    }
+
+    private static void bankAccount(android.content.Context app) {
+        ACC_OrgBankAccount account = new ACC_OrgBankAccount();
+        account.setOrgBankAccountNo("ACC-001");
+        account.setActive(true);
+        DBOperations.storeData(app, "ACC_OrgBankAccounts", ValueFormatter.convertObjectToMap(account), null);
+    }
+
+    @Test
+    public void D3_bankTransferStoresABankLineWithItsReference() {
+        android.content.Context app = PaymentCart.cartOf("40.00", 2);
+        enable(app, "PAY_BANK_TRANSFER", "BANKTRANSFER");
+        bankAccount(app);
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        View sheet = tapMode(screen, "BANKTRANSFER");
+        ((Spinner) sheet.findViewById(R.id.spn_bank_account)).setSelection(1);
+        type(sheet, R.id.edt_reference_no, "UTR778");
+        type(sheet, R.id.edt_bank_name, "State Bank");
+        PaymentActivity after = enter(screen, sheet, R.id.edt_cheque_amount, "80");
+        assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
+        assertEquals("BANKTRANSFER:80.0", stored("SELECT PaymentModeCode||':'||TransactionAmount FROM ACC_PaymentLines"));
+    }
+
+    @Test
+    public void D4_voucherStoresAVoucherLineAndItsVoucherRecord() {
+        android.content.Context app = PaymentCart.cartOf("40.00", 2);
+        enable(app, "PAY_VOUCHER_ACTIVE", "VOUCHER");
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        View sheet = tapMode(screen, "VOUCHER");
+        type(sheet, R.id.edt_coupon_code, "GV-9");
+        PaymentActivity after = enter(screen, sheet, R.id.edt_coupon_amount, "80");
+        assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
+        assertEquals("VOUCHER:80.0:GV-9:80.0", stored("SELECT l.PaymentModeCode||':'||l.TransactionAmount||':'||v.GiftVoucherNo||':'||v.Amount"
+                + " FROM ACC_PaymentLines l JOIN ACC_PaymentByVoucher v ON v.GiftVoucherID = l.GiftVoucherID"));
+    }
+
+    /** A customer on the cart, as the billing screen's customer pick leaves it. */
+    private static void customer(android.content.Context app) {
+        com.talvoria.justbilling.orm.CRM_Customer customer = new com.talvoria.justbilling.orm.CRM_Customer();
+        customer.setCustomerID("C-1");
+        customer.setFirstName("Asha");
+        DBOperations.storeData(app, "CRM_Customers", ValueFormatter.convertObjectToMap(customer), null);
+        com.talvoria.justbilling.businessobjects.ObjectHolder.getCart(app).setObjCustomer(customer);
+    }
+
+    /** ...with an advance received from them. */
+    private static void customerWithAdvance(android.content.Context app, String balance) {
+        customer(app);
+        com.talvoria.justbilling.orm.ACC_AdvanceReceived advance = new com.talvoria.justbilling.orm.ACC_AdvanceReceived();
+        advance.setAdvanceReceivedID("AR-1");
+        advance.setAccountID("C-1");
+        advance.setNetReceivable(new java.math.BigDecimal("100"));
+        advance.setBalanceAmount(new java.math.BigDecimal(balance));
+        com.talvoria.justbilling.business_logic.BL_ACC_Management.saveAdvanceReceived(advance, null);
+    }
+
+    @Test
+    public void D5_advanceReceivedPaysTheBillAndLowersItsBalance() {
+        android.content.Context app = PaymentCart.cartOf("40.00", 2);
+        enable(app, "PAY_ADVANCE_RECEIVED", "ADVANCE_RECEIVED");
+        customerWithAdvance(app, "100");
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        View sheet = tapMode(screen, "ADVANCE_RECEIVED");
+        ((Spinner) sheet.findViewById(R.id.spn_advance_received_no)).setSelection(1);
+        PaymentActivity after = enter(screen, sheet, R.id.edt_advance_received_amount, "80");
+        assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
+        assertEquals("ADVANCE_RECEIVED:80.0:AR-1", stored("SELECT PaymentModeCode||':'||TransactionAmount||':'||AdvanceReceivedID FROM ACC_PaymentLines"));
+        assertEquals("20", stored("SELECT BalanceAmount FROM ACC_AdvanceReceived WHERE AdvanceReceivedID = 'AR-1'"));
+    }
+
+
+    @Test
+    public void D8_staticQrCodeStoresAQrLine() {
+        android.content.Context app = PaymentCart.cartOf("40.00", 2);
+        enable(app, "QRCODE", "QRCODE");
+        // the master download gives each mode its icon; the QR choice lists only modes that have one
+        DBOperations.updateDataForSync(app, "ACC_PaymentModes", "IconName", "ico_loyalty_payment", "PaymentModeCode = 'QRCODE'", null);
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        PaymentActivity after = enter(screen, tapMode(screen, "QRCODE"), R.id.edt_qrcode__amount, "80");
+        assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
+        assertEquals("QRCODE:80.0", stored("SELECT PaymentModeCode||':'||TransactionAmount FROM ACC_PaymentLines"));
+    }
+
+    @Test
+    public void D14_anExpenseEnteredOnTheExpensesScreenIsPaidAndStored() {
+        android.content.Context app = com.talvoria.justbilling.testsupport.RegisteredInstall.seed();
+        java.util.Map<String, String> ledger = new java.util.HashMap<>();   // an operating-expense ledger, as the master download stores it
+        ledger.put("GLCode", "EXP-1");
+        ledger.put("Ledger", "Power");
+        ledger.put("LedgerTypeCode", "OPR");
+        DBOperations.storeData(app, "ACC_ChartOfAccounts", ledger, null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        com.talvoria.justbilling.transaction.expenses.ExpensesActivity expenses = Robolectric.buildActivity(
+                com.talvoria.justbilling.transaction.expenses.ExpensesActivity.class, new Intent().putExtra("openNew", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = expenses.findViewById(R.id.frm_expense_entry);
+        type(form, R.id.edt_expense_payment_to, "Power company");
+        type(form, R.id.edt_expense_amount, "120");
+        type(form, R.id.edt_expense_details, "December bill");
+        form.findViewById(R.id.rl_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PaymentActivity screen = open(shadowOf(expenses).getNextStartedActivity());
+        PaymentActivity after = enter(screen, tapMode(screen, "CASH"), R.id.edt_tendered_amount, "120");
+        Intent preview = pay(after);
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("Power company:120.0", stored("SELECT PaymentTo||':'||NetPayable FROM ACC_OperatingExpenses"));
+        assertEquals("CASH:120.0", stored("SELECT l.PaymentModeCode||':'||l.TransactionAmount FROM ACC_PaymentLines l"
+                + " JOIN ACC_OperatingExpenses e ON e.ExpenseVoucherNo = l.VoucherNo WHERE l.TransactionTypeCode = 'OPR_EXPENSE'"));
+    }
+
+    @Test
+    public void D6_aLocalWalletStoresAWalletLineWithItsGatewayRecord() {
+        android.content.Context app = PaymentCart.cartOf("40.00", 2);
+        enable(app, "PAY_GATEWAY_ACTIVE", "GATEWAY");
+        java.util.Map<String, String> paytm = new java.util.HashMap<>();   // a wallet mode, as the master download stores it
+        paytm.put("PaymentModeCode", "PAYTM");
+        paytm.put("PaymentMode", "Paytm");
+        paytm.put("PaymentModeTypeCode", "WALLET");
+        paytm.put("IconName", "ico_loyalty_payment");
+        paytm.put("SeqNo", "20");
+        paytm.put("Active", "Y");
+        DBOperations.storeData(app, "ACC_PaymentModes", paytm, null);
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        PaymentActivity after = enter(screen, tapMode(screen, "GATEWAY"), R.id.edt_gateway_amount, "80");
+        assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
+        assertEquals("PAYTM:80.0:PAYTM", stored("SELECT l.PaymentModeCode||':'||l.TransactionAmount||':'||g.PaymentGatewayMode"
+                + " FROM ACC_PaymentLines l JOIN ACC_PaymentByGateway g ON g.TransactionID = l.GatewayTransactionID"));
+    }
+
+    @Test
+    public void D4_creditNotePaysTheBillAndLowersTheNoteDue() {
+        android.content.Context app = PaymentCart.cartOf("40.00", 2);
+        enable(app, "PAY_CREDIT_NOTE_ACTIVE", "CREDITNOTE");
+        customer(app);
+        java.util.Map<String, String> note = new java.util.HashMap<>();   // a credit note issued to the customer, as a sales return stores it
+        note.put("CreditNoteNo", "CN-1");
+        note.put("CustomerID", "C-1");
+        note.put("NetPayable", "100");
+        note.put("CurrentDue", "100");
+        DBOperations.storeData(app, "ACC_CreditNotes", note, null);
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        View sheet = tapMode(screen, "CREDITNOTE");
+        ((Spinner) sheet.findViewById(R.id.spn_credit_note_no)).setSelection(1);
+        PaymentActivity after = enter(screen, sheet, R.id.edt_credit_debit_note_amount, "80");
+        assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
+        assertEquals("CREDITNOTE:80.0:CN-1", stored("SELECT PaymentModeCode||':'||TransactionAmount||':'||CreditNoteNo FROM ACC_PaymentLines"));
+        assertEquals("20", stored("SELECT CurrentDue FROM ACC_CreditNotes WHERE CreditNoteNo = 'CN-1'"));
+    }
+
+    @Test
+    public void D9_loyaltyPointsPayPartOfTheBill() {
+        android.content.Context app = PaymentCart.cartOf("40.00", 2);
+        java.util.Map<String, String> gold = new java.util.HashMap<>();   // the loyalty type and the customer's earnings, as the master download stores them
+        gold.put("LoyaltyTypeID", "1");
+        gold.put("LoyaltyType", "Gold");
+        gold.put("RedeemAmountPerPoint", "1");
+        gold.put("MinRedeemPoints", "1");
+        gold.put("MaxRedeemPoints", "100");
+        DBOperations.storeData(app, "CRM_LoyaltyTypes", gold, null);
+        customer(app);
+        DBOperations.updateDataForSync(app, "CRM_Customers", "LoyaltyTypeID", "1", "CustomerID = 'C-1'", null);
+        DBOperations.updateDataForSync(app, "CRM_Customers", "AmountEarned", "50", "CustomerID = 'C-1'", null);
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        PaymentActivity after = enter(screen, tapMode(screen, "LOYALTYPOINTS"), R.id.edt_redeemed_amount, "50");
+        PaymentActivity last = enter(after, tapMode(after, "CASH"), R.id.edt_tendered_amount, "30");
+        assertEquals(PreviewActivity.class.getName(), pay(last).getComponent().getClassName());
+        assertEquals("LOYALTYPOINTS:50.0,CASH:30.0", stored("SELECT group_concat(PaymentModeCode||':'||TransactionAmount) FROM ACC_PaymentLines"));
+    }
+
+    @Test
+    public void D5_advancePaidSettlesAPurchaseAndLowersItsBalance() {
+        android.content.Context app = PaymentCart.cartOf("40.00", 2);
+        enable(app, "PAY_ADVANCE_PAID", "ADVANCE_PAID");
+        com.talvoria.justbilling.orm.PUR_Supplier supplier = new com.talvoria.justbilling.orm.PUR_Supplier();
+        supplier.setSupplierID("SUP-1");
+        supplier.setOrganization("Leaf Traders");
+        supplier.setActive(true);
+        com.talvoria.justbilling.business_logic.BL_PUR_Management.saveSupplier(supplier, null);
+        // the purchase billing screen's cart: purchase mode with the supplier picked
+        com.talvoria.justbilling.businessobjects.Cart cart = com.talvoria.justbilling.businessobjects.ObjectHolder.getCart(app);
+        cart.setBillingScreenMode(com.talvoria.justbilling.enumerators.Enumerators.BillingScreenMode.PURCHASEINVOICE);
+        cart.setSupplierID("SUP-1");
+        com.talvoria.justbilling.orm.ACC_AdvancePaid advance = new com.talvoria.justbilling.orm.ACC_AdvancePaid();
+        advance.setAdvancePaidID("AP-1");
+        advance.setAccountID("SUP-1");
+        advance.setBalanceAmount(new java.math.BigDecimal("100"));
+        advance.setIsMassPayment("N");
+        DBOperations.storeData(app, "ACC_AdvancePaid", ValueFormatter.convertObjectToMap(advance), null);
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        View sheet = tapMode(screen, "ADVANCE_PAID");
+        ((Spinner) sheet.findViewById(R.id.spn_advance_paid_no)).setSelection(1);
+        PaymentActivity after = enter(screen, sheet, R.id.edt_advance_paid_amount, "80");
+        assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
+        assertEquals("ADVANCE_PAID:80.0:AP-1", stored("SELECT PaymentModeCode||':'||TransactionAmount||':'||AdvancePaidID FROM ACC_PaymentLines"));
+        assertEquals("20", stored("SELECT BalanceAmount FROM ACC_AdvancePaid WHERE AdvancePaidID = 'AP-1'"));
+    }
 }

@@ -1,0 +1,76 @@
+package com.talvoria.justbilling.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.login.LoginActivity;
+import com.talvoria.justbilling.testsupport.RegisteredInstall;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** A20: with no customer segment known, the first home visit asks for the business type. */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessTypeTest {
+
+    @Test
+    public void theBusinessTypeMustBePickedBeforeItIsSaved() {
+        BackendServer server = Screens.server();
+        JsonObject t = new JsonObject();
+        t.addProperty("BIZTEMPLATE", "Grocery");
+        t.addProperty("SegmentID", 3);
+        server.store().add("APP_BusinessTemplates", t, t, null);
+        RegisteredInstall.seed();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EffiaEditText) login.findViewById(R.id.edt_email_address)).setText(RegisteredInstall.USER);
+        ((EffiaEditText) login.findViewById(R.id.edt_password)).setText(RegisteredInstall.PASSWORD);
+        login.findViewById(R.id.ll_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(AppHome.class, shadowOf(login).getNextStartedActivity()).setup();
+
+        Dialog[] ask = new Dialog[1];
+        assertTrue(Screens.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                RecyclerView grid = d.findViewById(R.id.rvSubCates);
+                if (d.isShowing() && grid != null && grid.getAdapter() != null) ask[0] = d;
+            }
+            return ask[0] != null;
+        }));
+        RecyclerView grid = ask[0].findViewById(R.id.rvSubCates);
+        assertEquals(2, grid.getAdapter().getItemCount()); // Grocery, and "Others" added by the app
+        View save = ask[0].findViewById(R.id.btn);
+        save.performClick();
+        assertEquals(ask[0].getContext().getString(R.string.msg_manadatory_select_business), ShadowToast.getTextOfLatestToast());
+        assertTrue(ask[0].isShowing());
+
+        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 900, 900);
+        View first = grid.getChildAt(0);
+        float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        save.performClick();
+        assertTrue(Screens.await(() -> !ask[0].isShowing()));
+    }
+}

@@ -1,0 +1,72 @@
+package com.talvoria.justbilling.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.business_logic.BL_Common;
+import com.talvoria.justbilling.business_logic.BL_SAL_Management;
+import com.talvoria.justbilling.orm.SR_Table;
+import com.talvoria.justbilling.orm.SR_TableType;
+import com.talvoria.justbilling.testsupport.RegisteredInstall;
+import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+import com.talvoria.justbilling.transaction.billing_table_selection_entry.TableSelectionFragment;
+import com.talvoria.justbilling.util.ValueFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** B4: a waiter's home shows the tables board by table type; tapping a free table starts its dine-in order. */
+@RunWith(RobolectricTestRunner.class)
+public class TablesBoardTest {
+
+    @Test
+    public void aWaiterStartsADineInOrderFromTheTablesBoard() {
+        Screens.server();
+        Context app = RegisteredInstall.seed();
+        // as the table-type and table master screens save them
+        SR_TableType indoor = new SR_TableType();
+        indoor.setTableType("Indoor");
+        String typeId = BL_SAL_Management.saveTableType(indoor, null);
+        SR_Table t1 = new SR_Table();
+        t1.setTableNo("T1");
+        t1.setMaximumCapacity(4);
+        t1.setSequenceNo(1);
+        t1.setModifiedFrom("A");
+        t1.setTableTypeID(typeId);
+        BL_Common.saveData("SR_Tables", ValueFormatter.convertObjectToMap(t1), null);
+
+        AppHome home = Robolectric.buildActivity(AppHome.class, Staff.login("JBF-WAITER")).setup().get();
+        DashboardIconFragment icons = (DashboardIconFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_icon_dashboard);
+        View board = icons.requireView();
+        assertEquals(View.VISIBLE, board.findViewById(R.id.ll_table).getVisibility());
+        TabLayout tabs = board.findViewById(R.id.tabLayout_table);
+        assertEquals("All(1)", String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals("Indoor(1)", String.valueOf(tabs.getTabAt(1).getText()));
+
+        TableSelectionFragment tables = (TableSelectionFragment) icons.getChildFragmentManager().findFragmentById(R.id.frg_table_dinein_tables);
+        RecyclerView list = tables.requireView().findViewById(R.id.rcv_table_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 900, 900);
+        View first = list.getChildAt(0);
+        float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        Intent order = shadowOf(home).getNextStartedActivity();
+        assertEquals(BillingActivity.class.getName(), Screens.target(order));
+        assertEquals("T", order.getStringExtra("TableSelectionClick"));
+    }
+}

@@ -1,0 +1,136 @@
+package com.talvoria.justbilling.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.business_logic.BL_CRM_Management;
+import com.talvoria.justbilling.businessobjects.Cart;
+import com.talvoria.justbilling.effia_custom_controls.EffiaCustomSpinner;
+import com.talvoria.justbilling.orm.CRM_Agent;
+import com.talvoria.justbilling.reports.rpt_product_sold_by_agent_report.ProductSoldByAgentReportActivity;
+import com.talvoria.justbilling.reports.rpt_product_summary_by_agent_report.ProductSummaryByAgentReportActivity;
+import com.talvoria.justbilling.reports.rpt_sales_summary_by_agent_report.SalesPersonSummaryActivity;
+import com.talvoria.justbilling.util.ValueFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class AgentReportsTest {
+    private static final Date TODAY = ValueFormatter.getCurrentDate();
+
+    /** An agent saved as the agent master saves it; returns its id. */
+    private static String agent(String name) {
+        CRM_Agent agent = new CRM_Agent();
+        agent.setFirstName(name);
+        agent.setMobile("9844455566");
+        agent.setEmail(name.toLowerCase() + "@cornershop.test");
+        agent.setActive(true);
+        return BL_CRM_Management.saveAgent(agent, new ArrayList<>(), new ArrayList<>(), null);
+    }
+
+    private static String invoiceBy(Context app, String agentId, Cart cart) throws Exception {
+        cart.setPartnerID(agentId);
+        return ReportSeed.invoice(app, cart);
+    }
+
+    /** Opens the report as the drawer does and applies its filter dialog with the agent chosen. */
+    private static RecyclerView open(Class<? extends Activity> screen, String agentId) {
+        Activity report = Robolectric.buildActivity(screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        EffiaCustomSpinner agents = filter.findViewById(R.id.spinnerAgent);
+        agents.setSpinnerValue(report, agents, agentId);
+        filter.findViewById(R.id.fbPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = report.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    /** The text a row of the list shows (bound afresh: rows past the screen are not laid out). */
+    private static String text(RecyclerView list, int row, int id) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(row));
+        adapter.bindViewHolder(holder, row);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void g13_theSalesPersonsInvoicesOfThePeriodAreListed() throws Exception {
+        Context app = ReportSeed.install();
+        String ravi = agent("Ravi");
+        String asha = agent("Asha");
+        String first = invoiceBy(app, ravi, ReportSeed.cart(TODAY, "120"));
+        invoiceBy(app, asha, ReportSeed.cart(TODAY, "80"));
+        invoiceBy(app, ravi, ReportSeed.cart(new Date(TODAY.getTime() - 40L * 24 * 3600 * 1000), "50"));
+        RecyclerView list = open(SalesPersonSummaryActivity.class, ravi);
+        assertEquals(1, SalesAnalysisReportsTest.rows(list));
+        assertEquals(first, text(list, 0, R.id.txtInvoiceNumber));
+    }
+
+    @Test
+    public void g14_theProductsTheAgentSoldAreTotalledWithAGrandTotal() throws Exception {
+        Context app = ReportSeed.install();
+        ReportSeed.product(app, "P-TEA", "Masala tea");
+        String ravi = agent("Ravi");
+        invoiceBy(app, ravi, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10")));
+        invoiceBy(app, ravi, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 3, "10")));
+        invoiceBy(app, agent("Asha"), ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 7, "10")));
+        RecyclerView list = open(ProductSoldByAgentReportActivity.class, ravi);
+        Activity report = (Activity) list.getContext();
+        assertEquals(2, SalesAnalysisReportsTest.rows(list));
+        assertEquals("3.0", text(list, 1, R.id.txtTotalQty));
+        assertTrue(((TextView) report.findViewById(R.id.txtGrandTotal)).getText().toString().endsWith("50.00"));
+    }
+
+    @Test
+    public void g15_theAgentsProductSummaryGroupsTheLinesByProduct() throws Exception {
+        Context app = ReportSeed.install();
+        ReportSeed.product(app, "P-TEA", "Masala tea");
+        ReportSeed.product(app, "P-CAKE", "Plum cake");
+        // the report's day runs over the branch's business hours: the branch as the business profile saves it
+        ReportSeed.business(app);
+        String ravi = agent("Ravi");
+        invoiceBy(app, ravi, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10"), ReportSeed.line("P-CAKE", 1, "25")));
+        invoiceBy(app, ravi, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 3, "10")));
+        invoiceBy(app, agent("Asha"), ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 7, "10")));
+        RecyclerView list = open(ProductSummaryByAgentReportActivity.class, ravi);
+        Activity report = (Activity) list.getContext();
+        assertEquals(2, SalesAnalysisReportsTest.rows(list));
+        assertEquals("Masala tea(P-TEA)", text(list, 1, R.id.txtProductName));
+        assertEquals("5.0", text(list, 1, R.id.txtTotalQty));
+        assertTrue(((TextView) report.findViewById(R.id.txtGrandTotal)).getText().toString().endsWith("75.00"));
+    }
+
+    @Test
+    public void g13_g14_anAgentWithoutSalesInThePeriodShowsTheEmptyMessage() throws Exception {
+        Context app = ReportSeed.install();
+        String ravi = agent("Ravi");
+        invoiceBy(app, agent("Asha"), ReportSeed.cart(TODAY, "80"));
+        for (Class<? extends Activity> screen : Arrays.asList(SalesPersonSummaryActivity.class, ProductSoldByAgentReportActivity.class)) {
+            RecyclerView list = open(screen, ravi);
+            assertEquals(View.VISIBLE, ((Activity) list.getContext()).findViewById(R.id.txt_empty_message).getVisibility());
+            assertEquals(0, SalesAnalysisReportsTest.rows(list));
+        }
+    }
+}

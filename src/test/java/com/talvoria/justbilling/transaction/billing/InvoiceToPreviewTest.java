@@ -1,0 +1,140 @@
+package com.talvoria.justbilling.transaction.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.business_logic.BL_APP_Management;
+import com.talvoria.justbilling.business_logic.BL_Common;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.orm.ACC_PaymentMode;
+import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
+import com.talvoria.justbilling.transaction.PreviewActivity;
+import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+import com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity;
+import com.talvoria.justbilling.transaction.billing_entry.BillingCustomerSelectionActivity;
+import com.talvoria.justbilling.transaction.payment.PaymentActivity;
+import com.talvoria.justbilling.util.DynamicControlHelper;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceToPreviewTest {
+    /** Billing → cart → customer (skipped) → payment in cash → the preview of the stored invoice. */
+    static PreviewActivity payInCash(BillingActivity billing) {
+        // the proceed/skip buttons ignore taps until 3 s after uptime 3 s
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        billing.findViewById(R.id.btn_proceed_to_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BillingCartDetailActivity cart = Robolectric.buildActivity(BillingCartDetailActivity.class, shadowOf(billing).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        cart.findViewById(R.id.rl_checkout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pay = shadowOf(cart).getNextStartedActivity();
+        if (BillingCustomerSelectionActivity.class.getName().equals(pay.getComponent().getClassName())) {
+            // no customer on the bill: the customer screen comes first, and is skipped
+            BillingCustomerSelectionActivity customer = Robolectric.buildActivity(BillingCustomerSelectionActivity.class, pay).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+            customer.findViewById(R.id.rl_skip).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            pay = shadowOf(customer).getNextStartedActivity();
+        }
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ACC_PaymentMode mode : DynamicControlHelper.generatePaymentModes(payment)) {
+            if ("CASH".equals(mode.getPaymentModeCode())) payment.processPaymentTypeClick(null, mode);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = payment.getSupportFragmentManager().findFragmentByTag("PaymentModeEdit").getView();
+        View tendered = sheet.findViewById(R.id.edt_tendered_amount);
+        String total = com.talvoria.justbilling.businessobjects.ObjectHolder.getCart(payment).getNetReceivable().toPlainString();
+        if (tendered instanceof EffiaEditText) ((EffiaEditText) tendered).setText(total);
+        else ((android.widget.EditText) tendered).setText(total);
+        sheet.findViewById(R.id.kb_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PaymentActivity after = Robolectric.buildActivity(PaymentActivity.class, shadowOf(payment).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        after.findViewById(R.id.btnPay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent preview = shadowOf(after).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        PreviewActivity screen = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** C14: the whole path from the billing grid to a stored, paid invoice with its lines and payment. */
+    @Test
+    public void aBilledCartIsPaidAndStored() {
+        Context app = BillingSeed.signedInShop();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "2");
+        PreviewActivity preview = payInCash(billing);
+        String invoiceNo = preview.getIntent().getStringExtra("INVOICENO");
+        assertEquals("SAL_SalesInvoices.PaymentDoneCompleted:80.0", BL_Common.getValue(
+                "SELECT StatusCode||':'||NetReceivable FROM SAL_SalesInvoices WHERE SalesInvoiceNo = '" + invoiceNo + "'", null));
+        assertEquals("TEA:2.0", BL_Common.getValue("SELECT ProductCode||':'||Quantity FROM SAL_SalesInvoiceLines", null));
+        assertEquals("CASH:80.0", BL_Common.getValue("SELECT PaymentModeCode||':'||TransactionAmount FROM ACC_PaymentLines", null));
+        assertEquals(preview.getString(R.string.invoice_completed), ((TextView) preview.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /**
+     * C15: with feedback after bill on, the preview of a walk-in sale turns to feedback (happy/neutral/sad, rating, remark);
+     * its print button becomes skip and leaves for the next bill. (Submitting it for a walk-in sale is not stored: see report.)
+     */
+    @Test
+    public void thePreviewAsksForFeedbackAfterTheBill() {
+        Context app = BillingSeed.signedInShop();
+        SYS_ApplicationPreference feedback = new SYS_ApplicationPreference();
+        feedback.setParameterCode("SHOW_FEEDBACK_AFTER_BILL");
+        feedback.setParameterValue("Y");
+        BL_APP_Management.saveAppSetting(app, Collections.singletonList(feedback), null);
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "COFFEE", "1");
+        PreviewActivity preview = payInCash(billing);
+        assertEquals(preview.getString(R.string.submit_feedback), ((TextView) preview.findViewById(R.id.tvInvoiceNext)).getText().toString().trim());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.llFeedBack).getVisibility());
+        preview.findViewById(R.id.rlPrint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BillingActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0", BL_Common.getValue("SELECT count(*) FROM CRM_Feedback", null));
+    }
+
+    /** C16: the card slip screen, started with the card terminal's sale data, takes a signature and marks the invoice for upload. */
+    @Test
+    public void aSignedCardSlipMarksTheInvoiceForUpload() throws Exception {
+        Context app = BillingSeed.signedInShop();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "1");
+        String invoiceNo = payInCash(billing).getIntent().getStringExtra("INVOICENO");
+        // as an upload leaves it
+        com.talvoria.justbilling.database.DBManagement.getInstance(app).getWritableDatabase()
+                .execSQL("UPDATE SAL_SalesInvoices SET ModifiedFrom = 'S' WHERE SalesInvoiceNo = ?", new Object[] {invoiceNo});
+        org.json.JSONObject sale = new org.json.JSONObject().put("InvoiceNumber", invoiceNo).put("TID", "T1").put("Batch", "7")
+                .put("InvoiceDate", "2026-12-16 10:00:00").put("RRN", "R9").put("MID", "M1").put("CardType", "VISA").put("AuthCode", "A55")
+                .put("CardNumber", "XXXX4242").put("IsPinEntered", false).put("Amount", "40.00");
+        com.talvoria.justbilling.transaction.CustomerSignature slip = Robolectric.buildActivity(com.talvoria.justbilling.transaction.CustomerSignature.class,
+                new Intent(app, com.talvoria.justbilling.transaction.CustomerSignature.class).putExtra("InvoiceData", sale.toString())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, slip.findViewById(R.id.sgn_customer).getVisibility());
+        assertEquals(slip.getString(R.string.chrg_auth_code) + " A55", ((TextView) slip.findViewById(R.id.txt_lbl_auth_code)).getText().toString());
+        slip.findViewById(R.id.btn_save_signature).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A", BL_Common.getValue("SELECT ModifiedFrom FROM SAL_SalesInvoices WHERE SalesInvoiceNo = '" + invoiceNo + "'", null));
+        org.junit.Assert.assertTrue(slip.isFinishing());
+    }
+}

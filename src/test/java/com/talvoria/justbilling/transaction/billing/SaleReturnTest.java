@@ -1,0 +1,77 @@
+package com.talvoria.justbilling.transaction.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.business_logic.BL_Common;
+import com.talvoria.justbilling.businessobjects.ObjectHolder;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.transaction.PreviewActivity;
+import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+import com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity;
+import com.talvoria.justbilling.transaction.recall_document.RecallDocumentListActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaleReturnTest {
+    /** C25: billing's return picks a paid invoice; the billing screen opens in return mode for it and the returned item is stored as a return. */
+    @Test
+    public void anItemOfAPaidInvoiceIsReturned() {
+        Context app = BillingSeed.signedInShop();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "2");
+        String invoiceNo = InvoiceToPreviewTest.payInCash(billing).getIntent().getStringExtra("INVOICENO");
+
+        BillingActivity next = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        shadowOf(next).clickMenuItem(R.id.menu_return);
+        Intent recall = shadowOf(next).getNextStartedActivity();
+        assertEquals(RecallDocumentListActivity.class.getName(), recall.getComponent().getClassName());
+        RecallDocumentListActivity list = Robolectric.buildActivity(RecallDocumentListActivity.class, recall).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        RecyclerView rows = list.findViewById(R.id.rcv_recall_list);
+        assertEquals(1, rows.getChildCount());
+        BillingSeed.tapRow(rows, 0);
+        Intent returnIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(invoiceNo, returnIntent.getStringExtra("SalesInvoiceNo"));
+        BillingActivity returns = Robolectric.buildActivity(BillingActivity.class, returnIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Enumerators.BillingScreenMode.SALESRETURN, ObjectHolder.getCart(app).getBillingScreenMode());
+        BillingSeed.addByTap(returns, "TEA", "1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        returns.findViewById(R.id.btn_proceed_to_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // refund or exchange: refund; then the refund sheet's cash
+        ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowDialog.getLatestDialog().findViewById(R.id.fbNegative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the refund message's OK opens the return's preview
+        ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent preview = shadowOf(returns).getNextStartedActivity();
+        while (preview != null && !PreviewActivity.class.getName().equals(preview.getComponent().getClassName())) preview = shadowOf(returns).getNextStartedActivity();
+        assertEquals("SALESRETURN", preview.getStringExtra("screenMode"));
+        String returnNo = preview.getStringExtra("INVOICENO");
+        assertEquals(invoiceNo + ":40.0:SAL_ReturnInwards.DonePaymentCompleted", BL_Common.getValue(
+                "SELECT SalesInvoiceNo||':'||NetPayable||':'||StatusCode FROM SAL_ReturnInwards WHERE ReturnInwardNo = '" + returnNo + "'", null));
+        assertEquals("TEA:1.0", BL_Common.getValue("SELECT ProductCode||':'||Quantity FROM SAL_ReturnInwardLines", null));
+        assertEquals("CASH:80.0,CASH:40.0", BL_Common.getValue("SELECT group_concat(PaymentModeCode||':'||TransactionAmount) FROM ACC_PaymentLines", null));
+        PreviewActivity shown = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown.getString(R.string.return_completed), ((android.widget.TextView) shown.findViewById(R.id.tvTitle)).getText().toString());
+    }
+}

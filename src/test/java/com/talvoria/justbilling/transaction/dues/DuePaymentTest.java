@@ -1,0 +1,169 @@
+package com.talvoria.justbilling.transaction.dues;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.orm.ACC_PaymentMode;
+import com.talvoria.justbilling.testsupport.Backend;
+import com.talvoria.justbilling.testsupport.RegisteredInstall;
+import com.talvoria.justbilling.transaction.payment.PaymentActivity;
+import com.talvoria.justbilling.util.DynamicControlHelper;
+
+import com.talvoria.justbilling.business_logic.BL_CRM_Management;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.business_logic.BL_PUR_Management;
+import com.talvoria.justbilling.business_logic.BL_ACC_Management;
+import com.talvoria.justbilling.masters.advance_paid.AdvancePaidMasterActivity;
+import com.talvoria.justbilling.orm.ACC_AdvancePaid;
+import com.talvoria.justbilling.orm.CRM_Customer;
+import com.talvoria.justbilling.orm.PUR_Supplier;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.Store;
+
+/** Due payments of a cloud install: the payment screen as the customer and supplier masters open it. */
+@RunWith(RobolectricTestRunner.class)
+public class DuePaymentTest {
+
+    private static BackendServer cloudInstall() {
+        BackendServer server = Backend.server();
+        RegisteredInstall.seed();
+        JustBillingApplication.getJbContext().setCloud(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return server;
+    }
+
+    /** An invoice of the party as the cloud holds it. */
+    private static Store.Row invoice(BackendServer server, String table, String partyField, String party, String totalField, int total) {
+        JsonObject invoice = new JsonObject();
+        invoice.addProperty(partyField, party);
+        invoice.addProperty(totalField, total);
+        invoice.addProperty("TotalPaid", 0);
+        return server.store().add(table, new JsonObject(), invoice, null);
+    }
+
+    /** A customer as the cloud download stores it here, with its current due; returns its id. */
+    private static String customer(int webId, int due) throws Exception {
+        CRM_Customer customer = new CRM_Customer();
+        customer.setFirstName("Asha");
+        customer.setMobile("9811122233");
+        customer.setBusinessType(Enumerators.BusinessType.B2C.getValue());
+        customer.setActive(true);
+        customer.setWebCustomerID(webId);
+        customer.setCurrentDue(BigDecimal.valueOf(due));
+        return String.valueOf(BL_CRM_Management.saveCustomer(RuntimeEnvironment.getApplication(), customer, null, true, true, null).getPrimaryKey());
+    }
+
+    /** A supplier as the cloud download stores it here, with its current due; returns its id. */
+    private static String supplier(int webId, int due) throws Exception {
+        PUR_Supplier supplier = new PUR_Supplier();
+        supplier.setOrganization("Grain Traders");
+        supplier.setPhone("9822233344");
+        supplier.setWebSupplierID(webId);
+        supplier.setCurrentDue(BigDecimal.valueOf(due));
+        return String.valueOf(BL_PUR_Management.saveSupplier(RuntimeEnvironment.getApplication(), supplier, true, null, true).getPrimaryKey());
+    }
+
+    /** Opens the payment screen with the caller's extras, pays the amount in cash through the cash sheet and presses pay. */
+    private static PaymentActivity payCash(String idExtra, String id, String amount) {
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra(idExtra, id).putExtra("CLEAR", true)).setup().get();
+        for (ACC_PaymentMode mode : DynamicControlHelper.generatePaymentModes(screen)) {
+            if ("CASH".equals(mode.getPaymentModeCode())) screen.processPaymentTypeClick(null, mode);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("PaymentModeEdit");
+        View view = sheet.getView().findViewById(R.id.edt_tendered_amount);
+        if (view instanceof EffiaEditText) ((EffiaEditText) view).setText(amount);
+        else ((android.widget.EditText) view).setText(amount);
+        sheet.getView().findViewById(R.id.kb_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        PaymentActivity after = next == null ? screen : Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        after.findViewById(R.id.btnPay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return after;
+    }
+
+    @Test
+    public void D11_aCustomersCashPaymentIsSetOffAgainstTheirInvoicesInTheCloud() throws Exception {
+        BackendServer server = cloudInstall();
+        String id = customer(7, 150);
+        Store.Row older = invoice(server, "SAL_SalesInvoices", "WebCustomerID", "7", "NetReceivable", 100);
+        Store.Row newer = invoice(server, "SAL_SalesInvoices", "WebCustomerID", "7", "NetReceivable", 50);
+
+        PaymentActivity screen = payCash("CUSTOMERID", id, "120");
+
+        assertEquals(screen.getString(R.string.msg_pay_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals(100, older.flat.get("TotalPaid").getAsInt());
+        assertEquals(20, newer.flat.get("TotalPaid").getAsInt());
+    }
+
+    @Test
+    public void D12_aCashPaymentToASupplierIsSetOffAgainstTheirPurchaseInvoicesInTheCloud() throws Exception {
+        BackendServer server = cloudInstall();
+        String id = supplier(9, 80);
+        Store.Row bill = invoice(server, "PUR_PurchaseInvoices", "WebSupplierID", "9", "NetPayable", 80);
+
+        PaymentActivity screen = payCash("SUPPLIERID", id, "80");
+
+        assertEquals(screen.getString(R.string.msg_pay_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(80, bill.flat.get("TotalPaid").getAsInt());
+    }
+
+    @Test
+    public void D13_aSuppliersDueIsSettledFromTheirAdvanceOnTheAdvanceScreen() throws Exception {
+        BackendServer server = cloudInstall();
+        String id = supplier(9, 80);
+        Store.Row bill = invoice(server, "PUR_PurchaseInvoices", "WebSupplierID", "9", "NetPayable", 80);
+        // an uploaded advance of 60, as the cloud and this install both hold it
+        JsonObject cloudAdvance = new JsonObject();
+        cloudAdvance.addProperty("BalanceAmount", 60);
+        Store.Row advanceRow = server.store().add("ACC_AdvancePaid", new JsonObject(), cloudAdvance, "WebAdvancePaidID");
+        ACC_AdvancePaid advance = new ACC_AdvancePaid();
+        advance.setAccountID(id);
+        advance.setNetPayable(BigDecimal.valueOf(60));
+        advance.setBalanceAmount(BigDecimal.valueOf(60));
+        advance.setAdvanceDate(new java.util.Date());
+        advance.setWebAdvancePaidID(advanceRow.id);
+        BL_ACC_Management.saveAdvancePaid(advance, null);
+
+        AdvancePaidMasterActivity screen = Robolectric.buildActivity(AdvancePaidMasterActivity.class,
+                new Intent().putExtra("ADV_SUPPLIER_ID", id)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onItemClick(BL_ACC_Management.getVUAdvancePaid("AccountID = '" + id + "'", null).get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        screen.findViewById(R.id.ll_due_settlement).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(60, bill.flat.get("TotalPaid").getAsInt());
+        assertEquals(0, advanceRow.flat.get("BalanceAmount").getAsInt());
+        assertEquals(0, BigDecimal.ZERO.compareTo(BL_ACC_Management.getAdvancePaid("AccountID", id, null).getBalanceAmount()));
+    }
+}

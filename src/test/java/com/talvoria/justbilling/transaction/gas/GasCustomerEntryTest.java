@@ -1,0 +1,75 @@
+package com.talvoria.justbilling.transaction.gas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.business_logic.BL_CRM_Management;
+import com.talvoria.justbilling.enumerators.StatusProvider;
+import com.talvoria.justbilling.home.Screens;
+import com.talvoria.justbilling.orm.VU_CRM_Customer;
+import com.talvoria.justbilling.testsupport.RegisteredInstall;
+import com.talvoria.justbilling.transaction.gas_station.GasStationCustomerEntry;
+import com.talvoria.justbilling.util.ValueFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Calendar;
+
+/** C45: a new gas-station customer is registered with a birth date and the OTP sent to the mobile. */
+@RunWith(RobolectricTestRunner.class)
+public class GasCustomerEntryTest {
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void theCustomerIsSavedActiveAfterTheOtp() {
+        Screens.server();
+        Context app = RegisteredInstall.seed();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        GasSeed.loyaltyType(app);
+        System.out.println("DBG " + com.talvoria.justbilling.business_logic.BL_Common.getValue("SELECT COUNT(*) || '/' || IFNULL(GROUP_CONCAT([Default]),'') FROM CRM_LoyaltyTypes", null));
+
+        // what the gas-station billing screen hands on for a mobile it doesn't know
+        GasStationCustomerEntry entry = Robolectric.buildActivity(GasStationCustomerEntry.class, new Intent(app, GasStationCustomerEntry.class)
+                .putExtra("Mobile", "9876500066").putExtra("Amount", "500").putExtra("IsDeactiveCustomer", false)
+                .putExtra("IsRetryValid", true)).setup().get();
+        ((EditText) entry.findViewById(R.id.edt_customer_name)).setText("Latha Rao");
+        ((EditText) entry.findViewById(R.id.edt_vehicle_no)).setText("KA06KL1122");
+        ((EditText) entry.findViewById(R.id.edt_customer_area)).setText("Indiranagar");
+        entry.findViewById(R.id.btn_dob).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) entry.getFragmentManager().findFragmentByTag("Date Picker")).getDialog();
+        picker.updateDate(1990, Calendar.MARCH, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        entry.findViewById(R.id.btn_save).performClick();
+        assertTrue(Screens.await(() -> entry.findViewById(R.id.scrl_otp).getVisibility() == View.VISIBLE));
+        ((EditText) entry.findViewById(R.id.edt_activation_code)).setText(JustBillingApplication.getJbContext().getActivationCode());
+        entry.findViewById(R.id.btn_activate).performClick();
+
+        VU_CRM_Customer saved = BL_CRM_Management.getCustomerFromSearchJBG(app, "9876500066", null);
+        assertNotNull(Screens.log(), saved.getMobile());
+        assertEquals("Latha Rao", saved.getCustomerName());
+        assertEquals("KA06KL1122", saved.getVehicleNumber());
+        assertEquals(StatusProvider.CustomerB2CStatusCode.Active.getValue(), saved.getStatusCode());
+        assertEquals("05-Mar-1990", ValueFormatter.formatPrintDate(saved.getDateOfBirth()));
+        assertTrue(entry.isFinishing());
+    }
+}

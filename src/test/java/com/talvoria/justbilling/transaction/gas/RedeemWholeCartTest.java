@@ -1,0 +1,50 @@
+package com.talvoria.justbilling.transaction.gas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.business_logic.BL_CRM_Management;
+import com.talvoria.justbilling.business_logic.BL_Common;
+import com.talvoria.justbilling.home.Screens;
+import com.talvoria.justbilling.transaction.gas_station.GasStationBillingActivity;
+import com.talvoria.justbilling.transaction.gas_station.GasStationRedeemOTPActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** C49: after the OTP sent to the customer, the whole cart is paid from loyalty and the invoice saved. */
+@RunWith(RobolectricTestRunner.class)
+public class RedeemWholeCartTest {
+
+    @Test
+    public void theCartIsPaidFromLoyaltyAfterTheOtp() {
+        Screens.server();
+        Context app = GasSeed.station();
+        GasSeed.customer(app, 4, "Asha", "9876500044", "KA04GH3456", 0, "75.00");
+        String customerId = BL_CRM_Management.getCustomerFromSearchJBG(app, "9876500044", null).getCustomerID();
+        // what the gift-redeem customer screen leaves for billing, and the fuel billed there
+        JustBillingApplication.getJbContext().setTempCustomerID(customerId);
+        GasSeed.fuelInCart(app, 0.5);
+
+        GasStationRedeemOTPActivity otp = Robolectric.buildActivity(GasStationRedeemOTPActivity.class,
+                new Intent(app, GasStationRedeemOTPActivity.class)).setup().get();
+        otp.findViewById(R.id.btn_send_OTP).performClick();
+        String sent = JustBillingApplication.getJbContext().getActivationCode();
+        assertNotNull(sent);
+        ((EditText) otp.findViewById(R.id.edt_otp)).setText(sent);
+        otp.findViewById(R.id.imageBtnNext).performClick();
+
+        Intent next = Screens.next(otp);
+        assertEquals(Screens.log(), GasStationBillingActivity.class.getName(), Screens.target(next));
+        assertEquals("1|50|50", BL_Common.getValue("SELECT COUNT(*) || '|' || CAST(MAX(NetReceivable) AS INT) || '|' || CAST(MAX(RedeemAmountValue) AS INT)"
+                + " FROM SAL_SalesInvoices WHERE CustomerID = '" + customerId + "'", null));
+    }
+}

@@ -1,0 +1,136 @@
+package com.talvoria.justbilling.transaction.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RatingBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.business_logic.BL_APP_Management;
+import com.talvoria.justbilling.business_logic.BL_SAL_Management;
+import com.talvoria.justbilling.database.DBOperations;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.enumerators.StatusProvider;
+import com.talvoria.justbilling.testsupport.Backend;
+import com.talvoria.justbilling.transaction.customer_feedback.CustomerFeedbackActivity;
+import com.talvoria.justbilling.transaction.order_confirmation.OrderConfirmationActivity;
+import com.talvoria.justbilling.transaction.order_history.OrderActivity;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The history screens of a cloud install, against the back-end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudOrderScreensTest {
+
+    private static BackendServer cloudInstall() {
+        BackendServer server = Backend.server();
+        OrderScreensTest.seed();
+        JustBillingApplication.getJbContext().setCloud(true);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (service replies are posted to it), at most 10 s. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (done.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+    }
+
+    private static void pressWhenShown(int buttonId) throws InterruptedException {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        CustomerScreensTest.press(buttonId);
+    }
+
+    private static void preference(Context app, String code, String value) {
+        Map<String, String> pref = new HashMap<>();
+        pref.put("ParameterValue", value);
+        pref.put("ParameterCode", code);
+        pref.put("PreferenceGroup", "APP");
+        DBOperations.storeData(app, "SYS_ApplicationPreferences", pref, null);
+    }
+
+    @Test
+    public void deletingAnUploadedOrderDeletesItInTheCloudAndThenHere() throws Exception {
+        BackendServer server = cloudInstall();
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        String order = BL_SAL_Management.storeSalesOrder(app, OrderScreensTest.cart("P-TEA", 2, 10), false, null);
+        BL_APP_Management.uploadDataToCloud(app, null, null);
+        assertEquals(1, server.store().rows("SAL_SalesOrders").size());
+
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, new Intent(app, OrderActivity.class)).setup().get();
+        OrderScreensTest.idle();
+        CustomerScreensTest.swipeLeft(activity.findViewById(R.id.rcv_order), 0);
+        pressWhenShown(R.id.fbPositive);     // confirm, once the server answered
+        ((EffiaEditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_remarks)).setText("entered twice");
+        CustomerScreensTest.press(R.id.fbPositive);
+        await(() -> BL_SAL_Management.getSalesOrders(app, order).isEmpty());
+
+        assertEquals(0, server.store().rows("SAL_SalesOrders").size());
+        assertEquals("entered twice", server.store().rows("COM_TransactionDeleted").get(0).flat.get("Remarks").getAsString());
+        assertTrue(BL_SAL_Management.getSalesOrders(app, order).isEmpty());
+    }
+
+    @Test
+    public void confirmingAnOnlineOrderMarksItNewAndUploadsIt() throws Exception {
+        BackendServer server = cloudInstall();
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        preference(app, "BILL_ONLINE", "Y");
+        String order = BL_SAL_Management.storeSalesOrder(app, OrderScreensTest.cart("P-TEA", 2, 10), false, null);
+        BL_SAL_Management.changeOrderStatus(app, order, "", null);      // as an online order arrives: not yet confirmed
+        OrderConfirmationActivity activity = Robolectric.buildActivity(OrderConfirmationActivity.class,
+                new Intent(app, OrderConfirmationActivity.class).putExtra("notificationOdrID", order)).setup().get();
+        OrderScreensTest.idle();
+        activity.findViewById(R.id.frmTwo).performClick();
+        await(() -> !server.store().rows("SAL_SalesOrders").isEmpty());
+
+        assertEquals(StatusProvider.SalesOrderHeaderStatusCode.NEW.getValue(), BL_SAL_Management.getSalesOrders(app, order).get(0).getStatusCode());
+        assertEquals(StatusProvider.SalesOrderHeaderStatusCode.NEW.getValue(), server.store().rows("SAL_SalesOrders").get(0).flat.get("StatusCode").getAsString());
+    }
+
+    @Test
+    public void deletingAnUploadedFeedbackGoesThroughTheCloudAndThenHere() throws Exception {
+        BackendServer server = cloudInstall();
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        CustomerFeedbackActivity activity = Robolectric.buildActivity(CustomerFeedbackActivity.class, new Intent(app, CustomerFeedbackActivity.class)).setup().get();
+        OrderScreensTest.idle();
+        activity.findViewById(R.id.btn_add_feedback).performClick();
+        ((EffiaEditText) activity.findViewById(R.id.edt_customer_name)).setText("Asha");
+        ((EffiaEditText) activity.findViewById(R.id.edt_description)).setText("Quick service");
+        ((RatingBar) activity.findViewById(R.id.ratingBar)).setRating(4);
+        activity.findViewById(R.id.btnSubmitFeebBack).performClick();
+        OrderScreensTest.idle();
+        BL_APP_Management.uploadDataToCloud(app, null, null);
+        assertEquals(1, server.store().rows("CRM_Feedback").size());
+        assertTrue(activity.getFeedbackList(false).get(0).getWebFeedbackID() > 0);      // so the delete goes to the cloud first
+
+        activity.onSearch("");      // the list as the screen rebinds it
+        CustomerScreensTest.swipeLeft(activity.findViewById(R.id.rcv_customer_feedback), 0);
+        CustomerScreensTest.press(R.id.fbPositive);
+        await(() -> activity.getFeedbackList(false).isEmpty());
+
+        assertTrue(activity.getFeedbackList(false).isEmpty());
+    }
+}

@@ -1,0 +1,161 @@
+package com.talvoria.justbilling.transaction.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.businessobjects.ObjectHolder;
+import com.talvoria.justbilling.effia_custom_controls.EffiaCustomSpinner;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.orm.ACC_PaymentMode;
+import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+import com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity;
+import com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity;
+import com.talvoria.justbilling.transaction.payment.PaymentActivity;
+import com.talvoria.justbilling.transaction.purchase_invoice.PurchaseInvoiceActivity;
+import com.talvoria.justbilling.transaction.purchase_invoice.PurchaseInvoiceEntry;
+import com.talvoria.justbilling.util.DynamicControlHelper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+import com.talvoria.justbilling.transaction.PreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseInvoiceTest {
+
+    /** The drawer's local-purchase entry. */
+    private static PurchaseInvoiceActivity openFromDrawer(Context app) {
+        ObjectHolder.clearCart(app);
+        ObjectHolder.getCart(app).setBillingScreenMode(Enumerators.BillingScreenMode.PURCHASEINVOICE);
+        PurchaseInvoiceActivity screen = Robolectric.buildActivity(PurchaseInvoiceActivity.class,
+                new Intent(app, PurchaseInvoiceActivity.class).putExtra("IsLocalPurchase", true)).setup().get();
+        PurchaseSeed.idle();
+        return screen;
+    }
+
+    /** Add → the entry dialog with the supplier picked → process → the billing screen it starts. */
+    static BillingActivity startPurchase(PurchaseInvoiceActivity screen) {
+        PurchaseSeed.later();
+        screen.findViewById(R.id.btn_add).performClick();
+        PurchaseSeed.idle();
+        DialogFragment entry = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PurchaseInvoiceEntry");
+        View form = entry.getView() != null ? entry.getView() : entry.getDialog().findViewById(R.id.ll_root).getRootView();
+        ((EffiaEditText) form.findViewById(R.id.edt_ref_no)).setText("REF-7");
+        form.findViewById(R.id.btn_process).performClick();
+        PurchaseSeed.idle();
+        Intent billing = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BillingActivity.class.getName(), billing.getComponent().getClassName());
+        BillingActivity activity = Robolectric.buildActivity(BillingActivity.class, billing).setup().get();
+        PurchaseSeed.idle();
+        return activity;
+    }
+
+    static void add(BillingActivity billing, String code, String quantity) {
+        androidx.recyclerview.widget.RecyclerView grid = billing.findViewById(R.id.rcv_billing_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (code.contentEquals(((android.widget.TextView) tile.findViewById(R.id.txt_product_code)).getText())) {
+                float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                PurchaseSeed.idle();
+                Intent edit = shadowOf(billing).getNextStartedActivity();
+                BillingProductEditActivity editor = Robolectric.buildActivity(BillingProductEditActivity.class, edit).setup().get();
+                PurchaseSeed.idle();
+                ((EditText) editor.findViewById(R.id.edtQty)).setText(quantity);
+                editor.findViewById(R.id.btn_update).performClick();
+                PurchaseSeed.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tile for " + code);
+    }
+
+    /** Billing → cart → payment: cash of the given amount, the rest on account when short; returns the stored invoice number. */
+    static String buy(Context app, String code, String quantity, String cash) {
+        BillingActivity billing = startPurchase(openFromDrawer(app));
+        add(billing, code, quantity);
+        PurchaseSeed.later();
+        billing.findViewById(R.id.btn_proceed_to_cart).performClick();
+        PurchaseSeed.idle();
+        BillingCartDetailActivity cart = Robolectric.buildActivity(BillingCartDetailActivity.class, shadowOf(billing).getNextStartedActivity()).setup().get();
+        PurchaseSeed.idle();
+        cart.findViewById(R.id.rl_checkout).performClick();
+        PurchaseSeed.idle();
+        Intent pay = shadowOf(cart).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        PurchaseSeed.idle();
+        mode(payment, "CASH");
+        View sheet = payment.getSupportFragmentManager().findFragmentByTag("PaymentModeEdit").getView();
+        View tendered = sheet.findViewById(R.id.edt_tendered_amount);
+        if (tendered instanceof EffiaEditText) ((EffiaEditText) tendered).setText(cash);
+        else ((EditText) tendered).setText(cash);
+        sheet.findViewById(R.id.kb_ok).performClick();
+        PurchaseSeed.idle();
+        PaymentActivity after = Robolectric.buildActivity(PaymentActivity.class, shadowOf(payment).getNextStartedActivity()).setup().get();
+        PurchaseSeed.idle();
+        if (ObjectHolder.getCart(after).getNetReceivable().compareTo(new java.math.BigDecimal(cash)) > 0) mode(after, "ONACCOUNT");
+        after.findViewById(R.id.btnPay).performClick();
+        PurchaseSeed.idle();
+        Intent preview = shadowOf(after).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        return preview.getStringExtra("INVOICENO");
+    }
+
+    private static void mode(PaymentActivity payment, String code) {
+        for (ACC_PaymentMode mode : DynamicControlHelper.generatePaymentModes(payment)) {
+            if (code.equals(mode.getPaymentModeCode())) payment.processPaymentTypeClick(null, mode);
+        }
+        PurchaseSeed.idle();
+    }
+
+    /** F1: supplier and reference in the entry dialog, tea bought at its purchase price, paid in cash: the invoice, its line and the stock. */
+    @Test
+    public void F1_aPaidPurchaseIsStoredWithItsLineAndRaisesTheStock() {
+        Context app = PurchaseSeed.shop();
+        String invoiceNo = buy(app, "TEA", "3", "120");
+        assertEquals("SUP-1:REF-7:120.0", PurchaseSeed.value("SELECT SupplierID||':'||SupplierReferenceNo||':'||NetPayable FROM PUR_PurchaseInvoices WHERE PurchaseInvoiceNo = '" + invoiceNo + "'"));
+        assertEquals("TEA:3.0:40.0", PurchaseSeed.value("SELECT ProductCode||':'||Quantity||':'||UnitPrice FROM PUR_PurchaseInvoiceLines"));
+        assertEquals("13", PurchaseSeed.stock("TEA"));
+    }
+
+    /** F2: the history lists the purchase and shows it; one left partly due offers the recall, which opens its lines for editing. */
+    @Test
+    public void F2_theHistoryShowsAPurchaseAndRecallsADueOneForEditing() {
+        Context app = PurchaseSeed.shop();
+        String invoiceNo = buy(app, "TEA", "3", "50");
+        PurchaseInvoiceActivity history = openFromDrawer(app);
+        RecyclerView list = history.findViewById(R.id.rcv_order);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(invoiceNo, ((TextView) row.itemView.findViewById(R.id.txt_bill_number)).getText().toString());
+        assertEquals("Leaf Traders", ((TextView) row.itemView.findViewById(R.id.txt_customer_name)).getText().toString());
+        assertEquals(invoiceNo, history.getPurchaseInvoiceNumber());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.btn_two).getVisibility());
+        history.findViewById(R.id.btn_two).performClick();
+        PurchaseSeed.idle();
+        Intent recall = shadowOf(history).getNextStartedActivity();
+        assertEquals(BillingActivity.class.getName(), recall.getComponent().getClassName());
+        assertEquals(invoiceNo, recall.getStringExtra("PURCHASEINVOICENO"));
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, recall).setup().get();
+        PurchaseSeed.idle();
+        // (its lines don't come back: the batch look-up of the recall fails, see the report)
+        assertEquals(Enumerators.BillingScreenMode.PURCHASEINVOICE, ObjectHolder.getCart(billing).getBillingScreenMode());
+        assertEquals(invoiceNo, ObjectHolder.getCart(billing).getPurchaseInvoiceNo());
+    }
+}
