@@ -4,6 +4,8 @@
  * vendor's server. It speaks the app's wire format: POST with a JSON text body, replies in the
  * envelope {IsSuccess, msg, ReturnType, ReturnValue, UTCDate}, never with a token. What it
  * answers is computed from what the app stored here (see Routes). Licence checks always refuse.
+ * It also serves back the files uploaded with documents (files/<id>) and stands in for the
+ * user-configured SMS gateway (sms/..., GET), which sends nothing and keeps each request.
  *
  * Start: java -cp <classes>:<gson.jar> backend.BackendServer [port]   (default 8089)
  * Point the app at it with the system property justbilling.backend.url=http://127.0.0.1:<port>/backend/
@@ -57,6 +59,7 @@ public class BackendServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         Routes routes = new Routes(new Store());
         BackendServer s = new BackendServer(http, routes);
+        routes.baseUrl = s.baseUrl();
         http.createContext("/", s::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -80,6 +83,17 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        byte[] file = routes.file(ex.getRequestURI().getPath());
+        if (file != null) {
+            // a document's file, as uploaded
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(200, file.length == 0 ? -1 : file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            ex.close();
+            return;
+        }
         String text;
         int status = 200;
         try {

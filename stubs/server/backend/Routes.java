@@ -56,6 +56,7 @@ class Routes {
             "crm/storecustomerb2b account",
             "crm/storecustomerb2c account",
             "crm/storefeedback store CRM_Feedback WebFeedbackID",
+            "crm/uploadcustomerdocument document CRM_CustomerDocumentReferences",
             "crm/uploadcustomerpromotions store CRM_CustomerPromotions",
             // FRM
             "frm/deleteoperatingexpense delete ACC_OperatingExpenses WebExpenseVoucherNo",
@@ -214,7 +215,16 @@ class Routes {
         TXN_TABLES.put("PURCHASEINVOICE", "PUR_PurchaseInvoices");
     }
 
+    /** Entity names the app sends to DeleteEntity (lower case) → table. */
+    private static final Map<String, String> ENTITY_TABLES = new HashMap<>();
+
+    static {
+        ENTITY_TABLES.put("feedback", "CRM_Feedback");
+    }
+
     final Store store;
+    /** The address this server is reached at, for the file links it hands out (set at start). */
+    String baseUrl = "";
     private final Map<String, String[]> routes = new HashMap<>();
     private final Set<String> completedKots = new HashSet<>();
 
@@ -231,6 +241,7 @@ class Routes {
         String path = normalize(rawPath);
         if (path.startsWith("thawani/")) return thawani(path);
         if (path.startsWith("shorturl/")) return shortUrl(query);
+        if (path.startsWith("sms/")) return smsGateway(query);
         String[] r = routes.get(path);
         if (r == null) return null;
         String kind = r[1];
@@ -252,6 +263,7 @@ class Routes {
             }
             case "document": {
                 int id = storeUpload(table, body, "WebDocumentReferenceID");
+                store.find(table, id).flat.addProperty("DocumentID", id);     // the id it answers with below
                 JsonObject o = new JsonObject();
                 o.addProperty("DocumentReferenceID", String.valueOf(id));
                 o.addProperty("DocumentID", String.valueOf(id));
@@ -268,9 +280,10 @@ class Routes {
                 return text("true");
             }
             case "deleteEntity": {
-                // the entity is a table name and the key value one of its ID fields
+                // the entity is a name the app sends (mapped to its table) or a table name, the key value one of its ID fields
                 String pk = str(body, "pkvalue");
-                store.remove(str(body, "entity"), row -> row.flat.entrySet().stream().anyMatch(
+                String entity = str(body, "entity");
+                store.remove(ENTITY_TABLES.getOrDefault(entity.toLowerCase(Locale.ROOT), entity), row -> row.flat.entrySet().stream().anyMatch(
                         f -> f.getKey().toUpperCase(Locale.ROOT).endsWith("ID") && pk.equals(f.getValue().getAsString())));
                 return text("true");
             }
@@ -286,7 +299,9 @@ class Routes {
             case "documents": return documents(body);
             case "tablesLog": return tablesLog();
             case "relPath": {
-                Store.Row row = store.find("COM_DocumentReferences", intValue(body, "docid"));
+                Store.Row row = document(intValue(body, "docid"));
+                // an uploaded file is served back by this server (see file)
+                if (row != null && !str(row.flat, "FileData").isEmpty()) return text(baseUrl + "files/" + row.id);
                 return row == null ? BackendServer.envelope(false, "Not found.", null) : text(flat(row).has("FilePath") ? flat(row).get("FilePath").getAsString() : "");
             }
             case "clearData": return clearData(body);
@@ -311,6 +326,21 @@ class Routes {
             }
             default: return null;
         }
+    }
+
+    /** A stored document reference (transaction or customer document) by its id. */
+    private Store.Row document(int id) {
+        Store.Row row = store.find("COM_DocumentReferences", id);
+        return row != null ? row : store.find("CRM_CustomerDocumentReferences", id);
+    }
+
+    /** The file uploaded with a document, for a "files/<id>" path; null for any other path or no file. */
+    byte[] file(String rawPath) {
+        String path = normalize(rawPath);
+        if (!path.matches("files/\\d+")) return null;
+        Store.Row row = document(Integer.parseInt(path.substring(6)));
+        String data = row == null ? "" : str(row.flat, "FileData");
+        return data.isEmpty() ? null : java.util.Base64.getMimeDecoder().decode(data);
     }
 
     /** A copy of an upload with its dates as the app's single-document readers parse them (yyyy-MM-dd HH:mm:ss). */
@@ -847,6 +877,32 @@ class Routes {
         o.addProperty("status", "failed");
         o.addProperty("transaction_status", "Failed");
         o.addProperty("code", "");
+        return o.toString();
+    }
+
+    /**
+     * SMS gateway stand-in (the user-configured gateway URL, e.g. .../sms/send?to=@receivernumber&msg=@msg):
+     * no SMS leaves this machine; each request's query parameters are kept in table SMS_Gateway and
+     * answered as accepted for delivery. A request without parameters is refused.
+     */
+    private String smsGateway(String query) {
+        JsonObject sms = new JsonObject();
+        if (query != null) {
+            for (String p : query.split("&")) {
+                int eq = p.indexOf('=');
+                if (eq > 0) sms.addProperty(p.substring(0, eq), java.net.URLDecoder.decode(p.substring(eq + 1), java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", sms.size() == 0 ? "ERROR" : "OK");
+        if (sms.size() > 0) {
+            store.add("SMS_Gateway", new JsonObject(), sms, null);
+            JsonObject delivery = new JsonObject();
+            delivery.addProperty("status", "AWAITED-DLR");
+            JsonArray data = new JsonArray();
+            data.add(delivery);
+            o.add("data", data);
+        }
         return o.toString();
     }
 

@@ -600,7 +600,8 @@ public class BL_APP_Management {
 
     /**
      * Stores the downloaded (or registered) organization as preference rows: the business details
-     * in the COMPANY group, the delivery, e-mail and SMS settings in their groups. Empty fields are
+     * in the COMPANY group, the delivery, e-mail and SMS settings in their groups, and the
+     * forecourt fuel category (a web category ID) in the context. Empty fields are
      * not written, so a partial record never wipes stored settings.
      */
     public static MethodReturn saveApplicationPreferencesFromOrganization(Context context, UMX_UserOrganization organization,
@@ -632,6 +633,9 @@ public class BL_APP_Management {
                 if (!ValidationHelper.isNullOrEmpty(value)) {
                     isSuccess &= storePreference(ctx, entry[1], value, entry[2], db);
                 }
+            }
+            if (organization.getFCCCategoryID() != 0) {
+                JustBillingApplication.getJbContext().setFCCCategoryID(String.valueOf(organization.getFCCCategoryID()));
             }
             if (database == null) {
                 DBOperations.setTransactionSuccessful(db);

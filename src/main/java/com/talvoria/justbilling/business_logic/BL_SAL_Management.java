@@ -605,6 +605,13 @@ public class BL_SAL_Management {
             boolean isRewrite = !ValidationHelper.isNullOrEmpty(existingNo)
                     && exists(context, "SELECT COUNT(1) FROM " + kind.table + " WHERE " + kind.key + " = ?", db, existingNo);
 
+            // A customer typed in while billing rides in the cart unsaved ("-1"): it is stored with the document.
+            CRM_Customer billed = cart.getObjCustomer();
+            if (billed != null && "-1".equals(billed.getCustomerID())
+                    && !ValidationHelper.isNullOrEmpty("B2B".equals(billed.getBusinessType()) ? billed.getPhone() : billed.getMobile())) {
+                MethodReturn saved = BL_CRM_Management.saveCustomer(context, billed, null, isSync, false, db);
+                if (saved.getIsSuccess()) billed.setCustomerID(String.valueOf(saved.getPrimaryKey()));
+            }
             SAL_SalesInvoice invoice = buildHeader(context, payment, cart, db);
             String status = cart.getStatusCode();
             if (ValidationHelper.isNullOrEmpty(status)) {

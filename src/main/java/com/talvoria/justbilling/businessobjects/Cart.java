@@ -1657,7 +1657,7 @@ String strAgentQuery = "SELECT IFNULL(ZoneID,'') AS ZoneID FROM CRM_Agents WHERE
             this.objCustomer.setDeliveryAddress(address);
             this.objCustomer.setBillingAddress(address);
             this.objCustomer.setZipCode(!ValidationHelper.isNullOrEmpty(pincode)?pincode:"");
-            this.objCustomer.setZipCode(!ValidationHelper.isNullOrEmpty(gstNo)?gstNo:"");
+            this.objCustomer.setGSTNo(!ValidationHelper.isNullOrEmpty(gstNo)?gstNo:"");
             this.objCustomer.setSegmentID(customerSegment);
 
             // Concession IDs are only kept for this build and for B2C customers. In every other

@@ -4,6 +4,7 @@ public class VU_INV_ProductBOM extends INV_ProductBOM {
 
     private double Quantity;
     private String StockFlow;
+    private String ProductBOMName;
 
     public VU_INV_ProductBOM() {
     }
@@ -22,5 +23,13 @@ public class VU_INV_ProductBOM extends INV_ProductBOM {
 
     public void setStockFlow(String stockFlow) {
         StockFlow = stockFlow;
+    }
+
+    public String getProductBOMName() {
+        return ProductBOMName;
+    }
+
+    public void setProductBOMName(String productBOMName) {
+        ProductBOMName = productBOMName;
     }
 }

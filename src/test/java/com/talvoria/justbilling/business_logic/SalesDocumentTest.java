@@ -14,6 +14,7 @@ import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.orm.SAL_SalesOrderType;
 import com.talvoria.justbilling.orm.VU_INV_ProductForBilling;
 import com.talvoria.justbilling.orm.VU_PUR_PendingTransferOutLines;
+import com.talvoria.justbilling.transaction.payment.PaymentCart;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class SalesDocumentTest {
 
     @Test
     public void anInvoiceStoresTheDiscountTaxAndRoundingOfItsCart() throws Exception {
-        Context app = BillingCart.cartOf("40.00", 3);
+        Context app = PaymentCart.cartOf("40.00", 3, "P");
         // the sales definition settings: round the standard bill to the nearest 1
         SAL_SalesOrderType standard = BL_SAL_Management.getSalesOrderType("SOTypeCode", "STANDARD", null);
         standard.setRoundingMethodID(2);
@@ -77,7 +78,7 @@ public class SalesDocumentTest {
 
     @Test
     public void aRefundStoresTheReturnAndItsCashAndBringsTheStockBack() throws Exception {
-        Context app = BillingCart.cartOf("40.00", 3);
+        Context app = PaymentCart.cartOf("40.00", 3, "P");
         String invoiceNo = sell(app, ObjectHolder.getCart(app));
         assertEquals("-3", stock(app));
 
@@ -99,7 +100,7 @@ public class SalesDocumentTest {
 
     @Test
     public void anExchangeBillsTheNewItemsLessTheReturnedAndLinksTheReturnToTheNewInvoice() throws Exception {
-        Context app = BillingCart.cartOf("40.00", 3);
+        Context app = PaymentCart.cartOf("40.00", 3, "P");
         String oldInvoiceNo = sell(app, ObjectHolder.getCart(app));
         ArrayList<CartItem> returned = returnCart(app, oldInvoiceNo, 1).getAllCartItems();
 
@@ -110,7 +111,7 @@ public class SalesDocumentTest {
         cart.setExchangeLimit(new BigDecimal("40.00"));
         cart.setReturnInvoiceNo(oldInvoiceNo);
         cart.setLstReturnProducts(returned);
-        cart.addItemToCart(app, BillingCart.tea("40.00"), 2, null, null);
+        cart.addItemToCart(app, PaymentCart.tea("40.00"), 2, null, null);
         String newInvoiceNo = sell(app, cart);
 
         assertEquals("40", stored("SELECT NetReceivable FROM SAL_SalesInvoices WHERE SalesInvoiceNo = '" + newInvoiceNo + "'"));
@@ -122,7 +123,7 @@ public class SalesDocumentTest {
 
     @Test
     public void aGoodsReceiptOfATransferBringsTheReceivedQuantityIntoStock() {
-        Context app = BillingCart.cartOf("40.00", 1);
+        Context app = PaymentCart.cartOf("40.00", 1, "P");
         // a transfer to this branch, stored as the transfer download stores it
         Map<String, String> transfer = new HashMap<>();
         transfer.put("TransferOrderNo", "TOUT-9");

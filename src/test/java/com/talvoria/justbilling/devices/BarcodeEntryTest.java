@@ -20,6 +20,7 @@ import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.businessobjects.CartItem;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.transaction.billing.BillingSeed;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingItemListFragment;
 
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** C2: a scanned code puts its product in the cart. */
@@ -38,14 +38,9 @@ public class BarcodeEntryTest {
 
     /** A signed-in shop with products (BillingSeed) and the billing screen open with the given scanner type chosen in the settings. */
     private static BillingActivity billingWithScanner(String scannerType) throws Exception {
-        Class<?> seed = Class.forName("com.talvoria.justbilling.transaction.billing.BillingSeed");
-        Method shop = seed.getDeclaredMethod("signedInShop");
-        Method open = seed.getDeclaredMethod("openBilling", Context.class, Enumerators.BillingScreenMode.class);
-        shop.setAccessible(true);
-        open.setAccessible(true);
-        Context app = (Context) shop.invoke(null);
+        Context app = BillingSeed.signedInShop();
         JustBillingApplication.getJbContext().setBarcodeScannerType(scannerType);
-        return (BillingActivity) open.invoke(null, app, Enumerators.BillingScreenMode.SALESINVOICE);
+        return BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
     }
 
     private static BillingItemListFragment grid(BillingActivity billing) {

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.interfaces.InitiatePaymentActivity;
 import com.talvoria.justbilling.R;
@@ -26,6 +25,7 @@ import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.orm.ACC_PaymentMode;
 import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
 import com.talvoria.justbilling.transaction.payment.PaymentActivity;
+import com.talvoria.justbilling.transaction.payment.PaymentCart;
 import com.talvoria.justbilling.transaction.payment.PaymentModeEditPortrait;
 import com.talvoria.justbilling.util.DynamicControlHelper;
 import com.talvoria.justbilling.util.ValueFormatter;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Collections;
 
 /** D2: card payment handed from the payment screen to an integrated terminal. */
@@ -51,9 +50,7 @@ public class CardTerminalTest {
 
     /** A cart of 2 x 40.00 (PaymentCart) and the terminal's card mode switched on as the settings and master download store it. */
     private static Context cartWithTerminal(String code) throws Exception {
-        Method cartOf = Class.forName("com.talvoria.justbilling.transaction.payment.PaymentCart").getDeclaredMethod("cartOf", String.class, double.class);
-        cartOf.setAccessible(true);
-        Context app = (Context) cartOf.invoke(null, "40.00", 2);
+        Context app = PaymentCart.cartOf("40.00", 2);
         ACC_PaymentMode mode = new ACC_PaymentMode();
         mode.setPaymentModeCode(code);
         mode.setPaymentMode(code);
@@ -135,6 +132,8 @@ public class CardTerminalTest {
 
         // the card screen asks for a card; a chip card is then inserted in the slot of the terminal stand-in
         ActivityController<SwingCardActivity> reader = Robolectric.buildActivity(SwingCardActivity.class, swipe).create();
+        // the reader reset that onCreate queues is handled before the search starts, as the device's 500 ms search delay lets it
+        shadowOf(Looper.getMainLooper()).idle();
         NeptuneLiteUser.presentCard(new NeptuneLiteUser.Card(EReaderType.ICC, null, null, null, null));
         Activity card = reader.start().postCreate(null).resume().visible().get();
         await(card::isFinishing);

@@ -46,6 +46,6 @@ public class StoredInvoicePrintTest {
         String text = ReceiptHelper.mergeTemplateWithData(app, invoiceNo, Enumerators.PrinterType.PT7003, Enumerators.DocumentType.Invoice);
         new PrintHelper(app, "", Enumerators.PrinterType.PT7003).printPT7003Printer(text, invoiceNo);
         String sent = String.join("\n", android.pt.printer.Printer.SENT);
-        assertTrue(sent, sent.contains(invoiceNo) && sent.contains("Masala Tea"));
+        assertTrue(sent, sent.contains("Invoice No: " + invoiceNo) && sent.matches("(?s).*Net Amount :\\s+30\\.00.*") && sent.matches("(?s).*Total quantity\\s+2\n.*"));
     }
 }

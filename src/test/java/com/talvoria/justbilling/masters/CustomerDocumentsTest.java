@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.business_logic.BL_APP_Management;
+import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.common.GenericAddDocumentActivity;
 import com.talvoria.justbilling.common.GenericImagePreviewActivity;
 import com.talvoria.justbilling.enumerators.Enumerators;
@@ -22,6 +24,12 @@ import com.talvoria.justbilling.testsupport.Backend;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import backend.BackendServer;
+import backend.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +89,35 @@ public class CustomerDocumentsTest {
         GenericImagePreviewActivity shown = Masters.start(GenericImagePreviewActivity.class, preview);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.img_image_preview).getVisibility());
         assertTrue(new File(preview.getStringExtra("FILETODELETE")).exists());
+    }
+
+    @Test
+    public void anUploadedDocumentReachesTheCloudAndIsDownloadedBack() throws Exception {
+        BackendServer server = Backend.server();
+        anAttachedPhotoIsStoredWithTheCustomerAndPreviewed();
+        BL_APP_Management.uploadDataToCloud(RuntimeEnvironment.getApplication(), null, null);
+        String customerId = Masters.value("SELECT CustomerID FROM CRM_Customers WHERE FirstName = 'Asha'");
+        String documentId = Masters.value("SELECT DocumentID FROM COM_DocumentReferences WHERE PrimaryKeyValue = '" + customerId + "'");
+        String webId = Masters.value("SELECT WebDocumentID FROM COM_Documents WHERE DocumentID = '" + documentId + "'");
+        Store.Row uploaded = server.store().find("CRM_CustomerDocumentReferences", Integer.parseInt(webId));
+        assertEquals("ID proof", uploaded.flat.get("FileTitle").getAsString());
+        assertEquals(Masters.value("SELECT WebCustomerID FROM CRM_Customers WHERE CustomerID = '" + customerId + "'"),
+                uploaded.flat.get("PrimaryKeyValue").getAsString());
+        byte[] attached = Files.readAllBytes(new File(Masters.value("SELECT FilePath FROM COM_Documents WHERE DocumentID = '" + documentId + "'")).toPath());
+
+        // the file held in the cloud only, as a device that synced the customer down has it
+        HashMap<String, String> cloudOnly = new HashMap<>();
+        cloudOnly.put("FilePath", "@CloudPath@");
+        DBOperations.updateDataForSync(RuntimeEnvironment.getApplication(), "COM_Documents", cloudOnly, "DocumentID = '" + documentId + "'", null);
+        CustomerActivity customers = Masters.start(CustomerActivity.class,
+                new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue()));
+        customers.onItemClick(customers.getCustomers("Asha", 10, 0).get(0));      // as a tap on the customer's row
+        Masters.idle();
+        documentTile(customers).performClick();
+        Masters.idle();
+
+        String downloaded = Masters.value("SELECT FilePath FROM COM_Documents WHERE DocumentID = '" + documentId + "'");
+        assertTrue(Arrays.equals(attached, Files.readAllBytes(new File(downloaded).toPath())));
+        assertEquals(GenericImagePreviewActivity.class.getName(), shadowOf(customers).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.common.Constants;
 import com.talvoria.justbilling.database.DBOperations;
+import com.talvoria.justbilling.testsupport.Backend;
 import com.talvoria.justbilling.reports.rpt_end_of_day_report.EndOfDayReportActivity;
 import com.talvoria.justbilling.util.ValueFormatter;
 
@@ -20,9 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -95,5 +102,40 @@ public class EndOfDayReportTest {
         assertEquals("application/pdf", share.getType());
         // the PDF is written to the app's temp folder under the day-end name (the PDF stand-in writes no file under Robolectric)
         assertEquals(new File(Constants.APP_TEMP_FILE_PATH, "DayEnd.pdf").getPath(), new File(share.getParcelableExtra(Intent.EXTRA_STREAM).toString()).getPath());
+    }
+
+    /**
+     * The SMS credit is the subscription's (nothing here grants it), so with the gateway and the template in
+     * place the report by SMS is refused and no request reaches the gateway.
+     */
+    @Test
+    public void g10_theReportBySmsIsRefusedWithoutSmsCredit() throws Exception {
+        BackendServer server = Backend.server();
+        Context app = ReportSeed.install();
+        for (String[] setting : new String[][]{{"SMSGatewayURL", server.baseUrl() + "sms/send?to=@receivernumber&from=@senderid&msg=@msg"},
+                {"SMS_SENDER_ID", "SHOPJB"}}) {
+            Map<String, String> pref = new HashMap<>();
+            pref.put("ParameterCode", setting[0]);
+            pref.put("ParameterValue", setting[1]);
+            pref.put("PreferenceGroup", "SMS");
+            DBOperations.storeData(app, "SYS_ApplicationPreferences", pref, null);
+        }
+        // the template as the master-data download stores it
+        Map<String, String> template = new HashMap<>();
+        template.put("SMSTemplateCode", "EOD_Sales_Report");
+        template.put("SMSContent", "Sales on @ReportDate@: @TotalSales@");
+        template.put("Active", "Y");
+        DBOperations.storeData(app, "COM_SMSTemplates", template, null);
+        ReportSeed.invoice(app, TODAY, "45");
+        EndOfDayReportActivity report = open();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(report).clickMenuItem(R.id.action_message);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_mobile_number)).setText("9811122233");
+        ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.err_sms_balance_new), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().rows("SMS_Gateway").isEmpty());
     }
 }

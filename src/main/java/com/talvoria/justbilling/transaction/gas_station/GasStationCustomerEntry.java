@@ -80,9 +80,9 @@ public class GasStationCustomerEntry extends AppCompatActivity {
     private final DatePickerDialog.OnDateSetListener onDataOfBirth = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            // The picker's month is zero-based, hence the +1. Parts are not zero-padded: year
-            // 2001, month index 2, day 5 gives "2001-3-5".
-            String dob = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+            // The picker's month is zero-based, hence the +1. Day first, as the save reads it
+            // (ValueFormatter.DtFormat): year 2001, month index 2, day 5 gives "5-3-2001".
+            String dob = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
             edtCustomerDob.setText(dob);
         }
     };

@@ -35,13 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Test code only: a signed-in install with a price catalog, a category and products, saved through the app's own paths. */
-final class BillingSeed {
+public final class BillingSeed {
     static final String CATEGORY = "CAT-DRINKS";
 
     private BillingSeed() {
     }
 
-    static Context signedInShop() {
+    public static Context signedInShop() {
         Context app = RegisteredInstall.seed();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -100,7 +100,7 @@ final class BillingSeed {
         DBOperations.storeData(app, "INV_ProductPriceLists", row, null);
     }
 
-    static void product(Context app, String code, String name, String price, int stock) {
+    public static void product(Context app, String code, String name, String price, int stock) {
         INV_Product product = new INV_Product();
         product.setProductCode(code);
         product.setProduct(name);
@@ -162,7 +162,7 @@ final class BillingSeed {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static BillingActivity openBilling(Context app, Enumerators.BillingScreenMode mode) {
+    public static BillingActivity openBilling(Context app, Enumerators.BillingScreenMode mode) {
         // what the dashboard's Invoice / Order tile does
         ObjectHolder.clearCart(app);
         ObjectHolder.getCart(app).setBillingScreenMode(mode);

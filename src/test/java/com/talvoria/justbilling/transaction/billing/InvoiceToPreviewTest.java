@@ -20,6 +20,7 @@ import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
 import com.talvoria.justbilling.transaction.PreviewActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity;
+import com.talvoria.justbilling.transaction.billing_entry.BillingCustomerEntryActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingCustomerSelectionActivity;
 import com.talvoria.justbilling.transaction.payment.PaymentActivity;
 import com.talvoria.justbilling.util.DynamicControlHelper;
@@ -112,6 +113,42 @@ public class InvoiceToPreviewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BillingActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
         assertEquals("0", BL_Common.getValue("SELECT count(*) FROM CRM_Feedback", null));
+    }
+
+    /** C15: a customer typed in on the customer screen while billing is on the stored invoice; feedback after the bill is then saved for them. */
+    @Test
+    public void aBilledCustomerIsOnTheInvoiceAndTheirFeedbackIsSaved() {
+        Context app = BillingSeed.signedInShop();
+        SYS_ApplicationPreference feedback = new SYS_ApplicationPreference();
+        feedback.setParameterCode("SHOW_FEEDBACK_AFTER_BILL");
+        feedback.setParameterValue("Y");
+        SYS_ApplicationPreference addNew = new SYS_ApplicationPreference();
+        addNew.setParameterCode("ADD_NEW_CUSTOMER");
+        addNew.setParameterValue("Y");
+        addNew.setPreferenceGroup("CRM");
+        BL_APP_Management.saveAppSetting(app, java.util.Arrays.asList(feedback, addNew), null);
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "1");
+        // the billing screen's customer entry
+        BillingCustomerEntryActivity entry = Robolectric.buildActivity(BillingCustomerEntryActivity.class, new Intent(billing, BillingCustomerEntryActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EffiaEditText) entry.findViewById(R.id.edt_customer_Name)).setText("Asha Rao");
+        ((EffiaEditText) entry.findViewById(R.id.edtTxtCustomerMobileNo)).setText("9876543210");
+        entry.findViewById(R.id.rl_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreviewActivity preview = payInCash(billing);
+        String invoiceNo = preview.getIntent().getStringExtra("INVOICENO");
+        String customerID = BL_Common.getValue("SELECT c.CustomerID FROM SAL_SalesInvoices i JOIN CRM_Customers c ON c.CustomerID = i.CustomerID"
+                + " WHERE i.SalesInvoiceNo = '" + invoiceNo + "' AND c.FirstName = 'Asha' AND c.Mobile = '9876543210'", null);
+        org.junit.Assert.assertNotNull(customerID);
+
+        assertEquals(preview.getString(R.string.submit_feedback), ((TextView) preview.findViewById(R.id.tvInvoiceNext)).getText().toString().trim());
+        ((RatingBar) preview.findViewById(R.id.ratingBar)).setRating(4);
+        ((EffiaEditText) preview.findViewById(R.id.edt_description)).setText("Quick service");
+        preview.findViewById(R.id.rlNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(customerID + ":Feedback from Asha Rao:4:Quick service:" + invoiceNo, BL_Common.getValue(
+                "SELECT CustomerID||':'||Subject||':'||Score||':'||Description||':'||SalesInvoiceNo FROM CRM_Feedback", null));
     }
 
     /** C16: the card slip screen, started with the card terminal's sale data, takes a signature and marks the invoice for upload. */

@@ -56,6 +56,29 @@ public class RedeemOtpTest {
         shadowOf(Looper.getMainLooper()).idle();
         otp.findViewById(R.id.btn_resend_code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG " + BL_Common.getValue("SELECT group_concat(Recipients||':'||SMS||':'||Status) FROM SYS_NotificationQueue", null));
+        // no SMS gateway is set up: the message waits in the notification queue
+        String sms = BL_Common.getValue("SELECT SMS FROM SYS_NotificationQueue WHERE Recipients = '9876543210'", null);
+        String code = sms.substring(sms.lastIndexOf(' ') + 1);
+        assertEquals(4, code.length());
+
+        while (shadowOf(otp).getNextStartedActivity() != null) {
+            // screens started earlier (the sign-in's home)
+        }
+        EditText entry = otp.findViewById(R.id.edt_activation_code);
+        entry.setText(code.equals("0000") ? "1111" : "0000");
+        otp.findViewById(R.id.btn_activate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(otp.getString(R.string.msg_invalid_activation_code), ((TextView) otp.findViewById(R.id.tvErrorMessage)).getText().toString());
+        assertEquals(null, shadowOf(otp).getNextStartedActivity());
+
+        entry.setText(code);
+        otp.findViewById(R.id.btn_activate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
+        com.talvoria.justbilling.businessobjects.Payment payment = ObjectHolder.getPaymentDetails(app);
+        assertEquals(1, payment.getPaymentBreakup().size());
+        assertEquals(Enumerators.PaymentMode.LOYALTY, payment.getPaymentBreakup().get(0).getPaymentMode());
+        assertEquals(0, new BigDecimal("10").compareTo(payment.getPaymentBreakup().get(0).getAmount()));
+        org.junit.Assert.assertTrue(payment.getCart().isRedeemOTPStatus());
     }
 }

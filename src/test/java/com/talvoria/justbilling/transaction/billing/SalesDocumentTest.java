@@ -45,7 +45,7 @@ public class SalesDocumentTest {
     }
 
     /** The cart's proceed, the cart screen's checkout, then the customer screen's skip; returns the screen started last. */
-    private static BillingCustomerSelectionActivity checkoutWithoutCustomer(BillingActivity billing) {
+    static BillingCustomerSelectionActivity checkoutWithoutCustomer(BillingActivity billing) {
         // the proceed/skip buttons ignore taps until 3 s after uptime 3 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         billing.findViewById(R.id.btn_proceed_to_cart).performClick();

@@ -43,7 +43,6 @@ public class GasCustomerEntryTest {
         Context app = RegisteredInstall.seed();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         GasSeed.loyaltyType(app);
-        System.out.println("DBG " + com.talvoria.justbilling.business_logic.BL_Common.getValue("SELECT COUNT(*) || '/' || IFNULL(GROUP_CONCAT([Default]),'') FROM CRM_LoyaltyTypes", null));
 
         // what the gas-station billing screen hands on for a mobile it doesn't know
         GasStationCustomerEntry entry = Robolectric.buildActivity(GasStationCustomerEntry.class, new Intent(app, GasStationCustomerEntry.class)
@@ -60,7 +59,9 @@ public class GasCustomerEntryTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         entry.findViewById(R.id.btn_save).performClick();
-        assertTrue(Screens.await(() -> entry.findViewById(R.id.scrl_otp).getVisibility() == View.VISIBLE));
+        // the OTP goes out once the cloud knows no customer with this mobile; the form gives way to the OTP panel
+        assertTrue(Screens.await(() -> !JustBillingApplication.getJbContext().getActivationCode().isEmpty()));
+        assertEquals(View.GONE, entry.findViewById(R.id.scrl_input).getVisibility());
         ((EditText) entry.findViewById(R.id.edt_activation_code)).setText(JustBillingApplication.getJbContext().getActivationCode());
         entry.findViewById(R.id.btn_activate).performClick();
 

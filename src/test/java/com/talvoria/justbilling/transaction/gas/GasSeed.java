@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.talvoria.justbilling.enumerators.StatusProvider;
+import com.talvoria.justbilling.transaction.billing.BillingSeed;
 import com.talvoria.justbilling.database.DBOperations;
 
 import java.util.HashMap;
@@ -32,18 +33,13 @@ final class GasSeed {
 
     /** A signed-in shop with a price list and fuel-type products (the billing area's seed), and the station's petrol. */
     static Context station() {
-        try {
-            Class<?> seed = Class.forName("com.talvoria.justbilling.transaction.billing.BillingSeed");
-            java.lang.reflect.Method shop = seed.getDeclaredMethod("signedInShop");
-            java.lang.reflect.Method product = seed.getDeclaredMethod("product", Context.class, String.class, String.class, String.class, int.class);
-            shop.setAccessible(true);
-            product.setAccessible(true);
-            Context app = (Context) shop.invoke(null);
-            product.invoke(null, app, "PETROL", "Petrol", "100.00", 1000);
-            return app;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        Context app = BillingSeed.signedInShop();
+        BillingSeed.product(app, "PETROL", "Petrol", "100.00", 1000);
+        // the home screen the sign-in started is not part of the station's screens
+        while (org.robolectric.Shadows.shadowOf((android.app.Application) app.getApplicationContext()).getNextStartedActivity() != null) {
+            continue;
         }
+        return app;
     }
 
     /** The default loyalty type new customers are registered under. */
@@ -53,7 +49,7 @@ final class GasSeed {
         type.put("LoyaltyType", "Silver");
 
         type.put("Priority", "1");
-        System.out.println("DBG " + DBOperations.storeData(app, "CRM_LoyaltyTypes", type, null));
+        DBOperations.storeData(app, "CRM_LoyaltyTypes", type, null);
         DBOperations.updateData(app, "UPDATE CRM_LoyaltyTypes SET [Default] = 'Y' WHERE LoyaltyTypeID = 1", null);
     }
 

@@ -1,6 +1,8 @@
 package com.talvoria.justbilling.transaction.gas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,12 +14,24 @@ import android.widget.TextView;
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.home.Screens;
+import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.transaction.gas_station.GasStationBillingActivity;
+import com.talvoria.justbilling.transaction.payment.PaymentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import backend.BackendServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import org.robolectric.shadows.ShadowDialog;
 
 /** C44: gas-station billing finds the customer by mobile, turns the amount into litres and bills it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +52,90 @@ public class GasStationBillingTest {
         assertEquals("Kiran", ((TextView) billing.findViewById(R.id.txt_customer_name)).getText().toString());
         EditText amount = billing.findViewById(R.id.edtTxtAmount);
         amount.requestFocus();
-        amount.setText("250");
-        assertEquals("2.5", ((EditText) billing.findViewById(R.id.edtTxtQuantity)).getText().toString());
+        amount.setText("300");
+        assertEquals("3", ((EditText) billing.findViewById(R.id.edtTxtQuantity)).getText().toString());
 
         billing.findViewById(R.id.btnFinish).performClick();
         Intent next = Screens.next(billing);
-        System.out.println("NEXT " + next + " " + (next == null ? null : next.getExtras()));
-        System.out.println("INV " + com.talvoria.justbilling.business_logic.BL_Common.getValue("SELECT COUNT(*) || ' ' || IFNULL(MAX(NetReceivable),'') FROM SAL_SalesInvoices", null));
+        // more than cash is active, so the bill goes to the payment screen
+        assertEquals(Screens.log(), PaymentActivity.class.getName(), Screens.target(next));
+        assertEquals("300.00", next.getStringExtra("Amount"));
+        assertEquals("9876500033", ObjectHolder.getCart(app).getObjCustomer().getMobile());
+        assertEquals(0, new BigDecimal("300").compareTo(ObjectHolder.getCart(app).getNetReceivable()));
+    }
+
+    @Test
+    public void aNewlyRegisteredCustomersFirstBillGetsTheJoiningBonus() {
+        Screens.server();
+        Context app = GasSeed.station();
+        JustBillingApplication.getJbContext().setGasStationSelectedProductCode("PETROL");
+        GasSeed.customer(app, 8, "Nisha", "9876500088", "KA08MN4455", 0, "0");
+        GasSeed.loyaltyRule(app, 100);
+        com.talvoria.justbilling.database.DBOperations.updateData(app,
+                "UPDATE CRM_LoyaltyRules SET JoiningBonus = 50, MinAmtSpentForJoiningBonus = 200 WHERE LoyaltyRuleID = 1", null);
+
+        GasStationBillingActivity billing = Robolectric.buildActivity(GasStationBillingActivity.class,
+                new Intent(app, GasStationBillingActivity.class)).setup().get();
+        // what the customer entry screen posts after the registration
+        org.greenrobot.eventbus.EventBus.getDefault().post(
+                new com.talvoria.justbilling.custom_events.JBEvent<>("OnSetPhoneNumberCustomerEntry", "9876500088"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Nisha", ((TextView) billing.findViewById(R.id.txt_customer_name)).getText().toString());
+        EditText amount = billing.findViewById(R.id.edtTxtAmount);
+        amount.requestFocus();
+        amount.setText("300");
+        billing.findViewById(R.id.btnFinish).performClick();
+
+        Intent next = Screens.next(billing);
+        assertEquals(Screens.log(), PaymentActivity.class.getName(), Screens.target(next));
+        assertEquals("250.00", next.getStringExtra("Amount"));
+        assertEquals("50.00", next.getStringExtra("DiscountAmount"));
+        assertEquals(true, next.getBooleanExtra("IsJoiningDiscountApplied", false));
+        assertEquals(0, new BigDecimal("250").compareTo(ObjectHolder.getCart(app).getNetReceivable()));
+    }
+
+
+
+    @Test
+    public void aBillOverTheVehiclesDailyFuelLimitIsStopped() {
+        BackendServer server = Screens.server();
+        Context app = GasSeed.station();
+        JustBillingApplication.getJbContext().setGasStationSelectedProductCode("PETROL");
+        GasSeed.customer(app, 9, "Imran", "9876500099", "KA09OP6677", 509, "0");
+        com.talvoria.justbilling.database.DBOperations.updateData(app, "UPDATE CRM_Customers SET VehicleTypeCode = 'FourWheeler' WHERE Mobile = '9876500099'", null);
+        // the vehicle type's daily limit and tank settings, and 8 litres already billed to the customer today at another pump
+        java.util.Map<String, String> limit = new java.util.HashMap<>();
+        limit.put("ParameterCode", "FourWheeler_DAILY_LIMIT");
+        limit.put("ParameterValue", "10");
+        limit.put("PreferenceGroup", "APP");
+        com.talvoria.justbilling.database.DBOperations.storeData(app, "SYS_ApplicationPreferences", limit, null);
+        limit.put("ParameterCode", "FourWheeler"); // the tank
+        limit.put("ParameterValue", "50");
+        com.talvoria.justbilling.database.DBOperations.storeData(app, "SYS_ApplicationPreferences", limit, null);
+        JsonObject invoice = new JsonObject();
+        invoice.addProperty("WebCustomerID", 509);
+        invoice.addProperty("InvoiceDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        JsonObject line = new JsonObject();
+        line.addProperty("ProductCode", "PETROL");
+        line.addProperty("Quantity", 8);
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        JsonObject body = new JsonObject();
+        body.add("salesInvoiceLines", lines);
+        server.store().add("SAL_SalesInvoices", body, invoice, "WebSalesInvoiceNo");
+
+        GasStationBillingActivity billing = Robolectric.buildActivity(GasStationBillingActivity.class,
+                new Intent(app, GasStationBillingActivity.class)).setup().get();
+        ((EditText) billing.findViewById(R.id.edtTxtCustomerMobileNo)).setText("9876500099");
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText amount = billing.findViewById(R.id.edtTxtAmount);
+        amount.requestFocus();
+        amount.setText("300");
+        billing.findViewById(R.id.btnFinish).performClick();
+
+        assertTrue(Screens.log(), Screens.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg) != null));
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg)).getText().toString();
+        assertTrue(shown, shown.contains("2.00"));
+        assertNull(shadowOf(billing).getNextStartedActivity());
     }
 }

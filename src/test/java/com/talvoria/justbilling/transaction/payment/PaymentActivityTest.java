@@ -332,15 +332,7 @@ public class PaymentActivityTest {
     public void D5_advancePaidSettlesAPurchaseAndLowersItsBalance() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
         enable(app, "PAY_ADVANCE_PAID", "ADVANCE_PAID");
-        com.talvoria.justbilling.orm.PUR_Supplier supplier = new com.talvoria.justbilling.orm.PUR_Supplier();
-        supplier.setSupplierID("SUP-1");
-        supplier.setOrganization("Leaf Traders");
-        supplier.setActive(true);
-        com.talvoria.justbilling.business_logic.BL_PUR_Management.saveSupplier(supplier, null);
-        // the purchase billing screen's cart: purchase mode with the supplier picked
-        com.talvoria.justbilling.businessobjects.Cart cart = com.talvoria.justbilling.businessobjects.ObjectHolder.getCart(app);
-        cart.setBillingScreenMode(com.talvoria.justbilling.enumerators.Enumerators.BillingScreenMode.PURCHASEINVOICE);
-        cart.setSupplierID("SUP-1");
+        supplierCart(app);
         com.talvoria.justbilling.orm.ACC_AdvancePaid advance = new com.talvoria.justbilling.orm.ACC_AdvancePaid();
         advance.setAdvancePaidID("AP-1");
         advance.setAccountID("SUP-1");
@@ -354,5 +346,37 @@ public class PaymentActivityTest {
         assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
         assertEquals("ADVANCE_PAID:80.0:AP-1", stored("SELECT PaymentModeCode||':'||TransactionAmount||':'||AdvancePaidID FROM ACC_PaymentLines"));
         assertEquals("20", stored("SELECT BalanceAmount FROM ACC_AdvancePaid WHERE AdvancePaidID = 'AP-1'"));
+    }
+
+    @Test
+    public void D4_debitNotePaysAPurchaseAndLowersTheNoteDue() {
+        android.content.Context app = PaymentCart.cartOf("40.00", 2);
+        enable(app, "PAY_DEBIT_NOTE_ACTIVE", "DEBITNOTE");
+        supplierCart(app);
+        java.util.Map<String, String> note = new java.util.HashMap<>();   // a debit note raised on the supplier, as a purchase return stores it
+        note.put("DebitNoteNo", "DN-1");
+        note.put("SupplierID", "SUP-1");
+        note.put("NetReceivable", "100");
+        note.put("CurrentDue", "100");
+        DBOperations.storeData(app, "ACC_DebitNotes", note, null);
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        View sheet = tapMode(screen, "DEBITNOTE");
+        type(sheet, R.id.edt_debit_note_no, "DN-1");
+        PaymentActivity after = enter(screen, sheet, R.id.edt_credit_debit_note_amount, "80");
+        assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
+        assertEquals("DEBITNOTE:80.0:DN-1", stored("SELECT PaymentModeCode||':'||TransactionAmount||':'||DebitNoteNo FROM ACC_PaymentLines"));
+        assertEquals("20", stored("SELECT CurrentDue FROM ACC_DebitNotes WHERE DebitNoteNo = 'DN-1'"));
+    }
+
+    /** The purchase billing screen's cart: purchase mode with the supplier picked. */
+    private static void supplierCart(android.content.Context app) {
+        com.talvoria.justbilling.orm.PUR_Supplier supplier = new com.talvoria.justbilling.orm.PUR_Supplier();
+        supplier.setSupplierID("SUP-1");
+        supplier.setOrganization("Leaf Traders");
+        supplier.setActive(true);
+        com.talvoria.justbilling.business_logic.BL_PUR_Management.saveSupplier(supplier, null);
+        com.talvoria.justbilling.businessobjects.Cart cart = com.talvoria.justbilling.businessobjects.ObjectHolder.getCart(app);
+        cart.setBillingScreenMode(com.talvoria.justbilling.enumerators.Enumerators.BillingScreenMode.PURCHASEINVOICE);
+        cart.setSupplierID("SUP-1");
     }
 }

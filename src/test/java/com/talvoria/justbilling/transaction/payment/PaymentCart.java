@@ -19,12 +19,17 @@ import com.talvoria.justbilling.testsupport.RegisteredInstall;
 import java.math.BigDecimal;
 
 /** Test seeding: a product saved the way QuickAddProductActivity saves it, then put in the cart as BillingItemListFragment does. */
-final class PaymentCart {
+public final class PaymentCart {
     private PaymentCart() {
     }
 
     /** Registered install with a fresh cart holding qty of one product priced at price. */
-    static Context cartOf(String price, double qty) {
+    public static Context cartOf(String price, double qty) {
+        return cartOf(price, qty, "F");
+    }
+
+    /** ...with the product of the given product type. */
+    public static Context cartOf(String price, double qty, String productType) {
         Context app = RegisteredInstall.seed();
         // the branch price list, stored as the master download stores it
         INV_ProductPriceList list = new INV_ProductPriceList();
@@ -46,23 +51,27 @@ final class PaymentCart {
         INV_Product product = new INV_Product();
         product.setProductCode("TEA");
         product.setProduct("Tea");
-        product.setProductTypeCode("F");
+        product.setProductTypeCode(productType);
         product.setValuationMethodCode("STD");
         product.setSalesItem(true);
         product.setActive(true);
         product.setAllowNegativeStock(true);
         product.setApplicableForAllBranch("Y");
         BL_INV_Management.saveNewProduct(false, product, new INV_ProductPriceListItem(), null, null);
-        // a fresh install has no price list yet: the billing row as VU_INV_ProductPriceListItems would give it
+        ObjectHolder.setCart(null);
+        ObjectHolder.clearCart(app);
+        Cart cart = ObjectHolder.getCart(app);
+        cart.addItemToCart(app, tea(price), qty, null, null);
+        return app;
+    }
+
+    /** A fresh install has no price list yet: the product's billing row as VU_INV_ProductPriceListItems would give it. */
+    public static VU_INV_ProductForBilling tea(String price) {
         VU_INV_ProductForBilling tea = new VU_INV_ProductForBilling();
         tea.setProductCode("TEA");
         tea.setProduct("Tea");
         tea.setUnitPrice(new BigDecimal(price));
         tea.setMaxRetailPrice(new BigDecimal(price));
-        ObjectHolder.setCart(null);
-        ObjectHolder.clearCart(app);
-        Cart cart = ObjectHolder.getCart(app);
-        cart.addItemToCart(app, tea, qty, null, null);
-        return app;
+        return tea;
     }
 }

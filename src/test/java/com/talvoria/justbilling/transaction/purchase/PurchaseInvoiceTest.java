@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
-import com.talvoria.justbilling.effia_custom_controls.EffiaCustomSpinner;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.orm.ACC_PaymentMode;
@@ -19,7 +18,6 @@ import com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActiv
 import com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity;
 import com.talvoria.justbilling.transaction.payment.PaymentActivity;
 import com.talvoria.justbilling.transaction.purchase_invoice.PurchaseInvoiceActivity;
-import com.talvoria.justbilling.transaction.purchase_invoice.PurchaseInvoiceEntry;
 import com.talvoria.justbilling.util.DynamicControlHelper;
 
 import androidx.fragment.app.DialogFragment;
@@ -63,6 +61,7 @@ public class PurchaseInvoiceTest {
     }
 
     static void add(BillingActivity billing, String code, String quantity) {
+        PurchaseSeed.later();
         androidx.recyclerview.widget.RecyclerView grid = billing.findViewById(R.id.rcv_billing_grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View tile = grid.getChildAt(i);
@@ -73,6 +72,7 @@ public class PurchaseInvoiceTest {
                 grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
                 PurchaseSeed.idle();
                 Intent edit = shadowOf(billing).getNextStartedActivity();
+                if (edit == null) throw new AssertionError("the tap on " + code + " opened no editor");
                 BillingProductEditActivity editor = Robolectric.buildActivity(BillingProductEditActivity.class, edit).setup().get();
                 PurchaseSeed.idle();
                 ((EditText) editor.findViewById(R.id.edtQty)).setText(quantity);
@@ -154,8 +154,10 @@ public class PurchaseInvoiceTest {
         assertEquals(invoiceNo, recall.getStringExtra("PURCHASEINVOICENO"));
         BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, recall).setup().get();
         PurchaseSeed.idle();
-        // (its lines don't come back: the batch look-up of the recall fails, see the report)
         assertEquals(Enumerators.BillingScreenMode.PURCHASEINVOICE, ObjectHolder.getCart(billing).getBillingScreenMode());
         assertEquals(invoiceNo, ObjectHolder.getCart(billing).getPurchaseInvoiceNo());
+        assertEquals(1, ObjectHolder.getCart(billing).getLstProducts().size());
+        assertEquals("TEA", ObjectHolder.getCart(billing).getLstProducts().get(0).getProductCode());
+        assertEquals(3.0, ObjectHolder.getCart(billing).getLstProducts().get(0).getQuantity(), 0.001);
     }
 }

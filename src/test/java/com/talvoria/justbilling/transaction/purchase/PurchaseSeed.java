@@ -45,6 +45,17 @@ final class PurchaseSeed {
             // the home screen the sign-in opens is not used here
         }
         // what a data download stores
+        Map<String, String> sales = new HashMap<>();
+        sales.put("PriceListID", "1");
+        sales.put("PriceListCode", "STD_SAL_PRICE_LIST");
+        sales.put("PriceListName", "Standard");
+        sales.put("SalesPriceList", "Y");
+        sales.put("PurchasePriceList", "N");
+        sales.put("Applicable", "Y");
+        sales.put("RoundingMethodID", "1");
+        sales.put("CurrencyCode", "INR");
+        DBOperations.storeData(app, "INV_ProductPriceLists", sales, null);
+        JustBillingApplication.getJbContext().setPriceListCode("STD_SAL_PRICE_LIST");
         Map<String, String> list = new HashMap<>();
         list.put("PriceListID", "2");
         list.put("PriceListCode", "STD_PUR_PRICE_LIST");
@@ -113,13 +124,15 @@ final class PurchaseSeed {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        // its price on the purchase list, as a data download stores it
-        Map<String, String> item = new HashMap<>();
-        item.put("PriceListItemID", "PLI-" + code);
-        item.put("PriceListID", "2");
-        item.put("ProductCode", code);
-        item.put("UnitPrice", price);
-        DBOperations.storeData(app, "INV_ProductPriceListItems", item, null);
+        // its price on the sales and purchase lists, as a data download stores it
+        for (String list : new String[] {"1", "2"}) {
+            Map<String, String> item = new HashMap<>();
+            item.put("PriceListItemID", "PLI-" + list + "-" + code);
+            item.put("PriceListID", list);
+            item.put("ProductCode", code);
+            item.put("UnitPrice", price);
+            DBOperations.storeData(app, "INV_ProductPriceListItems", item, null);
+        }
     }
 
     static String value(String sql) {

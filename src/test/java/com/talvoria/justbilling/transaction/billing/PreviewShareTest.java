@@ -1,0 +1,113 @@
+package com.talvoria.justbilling.transaction.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.business_logic.BL_APP_Management;
+import com.talvoria.justbilling.common.Constants;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
+import com.talvoria.justbilling.transaction.PreviewActivity;
+import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewShareTest {
+    /** The app's folders are fixed once per process (Constants); a test's own storage is where they point. */
+    @Before
+    public void storageOfTheProcess() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.APP_TEMP_FILE_PATH).getParentFile().getParentFile().toPath());
+    }
+
+    /** C35: a saved invoice is shared from its preview as a PDF. */
+    @Test
+    public void theInvoicePreviewSharesAPdf() {
+        Context app = BillingSeed.signedInShop();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "1");
+        PreviewActivity preview = InvoiceToPreviewTest.payInCash(billing);
+        while (shadowOf(preview).getNextStartedActivity() != null) {
+            // screens started earlier
+        }
+        preview.findViewById(R.id.item_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
+        org.junit.Assert.assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** C35: a saved quotation is printed on the configured printer and shared as a PDF from its preview's options menu. */
+    @Test
+    public void theQuotationPreviewPrintsAndSharesAPdf() {
+        Context app = BillingSeed.signedInShop();
+        SYS_ApplicationPreference printer = new SYS_ApplicationPreference();
+        printer.setParameterCode("PRINTERTYPE");
+        printer.setParameterValue(Enumerators.PrinterType.PT7003.name());
+        BL_APP_Management.saveAppSetting(app, Collections.singletonList(printer), null);
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESQUOTATION);
+        BillingSeed.addByTap(billing, "TEA", "2");
+        Intent started = shadowOf(SalesDocumentTest.checkoutWithoutCustomer(billing)).getNextStartedActivity();
+        String quotationNo = started.getStringExtra("INVOICENO");
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.pt.printer.Printer.SENT.clear();
+        option(preview, R.id.item_print_order);
+        String sent = String.join("\n", android.pt.printer.Printer.SENT);
+        assertTrue(sent, sent.contains(" " + quotationNo + "\n") && sent.matches("(?s).*Net Amount:\\s+80\\.00\n.*"));
+
+        while (shadowOf(preview).getNextStartedActivity() != null) {
+            // screens started earlier
+        }
+        option(preview, R.id.item_pdf_order);
+        Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", send.getType());
+        org.junit.Assert.assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** A tap on the preview's options button, then on the given entry of its menu. */
+    private static void option(PreviewActivity preview, int item) {
+        preview.findViewById(R.id.item_options).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = list(shadowOf(preview.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == item) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + item);
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,70 @@
+package com.talvoria.justbilling.transaction.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Spinner;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.businessobjects.ObjectHolder;
+import com.talvoria.justbilling.businessobjects.SpinnerData;
+import com.talvoria.justbilling.database.DBOperations;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.transaction.good_received_note.GRNEntryActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsReceiptTest {
+
+    /** F13: goods sent by the other branch are received in full: the GRN and its line are stored and the stock rises. */
+    @Test
+    public void F13_receivingATransferStoresTheGrnAndRaisesTheStock() {
+        Context app = PurchaseSeed.shop();
+        // the other branch's transfer-out to this one, as the data download stores it
+        Map<String, String> transfer = new HashMap<>();
+        transfer.put("TransferOrderNo", "TOUT-77-1");
+        transfer.put("UserOrgBranchID", PurchaseSeed.OTHER_BRANCH);
+        transfer.put("ShipOrgBranchID", "1");
+        transfer.put("SubTotal", "120");
+        transfer.put("NetPayable", "120");
+        DBOperations.storeData(app, "PUR_TransferOuts", transfer, null);
+        Map<String, String> line = new HashMap<>();
+        line.put("TransferOutLineID", "TOL-77-1");
+        line.put("TransferOrderNo", "TOUT-77-1");
+        line.put("ProductCode", "TEA");
+        line.put("Quantity", "3");
+        line.put("UnitPrice", "40");
+        DBOperations.storeData(app, "PUR_TransferOutLines", line, null);
+
+        // the drawer's goods-received entry
+        ObjectHolder.clearCart(app);
+        ObjectHolder.getCart(app).setBillingScreenMode(Enumerators.BillingScreenMode.GRN);
+        GRNEntryActivity screen = Robolectric.buildActivity(GRNEntryActivity.class,
+                new Intent(app, GRNEntryActivity.class).putExtra("IsRequisitionType", false)).setup().get();
+        PurchaseSeed.idle();
+        Spinner transfers = screen.findViewById(R.id.spn_stock_transfer_no);
+        for (int i = 0; i < transfers.getCount(); i++) {
+            if ("TOUT-77-1".equals(((SpinnerData) transfers.getItemAtPosition(i)).getValue())) transfers.setSelection(i);
+        }
+        PurchaseSeed.idle();
+        ((EffiaEditText) screen.findViewById(R.id.ll_grn_entry).findViewById(R.id.edtSendQty)).setText("3");
+        screen.findViewById(R.id.rl_save).performClick();
+        PurchaseSeed.idle();
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.talvoria.justbilling.transaction.PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        String grn = preview.getStringExtra("INVOICENO");
+        assertEquals(grn + ":TOUT-77-1", PurchaseSeed.value("SELECT GRN||':'||TransferOrderNo FROM PUR_PurchaseGoodsReceived"));
+        assertEquals("TEA:3.0", PurchaseSeed.value("SELECT ProductCode||':'||Quantity FROM PUR_PurchaseGoodsReceivedLines WHERE GRN = '" + grn + "'"));
+        assertEquals("13", PurchaseSeed.stock("TEA"));
+    }
+}

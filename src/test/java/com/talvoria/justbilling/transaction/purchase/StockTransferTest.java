@@ -1,0 +1,96 @@
+package com.talvoria.justbilling.transaction.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.businessobjects.ObjectHolder;
+import com.talvoria.justbilling.database.DBOperations;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.transaction.PreviewActivity;
+import com.talvoria.justbilling.transaction.stock_transfer_out.StockTransferActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StockTransferTest {
+
+    /** A requisition the other branch raised on this one, as the data download stores it. */
+    static void requisitionFromOtherBranch(Context app, String productCode, String quantity) {
+        Map<String, String> order = new HashMap<>();
+        order.put("RequisitionOrderNo", "RO-IN-1");
+        order.put("UserOrgBranchID", "1");
+        order.put("ShipOrgBranchID", PurchaseSeed.OTHER_BRANCH);
+        order.put("StatusCode", "PUR_RequisitionOrders.New");
+        DBOperations.storeData(app, "PUR_RequisitionOrders", order, null);
+        Map<String, String> line = new HashMap<>();
+        line.put("RequisitionOrderLineID", "ROL-IN-1");
+        line.put("RequisitionOrderNo", "RO-IN-1");
+        line.put("ProductCode", productCode);
+        line.put("Quantity", quantity);
+        DBOperations.storeData(app, "PUR_RequisitionOrderLines", line, null);
+    }
+
+    private static StockTransferActivity openFromDrawer(Context app) {
+        ObjectHolder.clearCart(app);
+        ObjectHolder.getCart(app).setBillingScreenMode(Enumerators.BillingScreenMode.STOCKTRANSFEROUT);
+        StockTransferActivity screen = Robolectric.buildActivity(StockTransferActivity.class, new Intent(app, StockTransferActivity.class)).setup().get();
+        PurchaseSeed.idle();
+        return screen;
+    }
+
+    /** The add button, the requisition's pending line sent in full, save: returns the preview's intent. */
+    static Intent transfer(StockTransferActivity screen, String quantity) {
+        screen.findViewById(R.id.fab_create_stock_transfer).performClick();
+        PurchaseSeed.idle();
+        View entry = screen.findViewById(R.id.frm_stock_transfer_entry);
+        android.widget.Spinner orders = entry.findViewById(R.id.spn_req_order_no);
+        for (int i = 0; i < orders.getCount(); i++) {
+            if ("RO-IN-1".equals(((com.talvoria.justbilling.businessobjects.SpinnerData) orders.getItemAtPosition(i)).getValue())) orders.setSelection(i);
+        }
+        PurchaseSeed.idle();
+        ((EffiaEditText) entry.findViewById(R.id.edtSendQty)).setText(quantity);
+        entry.findViewById(R.id.rl_save).performClick();
+        PurchaseSeed.idle();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** F11: a transfer-out fulfilling the other branch's requisition stores the transfer and its line and takes the stock out. */
+    @Test
+    public void F11_aTransferOutFulfilsTheRequisitionAndTakesTheStockOut() {
+        Context app = PurchaseSeed.shop();
+        requisitionFromOtherBranch(app, "TEA", "4");
+        Intent preview = transfer(openFromDrawer(app), "4");
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        String transferNo = preview.getStringExtra("INVOICENO");
+        assertEquals(transferNo + ":RO-IN-1", PurchaseSeed.value("SELECT TransferOrderNo||':'||RequisitionOrderNo FROM PUR_TransferOuts"));
+        assertEquals("TEA:4.0", PurchaseSeed.value("SELECT ProductCode||':'||Quantity FROM PUR_TransferOutLines WHERE TransferOrderNo = '" + transferNo + "'"));
+        assertEquals("6", PurchaseSeed.stock("TEA"));
+        assertEquals("PUR_RequisitionOrders.Completed", PurchaseSeed.value("SELECT StatusCode FROM PUR_RequisitionOrders"));
+    }
+
+    /** F12: the transfer-out history lists the transfer. */
+    @Test
+    public void F12_theTransferHistoryListsTheTransfer() {
+        Context app = PurchaseSeed.shop();
+        requisitionFromOtherBranch(app, "COFFEE", "2");
+        String transferNo = transfer(openFromDrawer(app), "2").getStringExtra("INVOICENO");
+        StockTransferActivity history = openFromDrawer(app);
+        androidx.recyclerview.widget.RecyclerView list = history.findViewById(R.id.rcv_stock_transfer_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(transferNo, ((android.widget.TextView) row.itemView.findViewById(R.id.txt_stock_transfer_number)).getText().toString());
+    }
+}

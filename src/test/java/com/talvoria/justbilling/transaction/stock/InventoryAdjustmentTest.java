@@ -1,0 +1,99 @@
+package com.talvoria.justbilling.transaction.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.businessobjects.ObjectHolder;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.transaction.InventoryPreviewFragment;
+import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+import com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class InventoryAdjustmentTest {
+    /** The drawer's Inventory (or, with allocation, Stock allocations) entry. */
+    static BillingActivity open(Context app, boolean allocation) {
+        ObjectHolder.clearCart(app);
+        ObjectHolder.getCart(app).setBillingScreenMode(Enumerators.BillingScreenMode.INVENTORY);
+        Intent intent = new Intent(app, BillingActivity.class);
+        intent.putExtra("IsInventoryUpdate", true);
+        intent.putExtra("IsStockAllocation", allocation);
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
+        // taps are ignored for a while after boot
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        return billing;
+    }
+
+    /** The shown dialog that holds the view (the adjustment popup). */
+    static Dialog popup(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) return d;
+        }
+        throw new AssertionError("no dialog with the view; shown: " + ShadowDialog.getShownDialogs().size());
+    }
+
+    /** A tap on the product's tile, then the quantity editor's save. */
+    static void count(BillingActivity billing, String code, String quantity) {
+        RecyclerView grid = billing.findViewById(R.id.rcv_billing_grid);
+        View tile = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (code.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.txt_product_code)).getText())) tile = grid.getChildAt(i);
+        }
+        assertNotNull("no tile for " + code, tile);
+        float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        BillingProductEditActivity editor = Robolectric.buildActivity(BillingProductEditActivity.class, shadowOf(billing).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.EditText) editor.findViewById(R.id.edtQty)).setText(quantity);
+        editor.findViewById(R.id.btn_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** F5: the type chosen in the popup (CountIN), a counted quantity, save: the stock rises and the preview shows the adjustment. */
+    @Test
+    public void aCountInRaisesTheStockAndIsPreviewed() {
+        Context app = StockSeed.signedInStore();
+        BillingActivity billing = open(app, false);
+        Dialog popup = popup(R.id.spn_adjustment_type);
+        StockSeed.pick(popup.findViewById(R.id.spn_adjustment_type), "CountIN");
+        popup.findViewById(R.id.fbPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        count(billing, "RICE", "4");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        billing.findViewById(R.id.btn_proceed_to_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(14.0, StockSeed.stock(app, "RICE"), 0);
+        View shown = null;
+        for (androidx.fragment.app.Fragment f : billing.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InventoryPreviewFragment) shown = f.getView();
+        }
+        assertNotNull(shown);
+        assertEquals("CountIN", ((TextView) shown.findViewById(R.id.tvAdjustment)).getText().toString());
+        assertEquals("1", ((TextView) shown.findViewById(R.id.tvItemsCount1)).getText().toString());
+    }
+}
