@@ -25,17 +25,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Test code only: seeds documents through the app's own save paths and works the screens' lists and dialogs. */
-final class HistoryFixture {
+public final class HistoryFixture {
     private HistoryFixture() {
     }
 
-    static Context seed() {
+    public static Context seed() {
         Context app = RegisteredInstall.seed();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return app;
     }
 
-    static Cart cart(String productCode, double quantity, double unitPrice) {
+    public static Cart cart(String productCode, double quantity, double unitPrice) {
         Cart cart = new Cart();
         cart.setSOTypeCode("STANDARD");
         CartItem item = new CartItem(productCode, "", quantity);
@@ -65,7 +65,7 @@ final class HistoryFixture {
         return BL_SAL_Management.storeSalesQuotation(context, cart(productCode, quantity, unitPrice), null, false);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -79,7 +79,7 @@ final class HistoryFixture {
     }
 
     /** Presses a button of the app's alert dialog (the buttons drop clicks within 3 s of the last). */
-    static void press(int buttonId) {
+    public static void press(int buttonId) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(buttonId).performClick();
@@ -87,7 +87,7 @@ final class HistoryFixture {
     }
 
     /** Swipes a list row to the left, as the user does to delete it. */
-    static void swipeLeft(RecyclerView list, int position) throws Exception {
+    public static void swipeLeft(RecyclerView list, int position) throws Exception {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         for (int i = 0; i < list.getItemDecorationCount(); i++) {

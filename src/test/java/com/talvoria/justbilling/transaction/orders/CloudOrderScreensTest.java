@@ -1,6 +1,7 @@
 package com.talvoria.justbilling.transaction.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.RatingBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.transaction.history.HistoryFixture;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
@@ -43,7 +45,7 @@ public class CloudOrderScreensTest {
 
     private static BackendServer cloudInstall() {
         BackendServer server = Backend.server();
-        OrderScreensTest.seed();
+        HistoryFixture.seed();
         JustBillingApplication.getJbContext().setCloud(true);
         return server;
     }
@@ -61,7 +63,7 @@ public class CloudOrderScreensTest {
     private static void pressWhenShown(int buttonId) throws InterruptedException {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        CustomerScreensTest.press(buttonId);
+        HistoryFixture.press(buttonId);
     }
 
     private static void preference(Context app, String code, String value) {
@@ -76,16 +78,16 @@ public class CloudOrderScreensTest {
     public void deletingAnUploadedOrderDeletesItInTheCloudAndThenHere() throws Exception {
         BackendServer server = cloudInstall();
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        String order = BL_SAL_Management.storeSalesOrder(app, OrderScreensTest.cart("P-TEA", 2, 10), false, null);
+        String order = BL_SAL_Management.storeSalesOrder(app, HistoryFixture.cart("P-TEA", 2, 10), false, null);
         BL_APP_Management.uploadDataToCloud(app, null, null);
         assertEquals(1, server.store().rows("SAL_SalesOrders").size());
 
         OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, new Intent(app, OrderActivity.class)).setup().get();
-        OrderScreensTest.idle();
-        CustomerScreensTest.swipeLeft(activity.findViewById(R.id.rcv_order), 0);
+        HistoryFixture.idle();
+        HistoryFixture.swipeLeft(activity.findViewById(R.id.rcv_order), 0);
         pressWhenShown(R.id.fbPositive);     // confirm, once the server answered
         ((EffiaEditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_remarks)).setText("entered twice");
-        CustomerScreensTest.press(R.id.fbPositive);
+        HistoryFixture.press(R.id.fbPositive);
         await(() -> BL_SAL_Management.getSalesOrders(app, order).isEmpty());
 
         assertEquals(0, server.store().rows("SAL_SalesOrders").size());
@@ -98,11 +100,11 @@ public class CloudOrderScreensTest {
         BackendServer server = cloudInstall();
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         preference(app, "BILL_ONLINE", "Y");
-        String order = BL_SAL_Management.storeSalesOrder(app, OrderScreensTest.cart("P-TEA", 2, 10), false, null);
+        String order = BL_SAL_Management.storeSalesOrder(app, HistoryFixture.cart("P-TEA", 2, 10), false, null);
         BL_SAL_Management.changeOrderStatus(app, order, "", null);      // as an online order arrives: not yet confirmed
         OrderConfirmationActivity activity = Robolectric.buildActivity(OrderConfirmationActivity.class,
                 new Intent(app, OrderConfirmationActivity.class).putExtra("notificationOdrID", order)).setup().get();
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
         activity.findViewById(R.id.frmTwo).performClick();
         await(() -> !server.store().rows("SAL_SalesOrders").isEmpty());
 
@@ -115,22 +117,24 @@ public class CloudOrderScreensTest {
         BackendServer server = cloudInstall();
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         CustomerFeedbackActivity activity = Robolectric.buildActivity(CustomerFeedbackActivity.class, new Intent(app, CustomerFeedbackActivity.class)).setup().get();
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
         activity.findViewById(R.id.btn_add_feedback).performClick();
         ((EffiaEditText) activity.findViewById(R.id.edt_customer_name)).setText("Asha");
         ((EffiaEditText) activity.findViewById(R.id.edt_description)).setText("Quick service");
         ((RatingBar) activity.findViewById(R.id.ratingBar)).setRating(4);
         activity.findViewById(R.id.btnSubmitFeebBack).performClick();
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
         BL_APP_Management.uploadDataToCloud(app, null, null);
         assertEquals(1, server.store().rows("CRM_Feedback").size());
         assertTrue(activity.getFeedbackList(false).get(0).getWebFeedbackID() > 0);      // so the delete goes to the cloud first
+        int webId = activity.getFeedbackList(false).get(0).getWebFeedbackID();
 
         activity.onSearch("");      // the list as the screen rebinds it
-        CustomerScreensTest.swipeLeft(activity.findViewById(R.id.rcv_customer_feedback), 0);
-        CustomerScreensTest.press(R.id.fbPositive);
+        HistoryFixture.swipeLeft(activity.findViewById(R.id.rcv_customer_feedback), 0);
+        HistoryFixture.press(R.id.fbPositive);
         await(() -> activity.getFeedbackList(false).isEmpty());
 
         assertTrue(activity.getFeedbackList(false).isEmpty());
+        assertNull(server.store().find("CRM_Feedback", webId));     // the cloud no longer holds it
     }
 }

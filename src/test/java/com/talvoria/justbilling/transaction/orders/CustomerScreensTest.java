@@ -3,18 +3,17 @@ package com.talvoria.justbilling.transaction.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvoria.justbilling.transaction.history.HistoryFixture.press;
+import static com.talvoria.justbilling.transaction.history.HistoryFixture.swipeLeft;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.RatingBar;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.transaction.history.HistoryFixture;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.testsupport.Backend;
@@ -27,8 +26,6 @@ import com.talvoria.justbilling.transaction.customer_feedback.CustomerFeedbackAc
 import com.talvoria.justbilling.transaction.customer_promotion.CustomerPromotionActivity;
 import com.talvoria.justbilling.transaction.estimation_history.QuotationActivity;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,40 +41,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerScreensTest {
 
-    /** Presses a button of the app's latest alert dialog (its buttons drop clicks within 3 s of the last). */
-    static void press(int buttonId) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(buttonId).performClick();
-        OrderScreensTest.idle();
-    }
-
-    /** Swipes a list row to the left, as the user does to delete it. */
-    static void swipeLeft(RecyclerView list, int position) throws Exception {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        for (int i = 0; i < list.getItemDecorationCount(); i++) {
-            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
-                field.setAccessible(true);
-                ((ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(i))).onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
-                OrderScreensTest.idle();
-                return;
-            }
-        }
-        throw new AssertionError("the list has no swipe");
-    }
-
     private static boolean isEmpty(RecyclerView list) {
         return list.getAdapter() instanceof EmptyRecyclerViewAdapter || list.getAdapter().getItemCount() == 0;
     }
 
     @Test
     public void swipingAQuotationDeletesItWithRemarks() throws Exception {
-        Context app = OrderScreensTest.seed();
-        String quotation = BL_SAL_Management.storeSalesQuotation(app, OrderScreensTest.cart("P-TEA", 3, 4), null, false);
+        Context app = HistoryFixture.seed();
+        String quotation = BL_SAL_Management.storeSalesQuotation(app, HistoryFixture.cart("P-TEA", 3, 4), null, false);
         QuotationActivity activity = Robolectric.buildActivity(QuotationActivity.class, new Intent(app, QuotationActivity.class)).setup().get();
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
         RecyclerView list = activity.findViewById(R.id.rcv_order);
         swipeLeft(list, 0);
         press(R.id.fbPositive);      // confirm
@@ -89,16 +62,16 @@ public class CustomerScreensTest {
 
     @Test
     public void feedbackIsAddedListedAndDeleted() throws Exception {
-        Context app = OrderScreensTest.seed();
+        Context app = HistoryFixture.seed();
         CustomerFeedbackActivity activity = Robolectric.buildActivity(CustomerFeedbackActivity.class, new Intent(app, CustomerFeedbackActivity.class)).setup().get();
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
         activity.findViewById(R.id.btn_add_feedback).performClick();
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
         ((EffiaEditText) activity.findViewById(R.id.edt_customer_name)).setText("Asha");
         ((EffiaEditText) activity.findViewById(R.id.edt_description)).setText("Quick service");
         ((RatingBar) activity.findViewById(R.id.ratingBar)).setRating(4);
         activity.findViewById(R.id.btnSubmitFeebBack).performClick();
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
         RecyclerView list = activity.findViewById(R.id.rcv_customer_feedback);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Quick service", activity.getFeedbackList(false).get(0).getDescription());
@@ -112,7 +85,7 @@ public class CustomerScreensTest {
     @Test
     public void anEmailPromotionIsStoredForEverySelectedCustomerAndUploaded() throws Exception {
         BackendServer server = Backend.server();
-        Context app = OrderScreensTest.seed();
+        Context app = HistoryFixture.seed();
         Map<String, String> customer = new HashMap<>();      // a customer as the data download stores it
         customer.put("FirstName", "Asha");
         customer.put("Email", "asha@example.test");
@@ -120,13 +93,13 @@ public class CustomerScreensTest {
         DBOperations.storeData(app, "CRM_Customers", customer, null);
         Intent drawer = new Intent(app, CustomerPromotionActivity.class).putExtra("MODE", "Email");
         CustomerPromotionActivity activity = Robolectric.buildActivity(CustomerPromotionActivity.class, drawer).setup().get();
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
         shadowOf(activity).clickMenuItem(R.id.action_select_all);
         activity.findViewById(R.id.btn_customer_promotion).performClick();
         ((EffiaEditText) activity.findViewById(R.id.edt_subject)).setText("Festival offer");
         ((EffiaEditText) activity.findViewById(R.id.edt_body)).setText("Ten percent off this week");
         activity.findViewById(R.id.rl_save).performClick();
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
         @SuppressWarnings("unchecked")
         List<CRM_CustomerPromotion> stored = (List<CRM_CustomerPromotion>) DBOperations.getData(app, "CRM_CustomerPromotions", null, null, null, null, CRM_CustomerPromotion.class, null);
         assertEquals(1, stored.size());

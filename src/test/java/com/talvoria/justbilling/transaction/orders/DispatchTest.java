@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.transaction.history.HistoryFixture;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.businessobjects.Cart;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
@@ -50,27 +51,27 @@ public class DispatchTest {
         agent.put("FirstName", "Ravi");
         agent.put("Active", "Y");
         DBOperations.storeData(app, "CRM_Agents", agent, null);
-        Cart cart = OrderScreensTest.cart("P-TEA", 2, 10);
+        Cart cart = HistoryFixture.cart("P-TEA", 2, 10);
         cart.setSOTypeCode("HOMEDELIVERY");
         order[0] = BL_SAL_Management.storeSalesOrder(app, cart, false, null);
 
         HomeDeliveryOrderActivity activity = Robolectric.buildActivity(HomeDeliveryOrderActivity.class, new Intent(app, HomeDeliveryOrderActivity.class)).setup().get();
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));     // taps are ignored just after start
         RecyclerView list = laidOut(activity.findViewById(R.id.rcv_order_list));
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
         shadowOf(activity).clickMenuItem(R.id.action_dispatch);
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
         ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spn_deliver_person)).setSelection(1);
-        CustomerScreensTest.press(R.id.fbPositive);
+        HistoryFixture.press(R.id.fbPositive);
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void dispatchingAHomeDeliveryOrderMakesADeliveryNoteAndItsInvoice() throws Exception {
-        Context app = OrderScreensTest.seed();
+        Context app = HistoryFixture.seed();
         String[] order = new String[1];
         Intent next = dispatchOrder(app, order);
 
@@ -85,17 +86,17 @@ public class DispatchTest {
 
     @Test
     public void collectingPaymentForADispatchedInvoiceOpensPaymentWithIt() throws Exception {
-        Context app = OrderScreensTest.seed();
+        Context app = HistoryFixture.seed();
         dispatchOrder(app, new String[1]);
         String invoice = BL_SAL_Management.getCollectionDispatchPayment(app, null, null).get(0).getSalesInvoiceNo();
 
         CollectPaymentForDispatchActivity activity = Robolectric.buildActivity(CollectPaymentForDispatchActivity.class,
                 new Intent(app, CollectPaymentForDispatchActivity.class)).setup().get();
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
         RecyclerView list = laidOut(activity.findViewById(R.id.rcv_order_list));
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_dispath_pay).performClick();
-        OrderScreensTest.idle();
+        HistoryFixture.idle();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());

@@ -3,10 +3,12 @@ package com.talvoria.justbilling.transaction.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvoria.justbilling.transaction.history.HistoryFixture.cart;
+import static com.talvoria.justbilling.transaction.history.HistoryFixture.idle;
+import static com.talvoria.justbilling.transaction.history.HistoryFixture.seed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
-import com.talvoria.justbilling.businessobjects.Cart;
-import com.talvoria.justbilling.businessobjects.CartItem;
 import com.talvoria.justbilling.enumerators.StatusProvider;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 import com.talvoria.justbilling.businessobjects.Payment;
@@ -25,45 +25,15 @@ import com.talvoria.justbilling.transaction.kitchen_order_ticket.KitchenOrderTic
 import com.talvoria.justbilling.transaction.return_history.ReturnInwardActivity;
 import com.talvoria.justbilling.transaction.order_confirmation.OrderConfirmationActivity;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
-
-    static Context seed() {
-        Context app = RegisteredInstall.seed();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        return app;
-    }
-
-    static Cart cart(String productCode, double quantity, double unitPrice) {
-        Cart cart = new Cart();
-        cart.setSOTypeCode("STANDARD");
-        CartItem item = new CartItem(productCode, "", quantity);
-        item.setProduct(productCode + " item");
-        item.setDescription(productCode + " item");
-        item.setUnitPrice(BigDecimal.valueOf(unitPrice));
-        item.setLinePrice(BigDecimal.valueOf(unitPrice * quantity));
-        item.setExtendedPrice(BigDecimal.valueOf(unitPrice * quantity));
-        item.setLineTax1(BigDecimal.ZERO);
-        item.setLineTax2(BigDecimal.ZERO);
-        item.setLineTax3(BigDecimal.ZERO);
-        cart.addItemToCart(item);
-        cart.setSubTotal(BigDecimal.valueOf(unitPrice * quantity));
-        cart.setNetReceivable(BigDecimal.valueOf(unitPrice * quantity));
-        return cart;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void theKitchenDisplayLoadsTheKotPageOfTheConfiguredDomain() {
