@@ -1435,6 +1435,7 @@ public class BL_APP_Management {
         BL_CRM_Management.uploadFeedback(context);
 
         BL_PUR_Management.uploadRequisitionOrder(context);
+        BL_PUR_Management.uploadStockTransfer(context);
         BL_PUR_Management.uploadPurchaseInvoice(context);
 
         BL_INV_Management.uploadProductBatchNos(context);

@@ -3637,6 +3637,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
             requisitionOrder.setCurrencyCode(currencyCode);
             requisitionOrder.setCreatedByDeviceID(JustBillingApplication.getJbContext().getDeviceID());
             requisitionOrder.setModifiedByDeviceID(JustBillingApplication.getJbContext().getDeviceID());
+            requisitionOrder.setModifiedFrom("A");
 
             Map<String,String> poMap =   ValueFormatter.convertObjectToMap(requisitionOrder);
             // WebRequisitionOrderNo is dropped from the map so storeData does not write that

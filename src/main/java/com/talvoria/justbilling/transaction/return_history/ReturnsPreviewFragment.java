@@ -470,9 +470,9 @@ public class ReturnsPreviewFragment extends Fragment {
                         if (printerType == Enumerators.PrinterType.BP5000)
                             printerType = Enumerators.PrinterType.Bluetooth;
                         if (!printerType.equals(Enumerators.PrinterType.Wifi)) {
-                            new PrintReportTask(getActivity(), salesInvoiceNo, Enumerators.DocumentType.Invoice, printerType, rlRootBillHistory).execute();
+                            new PrintReportTask(getActivity(), salesInvoiceNo, Enumerators.DocumentType.Return, printerType, rlRootBillHistory).execute();
                         } else {
-                            BillHelper.printBillWithPreview(getActivity(), salesInvoiceNo, Enumerators.DocumentType.Invoice);
+                            BillHelper.printBillWithPreview(getActivity(), wbvInvoiceDetail, salesInvoiceNo);
                         }
                     }
                 } else {
@@ -504,8 +504,8 @@ public class ReturnsPreviewFragment extends Fragment {
     }
 
     /**
-     * Same printer routing as the share button, but for the Return document type. The Wifi case
-     * previews the loaded receipt WebView.
+     * Same printer routing and Return document type as the share button. The Wifi case previews
+     * the loaded receipt WebView.
      */
     public void printReturn() {
         if (!ValidationHelper.isNullOrEmpty(salesInvoiceNo) &&

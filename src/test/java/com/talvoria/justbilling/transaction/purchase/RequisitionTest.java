@@ -43,7 +43,10 @@ public class RequisitionTest {
         billing.findViewById(R.id.btn_proceed_to_cart).performClick();
         PurchaseSeed.idle();
         Dialog popup = ShadowDialog.getLatestDialog();
-        ((EffiaCustomSpinner) popup.findViewById(R.id.spn_sp_salesordertypes)).setSelection(1);
+        EffiaCustomSpinner branches = popup.findViewById(R.id.spn_sp_salesordertypes);
+        for (int i = 0; i < branches.getCount(); i++) {
+            if (PurchaseSeed.OTHER_BRANCH.equals(((com.talvoria.justbilling.businessobjects.SpinnerData) branches.getItemAtPosition(i)).getValue())) branches.setSelection(i);
+        }
         PurchaseSeed.later();
         popup.findViewById(R.id.fbPositive).performClick();
         PurchaseSeed.idle();
@@ -64,6 +67,35 @@ public class RequisitionTest {
         Intent preview = raise(billing);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         String orderNo = preview.getStringExtra("INVOICENO");
-        System.out.println(PurchaseSeed.value("SELECT group_concat(RequisitionOrderNo||':'||IFNULL(ShipOrgBranchID,'')||':'||IFNULL(RequestOrgBranchID,'')) FROM PUR_RequisitionOrders") + " L " + PurchaseSeed.value("SELECT group_concat(ProductCode||':'||Quantity) FROM PUR_RequisitionOrderLines") + com.talvoria.justbilling.home.Screens.log());
+        // requested from the other branch, shipped to this one
+        assertEquals(orderNo + ":" + PurchaseSeed.OTHER_BRANCH + ":1", PurchaseSeed.value("SELECT RequisitionOrderNo||':'||UserOrgBranchID||':'||ShipOrgBranchID FROM PUR_RequisitionOrders"));
+        assertEquals("TEA:4.0", PurchaseSeed.value("SELECT ProductCode||':'||Quantity FROM PUR_RequisitionOrderLines WHERE RequisitionOrderNo = '" + orderNo + "'"));
+        assertEquals(Enumerators.TransactionType.REQUISITION_ORDER.getValue(), preview.getStringExtra("screenMode"));
+    }
+
+    /** F10: on a cloud install, swiping an uploaded requisition and giving remarks deletes it in the cloud, then here. */
+    @Test
+    public void F10_swipingAnUploadedRequisitionDeletesItInTheCloudAndHere() throws Exception {
+        backend.BackendServer server = com.talvoria.justbilling.testsupport.Backend.server();
+        Context app = PurchaseSeed.shop();
+        RequisitionOrderActivity first = openFromDrawer(app);
+        first.findViewById(R.id.btn_add_req).performClick();
+        PurchaseSeed.idle();
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        PurchaseSeed.idle();
+        PurchaseInvoiceTest.add(billing, "TEA", "1");
+        String orderNo = raise(billing).getStringExtra("INVOICENO");
+        com.talvoria.justbilling.application.JustBillingApplication.getJbContext().setCloud(true);
+        com.talvoria.justbilling.business_logic.BL_APP_Management.uploadDataToCloud(app, null, null);
+        assertEquals(1, server.store().rows("PUR_RequisitionOrders").size());
+
+        RequisitionOrderActivity history = openFromDrawer(app);
+        com.talvoria.justbilling.transaction.history.HistoryFixture.swipeLeft(history.findViewById(R.id.rcv_rod), 0);
+        ((com.talvoria.justbilling.effia_custom_controls.EffiaEditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_remarks)).setText("raised twice");
+        com.talvoria.justbilling.transaction.history.HistoryFixture.press(R.id.fbPositive);
+        com.talvoria.justbilling.home.Screens.await(() -> PurchaseSeed.value("SELECT count(*) FROM PUR_RequisitionOrders WHERE RequisitionOrderNo = '" + orderNo + "'").equals("0"));
+        assertEquals("0", PurchaseSeed.value("SELECT count(*) FROM PUR_RequisitionOrders WHERE RequisitionOrderNo = '" + orderNo + "'"));
+        assertEquals(0, server.store().rows("PUR_RequisitionOrders").size());
+        assertEquals(orderNo + ":raised twice", PurchaseSeed.value("SELECT PKValue||':'||Remarks FROM COM_DeletedEntities WHERE TableName = 'PUR_RequisitionOrders'"));
     }
 }

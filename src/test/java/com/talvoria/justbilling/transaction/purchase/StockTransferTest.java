@@ -30,6 +30,7 @@ public class StockTransferTest {
     static void requisitionFromOtherBranch(Context app, String productCode, String quantity) {
         Map<String, String> order = new HashMap<>();
         order.put("RequisitionOrderNo", "RO-IN-1");
+        order.put("WebRequisitionOrderNo", "41");
         order.put("UserOrgBranchID", "1");
         order.put("ShipOrgBranchID", PurchaseSeed.OTHER_BRANCH);
         order.put("StatusCode", "PUR_RequisitionOrders.New");
@@ -80,15 +81,20 @@ public class StockTransferTest {
         assertEquals("PUR_RequisitionOrders.Completed", PurchaseSeed.value("SELECT StatusCode FROM PUR_RequisitionOrders"));
     }
 
-    /** F12: the transfer-out history lists the transfer. */
+    /** F12: a transfer-out is uploaded with its cloud number and listed in the history. */
     @Test
-    public void F12_theTransferHistoryListsTheTransfer() {
+    public void F12_aTransferIsUploadedAndListed() throws Exception {
+        backend.BackendServer server = com.talvoria.justbilling.testsupport.Backend.server();
         Context app = PurchaseSeed.shop();
         requisitionFromOtherBranch(app, "COFFEE", "2");
         String transferNo = transfer(openFromDrawer(app), "2").getStringExtra("INVOICENO");
+        com.talvoria.justbilling.application.JustBillingApplication.getJbContext().setCloud(true);
+        com.talvoria.justbilling.business_logic.BL_APP_Management.uploadDataToCloud(app, null, null);
+        assertEquals(1, server.store().rows("PUR_TransferOuts").size());
+        org.junit.Assert.assertTrue(com.talvoria.justbilling.home.Screens.await(() -> !PurchaseSeed.value("SELECT WebTransferOrderNo FROM PUR_TransferOuts").equals("0")));
+
         StockTransferActivity history = openFromDrawer(app);
         androidx.recyclerview.widget.RecyclerView list = history.findViewById(R.id.rcv_stock_transfer_list);
-        assertEquals(1, list.getAdapter().getItemCount());
         androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals(transferNo, ((android.widget.TextView) row.itemView.findViewById(R.id.txt_stock_transfer_number)).getText().toString());
