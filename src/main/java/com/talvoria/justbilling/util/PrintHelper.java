@@ -1813,7 +1813,8 @@ public class PrintHelper implements CallbackInterface, PrinterManager.OnPrinterL
     public void printViaNorroRaInnerPrinter(String template, String invoiceNo) {
 
         try {
-            if (isPrintImage) {
+            // Without a logo file the receipt goes through the text-only path below.
+            if (isPrintImage && new File(Constants.APP_IMAGE_FILE_PATH + (receiptSettings.isShowOrganizationLogo() ? "BusinessLogo.png" : "BranchLogo.png")).exists()) {
                 String fileName;
                 if (receiptSettings.isShowOrganizationLogo()) {
                     fileName = Constants.APP_IMAGE_FILE_PATH + "BusinessLogo.png";

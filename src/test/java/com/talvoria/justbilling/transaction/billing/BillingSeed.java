@@ -141,7 +141,7 @@ public final class BillingSeed {
     }
 
     /** A tap on the tile, then the quantity editor's save with the given quantity. */
-    static void addByTap(BillingActivity billing, String code, String quantity) {
+    public static void addByTap(BillingActivity billing, String code, String quantity) {
         tapProduct(billing, code);
         Intent edit = shadowOf(billing).getNextStartedActivity();
         com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity editor =
