@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.login.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +29,7 @@ public class AppHomeTest {
     static AppHome home() {
         Screens.server();
         RegisteredInstall.seed();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EffiaEditText) login.findViewById(R.id.edt_email_address)).setText(RegisteredInstall.USER);
-        ((EffiaEditText) login.findViewById(R.id.edt_password)).setText(RegisteredInstall.PASSWORD);
-        login.findViewById(R.id.ll_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginActivity login = RegisteredInstall.signIn();
         return Robolectric.buildActivity(AppHome.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.login.LoginActivity;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -40,12 +37,7 @@ public class BusinessTypeTest {
         t.addProperty("SegmentID", 3);
         server.store().add("APP_BusinessTemplates", t, t, null);
         RegisteredInstall.seed();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EffiaEditText) login.findViewById(R.id.edt_email_address)).setText(RegisteredInstall.USER);
-        ((EffiaEditText) login.findViewById(R.id.edt_password)).setText(RegisteredInstall.PASSWORD);
-        login.findViewById(R.id.ll_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginActivity login = RegisteredInstall.signIn();
         Robolectric.buildActivity(AppHome.class, shadowOf(login).getNextStartedActivity()).setup();
 
         Dialog[] ask = new Dialog[1];

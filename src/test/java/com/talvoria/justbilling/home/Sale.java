@@ -9,12 +9,8 @@ import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.businessobjects.Payment;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.orm.INV_Product;
-import com.talvoria.justbilling.orm.INV_ProductPriceList;
 import com.talvoria.justbilling.orm.INV_ProductPriceListItem;
-import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
 import com.talvoria.justbilling.application.JustBillingApplication;
-import com.talvoria.justbilling.database.DBOperations;
-import com.talvoria.justbilling.util.ValueFormatter;
 import com.talvoria.justbilling.orm.VU_INV_ProductForBilling;
 
 import java.math.BigDecimal;
@@ -25,20 +21,7 @@ final class Sale {
     }
 
     static String of(Context app, String price, double qty) throws Exception {
-        // the branch price list as the master download stores it, and the pricing rule on it
-        INV_ProductPriceList list = new INV_ProductPriceList();
-        list.setPriceListID(1);
-        list.setPriceListCode("STD_SAL_PRICE_LIST");
-        list.setPriceListName("Standard");
-        list.setCurrencyCode("INR");
-        list.setSalesPriceList(true);
-        list.setApplicable(true);
-        DBOperations.storeData(app, "INV_ProductPriceLists", ValueFormatter.convertObjectToMap(list), null);
-        SYS_ApplicationPreference rule = new SYS_ApplicationPreference();
-        rule.setParameterCode("PRICING_RULES");
-        rule.setParameterValue("STD_SAL_PRICE_LIST");
-        rule.setPreferenceGroup("PRICE");
-        BL_SAL_Management.savePricingRuleSettings(app, rule, null);
+        com.talvoria.justbilling.transaction.payment.PaymentCart.standardPriceList(app);
         JustBillingApplication.getJbContext().setPriceListCode("STD_SAL_PRICE_LIST");
         INV_Product product = new INV_Product();
         product.setProductCode("TEA");

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.reports.rpt_batch_expiry_report.BatchExpiryReportActivity;
 import com.talvoria.justbilling.reports.rpt_serial_expiry_report.SerialExpiryReportActivity;
-import com.talvoria.justbilling.util.ValueFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ public class ExpiryReportsTest {
     @Test
     public void g7_batchesInStockAreListedWithTheirDaysToExpiry() throws Exception {
         Context app = ReportSeed.install();
-        ReportSeed.priceList(app);
+        com.talvoria.justbilling.transaction.payment.PaymentCart.standardPriceList(app);
         ReportSeed.product(app, "P-MILK", "Milk powder");
         ReportSeed.batchesAndSerials(app, "P-MILK", "B-01", 12, new Date(System.currentTimeMillis() + 10 * DAY));
         RecyclerView list = SalesAnalysisReportsTest.open(BatchExpiryReportActivity.class);
@@ -39,7 +38,7 @@ public class ExpiryReportsTest {
     @Test
     public void g8_serialsInStockAreListedAndAnExpiredOneSaysSo() throws Exception {
         Context app = ReportSeed.install();
-        ReportSeed.priceList(app);
+        com.talvoria.justbilling.transaction.payment.PaymentCart.standardPriceList(app);
         ReportSeed.product(app, "P-TV", "LED television");
         ReportSeed.batchesAndSerials(app, "P-TV", null, 0, new Date(System.currentTimeMillis() - 3 * DAY), "SN-1", "SN-2");
         RecyclerView list = SalesAnalysisReportsTest.open(SerialExpiryReportActivity.class);
@@ -49,7 +48,7 @@ public class ExpiryReportsTest {
 
     @Test
     public void g7_g8_noBatchOrSerialShowsNoData() {
-        ReportSeed.priceList(ReportSeed.install());
+        com.talvoria.justbilling.transaction.payment.PaymentCart.standardPriceList(ReportSeed.install());
         assertEquals(View.VISIBLE, Robolectric.buildActivity(BatchExpiryReportActivity.class).setup().get().findViewById(R.id.tv_no_data).getVisibility());
         assertEquals(View.VISIBLE, Robolectric.buildActivity(SerialExpiryReportActivity.class).setup().get().findViewById(R.id.tv_no_data).getVisibility());
     }

@@ -15,9 +15,7 @@ import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.enumerators.StatusProvider;
 import com.talvoria.justbilling.orm.INV_MeasurementUnit;
 import com.talvoria.justbilling.orm.INV_ProductBatchNo;
-import com.talvoria.justbilling.orm.INV_ProductPriceList;
 import com.talvoria.justbilling.orm.INV_ProductSerialNo;
-import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
 import com.talvoria.justbilling.orm.UMX_UserOrgBranch;
 import com.talvoria.justbilling.orm.UMX_UserOrganization;
 import com.talvoria.justbilling.orm.INV_Product;
@@ -103,23 +101,6 @@ final class ReportSeed {
         }
         openingIn(context);
         BL_INV_Management.saveInventory(context, in, 21, null, null, null);
-    }
-
-    /** The branch price list as the master download stores it, applied as the pricing rule the settings save. */
-    static void priceList(Context context) {
-        INV_ProductPriceList list = new INV_ProductPriceList();
-        list.setPriceListID(1);
-        list.setPriceListCode("STD_SAL_PRICE_LIST");
-        list.setPriceListName("Standard");
-        list.setCurrencyCode("INR");
-        list.setSalesPriceList(true);
-        list.setApplicable(true);
-        DBOperations.storeData(context, "INV_ProductPriceLists", ValueFormatter.convertObjectToMap(list), null);
-        SYS_ApplicationPreference rule = new SYS_ApplicationPreference();
-        rule.setParameterCode("PRICING_RULES");
-        rule.setParameterValue("STD_SAL_PRICE_LIST");
-        rule.setPreferenceGroup("PRICE");
-        BL_SAL_Management.savePricingRuleSettings(context, rule, null);
     }
 
     /** The business profile and the user's branch, as the business details screen saves them. */

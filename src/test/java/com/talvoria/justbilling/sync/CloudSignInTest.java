@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.business_logic.BL_UMX_Management;
 import com.talvoria.justbilling.common.JBContext;
-import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.home.AppHome;
 import com.talvoria.justbilling.login.LoginActivity;
 import com.talvoria.justbilling.orm.UMX_UserOrgBranch;
@@ -22,10 +19,8 @@ import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSignInTest {
@@ -48,12 +43,7 @@ public class CloudSignInTest {
         branch.setBranchName("Market Road");
         BL_APP_Management.saveBusinessandBranchDetails(context, organization, branch, null);
 
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EffiaEditText) login.findViewById(R.id.edt_email_address)).setText(RegisteredInstall.USER);
-        ((EffiaEditText) login.findViewById(R.id.edt_password)).setText(RegisteredInstall.PASSWORD);
-        login.findViewById(R.id.ll_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginActivity login = RegisteredInstall.signIn();
 
         // online billing allows no offline fallback: home means the cloud accepted the sign-in
         Intent next = shadowOf(login).getNextStartedActivity();

@@ -1,15 +1,21 @@
 package com.talvoria.justbilling.testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
+import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.business_logic.BL_Subscription;
 import com.talvoria.justbilling.common.JBContext;
 import com.talvoria.justbilling.database.DBManagement;
 import com.talvoria.justbilling.database.DBOperations;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.login.LoginActivity;
 import com.talvoria.justbilling.orm.APP_SubscriptionDetails;
 import com.talvoria.justbilling.orm.UMX_Role;
 import com.talvoria.justbilling.util.CacheHelper;
@@ -23,6 +29,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Test code only: leaves the install as a completed registration does, without the licence server (which
@@ -54,6 +61,17 @@ public final class RegisteredInstall {
         Context app = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
         return app;
+    }
+
+    /** The owner signs in on the login screen; the returned screen has started the home screen. */
+    public static LoginActivity signIn() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EffiaEditText) login.findViewById(R.id.edt_email_address)).setText(USER);
+        ((EffiaEditText) login.findViewById(R.id.edt_password)).setText(PASSWORD);
+        login.findViewById(R.id.ll_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
     }
 
     public static Context seed() {

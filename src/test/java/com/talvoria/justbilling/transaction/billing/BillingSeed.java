@@ -19,9 +19,7 @@ import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
 import com.talvoria.justbilling.businessobjects.MethodReturn;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.database.DBOperations;
-import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.enumerators.Enumerators;
-import com.talvoria.justbilling.login.LoginActivity;
 import com.talvoria.justbilling.orm.INV_Product;
 import com.talvoria.justbilling.orm.INV_ProductCategory;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
@@ -32,7 +30,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Test code only: a signed-in install with a price catalog, a category and products, saved through the app's own paths. */
 public final class BillingSeed {
@@ -43,12 +40,7 @@ public final class BillingSeed {
 
     public static Context signedInShop() {
         Context app = RegisteredInstall.seed();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EffiaEditText) login.findViewById(R.id.edt_email_address)).setText(RegisteredInstall.USER);
-        ((EffiaEditText) login.findViewById(R.id.edt_password)).setText(RegisteredInstall.PASSWORD);
-        login.findViewById(R.id.ll_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RegisteredInstall.signIn();
         // the price catalogs a data download stores
         priceList(app, 1, "RETAIL_PRICE_LIST", "Retail", "Y", "N");
         priceList(app, 2, "STD_PUR_PRICE_LIST", "Standard Purchase", "N", "Y");

@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_Common;
 import com.talvoria.justbilling.business_logic.BL_INV_Management;
 import com.talvoria.justbilling.business_logic.BL_PUR_Management;
 import com.talvoria.justbilling.database.DBOperations;
-import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.login.LoginActivity;
 import com.talvoria.justbilling.orm.INV_MeasurementUnit;
 import com.talvoria.justbilling.orm.INV_Product;
@@ -23,8 +21,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Test code only: a signed-in shop with a purchase price list, a supplier, another branch and two products, saved through the app's own paths. */
 final class PurchaseSeed {
@@ -35,11 +31,7 @@ final class PurchaseSeed {
 
     static Context shop() {
         Context app = RegisteredInstall.seed();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EffiaEditText) login.findViewById(R.id.edt_email_address)).setText(RegisteredInstall.USER);
-        ((EffiaEditText) login.findViewById(R.id.edt_password)).setText(RegisteredInstall.PASSWORD);
-        login.findViewById(R.id.ll_next).performClick();
+        LoginActivity login = RegisteredInstall.signIn();
         idle();
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the home screen the sign-in opens is not used here
