@@ -141,7 +141,7 @@ public class CardTerminalTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(card).getResultCode());
         assertEquals("Card kernel not available", shadowOf(card).getResultIntent().getStringExtra("Result"));
         shadowOf(initiate).receiveResult(swipe, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
 
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Card kernel not available", String.valueOf(message == null ? null : message.getText()));
