@@ -10375,7 +10375,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 product.setActive(true);
                 product.setProduct(result.get(i).gradName);
                 product.setProductCode(result.get(i).gradNumber);
-                product.setCategoryID(JustBillingApplication.getJbContext().getFCCCategoryID());
+                product.setCategoryID(getCategoryCellValue("CategoryID", "WebCategoryID", JustBillingApplication.getJbContext().getFCCCategoryID(), null));
                 product.setUnitCode("L");
                 product.setProductTypeCode("R");
                 product.setAllowNegativeStock(true);

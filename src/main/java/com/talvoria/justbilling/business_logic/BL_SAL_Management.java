@@ -2652,9 +2652,8 @@ public class BL_SAL_Management {
     /** Products sold on the invoices of a sales person (agent) between two dates. */
     public static ArrayList<VU_RPT_SAL_ProductsSoldBySalesPerson> getProductsSoldBySalesPerson(Context context, String salesPersonID, String fromDate, String toDate) {
         String[] range = dateRange(fromDate, toDate);
-        return queryList(context, "SELECT l.ProductCode, l.Product, l.Unit, SUM(l.Quantity) AS Quantity, SUM(l.ExtendedPrice) AS TotalAmount, i.PartnerID AS SalesPersonID"
-                + " FROM VU_SAL_SalesInvoiceLines l INNER JOIN SAL_SalesInvoices i ON i.SalesInvoiceNo = l.SalesInvoiceNo"
-                + " WHERE i." + NOT_HELD_OR_CANCELLED + " AND i.PartnerID = ? AND DATE(i.InvoiceDate) BETWEEN ? AND ? GROUP BY l.ProductCode ORDER BY TotalAmount DESC",
+        return queryList(context, "SELECT SalesInvoiceNo, InvoiceDate, Salesperson, ProductCode, Product, TotalQuantity, TotalAmount"
+                + " FROM VU_RPT_NoOfProductsSoldBySalesPerson WHERE PartnerID = ? AND DATE(InvoiceDate) BETWEEN ? AND ?",
                 VU_RPT_SAL_ProductsSoldBySalesPerson.class, null, salesPersonID, range[0], range[1]);
     }
 

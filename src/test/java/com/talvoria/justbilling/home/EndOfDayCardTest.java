@@ -32,5 +32,7 @@ public class EndOfDayCardTest {
         WebView card = board.findViewById(R.id.wbv_report_viewer);
         String shown = shadowOf(card).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("80.00"));
+        // the sales section lists the cashier's lines
+        assertTrue(shown, shown.contains(">Tea<") && !shown.contains("@Lines@"));
     }
 }

@@ -3,7 +3,6 @@ package com.talvoria.justbilling.home;
 import android.content.Context;
 
 import com.talvoria.justbilling.business_logic.BL_INV_Management;
-import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.businessobjects.Cart;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.businessobjects.Payment;
@@ -44,6 +43,6 @@ final class Sale {
         cart.addItemToCart(app, tea, qty, null, null);
         Payment payment = new Payment(cart);
         payment.setPaymentBreakup(1, null, cart.getNetReceivable(), Enumerators.PaymentMode.CASH, true, null, null);
-        return BL_SAL_Management.storeSalesInvoice(app, payment, false, null, false);
+        return payment.processInvoice(app);
     }
 }

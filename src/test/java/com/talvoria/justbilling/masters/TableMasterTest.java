@@ -29,7 +29,10 @@ public class TableMasterTest {
         assertEquals("Indoor", Masters.value("SELECT TableType FROM SR_TableTypes WHERE TableTypeID = (SELECT TableTypeID FROM SR_Tables)"));
         assertEquals(1, Masters.rows(tables, R.id.rcv_tables));
 
-        tables.onDeleteTable(0);
+        // the screen opened again lists the table under its type, and deletes it
+        TableMasterActivity again = Masters.start(TableMasterActivity.class, new Intent());
+        assertEquals(1, Masters.rows(again, R.id.rcv_tables));
+        again.onDeleteTable(0);
         Masters.idle();
         assertEquals(0, Masters.count("SR_Tables"));
     }

@@ -104,6 +104,36 @@ public class AgentReportsTest {
     }
 
     @Test
+    public void g14_theAgentsProductReportIsSharedWithItsRows() throws Exception {
+        Context app = ReportSeed.install();
+        ReportSeed.product(app, "P-TEA", "Masala tea");
+        String ravi = agent("Ravi");
+        invoiceBy(app, ravi, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10")));
+        Activity report = (Activity) open(ProductSoldByAgentReportActivity.class, ravi).getContext();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(report).clickMenuItem(R.id.action_share_report);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent share = shadowOf(report).getNextStartedActivity();
+        assertTrue(share != null && android.content.Intent.ACTION_SEND.equals(((android.content.Intent) share.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getAction()));
+    }
+
+    /** G15 with product-wise agents: the agent stored on the line (not on the invoice) counts for the line. */
+    @Test
+    public void g15_theLinesAgentCountsForTheLine() throws Exception {
+        Context app = ReportSeed.install();
+        ReportSeed.product(app, "P-TEA", "Masala tea");
+        ReportSeed.business(app);
+        String ravi = agent("Ravi");
+        com.talvoria.justbilling.businessobjects.CartItem tea = ReportSeed.line("P-TEA", 14, "10");
+        tea.setPartnerID(ravi);
+        invoiceBy(app, null, ReportSeed.cart(TODAY, tea));
+        RecyclerView list = open(ProductSummaryByAgentReportActivity.class, ravi);
+        Activity report = (Activity) list.getContext();
+        assertEquals(1, SalesAnalysisReportsTest.rows(list));
+        assertTrue(((TextView) report.findViewById(R.id.txtGrandTotal)).getText().toString().endsWith("140.00"));
+    }
+
+    @Test
     public void g15_theAgentsProductSummaryGroupsTheLinesByProduct() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-TEA", "Masala tea");

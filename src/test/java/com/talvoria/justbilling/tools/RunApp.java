@@ -69,6 +69,8 @@ public class RunApp {
       if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
       // the app's cloud and licence service: the back-end stand-in on a loopback port, never the code's own hosts
       System.out.println("back-end stand-in: " + Backend.server().baseUrl());
+      // the station's forecourt controller: its stand-in on a loopback port, the app's FCC settings pointed at it
+      System.out.println("forecourt controller stand-in: 127.0.0.1:" + com.talvoria.justbilling.testsupport.Forecourt.start().port());
       Intent launch;
       String given = System.getProperty("run.activity", "");
       if (given.isEmpty()) {

@@ -17,7 +17,10 @@ import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.database.DBOperations;
-import com.talvoria.justbilling.testsupport.RegisteredInstall;
+import com.talvoria.justbilling.testsupport.Forecourt;
+import com.talvoria.justbilling.transaction.billing.BillingSeed;
+import com.talvoria.justbilling.business_logic.BL_INV_Management;
+import com.talvoria.justbilling.services.FCCDataFrequencyService;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.fcc.FuelPumpActivity;
 import com.talvoria.justbilling.transaction.fcc.FuelTransactionActivity;
@@ -26,10 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+
+import forecourt.ForecourtController;
 
 /** C43: a fuel sale read from the forecourt controller is handed to billing. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +52,43 @@ public class FuelSaleTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The grade poll FCCDataFrequencyService makes six seconds after it starts. */
+    static void poll() {
+        ServiceController<FCCDataFrequencyService> service = Robolectric.buildService(FCCDataFrequencyService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        service.destroy();
+    }
+
+    /** I9: the controller's grades become products with their prices on the purchase price list. */
+    @Test
+    public void theGradePollCreatesTheGradeProductsWithTheirPrices() {
+        // the signed-in shop of the billing area: its price lists are the master download's
+        BillingSeed.signedInShop();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try (ForecourtController controller = Forecourt.start()) {
+            controller.grade("G95", "Petrol 95", "3.20");
+            controller.grade("DSL", "Diesel", "2.85");
+            poll();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        String price = "SELECT I.UnitPrice FROM INV_ProductPriceListItems I INNER JOIN INV_ProductPriceLists L ON L.PriceListID = I.PriceListID"
+                + " WHERE L.PriceListCode = 'STD_PUR_PRICE_LIST' AND I.ProductCode = ";
+        assertEquals("Petrol 95", BL_INV_Management.getProductCellValue("Product", "ProductCode", "G95", null));
+        assertEquals("Diesel", BL_INV_Management.getProductCellValue("Product", "ProductCode", "DSL", null));
+        assertEquals(3.20, Double.parseDouble(DBOperations.getExecuteScalar(RuntimeEnvironment.getApplication(), price + "'G95'", null)), 0.001);
+        assertEquals(2.85, Double.parseDouble(DBOperations.getExecuteScalar(RuntimeEnvironment.getApplication(), price + "'DSL'", null)), 0.001);
+    }
+
     @Test
     public void aDispensedSaleGoesToBillingWithItsGradeVolumeAndPrice() throws Exception {
-        Context app = RegisteredInstall.seed();
+        Context app = BillingSeed.signedInShop();
+        // the home screen the sign-in started is not part of the station's screens
+        while (shadowOf((android.app.Application) app.getApplicationContext()).getNextStartedActivity() != null) {
+            continue;
+        }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // the fuel category (its web id is the controller's category) and the grade's product
+        // the fuel category (its web id is the controller's category); the grade's product comes from the poll
         Map<String, String> category = new HashMap<>();
         category.put("CategoryID", "CAT-FUEL");
         category.put("CategoryCode", "FUEL");
@@ -56,20 +96,12 @@ public class FuelSaleTest {
         category.put("WebCategoryID", "77");
         category.put("Active", "Y");
         DBOperations.storeData(app, "INV_ProductCategories", category, null);
-        Map<String, String> product = new HashMap<>();
-        product.put("ProductCode", "G95");
-        product.put("Product", "Petrol 95");
-        product.put("CategoryID", "CAT-FUEL");
-        product.put("Active", "Y");
-        DBOperations.storeData(app, "INV_Products", product, null);
-
-        try (Forecourt controller = new Forecourt("pump", "secret")) {
-            controller.dispense("2", new Forecourt.Sale("G95", "12.50", "3.20", "881"));
-            JustBillingApplication.getJbContext().setFCCIPAddress("127.0.0.1");
-            JustBillingApplication.getJbContext().setFCCPort(controller.port());
-            JustBillingApplication.getJbContext().setFCCUserName("pump");
-            JustBillingApplication.getJbContext().setFCCPassword("secret");
+        try (ForecourtController controller = Forecourt.start()) {
+            controller.grade("G95", "Petrol 95", "3.20");
+            controller.pump("2", "G95");
+            String sale = controller.dispense("2", 1, "12.50").id;
             JustBillingApplication.getJbContext().setFCCCategoryID("77");
+            poll();
 
             FuelPumpActivity pumps = Robolectric.buildActivity(FuelPumpActivity.class, new Intent(app, FuelPumpActivity.class)).setup().get();
             RecyclerView pumpList = pumps.findViewById(R.id.rcv_fuel_pumps);
@@ -82,7 +114,7 @@ public class FuelSaleTest {
             FuelTransactionActivity sales = Robolectric.buildActivity(FuelTransactionActivity.class, pumpIntent).setup().get();
             RecyclerView saleList = sales.findViewById(R.id.rcv_fuel_transactions);
             assertEquals(1, saleList.getAdapter().getItemCount());
-            assertEquals("881", ((TextView) saleList.getChildAt(0).findViewById(R.id.txt_transaction_number)).getText().toString());
+            assertEquals(sale, ((TextView) saleList.getChildAt(0).findViewById(R.id.txt_transaction_number)).getText().toString());
             tapRow(saleList, 0);
             sales.findViewById(R.id.btn_proceed).performClick();
 
@@ -92,7 +124,7 @@ public class FuelSaleTest {
             assertEquals("12.50", billing.getStringExtra("Quantity"));
             assertEquals("3.20", billing.getStringExtra("UnitPrice"));
             assertEquals("2", ObjectHolder.getCart(app).getPumpNumber());
-            assertEquals("881", ObjectHolder.getCart(app).getFccTransactionID());
+            assertEquals(sale, ObjectHolder.getCart(app).getFccTransactionID());
         }
     }
 }

@@ -15,6 +15,7 @@ import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.transaction.PreviewActivity;
 import com.talvoria.justbilling.businessobjects.InventoryAdjustment;
+import com.talvoria.justbilling.orm.INV_ProductBatchNo;
 import com.talvoria.justbilling.orm.INV_ProductSerialNo;
 import com.talvoria.justbilling.orm.VU_INV_ProductSerialNo;
 import com.talvoria.justbilling.transaction.batch_serial_stock_in.BatchSerialStockInActivity;
@@ -172,6 +173,51 @@ public class ProductionTest {
         java.util.List<String> left = new java.util.ArrayList<>();
         for (VU_INV_ProductSerialNo no : BL_INV_Management.getVuInvProductSerialNos(app, "ProductCode = 'WIRE' AND Quantity > 0", null)) left.add(no.getSerialNo());
         assertEquals(java.util.Collections.singletonList("W-2"), left);
+    }
+
+    /** F4: 9 of the flour taken in here in batches of 7 and 5 are picked from the batch list for a production line. */
+    @Test
+    public void batchesPickedForARawMaterialLeaveTheStock() throws Exception {
+        Context app = StockSeed.signedInStore();
+        StockSeed.product(app, "FLOUR", "Wheat Flour", 0, null, "B");
+        for (String[] lot : new String[][] {{"L-7", "7"}, {"L-5", "5"}}) {
+            InventoryAdjustment received = new InventoryAdjustment();
+            received.setProductCode("FLOUR");
+            received.setQuantity(Double.parseDouble(lot[1]));
+            INV_ProductBatchNo batch = new INV_ProductBatchNo();
+            batch.setProductCode("FLOUR");
+            batch.setBatchNo(lot[0]);
+            batch.setLotSize(Double.parseDouble(lot[1]));
+            batch.setAdmissionDate(new java.util.Date());
+            received.getBatchNos().add(batch);
+            BL_INV_Management.saveInventory(app, received, StockSeed.countIn(app), null, null, null);
+        }
+        StockSeed.product(app, "BREAD", "Brown Bread", 0, "MAKE");
+        ProductionActivity production = header(app, "BREAD", "1");
+        rawMaterial(production, "FLOUR", "9");
+        production.findViewById(R.id.frm_production_lines_entry).findViewById(R.id.btn_add_batch_serial).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BatchSerialStockOutActivity pick = Robolectric.buildActivity(BatchSerialStockOutActivity.class, shadowOf(production).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = pick.findViewById(R.id.rcv_products);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            rows.scrollToPosition(i);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 2000);
+            android.view.View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            boolean seven = ((android.widget.TextView) row.findViewById(R.id.txt_batch_no)).getText().toString().contains("L-7");
+            ((EffiaEditText) row.findViewById(R.id.edt_selected_quantity)).setText(seven ? "7" : "2");
+        }
+        pick.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pick.isFinishing());
+
+        saveAsProduction(production);
+        assertEquals(3.0, StockSeed.stock(app, "FLOUR"), 0);
+        java.util.List<String> left = new java.util.ArrayList<>();
+        for (com.talvoria.justbilling.orm.VU_INV_ProductBatchNo no : BL_INV_Management.getVuInvProductBatchNos(app, "ProductCode = 'FLOUR' AND Quantity > 0", null)) left.add(no.getBatchNo() + "=" + no.getQuantity());
+        assertEquals(java.util.Collections.singletonList("L-5=3.0"), left);
     }
 
     /** F15 (BOM): a bill of materials saved from the summary is offered for the product next time and brings its raw-material lines. */
