@@ -18,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** H26: app maintenance, opened from the diagnostics list, purges audit entries older than the purge period. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppMaintenanceTest {
     @Test
     public void maintenanceFromDiagnosticsPurgesOldAuditEntries() {
@@ -32,11 +34,7 @@ public class AppMaintenanceTest {
         DBOperations.updateData(app, "INSERT INTO SYS_AuditLog (TaskCode, CreatedDate) VALUES ('NEW', '2999-01-01 00:00:00.000')", null);
 
         DiagnosticsActivity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
-        RecyclerView list = diagnostics.findViewById(R.id.rcv_diagnostics);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 8000);
-        list.findViewWithTag(diagnostics.getString(R.string.app_maintenance)).performClick();
+        DiagnosticsTest.row(diagnostics, diagnostics.getString(R.string.app_maintenance)).performClick();
         Intent next = shadowOf(diagnostics).getNextStartedActivity();
         assertEquals(AppMaintanceActivity.class.getName(), next.getComponent().getClassName());
 

@@ -17,16 +17,20 @@ import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.orm.COM_TransactionTypes;
 import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
 import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.testsupport.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** H1, H2: the settings tabs store what each switch says, and the screens that read them follow. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppSettingsTest {
     static String stored(Context context, String code) {
         SYS_ApplicationPreference p = BL_APP_Management.getSYSAppPreference(context, "ParameterCode='" + code + "'", null);
@@ -42,8 +46,9 @@ public class AppSettingsTest {
     public void billDeliveryOnScreenIsStoredAndOfferedToBilling() {
         Context app = SettingsSeed.install();
         AppSettingsActivity settings = open();
+        OnScreen.tap(settings.findViewById(R.id.tvInvoices));
         CompoundButton onScreen = settings.findViewById(R.id.swtch_show_on_screen);
-        onScreen.setChecked(!onScreen.isChecked());
+        OnScreen.tap(onScreen);
         boolean now = onScreen.isChecked();
         assertEquals(now ? "Y" : "N", stored(app, "BILL_DELIVERY_NONE"));
         assertEquals(now, BL_APP_Management.getInvoiceDeliveryMethods(app, null).contains(Enumerators.InvoiceDeliveryOption.NONE));
@@ -54,8 +59,11 @@ public class AppSettingsTest {
     @Test
     public void emailDeliveryIsRefusedWithoutAMailGateway() {
         Context app = SettingsSeed.install();
-        CompoundButton email = open().findViewById(R.id.swtch_email);
-        email.setChecked(true);
+        AppSettingsActivity settings = open();
+        OnScreen.tap(settings.findViewById(R.id.tvInvoices));
+        CompoundButton email = settings.findViewById(R.id.swtch_email);
+        assertFalse(email.isChecked());
+        OnScreen.tap(email);
         assertFalse(email.isChecked());
         assertFalse("Y".equals(stored(app, "BILL_DELIVERY_EMAIL")));
     }
@@ -63,10 +71,14 @@ public class AppSettingsTest {
     @Test
     public void billOnlineForcesInventoryOnlineAndIsStored() {
         Context app = SettingsSeed.install();
+        // offered on a cloud subscription only
+        JustBillingApplication.getJbContext().setCloud(true);
         AppSettingsActivity settings = open();
+        OnScreen.tap(settings.findViewById(R.id.tvSales));
         CompoundButton billOnline = settings.findViewById(R.id.chk_bill_online);
         CompoundButton invOnline = settings.findViewById(R.id.chk_inv_online);
-        billOnline.setChecked(true);
+        assertFalse(billOnline.isChecked());
+        OnScreen.tap(billOnline);
         assertTrue(invOnline.isChecked());
         assertFalse(invOnline.isEnabled());
         assertEquals("Y", stored(app, "BILL_ONLINE"));
@@ -79,15 +91,17 @@ public class AppSettingsTest {
         Context app = SettingsSeed.install();
         AppSettingsActivity settings = open();
         COM_TransactionTypes type = BL_SAL_Management.getTransactionTypesForDocumentUpload(app, null).get(0);
+        OnScreen.tap(settings.findViewById(R.id.tvInvoices));
         LinearLayout rows = settings.findViewById(R.id.ll_doc_upload);
         CompoundButton required = rows.findViewWithTag(type.getTransactionTypeCode());
-        required.setChecked(true);
+        assertFalse(required.isChecked());
+        OnScreen.tap(required);
         for (Enumerators.TransactionType t : Enumerators.TransactionType.values()) {
             if (t.getValue().equals(type.getTransactionTypeCode())) assertTrue(BL_SAL_Management.IsDocumentUpload(app, t, null));
         }
         assertTrue(BL_SAL_Management.getTransactionTypesForDocumentUpload(app, null).get(0).isDocumentUploadEnabled());
 
-        rows.findViewWithTag(type.getTransactionType()).performClick();
+        OnScreen.tap(rows.findViewWithTag(type.getTransactionType()));
         Dialog count = ShadowDialog.getLatestDialog();
         EditText documents = count.findViewById(R.id.edt_num_doc);
         documents.setText("0");

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -32,9 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import com.talvoria.justbilling.testsupport.Backend;
+import com.talvoria.justbilling.testsupport.OnScreen;
 
 /** H22-H28 reached from the diagnostics list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DiagnosticsTest {
     private BackendServer server;
 
@@ -58,14 +61,18 @@ public class DiagnosticsTest {
         } while (System.currentTimeMillis() < end);
     }
 
-    private static View row(Activity diagnostics, String tag) {
+    /** The row as the user reaches it: scrolled down the list until it shows, and on screen. */
+    static View row(Activity diagnostics, String tag) {
         RecyclerView list = diagnostics.findViewById(R.id.rcv_diagnostics);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 8000);
+        shadowOf(Looper.getMainLooper()).idle();
         View row = list.findViewWithTag(tag);
+        for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            row = list.findViewWithTag(tag);
+        }
         assertNotNull(tag, row);
-        return row;
+        return OnScreen.check(row);
     }
 
     private static String opened(Activity from, String rowTag) {

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.settings.cardreader.CardReaderActivity;
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** H6: payment modes on and off, with their configuration checks. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PaymentModesTest {
     private static CompoundButton modeSwitch(PaymentModesActivity screen, String code) {
         LinearLayout modes = screen.findViewById(R.id.ll_payment_items1);
@@ -35,7 +38,7 @@ public class PaymentModesTest {
         SettingsSeed.paymentModes(app);
         PaymentModesActivity screen = Robolectric.buildActivity(PaymentModesActivity.class).setup().get();
         CompoundButton cheque = modeSwitch(screen, "CHEQUE");
-        cheque.setChecked(!cheque.isChecked());
+        OnScreen.tap(cheque);
         assertEquals(cheque.isChecked() ? "Y" : "N", AppSettingsTest.stored(app, "PAY_CHEQUE_ACTIVE"));
         // shown as stored when the screen opens again
         assertEquals(cheque.isChecked(),
@@ -48,7 +51,8 @@ public class PaymentModesTest {
         SettingsSeed.paymentModes(app);
         PaymentModesActivity screen = Robolectric.buildActivity(PaymentModesActivity.class).setup().get();
         CompoundButton mswipe = modeSwitch(screen, "MSWIPE");
-        mswipe.setChecked(true);
+        assertFalse(mswipe.isChecked());
+        OnScreen.tap(mswipe);
         assertFalse(mswipe.isChecked());
         assertEquals("N", AppSettingsTest.stored(app, "MSwipe"));
 

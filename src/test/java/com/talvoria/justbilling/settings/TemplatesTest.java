@@ -11,15 +11,18 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.settings.templates.TemplatesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** H17: the print template chosen for invoices is stored and preselected next time. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TemplatesTest {
     private static TemplatesActivity open() {
         return Robolectric.buildActivity(TemplatesActivity.class,
@@ -32,7 +35,7 @@ public class TemplatesTest {
         TemplatesActivity screen = open();
         ViewPager pager = screen.findViewById(R.id.viewPager);
         assertTrue(pager.getAdapter().getCount() > 1);
-        screen.findViewById(R.id.fabRight).performClick();
+        OnScreen.tap(screen.findViewById(R.id.fabRight));
         int chosen = pager.getCurrentItem();
         String mode = ((TextView) screen.findViewById(R.id.tv_template_name)).getText().toString();
         shadowOf(screen).clickMenuItem(R.id.action_invoice_template);
