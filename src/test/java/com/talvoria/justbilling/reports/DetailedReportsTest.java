@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
 import com.talvoria.justbilling.reports.rpt_detailed_purchase_invoice.DetailedPurchaseInvoiceActivity;
@@ -27,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DetailedReportsTest {
     private static final Date TODAY = ValueFormatter.getCurrentDate();
 
@@ -57,7 +60,7 @@ public class DetailedReportsTest {
         RecyclerView list = open(DetailedSalesInvoiceActivity.class);
         assertEquals(2, rows(list));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cvContainer).performClick();
+        OnScreen.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cvContainer));
         Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(ReportInvoicePreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("detailed_sales_invoice", next.getStringExtra("from"));
