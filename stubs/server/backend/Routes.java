@@ -53,8 +53,8 @@ class Routes {
             "crm/saveagentschedule store CRM_AgentSchedules WebScheduleID",
             "crm/savebookingmaster store CRM_BookingMaster WebBookingMasterID",
             "crm/savecustomersegment store CRM_CustomerSegments WebSegmentID",
-            "crm/storecustomerb2b account",
-            "crm/storecustomerb2c account",
+            "crm/storecustomerb2b account B2B",
+            "crm/storecustomerb2c account B2C",
             "crm/storefeedback store CRM_Feedback WebFeedbackID",
             "crm/uploadcustomerdocument document CRM_CustomerDocumentReferences",
             "crm/uploadcustomerpromotions store CRM_CustomerPromotions",
@@ -179,10 +179,10 @@ class Routes {
             "subscription/getcitylist postdata COM_CityMaster",
             "subscription/getcloudbranches cloudBranches",
             "subscription/getcountrylist postdata COM_CountryMaster",
-            "subscription/getcustomersegment ok",
+            "subscription/getcustomersegment segment",
             "subscription/getcustomersubscriptiondetails refuse",
             "subscription/getdeploymentmessage ok",
-            "subscription/getpatchfordevice ok",
+            "subscription/getpatchfordevice patch APP_DevicePatches",
             "subscription/getproductcodeforuser refuse",
             "subscription/getproductsforcategory postdata APP_SubscriptionProducts",
             "subscription/getrolesforsubscription postdata UMX_Roles",
@@ -192,11 +192,11 @@ class Routes {
             "subscription/getsubscriptiondetailsbeforeregistration refuse",
             "subscription/gettrialcode refuse",
             "subscription/processpaymentforandroid refuse",
-            "subscription/recoveruserpassword store Password_Recovery",
+            "subscription/recoveruserpassword recover Password_Recovery",
             "subscription/sendactivationemail store Email_Sent",
             "subscription/sendcleardataotp store OTP_Sent",
             "subscription/tryregisteruser refuse",
-            "subscription/updatecustomersegment ok",
+            "subscription/updatecustomersegment segment APP_CustomerSegments",
             "subscription/updatenewappversion refuse",
             "subscription/validatereferralcode ok false",
     };
@@ -253,7 +253,26 @@ class Routes {
             case "login": return login(body);
             case "store": return text(String.valueOf(storeUpload(table, body, field)));
             case "true": storeUpload(table, body, field); return text("true");
-            case "account": return account(body);
+            case "account": return account(body, table);
+            case "segment": return segment(table, body);
+            case "recover": {
+                // a password is sent only to a user this server holds
+                String user = str(body, "userid");
+                boolean exists = store.rows("UMX_Users").stream().anyMatch(u -> user.equalsIgnoreCase(str(u.flat, "UserID")));
+                if (exists) storeUpload(table, body, null);
+                return text(String.valueOf(exists));
+            }
+            case "patch": {
+                // the latest patch a run stored for this organisation (and for this device, or for any)
+                String patch = "";
+                for (Store.Row r : store.rows(table)) {
+                    String device = str(r.flat, "deviceid");
+                    if (str(body, "orgcode").equalsIgnoreCase(str(r.flat, "orgcode")) && (device.isEmpty() || device.equals(str(body, "deviceid")))) {
+                        patch = str(r.flat, "Patch");
+                    }
+                }
+                return text(patch);
+            }
             case "user": {
                 // a user is uploaded again after each change: the latest upload replaces the earlier
                 String userId = str(entity(body), "UserID");
@@ -275,7 +294,7 @@ class Routes {
             case "deleteAccount": {
                 String id = firstValue(body);
                 store.removeWhere("CRM_Customers", "WebCustomerID", id);
-                store.removeWhere("CRM_Agents", "WebPartnerID", id);
+                store.removeWhere("CRM_Partners", "WebPartnerID", id);
                 store.removeWhere("PUR_Suppliers", "WebSupplierID", id);
                 return text("true");
             }
@@ -429,10 +448,14 @@ class Routes {
         return key.equalsIgnoreCase("securityContext") || key.equalsIgnoreCase("context");
     }
 
-    /** Customers, agents and suppliers all arrive here; the entity's own key fields tell which. */
-    private String account(JsonObject body) {
+    /**
+     * Customers, agents and suppliers all arrive here; the entity's own key fields tell which. A customer
+     * keeps the business type its path names (B2B or B2C).
+     */
+    private String account(JsonObject body, String businessType) {
         JsonObject e = entity(body);
-        String table = e.has("PartnerID") ? "CRM_Agents" : e.has("SupplierID") ? "PUR_Suppliers" : "CRM_Customers";
+        String table = e.has("PartnerID") ? "CRM_Partners" : e.has("SupplierID") ? "PUR_Suppliers" : "CRM_Customers";
+        if (table.equals("CRM_Customers") && str(e, "BusinessType").isEmpty()) e.addProperty("BusinessType", businessType);
         String web = e.has("PartnerID") ? "WebPartnerID" : e.has("SupplierID") ? "WebSupplierID" : "WebCustomerID";
         int id = store.add(table, body, e, web).id;
         JsonObject o = new JsonObject();
@@ -488,10 +511,41 @@ class Routes {
         int offset = intValue(body, "pindex") > 0 ? (intValue(body, "pindex") - 1) * intValue(body, "psize") : intValue(body, "offset");
         int size = intValue(body, "psize") > 0 ? intValue(body, "psize") : intValue(body, "fetchcount");
         JsonArray a = new JsonArray();
-        for (int i = Math.max(offset, 0); i < rows.size() && (size <= 0 || a.size() < size); i++) a.add(rows.get(i).flat);
+        for (int i = Math.max(offset, 0); i < rows.size() && (size <= 0 || a.size() < size); i++) a.add(downloaded(rows.get(i)));
         value.add(table, a);
         value.add("DataCount", countRow("RecordCount", rows.size()));
         return BackendServer.envelope(true, "", value);
+    }
+
+    /**
+     * A stored row in the columns the cloud hands back: an upload's Web* value (WebActive, WebSalesItem,
+     * WebCategoryID...) also under the column name without the prefix, where the upload sent no such column
+     * (a link to nothing, web id 0, stays out).
+     */
+    private static JsonObject downloaded(Store.Row r) {
+        JsonObject o = r.flat.deepCopy();
+        for (Map.Entry<String, JsonElement> f : r.flat.entrySet()) {
+            String column = f.getKey().substring(Math.min(3, f.getKey().length()));
+            if (f.getKey().matches("Web[A-Z].*") && !r.flat.has(column) && !(column.endsWith("ID") && "0".equals(f.getValue().getAsString()))) {
+                o.add(column, f.getValue());
+            }
+        }
+        return o;
+    }
+
+    /** The customer segment of a domain: stored by the update (answered "true"), else read back ("" when none). */
+    private String segment(String table, JsonObject body) {
+        String domain = str(body, "domain");
+        if (table != null) {
+            store.remove(table, r -> domain.equalsIgnoreCase(str(r.flat, "domain")));
+            storeUpload(table, body, null);
+            return text("true");
+        }
+        String segment = "";
+        for (Store.Row r : store.rows("APP_CustomerSegments")) {
+            if (domain.equalsIgnoreCase(str(r.flat, "domain"))) segment = str(r.flat, "seg");
+        }
+        return text(segment);
     }
 
     private static JsonArray countRow(String name, int n) {
@@ -750,7 +804,7 @@ class Routes {
     // ---------------------------------------------------------------- kitchen
 
     private boolean completed(JsonObject kot) {
-        return "Y".equals(str(kot, "Completed")) || completedKots.contains(str(kot, "KOT"));
+        return "Y".equals(str(kot, "WebCompleted")) || completedKots.contains(str(kot, "KOT"));
     }
 
     private List<JsonObject> kitchenOrders(boolean done) {

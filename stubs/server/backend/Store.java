@@ -42,9 +42,20 @@ public class Store {
     private int lastId = 0;
     private long lastTime = 0;
 
-    /** Stores entity under table and returns the new id; webIdField (may be null) receives the id. */
+    /**
+     * Stores entity under table and returns the new row; webIdField (may be null) receives the id. An entity
+     * that carries the web id of a stored row (a changed document uploaded again) replaces that row.
+     */
     public synchronized Row add(String table, JsonObject body, JsonObject entity, String webIdField) {
-        int id = ++lastId;
+        Row old = null;
+        if (webIdField != null && entity != null && entity.has(webIdField) && entity.get(webIdField).isJsonPrimitive()) {
+            try {
+                old = find(table, entity.get(webIdField).getAsInt());
+            } catch (NumberFormatException e) {
+                old = null;
+            }
+        }
+        int id = old != null ? old.id : ++lastId;
         // strictly increasing times, so "stored since" never misses a row stored in the same ms
         long time = Math.max(System.currentTimeMillis(), lastTime + 1);
         lastTime = time;
@@ -65,7 +76,11 @@ public class Store {
             }
         }
         Row row = new Row(id, time, body, flat);
-        tables.computeIfAbsent(key(table), k -> new ArrayList<>()).add(row);
+        List<Row> list = tables.computeIfAbsent(key(table), k -> new ArrayList<>());
+        if (old != null) {
+            list.remove(old);
+        }
+        list.add(row);
         return row;
     }
 

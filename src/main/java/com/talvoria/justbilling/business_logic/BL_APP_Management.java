@@ -26,6 +26,7 @@ import com.talvoria.justbilling.orm.COM_Document;
 import com.talvoria.justbilling.orm.COM_DocumentReference;
 import com.talvoria.justbilling.orm.COM_SMSTemplate;
 import com.talvoria.justbilling.orm.COM_StateMaster;
+import com.talvoria.justbilling.orm.COM_TaxGroup;
 import com.talvoria.justbilling.orm.COM_ZoneMaster;
 import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
 import com.talvoria.justbilling.orm.SYS_NotificationQueue;
@@ -33,14 +34,21 @@ import com.talvoria.justbilling.orm.UMX_Role;
 import com.talvoria.justbilling.orm.UMX_User;
 import com.talvoria.justbilling.orm.UMX_UserOrgBranch;
 import com.talvoria.justbilling.orm.UMX_UserOrganization;
+import com.talvoria.justbilling.orm.SAL_CustomerDiscounts;
 import com.talvoria.justbilling.orm.VU_COM_Departments;
 import com.talvoria.justbilling.orm.VU_COM_DocumentReference;
+import com.talvoria.justbilling.orm.VU_COM_TaxRateMaster;
+import com.talvoria.justbilling.orm.VU_COM_TaxRule;
+import com.talvoria.justbilling.orm.VU_SAL_DiscountRule;
+import com.talvoria.justbilling.orm.VU_SR_Table;
+import com.talvoria.justbilling.orm.VU_SR_TableType;
 import com.talvoria.justbilling.orm.VU_SYS_AuditTrail;
 import com.talvoria.justbilling.orm.VU_UMX_UserOrgBranch;
 import com.talvoria.justbilling.service_layer.common_helper.ServiceCallHelper;
 import com.talvoria.justbilling.service_layer.common_helper.ServiceUrlHelper;
 import com.talvoria.justbilling.service_layer.common_helper.WebServiceHelper;
 import com.talvoria.justbilling.service_layer.modules.AppService;
+import com.talvoria.justbilling.service_layer.modules.SALService;
 import com.talvoria.justbilling.service_layer.modules.UMXService;
 import com.talvoria.justbilling.util.CacheHelper;
 import com.talvoria.justbilling.util.LogHelper;
@@ -1404,8 +1412,21 @@ public class BL_APP_Management {
         BL_UMX_Management.uploadUser(context);
         BL_UMX_Management.uploadUserLoginAudit(context);
 
+        uploadRows(context, "COM_TaxRateMaster", "TaxID", "WebTaxID", VU_COM_TaxRateMaster.class, tax -> {
+            tax.setWebActive(tax.isActive() ? "Y" : "N");
+            tax.setWebReturnable(tax.isReturnable() ? "Y" : "N");
+            return SALService.UploadTaxMaster(context, tax);
+        });
+        uploadRows(context, "COM_TaxGroups", "TaxGroupID", "WebTaxGroupID", COM_TaxGroup.class, group -> {
+            PostMethodReturn reply = WebServiceHelper.postData(context, new URL(ServiceUrlHelper.UploadTaxGroup), ServiceCallHelper.getUploadTaxGroupXML(context, group,
+                    queryList(context, "SELECT * FROM VU_COM_TaxRules WHERE TaxGroupID = ?", new String[]{group.getTaxGroupID()}, VU_COM_TaxRule.class, null), true), false);
+            return reply != null && reply.isSuccess() ? ValueFormatter.convertToInt(reply.getReturnValue()) : 0;
+        });
+        uploadRows(context, "SAL_DiscountRules", "DiscountRuleID", "WebDiscountRuleID", VU_SAL_DiscountRule.class, rule -> SALService.UploadDiscountRule(context, rule));
         uploadZones(context);
         uploadDepartments(context);
+        uploadRows(context, "SR_TableTypes", "TableTypeID", "WebTableTypeID", VU_SR_TableType.class, type -> SALService.UploadTableType(context, type));
+        uploadRows(context, "SR_Tables", "TableID", "WebTableID", VU_SR_Table.class, table -> SALService.UploadTable(context, table));
 
         BL_INV_Management.uploadMeasurementUnits(context);
         BL_INV_Management.uploadBrands(context);
@@ -1428,9 +1449,14 @@ public class BL_APP_Management {
         BL_CRM_Management.uploadAgentSchedules(context);
         BL_CRM_Management.uploadBookingMaster(context);
         BL_CRM_Management.uploadCustomerPromotions(context);
+        uploadRows(context, "SAL_CustomerDiscounts", "Id", "WebSchemeDiscountRuleID", SAL_CustomerDiscounts.class, discount -> SALService.UploadCustomerDiscounts(context, discount));
 
         BL_SAL_Management.uploadOrder(context);
         BL_SAL_Management.uploadInvoice(context);
+        BL_SAL_Management.uploadSalesReturn(context);
+        BL_SAL_Management.uploadQuotation(context);
+        BL_SAL_Management.uploadAdvanceReceived(context);
+        BL_SAL_Management.uploadAdvancePaid(context);
         uploadTransactionDocument(context, Enumerators.TransactionType.SALES_INVOICE, "SAL_SalesInvoices");
         BL_CRM_Management.uploadFeedback(context);
 
@@ -1448,6 +1474,44 @@ public class BL_APP_Management {
 
         BL_UMX_Management.uploadSmsQueues(context);
         BL_UMX_Management.uploadEmailQueues(context);
+    }
+
+    private interface RowUpload<T> {
+        /** Sends one row and returns its server ID (0 or less when it was not stored). */
+        int upload(T row) throws Exception;
+    }
+
+    /**
+     * Uploads the rows of one master table changed locally, as uploadZones does, and stores the
+     * server ID in its web column.
+     */
+    private static <T> void uploadRows(Context context, String table, String keyColumn, String webColumn, Class<T> type, RowUpload<T> upload) {
+        try {
+            Date lastSyncTime = getLastSyncTime(SyncType.UPLOAD, table, false);
+            ArrayList<T> rows = queryList(context, "SELECT * FROM " + table + " WHERE ModifiedFrom = ? OR ModifiedDate >= ?",
+                    new String[]{"A", ValueFormatter.formatDateTimeInMillisecond(lastSyncTime)}, type, null);
+            if (rows.isEmpty()) {
+                return;
+            }
+            String syncId = updateSyncStartTime(table, SyncType.UPLOAD, 0);
+            int uploaded = 0;
+            SQLiteDatabase db = DBManagement.getInstance(context).getWritableDatabase();
+            for (T row : rows) {
+                int webId = upload.upload(row);
+                if (webId > 0) {
+                    ContentValues values = new ContentValues();
+                    values.put(webColumn, webId);
+                    values.put("ModifiedFrom", "C");
+                    db.update(table, values, keyColumn + " = ?", new String[]{String.valueOf(readField(row, keyColumn))});
+                    uploaded++;
+                }
+            }
+            if (uploaded == rows.size()) {
+                updateSyncCompleteTime(context, table, SyncType.UPLOAD, syncId);
+            }
+        } catch (Exception ex) {
+            LogHelper.writeLog(ex, table);
+        }
     }
 
     /**
@@ -1580,6 +1644,7 @@ public class BL_APP_Management {
         }
         if (JustBillingApplication.getJbContext().isDownloadTransactionData()) {
             tables.add("INV_InventoryStock");
+            tables.addAll(DOWNLOADED_TRANSACTIONS);
         }
 
         for (int i = 0; i < tables.size(); i++) {
@@ -1604,6 +1669,9 @@ public class BL_APP_Management {
     private static final Set<String> CRM_TABLES = new HashSet<>(Arrays.asList("CRM_CustomerSegments", "CRM_Customers",
             "CRM_Partners", "CRM_CustomerDocumentReferences", "CRM_LoyaltyRules", "CRM_AgentSchedules", "CRM_LoyaltyPoints"));
     private static final Set<String> PUR_TABLES = new HashSet<>(Arrays.asList("PUR_Suppliers", "INV_ProductPurchasing"));
+    /** The transactions a re-install brings back (isDownloadTransactionData), each through the download that stores it. */
+    private static final List<String> DOWNLOADED_TRANSACTIONS = Arrays.asList("INV_ProductBatchNos", "INV_ProductSerialNos", "INV_Adjustments",
+            "PUR_RequisitionOrders", "PUR_PurchaseGoodsReceived", "PUR_PurchaseInvoices", "PUR_TransferOuts", "SAL_SalesOrders");
 
     private static void downloadTable(Context context, Activity activity, String table, TextView txtDownloadItem,
                                       ProgressBar progressBar, int progress, long serverDiffTime) {
@@ -1615,6 +1683,10 @@ public class BL_APP_Management {
             BL_CRM_Management.downloadCustomerInformation(context, false, table, activity, txtDownloadItem, progressBar, progress, serverDiffTime);
         } else if (PUR_TABLES.contains(table)) {
             BL_PUR_Management.downloadSupplierInformation(context, false, table, activity, txtDownloadItem, progressBar, progress, serverDiffTime);
+        } else if (table.startsWith("PUR_") && DOWNLOADED_TRANSACTIONS.contains(table)) {
+            BL_PUR_Management.downloadPurchaseTransactionFromCloud(context, table);
+        } else if ("SAL_SalesOrders".equals(table)) {
+            BL_SAL_Management.downloadSalesTransactionForOrder(context, table, null);
         } else if (table.startsWith("INV_") && !"INV_AdjustmentTypes".equals(table) && !"INV_BinLocations".equals(table)) {
             BL_INV_Management.downloadProductInformation(context, false, table, activity, txtDownloadItem, progressBar, progress, serverDiffTime);
         } else {
@@ -1667,6 +1739,13 @@ public class BL_APP_Management {
             if (columns.isEmpty()) {
                 return;
             }
+            // the cloud's key is its web id; a row kept here under that web id is matched by it
+            String pkColumn = null;
+            try (Cursor pk = db.rawQuery("SELECT name FROM pragma_table_info(?) WHERE pk = 1", new String[]{table})) {
+                if (pk.moveToNext() && columns.contains("Web" + pk.getString(0))) {
+                    pkColumn = pk.getString(0);
+                }
+            }
             int stored = 0;
             DBOperations.beginTransaction(db);
             try {
@@ -1678,6 +1757,14 @@ public class BL_APP_Management {
                         String key = keys.next();
                         if (columns.contains(key)) {
                             values.put(key, row.isNull(key) ? null : jsonValue(row.get(key)));
+                        }
+                    }
+                    if (pkColumn != null && !row.isNull(pkColumn)) {
+                        values.put("Web" + pkColumn, jsonValue(row.get(pkColumn)));
+                        try (Cursor local = db.rawQuery("SELECT " + pkColumn + " FROM " + table + " WHERE Web" + pkColumn + " = ?", new String[]{values.get("Web" + pkColumn)})) {
+                            if (local.moveToNext()) {
+                                values.put(pkColumn, local.getString(0));
+                            }
                         }
                     }
                     if (columns.contains("ModifiedFrom")) {
@@ -1710,7 +1797,9 @@ public class BL_APP_Management {
         if (value instanceof Boolean) {
             return ((Boolean) value) ? "Y" : "N";
         }
-        return String.valueOf(value);
+        // dates come as yyyy-MM-dd'T'HH:mm:ss; the database keeps yyyy-MM-dd HH:mm:ss
+        String text = String.valueOf(value);
+        return text.matches("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}.*") ? text.replace('T', ' ') : text;
     }
 
     private static Set<String> getColumns(SQLiteDatabase db, String table) {

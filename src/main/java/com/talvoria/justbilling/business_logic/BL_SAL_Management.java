@@ -2817,6 +2817,85 @@ public class BL_SAL_Management {
         }
     }
 
+    private interface DocumentUpload<T> {
+        /** Sends one document with its payment lines; returns its web number (0 or less when not stored). */
+        int upload(T document, String no, ArrayList<VU_ACC_PaymentLine> payments, ArrayList<String> modes, ArrayList<BigDecimal> amounts);
+    }
+
+    /** Uploads the documents of one table changed since the last upload, as uploadInvoice does, and stores their web numbers. */
+    private static <T> void uploadDocuments(Context context, String table, String noColumn, String webColumn, Enumerators.TransactionType type,
+                                            Class<T> cls, java.util.function.Function<T, String> number, DocumentUpload<T> upload) {
+        try {
+            Date lastSyncTime = BL_APP_Management.getLastSyncTime(Enumerators.SyncType.UPLOAD, table, false);
+            ArrayList<T> documents = select(context, "VU_" + table, pendingUploadFilter(webColumn, null, lastSyncTime), "CreatedDate ASC", cls, null);
+            if (documents.isEmpty()) return;
+            String syncTime = BL_APP_Management.updateSyncStartTime(table, Enumerators.SyncType.UPLOAD, 0L);
+            boolean allUploaded = true;
+            for (T document : documents) {
+                String no = number.apply(document);
+                ArrayList<VU_ACC_PaymentLine> payments = type == null ? new ArrayList<>() : queryList(context,
+                        "SELECT * FROM VU_ACC_PaymentLines WHERE VoucherNo = ? AND TransactionTypeCode = ?", VU_ACC_PaymentLine.class, null, no, type.getValue());
+                ArrayList<String> modes = new ArrayList<>();
+                ArrayList<BigDecimal> amounts = new ArrayList<>();
+                for (VU_ACC_PaymentLine line : payments) {
+                    modes.add(line.getPaymentModeCode());
+                    amounts.add(line.getTransactionAmount());
+                }
+                int webNo = upload.upload(document, no, payments, modes, amounts);
+                if (webNo > 0) {
+                    execute(context, "UPDATE " + table + " SET " + webColumn + " = ?, ModifiedFrom = 'C' WHERE " + noColumn + " = ?", null, webNo, no);
+                } else {
+                    allUploaded = false;
+                }
+            }
+            if (allUploaded)
+                BL_APP_Management.updateSyncCompleteTime(context, table, Enumerators.SyncType.UPLOAD, syncTime);
+        } catch (Exception ex) {
+            LogHelper.writeLog(ex, table);
+        }
+    }
+
+    /** Uploads the sales returns changed since the last upload, with lines and refunds. */
+    public static void uploadSalesReturn(Context context) {
+        uploadDocuments(context, "SAL_ReturnInwards", "ReturnInwardNo", "WebReturnInwardNo", Enumerators.TransactionType.RETURN_INWARD,
+                VU_SAL_ReturnInward.class, VU_SAL_ReturnInward::getReturnInwardNo, (ret, no, payments, modes, amounts) ->
+                        SALService.UploadSalesReturn(context, ret, getSalesReturnLines(context, no), new ArrayList<>(), new ArrayList<>(), modes, amounts));
+    }
+
+    /** Uploads the quotations changed since the last upload, with lines. */
+    public static void uploadQuotation(Context context) {
+        uploadDocuments(context, "SAL_SalesQuotations", "QuotationNo", "WebQuotationNo", null,
+                VU_SAL_SalesQuotation.class, VU_SAL_SalesQuotation::getQuotationNo, (quotation, no, payments, modes, amounts) ->
+                        SALService.UploadSalesQuotation(context, quotation, queryList(context,
+                                "SELECT * FROM VU_SAL_SalesQuotationLines WHERE QuotationNo = ? ORDER BY ID", VU_SAL_SalesQuotationLine.class, null, no)));
+    }
+
+    /** Uploads the advances received changed since the last upload, with their payments. */
+    public static void uploadAdvanceReceived(Context context) {
+        uploadDocuments(context, "ACC_AdvanceReceived", "AdvanceReceivedID", "WebAdvanceReceivedID", Enumerators.TransactionType.ADVANCE_RECEIVED,
+                VU_ACC_AdvanceReceived.class, VU_ACC_AdvanceReceived::getAdvanceReceivedID, (advance, no, payments, modes, amounts) ->
+                        FRMService.UploadAdvanceReceived(context, advance, payments,
+                                detailRows(context, "ACC_PaymentByCards", "CardID", payments, "Card", VU_ACC_PaymentByCard.class),
+                                detailRows(context, "ACC_PaymentByVoucher", "GiftVoucherID", payments, "Voucher", VU_ACC_PaymentByVoucher.class),
+                                detailRows(context, "ACC_PaymentByCheques", "ChequeID", payments, "Cheque", VU_ACC_PaymentByCheque.class),
+                                detailRows(context, "ACC_PaymentByGateway", "TransactionID", payments, "Gateway", VU_ACC_PaymentByGateway.class),
+                                detailRows(context, "ACC_PaymentByBankTransfer", "BankTransferID", payments, "Bank", VU_ACC_PaymentByBankTransfer.class),
+                                modes, amounts));
+    }
+
+    /** Uploads the advances paid changed since the last upload, with their payments. */
+    public static void uploadAdvancePaid(Context context) {
+        uploadDocuments(context, "ACC_AdvancePaid", "AdvancePaidID", "WebAdvancePaidID", Enumerators.TransactionType.ADVANCE_PAID,
+                VU_ACC_AdvancePaid.class, VU_ACC_AdvancePaid::getAdvancePaidID, (advance, no, payments, modes, amounts) ->
+                        FRMService.UploadAdvancePaid(context, advance, payments,
+                                detailRows(context, "ACC_PaymentByCards", "CardID", payments, "Card", VU_ACC_PaymentByCard.class),
+                                detailRows(context, "ACC_PaymentByVoucher", "GiftVoucherID", payments, "Voucher", VU_ACC_PaymentByVoucher.class),
+                                detailRows(context, "ACC_PaymentByCheques", "ChequeID", payments, "Cheque", VU_ACC_PaymentByCheque.class),
+                                detailRows(context, "ACC_PaymentByGateway", "TransactionID", payments, "Gateway", VU_ACC_PaymentByGateway.class),
+                                detailRows(context, "ACC_PaymentByBankTransfer", "BankTransferID", payments, "Bank", VU_ACC_PaymentByBankTransfer.class),
+                                modes, amounts));
+    }
+
     /**
      * Downloads the orders the cloud holds for this branch (orders placed elsewhere, e.g. online)
      * and stores those not yet here, then tells the listener.

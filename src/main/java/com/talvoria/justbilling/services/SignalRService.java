@@ -7,6 +7,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
+import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.util.LogHelper;
 import com.talvoria.justbilling.util.NetworkHelper;
 
@@ -14,7 +15,7 @@ import com.talvoria.justbilling.util.NetworkHelper;
  * Keeps a cloud QSR device up to date with the orders placed on the domain's other devices while
  * the user is signed in. Login starts it (cloud QSR, online) and LoginActivity stops it. There is
  * no hub library in the project, so it polls the cloud: every POLL_INTERVAL_MS, when connected,
- * it runs the silent sync, which brings down what the other devices stored.
+ * it runs the silent sync and the order download, which bring down what the other devices stored.
  */
 public class SignalRService extends Service {
 
@@ -29,6 +30,7 @@ public class SignalRService extends Service {
             try {
                 if (NetworkHelper.isConnectedToInternet(SignalRService.this)) {
                     BL_APP_Management.silentDataDownload(SignalRService.this, false, false);
+                    BL_SAL_Management.downloadSalesTransactionForOrder(SignalRService.this, "SAL_SalesOrders", null);
                 }
             } catch (Exception ex) {
                 LogHelper.writeLog(ex, null);

@@ -3599,8 +3599,8 @@ public class ServiceCallHelper {
 				modified = false;
 			}
 
-			// Skip the upload while the parent category is not yet synced
-			if (!ValidationHelper.isNullOrEmpty(vu_Category.getParentCategoryID())
+			// Skip the upload while the parent category is not yet synced ("-1": a top-level category)
+			if (!ValidationHelper.isNullOrEmpty(vu_Category.getParentCategoryID()) && !"-1".equals(vu_Category.getParentCategoryID())
 					&& vu_Category.getParentWebCategoryID() <= 0) {
 				modified = false;
 			}
