@@ -92,7 +92,7 @@ class Routes {
             "inv/insertproductbatchnos store INV_ProductBatchNos WebBatchID",
             "inv/insertproductions store INV_ProductionHeaders",
             "inv/insertproductmodifiers store INV_ProductModifiers",
-            "inv/insertproducts store INV_Products",
+            "inv/insertproducts replace INV_Products ProductCode",
             "inv/insertproductserialnos store INV_ProductSerialNos WebSerialID",
             "inv/insertsupplierproductmapping store INV_ProductPurchasing",
             "inv/inserttaxgroup store COM_TaxGroups WebTaxGroupID",
@@ -256,19 +256,18 @@ class Routes {
             case "account": return account(body, table);
             case "segment": return segment(table, body);
             case "recover": {
-                // a password is sent only to a user this server holds
+                // the request is kept; a password goes out only to a user this server holds
                 String user = str(body, "userid");
-                boolean exists = store.rows("UMX_Users").stream().anyMatch(u -> user.equalsIgnoreCase(str(u.flat, "UserID")));
-                if (exists) storeUpload(table, body, null);
-                return text(String.valueOf(exists));
+                storeUpload(table, body, null);
+                return text(String.valueOf(store.rows("UMX_Users").stream().anyMatch(u -> user.equalsIgnoreCase(str(u.flat, "UserID")))));
             }
             case "patch": {
                 // the latest patch a run stored for this organisation (and for this device, or for any)
                 String patch = "";
-                for (Store.Row r : store.rows(table)) {
-                    String device = str(r.flat, "deviceid");
-                    if (str(body, "orgcode").equalsIgnoreCase(str(r.flat, "orgcode")) && (device.isEmpty() || device.equals(str(body, "deviceid")))) {
-                        patch = str(r.flat, "Patch");
+                for (Store.Row p : store.rows(table)) {
+                    String device = str(p.flat, "deviceid");
+                    if (str(body, "orgcode").equalsIgnoreCase(str(p.flat, "orgcode")) && (device.isEmpty() || device.equals(str(body, "deviceid")))) {
+                        patch = str(p.flat, "Patch");
                     }
                 }
                 return text(patch);
@@ -279,6 +278,12 @@ class Routes {
                 store.remove(table, row -> userId.equalsIgnoreCase(str(row.flat, "UserID")));
                 storeUpload(table, body, field);
                 return text("true");
+            }
+            case "replace": {
+                // a master without a web id, uploaded again after a change, replaces its row (same key)
+                String key = str(entity(body), field);
+                store.remove(table, row -> key.equals(str(row.flat, field)));
+                return text(String.valueOf(storeUpload(table, body, null)));
             }
             case "document": {
                 int id = storeUpload(table, body, "WebDocumentReferenceID");

@@ -60,7 +60,7 @@ public class ProductMasterTest {
     }
 
     /** A fresh install with a unit, a category and the product RICE1, each made on its own screen. */
-    static ProductMasterActivity seedProduct() {
+    public static ProductMasterActivity seedProduct() {
         Masters.freshInstall();
         seedStandardPriceLists();
         UnitActivity units = Masters.start(UnitActivity.class, new Intent());

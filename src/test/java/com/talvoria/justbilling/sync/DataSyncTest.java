@@ -9,14 +9,26 @@ import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.business_logic.BL_INV_Management;
 import com.talvoria.justbilling.home.AppHome;
+import com.talvoria.justbilling.business_logic.BL_COM_Management;
+import com.talvoria.justbilling.business_logic.BL_CRM_Management;
+import com.talvoria.justbilling.database.DBOperations;
+import com.talvoria.justbilling.home.AppSplashScreen;
+import com.talvoria.justbilling.masters.ProductMasterTest;
+import com.talvoria.justbilling.orm.COM_Department;
+import com.talvoria.justbilling.orm.COM_TaxRateMaster;
+import com.talvoria.justbilling.orm.CRM_BookingMaster;
 import com.talvoria.justbilling.orm.INV_ProductBrand;
+import com.talvoria.justbilling.subscription.DataSyncActivity;
+import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Date;
 import java.util.List;
 
 import backend.BackendServer;
@@ -56,5 +68,65 @@ public class DataSyncTest {
         assertEquals("", brandNames());
         syncFromHome();
         assertEquals("Sunrise;", brandNames());
+    }
+
+    private static String local(String sql) {
+        return DBOperations.getExecuteScalar(RuntimeEnvironment.getApplication(), sql, null);
+    }
+
+    private static int stored(BackendServer server, String table, String webIdField) {
+        List<Store.Row> rows = server.store().rows(table);
+        for (Store.Row row : rows) assertEquals(String.valueOf(row.id), row.flat.get(webIdField).getAsString());
+        return rows.size();
+    }
+
+    @Test
+    public void whatTheFirstInstallSyncedComesBackOnceToASecondInstall() {
+        BackendServer server = Cloud.server();
+        ProductMasterTest.seedProduct();
+        com.talvoria.justbilling.application.JustBillingApplication.getJbContext().setCloud(true);
+        COM_Department kitchen = new COM_Department();
+        kitchen.setDepartment("Kitchen");
+        BL_COM_Management.saveDepartment(kitchen, null);
+        COM_TaxRateMaster gst = new COM_TaxRateMaster();
+        gst.setTaxName("GST 5");
+        gst.setTaxRate(5);
+        gst.setActive(true);
+        BL_COM_Management.saveTax(gst, null);
+        CRM_BookingMaster booking = new CRM_BookingMaster();
+        booking.setName("Mehta");
+        booking.setNumberOfPax(4);
+        booking.setBookingDate(new Date());
+        BL_CRM_Management.saveBookingMaster(booking, null);
+        SalesOrderDownloadTest.orderFromAnotherDevice(RuntimeEnvironment.getApplication());
+
+        syncFromHome();
+        syncFromHome();
+        // every master is in the cloud once, with its web id; the first install holds each once
+        assertEquals(1, stored(server, "INV_ProductCategories", "WebCategoryID"));
+        assertEquals(1, server.store().rows("INV_Products").size());
+        assertEquals(1, stored(server, "COM_TaxRateMaster", "WebTaxID"));
+        assertEquals(1, stored(server, "COM_Departments", "WebDepartmentID"));
+        assertEquals(1, stored(server, "CRM_BookingMaster", "WebBookingMasterID"));
+        assertEquals("1", local("SELECT COUNT(*) FROM COM_Departments"));
+        assertEquals("1", local("SELECT COUNT(*) FROM CRM_BookingMaster WHERE BookingDate NOT LIKE '%T%'"));
+
+        // the second install: a new database on the same account, downloaded on the re-install path
+        RegisteredInstall.startProcess().deleteDatabase(com.talvoria.justbilling.util.CustomizationHelper.getDBName());
+        AppSplashScreen splash = Robolectric.buildActivity(AppSplashScreen.class).setup().get();
+        android.content.Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Cloud.awaitCalls();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(DataSyncActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(DataSyncActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Y", local("SELECT Active FROM INV_Products WHERE ProductCode = 'RICE1'"));
+        assertEquals("Grocery", local("SELECT c.Category FROM INV_Products p JOIN INV_ProductCategories c ON c.CategoryID = p.CategoryID"));
+        assertEquals("1", local("SELECT COUNT(*) FROM COM_Departments"));
+        assertEquals("1", local("SELECT COUNT(*) FROM CRM_BookingMaster"));
+        assertEquals("P-1", local("SELECT ProductCode FROM SAL_SalesOrderLines WHERE SalesOrderNo = 'ORD-2-1-7'"));
     }
 }

@@ -36,6 +36,7 @@ public class SalesOrderDownloadTest {
         order.setCustomerName("Walk-in");
         order.setOrderDate(new Date());
         order.setNetReceivable(new BigDecimal("120.50"));
+        order.setStatusCode("SAL_SalesOrders.New");
         order.setCreatedBy("clerk@cornershop.test");
         order.setCreatedDate(new Date());
         order.setModifiedBy("clerk@cornershop.test");
