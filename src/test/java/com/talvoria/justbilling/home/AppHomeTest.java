@@ -125,6 +125,34 @@ public class AppHomeTest {
         assertEquals(SCREENS.length, items);
     }
 
+    private static boolean businessTypeAsked() {
+        return Screens.await(() -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            android.widget.TextView name = d == null ? null : d.findViewById(R.id.tvName);
+            return d.isShowing() && name != null && "Choose your Business Type".contentEquals(name.getText());
+        });
+    }
+
+    @Test
+    public void theBusinessTypeIsAskedUntilTheCloudHoldsIt() {
+        AppHome home = home();
+        assertTrue(businessTypeAsked());
+        // the choice, saved as the dialog's save button does
+        String[] saved = new String[1];
+        com.talvoria.justbilling.service_layer.modules.SubscriptionService.updateCustomerSegement(home,
+                com.talvoria.justbilling.application.JustBillingApplication.getJbContext().getDomain(), "Grocery", 3, result -> saved[0] = result);
+        assertTrue(Screens.await(() -> "true".equals(saved[0])));
+
+        // the next start (flag as a re-install leaves it) reads the business type back and does not ask
+        com.talvoria.justbilling.application.JustBillingApplication.getJbContext().setisSegmentAValiable(false);
+        ShadowDialog.reset();
+        Robolectric.buildActivity(AppHome.class).setup();
+        assertTrue(Screens.await(() -> com.talvoria.justbilling.application.JustBillingApplication.getJbContext().getisSegmentAValiable()));
+        assertEquals("Grocery", com.talvoria.justbilling.application.JustBillingApplication.getJbContext().getSegmentName());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
+                || ShadowDialog.getLatestDialog().findViewById(R.id.tvName) == null);
+    }
+
     @Test
     public void loggingOutAfterConfirmingReturnsToLogin() {
         AppHome home = home();

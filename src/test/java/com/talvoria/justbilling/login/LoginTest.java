@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +85,12 @@ public class LoginTest {
     }
 
     @Test
-    public void forgottenPasswordIsSentToTheService() {
+    public void forgottenPasswordIsSentToAnOwnerTheCloudKnows() {
         BackendServer server = Screens.server();
-        LoginActivity login = signIn("", () -> { });
+        // the owner as the first sync uploaded it
+        LoginActivity login = signIn("", () -> com.talvoria.justbilling.service_layer.modules.UMXService.isUploadUsers(RuntimeEnvironment.getApplication(),
+                com.talvoria.justbilling.business_logic.BL_UMX_Management.getVuUserDetails(RuntimeEnvironment.getApplication(),
+                        "UserID = '" + RegisteredInstall.USER + "'", null, null).get(0)));
         login.findViewById(R.id.btn_forgot_password).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ForgotPassword sheet = (ForgotPassword) login.getSupportFragmentManager().findFragmentByTag("ForgotPassword");
@@ -94,5 +98,10 @@ public class LoginTest {
         sheet.requireView().findViewById(R.id.fbSendMessage).performClick();
         assertTrue(Screens.await(() -> !server.store().rows("Password_Recovery").isEmpty()));
         assertTrue(server.store().rows("Password_Recovery").get(0).body.toString().contains(RegisteredInstall.USER));
+        assertTrue(Screens.await(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.widget.TextView title = d == null ? null : d.findViewById(R.id.tvTitle);
+            return title != null && login.getString(R.string.message_send_successfully).contentEquals(title.getText());
+        }));
     }
 }

@@ -114,6 +114,20 @@ public class DiagnosticsTest {
     }
 
     @Test
+    public void aPatchTheCloudHoldsForTheShopIsApplied() {
+        com.google.gson.JsonObject patch = new com.google.gson.JsonObject();
+        patch.addProperty("orgcode", com.talvoria.justbilling.application.JustBillingApplication.getJbContext().getDomain());
+        patch.addProperty("Patch", "UPDATE SYS_ApplicationPreferences SET ParameterValue = 'PATCHED' WHERE ParameterCode = 'SYS_IS_LOCK_START_TIME_UTC_UPDATED'\nGO\n");
+        server.store().add("APP_DevicePatches", new com.google.gson.JsonObject(), patch, null);
+        DiagnosticsActivity diagnostics = open();
+        row(diagnostics, diagnostics.getString(R.string.app_maintenance_apply_patch)).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) settle(50);
+        assertEquals(diagnostics.getString(R.string.patch_applied), ShadowToast.getTextOfLatestToast());
+        assertEquals("PATCHED", com.talvoria.justbilling.database.DBOperations.getExecuteScalar(diagnostics,
+                "SELECT ParameterValue FROM SYS_ApplicationPreferences WHERE ParameterCode = 'SYS_IS_LOCK_START_TIME_UTC_UPDATED'", null));
+    }
+
+    @Test
     public void backupCopiesTheDatabase() {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         BackupRestoreActivity backup = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();

@@ -37,6 +37,7 @@ public class SalesOrderDownloadTest {
         order.setOrderDate(new Date());
         order.setNetReceivable(new BigDecimal("120.50"));
         order.setStatusCode("SAL_SalesOrders.New");
+        order.setSOTypeCode("STANDARD");
         order.setCreatedBy("clerk@cornershop.test");
         order.setCreatedDate(new Date());
         order.setModifiedBy("clerk@cornershop.test");
@@ -70,5 +71,20 @@ public class SalesOrderDownloadTest {
                 "SELECT WebSalesOrderNo FROM SAL_SalesOrders WHERE SalesOrderNo = 'ORD-2-1-7'", null));
         assertEquals("P-1", DBOperations.getExecuteScalar(context,
                 "SELECT ProductCode FROM SAL_SalesOrderLines WHERE SalesOrderNo = 'ORD-2-1-7'", null));
+    }
+
+    @Test
+    public void theOrderHistoryShowsAnOrderPlacedOnAnotherDevice() {
+        Cloud.cloudInstall();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        orderFromAnotherDevice(org.robolectric.RuntimeEnvironment.getApplication());
+
+        com.talvoria.justbilling.transaction.order_history.OrderActivity history =
+                Robolectric.buildActivity(com.talvoria.justbilling.transaction.order_history.OrderActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        androidx.recyclerview.widget.RecyclerView list = history.findViewById(com.talvoria.justbilling.R.id.rcv_order);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("ORD-2-1-7", history.getOrders(false, null, true).get(0).getSalesOrderNo());
     }
 }
