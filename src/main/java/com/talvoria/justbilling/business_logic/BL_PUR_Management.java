@@ -6651,14 +6651,14 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 
     /**
      * Requests only the WebRequisitionOrderNo column from the PUR_RequisitionOrders table for one
-     * local requisition number.
+     * local requisition number, and only when the order carries a web number.
      */
     public static ArrayList<PUR_RequisitionOrder> getRequisitionOrderDetails(Context context, String rquisitionOrderNo) {
         ArrayList<PUR_RequisitionOrder> _ReqOrders = null;
 
         try {
 
-            _ReqOrders = (ArrayList<PUR_RequisitionOrder>) DBOperations.getData(context, "PUR_RequisitionOrders", "WebRequisitionOrderNo", "RequisitionOrderNo = " + sqlLiteral(rquisitionOrderNo), null, null, PUR_RequisitionOrder.class, null);
+            _ReqOrders = (ArrayList<PUR_RequisitionOrder>) DBOperations.getData(context, "PUR_RequisitionOrders", "WebRequisitionOrderNo", "RequisitionOrderNo = " + sqlLiteral(rquisitionOrderNo) + " AND WebRequisitionOrderNo > 0", null, null, PUR_RequisitionOrder.class, null);
 
         } catch (Exception ex) {
             LogHelper.writeLog(ex, null);

@@ -326,8 +326,8 @@ public class RequisitionOrderListFragment extends Fragment {
                         requistionOrderRecyclerAdapter.notifyItemChanged(selectedIndex);
                         ArrayList<PUR_RequisitionOrder> pur_requisitionOrders = BL_PUR_Management.getRequisitionOrderDetails(getActivity(),
                                 requisitionOrderActivity.getRequisitionOrder().getRequisitionOrderNo());
-                        // In lite mode the remarks prompt appears only when no stored details are
-                        // found for this order number. Otherwise the delete is refused.
+                        // In lite mode the remarks prompt appears only when no uploaded row (one with a web
+                        // number) is found for this order number. Otherwise the delete is refused.
                         if (pur_requisitionOrders != null && !pur_requisitionOrders.isEmpty()) {
                             requisitionOrderActivity.showSnackBar(getString(R.string.requisition_delete_msg), Enumerators.MessageType.Error);
                         } else

@@ -53,6 +53,17 @@ public class RequisitionTest {
         return shadowOf(billing).getNextStartedActivity();
     }
 
+    /** Add → billing in requisition mode → one tea → the other branch: returns the order's number. */
+    private static String raiseOneTea(Context app) {
+        RequisitionOrderActivity first = openFromDrawer(app);
+        first.findViewById(R.id.btn_add_req).performClick();
+        PurchaseSeed.idle();
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        PurchaseSeed.idle();
+        PurchaseInvoiceTest.add(billing, "TEA", "1");
+        return raise(billing).getStringExtra("INVOICENO");
+    }
+
     /** F8: add → billing in requisition mode → tea → the other branch: the order and its line are stored and previewed. */
     @Test
     public void F8_aRequisitionToAnotherBranchIsStoredAndPreviewed() {
@@ -78,13 +89,7 @@ public class RequisitionTest {
     public void F10_swipingAnUploadedRequisitionDeletesItInTheCloudAndHere() throws Exception {
         backend.BackendServer server = com.talvoria.justbilling.testsupport.Backend.server();
         Context app = PurchaseSeed.shop();
-        RequisitionOrderActivity first = openFromDrawer(app);
-        first.findViewById(R.id.btn_add_req).performClick();
-        PurchaseSeed.idle();
-        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
-        PurchaseSeed.idle();
-        PurchaseInvoiceTest.add(billing, "TEA", "1");
-        String orderNo = raise(billing).getStringExtra("INVOICENO");
+        String orderNo = raiseOneTea(app);
         com.talvoria.justbilling.application.JustBillingApplication.getJbContext().setCloud(true);
         com.talvoria.justbilling.business_logic.BL_APP_Management.uploadDataToCloud(app, null, null);
         assertEquals(1, server.store().rows("PUR_RequisitionOrders").size());
@@ -97,5 +102,20 @@ public class RequisitionTest {
         assertEquals("0", PurchaseSeed.value("SELECT count(*) FROM PUR_RequisitionOrders WHERE RequisitionOrderNo = '" + orderNo + "'"));
         assertEquals(0, server.store().rows("PUR_RequisitionOrders").size());
         assertEquals(orderNo + ":raised twice", PurchaseSeed.value("SELECT PKValue||':'||Remarks FROM COM_DeletedEntities WHERE TableName = 'PUR_RequisitionOrders'"));
+    }
+
+    /** F10: on an install that is not cloud, swiping a requisition, confirming and giving remarks deletes it here. */
+    @Test
+    public void F10_swipingARequisitionOnAnInstallThatIsNotCloudDeletesIt() throws Exception {
+        Context app = PurchaseSeed.shop();
+        String orderNo = raiseOneTea(app);
+
+        RequisitionOrderActivity history = openFromDrawer(app);
+        com.talvoria.justbilling.transaction.history.HistoryFixture.swipeLeft(history.findViewById(R.id.rcv_rod), 0);
+        com.talvoria.justbilling.transaction.history.HistoryFixture.press(R.id.fbPositive);
+        ((com.talvoria.justbilling.effia_custom_controls.EffiaEditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_remarks)).setText("raised twice");
+        com.talvoria.justbilling.transaction.history.HistoryFixture.press(R.id.fbPositive);
+        assertEquals("0", PurchaseSeed.value("SELECT count(*) FROM PUR_RequisitionOrders WHERE RequisitionOrderNo = '" + orderNo + "'"));
+        assertEquals("0", PurchaseSeed.value("SELECT count(*) FROM PUR_RequisitionOrderLines WHERE RequisitionOrderNo = '" + orderNo + "'"));
     }
 }
