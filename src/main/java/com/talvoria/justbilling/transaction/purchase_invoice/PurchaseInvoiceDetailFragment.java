@@ -98,6 +98,16 @@ public class PurchaseInvoiceDetailFragment extends Fragment
         BillHelper.printBillWithPreview(getActivity(), webView, purchaseInvoiceNumber);
     }
 
+    /**
+     * The toolbar's print: the shown preview's own print (its print button, which the history
+     * hides with the preview's bottom bar).
+     */
+    public void print() {
+        Fragment preview = getChildFragmentManager().findFragmentByTag(PurchaseInvoicePreviewFragment.class.getSimpleName());
+        if (preview != null && preview.getView() != null)
+            preview.getView().findViewById(R.id.rlShare).callOnClick();
+    }
+
 
 
 

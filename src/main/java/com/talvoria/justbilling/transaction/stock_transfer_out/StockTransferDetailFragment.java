@@ -13,9 +13,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.orm.VU_PUR_TransferOut;
+import com.talvoria.justbilling.orm.VU_PUR_TransferOutLine;
+import com.talvoria.justbilling.util.BillHelper;
 import com.talvoria.justbilling.util.LollipopFixedWebView;
+import com.talvoria.justbilling.util.ReceiptHelper;
 import com.talvoria.justbilling.util.UiHelper;
+
+import java.util.ArrayList;
 
 /**
  * Detail pane for one stock transfer out. The preview is shown by an STOPreviewFragment hosted as
@@ -85,6 +91,16 @@ public class StockTransferDetailFragment extends Fragment {
         ft.replace(R.id.container_masters, stoPreviewFragment, stoPreviewFragment.getClass().getSimpleName()).addToBackStack(stoPreviewFragment.getClass().getSimpleName()).commit();
 
         webView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Prints the transfer as its preview prints: the stock transfer template, merged into this
+     * pane's hidden web view, through the print preview.
+     */
+    void print(VU_PUR_TransferOut transferOut, ArrayList<VU_PUR_TransferOutLine> transferOutLines) {
+        webView.loadDataWithBaseURL(null, ReceiptHelper.mergeStockTransferTemplateWithData(getActivity(), Enumerators.PrinterType.Wifi,
+                Enumerators.DocumentType.StockTransfer, transferOut, transferOutLines), "text/html", "utf-8", null);
+        BillHelper.printBillWithPreview(getActivity(), webView, transferOut.getTransferOrderNo());
     }
 
     void showEmptyMessage(boolean showEmpty) {

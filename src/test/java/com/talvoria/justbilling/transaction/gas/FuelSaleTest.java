@@ -35,7 +35,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class FuelSaleTest {
 
-    static void tapRow(RecyclerView list, int row) {
+    public static void tapRow(RecyclerView list, int row) {
         View tile = list.getChildAt(row);
         float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

@@ -160,4 +160,25 @@ public class PurchaseInvoiceTest {
         assertEquals("TEA", ObjectHolder.getCart(billing).getLstProducts().get(0).getProductCode());
         assertEquals(3.0, ObjectHolder.getCart(billing).getLstProducts().get(0).getQuantity(), 0.001);
     }
+
+    /** F2: the shown purchase is printed from the history's toolbar on the configured printer. */
+    @Test
+    public void F2_theHistoryPrintsTheShownPurchase() {
+        Context app = PurchaseSeed.shop();
+        com.talvoria.justbilling.orm.SYS_ApplicationPreference printer = new com.talvoria.justbilling.orm.SYS_ApplicationPreference();
+        printer.setParameterCode("PRINTERTYPE");
+        printer.setParameterValue(Enumerators.PrinterType.PT7003.name());
+        com.talvoria.justbilling.business_logic.BL_APP_Management.saveAppSetting(app, java.util.Collections.singletonList(printer), null);
+        String invoiceNo = buy(app, "TEA", "3", "120");
+        PurchaseInvoiceActivity history = openFromDrawer(app);
+        com.talvoria.justbilling.transaction.gas.FuelSaleTest.tapRow(history.findViewById(R.id.rcv_order), 0);
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) history.findViewById(R.id.toolbar_purchase_invoice)).getMenu();
+        org.junit.Assert.assertTrue(menu.findItem(R.id.item_print).isVisible());
+
+        android.pt.printer.Printer.SENT.clear();
+        shadowOf(history).clickMenuItem(R.id.item_print);
+        com.talvoria.justbilling.home.Screens.await(() -> !android.pt.printer.Printer.SENT.isEmpty());
+        String sent = String.join("\n", android.pt.printer.Printer.SENT);
+        org.junit.Assert.assertTrue(sent, sent.contains("Purchase No: " + invoiceNo + "\n") && sent.matches("(?s).*Grand Total:\\s+120\\.00\n.*"));
+    }
 }

@@ -99,4 +99,21 @@ public class StockTransferTest {
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals(transferNo, ((android.widget.TextView) row.itemView.findViewById(R.id.txt_stock_transfer_number)).getText().toString());
     }
+
+    /** F12: the shown transfer is printed from the history's toolbar: its stock transfer print goes to the print preview. */
+    @Test
+    public void F12_theHistoryPrintsTheShownTransfer() {
+        Context app = PurchaseSeed.shop();
+        requisitionFromOtherBranch(app, "TEA", "4");
+        String transferNo = transfer(openFromDrawer(app), "4").getStringExtra("INVOICENO");
+        StockTransferActivity history = openFromDrawer(app);
+        com.talvoria.justbilling.transaction.gas.FuelSaleTest.tapRow(history.findViewById(R.id.rcv_stock_transfer_list), 0);
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) history.findViewById(R.id.toolbar_stock_transfer)).getMenu();
+        org.junit.Assert.assertTrue(menu.findItem(R.id.item_print).isVisible());
+
+        shadowOf(history).clickMenuItem(R.id.item_print);
+        PurchaseSeed.idle();
+        String printed = shadowOf((android.webkit.WebView) history.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+        org.junit.Assert.assertTrue(printed, printed.contains(transferNo) && printed.contains("Green Tea"));
+    }
 }
