@@ -65,6 +65,7 @@ public class ZoneMasterTest {
         Masters.idle();
         assertTrue(server.store().rows("COM_ZoneMaster").isEmpty());
         assertNull(BL_COM_Management.getZone("Zone", "Harbour", null));
+        assertEquals(zones.getString(R.string.msg_delete_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
