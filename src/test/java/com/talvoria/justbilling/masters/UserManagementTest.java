@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E29: a user needs a e-mail, a mobile number, a name and a password of six characters before it is stored. */
+/** E29: a user needs a e-mail, a mobile number, a name and a password of six characters before it is stored, active from today. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagementTest {
     @Test
@@ -52,6 +52,9 @@ public class UserManagementTest {
         Masters.type(users, R.id.edt_confirm_password, "Till#2024");
         Masters.menu(users, R.id.action_save);
         assertEquals("9833344455", Masters.value("SELECT Mobile FROM UMX_Users WHERE UserID = 'cashier1'"));
+        // the activation date left at the form's default: today
+        String activation = Masters.value("SELECT ActivationDate FROM UMX_Users WHERE UserID = 'cashier1'");
+        org.junit.Assert.assertTrue(activation, activation.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date())));
         assertEquals(before + 1, Masters.rows(users, R.id.rcv_user_list));
     }
 }
