@@ -1,17 +1,20 @@
 /*
  * Stand-in for the HTML-to-PDF helper library `android.print.CreatePdf` (not served by any registry).
  * A plain stand-in, not a renderer: it writes the content, with its HTML tags dropped, as text lines on
- * A4 pages of a real PDF file (android.graphics.pdf.PdfDocument) at filePath/pdfName.pdf and reports
- * the file's path to the listener.
+ * pages of the given size of a real PDF file (PDF 1.4, Helvetica, written directly: android.graphics.pdf
+ * needs the platform's native code, which the JVM host lacks) at filePath/pdfName.pdf and reports the
+ * file's path to the listener.
  */
 package android.print;
 
 import android.content.Context;
-import android.graphics.Paint;
-import android.graphics.pdf.PdfDocument;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CreatePdf {
     public interface PdfCallbackListener {
@@ -45,29 +48,42 @@ public class CreatePdf {
         int width = pageSize.getWidthMils() * 72 / 1000, height = pageSize.getHeightMils() * 72 / 1000;
         String text = content.replaceAll("(?is)<(style|script)[^>]*>.*?</\\1>", "")
                 .replaceAll("(?i)<br\\s*/?>|</(p|div|tr|h\\d)>", "\n").replaceAll("<[^>]+>", "").replace("&nbsp;", " ");
-        PdfDocument document = new PdfDocument();
-        Paint paint = new Paint();
-        paint.setTextSize(10);
         File file = new File(filePath, pdfName.endsWith(".pdf") ? pdfName : pdfName + ".pdf");
         try {
             String[] lines = text.split("\n");
-            int perPage = (height - 72) / 14, pageNo = 0;
-            for (int i = 0; i == 0 || i < lines.length; i += perPage) {
-                PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(width, height, ++pageNo).create());
+            int perPage = (height - 72) / 14;
+            // objects 1-3: catalog, page tree, font; then a page and its text stream for each page
+            List<String> objects = new ArrayList<>();
+            StringBuilder kids = new StringBuilder();
+            for (int i = 0, page = 0; i == 0 || i < lines.length; i += perPage, page++) {
+                StringBuilder stream = new StringBuilder("BT /F1 10 Tf 14 TL 36 " + (height - 36) + " Td\n");
                 for (int j = i; j < Math.min(lines.length, i + perPage); j++) {
-                    page.getCanvas().drawText(lines[j].trim(), 36, 36 + (j - i + 1) * 14, paint);
+                    stream.append("T* (").append(lines[j].trim().replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj\n");
                 }
-                document.finishPage(page);
+                stream.append("ET");
+                kids.append(4 + 2 * page).append(" 0 R ");
+                objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + width + " " + height + "] /Resources << /Font << /F1 3 0 R >> >> /Contents " + (5 + 2 * page) + " 0 R >>");
+                objects.add("<< /Length " + stream.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + stream + "\nendstream");
             }
+            objects.add(0, "<< /Type /Catalog /Pages 2 0 R >>");
+            objects.add(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + (objects.size() - 1) / 2 + " >>");
+            objects.add(2, "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>");
+            ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+            StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+            pdf.write("%PDF-1.4\n".getBytes(StandardCharsets.ISO_8859_1));
+            for (int i = 0; i < objects.size(); i++) {
+                xref.append(String.format("%010d 00000 n \n", pdf.size()));
+                pdf.write(((i + 1) + " 0 obj\n" + objects.get(i) + "\nendobj\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            int start = pdf.size();
+            pdf.write((xref + "trailer\n<< /Size " + (objects.size() + 1) + " /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
-                document.writeTo(out);
+                pdf.writeTo(out);
             }
             if (listener != null) listener.onSuccess(file.getPath());
         } catch (Exception e) {
             if (listener != null) listener.onFailure(String.valueOf(e.getMessage()));
-        } finally {
-            document.close();
         }
     }
 }

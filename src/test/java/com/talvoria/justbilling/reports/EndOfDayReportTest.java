@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.common.Constants;
 import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.testsupport.Backend;
 import com.talvoria.justbilling.reports.rpt_end_of_day_report.EndOfDayReportActivity;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
@@ -93,6 +91,7 @@ public class EndOfDayReportTest {
     public void g10_theReportIsSharedAsAPdfFile() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.invoice(app, TODAY, "45");
+        com.talvoria.justbilling.transaction.billing.PreviewShareTest.storage();
         EndOfDayReportActivity report = open();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(report).clickMenuItem(R.id.action_share_report);
@@ -100,8 +99,10 @@ public class EndOfDayReportTest {
         Intent share = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("application/pdf", share.getType());
-        // the PDF is written to the app's temp folder under the day-end name (the PDF stand-in writes no file under Robolectric)
-        assertEquals(new File(Constants.APP_TEMP_FILE_PATH, "DayEnd.pdf").getPath(), new File(share.getParcelableExtra(Intent.EXTRA_STREAM).toString()).getPath());
+        // the PDF is written to the app's temp folder under the day-end name, with the day's sales in it
+        org.junit.Assert.assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        String written = com.talvoria.justbilling.transaction.billing.PreviewShareTest.pdf("DayEnd.pdf");
+        assertTrue(written, written.startsWith("%PDF-") && written.contains("45.00"));
     }
 
     /**

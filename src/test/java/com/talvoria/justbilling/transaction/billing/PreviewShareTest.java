@@ -32,22 +32,38 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewShareTest {
-    /** The app's folders are fixed once per process (Constants); a test's own storage is where they point. */
     @Before
     public void storageOfTheProcess() {
+        storage();
+    }
+
+    /** The app's folders are fixed once per process (Constants); a test's own storage is where they point. */
+    public static void storage() {
         ShadowEnvironment.setExternalStorageDirectory(new File(Constants.APP_TEMP_FILE_PATH).getParentFile().getParentFile().toPath());
+    }
+
+    /** The text of a PDF the app wrote to its temp folder. */
+    public static String pdf(String name) throws java.io.IOException {
+        return new String(java.nio.file.Files.readAllBytes(new File(Constants.APP_TEMP_FILE_PATH, name).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** C35: a saved invoice is shared from its preview as a PDF. */
     @Test
-    public void theInvoicePreviewSharesAPdf() {
+    public void theInvoicePreviewSharesAPdf() throws Exception {
         Context app = BillingSeed.signedInShop();
+        // the invoice template as the template settings store it
+        SYS_ApplicationPreference template = new SYS_ApplicationPreference();
+        template.setParameterCode("TemplateName");
+        template.setParameterValue("A4/Standard");
+        com.talvoria.justbilling.business_logic.BL_SAL_Management.saveTemplateValues(app, template, null);
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
         BillingSeed.addByTap(billing, "TEA", "1");
         PreviewActivity preview = InvoiceToPreviewTest.payInCash(billing);
+        String invoiceNo = preview.getIntent().getStringExtra("INVOICENO");
         while (shadowOf(preview).getNextStartedActivity() != null) {
             // screens started earlier
         }
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         preview.findViewById(R.id.item_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent share = shadowOf(preview).getNextStartedActivity();
@@ -56,6 +72,8 @@ public class PreviewShareTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/pdf", send.getType());
         org.junit.Assert.assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        String written = pdf("Invoice_" + invoiceNo.replace("/", "_") + ".pdf");
+        assertTrue(written, written.startsWith("%PDF-") && written.contains(invoiceNo));
     }
 
     /** C35: a saved quotation is printed on the configured printer and shared as a PDF from its preview's options menu. */
@@ -88,7 +106,7 @@ public class PreviewShareTest {
     }
 
     /** A tap on the preview's options button, then on the given entry of its menu. */
-    private static void option(PreviewActivity preview, int item) {
+    static void option(PreviewActivity preview, int item) {
         preview.findViewById(R.id.item_options).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = list(shadowOf(preview.getApplication()).getLatestPopupWindow().getContentView());

@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleReturnTest {
-    /** C25: billing's return picks a paid invoice; the billing screen opens in return mode for it and the returned item is stored as a return. */
+    /** C25: billing's return picks a paid invoice; the billing screen opens in return mode for it and the returned item is stored as a return; C34: its preview shares it as a PDF. */
     @Test
-    public void anItemOfAPaidInvoiceIsReturned() {
+    public void anItemOfAPaidInvoiceIsReturned() throws Exception {
         Context app = BillingSeed.signedInShop();
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
         BillingSeed.addByTap(billing, "TEA", "2");
@@ -73,5 +73,12 @@ public class SaleReturnTest {
         PreviewActivity shown = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown.getString(R.string.return_completed), ((android.widget.TextView) shown.findViewById(R.id.tvTitle)).getText().toString());
+
+        // C34: the return shared from its preview's menu as a PDF
+        PreviewShareTest.storage();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PreviewShareTest.option(shown, R.id.item_pdf_order);
+        String written = PreviewShareTest.pdf("Return_" + returnNo.replace("/", "_") + ".pdf");
+        org.junit.Assert.assertTrue(written, written.startsWith("%PDF-") && written.contains(returnNo));
     }
 }
