@@ -101,9 +101,9 @@ public class JBFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
             // Creating a channel whose ID already exists does not reset it, so this can run on
-            // every message. A "JustBilling" channel already present keeps the importance the user
+            // every message. A "10001" channel already present keeps the importance the user
             // chose.
-            NotificationChannel channel = new NotificationChannel("JustBilling", "JB", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel("10001", "JB", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
             NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this, "10001");
 
@@ -130,7 +130,7 @@ public class JBFirebaseMessagingService extends FirebaseMessagingService {
             // NotificationChannel exists only from API 26 (O). This branch also runs below O, so
             // the check is required here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel("JustBilling", "JB", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel channel = new NotificationChannel("10001", "JB", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channel);
 
 

@@ -102,8 +102,17 @@ public class CloudOrderScreensTest {
         preference(app, "BILL_ONLINE", "Y");
         String order = BL_SAL_Management.storeSalesOrder(app, HistoryFixture.cart("P-TEA", 2, 10), false, null);
         BL_SAL_Management.changeOrderStatus(app, order, "", null);      // as an online order arrives: not yet confirmed
-        OrderConfirmationActivity activity = Robolectric.buildActivity(OrderConfirmationActivity.class,
-                new Intent(app, OrderConfirmationActivity.class).putExtra("notificationOdrID", order)).setup().get();
+        // A2: its push shows a notification on a channel that exists; tapping it opens the confirmation
+        android.os.Bundle push = new android.os.Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.body", "New order " + order);
+        push.putString("VoucherNo", order);
+        Robolectric.setupService(com.talvoria.justbilling.firebase.JBFirebaseMessagingService.class).onMessageReceived(new com.google.firebase.messaging.RemoteMessage(push));
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        android.app.Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        org.junit.Assert.assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
+        Intent[] tap = shadowOf(shown.contentIntent).getSavedIntents();
+        OrderConfirmationActivity activity = Robolectric.buildActivity(OrderConfirmationActivity.class, tap[tap.length - 1]).setup().get();
         HistoryFixture.idle();
         activity.findViewById(R.id.frmTwo).performClick();
         await(() -> !server.store().rows("SAL_SalesOrders").isEmpty());
