@@ -263,7 +263,7 @@ public class BL_Subscription
         JustBillingApplication.getJbContext().setRoleCode(objSubscription.getRoleCode());
         JustBillingApplication.getJbContext().setDomainAccountID(String.valueOf(objSubscription.getCustomerID()));
         JustBillingApplication.getJbContext().setSubscriptionDays(objSubscription.getSubscriptionDays());
-        JustBillingApplication.getJbContext().setInstallationDate(ValueFormatter.getCurrentDateString());
+        JustBillingApplication.getJbContext().setInstallationDate(ValueFormatter.formatDateTime(ValueFormatter.getCurrentDate()));
         JustBillingApplication.getJbContext().setSupportUserID(objSubscription.getSupportUserID());
         JustBillingApplication.getJbContext().setSupportPassword(objSubscription.getSupportPassword());
         JustBillingApplication.getJbContext().setSupportContactID(String.valueOf(objSubscription.getSupportContactID()));

@@ -39,4 +39,15 @@ public class AboutTest {
         row(list, "Privacy Policy").performClick();
         assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A19: My Subscription shows the day the install was registered. */
+    @Test
+    public void mySubscriptionShowsTheInstallationDate() {
+        com.talvoria.justbilling.home.Screens.server();
+        RegisteredInstall.seed();
+        MySubscriptionActivity screen = Robolectric.buildActivity(MySubscriptionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.talvoria.justbilling.util.ValueFormatter.formatPrintDate(new java.util.Date()),
+                ((TextView) screen.findViewById(R.id.txt_activatedDate)).getText().toString().trim());
+    }
 }
