@@ -30,6 +30,8 @@ public class SendInviteSMSTask extends AsyncTask<Void, Void, Boolean> {
     private String finalSenderID;
     private final String finalPhoneNumbers;
     private final String finalAPIKey;
+    private final String finalGateWayType;
+    private final String finalGateWayUrl;
     private final Context _context;
 
     public SendInviteSMSTask(Context context, String successPhoneNo, String smsGateWayType,
@@ -40,6 +42,8 @@ public class SendInviteSMSTask extends AsyncTask<Void, Void, Boolean> {
         this.finalSenderID = senderName;
         this.finalPhoneNumbers = successPhoneNo;
         this.finalAPIKey = apiKey;
+        this.finalGateWayType = smsGateWayType;
+        this.finalGateWayUrl = smsGateWayUrl;
         this._context = context;
     }
 
@@ -58,7 +62,7 @@ public class SendInviteSMSTask extends AsyncTask<Void, Void, Boolean> {
         } catch (UnsupportedEncodingException e) {
             LogHelper.writeLog(e, null);
         }
-        String smsSendToPeopleUri = "GET";
+        String smsSendToPeopleUri = finalGateWayType;
         String smsMessageGatewayURL = "";
         // The branch depends on whether an API key is present. Without a key, "@to@" is also
         // filled. With a key, "@api_key@" is filled instead.
@@ -67,7 +71,7 @@ public class SendInviteSMSTask extends AsyncTask<Void, Void, Boolean> {
                 // "&amp;" is turned into "&" first so escaped separators act as query separators.
                 // Null user name or password become empty strings. The sender ID has all
                 // whitespace stripped, and a null sender name throws here.
-                smsMessageGatewayURL = "".replace("&amp;", "&")
+                smsMessageGatewayURL = finalGateWayUrl.replace("&amp;", "&")
                         .replace("@receivernumber", finalPhoneNumbers)
                         .replace("@to@", finalPhoneNumbers)
                         .replace("@msg", inviteSMSBody)
@@ -79,7 +83,7 @@ public class SendInviteSMSTask extends AsyncTask<Void, Void, Boolean> {
             }
         } else {
             if (!ValidationHelper.isNullOrEmpty(smsSendToPeopleUri)) {
-                smsMessageGatewayURL = "".replace("&amp;", "&")
+                smsMessageGatewayURL = finalGateWayUrl.replace("&amp;", "&")
                         .replace("@receivernumber", finalPhoneNumbers)
                         .replace("@msg", inviteSMSBody)
                         .replace("@message@", inviteSMSBody)

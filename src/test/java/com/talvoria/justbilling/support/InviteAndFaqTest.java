@@ -34,11 +34,21 @@ public class InviteAndFaqTest {
         assertEquals(CustomizationHelper.getFAQURL() + (product != null ? product : ""), shadowOf(page).getLastLoadedUrl());
     }
 
-    /** J3: the invite carries the domain as referral code and needs a phone number. */
+    /** J3: the invite carries the domain as referral code, needs a phone number and goes out through the SMS gateway set in the settings. */
     @Test
     public void anInviteNeedsANumberAndCarriesTheReferralCode() {
-        Screens.server();
-        RegisteredInstall.seed();
+        backend.BackendServer server = Screens.server();
+        android.content.Context app = RegisteredInstall.seed();
+        java.util.List<com.talvoria.justbilling.orm.SYS_ApplicationPreference> settings = new java.util.ArrayList<>();
+        for (String[] setting : new String[][]{{"SMSGatewayURL", server.baseUrl() + "sms/send?to=@receivernumber&from=@senderid&msg=@msg"}, {"SMS_SENDER_ID", "SHOPJB"}}) {
+            com.talvoria.justbilling.orm.SYS_ApplicationPreference preference = new com.talvoria.justbilling.orm.SYS_ApplicationPreference();
+            preference.setParameterCode(setting[0]);
+            preference.setParameterValue(setting[1]);
+            settings.add(preference);
+        }
+        com.talvoria.justbilling.business_logic.BL_APP_Management.saveAppSetting(app, settings, null);
+        // the SMS credit the subscription bought (the licence stand-in grants none; only test code sets it)
+        JustBillingApplication.getJbContext().setSMSBalanceCredited(100);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         InviteFriendActivity screen = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
         assertEquals(JustBillingApplication.getJbContext().getDomain().toUpperCase(),
@@ -51,5 +61,9 @@ public class InviteAndFaqTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.message_send_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals("", phones.getText().toString());
+        Screens.await(() -> !server.store().rows("SMS_Gateway").isEmpty());
+        com.google.gson.JsonObject sms = server.store().rows("SMS_Gateway").get(0).flat;
+        assertEquals("9876543210:SHOPJB", sms.get("to").getAsString() + ":" + sms.get("from").getAsString());
+        org.junit.Assert.assertTrue(sms.get("msg").getAsString(), sms.get("msg").getAsString().contains(JustBillingApplication.getJbContext().getDomain().toUpperCase()));
     }
 }
