@@ -227,6 +227,7 @@ public class Enumerators {
 
     /** App task codes of VU_UMX_RoleAppTasks, used by name. */
     public enum AppUserTaskCodes {
+        APP_About,
         APP_Adjustments,
         APP_AgentSchedules,
         APP_Agents,
@@ -264,6 +265,7 @@ public class Enumerators {
         APP_Expenses,
         APP_Feedback,
         APP_GSTDashboard,
+        APP_GiftRedeem,
         APP_GoodReceivedNotes,
         APP_Helps,
         APP_HourlySales,

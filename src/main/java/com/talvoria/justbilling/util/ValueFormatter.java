@@ -2108,6 +2108,11 @@ public class ValueFormatter {
 
         lstAppTask.put(Enumerators.AppUserTaskCodes.APP_Feedback.name(), new DrawerMenuItem(R.id.drawer_service_request, R.string.txt_service_requests, R.drawable.nav_service_requests));
 
+        lstAppTask.put(Enumerators.AppUserTaskCodes.APP_About.name(), new DrawerMenuItem(R.id.drawer_about, R.string.nav_menu_about, R.drawable.ic_icons_info_dark));
+
+        // Only the gas station's drawer handles gift redeem; the task is granted to its roles.
+        lstAppTask.put(Enumerators.AppUserTaskCodes.APP_GiftRedeem.name(), new DrawerMenuItem(R.id.drawer_gift_redeem, R.string.nav_menu_gift_redeem, R.drawable.ic_customer_promotions));
+
         return lstAppTask;
 
     }
