@@ -23,8 +23,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.talvoria.justbilling.testsupport.OnScreen;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BillingSheetsTest {
     private String sortBefore;
 
@@ -48,9 +52,9 @@ public class BillingSheetsTest {
     }
 
     private static List<String> sortBy(BillingActivity billing, int row) {
-        billing.findViewById(R.id.imgSorting).performClick();
-        billing.findViewById(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.tap(billing.findViewById(R.id.imgSorting));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        OnScreen.tap(billing.findViewById(row));
         return gridCodes(billing);
     }
 
@@ -62,12 +66,22 @@ public class BillingSheetsTest {
         BillingSeed.product(app, "ALOO", "Zesty Aloo", "30.00", 3);
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
         // names: Filter Coffee, Green Tea, Sweet Bun, Zesty Aloo
-        assertEquals(List.of("COFFEE", "TEA", "BUN", "ALOO"), sortBy(billing, R.id.llAtoZ));
+        // sorted A-Z at first, so the sheet offers Z-A; after it, A-Z
         assertEquals(List.of("ALOO", "BUN", "TEA", "COFFEE"), sortBy(billing, R.id.llZToA));
+        assertEquals(List.of("COFFEE", "TEA", "BUN", "ALOO"), sortBy(billing, R.id.llAtoZ));
         assertEquals(List.of("ALOO", "BUN", "COFFEE", "TEA"), sortBy(billing, R.id.llProdCodeAscending));
         assertEquals(List.of("TEA", "COFFEE", "BUN", "ALOO"), sortBy(billing, R.id.llProdCodeDescending));
         assertEquals(List.of("TEA", "ALOO", "COFFEE", "BUN"), sortBy(billing, R.id.llPriceDescending));
         assertEquals(List.of("BUN", "COFFEE", "ALOO", "TEA"), sortBy(billing, R.id.llPriceAscending));
+    }
+
+    /** The row of a list in an open sheet that shows the given name. */
+    private static android.view.View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if (name.equalsIgnoreCase(((TextView) row.findViewById(R.id.tvName)).getText().toString().replace('\n', ' '))) return row;
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** C3: picking another price catalog in the order-type sheet empties the cart and bills from that catalog. */
@@ -81,15 +95,9 @@ public class BillingSheetsTest {
         assertEquals(1, ObjectHolder.getCart(app).getAllCartItems().size());
         // the sheet's button ignores taps in the first seconds after boot
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
-        billing.findViewById(R.id.imgOrderType).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView catalogs = billing.findViewById(R.id.rvPriceCatalog);
-        RecyclerView.Adapter adapter = catalogs.getAdapter();
-        RecyclerView.ViewHolder wholesale = adapter.createViewHolder(catalogs, adapter.getItemViewType(1));
-        adapter.bindViewHolder(wholesale, 1);
-        assertEquals("Wholesale", ((TextView) wholesale.itemView.findViewById(R.id.tvName)).getText().toString());
-        wholesale.itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.tap(billing.findViewById(R.id.imgOrderType));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        OnScreen.tap(row(billing.findViewById(R.id.rvPriceCatalog), "Wholesale"));
         assertTrue(ObjectHolder.getCart(app).getAllCartItems().isEmpty());
         assertEquals("WHOLESALE", JustBillingApplication.getJbContext().getPriceListCode());
     }
@@ -103,8 +111,8 @@ public class BillingSheetsTest {
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
         BillingSeed.addByTap(billing, "TEA", "1");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
-        billing.findViewById(R.id.imgOrderType).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.tap(billing.findViewById(R.id.imgOrderType));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         RecyclerView types = billing.findViewById(R.id.rvOrderType);
         RecyclerView.Adapter adapter = types.getAdapter();
         List<String> names = new ArrayList<>();
@@ -117,8 +125,7 @@ public class BillingSheetsTest {
             if (name.equalsIgnoreCase("Take Away")) takeAway = holder;
         }
         assertTrue(names.toString(), takeAway != null);
-        takeAway.itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.tap(row(types, "Take Away"));
         assertEquals("TAKEAWAY", ObjectHolder.getCart(app).getSOTypeCode());
         assertTrue(ObjectHolder.getCart(app).getAllCartItems().isEmpty());
     }

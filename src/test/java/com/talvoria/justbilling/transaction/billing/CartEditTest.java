@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CartEditTest {
     /** C1/C5: a tap on a tile opens the quantity editor (SHOW_QUANTITY_EDIT=Y by default); its save puts the line in the cart. */
     @Test
@@ -35,7 +36,7 @@ public class CartEditTest {
         BillingProductEditActivity editor = Robolectric.buildActivity(BillingProductEditActivity.class, edit).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) editor.findViewById(R.id.edtQty)).setText("3");
-        editor.findViewById(R.id.btn_update).performClick();
+        com.talvoria.justbilling.testsupport.OnScreen.tap(editor.findViewById(R.id.btn_update));
         shadowOf(Looper.getMainLooper()).idle();
         Cart cart = ObjectHolder.getCart(app);
         assertEquals(1, cart.getLstProducts().size());
@@ -51,21 +52,19 @@ public class CartEditTest {
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
         BillingSeed.addByTap(billing, "TEA", "2");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
-        billing.findViewById(R.id.btn_proceed_to_cart).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        com.talvoria.justbilling.testsupport.OnScreen.tap(billing.findViewById(R.id.btn_proceed_to_cart));
         com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity detail = Robolectric.buildActivity(
                 com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity.class, shadowOf(billing).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        detail.findViewById(R.id.ll_discount_entry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        com.talvoria.justbilling.testsupport.OnScreen.tap(detail.findViewById(R.id.ll_discount_entry));
         androidx.fragment.app.Fragment entry = null;
         for (androidx.fragment.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.talvoria.justbilling.transaction.billing_tax_and_discount_entry.TaxAndDiscountEntryFargment) entry = f;
         }
         android.view.View sheet = entry.getView() != null ? entry.getView() : ((androidx.fragment.app.DialogFragment) entry).getDialog().getWindow().getDecorView();
         ((android.widget.EditText) sheet.findViewById(R.id.edt_disc_value)).setText("10");
-        sheet.findViewById(R.id.fr_checkout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // on a phone the sheet's keypad OK applies the discount
+        com.talvoria.justbilling.testsupport.OnScreen.tap(sheet.findViewById(R.id.kb_ok));
         Cart cart = ObjectHolder.getCart(app);
         assertEquals(0, new java.math.BigDecimal("80").compareTo(cart.getSubTotal()));
         assertEquals(0, new java.math.BigDecimal("72").compareTo(cart.getNetReceivable()));

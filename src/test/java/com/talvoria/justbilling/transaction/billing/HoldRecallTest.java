@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HoldRecallTest {
     /** C10/C11: a held sale is stored with status HOLD and the cart empties; recall puts its line back in the cart. */
     @Test
@@ -33,8 +34,10 @@ public class HoldRecallTest {
         Context app = BillingSeed.signedInShop();
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
         BillingSeed.addByTap(billing, "TEA", "2");
-        shadowOf(billing).clickMenuItem(R.id.menu_hold);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the sort sheet holds the hold and recall rows
+        com.talvoria.justbilling.testsupport.OnScreen.tap(billing.findViewById(R.id.imgSorting));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        com.talvoria.justbilling.testsupport.OnScreen.tap(billing.findViewById(R.id.llHold));
         assertTrue(ObjectHolder.getCart(app).getAllCartItems().isEmpty());
         try (android.database.Cursor held = com.talvoria.justbilling.database.DBManagement.getInstance(app).getReadableDatabase()
                 .rawQuery("SELECT StatusCode FROM SAL_SalesInvoices", null)) {
@@ -43,7 +46,9 @@ public class HoldRecallTest {
             assertEquals(com.talvoria.justbilling.enumerators.StatusProvider.SalesInvoiceHeaderStatusCode.HOLD.getValue(), held.getString(0));
         }
 
-        shadowOf(billing).clickMenuItem(R.id.menu_recall);
+        com.talvoria.justbilling.testsupport.OnScreen.tap(billing.findViewById(R.id.imgSorting));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        com.talvoria.justbilling.testsupport.OnScreen.tap(billing.findViewById(R.id.llRecall));
         Intent recall = shadowOf(billing).getNextStartedActivity();
         assertEquals(RecallDocumentListActivity.class.getName(), recall.getComponent().getClassName());
         RecallDocumentListActivity list = Robolectric.buildActivity(RecallDocumentListActivity.class, recall).setup().get();

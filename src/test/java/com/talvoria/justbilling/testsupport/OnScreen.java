@@ -1,0 +1,38 @@
+package com.talvoria.justbilling.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+
+/**
+ * Test code only: a test taps what the user can see. A view counts as on screen when it is shown, has a size
+ * and its centre lies inside its window; a view inside a scrolling container is first scrolled to, as a user would.
+ */
+public final class OnScreen {
+    private OnScreen() {
+    }
+
+    /** Fails unless the view is on screen; returns it. */
+    public static <T extends View> T check(T view) {
+        if (view == null) throw new AssertionError("no such view on this screen");
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        View root = view.getRootView();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()
+                || !new Rect(0, 0, root.getWidth(), root.getHeight()).contains(shown.centerX(), shown.centerY())) {
+            String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+            throw new AssertionError(name + " is not on screen (shown " + view.isShown() + ", " + view.getWidth() + "x"
+                    + view.getHeight() + ", visible part " + shown.toShortString() + ")");
+        }
+        return view;
+    }
+
+    /** A tap on the view, which must be on screen. */
+    public static void tap(View view) {
+        check(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
