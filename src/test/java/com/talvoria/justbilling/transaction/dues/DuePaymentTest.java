@@ -28,6 +28,11 @@ import com.talvoria.justbilling.masters.advance_paid.AdvancePaidMasterActivity;
 import com.talvoria.justbilling.orm.ACC_AdvancePaid;
 import com.talvoria.justbilling.orm.CRM_Customer;
 import com.talvoria.justbilling.orm.PUR_Supplier;
+import com.talvoria.justbilling.orm.VU_CRM_Customer;
+import com.talvoria.justbilling.businessobjects.ObjectHolder;
+import com.talvoria.justbilling.masters.customer.CustomerActivity;
+import com.talvoria.justbilling.transaction.payment.PaymentCart;
+import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -121,6 +126,41 @@ public class DuePaymentTest {
         assertTrue(screen.isFinishing());
         assertEquals(100, older.flat.get("TotalPaid").getAsInt());
         assertEquals(20, newer.flat.get("TotalPaid").getAsInt());
+    }
+
+    /** A sale of 80.00 on account on an install that is not cloud is the due the customer screen shows and its pay-due button opens the payment for. */
+    @Test
+    public void D11_aSaleOnAccountIsTheDueTheCustomerScreenCollects() throws Exception {
+        Backend.server();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        android.content.Context app = PaymentCart.cartOf("40.00", 2);
+        CustomerActivity customers = Robolectric.buildActivity(CustomerActivity.class,
+                new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue())).setup().get();
+        shadowOf(customers).clickMenuItem(R.id.action_add);
+        ((EffiaEditText) customers.findViewById(R.id.edt_first_name)).setText("Asha");
+        ((EffiaEditText) customers.findViewById(R.id.edt_customer_phone)).setText("9811122233");
+        shadowOf(customers).clickMenuItem(R.id.action_customer_save_icon);
+        VU_CRM_Customer customer = customers.getCustomers("Asha", 10, 0).get(0);
+        ObjectHolder.getCart(app).setCustomer(customer, null, false);
+        PaymentActivity sale = Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("from", "Billing")).setup().get();
+        for (ACC_PaymentMode mode : DynamicControlHelper.generatePaymentModes(sale)) {
+            if ("ONACCOUNT".equals(mode.getPaymentModeCode())) sale.processPaymentTypeClick(null, mode);
+        }
+        sale.findViewById(R.id.btnPay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        customers = Robolectric.buildActivity(CustomerActivity.class,
+                new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue())).setup().get();
+        customers.onItemClick(customer);      // as a tap on the customer's row
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) customers.findViewById(R.id.txt_current_due)).getText().toString().contains("80.00"));
+        assertTrue(customers.findViewById(R.id.btn_pay_customer_due).isShown());
+        customers.findViewById(R.id.btn_pay_customer_due).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent collect = shadowOf(customers).getNextStartedActivity();
+        assertEquals(customer.getCustomerID(), collect.getStringExtra("CUSTOMERID"));
+        PaymentActivity due = Robolectric.buildActivity(PaymentActivity.class, collect).setup().get();
+        assertTrue(((TextView) due.findViewById(R.id.tvBalanceDue)).getText().toString().contains("80.00"));
     }
 
     @Test

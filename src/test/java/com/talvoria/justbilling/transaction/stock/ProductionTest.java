@@ -24,6 +24,16 @@ import com.talvoria.justbilling.transaction.production.ProductionActivity;
 
 import java.time.Duration;
 
+import com.google.gson.JsonObject;
+import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.business_logic.BL_APP_Management;
+import com.talvoria.justbilling.businessobjects.SpinnerData;
+import com.talvoria.justbilling.home.AppHome;
+import com.talvoria.justbilling.orm.UMX_UserOrganization;
+import com.talvoria.justbilling.testsupport.Backend;
+
+import backend.BackendServer;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -218,6 +228,46 @@ public class ProductionTest {
         java.util.List<String> left = new java.util.ArrayList<>();
         for (com.talvoria.justbilling.orm.VU_INV_ProductBatchNo no : BL_INV_Management.getVuInvProductBatchNos(app, "ProductCode = 'FLOUR' AND Quantity > 0", null)) left.add(no.getBatchNo() + "=" + no.getQuantity());
         assertEquals(java.util.Collections.singletonList("L-5=3.0"), left);
+    }
+
+    /** Production bin picker: the flour's bins, held in the cloud and brought down by Sync now, are offered for its line. */
+    @Test
+    public void theRawMaterialsDownloadedBinsAreOfferedForItsLine() {
+        BackendServer server = Backend.server();
+        Context app = StockSeed.signedInStore();
+        StockSeed.product(app, "FLOUR", "Wheat Flour", 10);
+        StockSeed.product(app, "BREAD", "Brown Bread", 0, "MAKE");
+        UMX_UserOrganization organization = new UMX_UserOrganization();
+        organization.setOrganization("Corner Store");
+        organization.setAllowBinLocation(true);
+        BL_APP_Management.saveApplicationPreferencesFromOrganization(app, organization, null);
+        JustBillingApplication.getJbContext().setCloud(true);
+        // the host's bins and the flour's place in one of them
+        int[] bins = new int[2];
+        for (int i = 0; i < 2; i++) {
+            JsonObject bin = new JsonObject();
+            bin.addProperty("BinLocation", i == 0 ? "Rack A" : "Cold Room");
+            bin.addProperty("Active", "Y");
+            bin.addProperty("UserOrgBranchID", 1);
+            bins[i] = server.store().add("INV_BinLocations", new JsonObject(), bin, "WebBinLocationID").id;
+        }
+        JsonObject kept = new JsonObject();
+        kept.addProperty("ProductCode", "FLOUR");
+        kept.addProperty("BinLocationID", String.valueOf(bins[0]));
+        kept.addProperty("UserOrgBranchID", 1);
+        kept.addProperty("Active", "Y");
+        server.store().add("INV_ProductBinLocations", new JsonObject(), kept, "WebProductBinLocationID");
+        AppHome home = Robolectric.buildActivity(AppHome.class).setup().get();
+        home.findViewById(R.id.imgViewCompanyLogo).performClick();      // Sync now
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ProductionActivity production = header(app, "BREAD", "1");
+        rawMaterial(production, "FLOUR", "3");
+        android.widget.Spinner picker = production.findViewById(R.id.frm_production_lines_entry).findViewById(R.id.spn_bin_location);
+        assertTrue(picker.isShown());
+        java.util.List<String> offered = new java.util.ArrayList<>();
+        for (int i = 0; i < picker.getCount(); i++) offered.add(((SpinnerData) picker.getItemAtPosition(i)).getDisplay());
+        assertTrue(offered.toString(), offered.contains("Rack A") && !offered.contains("Cold Room"));
     }
 
     /** F15 (BOM): a bill of materials saved from the summary is offered for the product next time and brings its raw-material lines. */
