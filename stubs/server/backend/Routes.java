@@ -86,7 +86,7 @@ class Routes {
             "inv/downloadproductbatchinformation postdata INV_ProductBatchNos",
             "inv/downloadproductinformation download",
             "inv/downloadproductserialinformation postdata INV_ProductSerialNos",
-            "inv/downloadstock downloadTable INV_ProductStock",
+            "inv/downloadstock downloadTable INV_ProductStock INV_InventoryStock",   // the host's stock, in the array the app reads
             "inv/insertbomdetail store INV_ProductBOM",
             "inv/insertjustbillingpricelistitems store INV_ProductPriceListItems WebPriceListItemID",
             "inv/insertproductbatchnos store INV_ProductBatchNos WebBatchID",
@@ -316,8 +316,8 @@ class Routes {
                 Store.Row row = store.find(table, firstInt(body));
                 return row == null ? BackendServer.envelope(false, "Not found.", null) : text(withServerDates(row.body).toString());
             }
-            case "download": return download(str(body, "tblname"), body);
-            case "downloadTable": return download(table, body);
+            case "download": return download(str(body, "tblname"), body, str(body, "tblname"));
+            case "downloadTable": return download(table, body, field == null ? table : field);
             case "postdata": return list(entities(table));
             case "entityIndex": return entityIndex(body);
             case "documents": return documents(body);
@@ -506,18 +506,18 @@ class Routes {
     // ---------------------------------------------------------------- downloads
 
     /** Rows of one table stored since "reqtime"; with "getcount" only their count. */
-    private String download(String table, JsonObject body) {
+    private String download(String table, JsonObject body, String array) {
         List<Store.Row> rows = store.rowsSince(table, since(body));
         JsonObject value = new JsonObject();
         if (body.has("getcount") && body.get("getcount").getAsBoolean()) {
-            value.add(table, countRow("Count", rows.size()));
+            value.add(array, countRow("Count", rows.size()));
             return BackendServer.envelope(true, "", value);
         }
         int offset = intValue(body, "pindex") > 0 ? (intValue(body, "pindex") - 1) * intValue(body, "psize") : intValue(body, "offset");
         int size = intValue(body, "psize") > 0 ? intValue(body, "psize") : intValue(body, "fetchcount");
         JsonArray a = new JsonArray();
         for (int i = Math.max(offset, 0); i < rows.size() && (size <= 0 || a.size() < size); i++) a.add(downloaded(rows.get(i)));
-        value.add(table, a);
+        value.add(array, a);
         value.add("DataCount", countRow("RecordCount", rows.size()));
         return BackendServer.envelope(true, "", value);
     }

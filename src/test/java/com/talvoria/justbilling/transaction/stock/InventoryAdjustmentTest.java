@@ -14,14 +14,21 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.reports.rpt_product_stock_report.ProductStockReportActivity;
+import com.talvoria.justbilling.testsupport.Backend;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.InventoryPreviewFragment;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity;
 
 import java.time.Duration;
+
+import backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +102,30 @@ public class InventoryAdjustmentTest {
         assertNotNull(shown);
         assertEquals("CountIN", ((TextView) shown.findViewById(R.id.tvAdjustment)).getText().toString());
         assertEquals("1", ((TextView) shown.findViewById(R.id.tvItemsCount1)).getText().toString());
+    }
+
+    /** F6: on a cloud install the stock reset takes the stock the host holds (25 of the 10 rice counted here), and the stock report shows it. */
+    @Test
+    public void aStockResetBringsTheHostsStockToTheStockReport() {
+        BackendServer server = Backend.server();
+        Context app = StockSeed.signedInStore();
+        JustBillingApplication.getJbContext().setCloud(true);
+        JsonObject held = new JsonObject();
+        held.addProperty("ProductCode", "RICE");
+        held.addProperty("Quantity", 25);
+        server.store().add("INV_ProductStock", new JsonObject(), held, null);
+        BillingActivity billing = open(app, false);
+        OnScreen.tap(billing.findViewById(R.id.imgRefresh));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ProductStockReportActivity report = Robolectric.buildActivity(ProductStockReportActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = report.findViewById(R.id.rcvwProductStock);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("RICE", ((TextView) row.findViewById(R.id.txtProductCode)).getText().toString());
+        assertEquals(25.0, Double.parseDouble(((TextView) row.findViewById(R.id.txtTotalQty)).getText().toString()), 0.001);
     }
 }
