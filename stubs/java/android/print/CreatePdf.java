@@ -1,7 +1,7 @@
 /*
  * Stand-in for the HTML-to-PDF helper library `android.print.CreatePdf` (not served by any registry).
  * A plain stand-in, not a renderer: it writes the content, with its HTML tags dropped, as text lines on
- * pages of the given size of a real PDF file (PDF 1.4, Helvetica, written directly: android.graphics.pdf
+ * pages of the given size of a real PDF file (through the served PDFBox library: android.graphics.pdf
  * needs the platform's native code, which the JVM host lacks) at filePath/pdfName.pdf and reports the
  * file's path to the listener.
  */
@@ -9,12 +9,15 @@ package android.print;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 public class CreatePdf {
     public interface PdfCallbackListener {
@@ -45,45 +48,49 @@ public class CreatePdf {
 
     public void create() {
         // 1/1000 inch -> 1/72 inch points
-        int width = pageSize.getWidthMils() * 72 / 1000, height = pageSize.getHeightMils() * 72 / 1000;
+        float width = pageSize.getWidthMils() * 72f / 1000, height = pageSize.getHeightMils() * 72f / 1000;
         String text = content.replaceAll("(?is)<(style|script)[^>]*>.*?</\\1>", "")
                 .replaceAll("(?i)<br\\s*/?>|</(p|div|tr|h\\d)>", "\n").replaceAll("<[^>]+>", "").replace("&nbsp;", " ");
         File file = new File(filePath, pdfName.endsWith(".pdf") ? pdfName : pdfName + ".pdf");
-        try {
-            String[] lines = text.split("\n");
-            int perPage = (height - 72) / 14;
-            // objects 1-3: catalog, page tree, font; then a page and its text stream for each page
-            List<String> objects = new ArrayList<>();
-            StringBuilder kids = new StringBuilder();
-            for (int i = 0, page = 0; i == 0 || i < lines.length; i += perPage, page++) {
-                StringBuilder stream = new StringBuilder("BT /F1 10 Tf 14 TL 36 " + (height - 36) + " Td\n");
-                for (int j = i; j < Math.min(lines.length, i + perPage); j++) {
-                    stream.append("T* (").append(lines[j].trim().replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj\n");
+        PDFont font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+        String[] lines = text.split("\n");
+        int perPage = (int) (height - 72) / 14;
+        try (PDDocument pdf = new PDDocument()) {
+            for (int i = 0; i == 0 || i < lines.length; i += perPage) {
+                PDPage page = new PDPage(new PDRectangle(width, height));
+                pdf.addPage(page);
+                try (PDPageContentStream stream = new PDPageContentStream(pdf, page)) {
+                    stream.beginText();
+                    stream.setFont(font, 10);
+                    stream.setLeading(14);
+                    stream.newLineAtOffset(36, height - 36);
+                    for (int j = i; j < Math.min(lines.length, i + perPage); j++) {
+                        stream.newLine();
+                        stream.showText(encodable(font, lines[j].trim()));
+                    }
+                    stream.endText();
                 }
-                stream.append("ET");
-                kids.append(4 + 2 * page).append(" 0 R ");
-                objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + width + " " + height + "] /Resources << /Font << /F1 3 0 R >> >> /Contents " + (5 + 2 * page) + " 0 R >>");
-                objects.add("<< /Length " + stream.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + stream + "\nendstream");
             }
-            objects.add(0, "<< /Type /Catalog /Pages 2 0 R >>");
-            objects.add(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + (objects.size() - 1) / 2 + " >>");
-            objects.add(2, "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>");
-            ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-            StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
-            pdf.write("%PDF-1.4\n".getBytes(StandardCharsets.ISO_8859_1));
-            for (int i = 0; i < objects.size(); i++) {
-                xref.append(String.format("%010d 00000 n \n", pdf.size()));
-                pdf.write(((i + 1) + " 0 obj\n" + objects.get(i) + "\nendobj\n").getBytes(StandardCharsets.ISO_8859_1));
-            }
-            int start = pdf.size();
-            pdf.write((xref + "trailer\n<< /Size " + (objects.size() + 1) + " /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
             file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                pdf.writeTo(out);
-            }
+            pdf.save(file);
             if (listener != null) listener.onSuccess(file.getPath());
         } catch (Exception e) {
             if (listener != null) listener.onFailure(String.valueOf(e.getMessage()));
         }
+    }
+
+    /** The line with each character the font can't show (e.g. a currency sign outside WinAnsi) as '?'. */
+    private static String encodable(PDFont font, String line) {
+        StringBuilder out = new StringBuilder();
+        line.codePoints().forEach(c -> {
+            String ch = new String(Character.toChars(c));
+            try {
+                font.encode(ch);
+                out.append(ch);
+            } catch (Exception e) {
+                out.append('?');
+            }
+        });
+        return out.toString();
     }
 }

@@ -43,8 +43,11 @@ public class PreviewShareTest {
     }
 
     /** The text of a PDF the app wrote to its temp folder. */
+    /** The text of the PDF the app wrote under that name (loading fails if it is no PDF). */
     public static String pdf(String name) throws java.io.IOException {
-        return new String(java.nio.file.Files.readAllBytes(new File(Constants.APP_TEMP_FILE_PATH, name).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        try (org.apache.pdfbox.pdmodel.PDDocument written = org.apache.pdfbox.Loader.loadPDF(new File(Constants.APP_TEMP_FILE_PATH, name))) {
+            return new org.apache.pdfbox.text.PDFTextStripper().getText(written);
+        }
     }
 
     /** C35: a saved invoice is shared from its preview as a PDF. */
@@ -73,7 +76,7 @@ public class PreviewShareTest {
         assertEquals("application/pdf", send.getType());
         org.junit.Assert.assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
         String written = pdf("Invoice_" + invoiceNo.replace("/", "_") + ".pdf");
-        assertTrue(written, written.startsWith("%PDF-") && written.contains(invoiceNo));
+        assertTrue(written, written.contains(invoiceNo));
     }
 
     /** C35: a saved quotation is printed on the configured printer and shared as a PDF from its preview's options menu. */
