@@ -151,7 +151,7 @@ public class InvoiceToPreviewTest {
                 "SELECT CustomerID||':'||Subject||':'||Score||':'||Description||':'||SalesInvoiceNo FROM CRM_Feedback", null));
     }
 
-    /** C16: the card slip screen, started with the card terminal's sale data, takes a signature and marks the invoice for upload. */
+    /** C16: the card slip screen, started with the card terminal's sale data, takes a signature, writes the signed slip and marks the invoice for upload. */
     @Test
     public void aSignedCardSlipMarksTheInvoiceForUpload() throws Exception {
         Context app = BillingSeed.signedInShop();
@@ -169,8 +169,9 @@ public class InvoiceToPreviewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, slip.findViewById(R.id.sgn_customer).getVisibility());
         assertEquals(slip.getString(R.string.chrg_auth_code) + " A55", ((TextView) slip.findViewById(R.id.txt_lbl_auth_code)).getText().toString());
-        slip.findViewById(R.id.btn_save_signature).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        com.talvoria.justbilling.testsupport.OnScreen.tap(slip.findViewById(R.id.btn_save_signature));
+        // the signed slip is written as a picture named after the invoice
+        org.junit.Assert.assertTrue(new java.io.File(com.talvoria.justbilling.common.Constants.APP_INVOICE_SIGNATURE, invoiceNo.replace("/", "_") + ".png").length() > 0);
         assertEquals("A", BL_Common.getValue("SELECT ModifiedFrom FROM SAL_SalesInvoices WHERE SalesInvoiceNo = '" + invoiceNo + "'", null));
         org.junit.Assert.assertTrue(slip.isFinishing());
     }

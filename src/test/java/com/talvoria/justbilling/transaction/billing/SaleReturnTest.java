@@ -13,6 +13,7 @@ import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.business_logic.BL_Common;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.PreviewActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity;
@@ -27,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SaleReturnTest {
-    /** C25: billing's return picks a paid invoice; the billing screen opens in return mode for it and the returned item is stored as a return; C34: its preview shares it as a PDF. */
+    /** C25: billing's return (the sort sheet's return row) picks a paid invoice; the billing screen opens in return mode for it and the returned item is stored as a return; C34: its preview shares it as a PDF. */
     @Test
     public void anItemOfAPaidInvoiceIsReturned() throws Exception {
         Context app = BillingSeed.signedInShop();
@@ -37,7 +39,10 @@ public class SaleReturnTest {
         String invoiceNo = InvoiceToPreviewTest.payInCash(billing).getIntent().getStringExtra("INVOICENO");
 
         BillingActivity next = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
-        shadowOf(next).clickMenuItem(R.id.menu_return);
+        // the sort sheet holds the return row
+        OnScreen.tap(next.findViewById(R.id.imgSorting));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        OnScreen.tap(next.findViewById(R.id.llReturn));
         Intent recall = shadowOf(next).getNextStartedActivity();
         assertEquals(RecallDocumentListActivity.class.getName(), recall.getComponent().getClassName());
         RecallDocumentListActivity list = Robolectric.buildActivity(RecallDocumentListActivity.class, recall).setup().get();
@@ -52,7 +57,7 @@ public class SaleReturnTest {
         assertEquals(Enumerators.BillingScreenMode.SALESRETURN, ObjectHolder.getCart(app).getBillingScreenMode());
         BillingSeed.addByTap(returns, "TEA", "1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        returns.findViewById(R.id.btn_proceed_to_cart).performClick();
+        OnScreen.tap(returns.findViewById(R.id.btn_proceed_to_cart));
         shadowOf(Looper.getMainLooper()).idle();
         // refund or exchange: refund; then the refund sheet's cash
         ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive).performClick();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.database.DBManagement;
 import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.PreviewActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SalesDocumentTest {
     /** C22 (+C8, C12 skip): a quotation goes cart → checkout → customer (skipped) → stored and previewed. */
     @Test
@@ -44,8 +46,33 @@ public class SalesDocumentTest {
         }
     }
 
+    /** C12: a customer tapped in the customer screen's list is the one stored on the quotation. */
+    @Test
+    public void aCustomerTappedInTheListIsOnTheQuotation() {
+        Context app = BillingSeed.signedInShop();
+        com.talvoria.justbilling.orm.CRM_Customer asha = new com.talvoria.justbilling.orm.CRM_Customer();
+        asha.setFirstName("Asha");
+        asha.setMobile("9811122233");
+        asha.setBusinessType(Enumerators.BusinessType.B2C.getValue());
+        asha.setActive(true);
+        String ashaID = com.talvoria.justbilling.business_logic.BL_CRM_Management.saveCustomer(asha, null, null, null);
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESQUOTATION);
+        BillingSeed.addByTap(billing, "TEA", "2");
+        BillingCustomerSelectionActivity customer = customerScreen(billing);
+        androidx.recyclerview.widget.RecyclerView rows = customer.findViewById(R.id.rcvCustomer);
+        OnScreen.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainView));
+        assertEquals(ashaID, com.talvoria.justbilling.business_logic.BL_Common.getValue("SELECT CustomerID FROM SAL_SalesQuotations", null));
+    }
+
     /** The cart's proceed, the cart screen's checkout, then the customer screen's skip; returns the screen started last. */
     static BillingCustomerSelectionActivity checkoutWithoutCustomer(BillingActivity billing) {
+        BillingCustomerSelectionActivity customer = customerScreen(billing);
+        OnScreen.tap(customer.findViewById(R.id.rl_skip));
+        return customer;
+    }
+
+    /** The cart's proceed and the cart screen's checkout; returns the customer screen. */
+    static BillingCustomerSelectionActivity customerScreen(BillingActivity billing) {
         // the proceed/skip buttons ignore taps until 3 s after uptime 3 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         billing.findViewById(R.id.btn_proceed_to_cart).performClick();
@@ -54,14 +81,11 @@ public class SalesDocumentTest {
         assertEquals(BillingCartDetailActivity.class.getName(), cartIntent.getComponent().getClassName());
         BillingCartDetailActivity cart = Robolectric.buildActivity(BillingCartDetailActivity.class, cartIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        cart.findViewById(R.id.rl_checkout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.tap(cart.findViewById(R.id.rl_checkout));
         Intent customerIntent = shadowOf(cart).getNextStartedActivity();
         assertEquals(BillingCustomerSelectionActivity.class.getName(), customerIntent.getComponent().getClassName());
         BillingCustomerSelectionActivity customer = Robolectric.buildActivity(BillingCustomerSelectionActivity.class, customerIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        customer.findViewById(R.id.rl_skip).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         return customer;
     }
 
@@ -76,8 +100,7 @@ public class SalesDocumentTest {
         assertEquals(OrderDueScreenActivity.class.getName(), dueIntent.getComponent().getClassName());
         OrderDueScreenActivity due = Robolectric.buildActivity(OrderDueScreenActivity.class, dueIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        due.findViewById(R.id.rl_checkout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.tap(due.findViewById(R.id.rl_checkout));
         shadowOf(customer).receiveResult(dueIntent, shadowOf(due).getResultCode(), shadowOf(due).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         try (Cursor c = DBManagement.getInstance(app).getReadableDatabase().rawQuery("SELECT StatusCode, NetReceivable FROM SAL_SalesOrders", null)) {
