@@ -601,8 +601,8 @@ public class BL_APP_Management {
     /**
      * Stores the downloaded (or registered) organization as preference rows: the business details
      * in the COMPANY group, the delivery, e-mail and SMS settings in their groups, and the
-     * forecourt fuel category (a web category ID) in the context. Empty fields are
-     * not written, so a partial record never wipes stored settings.
+     * forecourt fuel category (a web category ID) and the SMS balance and consumed counts in the
+     * context. Empty fields are not written, so a partial record never wipes stored settings.
      */
     public static MethodReturn saveApplicationPreferencesFromOrganization(Context context, UMX_UserOrganization organization,
                                                                         SQLiteDatabase database) {
@@ -636,6 +636,10 @@ public class BL_APP_Management {
             }
             if (organization.getFCCCategoryID() != 0) {
                 JustBillingApplication.getJbContext().setFCCCategoryID(String.valueOf(organization.getFCCCategoryID()));
+            }
+            if (organization.getSMSBalanceCredited() > 0) {
+                JustBillingApplication.getJbContext().setSMSBalanceCredited(organization.getSMSBalanceCredited());
+                JustBillingApplication.getJbContext().setSMSConsumed(organization.getSMSConsumed());
             }
             if (database == null) {
                 DBOperations.setTransactionSuccessful(db);

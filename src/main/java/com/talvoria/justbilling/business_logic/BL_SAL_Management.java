@@ -411,7 +411,7 @@ public class BL_SAL_Management {
                     bank.setAmount(line.getTransactionAmount());
                     bank.setOrgBankAccountNo(breakup.getOrgBankAccountNo());
                     bank.setBankName(breakup.getBankName());
-                    bank.setReferenceNo(breakup.getCardNumber());
+                    bank.setPaymentReferenceNo(breakup.getCardNumber());
                     bank.setTransactionReferenceID(line.getTransactionReferenceID());
                     break;
                 default:

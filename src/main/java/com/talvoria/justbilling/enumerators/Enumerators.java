@@ -883,7 +883,7 @@ public class Enumerators {
         CASH("CASH"),
         CARD("CARD"),
         CHEQUE("CHEQUE"),
-        BANK("BANKTRANSFER"),
+        BANK("BANK"),
         VOUCHER("VOUCHER"),
         LOYALTY("LOYALTYPOINTS"),
         WALLET("WALLET"),

@@ -521,7 +521,7 @@ public class DynamicControlHelper {
 
                     case "PAY_BANK_TRANSFER":
                         if (!ValidationHelper.isNullOrEmpty(paymentRules.get(i).getParameterValue()) && paymentRules.get(i).getParameterValue().equals("Y"))
-                            paymentModeCodes.add("'BANKTRANSFER'");
+                            paymentModeCodes.add("'BANK'");
                         break;
 
                     case "PAY_DEBIT_NOTE_ACTIVE":

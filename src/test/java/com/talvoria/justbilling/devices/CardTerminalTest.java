@@ -48,15 +48,9 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class CardTerminalTest {
 
-    /** A cart of 2 x 40.00 (PaymentCart) and the terminal's card mode switched on as the settings and master download store it. */
+    /** A cart of 2 x 40.00 (PaymentCart) and the terminal's card mode (an install row) switched on as the settings store it. */
     private static Context cartWithTerminal(String code) throws Exception {
         Context app = PaymentCart.cartOf("40.00", 2);
-        ACC_PaymentMode mode = new ACC_PaymentMode();
-        mode.setPaymentModeCode(code);
-        mode.setPaymentMode(code);
-        mode.setPaymentModeTypeCode("CARD");
-        mode.setActive(true);
-        DBOperations.storeData(app, "ACC_PaymentModes", ValueFormatter.convertObjectToMap(mode), null);
         SYS_ApplicationPreference on = new SYS_ApplicationPreference();
         on.setParameterCode(code);
         on.setParameterValue("Y");

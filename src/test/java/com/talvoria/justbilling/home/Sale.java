@@ -21,8 +21,6 @@ final class Sale {
     }
 
     static String of(Context app, String price, double qty) throws Exception {
-        com.talvoria.justbilling.transaction.payment.PaymentCart.standardPriceList(app);
-        JustBillingApplication.getJbContext().setPriceListCode("STD_SAL_PRICE_LIST");
         INV_Product product = new INV_Product();
         product.setProductCode("TEA");
         product.setProduct("Tea");

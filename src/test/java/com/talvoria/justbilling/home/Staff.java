@@ -32,10 +32,6 @@ final class Staff {
 
     /** Run after RegisteredInstall.seed(); returns the home screen's intent that the sign-in starts. */
     static Intent login(String roleCode) {
-        Map<String, String> role = new HashMap<>();
-        role.put("RoleCode", roleCode);
-        role.put("RoleName", roleCode);
-        DBOperations.storeData(RuntimeEnvironment.getApplication(), "UMX_Roles", role, null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         UserManagementActivity users = Robolectric.buildActivity(UserManagementActivity.class,
                 new Intent().setClassName("com.talvoria.justbilling", UserManagementActivity.class.getName())).setup().get();

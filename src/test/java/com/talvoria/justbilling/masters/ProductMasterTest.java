@@ -23,24 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 /** E1/E2/E4: the product entry form refuses a product without a name or code; a full product is stored, listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductMasterTest {
-    static void seedStandardPriceLists() {
-        // the price lists the registration download stores for the account
-        String[][] lists = {{"1", "STD_PUR_PRICE_LIST", "N", "Y"}, {"2", "RETAIL_PRICE_LIST", "Y", "N"}};
-        for (String[] list : lists) {
-            Map<String, String> row = new HashMap<>();
-            row.put("PriceListID", list[0]);
-            row.put("PriceListCode", list[1]);
-            row.put("PriceListName", list[1]);
-            row.put("SalesPriceList", list[2]);
-            row.put("PurchasePriceList", list[3]);
-            DBOperations.storeData(RuntimeEnvironment.getApplication(), "INV_ProductPriceLists", row, null);
-        }
-    }
-
     @Test
     public void aProductNeedsANameAndACode() {
         Masters.freshInstall();
-        seedStandardPriceLists();
         ProductMasterActivity products = Masters.start(ProductMasterActivity.class, new Intent());
         Masters.menu(products, R.id.action_add);
         Masters.menu(products, R.id.action_save);
@@ -62,7 +47,6 @@ public class ProductMasterTest {
     /** A fresh install with a unit, a category and the product RICE1, each made on its own screen. */
     static ProductMasterActivity seedProduct() {
         Masters.freshInstall();
-        seedStandardPriceLists();
         UnitActivity units = Masters.start(UnitActivity.class, new Intent());
         Masters.menu(units, R.id.action_add);
         Masters.type(units, R.id.edt_unit_code, "KG");

@@ -24,11 +24,6 @@ public class UserManagementTest {
     @Test
     public void aNewUserIsRefusedWithoutEmailOrMobileOrShortPasswordThenStored() {
         Masters.freshInstall();
-        // the roles the registration download stores for the account
-        Map<String, String> role = new HashMap<>();
-        role.put("RoleCode", "JBR-CASHIER");
-        role.put("RoleName", "Cashier");
-        DBOperations.storeData(RuntimeEnvironment.getApplication(), "UMX_Roles", role, null);
         UserManagementActivity users = Masters.start(UserManagementActivity.class, new Intent());
         int before = Masters.count("UMX_Users");
         Masters.menu(users, R.id.action_add);

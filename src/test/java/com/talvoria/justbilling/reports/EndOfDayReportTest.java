@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.common.Constants;
 import com.talvoria.justbilling.database.DBOperations;
@@ -105,27 +106,13 @@ public class EndOfDayReportTest {
     }
 
     /**
-     * The SMS credit is the subscription's (nothing here grants it), so with the gateway and the template in
-     * place the report by SMS is refused and no request reaches the gateway.
+     * The organisation's SMS credit, gateway and end-of-day template come with the download: the report by SMS
+     * reaches the gateway as the template's message.
      */
     @Test
-    public void g10_theReportBySmsIsRefusedWithoutSmsCredit() throws Exception {
+    public void g10_theReportBySmsReachesTheSmsGateway() throws Exception {
         BackendServer server = Backend.server();
         Context app = ReportSeed.install();
-        for (String[] setting : new String[][]{{"SMSGatewayURL", server.baseUrl() + "sms/send?to=@receivernumber&from=@senderid&msg=@msg"},
-                {"SMS_SENDER_ID", "SHOPJB"}}) {
-            Map<String, String> pref = new HashMap<>();
-            pref.put("ParameterCode", setting[0]);
-            pref.put("ParameterValue", setting[1]);
-            pref.put("PreferenceGroup", "SMS");
-            DBOperations.storeData(app, "SYS_ApplicationPreferences", pref, null);
-        }
-        // the template as the master-data download stores it
-        Map<String, String> template = new HashMap<>();
-        template.put("SMSTemplateCode", "EOD_Sales_Report");
-        template.put("SMSContent", "Sales on @ReportDate@: @TotalSales@");
-        template.put("Active", "Y");
-        DBOperations.storeData(app, "COM_SMSTemplates", template, null);
         ReportSeed.invoice(app, TODAY, "45");
         EndOfDayReportActivity report = open();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -135,7 +122,9 @@ public class EndOfDayReportTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(app.getString(R.string.err_sms_balance_new), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.store().rows("SMS_Gateway").isEmpty());
+        assertEquals(1, server.store().rows("SMS_Gateway").size());
+        JsonObject sms = server.store().rows("SMS_Gateway").get(0).flat;
+        assertEquals("9811122233", sms.get("to").getAsString());
+        assertTrue(sms.get("msg").getAsString(), sms.get("msg").getAsString().startsWith("Sales on " + ValueFormatter.formatPrintDate(TODAY)));
     }
 }

@@ -25,7 +25,6 @@ public class ExpiryReportsTest {
     @Test
     public void g7_batchesInStockAreListedWithTheirDaysToExpiry() throws Exception {
         Context app = ReportSeed.install();
-        com.talvoria.justbilling.transaction.payment.PaymentCart.standardPriceList(app);
         ReportSeed.product(app, "P-MILK", "Milk powder");
         ReportSeed.batchesAndSerials(app, "P-MILK", "B-01", 12, new Date(System.currentTimeMillis() + 10 * DAY));
         RecyclerView list = SalesAnalysisReportsTest.open(BatchExpiryReportActivity.class);
@@ -38,7 +37,6 @@ public class ExpiryReportsTest {
     @Test
     public void g8_serialsInStockAreListedAndAnExpiredOneSaysSo() throws Exception {
         Context app = ReportSeed.install();
-        com.talvoria.justbilling.transaction.payment.PaymentCart.standardPriceList(app);
         ReportSeed.product(app, "P-TV", "LED television");
         ReportSeed.batchesAndSerials(app, "P-TV", null, 0, new Date(System.currentTimeMillis() - 3 * DAY), "SN-1", "SN-2");
         RecyclerView list = SalesAnalysisReportsTest.open(SerialExpiryReportActivity.class);
@@ -48,7 +46,7 @@ public class ExpiryReportsTest {
 
     @Test
     public void g7_g8_noBatchOrSerialShowsNoData() {
-        com.talvoria.justbilling.transaction.payment.PaymentCart.standardPriceList(ReportSeed.install());
+        ReportSeed.install();
         assertEquals(View.VISIBLE, Robolectric.buildActivity(BatchExpiryReportActivity.class).setup().get().findViewById(R.id.tv_no_data).getVisibility());
         assertEquals(View.VISIBLE, Robolectric.buildActivity(SerialExpiryReportActivity.class).setup().get().findViewById(R.id.tv_no_data).getVisibility());
     }

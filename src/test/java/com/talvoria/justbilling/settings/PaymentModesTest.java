@@ -32,7 +32,6 @@ public class PaymentModesTest {
     @Test
     public void aChequeModeIsSwitchedOnAndStored() {
         Context app = SettingsSeed.install();
-        SettingsSeed.paymentModes(app);
         PaymentModesActivity screen = Robolectric.buildActivity(PaymentModesActivity.class).setup().get();
         CompoundButton cheque = modeSwitch(screen, "CHEQUE");
         cheque.setChecked(!cheque.isChecked());
@@ -45,7 +44,6 @@ public class PaymentModesTest {
     @Test
     public void mswipeIsRefusedUntilItsReaderIsConfigured() {
         Context app = SettingsSeed.install();
-        SettingsSeed.paymentModes(app);
         PaymentModesActivity screen = Robolectric.buildActivity(PaymentModesActivity.class).setup().get();
         CompoundButton mswipe = modeSwitch(screen, "MSWIPE");
         mswipe.setChecked(true);
@@ -67,7 +65,6 @@ public class PaymentModesTest {
     @Test
     public void aWalletIsSwitchedOnAndStored() {
         Context app = SettingsSeed.install();
-        SettingsSeed.paymentModes(app);
         CompoundButton paytm = Robolectric.buildActivity(WalletListActivity.class).setup().get().findViewById(R.id.ll_wallet_items).findViewWithTag("PAYTM");
         assertFalse(paytm.isChecked());
         paytm.setChecked(true);

@@ -47,7 +47,6 @@ public class SalesOrderSettingsTest {
     @Before
     public void setUp() {
         app = SettingsSeed.install();
-        SettingsSeed.masters(app);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -131,11 +130,9 @@ public class SalesOrderSettingsTest {
         assertEquals("DR-3", saved.getDiscount3());
     }
 
-    /** H23: a change to a table the definitions mark as tracked shows in the audit trail. */
+    /** H23: a change to an order type (a table the install tracks) shows in the audit trail. */
     @Test
     public void aTrackedOrderTypeChangeShowsInTheAuditTrail() {
-        DBOperations.updateData(app, "UPDATE SYS_InstalledTables SET TrackAudit = 'Y' WHERE TableName = 'SAL_SalesOrderTypes'", null);
-        CacheHelper.clearCache(); // as reopening the database does after new table definitions
         SOTypeSelectionActivity screen = Robolectric.buildActivity(SOTypeSelectionActivity.class, forType("TAKEAWAY")).setup().get();
         ((CheckBox) screen.findViewById(R.id.chk_default)).setChecked(true);
         ((EffiaEditText) screen.findViewById(R.id.edt_no_of_bill)).setText("2");

@@ -33,12 +33,6 @@ public class ScreenCustomizationTest {
     public void aCustomerFieldIsSwitchedAndStored() {
         Context app = SettingsSeed.install();
         Enumerators.ScreenCustomization b2c = Enumerators.ScreenCustomization.CustomerB2C;
-        // the field list a first data download brings
-        Map<String, String> field = new HashMap<>();
-        field.put("ParameterCode", "CustomerB2C_Email");
-        field.put("ParameterValue", "Y");
-        field.put("PreferenceGroup", "APP");
-        DBOperations.storeData(app, "SYS_ApplicationPreferences", field, null);
         ScreenCustomizationActivity screen = Robolectric.buildActivity(ScreenCustomizationActivity.class,
                 new Intent().putExtra("CustomerType", b2c)).setup().get();
         RecyclerView fields = screen.findViewById(R.id.recycler_view_sync_customer);

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonObject;
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.async_tasks.DownloadDataTask;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.business_logic.BL_Subscription;
 import com.talvoria.justbilling.common.JBContext;
@@ -27,14 +31,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import backend.BackendServer;
+import backend.Store;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Test code only: leaves the install as a completed registration does, without the licence server (which
- * always refuses here). It sets what the sign-up screens put into JBContext, then runs the app's own
- * BL_Subscription.onRegisterSuccess and the steps of DataSyncActivity.onDownloadComplete.
+ * always refuses here). It sets what the sign-up screens put into JBContext, runs the app's own
+ * BL_Subscription.onRegisterSuccess, puts the organisation's records into the back-end stand-in as the host's
+ * data, runs the app's download of them (DownloadDataTask, as DataSyncActivity runs it) and the steps of
+ * DataSyncActivity.onDownloadComplete.
  */
 public final class RegisteredInstall {
     public static final String USER = "owner@cornershop.test";
@@ -99,6 +108,15 @@ public final class RegisteredInstall {
         Activity host = Robolectric.buildActivity(Activity.class).get();
         BL_Subscription.onRegisterSuccess(host, details, roles, true, false);
 
+        // the organisation's own records as the host holds them after the registration, then the app's download
+        hostData(Backend.server(), jb.getPassword());
+        jb.setSubscriptionDaysUpdatedTime(ValueFormatter.formatDateTimeInMillisecond(ValueFormatter.getCurrentDateTime()));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity sync = Robolectric.buildActivity(Activity.class).setup().get();
+        new DownloadDataTask(sync, USER, jb.getPassword(), new ProgressBar(sync), new TextView(sync), null, 0).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+
         // DataSyncActivity.onDownloadComplete
         for (String code : new String[] {"SYS_IS_LOCK_START_TIME_UTC_UPDATED", "SYS_IS_LOCK_END_TIME_UTC_UPDATED"}) {
             Map<String, String> pref = new HashMap<>();
@@ -109,7 +127,32 @@ public final class RegisteredInstall {
         }
         jb.setSubscriptionComplete(true);
         jb.setRememberMe(true);
-        jb.setSubscriptionDaysUpdatedTime(ValueFormatter.formatDateTimeInMillisecond(ValueFormatter.getCurrentDateTime()));
         return app;
+    }
+
+    /** The host's records of the registered organisation: its user, organisation (with its SMS credit and gateway), branch, role and SMS templates. */
+    private static void hostData(BackendServer server, String password) {
+        Store store = server.store();
+        store.add("UMX_Users", new JsonObject(), row("UserID", USER, "Name", "Shop Owner", "Password", password, "Email", USER,
+                "Mobile", "9800000001", "RoleCode", ROLE, "UserOrgID", "101", "UserOrgBranchID", "1", "Enabled", "Y",
+                "ActivationDate", "2020-01-01T00:00:00", "ExpiryDate", "2099-12-31T00:00:00", "CreatedBy", USER, "ModifiedBy", USER), null);
+        store.add("UMX_UserOrganizations", new JsonObject(), row("UserOrgID", "101", "Organization", "Corner Shop", "Email", USER,
+                "Phone", "9800000001", "CompleteAddress", "1 Market Road", "CountryCode", "IND", "CurrencyCode", "INR",
+                "SMSBalanceCredited", "100", "SMSConsumed", "0", "SenderID", "SHOPJB",
+                "SMSGatewayURL", server.baseUrl() + "sms/send?to=@receivernumber&from=@senderid&msg=@msg", "CreatedBy", USER), null);
+        store.add("UMX_UserOrgBranches", new JsonObject(), row("UserOrgBranchID", "1", "BranchCode", "MAIN", "BranchName", "Main branch",
+                "Address", "1 Market Road", "Organization", "Corner Shop", "UserOrgID", "101", "CountryCode", "IND",
+                "CurrencyCode", "INR", "PriceListID", "1", "Active", "Y", "CreatedBy", USER), null);
+        store.add("UMX_Roles", new JsonObject(), row("RoleCode", ROLE, "RoleName", "Administrator", "Admin", "Y", "CreatedBy", "SYSTEM"), null);
+        store.add("COM_SMSTemplates", new JsonObject(), row("SMSTemplateCode", "EOD_Sales_Report", "SMSTemplate", "End of day sales",
+                "SMSContent", "Sales on @ReportDate@: @TotalSales@", "Active", "Y", "CreatedBy", "SYSTEM"), null);
+        store.add("COM_SMSTemplates", new JsonObject(), row("SMSTemplateCode", "Redeem_OTP", "SMSTemplate", "Redeem OTP",
+                "SMSContent", "@CompanyName@: your redeem code is @ActivationCode@", "Active", "Y", "CreatedBy", "SYSTEM"), null);
+    }
+
+    private static JsonObject row(String... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) o.addProperty(pairs[i], pairs[i + 1]);
+        return o;
     }
 }

@@ -1030,7 +1030,7 @@ public class PaymentModeEditCommonLogic {
                 case "CHEQUE":
                     paymentMode = Enumerators.PaymentMode.CHEQUE;
                     break;
-                case "BANKTRANSFER":
+                case "BANK":
                     paymentMode = Enumerators.PaymentMode.BANK;
                     break;
                 case "VOUCHER":

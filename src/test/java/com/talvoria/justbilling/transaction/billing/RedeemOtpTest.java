@@ -34,13 +34,6 @@ public class RedeemOtpTest {
     @Test
     public void theSentCodeBooksTheLoyaltyRedeem() {
         Context app = BillingSeed.signedInShop();
-        // the redeem OTP message a data download stores
-        Map<String, String> template = new HashMap<>();
-        template.put("SMSTemplateCode", "Redeem_OTP");
-        template.put("SMSTemplate", "Redeem OTP");
-        template.put("SMSContent", "@CompanyName@: your redeem code is @ActivationCode@");
-        template.put("Active", "Y");
-        DBOperations.storeData(app, "COM_SMSTemplates", template, null);
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
         BillingSeed.addByTap(billing, "TEA", "1");
         CRM_Customer customer = new CRM_Customer();

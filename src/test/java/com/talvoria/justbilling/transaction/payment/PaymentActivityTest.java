@@ -129,7 +129,7 @@ public class PaymentActivityTest {
     @Test
     public void D3_chequeStoresAChequeRecordLinkedToItsLine() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
-        // the cheque mode switched on as PaymentModesActivity saves it; a bank account and the active mode as the master download stores them
+        // the cheque mode switched on as PaymentModesActivity saves it; a bank account as the master download stores it
         SYS_ApplicationPreference cheque = new SYS_ApplicationPreference();
         cheque.setParameterCode("PAY_CHEQUE_ACTIVE");
         cheque.setParameterValue("Y");
@@ -138,7 +138,6 @@ public class PaymentActivityTest {
         account.setOrgBankAccountNo("ACC-001");
         account.setActive(true);
         DBOperations.storeData(app, "ACC_OrgBankAccounts", ValueFormatter.convertObjectToMap(account), null);
-        DBOperations.updateDataForSync(app, "ACC_PaymentModes", "Active", "Y", "PaymentModeCode = 'CHEQUE'", null);
 
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "CHEQUE");
@@ -151,13 +150,12 @@ public class PaymentActivityTest {
                 + " FROM ACC_PaymentLines l JOIN ACC_PaymentByCheques c ON c.ChequeID = l.ChequeID"));
     }
 
-    /** Switches a mode on as PaymentModesActivity saves it, with its mode row active as the master download stores it. */
-    private static void enable(android.content.Context app, String parameterCode, String modeCode) {
+    /** Switches a mode on as PaymentModesActivity saves it (the install's mode rows are active). */
+    private static void enable(android.content.Context app, String parameterCode) {
         SYS_ApplicationPreference flag = new SYS_ApplicationPreference();
         flag.setParameterCode(parameterCode);
         flag.setParameterValue("Y");
         BL_APP_Management.saveAppSetting(app, java.util.Collections.singletonList(flag), null);
-        DBOperations.updateDataForSync(app, "ACC_PaymentModes", "Active", "Y", "PaymentModeCode = '" + modeCode + "'", null);
     }
 
     private static void bankAccount(android.content.Context app) {
@@ -170,22 +168,23 @@ public class PaymentActivityTest {
     @Test
     public void D3_bankTransferStoresABankLineWithItsReference() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
-        enable(app, "PAY_BANK_TRANSFER", "BANKTRANSFER");
+        enable(app, "PAY_BANK_TRANSFER");
         bankAccount(app);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
-        View sheet = tapMode(screen, "BANKTRANSFER");
+        View sheet = tapMode(screen, "BANK");
         ((Spinner) sheet.findViewById(R.id.spn_bank_account)).setSelection(1);
         type(sheet, R.id.edt_reference_no, "UTR778");
         type(sheet, R.id.edt_bank_name, "State Bank");
         PaymentActivity after = enter(screen, sheet, R.id.edt_cheque_amount, "80");
         assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
-        assertEquals("BANKTRANSFER:80.0", stored("SELECT PaymentModeCode||':'||TransactionAmount FROM ACC_PaymentLines"));
+        assertEquals("BANK:80.0:UTR778", stored("SELECT l.PaymentModeCode||':'||l.TransactionAmount||':'||b.PaymentReferenceNo"
+                + " FROM ACC_PaymentLines l JOIN ACC_PaymentByBankTransfer b ON b.BankTransferID = l.BankTransferID"));
     }
 
     @Test
     public void D4_voucherStoresAVoucherLineAndItsVoucherRecord() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
-        enable(app, "PAY_VOUCHER_ACTIVE", "VOUCHER");
+        enable(app, "PAY_VOUCHER_ACTIVE");
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "VOUCHER");
         type(sheet, R.id.edt_coupon_code, "GV-9");
@@ -218,7 +217,7 @@ public class PaymentActivityTest {
     @Test
     public void D5_advanceReceivedPaysTheBillAndLowersItsBalance() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
-        enable(app, "PAY_ADVANCE_RECEIVED", "ADVANCE_RECEIVED");
+        enable(app, "PAY_ADVANCE_RECEIVED");
         customerWithAdvance(app, "100");
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "ADVANCE_RECEIVED");
@@ -233,9 +232,7 @@ public class PaymentActivityTest {
     @Test
     public void D8_staticQrCodeStoresAQrLine() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
-        enable(app, "QRCODE", "QRCODE");
-        // the master download gives each mode its icon; the QR choice lists only modes that have one
-        DBOperations.updateDataForSync(app, "ACC_PaymentModes", "IconName", "ico_loyalty_payment", "PaymentModeCode = 'QRCODE'", null);
+        enable(app, "QRCODE");
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         PaymentActivity after = enter(screen, tapMode(screen, "QRCODE"), R.id.edt_qrcode__amount, "80");
         assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
@@ -272,15 +269,7 @@ public class PaymentActivityTest {
     @Test
     public void D6_aLocalWalletStoresAWalletLineWithItsGatewayRecord() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
-        enable(app, "PAY_GATEWAY_ACTIVE", "GATEWAY");
-        java.util.Map<String, String> paytm = new java.util.HashMap<>();   // a wallet mode, as the master download stores it
-        paytm.put("PaymentModeCode", "PAYTM");
-        paytm.put("PaymentMode", "Paytm");
-        paytm.put("PaymentModeTypeCode", "WALLET");
-        paytm.put("IconName", "ico_loyalty_payment");
-        paytm.put("SeqNo", "20");
-        paytm.put("Active", "Y");
-        DBOperations.storeData(app, "ACC_PaymentModes", paytm, null);
+        enable(app, "PAY_GATEWAY_ACTIVE");
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         PaymentActivity after = enter(screen, tapMode(screen, "GATEWAY"), R.id.edt_gateway_amount, "80");
         assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
@@ -291,7 +280,7 @@ public class PaymentActivityTest {
     @Test
     public void D4_creditNotePaysTheBillAndLowersTheNoteDue() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
-        enable(app, "PAY_CREDIT_NOTE_ACTIVE", "CREDITNOTE");
+        enable(app, "PAY_CREDIT_NOTE_ACTIVE");
         customer(app);
         java.util.Map<String, String> note = new java.util.HashMap<>();   // a credit note issued to the customer, as a sales return stores it
         note.put("CreditNoteNo", "CN-1");
@@ -331,7 +320,7 @@ public class PaymentActivityTest {
     @Test
     public void D5_advancePaidSettlesAPurchaseAndLowersItsBalance() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
-        enable(app, "PAY_ADVANCE_PAID", "ADVANCE_PAID");
+        enable(app, "PAY_ADVANCE_PAID");
         supplierCart(app);
         com.talvoria.justbilling.orm.ACC_AdvancePaid advance = new com.talvoria.justbilling.orm.ACC_AdvancePaid();
         advance.setAdvancePaidID("AP-1");
@@ -351,7 +340,7 @@ public class PaymentActivityTest {
     @Test
     public void D4_debitNotePaysAPurchaseAndLowersTheNoteDue() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
-        enable(app, "PAY_DEBIT_NOTE_ACTIVE", "DEBITNOTE");
+        enable(app, "PAY_DEBIT_NOTE_ACTIVE");
         supplierCart(app);
         java.util.Map<String, String> note = new java.util.HashMap<>();   // a debit note raised on the supplier, as a purchase return stores it
         note.put("DebitNoteNo", "DN-1");

@@ -23,23 +23,6 @@ public final class PaymentCart {
     private PaymentCart() {
     }
 
-    /** The branch price list, stored as the master download stores it, made the pricing rule (AppHome.checkForBoProductCatalogue). */
-    public static void standardPriceList(Context app) {
-        INV_ProductPriceList list = new INV_ProductPriceList();
-        list.setPriceListID(1);
-        list.setPriceListCode("STD_SAL_PRICE_LIST");
-        list.setPriceListName("Standard");
-        list.setCurrencyCode("INR");
-        list.setSalesPriceList(true);
-        list.setApplicable(true);
-        DBOperations.storeData(app, "INV_ProductPriceLists", ValueFormatter.convertObjectToMap(list), null);
-        SYS_ApplicationPreference rule = new SYS_ApplicationPreference();
-        rule.setParameterCode("PRICING_RULES");
-        rule.setParameterValue("STD_SAL_PRICE_LIST");
-        rule.setPreferenceGroup("PRICE");
-        BL_SAL_Management.savePricingRuleSettings(app, rule, null);
-    }
-
     /** Registered install with a fresh cart holding qty of one product priced at price. */
     public static Context cartOf(String price, double qty) {
         return cartOf(price, qty, "F");
@@ -48,8 +31,6 @@ public final class PaymentCart {
     /** ...with the product of the given product type. */
     public static Context cartOf(String price, double qty, String productType) {
         Context app = RegisteredInstall.seed();
-        standardPriceList(app);
-        JustBillingApplication.getJbContext().setPriceListCode("STD_SAL_PRICE_LIST");
 
         INV_Product product = new INV_Product();
         product.setProductCode("TEA");
