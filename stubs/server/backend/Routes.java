@@ -846,11 +846,18 @@ class Routes {
         return o.toString();
     }
 
-    /** The branch and organisation stored through SaveBusinessDetailsInfo (the user's branch, else the last one). */
+    /**
+     * The branch and organisation stored through SaveBusinessDetailsInfo or held as the host's data: the user's
+     * branch as last saved (a saved branch gets a new id here but keeps its code), else the last one.
+     */
     private void organisation(JsonObject ctx, String branchId) {
         JsonObject b = null;
+        String branchCode = null;
         for (Store.Row r : store.rows("UMX_UserOrgBranches")) {
-            if (b == null || !branchId.equals(str(b, "UserOrgBranchID"))) b = r.flat;
+            if (branchId.equals(str(r.flat, "UserOrgBranchID"))) branchCode = str(r.flat, "BranchCode");
+        }
+        for (Store.Row r : store.rows("UMX_UserOrgBranches")) {
+            if (b == null || branchCode == null || branchCode.equals(str(r.flat, "BranchCode"))) b = r.flat;
         }
         if (b == null) return;
         ctx.addProperty("UserBranchName", str(b, "BranchName"));

@@ -32,11 +32,11 @@ public class BusinessTypeTest {
     @Test
     public void theBusinessTypeMustBePickedBeforeItIsSaved() {
         BackendServer server = Screens.server();
+        RegisteredInstall.seed();
         JsonObject t = new JsonObject();
         t.addProperty("BIZTEMPLATE", "Grocery");
         t.addProperty("SegmentID", 3);
         server.store().add("APP_BusinessTemplates", t, t, null);
-        RegisteredInstall.seed();
         LoginActivity login = RegisteredInstall.signIn();
         Robolectric.buildActivity(AppHome.class, shadowOf(login).getNextStartedActivity()).setup();
 

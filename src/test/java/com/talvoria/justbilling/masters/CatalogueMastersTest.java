@@ -55,7 +55,7 @@ public class CatalogueMastersTest {
     @Test
     public void productCategories() {
         addRefuseDelete(ProductCategoryMasterActivity.class, R.id.edt_product_category_name, R.string.msg_category_mandatory,
-                R.id.action_product_category_save, "INV_ProductCategories", R.id.rcv_product_category, a -> a.onDeleteCategory(0));
+                R.id.action_product_category_save, "INV_ProductCategories WHERE CreatedBy <> 'SYSTEM'", R.id.rcv_product_category, a -> a.onDeleteCategory(0));
     }
 
     @Test

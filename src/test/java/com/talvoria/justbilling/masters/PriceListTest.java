@@ -22,6 +22,7 @@ public class PriceListTest {
         ProductMasterTest.choose(prices, R.id.spn_price_list, "RETAIL_PRICE_LIST");
         Masters.type(prices, R.id.et_product_price, "55");
         Masters.menu(prices, R.id.action_inventory_save);
-        assertEquals("55", Masters.value("SELECT CAST(UnitPrice AS INTEGER) FROM INV_ProductPriceListItems WHERE ProductCode = 'RICE1' AND PriceListID = 2"));
+        assertEquals("55", Masters.value("SELECT CAST(UnitPrice AS INTEGER) FROM INV_ProductPriceListItems WHERE ProductCode = 'RICE1' AND PriceListID ="
+                + " (SELECT PriceListID FROM INV_ProductPriceLists WHERE PriceListCode = 'RETAIL_PRICE_LIST')"));
     }
 }

@@ -23,15 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TaxGroupTest {
     @Test
     public void aTaxGroupWithAStateAndATaxIsStoredWithItsRule() {
-        Masters.freshInstall();
-        // a tax rate as the cloud download stores it (the tax screen needs a GL account, which comes from the cloud)
-        Map<String, String> rate = new HashMap<>();
-        rate.put("TaxID", "VAT5");
-        rate.put("TaxName", "VAT 5");
-        rate.put("TaxType", "VAT");
-        rate.put("TaxRate", "5");
-        rate.put("Active", "Y");
-        DBOperations.storeData(RuntimeEnvironment.getApplication(), "COM_TaxRateMaster", rate, null);
+        TaxMasterTest.saveTax("VAT 5", "5");
         TaxGroupAndRulesActivity groups = Masters.start(TaxGroupAndRulesActivity.class, new Intent());
         int groupsBefore = Masters.count("COM_TaxGroups");
         int rulesBefore = Masters.count("COM_TaxRules");

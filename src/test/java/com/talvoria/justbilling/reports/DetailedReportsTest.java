@@ -82,6 +82,17 @@ public class DetailedReportsTest {
     }
 
     @Test
+    public void g19_aStoredInvoiceOpensInTheInstalledDefaultTemplate() throws Exception {
+        Context app = ReportSeed.install();
+        ReportSeed.product(app, "P-TEA", "Masala tea");
+        String invoice = ReportSeed.invoice(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10")));
+        Intent open = new Intent(app, ReportInvoicePreviewActivity.class).putExtra("INVOICENO", invoice).putExtra("from", "detailed_sales_invoice");
+        Activity preview = Robolectric.buildActivity(ReportInvoicePreviewActivity.class, open).setup().get();
+        String html = shadowOf((WebView) preview.findViewById(R.id.wbv_report_viewer)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains(invoice) && html.contains("Masala tea"));
+    }
+
+    @Test
     public void g1_g2_g3_g4_anEmptyPeriodShowsNoData() {
         ReportSeed.install();
         assertEquals(0, rows(open(DetailedSalesInvoiceActivity.class)));

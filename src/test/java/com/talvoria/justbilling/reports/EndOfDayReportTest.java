@@ -122,6 +122,9 @@ public class EndOfDayReportTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        for (long end = System.currentTimeMillis() + 5000; server.store().rows("SMS_Gateway").isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);   // the gateway request goes out on the app's own thread
+        }
         assertEquals(1, server.store().rows("SMS_Gateway").size());
         JsonObject sms = server.store().rows("SMS_Gateway").get(0).flat;
         assertEquals("9811122233", sms.get("to").getAsString());

@@ -273,7 +273,8 @@ public class PaymentActivityTest {
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         PaymentActivity after = enter(screen, tapMode(screen, "GATEWAY"), R.id.edt_gateway_amount, "80");
         assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
-        assertEquals("PAYTM:80.0:PAYTM", stored("SELECT l.PaymentModeCode||':'||l.TransactionAmount||':'||g.PaymentGatewayMode"
+        // the first wallet the install lists (by its order) is the QR code wallet
+        assertEquals("QRCODE:80.0:QRCODE", stored("SELECT l.PaymentModeCode||':'||l.TransactionAmount||':'||g.PaymentGatewayMode"
                 + " FROM ACC_PaymentLines l JOIN ACC_PaymentByGateway g ON g.TransactionID = l.GatewayTransactionID"));
     }
 

@@ -36,29 +36,7 @@ final class PurchaseSeed {
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the home screen the sign-in opens is not used here
         }
-        // what a data download stores
-        Map<String, String> sales = new HashMap<>();
-        sales.put("PriceListID", "1");
-        sales.put("PriceListCode", "STD_SAL_PRICE_LIST");
-        sales.put("PriceListName", "Standard");
-        sales.put("SalesPriceList", "Y");
-        sales.put("PurchasePriceList", "N");
-        sales.put("Applicable", "Y");
-        sales.put("RoundingMethodID", "1");
-        sales.put("CurrencyCode", "INR");
-        DBOperations.storeData(app, "INV_ProductPriceLists", sales, null);
-        JustBillingApplication.getJbContext().setPriceListCode("STD_SAL_PRICE_LIST");
-        Map<String, String> list = new HashMap<>();
-        list.put("PriceListID", "2");
-        list.put("PriceListCode", "STD_PUR_PRICE_LIST");
-        list.put("PriceListName", "Standard Purchase");
-        list.put("SalesPriceList", "N");
-        list.put("PurchasePriceList", "Y");
-        list.put("Applicable", "Y");
-        list.put("RoundingMethodID", "1");
-        list.put("CurrencyCode", "INR");
-        DBOperations.storeData(app, "INV_ProductPriceLists", list, null);
-        branch(app, String.valueOf(JustBillingApplication.getJbContext().getUserOrgBranchIDInInt()), "Main branch");
+        // what a data download stores (the standard price lists ship with the install)
         branch(app, OTHER_BRANCH, "Warehouse");
         for (String[] type : new String[][] {{"21", "CountIN", "I"}, {"22", "CountOUT", "O"}}) {
             Map<String, String> row = new HashMap<>();
@@ -116,7 +94,7 @@ final class PurchaseSeed {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        // its price on the sales and purchase lists, as a data download stores it
+        // its price on the installed sales (1) and purchase (2) lists, as a data download stores it
         for (String list : new String[] {"1", "2"}) {
             Map<String, String> item = new HashMap<>();
             item.put("PriceListItemID", "PLI-" + list + "-" + code);
