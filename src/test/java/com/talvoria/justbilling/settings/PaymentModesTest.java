@@ -35,7 +35,6 @@ public class PaymentModesTest {
     @Test
     public void aChequeModeIsSwitchedOnAndStored() {
         Context app = SettingsSeed.install();
-        SettingsSeed.paymentModes(app);
         PaymentModesActivity screen = Robolectric.buildActivity(PaymentModesActivity.class).setup().get();
         CompoundButton cheque = modeSwitch(screen, "CHEQUE");
         OnScreen.tap(cheque);
@@ -48,7 +47,6 @@ public class PaymentModesTest {
     @Test
     public void mswipeIsRefusedUntilItsReaderIsConfigured() {
         Context app = SettingsSeed.install();
-        SettingsSeed.paymentModes(app);
         PaymentModesActivity screen = Robolectric.buildActivity(PaymentModesActivity.class).setup().get();
         CompoundButton mswipe = modeSwitch(screen, "MSWIPE");
         assertFalse(mswipe.isChecked());
@@ -71,7 +69,6 @@ public class PaymentModesTest {
     @Test
     public void aWalletIsSwitchedOnAndStored() {
         Context app = SettingsSeed.install();
-        SettingsSeed.paymentModes(app);
         CompoundButton paytm = Robolectric.buildActivity(WalletListActivity.class).setup().get().findViewById(R.id.ll_wallet_items).findViewWithTag("PAYTM");
         assertFalse(paytm.isChecked());
         paytm.setChecked(true);
