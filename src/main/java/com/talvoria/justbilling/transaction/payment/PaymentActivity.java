@@ -37,7 +37,6 @@ import com.talvoria.justbilling.util.ValidationHelper;
 import com.talvoria.justbilling.util.ValueFormatter;
 import com.interfaces.OnPaxPOSTransactionListerner;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -99,8 +98,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentModeEdi
     }
 
     /**
-     * CLEAR starts a new cart and payment for a customer or supplier due payment. The due, when
-     * not handed in, comes from the customer or supplier the same way their masters test it.
+     * CLEAR starts a new cart and payment for a customer or supplier due payment. The whole due
+     * comes from the customer or supplier the same way their masters test it; the TotalDueAmount
+     * the edit sheet hands back is already less its own line, so it is not the whole due.
      */
     private void processIntent(Intent intent) {
         customerID = intent.getStringExtra("CUSTOMERID");
@@ -108,9 +108,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentModeEdi
         if (intent.getBooleanExtra("CLEAR", false)) {
             ObjectHolder.clearCart(this);
         }
-        Serializable due = intent.getSerializableExtra("TotalDueAmount");
-        totalDueAmount = due == null ? null : ValueFormatter.convertToBigDecimal(String.valueOf(due));
-        if (totalDueAmount == null && !ValidationHelper.isNullOrEmpty(customerID)) {
+        if (!ValidationHelper.isNullOrEmpty(customerID)) {
             VU_CRM_Customer customer = BL_CRM_Management.getCustomerDetails(this, customerID);
             VU_CRM_CustomerPaymentHistory history = BL_CRM_Management.getVUCustomerPaymentHistory("CustomerID", customerID, null);
             if (JustBillingApplication.getJbContext().isCloud() && customer != null) {
@@ -118,7 +116,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentModeEdi
             } else if (history != null) {
                 totalDueAmount = history.getTotalDueAmount();
             }
-        } else if (totalDueAmount == null && !ValidationHelper.isNullOrEmpty(supplierID)) {
+        } else if (!ValidationHelper.isNullOrEmpty(supplierID)) {
             PUR_Supplier supplier = BL_PUR_Management.getSupplier("SupplierID", supplierID, null);
             if (supplier != null) {
                 totalDueAmount = supplier.getCurrentDue();
@@ -179,9 +177,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentModeEdi
         args.putBoolean("isPaymentTypeClicked", true);
         args.putBoolean("IsCustomerPaymentMode", isCustomerPayment());
         args.putBoolean("IsSupplierPaymentMode", isSupplierPayment());
-        if (totalDueAmount != null) {
-            args.putString("TotalDueAmount", totalDueAmount.toPlainString());
-        }
+        // A sale's due is what is left of the cart, which the change dialog books at most.
+        args.putString("TotalDueAmount", (totalDueAmount != null ? totalDueAmount
+                : ObjectHolder.getPaymentDetails(this).getPendingAmount()).toPlainString());
         args.putString("CUSTOMERID", customerID);
         args.putString("SUPPLIERID", supplierID);
         args.putString("JBGAmount", intent.getStringExtra("Amount"));

@@ -26,6 +26,8 @@ import com.talvoria.justbilling.business_logic.BL_PUR_Management;
 import com.talvoria.justbilling.business_logic.BL_ACC_Management;
 import com.talvoria.justbilling.masters.advance_paid.AdvancePaidMasterActivity;
 import com.talvoria.justbilling.orm.ACC_AdvancePaid;
+import com.talvoria.justbilling.masters.advance_received.AdvanceReceivedMasterActivity;
+import com.talvoria.justbilling.orm.ACC_AdvanceReceived;
 import com.talvoria.justbilling.orm.CRM_Customer;
 import com.talvoria.justbilling.orm.PUR_Supplier;
 
@@ -108,6 +110,11 @@ public class DuePaymentTest {
         return after;
     }
 
+    /** The payment screen's balance line for what is left of the due. */
+    private static String balanceDue(PaymentActivity screen, int left) {
+        return screen.getString(R.string.balance_due) + " " + com.talvoria.justbilling.util.ValueFormatter.convertToCurrencyString(screen, BigDecimal.valueOf(left));
+    }
+
     @Test
     public void D11_aCustomersCashPaymentIsSetOffAgainstTheirInvoicesInTheCloud() throws Exception {
         BackendServer server = cloudInstall();
@@ -118,6 +125,7 @@ public class DuePaymentTest {
         PaymentActivity screen = payCash("CUSTOMERID", id, "120");
 
         assertEquals(screen.getString(R.string.msg_pay_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(balanceDue(screen, 30), ((android.widget.TextView) screen.findViewById(R.id.tvBalanceDue)).getText().toString());
         assertTrue(screen.isFinishing());
         assertEquals(100, older.flat.get("TotalPaid").getAsInt());
         assertEquals(20, newer.flat.get("TotalPaid").getAsInt());
@@ -129,25 +137,26 @@ public class DuePaymentTest {
         String id = supplier(9, 80);
         Store.Row bill = invoice(server, "PUR_PurchaseInvoices", "WebSupplierID", "9", "NetPayable", 80);
 
-        PaymentActivity screen = payCash("SUPPLIERID", id, "80");
+        PaymentActivity screen = payCash("SUPPLIERID", id, "50");
 
         assertEquals(screen.getString(R.string.msg_pay_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(80, bill.flat.get("TotalPaid").getAsInt());
+        assertEquals(balanceDue(screen, 30), ((android.widget.TextView) screen.findViewById(R.id.tvBalanceDue)).getText().toString());
+        assertEquals(50, bill.flat.get("TotalPaid").getAsInt());
     }
 
     @Test
-    public void D13_aSuppliersDueIsSettledFromTheirAdvanceOnTheAdvanceScreen() throws Exception {
+    public void D13_aSuppliersDueIsSettledFromPartOfTheirAdvanceAndTheRestStaysOnIt() throws Exception {
         BackendServer server = cloudInstall();
         String id = supplier(9, 80);
         Store.Row bill = invoice(server, "PUR_PurchaseInvoices", "WebSupplierID", "9", "NetPayable", 80);
-        // an uploaded advance of 60, as the cloud and this install both hold it
+        // an uploaded advance of 100, as the cloud and this install both hold it
         JsonObject cloudAdvance = new JsonObject();
-        cloudAdvance.addProperty("BalanceAmount", 60);
+        cloudAdvance.addProperty("BalanceAmount", 100);
         Store.Row advanceRow = server.store().add("ACC_AdvancePaid", new JsonObject(), cloudAdvance, "WebAdvancePaidID");
         ACC_AdvancePaid advance = new ACC_AdvancePaid();
         advance.setAccountID(id);
-        advance.setNetPayable(BigDecimal.valueOf(60));
-        advance.setBalanceAmount(BigDecimal.valueOf(60));
+        advance.setNetPayable(BigDecimal.valueOf(100));
+        advance.setBalanceAmount(BigDecimal.valueOf(100));
         advance.setAdvanceDate(new java.util.Date());
         advance.setWebAdvancePaidID(advanceRow.id);
         BL_ACC_Management.saveAdvancePaid(advance, null);
@@ -162,8 +171,47 @@ public class DuePaymentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(60, bill.flat.get("TotalPaid").getAsInt());
-        assertEquals(0, advanceRow.flat.get("BalanceAmount").getAsInt());
-        assertEquals(0, BigDecimal.ZERO.compareTo(BL_ACC_Management.getAdvancePaid("AccountID", id, null).getBalanceAmount()));
+        assertEquals(80, bill.flat.get("TotalPaid").getAsInt());
+        assertEquals(20, advanceRow.flat.get("BalanceAmount").getAsInt());
+        assertEquals(0, BigDecimal.valueOf(20).compareTo(BL_ACC_Management.getAdvancePaid("AccountID", id, null).getBalanceAmount()));
+    }
+
+    @Test
+    public void D13_aCustomersDueIsSettledFromPartOfTheirAdvanceAndTheRestStaysOnIt() throws Exception {
+        BackendServer server = cloudInstall();
+        String id = customer(7, 165);
+        Store.Row bill = invoice(server, "SAL_SalesInvoices", "WebCustomerID", "7", "NetReceivable", 165);
+        // the same invoice as the cloud download stores it here
+        java.util.Map<String, String> local = new java.util.HashMap<>();
+        local.put("SalesInvoiceNo", "INV-1");
+        local.put("CustomerID", id);
+        local.put("NetReceivable", "165");
+        local.put("StatusCode", "SAL_SalesInvoices.InvoiceDispatchedPaymentDue");
+        com.talvoria.justbilling.database.DBOperations.storeData(RuntimeEnvironment.getApplication(), "SAL_SalesInvoices", local, null);
+        // an uploaded advance of 180, as the cloud and this install both hold it
+        JsonObject cloudAdvance = new JsonObject();
+        cloudAdvance.addProperty("BalanceAmount", 180);
+        Store.Row advanceRow = server.store().add("ACC_AdvanceReceived", new JsonObject(), cloudAdvance, "WebAdvanceReceivedID");
+        ACC_AdvanceReceived advance = new ACC_AdvanceReceived();
+        advance.setAccountID(id);
+        advance.setNetReceivable(BigDecimal.valueOf(180));
+        advance.setBalanceAmount(BigDecimal.valueOf(180));
+        advance.setAdvanceDate(new java.util.Date());
+        advance.setWebAdvanceReceivedID(advanceRow.id);
+        BL_ACC_Management.saveAdvanceReceived(advance, null);
+
+        AdvanceReceivedMasterActivity screen = Robolectric.buildActivity(AdvanceReceivedMasterActivity.class,
+                new Intent().putExtra("ADV_CUSTOMER_ID", id)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onItemClick(BL_ACC_Management.getVUAdvanceReceived("AccountID = '" + id + "'", null).get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        screen.findViewById(R.id.ll_due_settlement).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(165, bill.flat.get("TotalPaid").getAsInt());
+        assertEquals(15, advanceRow.flat.get("BalanceAmount").getAsInt());
+        assertEquals(0, BigDecimal.valueOf(15).compareTo(BL_ACC_Management.getAdvanceReceived("AccountID", id, null).getBalanceAmount()));
     }
 }

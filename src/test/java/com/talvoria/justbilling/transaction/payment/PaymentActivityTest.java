@@ -94,6 +94,20 @@ public class PaymentActivityTest {
     }
 
     @Test
+    public void D1_aTenderAboveTheTotalGivesChangeAndBooksTheTotalInCash() {
+        PaymentCart.cartOf("40.00", 2);
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        assertNull(enter(screen, tapMode(screen, "CASH"), R.id.edt_tendered_amount, "100"));
+        android.app.Dialog change = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(ValueFormatter.convertCurrencyFonts(ValueFormatter.convertToCurrencyString(screen, new java.math.BigDecimal("20"))).toString(), ((android.widget.TextView) change.findViewById(R.id.tvReturnAmount)).getText().toString());
+        change.findViewById(R.id.llChangeProcessed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PaymentActivity after = open(shadowOf(screen).getNextStartedActivity());
+        assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
+        assertEquals("CASH:80.0", stored("SELECT PaymentModeCode||':'||TransactionAmount FROM ACC_PaymentLines"));
+    }
+
+    @Test
     public void D1_aTenderBelowTheTotalLeavesABalanceAndPayIsRefused() {
         PaymentCart.cartOf("40.00", 2);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
