@@ -1,11 +1,18 @@
 package com.talvoria.justbilling.businessobjects;
 
+import com.google.gson.annotations.Expose;
+
 public class KOTDisplayProduct {
 
+    @Expose
     private String productCode;
+    @Expose
     private String product;
+    @Expose
     private double qty;
+    @Expose
     private double cqty;
+    @Expose
     private String instruction;
 
     public KOTDisplayProduct() {

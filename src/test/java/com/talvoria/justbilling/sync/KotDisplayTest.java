@@ -56,7 +56,7 @@ public class KotDisplayTest {
     }
 
     @Test
-    public void confirmingAnOnlineOrderSendsItsKitchenTicketToTheDisplay() throws Exception {
+    public void confirmingAnOnlineOrderSendsItsKitchenTicketWithItsItemsToTheDisplay() throws Exception {
         BackendServer server = Cloud.cloudInstall();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Context app = RuntimeEnvironment.getApplication();
@@ -70,6 +70,10 @@ public class KotDisplayTest {
 
         assertTrue(Screens.await(() -> !server.store().rows("KOT_Display").isEmpty()));
         assertTrue(server.store().rows("KOT_Display").get(0).body.toString().contains(kot));
+        com.google.gson.JsonObject item = server.store().rows("KOT_Display").get(0).body.getAsJsonArray("listkot").get(0).getAsJsonObject()
+                .getAsJsonArray("products").get(0).getAsJsonObject();
+        assertEquals("P-SOUP", item.get("productCode").getAsString());
+        assertEquals(2, item.get("qty").getAsInt());
     }
 
     @Test
