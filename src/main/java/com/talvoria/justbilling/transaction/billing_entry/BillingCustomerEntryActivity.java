@@ -33,8 +33,8 @@ import java.util.ArrayList;
 
 /**
  * Adds or picks the customer of the bill being made (BillingCustomerDetailEntryFragment). Proceed
- * writes the customer into the cart; from the payment path (isPayment) the bill then goes on to
- * payment, otherwise the screen returns to where it was opened from.
+ * writes the customer into the cart; from the payment path (isPayment) or for an invoice the bill
+ * then goes on to payment, otherwise the screen returns to where it was opened from.
  */
 public class BillingCustomerEntryActivity extends AppCompatActivity implements BillingCustomerDetailEntryFragment.OnFragmentInteractionListener {
 
@@ -116,7 +116,9 @@ public class BillingCustomerEntryActivity extends AppCompatActivity implements B
         Cart cart = ObjectHolder.getCart(this);
         cart.recalculateCart(this, null, true);
         bindCart();
-        if (!isPayment) {
+        // An invoice goes on to payment with the customer, as the payment path does; the customer
+        // list behind this screen has no row for a customer not yet saved.
+        if (!isPayment && cart.getBillingScreenMode() != Enumerators.BillingScreenMode.SALESINVOICE) {
             UiHelper.finishActivity(this);
             return;
         }

@@ -36,6 +36,16 @@ import org.robolectric.RobolectricTestRunner;
 public class InvoiceToPreviewTest {
     /** Billing → cart → customer (skipped) → payment in cash → the preview of the stored invoice. */
     static PreviewActivity payInCash(BillingActivity billing) {
+        Intent pay = checkout(billing);
+        if (BillingCustomerSelectionActivity.class.getName().equals(pay.getComponent().getClassName())) {
+            // no customer on the bill: the customer screen comes first, and is skipped
+            pay = onCustomerScreen(pay, R.id.rl_skip);
+        }
+        return payInCash(pay);
+    }
+
+    /** Billing → cart → checkout: the screen the checkout starts. */
+    static Intent checkout(BillingActivity billing) {
         // the proceed/skip buttons ignore taps until 3 s after uptime 3 s
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
         billing.findViewById(R.id.btn_proceed_to_cart).performClick();
@@ -44,15 +54,20 @@ public class InvoiceToPreviewTest {
         shadowOf(Looper.getMainLooper()).idle();
         cart.findViewById(R.id.rl_checkout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent pay = shadowOf(cart).getNextStartedActivity();
-        if (BillingCustomerSelectionActivity.class.getName().equals(pay.getComponent().getClassName())) {
-            // no customer on the bill: the customer screen comes first, and is skipped
-            BillingCustomerSelectionActivity customer = Robolectric.buildActivity(BillingCustomerSelectionActivity.class, pay).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
-            customer.findViewById(R.id.rl_skip).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            pay = shadowOf(customer).getNextStartedActivity();
-        }
+        return shadowOf(cart).getNextStartedActivity();
+    }
+
+    /** Opens the customer screen the checkout started, taps the button and returns the screen it starts. */
+    static Intent onCustomerScreen(Intent customerScreen, int button) {
+        BillingCustomerSelectionActivity customer = Robolectric.buildActivity(BillingCustomerSelectionActivity.class, customerScreen).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        customer.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(customer).getNextStartedActivity();
+    }
+
+    /** The payment screen: the whole bill in cash, then pay; returns the preview of the stored invoice. */
+    static PreviewActivity payInCash(Intent pay) {
         assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
