@@ -718,9 +718,9 @@ public class BillingProductEditFragment extends Fragment {
                     isVariantApplied = true;
                 }
 
-                // The new item starts at quantity 0, with empty values for the two string
-                // arguments.
-                _cartItem = (ObjectHolder.getCart(requireContext())).createCartItemFromProduct(requireContext(), product, 0, "", "");
+                // The new item starts at the caller's default quantity, with empty values for
+                // the two string arguments.
+                _cartItem = (ObjectHolder.getCart(requireContext())).createCartItemFromProduct(requireContext(), product, defaultQuantity, "", "");
 
                 // An ID is assigned only when creation left it at 0, and never in return mode.
                 if (_cartItem.getID() == 0 && !_cart.isReturnMode()) {

@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickAddProductTest {
-    /** C23: a product added from the billing screen is stored; a code that exists already is refused. */
+    /** C23: a product added from the billing screen is stored and put in the cart; a code that exists already is refused. */
     @Test
-    public void quickAddStoresANewProductAndRefusesATakenCode() {
+    public void quickAddStoresANewProductPutsItInTheCartAndRefusesATakenCode() {
         Context app = BillingSeed.signedInShop();
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
         billing.findViewById(R.id.btn_add_product).performClick();
@@ -46,6 +46,17 @@ public class QuickAddProductTest {
         assertTrue(android.text.TextUtils.isEmpty(((EffiaEditText) quick.findViewById(R.id.edt_product_code)).getError()));
         assertNotNull(BL_INV_Management.getVUProduct("ProductCode", "SODA", null));
         assertEquals("Lemon Soda", BL_INV_Management.getVUProduct("ProductCode", "SODA", null).getProduct());
+        // back on the billing screen the new product is offered at one and, saved, is in the cart
+        BillingActivity billed = Robolectric.buildActivity(BillingActivity.class, shadowOf(quick).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity editor = Robolectric.buildActivity(
+                com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity.class, shadowOf(billed).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.btn_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.talvoria.justbilling.businessobjects.CartItem soda = com.talvoria.justbilling.businessobjects.ObjectHolder.getCart(billed).getCartItem("SODA", null);
+        assertNotNull(soda);
+        assertEquals(1.0, soda.getQuantity(), 0);
     }
 
     private static QuickAddProductActivity fill(Intent add, String name, String code) {
