@@ -239,7 +239,7 @@ class Routes {
     /** Returns the reply text, or null for an unknown path. */
     String dispatch(String method, String rawPath, String query, JsonObject body) {
         String path = normalize(rawPath);
-        if (path.startsWith("thawani/")) return thawani(path);
+        if (path.startsWith("thawani/")) return thawani(path, body);
         if (path.startsWith("shorturl/")) return shortUrl(query);
         if (path.startsWith("sms/")) return smsGateway(query);
         String[] r = routes.get(path);
@@ -870,14 +870,51 @@ class Routes {
         }
     }
 
-    /** Thawani gateway stand-in: no payment is ever made. */
-    private static String thawani(String path) {
-        if (path.endsWith("transactionhistory") && !path.endsWith("qrtransactionhistory")) return "[]";
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "failed");
-        o.addProperty("transaction_status", "Failed");
-        o.addProperty("code", "");
-        return o.toString();
+    /**
+     * Thawani gateway stand-in. SendWayyak opens a payment request for the amount sent to the
+     * wallet user (kept in table Thawani_Wayyak) and answers "created" with its request id; the
+     * user pays it once the app asks for its status (TransactionHistory, WayyakEnquiry,
+     * WayyakHistory by request id, QRTransactionHistory by merchant reference). A request without
+     * an amount or a wallet user is refused; a status asked for an unknown request finds nothing.
+     */
+    private String thawani(String path, JsonObject body) {
+        if (path.endsWith("sendwayyak")) {
+            JsonObject o = new JsonObject();
+            if (number(body, "amount").signum() <= 0 || str(body, "thawani_user_id").isEmpty()) {
+                o.addProperty("status", "failed");
+                o.addProperty("code", "");
+                return o.toString();
+            }
+            JsonObject session = new JsonObject();
+            session.addProperty("merchant_reference", str(body, "merchant_reference"));
+            session.addProperty("thawani_user_id", str(body, "thawani_user_id"));
+            session.addProperty("transaction_amount", number(body, "amount"));
+            session.addProperty("transaction_status", "pending");
+            Store.Row row = store.add("Thawani_Wayyak", body, session, null);
+            row.flat.addProperty("wayyak_request_id", "WYK-" + row.id);
+            o.addProperty("status", "created");
+            o.addProperty("wayyak_request_id", "WYK-" + row.id);
+            o.addProperty("merchant_reference", str(body, "merchant_reference"));
+            return o.toString();
+        }
+        boolean byReference = path.endsWith("qrtransactionhistory");
+        String key = byReference ? "merchant_reference" : "wayyak_request_id";
+        JsonArray found = new JsonArray();
+        for (Store.Row r : store.rows("Thawani_Wayyak")) {
+            if (!str(body, key).isEmpty() && str(body, key).equals(str(r.flat, key))) {
+                r.flat.addProperty("transaction_status", "completed");
+                JsonObject o = r.flat.deepCopy();
+                o.addProperty("status", "completed");
+                found.add(o);
+            }
+        }
+        if (path.endsWith("transactionhistory") && !byReference) return found.toString();
+        if (found.size() > 0) return found.get(0).toString();
+        JsonObject none = new JsonObject();
+        none.addProperty("status", "failed");
+        if (byReference) none.addProperty("transaction_status", "pending");
+        none.addProperty("code", "");
+        return none.toString();
     }
 
     /**
