@@ -98,7 +98,8 @@ public class AppHomeTest {
             "drawer_my_subscription .support.MySubscriptionActivity",
             "drawer_diagnostics .settings.diagnoise.DiagnosticsActivity",
             "drawer_faqs .support.FAQMasterActivity",
-            "drawer_invite_friend .support.InviteFriendActivity"
+            "drawer_invite_friend .support.InviteFriendActivity",
+            "drawer_about .support.AboutActivity"
     };
 
     @Test

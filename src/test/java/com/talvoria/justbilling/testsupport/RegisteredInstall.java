@@ -84,6 +84,11 @@ public final class RegisteredInstall {
     }
 
     public static Context seed() {
+        return seed(ROLE);
+    }
+
+    /** The install registered with the given role (the part before its first hyphen is the business vertical, JBG a gas station). */
+    public static Context seed(String role) {
         Context app = startProcess();
         BL_APP_Management.createDBOnInstall(app);
         JBContext jb = JustBillingApplication.getJbContext();
@@ -97,7 +102,7 @@ public final class RegisteredInstall {
         jb.setPassword(EncryptionHelper.doEncryptForServiceCall(PASSWORD, BL_APP_Management.getStaticToken(app, null)));
 
         APP_SubscriptionDetails details = new APP_SubscriptionDetails();
-        details.setRoleCode(ROLE);
+        details.setRoleCode(role);
         details.setSubscriptionDays(300);
         details.setCustomerID(5001);
         details.setBranchCode("MAIN");
@@ -109,7 +114,7 @@ public final class RegisteredInstall {
         BL_Subscription.onRegisterSuccess(host, details, roles, true, false);
 
         // the organisation's own records as the host holds them after the registration, then the app's download
-        hostData(Backend.server(), jb.getPassword());
+        hostData(Backend.server(), jb.getPassword(), role);
         jb.setSubscriptionDaysUpdatedTime(ValueFormatter.formatDateTimeInMillisecond(ValueFormatter.getCurrentDateTime()));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity sync = Robolectric.buildActivity(Activity.class).setup().get();
@@ -131,10 +136,10 @@ public final class RegisteredInstall {
     }
 
     /** The host's records of the registered organisation: its user, organisation (with its SMS credit and gateway), branch, role and SMS templates. */
-    private static void hostData(BackendServer server, String password) {
+    private static void hostData(BackendServer server, String password, String role) {
         Store store = server.store();
         store.add("UMX_Users", new JsonObject(), row("UserID", USER, "Name", "Shop Owner", "Password", password, "Email", USER,
-                "Mobile", "9800000001", "RoleCode", ROLE, "UserOrgID", "101", "UserOrgBranchID", "1", "Enabled", "Y",
+                "Mobile", "9800000001", "RoleCode", role, "UserOrgID", "101", "UserOrgBranchID", "1", "Enabled", "Y",
                 "ActivationDate", "2020-01-01T00:00:00", "ExpiryDate", "2099-12-31T00:00:00", "CreatedBy", USER, "ModifiedBy", USER), null);
         store.add("UMX_UserOrganizations", new JsonObject(), row("UserOrgID", "101", "Organization", "Corner Shop", "Email", USER,
                 "Phone", "9800000001", "CompleteAddress", "1 Market Road", "CountryCode", "IND", "CurrencyCode", "INR",
@@ -143,7 +148,7 @@ public final class RegisteredInstall {
         store.add("UMX_UserOrgBranches", new JsonObject(), row("UserOrgBranchID", "1", "BranchCode", "MAIN", "BranchName", "Main branch",
                 "Address", "1 Market Road", "Organization", "Corner Shop", "UserOrgID", "101", "CountryCode", "IND",
                 "CurrencyCode", "INR", "PriceListID", "1", "Active", "Y", "CreatedBy", USER), null);
-        store.add("UMX_Roles", new JsonObject(), row("RoleCode", ROLE, "RoleName", "Administrator", "Admin", "Y", "CreatedBy", "SYSTEM"), null);
+        store.add("UMX_Roles", new JsonObject(), row("RoleCode", role, "RoleName", "Administrator", "Admin", "Y", "CreatedBy", "SYSTEM"), null);
         store.add("COM_SMSTemplates", new JsonObject(), row("SMSTemplateCode", "EOD_Sales_Report", "SMSTemplate", "End of day sales",
                 "SMSContent", "Sales on @ReportDate@: @TotalSales@", "Active", "Y", "CreatedBy", "SYSTEM"), null);
         store.add("COM_SMSTemplates", new JsonObject(), row("SMSTemplateCode", "Redeem_OTP", "SMSTemplate", "Redeem OTP",

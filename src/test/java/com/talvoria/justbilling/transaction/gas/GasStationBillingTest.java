@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.talvoria.justbilling.R;
@@ -16,6 +18,9 @@ import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.home.Screens;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.transaction.gas_station.GasStationBillingActivity;
+import com.talvoria.justbilling.transaction.gas_station.GasStationRedeemCustomer;
+import com.talvoria.justbilling.home.adapter.DrawerMenuModel;
+import com.talvoria.justbilling.testsupport.RegisteredInstall;
 import com.talvoria.justbilling.transaction.payment.PaymentActivity;
 
 import org.junit.Test;
@@ -95,6 +100,28 @@ public class GasStationBillingTest {
     }
 
 
+
+    @Test
+    public void theStationsDrawerOpensGiftRedeem() {
+        Screens.server();
+        RegisteredInstall.seed("JBG-ADMIN");
+        Intent started = shadowOf(RegisteredInstall.signIn()).getNextStartedActivity();
+        assertEquals(GasStationBillingActivity.class.getName(), Screens.target(started));
+        GasStationBillingActivity billing = Robolectric.buildActivity(GasStationBillingActivity.class, started).setup().get();
+
+        ExpandableListView list = billing.findViewById(R.id.expandableListView);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            list.expandGroup(g);
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (((DrawerMenuModel) adapter.getChild(g, c)).menuItem == R.id.drawer_gift_redeem) {
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Screens.log(), GasStationRedeemCustomer.class.getName(), Screens.target(shadowOf(billing).getNextStartedActivity()));
+    }
 
     @Test
     public void aBillOverTheVehiclesDailyFuelLimitIsStopped() {
