@@ -47,8 +47,6 @@ public class InviteAndFaqTest {
             settings.add(preference);
         }
         com.talvoria.justbilling.business_logic.BL_APP_Management.saveAppSetting(app, settings, null);
-        // the SMS credit the subscription bought (the licence stand-in grants none; only test code sets it)
-        JustBillingApplication.getJbContext().setSMSBalanceCredited(100);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         InviteFriendActivity screen = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
         assertEquals(JustBillingApplication.getJbContext().getDomain().toUpperCase(),
