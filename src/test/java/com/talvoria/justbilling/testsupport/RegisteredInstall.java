@@ -135,7 +135,10 @@ public final class RegisteredInstall {
         return app;
     }
 
-    /** The host's records of the registered organisation: its user, organisation (with its SMS credit and gateway), branch, role and SMS templates. */
+    /**
+     * The host's records of the registered organisation: its user, organisation (with its SMS credit and gateway), branch, role,
+     * SMS templates and its default loyalty type (the cloud sends loyalty types as its priority-1 loyalty rules).
+     */
     private static void hostData(BackendServer server, String password, String role) {
         Store store = server.store();
         store.add("UMX_Users", new JsonObject(), row("UserID", USER, "Name", "Shop Owner", "Password", password, "Email", USER,
@@ -153,6 +156,9 @@ public final class RegisteredInstall {
                 "SMSContent", "Sales on @ReportDate@: @TotalSales@", "Active", "Y", "CreatedBy", "SYSTEM"), null);
         store.add("COM_SMSTemplates", new JsonObject(), row("SMSTemplateCode", "Redeem_OTP", "SMSTemplate", "Redeem OTP",
                 "SMSContent", "@CompanyName@: your redeem code is @ActivationCode@", "Active", "Y", "CreatedBy", "SYSTEM"), null);
+        store.add("CRM_LoyaltyRules", new JsonObject(), row("LoyaltyRuleID", "10", "LoyaltyTypeID", "1", "LoyaltyType", "Silver",
+                "Priority", "1", "Default", "Y", "OrderAmountPerPoint", "100", "RedeemAmountPerPoint", "1", "MinRedeemPoints", "1",
+                "MaxRedeemPoints", "100", "CreatedBy", "SYSTEM"), null);
     }
 
     private static JsonObject row(String... pairs) {

@@ -42,7 +42,6 @@ public class GasCustomerEntryTest {
         Screens.server();
         Context app = RegisteredInstall.seed();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        GasSeed.loyaltyType(app);
 
         // what the gas-station billing screen hands on for a mobile it doesn't know
         GasStationCustomerEntry entry = Robolectric.buildActivity(GasStationCustomerEntry.class, new Intent(app, GasStationCustomerEntry.class)

@@ -42,17 +42,6 @@ final class GasSeed {
         return app;
     }
 
-    /** The default loyalty type new customers are registered under. */
-    static void loyaltyType(Context app) {
-        Map<String, String> type = new HashMap<>();
-        type.put("LoyaltyTypeID", "1");
-        type.put("LoyaltyType", "Silver");
-
-        type.put("Priority", "1");
-        DBOperations.storeData(app, "CRM_LoyaltyTypes", type, null);
-        DBOperations.updateData(app, "UPDATE CRM_LoyaltyTypes SET [Default] = 'Y' WHERE LoyaltyTypeID = 1", null);
-    }
-
     /** The loyalty rule of the customers' loyalty type: one currency unit a point, at most the given points a bill. */
     static void loyaltyRule(Context app, int maxPoints) {
         Map<String, String> rule = new HashMap<>();
