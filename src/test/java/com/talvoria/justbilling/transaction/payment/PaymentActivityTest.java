@@ -315,14 +315,8 @@ public class PaymentActivityTest {
     @Test
     public void D9_loyaltyPointsPayPartOfTheBill() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
-        java.util.Map<String, String> gold = new java.util.HashMap<>();   // the loyalty type and the customer's earnings, as the master download stores them
-        gold.put("LoyaltyTypeID", "1");
-        gold.put("LoyaltyType", "Gold");
-        gold.put("RedeemAmountPerPoint", "1");
-        gold.put("MinRedeemPoints", "1");
-        gold.put("MaxRedeemPoints", "100");
-        DBOperations.storeData(app, "CRM_LoyaltyTypes", gold, null);
         customer(app);
+        // the customer's loyalty type (the organisation's default, which the download brings) and earnings
         DBOperations.updateDataForSync(app, "CRM_Customers", "LoyaltyTypeID", "1", "CustomerID = 'C-1'", null);
         DBOperations.updateDataForSync(app, "CRM_Customers", "AmountEarned", "50", "CustomerID = 'C-1'", null);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
