@@ -46,12 +46,13 @@ public class CardReaderCimbTest {
         ListView paired = screen.findViewById(R.id.pairedDeviceList);
         assertEquals(1, paired.getAdapter().getCount());
         paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+        // the picked reader is shown before the link's own thread reports on the connection
+        String status = String.valueOf(((TextView) screen.findViewById(R.id.txtDeviceValue)).getText());
         screen.findViewById(R.id.btnConnect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("NOVAPAY-01|00:11:22:33:44:55", JustBillingApplication.getJbContext().getA920CIMBBluetoothName()
                 + "|" + JustBillingApplication.getJbContext().getA920CIMBBluetoothAddress());
-        String status = String.valueOf(((TextView) screen.findViewById(R.id.txtDeviceValue)).getText());
         controller.pause().stop().destroy();
         assertEquals(true, status.contains("NOVAPAY-01"));
     }
