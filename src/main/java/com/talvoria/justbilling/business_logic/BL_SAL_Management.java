@@ -2201,6 +2201,58 @@ public class BL_SAL_Management {
                 Enumerators.TransactionType.SALES_INVOICE.getValue(), customerID, StatusProvider.SalesInvoiceHeaderStatusCode.DUE.getValue()));
     }
 
+    /**
+     * Books a customer's due payment on an install that is not cloud: each paid line goes to the
+     * customer's due invoices oldest first, as payment lines of those invoices, and an invoice paid
+     * in full is completed. Returns whether anything was booked.
+     */
+    public static boolean storeCustomerDuePayment(Context context, String customerID, Payment payment) {
+        String invoiceType = Enumerators.TransactionType.SALES_INVOICE.getValue();
+        SQLiteDatabase db = DBManagement.getInstance(context).getWritableDatabase();
+        boolean booked = false;
+        DBOperations.beginTransaction(db);
+        try {
+            ArrayList<VU_SAL_SalesInvoice> invoices = queryList(context, "SELECT i.SalesInvoiceNo, i.NetReceivable - IFNULL((SELECT SUM(p.TransactionAmount)"
+                            + " FROM ACC_PaymentLines p WHERE p.VoucherNo = i.SalesInvoiceNo AND p.TransactionTypeCode = ?), 0) AS NetReceivable"
+                            + " FROM SAL_SalesInvoices i WHERE i.CustomerID = ? AND i.StatusCode = ? ORDER BY i.InvoiceDate, i.SalesInvoiceNo",
+                    VU_SAL_SalesInvoice.class, db, invoiceType, customerID, StatusProvider.SalesInvoiceHeaderStatusCode.DUE.getValue());
+            ArrayList<VU_SAL_SalesInvoice> paidInvoices = new ArrayList<>();
+            for (PaymentBreakup breakup : payment.getPaymentBreakup()) {
+                BigDecimal paid = breakup.getAmount(), amount = nz(paid);
+                try {
+                    for (VU_SAL_SalesInvoice invoice : invoices) {
+                        BigDecimal portion = amount.min(nz(invoice.getNetReceivable()));
+                        if (portion.signum() <= 0 || breakup.getPaymentMode() == Enumerators.PaymentMode.ONACCOUNT) continue;
+                        Payment part = new Payment(payment.getCart());
+                        part.setPaymentDate(payment.getPaymentDate());
+                        part.getPaymentBreakup().add(breakup);
+                        breakup.setAmount(portion);
+                        storePaymentBreakups(context, part, invoice.getSalesInvoiceNo(), invoiceType, null, false, db);
+                        invoice.setNetReceivable(invoice.getNetReceivable().subtract(portion));
+                        amount = amount.subtract(portion);
+                        if (!paidInvoices.contains(invoice)) paidInvoices.add(invoice);
+                    }
+                } finally {
+                    breakup.setAmount(paid);
+                }
+            }
+            for (VU_SAL_SalesInvoice invoice : paidInvoices) {
+                execute(context, "UPDATE SAL_SalesInvoices SET StatusCode = ?, ModifiedFrom = 'A', ModifiedDate = ? WHERE SalesInvoiceNo = ?", db,
+                        (invoice.getNetReceivable().signum() <= 0 ? StatusProvider.SalesInvoiceHeaderStatusCode.COMPLETED
+                                : StatusProvider.SalesInvoiceHeaderStatusCode.DUE).getValue(),
+                        ValueFormatter.formatDateTime(ValueFormatter.getCurrentDate()), invoice.getSalesInvoiceNo());
+            }
+            booked = !paidInvoices.isEmpty();
+            DBOperations.setTransactionSuccessful(db);
+        } catch (Exception ex) {
+            LogHelper.writeLog(ex, null);
+            booked = false;
+        } finally {
+            DBOperations.endTransaction(db);
+        }
+        return booked;
+    }
+
     /*--------------------------------------------------------------------------------------------*/
     /* Kitchen order tickets                                                                      */
     /*--------------------------------------------------------------------------------------------*/

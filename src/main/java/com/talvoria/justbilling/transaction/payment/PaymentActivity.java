@@ -20,6 +20,7 @@ import com.talvoria.justbilling.async_tasks.StoreExpenseAsync;
 import com.talvoria.justbilling.async_tasks.SupplierPaymentTask;
 import com.talvoria.justbilling.business_logic.BL_CRM_Management;
 import com.talvoria.justbilling.business_logic.BL_PUR_Management;
+import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.businessobjects.MethodReturn;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.businessobjects.Payment;
@@ -216,7 +217,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentModeEdi
             return;
         }
         btnPay.setEnabled(false);
-        if (isCustomerPayment()) {
+        if (isCustomerPayment() && !JustBillingApplication.getJbContext().isCloud()) {
+            afterPaymentPaid(null, BL_SAL_Management.storeCustomerDuePayment(this, customerID, payment));
+        } else if (isCustomerPayment()) {
             new CustomerPaymentTask(this, BL_CRM_Management.getCustomerDetails(this, customerID).getWebCustomerID(), payment).execute();
         } else if (isSupplierPayment()) {
             new SupplierPaymentTask(this, BL_PUR_Management.getSupplier("SupplierID", supplierID, null).getWebSupplierID(), payment).execute();
@@ -263,8 +266,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentModeEdi
     }
 
     /**
-     * Called by CustomerPaymentTask with the back office's answer, and by DataSyncTask with null
-     * and isSynced once a sync from this screen has finished.
+     * Called by CustomerPaymentTask with the back office's answer, by DataSyncTask with null and
+     * isSynced once a sync from this screen has finished, and with whether a due payment was
+     * booked on an install that is not cloud.
      */
     public void afterPaymentPaid(MethodReturn result, boolean isSynced) {
         if (isSynced || (result != null && result.getIsSuccess())) {

@@ -136,7 +136,11 @@ public class DuePaymentTest {
         assertEquals(20, newer.flat.get("TotalPaid").getAsInt());
     }
 
-    /** A sale of 80.00 on account on an install that is not cloud is the due the customer screen shows and its pay-due button opens the payment for. */
+    /**
+     * A sale of 80.00 on account on an install that is not cloud is the due the customer screen
+     * shows and its pay-due button opens the payment for; cash paid there is booked on the
+     * invoice, which is completed once paid in full.
+     */
     @Test
     public void D11_aSaleOnAccountIsTheDueTheCustomerScreenCollects() throws Exception {
         Backend.server();
@@ -169,6 +173,14 @@ public class DuePaymentTest {
         assertEquals(customer.getCustomerID(), collect.getStringExtra("CUSTOMERID"));
         PaymentActivity due = Robolectric.buildActivity(PaymentActivity.class, collect).setup().get();
         assertTrue(((TextView) due.findViewById(R.id.tvBalanceDue)).getText().toString().contains("80.00"));
+
+        due = payCash("CUSTOMERID", customer.getCustomerID(), "50");
+        assertEquals(due.getString(R.string.msg_pay_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, BigDecimal.valueOf(30).compareTo(customers.getPaymentHistory().getTotalDueAmount()));
+        payCash("CUSTOMERID", customer.getCustomerID(), "30");
+        assertEquals(0, BigDecimal.ZERO.compareTo(customers.getPaymentHistory().getTotalDueAmount()));
+        assertEquals("SAL_SalesInvoices.PaymentDoneCompleted", com.talvoria.justbilling.business_logic.BL_SAL_Management
+                .getSalesInvoicebyCustomerID(app, customer.getCustomerID()).get(0).getStatusCode());
     }
 
     @Test
