@@ -67,6 +67,13 @@ public class DetailedReportsTest {
         assertTrue(Arrays.asList(first, second).contains(next.getStringExtra("INVOICENO")));
     }
 
+    /** The page the invoice preview shows for an invoice opened from the detailed sales list. */
+    private static String preview(Context app, String invoice) {
+        Intent open = new Intent(app, ReportInvoicePreviewActivity.class).putExtra("INVOICENO", invoice).putExtra("from", "detailed_sales_invoice");
+        Activity preview = Robolectric.buildActivity(ReportInvoicePreviewActivity.class, open).setup().get();
+        return shadowOf((WebView) preview.findViewById(R.id.wbv_report_viewer)).getLastLoadDataWithBaseURL().data;
+    }
+
     @Test
     public void g19_aStoredInvoiceOpensInTheA4GstTemplate() throws Exception {
         Context app = ReportSeed.install();
@@ -78,9 +85,7 @@ public class DetailedReportsTest {
         BL_SAL_Management.saveTemplateValues(app, template, null);
         ReportSeed.product(app, "P-TEA", "Masala tea");
         String invoice = ReportSeed.invoice(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10")));
-        Intent open = new Intent(app, ReportInvoicePreviewActivity.class).putExtra("INVOICENO", invoice).putExtra("from", "detailed_sales_invoice");
-        Activity preview = Robolectric.buildActivity(ReportInvoicePreviewActivity.class, open).setup().get();
-        String html = shadowOf((WebView) preview.findViewById(R.id.wbv_report_viewer)).getLastLoadDataWithBaseURL().data;
+        String html = preview(app, invoice);
         assertTrue(html.contains(invoice) && html.contains("Masala tea"));
     }
 
@@ -89,9 +94,7 @@ public class DetailedReportsTest {
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-TEA", "Masala tea");
         String invoice = ReportSeed.invoice(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10")));
-        Intent open = new Intent(app, ReportInvoicePreviewActivity.class).putExtra("INVOICENO", invoice).putExtra("from", "detailed_sales_invoice");
-        Activity preview = Robolectric.buildActivity(ReportInvoicePreviewActivity.class, open).setup().get();
-        String html = shadowOf((WebView) preview.findViewById(R.id.wbv_report_viewer)).getLastLoadDataWithBaseURL().data;
+        String html = preview(app, invoice);
         assertTrue(html.contains(invoice) && html.contains("Masala tea"));
     }
 

@@ -121,11 +121,7 @@ public final class BillingSeed {
             View tile = grid.getChildAt(i);
             TextView tileCode = tile.findViewById(R.id.txt_product_code);
             if (code.contentEquals(tileCode.getText())) {
-                float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
-                long now = SystemClock.uptimeMillis();
-                grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idle();
+                tap(grid, tile);
                 return;
             }
         }
@@ -135,19 +131,28 @@ public final class BillingSeed {
     /** A tap on the tile, then the quantity editor's save with the given quantity. */
     public static void addByTap(BillingActivity billing, String code, String quantity) {
         tapProduct(billing, code);
+        saveEditor(billing, quantity);
+    }
+
+    /** The quantity editor the billing screen opened, saved with the given quantity (null keeps its own). */
+    public static void saveEditor(BillingActivity billing, String quantity) {
         Intent edit = shadowOf(billing).getNextStartedActivity();
         com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity editor =
                 Robolectric.buildActivity(com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity.class, edit).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((android.widget.EditText) editor.findViewById(R.id.edtQty)).setText(quantity);
+        if (quantity != null) ((android.widget.EditText) editor.findViewById(R.id.edtQty)).setText(quantity);
         editor.findViewById(R.id.btn_update).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap on a row of a list. */
     static void tapRow(RecyclerView list, int row) {
-        View tile = list.getChildAt(row);
-        float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+        tap(list, list.getChildAt(row));
+    }
+
+    /** A touch on the middle of a child, sent through its list. */
+    private static void tap(RecyclerView list, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

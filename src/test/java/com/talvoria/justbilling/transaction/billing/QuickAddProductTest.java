@@ -49,11 +49,7 @@ public class QuickAddProductTest {
         // back on the billing screen the new product is offered at one and, saved, is in the cart
         BillingActivity billed = Robolectric.buildActivity(BillingActivity.class, shadowOf(quick).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity editor = Robolectric.buildActivity(
-                com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity.class, shadowOf(billed).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        editor.findViewById(R.id.btn_update).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        BillingSeed.saveEditor(billed, null);
         com.talvoria.justbilling.businessobjects.CartItem soda = com.talvoria.justbilling.businessobjects.ObjectHolder.getCart(billed).getCartItem("SODA", null);
         assertNotNull(soda);
         assertEquals(1.0, soda.getQuantity(), 0);

@@ -135,11 +135,7 @@ public class FuelSaleTest {
         BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, new Intent(app, BillingActivity.class)
                 .putExtra("ProductCode", "PETROL").putExtra("Quantity", "20").putExtra("UnitPrice", "3.20")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity editor = Robolectric.buildActivity(
-                com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity.class, shadowOf(billing).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        editor.findViewById(R.id.btn_update).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        com.talvoria.justbilling.transaction.billing.BillingSeed.saveEditor(billing, null);
         com.talvoria.justbilling.businessobjects.CartItem petrol = ObjectHolder.getCart(app).getCartItem("PETROL", null);
         assertEquals("20.0:3.20", petrol.getQuantity() + ":" + petrol.getUnitPrice().setScale(2));
     }

@@ -139,6 +139,14 @@ public class ProductionTest {
         assertTrue(BL_INV_Management.isProductSerialNoExist(app, "LAMP", null, "LMP-002", null));
     }
 
+    /** A row of the picker's list, scrolled into view and laid out. */
+    private static android.view.View row(RecyclerView rows, int i) {
+        rows.scrollToPosition(i);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows.findViewHolderForAdapterPosition(i).itemView;
+    }
+
     /** F4: 2 of the 3 wire serials in stock picked for a production line leave the stock; the third stays. */
     @Test
     public void serialsPickedForARawMaterialLeaveTheStock() throws Exception {
@@ -167,10 +175,7 @@ public class ProductionTest {
         RecyclerView rows = pick.findViewById(R.id.rcv_products);
         assertEquals(3, rows.getAdapter().getItemCount());
         for (int i = 0; i < 3; i++) {
-            rows.scrollToPosition(i);
-            rows.measure(0, 0);
-            rows.layout(0, 0, 1000, 2000);
-            android.view.View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            android.view.View row = row(rows, i);
             String serial = ((android.widget.TextView) row.findViewById(R.id.txt_serial_no)).getText().toString();
             if (!serial.equals("W-2")) ((android.widget.CompoundButton) row.findViewById(R.id.chk_serial_number)).setChecked(true);
         }
@@ -212,10 +217,7 @@ public class ProductionTest {
         RecyclerView rows = pick.findViewById(R.id.rcv_products);
         assertEquals(2, rows.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++) {
-            rows.scrollToPosition(i);
-            rows.measure(0, 0);
-            rows.layout(0, 0, 1000, 2000);
-            android.view.View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            android.view.View row = row(rows, i);
             boolean seven = ((android.widget.TextView) row.findViewById(R.id.txt_batch_no)).getText().toString().contains("L-7");
             ((EffiaEditText) row.findViewById(R.id.edt_selected_quantity)).setText(seven ? "7" : "2");
         }
