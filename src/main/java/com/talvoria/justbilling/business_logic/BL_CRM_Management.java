@@ -5009,8 +5009,6 @@ public class BL_CRM_Management {
                 DBOperations.beginTransaction(db);
             } else
                 db = database;
-            // Rows are matched on WebBookingMasterID, even though the parameter is named
-            // bookingMasterID.
             DBOperations.deleteData(context, "CRM_BookingMaster", "WebBookingMasterID=" + sqlLiteral(bookingMasterID), db);
             if (database == null)
                 DBOperations.setTransactionSuccessful(db);

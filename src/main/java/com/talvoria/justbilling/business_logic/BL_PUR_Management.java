@@ -4729,6 +4729,13 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
             // String.valueOf, so it matches only a GRN literally stored as 'null'.
             ArrayList<PUR_PurchaseGoodsReceived> rec = (ArrayList<PUR_PurchaseGoodsReceived>) DBOperations.getData(context, "PUR_PurchaseGoodsReceived", null, "GRN = " + DatabaseUtils.sqlEscapeString(String.valueOf(grn)), null, null, PUR_PurchaseGoodsReceived.class, database);
             if (!rec.isEmpty()) {
+                // The stock each line booked in is booked out again before the lines go, as the
+                // purchase invoice and transfer deletes do.
+                ArrayList<PUR_PurchaseGoodsReceivedLine> lines = (ArrayList<PUR_PurchaseGoodsReceivedLine>) DBOperations.getData(context, "PUR_PurchaseGoodsReceivedLines", null, "GRN = " + DatabaseUtils.sqlEscapeString(String.valueOf(grn)), null, null, PUR_PurchaseGoodsReceivedLine.class, database);
+                for (PUR_PurchaseGoodsReceivedLine line : lines) {
+                    BL_INV_Management.updateProductDeleteStock(context, Enumerators.InventoryStockFlow.CountOUT.getValue(), line.getQuantity(),
+                            BL_INV_Management.createInventoryStock(Enumerators.TransactionType.GRN.getValue(), grn, line.getPurchaseHeaderLineID(), ValueFormatter.getCurrentDate(), line.getProductCode(), ValueFormatter.getCurrentDate(), line.getVariantCode(), line.getBinLocationID()), database);
+                }
                 // The deletion itself is done by the three-argument overload, run on the same
                 // database so it joins this transaction.
                 resultDelete = deleteGRNData(context, grn, database);
@@ -4752,7 +4759,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
             // With a caller-owned transaction the exception is passed up so the caller can decide;
             // with its own transaction the method just returns false.
             if (!isTransactionOnMine) {
-                throw e;
+                throw rethrow$(e);
             }
         } finally {
             if (isTransactionOnMine && database != null) {

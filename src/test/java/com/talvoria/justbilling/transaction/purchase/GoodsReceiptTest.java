@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
 import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
@@ -13,8 +17,12 @@ import com.talvoria.justbilling.businessobjects.SpinnerData;
 import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.good_received_note.GRNEntryActivity;
+import com.talvoria.justbilling.transaction.good_received_note.GoodsReceivedActivity;
+import com.talvoria.justbilling.transaction.history.HistoryFixture;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,13 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsReceiptTest {
 
-    /** F13: goods sent by the other branch are received in full: the GRN and its line are stored and the stock rises. */
+    /** F13: goods sent by the other branch are received in full: the GRN and its line are stored and the stock rises; F14: deleting the GRN takes that stock out again. */
     @Test
-    public void F13_receivingATransferStoresTheGrnAndRaisesTheStock() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void F13_receivingATransferStoresTheGrnAndRaisesTheStock_F14_deletingItTakesTheStockOut() throws Exception {
         Context app = PurchaseSeed.shop();
         // the other branch's transfer-out to this one, as the data download stores it
         Map<String, String> transfer = new HashMap<>();
@@ -66,5 +77,18 @@ public class GoodsReceiptTest {
         assertEquals(grn + ":TOUT-77-1", PurchaseSeed.value("SELECT GRN||':'||TransferOrderNo FROM PUR_PurchaseGoodsReceived"));
         assertEquals("TEA:3.0", PurchaseSeed.value("SELECT ProductCode||':'||Quantity FROM PUR_PurchaseGoodsReceivedLines WHERE GRN = '" + grn + "'"));
         assertEquals("13", PurchaseSeed.stock("TEA"));
+
+        // F14: the receipt is swiped off the goods-received history with a remark: the stock it brought in goes out again
+        GoodsReceivedActivity history = Robolectric.buildActivity(GoodsReceivedActivity.class, new Intent(app, GoodsReceivedActivity.class)).setup().get();
+        PurchaseSeed.idle();
+        RecyclerView list = history.findViewById(R.id.rcv_grn);
+        OnScreen.check(list.getLayoutManager().findViewByPosition(0));
+        HistoryFixture.swipeLeft(list, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        Dialog remarks = ShadowDialog.getLatestDialog();
+        ((EffiaEditText) remarks.findViewById(R.id.edt_remarks)).setText("received twice");
+        OnScreen.tap(remarks.findViewById(R.id.fbPositive));
+        assertEquals("0", PurchaseSeed.value("SELECT COUNT(*) FROM PUR_PurchaseGoodsReceived"));
+        assertEquals("10", PurchaseSeed.stock("TEA"));
     }
 }
