@@ -1886,9 +1886,9 @@ String strAgentQuery = "SELECT IFNULL(ZoneID,'') AS ZoneID FROM CRM_Agents WHERE
         if(!ValidationHelper.isNullOrEmpty(strSoTypeCode)){
             filter = "SOTypeCode='"+strSoTypeCode+"'";
         }
-        // For a new sales invoice that is not recalled, the default flag is ignored. QSR uses the
-        // current SOTypeCode and other modes use STANDARD.
-        if(BillingScreenOperationMode.equals(Enumerators.BillingScreenMode.SALESINVOICE)&& DocumentRecallFrom.equals(Enumerators.RecallFrom.NONE)){
+        // For a new sales invoice that is not recalled and has no order type chosen, the default
+        // flag is ignored. QSR uses the current SOTypeCode and other modes use STANDARD.
+        if(BillingScreenOperationMode.equals(Enumerators.BillingScreenMode.SALESINVOICE)&& DocumentRecallFrom.equals(Enumerators.RecallFrom.NONE) && ValidationHelper.isNullOrEmpty(strSoTypeCode)){
             if(JustBillingApplication.getJbContext().isQSR()){
                 filter = "SOTypeCode='"+strSoTypeCode+"'";
             }else {

@@ -1720,6 +1720,23 @@ public class BillingProductEditFragment extends Fragment {
         };
         // Added to the plain EditText, unlike the EffiaEditText fields, which use addTextWatcher.
         edtQty.addTextChangedListener(change_qty_amt);
+        // A quantity typed in edt_quantity (the field restaurant mode shows while the stepper is
+        // hidden) is copied back into edtQty, which Update and the stock check read.
+        edt_quantity.addTextWatcher(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!s.toString().equals(edtQty.getText().toString()))
+                    edtQty.setText(s.toString());
+            }
+        });
 
         ll_plus.setOnClickListener(view -> {
             String qty = edtQty.getText().toString();

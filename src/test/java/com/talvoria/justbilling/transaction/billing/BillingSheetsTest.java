@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.business_logic.BL_Common;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
@@ -102,7 +103,7 @@ public class BillingSheetsTest {
         assertEquals("WHOLESALE", JustBillingApplication.getJbContext().getPriceListCode());
     }
 
-    /** C19: picking an order type in the order-type sheet starts a fresh cart of that type. */
+    /** C19: picking an order type in the order-type sheet starts a fresh cart of that type; the sale is stored with it. */
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void pickingAnOrderTypeStartsACartOfThatType() {
@@ -128,5 +129,11 @@ public class BillingSheetsTest {
         OnScreen.tap(row(types, "Take Away"));
         assertEquals("TAKEAWAY", ObjectHolder.getCart(app).getSOTypeCode());
         assertTrue(ObjectHolder.getCart(app).getAllCartItems().isEmpty());
+
+        // the first product through the item editor keeps the type, and the sale is stored as a take-away
+        BillingSeed.addByTap(billing, "COFFEE", "2");
+        assertEquals("TAKEAWAY", ObjectHolder.getCart(app).getSOTypeCode());
+        String invoiceNo = InvoiceToPreviewTest.payInCash(billing).getIntent().getStringExtra("INVOICENO");
+        assertEquals("TAKEAWAY", BL_Common.getValue("SELECT SOTypeCode FROM SAL_SalesInvoices WHERE SalesInvoiceNo = '" + invoiceNo + "'", null));
     }
 }

@@ -14,9 +14,12 @@ import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.business_logic.BL_Common;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.orm.SR_Table;
 import com.talvoria.justbilling.orm.SR_TableType;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+import com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity;
 import com.talvoria.justbilling.transaction.billing_table_selection_entry.TableSelectionActivity;
 import com.talvoria.justbilling.transaction.billing_table_selection_entry.TableSelectionItemAdapter;
 import com.talvoria.justbilling.util.ValueFormatter;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +47,10 @@ public class DineInTableTest {
 
     /**
      * C20: the dine-in screen's free table starts a sales order for it; the saved order occupies the table; a drag shifts
-     * the order to another table, and a tap on that table recalls it.
+     * the order to another table, and a tap on that table recalls it. C6: the line takes the quantity typed in the editor.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aTableOrderIsShiftedAndRecalled() {
         Context app = BillingSeed.signedInShop();
         // as the table-type and table master screens save them
@@ -69,7 +74,13 @@ public class DineInTableTest {
         assertEquals(BillingActivity.class.getName(), order.getComponent().getClassName());
         BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, order).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        BillingSeed.addByTap(billing, "TEA", "1");
+        // C6: the item editor's visible quantity field takes the typed quantity
+        BillingSeed.tapProduct(billing, "TEA");
+        BillingProductEditActivity editor = Robolectric.buildActivity(BillingProductEditActivity.class, shadowOf(billing).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.check((EffiaEditText) editor.findViewById(R.id.edtTxtQuantity)).setText("3");
+        OnScreen.tap(editor.findViewById(R.id.btn_update));
+        assertEquals(3.0, ObjectHolder.getCart(app).getAllCartItems().get(0).getQuantity(), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         billing.findViewById(R.id.btn_proceed_to_cart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
