@@ -58,7 +58,13 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         View childView = view.findChildViewUnder(e.getX(), e.getY());
         if (childView != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
             mListener.onItemClick(childView, view.getChildAdapterPosition(childView), e.getX(), e.getY());
-            return true;
+            // The row's own press is cancelled, but the tap's end is not taken from the list's
+            // other touch listeners: a swipe helper that never saw it would take the tap for a
+            // long press half a second later.
+            MotionEvent cancel = MotionEvent.obtain(e);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            childView.dispatchTouchEvent(cancel);
+            cancel.recycle();
         }
         return false;
     }

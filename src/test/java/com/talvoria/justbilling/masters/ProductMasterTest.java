@@ -2,16 +2,27 @@ package com.talvoria.justbilling.masters;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.businessobjects.SpinnerData;
 import com.talvoria.justbilling.database.DBOperations;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.masters.category.ProductCategoryMasterActivity;
 import com.talvoria.justbilling.masters.product.ProductMasterActivity;
 import com.talvoria.justbilling.masters.unit.UnitActivity;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,9 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** E1/E2/E4: the product entry form refuses a product without a name or code; a full product is stored, listed and deleted. */
+/** E1/E2/E3/E4: the product entry form refuses a product without a name, code or unit; a full product is stored, listed, opened by a tap and deleted. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProductMasterTest {
     @Test
     public void aProductNeedsANameAndACode() {
@@ -33,6 +47,19 @@ public class ProductMasterTest {
         Masters.type(products, R.id.edt_product_name, "Basmati Rice 1kg");
         Masters.menu(products, R.id.action_save);
         assertEquals(products.getString(R.string.mandatory_product_code), Masters.error(products, R.id.edt_product_code));
+        assertEquals(0, Masters.count("INV_Products"));
+
+        // a fresh install has no unit: save says so instead of stopping the app
+        ProductCategoryMasterActivity categories = Masters.start(ProductCategoryMasterActivity.class, new Intent());
+        Masters.add(categories, R.id.edt_product_category_name, "Grocery", R.id.action_product_category_save);
+        products = Masters.start(ProductMasterActivity.class, new Intent());
+        Masters.menu(products, R.id.action_add);
+        Masters.type(products, R.id.edt_product_name, "Basmati Rice 1kg");
+        Masters.type(products, R.id.edt_product_code, "RICE1");
+        choose(products, R.id.spn_product_type, "Product");
+        choose(products, R.id.spn_category, "Grocery");
+        Masters.menu(products, R.id.action_save);
+        assertEquals(products.getString(R.string.mandatory_product_unit), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Masters.count("INV_Products"));
     }
 
@@ -73,6 +100,19 @@ public class ProductMasterTest {
         assertEquals("KG", Masters.value("SELECT UnitCode FROM INV_Products WHERE ProductCode = 'RICE1'"));
         // the "all products" header, then the product
         assertEquals(2, Masters.rows(products, R.id.rcv_products));
+
+        // E3: a tap on the product's row opens its preview, and the app is still there half a second later
+        products = Masters.start(ProductMasterActivity.class, new Intent());
+        RecyclerView list = products.findViewById(R.id.rcv_products);
+        View row = OnScreen.check(list.getLayoutManager().findViewByPosition(1));
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View preview = products.findViewById(R.id.frm_product_preview);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertEquals("Basmati Rice 1kg", ((EffiaEditText) preview.findViewById(R.id.edt_product_name)).getText().toString());
 
         products.onDeleteProduct(1);
         Masters.idle();

@@ -1440,7 +1440,12 @@ public class ProductEntryFragment extends Fragment implements DataTransferInterf
 
         SpinnerData selectedUnit = (SpinnerData) spnUnit.getSelectedItem();
         if (status && (selectedUnit == null || selectedUnit.getValue().equals("-1"))) {
-            ((TextView) spnUnit.getSelectedView().findViewById(R.id.tvTitle)).setError(getString(R.string.mandatory_product_unit));
+            // With no unit stored yet the spinner has no row to carry the error, so it is shown
+            // as a message instead.
+            if (spnUnit.getSelectedView() != null)
+                ((TextView) spnUnit.getSelectedView().findViewById(R.id.tvTitle)).setError(getString(R.string.mandatory_product_unit));
+            else
+                UiHelper.showMessage(activity, getString(R.string.mandatory_product_unit), 1);
             spnUnit.requestFocus();
             status = false;
         }
