@@ -15,6 +15,7 @@ import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.business_logic.BL_INV_Management;
 import com.talvoria.justbilling.businessobjects.SpinnerData;
 import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.quick_add_product.QuickAddProductActivity;
 
@@ -22,15 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuickAddProductTest {
-    /** C23: a product added from the billing screen is stored and put in the cart; a code that exists already is refused. */
+    /** C23: a product added from the billing screen is stored and put in the cart at its price; a code that exists already is refused. */
     @Test
     public void quickAddStoresANewProductPutsItInTheCartAndRefusesATakenCode() {
         Context app = BillingSeed.signedInShop();
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
-        billing.findViewById(R.id.btn_add_product).performClick();
+        OnScreen.tap(billing.findViewById(R.id.btn_add_product));
         Intent add = shadowOf(billing).getNextStartedActivity();
         assertEquals(QuickAddProductActivity.class.getName(), add.getComponent().getClassName());
 
@@ -53,18 +56,21 @@ public class QuickAddProductTest {
         com.talvoria.justbilling.businessobjects.CartItem soda = com.talvoria.justbilling.businessobjects.ObjectHolder.getCart(billed).getCartItem("SODA", null);
         assertNotNull(soda);
         assertEquals(1.0, soda.getQuantity(), 0);
+        assertEquals(0, new java.math.BigDecimal("30").compareTo(soda.getUnitPrice()));
     }
 
     private static QuickAddProductActivity fill(Intent add, String name, String code) {
         QuickAddProductActivity quick = Robolectric.buildActivity(QuickAddProductActivity.class, add).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EffiaEditText) quick.findViewById(R.id.edt_product_name)).setText(name);
-        ((EffiaEditText) quick.findViewById(R.id.edt_product_code)).setText(code);
-        ((EffiaEditText) quick.findViewById(R.id.edt_unit_price)).setText("30");
-        pick(quick.findViewById(R.id.spn_product_type), "F");
-        pick(quick.findViewById(R.id.spn_category), BillingSeed.CATEGORY);
-        pick(quick.findViewById(R.id.spn_unit), "NOS");
+        OnScreen.check((EffiaEditText) quick.findViewById(R.id.edt_product_name)).setText(name);
+        OnScreen.check((EffiaEditText) quick.findViewById(R.id.edt_product_code)).setText(code);
+        pick(OnScreen.check(quick.findViewById(R.id.spn_product_type)), "F");
+        pick(OnScreen.check(quick.findViewById(R.id.spn_category)), BillingSeed.CATEGORY);
+        pick(OnScreen.check(quick.findViewById(R.id.spn_unit)), "NOS");
         shadowOf(Looper.getMainLooper()).idle();
+        // the price is typed on the Pricing tab
+        OnScreen.tap(quick.findViewById(R.id.ll_Pricing_info));
+        OnScreen.check((EffiaEditText) quick.findViewById(R.id.et_product_price)).setText("30");
         return quick;
     }
 
