@@ -200,6 +200,10 @@ public class BL_UMX_Management {
                                 obj.put("CloudCreatedDate", obj.get("CreatedDate"));
                                 obj.put("CloudModifiedBy",account.getModifiedBy());
                                 obj.put("CloudModifiedDate", obj.get("ModifiedDate"));
+                                // An audit value the host left empty (a role never modified) would
+                                // stay as a Cloud* key, which is no column of UMX_Roles.
+                                for (String cloudKey : new String[]{"CloudCreatedBy", "CloudCreatedDate", "CloudModifiedBy", "CloudModifiedDate"})
+                                    if (ValidationHelper.isNullOrEmpty(obj.get(cloudKey))) obj.remove(cloudKey);
                                 JSONObject storedObj = DBOperations.storeData(context, "UMX_Roles", obj, database);
                                 if (storedObj != null && storedObj.getBoolean("IsSuccess")) {
                                     incrRole++;

@@ -34,7 +34,7 @@ public class TablesBoardTest {
     @Test
     public void aWaiterStartsADineInOrderFromTheTablesBoard() {
         Screens.server();
-        Context app = RegisteredInstall.seed();
+        Context app = RegisteredInstall.seed("JBF-ADMIN");     // a quick-service restaurant, whose waiters work from the tables board
         // as the table-type and table master screens save them
         SR_TableType indoor = new SR_TableType();
         indoor.setTableType("Indoor");

@@ -9,6 +9,9 @@ import android.os.Looper;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.business_logic.BL_APP_Management;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.util.ValueFormatter;
 import com.talvoria.justbilling.home.AppHome;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
@@ -50,6 +53,9 @@ public class LoginTest {
     public void theRegisteredOwnerSignsInOfflineAndReachesHome() {
         Intent next = shadowOf(signIn(RegisteredInstall.PASSWORD)).getNextStartedActivity();
         assertEquals(AppHome.class.getName(), next.getComponent().getClassName());
+        // the host's role (never modified there) was stored, so the roles download is complete and not retried at each sign-in
+        assertTrue(BL_APP_Management.getLastSyncTime(Enumerators.SyncType.DOWNLOAD, "UMX_Roles", false).getTime()
+                > ValueFormatter.convertToDateTimeMillisecond("2000-01-01 00:00:00.000").getTime());
     }
 
     @Test

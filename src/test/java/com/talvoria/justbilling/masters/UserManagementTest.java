@@ -17,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** E29: a user needs a e-mail, a mobile number, a name and a password of six characters before it is stored, active from today. */
+/** E29: a user needs a e-mail, a mobile number, a name and a password of six characters before it is stored, active from today; each role is offered once. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UserManagementTest {
     @Test
     public void aNewUserIsRefusedWithoutEmailOrMobileOrShortPasswordThenStored() {
@@ -39,7 +41,12 @@ public class UserManagementTest {
         assertEquals(users.getString(R.string.msg_password_length), Masters.error(users, R.id.edt_token));
         assertEquals(before, Masters.count("UMX_Users"));
 
+        // each role of the registered business once, after "Select"
         Spinner roles = users.findViewById(R.id.spn_role_code);
+        java.util.List<String> listed = new java.util.ArrayList<>();
+        for (int i = 1; i < roles.getCount(); i++) listed.add(((SpinnerData) roles.getItemAtPosition(i)).getDisplay());
+        assertEquals(new java.util.HashSet<>(listed).size(), listed.size());
+        org.junit.Assert.assertTrue(listed.toString(), listed.contains("Cashier"));
         for (int i = 0; i < roles.getCount(); i++) {
             if ("JBR-CASHIER".equals(((SpinnerData) roles.getItemAtPosition(i)).getValue())) roles.setSelection(i);
         }

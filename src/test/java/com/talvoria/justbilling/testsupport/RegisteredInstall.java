@@ -100,6 +100,8 @@ public final class RegisteredInstall {
         jb.setCompleteAddress("1 Market Road");
         jb.setCurrencyCode("INR");
         jb.setPassword(EncryptionHelper.doEncryptForServiceCall(PASSWORD, BL_APP_Management.getStaticToken(app, null)));
+        // what DataSyncActivity.getAdminRoleCode keeps: the admin role of the registered product
+        jb.setAdminRoleCode(role);
 
         APP_SubscriptionDetails details = new APP_SubscriptionDetails();
         details.setRoleCode(role);
