@@ -1456,11 +1456,14 @@ public class BL_APP_Management {
         uploadRows(context, "SAL_CustomerDiscounts", "Id", "WebSchemeDiscountRuleID", SAL_CustomerDiscounts.class, discount -> SALService.UploadCustomerDiscounts(context, discount));
 
         BL_SAL_Management.uploadOrder(context);
+        BL_SAL_Management.uploadDeliveryNote(context);
         BL_SAL_Management.uploadInvoice(context);
         BL_SAL_Management.uploadSalesReturn(context);
+        BL_SAL_Management.uploadCreditNote(context);
         BL_SAL_Management.uploadQuotation(context);
         BL_SAL_Management.uploadAdvanceReceived(context);
         BL_SAL_Management.uploadAdvancePaid(context);
+        BL_SAL_Management.uploadExpense(context);
         uploadTransactionDocument(context, Enumerators.TransactionType.SALES_INVOICE, "SAL_SalesInvoices");
         BL_CRM_Management.uploadFeedback(context);
 
@@ -1478,6 +1481,11 @@ public class BL_APP_Management {
 
         BL_UMX_Management.uploadSmsQueues(context);
         BL_UMX_Management.uploadEmailQueues(context);
+        // the SMS sent since the last report: the cloud adds them to what was consumed, the counters start again
+        if (JustBillingApplication.getJbContext().getSMSCount() > 0)
+            AppService.updateSMSConsumed(context, Enumerators.NotificationType.SMS_Transaction.getValue());
+        if (JustBillingApplication.getJbContext().getPSMSCount() > 0)
+            AppService.updateSMSConsumed(context, Enumerators.NotificationType.SMS_Promotional.getValue());
     }
 
     private interface RowUpload<T> {
@@ -1675,7 +1683,8 @@ public class BL_APP_Management {
     private static final Set<String> PUR_TABLES = new HashSet<>(Arrays.asList("PUR_Suppliers", "INV_ProductPurchasing"));
     /** The transactions a re-install brings back (isDownloadTransactionData), each through the download that stores it. */
     private static final List<String> DOWNLOADED_TRANSACTIONS = Arrays.asList("INV_ProductBatchNos", "INV_ProductSerialNos", "INV_Adjustments",
-            "PUR_RequisitionOrders", "PUR_PurchaseGoodsReceived", "PUR_PurchaseInvoices", "PUR_TransferOuts", "SAL_SalesOrders");
+            "PUR_RequisitionOrders", "PUR_PurchaseGoodsReceived", "PUR_PurchaseInvoices", "PUR_TransferOuts", "SAL_SalesQuotations", "SAL_SalesOrders",
+            "SAL_DeliveryNotes", "ACC_AdvanceReceived", "ACC_AdvancePaid", "SAL_SalesInvoices", "SAL_ReturnInwards", "ACC_OperatingExpenses");
 
     private static void downloadTable(Context context, Activity activity, String table, TextView txtDownloadItem,
                                       ProgressBar progressBar, int progress, long serverDiffTime) {
@@ -1691,6 +1700,8 @@ public class BL_APP_Management {
             BL_PUR_Management.downloadPurchaseTransactionFromCloud(context, table);
         } else if ("SAL_SalesOrders".equals(table)) {
             BL_SAL_Management.downloadSalesTransactionForOrder(context, table, null);
+        } else if ((table.startsWith("SAL_") || table.startsWith("ACC_")) && DOWNLOADED_TRANSACTIONS.contains(table)) {
+            BL_SAL_Management.downloadSalesTransaction(context, table);
         } else if (table.startsWith("INV_") && !"INV_AdjustmentTypes".equals(table) && !"INV_BinLocations".equals(table)) {
             BL_INV_Management.downloadProductInformation(context, false, table, activity, txtDownloadItem, progressBar, progress, serverDiffTime);
         } else {

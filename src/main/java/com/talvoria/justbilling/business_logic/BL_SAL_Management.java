@@ -768,9 +768,13 @@ public class BL_SAL_Management {
                 storePaymentBreakups(context, payment, documentNo, Enumerators.TransactionType.SALES_INVOICE.getValue(),
                         invoice.getNetReceivable(), true, db);
                 // An invoice made from an order or a quotation closes it.
-                if (!ValidationHelper.isNullOrEmpty(cart.getSalesOrderNo()) && !isHold)
+                if (!ValidationHelper.isNullOrEmpty(cart.getSalesOrderNo()) && !isHold) {
                     execute(context, "UPDATE SAL_SalesOrders SET StatusCode = ?, ModifiedFrom = 'A' WHERE SalesOrderNo = ?", db,
                             StatusProvider.SalesOrderHeaderStatusCode.COMPLETED.getValue(), cart.getSalesOrderNo());
+                    // the order's tickets, now the invoice's, leave the kitchen display (cloud QSR)
+                    if (!isSync && JustBillingApplication.getJbContext().isCloud() && JustBillingApplication.getJbContext().isQSR())
+                        com.talvoria.justbilling.service_layer.modules.KOTHubService.RemoveKOTFromDisplayForInvoice(context, documentNo);
+                }
                 if (!ValidationHelper.isNullOrEmpty(cart.getQuotationNo()) && !isHold)
                     execute(context, "UPDATE SAL_SalesQuotations SET StatusCode = ?, ModifiedFrom = 'A' WHERE QuotationNo = ?", db,
                             StatusProvider.SalesQuotationStatusCode.APPROVED.getValue(), cart.getQuotationNo());
@@ -2289,6 +2293,9 @@ public class BL_SAL_Management {
     /** Marks every ticket of an order (and of its invoice) completed, its lines fully served. */
     public static void updateKOTCompleted(Context context, String salesOrderNo, boolean isCompleted, SQLiteDatabase db) {
         try {
+            // the tickets still open leave the kitchen display (cloud QSR) before they are marked
+            if (isCompleted && JustBillingApplication.getJbContext().isCloud() && JustBillingApplication.getJbContext().isQSR())
+                com.talvoria.justbilling.service_layer.modules.KOTHubService.RemoveKOTFromDisplay(context, salesOrderNo);
             String lines = "SELECT SalesOrderLineID FROM SAL_SalesOrderLines WHERE SalesOrderNo = ?";
             execute(context, "UPDATE SR_KitchenOrders SET Completed = ? WHERE KOT IN (SELECT KOT FROM SR_KitchenOrderLines WHERE SalesOrderLineID IN (" + lines + "))", db,
                     isCompleted ? "Y" : "N", salesOrderNo);
@@ -2947,6 +2954,31 @@ public class BL_SAL_Management {
                                 modes, amounts));
     }
 
+    /** Uploads the home-delivery dispatches changed since the last upload. */
+    public static void uploadDeliveryNote(Context context) {
+        uploadDocuments(context, "SAL_DeliveryNotes", "DispatchNo", "WebDispatchNo", null,
+                VU_SAL_DeliveryNote.class, VU_SAL_DeliveryNote::getDispatchNo, (note, no, payments, modes, amounts) -> SALService.UploadDeliveryNote(context, note));
+    }
+
+    /** Uploads the credit notes changed since the last upload. */
+    public static void uploadCreditNote(Context context) {
+        uploadDocuments(context, "ACC_CreditNotes", "CreditNoteNo", "WebCreditNoteNo", null,
+                VU_ACC_CreditNote.class, VU_ACC_CreditNote::getCreditNoteNo, (note, no, payments, modes, amounts) -> FRMService.UploadCreditNote(context, note));
+    }
+
+    /** Uploads the operating expenses changed since the last upload, with their payments. */
+    public static void uploadExpense(Context context) {
+        uploadDocuments(context, "ACC_OperatingExpenses", "ExpenseVoucherNo", "WebExpenseVoucherNo", Enumerators.TransactionType.OPR_EXPENSE,
+                VU_ACC_OperatingExpense.class, VU_ACC_OperatingExpense::getExpenseVoucherNo, (expense, no, payments, modes, amounts) ->
+                        FRMService.UploadExpense(context, expense, payments,
+                                detailRows(context, "ACC_PaymentByCards", "CardID", payments, "Card", VU_ACC_PaymentByCard.class),
+                                detailRows(context, "ACC_PaymentByVoucher", "GiftVoucherID", payments, "Voucher", VU_ACC_PaymentByVoucher.class),
+                                detailRows(context, "ACC_PaymentByCheques", "ChequeID", payments, "Cheque", VU_ACC_PaymentByCheque.class),
+                                detailRows(context, "ACC_PaymentByGateway", "TransactionID", payments, "Gateway", VU_ACC_PaymentByGateway.class),
+                                detailRows(context, "ACC_PaymentByBankTransfer", "BankTransferID", payments, "Bank", VU_ACC_PaymentByBankTransfer.class),
+                                modes, amounts, expense.getFileName(), expense.getImageString()));
+    }
+
     /**
      * Downloads the orders the cloud holds for this branch (orders placed elsewhere, e.g. online)
      * and stores those not yet here, then tells the listener.
@@ -2974,6 +3006,7 @@ public class BL_SAL_Management {
         DBOperations.beginTransaction(db);
         try {
             SAL_SalesOrder order = copyFields(downloaded, new SAL_SalesOrder());
+            order.setCustomerID(localID(context, "CRM_Customers", "CustomerID", "WebCustomerID", downloaded.getWebCustomerID(), db));
             String localNo = !ValidationHelper.isNullOrEmpty(downloaded.getReferenceNo()) ? downloaded.getReferenceNo() : downloaded.getSalesOrderNo();
             order.setSalesOrderNo(localNo);
             order.setModifiedFrom("C");
@@ -3000,6 +3033,175 @@ public class BL_SAL_Management {
             LogHelper.writeLog(ex, null);
         } finally {
             DBOperations.endTransaction(db);
+        }
+    }
+
+    /** The local key of the row of table whose web column holds webID (null for none or no such row). */
+    private static String localID(Context context, String table, String keyColumn, String webColumn, int webID, SQLiteDatabase db) {
+        return webID > 0 ? scalar(context, "SELECT " + keyColumn + " FROM " + table + " WHERE " + webColumn + " = ?", db, webID) : null;
+    }
+
+    /**
+     * Downloads the documents of one table the cloud holds for this branch (a re-install's transactions):
+     * sales documents by the sales entity index, advances and expenses by the FRM download, each fetched
+     * by its web number and stored with its lines and payments unless it is already here.
+     */
+    public static void downloadSalesTransaction(Context context, String tableName) {
+        try {
+            ArrayList<Integer> webNos = new ArrayList<>();
+            if (tableName.startsWith("SAL_")) {
+                ArrayList<SAL_EntityDownload> entities = SALService.DownloadSalesTransaction(context, tableName);
+                if (entities != null) for (SAL_EntityDownload entity : entities) webNos.add(entity.getPrimaryKey());
+            } else if ("ACC_AdvanceReceived".equals(tableName)) {
+                ArrayList<ACC_AdvanceReceived> rows = FRMService.DownloadFRMInformation(context, tableName, false, ACC_AdvanceReceived.class);
+                if (rows != null) for (ACC_AdvanceReceived row : rows) webNos.add(row.getWebAdvanceReceivedID());
+            } else if ("ACC_AdvancePaid".equals(tableName)) {
+                ArrayList<ACC_AdvancePaid> rows = FRMService.DownloadFRMInformation(context, tableName, false, ACC_AdvancePaid.class);
+                if (rows != null) for (ACC_AdvancePaid row : rows) webNos.add(row.getWebAdvancePaidID());
+            } else if ("ACC_OperatingExpenses".equals(tableName)) {
+                ArrayList<ACC_OperatingExpense> rows = FRMService.DownloadFRMInformation(context, tableName, false, ACC_OperatingExpense.class);
+                if (rows != null) for (ACC_OperatingExpense row : rows) webNos.add(row.getWebExpenseVoucherNo());
+            }
+            for (int webNo : webNos) {
+                if (webNo > 0) storeDownloadedDocument(context, tableName, webNo);
+            }
+        } catch (Exception ex) {
+            LogHelper.writeLog(ex, tableName);
+        }
+    }
+
+    private static void storeDownloadedDocument(Context context, String tableName, int webNo) {
+        String webColumn = "SAL_SalesInvoices".equals(tableName) ? "WebSalesInvoiceNo" : "SAL_ReturnInwards".equals(tableName) ? "WebReturnInwardNo"
+                : "SAL_SalesQuotations".equals(tableName) ? "WebQuotationNo" : "SAL_DeliveryNotes".equals(tableName) ? "WebDispatchNo"
+                : "ACC_AdvanceReceived".equals(tableName) ? "WebAdvanceReceivedID" : "ACC_AdvancePaid".equals(tableName) ? "WebAdvancePaidID" : "WebExpenseVoucherNo";
+        if (exists(context, "SELECT COUNT(1) FROM " + tableName + " WHERE " + webColumn + " = ?", null, webNo)) return;
+        SQLiteDatabase db = DBManagement.getInstance(context).getWritableDatabase();
+        DBOperations.beginTransaction(db);
+        try {
+            switch (tableName) {
+                case "SAL_SalesInvoices": {
+                    com.talvoria.justbilling.service_layer.payloads.UploadSalesInvoice data = SALService.GetSalesInvoiceData(context, webNo);
+                    if (data == null || data.getSalesHeader() == null) return;
+                    SAL_SalesInvoice invoice = copyFields(data.getSalesHeader(), new SAL_SalesInvoice());
+                    invoice.setCustomerID(localID(context, "CRM_Customers", "CustomerID", "WebCustomerID", data.getSalesHeader().getWebCustomerID(), db));
+                    invoice.setPartnerID(localID(context, "CRM_Partners", "PartnerID", "WebPartnerID", data.getSalesHeader().getWebPartnerID(), db));
+                    String no = storeDownloadedRow(context, tableName, invoice, null, db);
+                    for (VU_SAL_SalesInvoiceLine downloaded : data.getSalesInvoiceLine() == null ? new ArrayList<VU_SAL_SalesInvoiceLine>() : data.getSalesInvoiceLine()) {
+                        SAL_SalesInvoiceLine line = copyFields(downloaded, new SAL_SalesInvoiceLine());
+                        line.setSalesInvoiceNo(no);
+                        storeDownloadedRow(context, "SAL_SalesInvoiceLines", line, "SalesInvoiceLineID", db);
+                    }
+                    ArrayList<VU_ACC_PaymentLine> payments = new ArrayList<>();
+                    for (ArrayList<VU_ACC_PaymentLine> kind : java.util.Arrays.asList(data.getFRM_PaymentByCash(), data.getAdvanceReceived(), data.getPaymentByCreditNote()))
+                        if (kind != null) payments.addAll(kind);
+                    for (VU_ACC_PaymentLine downloaded : payments) {
+                        ACC_PaymentLine line = new ACC_PaymentLine();
+                        line.setPaymentModeCode(downloaded.getPaymentModeCode());
+                        line.setTransactionAmount(downloaded.getTransactionAmount());
+                        line.setTransactionDate(downloaded.getTransactionDate());
+                        line.setTransactionReferenceID(downloaded.getTransactionReferenceID());
+                        line.setCreditNoteNo(downloaded.getCreditNoteNo());
+                        line.setAdvanceReceivedID(downloaded.getAdvanceReceivedID());
+                        storeDownloadedPayment(context, line, no, Enumerators.TransactionType.SALES_INVOICE, db);
+                    }
+                    break;
+                }
+                case "SAL_ReturnInwards": {
+                    com.talvoria.justbilling.service_layer.payloads.UploadReturnInvoice data = SALService.GetSalesReturnData(context, webNo);
+                    if (data == null || data.getReturnInward() == null) return;
+                    String no = storeDownloadedRow(context, tableName, copyFields(data.getReturnInward(), new SAL_ReturnInward()), null, db);
+                    for (VU_SAL_ReturnInwardLine downloaded : data.getReturnInwardLines() == null ? new ArrayList<VU_SAL_ReturnInwardLine>() : data.getReturnInwardLines()) {
+                        SAL_ReturnInwardLine line = copyFields(downloaded, new SAL_ReturnInwardLine());
+                        line.setReturnInwardNo(no);
+                        storeDownloadedRow(context, "SAL_ReturnInwardLines", line, "ReturnInwardLineID", db);
+                    }
+                    storeDownloadedPayments(context, no, Enumerators.TransactionType.RETURN_INWARD, data.getPaymentModes(), data.getPaymentByCash(), db);
+                    break;
+                }
+                case "SAL_SalesQuotations": {
+                    com.talvoria.justbilling.service_layer.payloads.UploadSalesQuotation data = SALService.GetSalesQuotationData(context, webNo);
+                    if (data == null || data.getSalesQuotation() == null) return;
+                    SAL_SalesQuotation quotation = copyFields(data.getSalesQuotation(), new SAL_SalesQuotation());
+                    quotation.setCustomerID(localID(context, "CRM_Customers", "CustomerID", "WebCustomerID", data.getSalesQuotation().getWebCustomerID(), db));
+                    String no = storeDownloadedRow(context, tableName, quotation, null, db);
+                    for (VU_SAL_SalesQuotationLine downloaded : data.getSalesQuotationLines() == null ? new ArrayList<VU_SAL_SalesQuotationLine>() : data.getSalesQuotationLines()) {
+                        SAL_SalesQuotationLine line = copyFields(downloaded, new SAL_SalesQuotationLine());
+                        line.setQuotationNo(no);
+                        storeDownloadedRow(context, "SAL_SalesQuotationLines", line, "QuotationLineID", db);
+                    }
+                    break;
+                }
+                case "SAL_DeliveryNotes": {
+                    com.talvoria.justbilling.service_layer.payloads.UploadDeliveryNotes data = SALService.GetSalesDispatchData(context, webNo);
+                    if (data == null || data.getDeliveryNote() == null) return;
+                    SAL_DeliveryNote note = copyFields(data.getDeliveryNote(), new SAL_DeliveryNote());
+                    note.setPartnerID(localID(context, "CRM_Partners", "PartnerID", "WebPartnerID", data.getDeliveryNote().getWebPartnerID(), db));
+                    storeDownloadedRow(context, tableName, note, null, db);
+                    break;
+                }
+                case "ACC_AdvanceReceived": {
+                    com.talvoria.justbilling.service_layer.payloads.UploadAdvanceReceived data = FRMService.GetAdvanceReceivedData(context, webNo);
+                    if (data == null || data.getAdvanceReceived() == null) return;
+                    ACC_AdvanceReceived advance = copyFields(data.getAdvanceReceived(), new ACC_AdvanceReceived());
+                    advance.setAccountID(localID(context, "CRM_Customers", "CustomerID", "WebCustomerID", data.getAdvanceReceived().getWebCustomerID(), db));
+                    String no = storeDownloadedRow(context, tableName, advance, null, db);
+                    storeDownloadedPayments(context, no, Enumerators.TransactionType.ADVANCE_RECEIVED, data.getPaymentMode(), data.getCashList(), db);
+                    break;
+                }
+                case "ACC_AdvancePaid": {
+                    com.talvoria.justbilling.service_layer.payloads.UploadAdvancePaid data = FRMService.GetAdvancePaidData(context, webNo);
+                    if (data == null || data.getAdvancePaid() == null) return;
+                    ACC_AdvancePaid advance = copyFields(data.getAdvancePaid(), new ACC_AdvancePaid());
+                    advance.setAccountID(localID(context, "PUR_Suppliers", "SupplierID", "WebSupplierID", data.getAdvancePaid().getWebSupplierID(), db));
+                    String no = storeDownloadedRow(context, tableName, advance, null, db);
+                    storeDownloadedPayments(context, no, Enumerators.TransactionType.ADVANCE_PAID, data.getPaymentMode(), data.getCashList(), db);
+                    break;
+                }
+                default: {
+                    com.talvoria.justbilling.service_layer.payloads.UploadOperatingExpenses data = FRMService.GetOperatingExpenseData(context, webNo);
+                    if (data == null || data.getOperatingExpense() == null) return;
+                    String no = storeDownloadedRow(context, tableName, copyFields(data.getOperatingExpense(), new ACC_OperatingExpense()), null, db);
+                    storeDownloadedPayments(context, no, Enumerators.TransactionType.OPR_EXPENSE, data.getPaymentMode(), data.getCashList(), db);
+                    break;
+                }
+            }
+            DBOperations.setTransactionSuccessful(db);
+        } catch (Exception ex) {
+            LogHelper.writeLog(ex, tableName);
+        } finally {
+            DBOperations.endTransaction(db);
+        }
+    }
+
+    /**
+     * Stores one downloaded row as synced (ModifiedFrom 'C') and returns its key; a
+     * line (keyColumn given) gets a new key here, a document keeps its number.
+     */
+    private static String storeDownloadedRow(Context context, String table, Object row, String keyColumn, SQLiteDatabase db) throws Exception {
+        Map<String, String> map = ValueFormatter.convertObjectToMap(row);
+        if (keyColumn != null) map.remove(keyColumn);
+        map.remove("OldQuantity");
+        if (map.containsKey("ModifiedFrom")) map.put("ModifiedFrom", "C");
+        JSONObject result = DBOperations.storeData(context, table, map, db);
+        String key = result != null ? result.optString("PrimaryKey") : null;
+        if (ValidationHelper.isNullOrEmpty(key)) throw new IllegalStateException("The downloaded " + table + " row could not be stored");
+        return key;
+    }
+
+    private static void storeDownloadedPayment(Context context, ACC_PaymentLine line, String voucherNo, Enumerators.TransactionType type, SQLiteDatabase db) throws Exception {
+        line.setVoucherNo(voucherNo);
+        line.setTransactionTypeCode(type.getValue());
+        storePaymentLines(context, line, null, null, null, null, null, db);
+    }
+
+    /** Payment lines from the modes and amounts a document's payload carries side by side. */
+    private static void storeDownloadedPayments(Context context, String voucherNo, Enumerators.TransactionType type, ArrayList<String> modes,
+                                                ArrayList<BigDecimal> amounts, SQLiteDatabase db) throws Exception {
+        for (int i = 0; modes != null && amounts != null && i < modes.size() && i < amounts.size(); i++) {
+            ACC_PaymentLine line = new ACC_PaymentLine();
+            line.setPaymentModeCode(modes.get(i));
+            line.setTransactionAmount(amounts.get(i));
+            storeDownloadedPayment(context, line, voucherNo, type, db);
         }
     }
 }

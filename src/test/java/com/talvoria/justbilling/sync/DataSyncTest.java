@@ -19,6 +19,17 @@ import com.talvoria.justbilling.orm.COM_TaxRateMaster;
 import com.talvoria.justbilling.orm.CRM_BookingMaster;
 import com.talvoria.justbilling.orm.INV_ProductBrand;
 import com.talvoria.justbilling.subscription.DataSyncActivity;
+import com.talvoria.justbilling.business_logic.BL_FRM_Management;
+import com.talvoria.justbilling.business_logic.BL_SAL_Management;
+import com.talvoria.justbilling.businessobjects.Cart;
+import com.talvoria.justbilling.businessobjects.Payment;
+import com.talvoria.justbilling.businessobjects.PaymentBreakup;
+import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.orm.ACC_OperatingExpense;
+import com.talvoria.justbilling.orm.CRM_Customer;
+import com.talvoria.justbilling.orm.SAL_DeliveryNote;
+import com.talvoria.justbilling.transaction.history.HistoryFixture;
+import android.content.Context;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
 import org.junit.Test;
@@ -28,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -111,7 +124,16 @@ public class DataSyncTest {
         assertEquals("1", local("SELECT COUNT(*) FROM COM_Departments"));
         assertEquals("1", local("SELECT COUNT(*) FROM CRM_BookingMaster WHERE BookingDate NOT LIKE '%T%'"));
 
-        // the second install: a new database on the same account, downloaded on the re-install path
+        reinstall();
+        assertEquals("Y", local("SELECT Active FROM INV_Products WHERE ProductCode = 'RICE1'"));
+        assertEquals("Grocery", local("SELECT c.Category FROM INV_Products p JOIN INV_ProductCategories c ON c.CategoryID = p.CategoryID"));
+        assertEquals("1", local("SELECT COUNT(*) FROM COM_Departments"));
+        assertEquals("1", local("SELECT COUNT(*) FROM CRM_BookingMaster"));
+        assertEquals("P-1", local("SELECT ProductCode FROM SAL_SalesOrderLines WHERE SalesOrderNo = 'ORD-2-1-7'"));
+    }
+
+    /** The second install: a new database on the same account, downloaded on the re-install path (splash, data sync). */
+    private static void reinstall() {
         RegisteredInstall.startProcess().deleteDatabase(com.talvoria.justbilling.util.CustomizationHelper.getDBName());
         AppSplashScreen splash = Robolectric.buildActivity(AppSplashScreen.class).setup().get();
         android.content.Intent next = null;
@@ -123,10 +145,83 @@ public class DataSyncTest {
         assertEquals(DataSyncActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(DataSyncActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Y", local("SELECT Active FROM INV_Products WHERE ProductCode = 'RICE1'"));
-        assertEquals("Grocery", local("SELECT c.Category FROM INV_Products p JOIN INV_ProductCategories c ON c.CategoryID = p.CategoryID"));
-        assertEquals("1", local("SELECT COUNT(*) FROM COM_Departments"));
-        assertEquals("1", local("SELECT COUNT(*) FROM CRM_BookingMaster"));
-        assertEquals("P-1", local("SELECT ProductCode FROM SAL_SalesOrderLines WHERE SalesOrderNo = 'ORD-2-1-7'"));
+    }
+
+    private static Payment paidInCash(Cart cart, String amount) {
+        Payment payment = new Payment(cart);
+        PaymentBreakup cash = new PaymentBreakup(Enumerators.PaymentMode.CASH);
+        cash.setAmount(new BigDecimal(amount));
+        payment.getPaymentBreakup().add(cash);
+        return payment;
+    }
+
+    @Test
+    public void theShopsDocumentsComeBackWithTheirNumbersAndAmountsOnAReinstall() throws Exception {
+        Cloud.cloudInstall();
+        Context app = RuntimeEnvironment.getApplication();
+        CRM_Customer asha = new CRM_Customer();
+        asha.setFirstName("Asha");
+        asha.setMobile("9811111111");
+        asha.setBusinessType("B2C");
+        asha.setCustomerID(BL_CRM_Management.saveCustomer(asha, new ArrayList<>(), new ArrayList<>(), null));
+        Cart sale = HistoryFixture.cart("P-1", 2, 167.5);
+        sale.setObjCustomer(asha);
+        String invoice = BL_SAL_Management.storeSalesInvoice(app, paidInCash(sale, "335.00"), false, null, false);
+        Cart refund = new Cart();
+        refund.setReturnAmount(new BigDecimal("35.00"));
+        refund.setNetReceivable(new BigDecimal("35.00"));
+        BL_SAL_Management.processRefund(app, invoice, new Payment(refund), false, false, null);
+        BL_SAL_Management.storeSalesQuotation(app, HistoryFixture.cart("P-1", 1, 50), null, false);
+        SAL_DeliveryNote dispatch = new SAL_DeliveryNote();
+        dispatch.setDueAmount(new BigDecimal("335.00"));
+        BL_SAL_Management.storeDeliveryNote(app, dispatch, null);
+        Cart advance = new Cart();
+        advance.setObjCustomer(asha);
+        BL_SAL_Management.storePaymentForAdvanceReceived(app, paidInCash(advance, "100.00"), null);
+        ACC_OperatingExpense expense = new ACC_OperatingExpense();
+        expense.setPaymentTo("Power company");
+        expense.setExpenseAmount(new BigDecimal("120.00"));
+        expense.setNetPayable(new BigDecimal("120.00"));
+        BL_FRM_Management.storeOperatingExpenses(app, expense, null, null);
+        String[] documents = {
+                "SELECT GROUP_CONCAT(i.SalesInvoiceNo || ' ' || i.NetReceivable || ' ' || c.FirstName) FROM SAL_SalesInvoices i LEFT JOIN CRM_Customers c ON c.CustomerID = i.CustomerID",
+                "SELECT GROUP_CONCAT(SalesInvoiceNo || ' ' || ProductCode || ' ' || Quantity || ' ' || LinePrice) FROM SAL_SalesInvoiceLines",
+                "SELECT GROUP_CONCAT(VoucherNo || ' ' || TransactionTypeCode || ' ' || PaymentModeCode || ' ' || TransactionAmount) FROM "
+                        + "(SELECT * FROM ACC_PaymentLines ORDER BY TransactionTypeCode, VoucherNo)",
+                "SELECT GROUP_CONCAT(ReturnInwardNo || ' ' || NetPayable) FROM SAL_ReturnInwards",
+                "SELECT GROUP_CONCAT(QuotationNo || ' ' || NetReceivable) FROM SAL_SalesQuotations",
+                "SELECT GROUP_CONCAT(DispatchNo || ' ' || DueAmount) FROM SAL_DeliveryNotes",
+                "SELECT GROUP_CONCAT(a.AdvanceReceivedID || ' ' || a.NetReceivable || ' ' || c.FirstName) FROM ACC_AdvanceReceived a LEFT JOIN CRM_Customers c ON c.CustomerID = a.AccountID",
+                "SELECT GROUP_CONCAT(ExpenseVoucherNo || ' ' || NetPayable) FROM ACC_OperatingExpenses"};
+        List<String> before = new ArrayList<>();
+        for (String sql : documents) before.add(local(sql));
+
+        syncFromHome();
+        reinstall();
+        for (int i = 0; i < documents.length; i++) {
+            org.junit.Assert.assertNotNull(documents[i], before.get(i));
+            assertEquals(documents[i], before.get(i), local(documents[i]));
+        }
+    }
+
+    @Test
+    public void syncNowSendsExpensesAndDispatchesAndMarksThemWithTheirWebNumbers() {
+        BackendServer server = Cloud.cloudInstall();
+        Context app = RuntimeEnvironment.getApplication();
+        ACC_OperatingExpense expense = new ACC_OperatingExpense();
+        expense.setPaymentTo("Power company");
+        expense.setNetPayable(new BigDecimal("120.00"));
+        String voucher = String.valueOf(BL_FRM_Management.storeOperatingExpenses(app, expense, null, null).getPrimaryKey());
+        SAL_DeliveryNote dispatch = new SAL_DeliveryNote();
+        dispatch.setDueAmount(new BigDecimal("335.00"));
+        String dispatchNo = BL_SAL_Management.storeDeliveryNote(app, dispatch, null);
+
+        syncFromHome();
+        assertEquals(1, stored(server, "ACC_OperatingExpenses", "WebExpenseVoucherNo"));
+        assertEquals(1, stored(server, "SAL_DeliveryNotes", "WebDispatchNo"));
+        assertEquals(String.valueOf(server.store().rows("ACC_OperatingExpenses").get(0).id),
+                local("SELECT WebExpenseVoucherNo FROM ACC_OperatingExpenses WHERE ExpenseVoucherNo = '" + voucher + "'"));
+        assertEquals(String.valueOf(server.store().rows("SAL_DeliveryNotes").get(0).id),
+                local("SELECT WebDispatchNo FROM SAL_DeliveryNotes WHERE DispatchNo = '" + dispatchNo + "'"));
     }
 }

@@ -134,6 +134,10 @@ public class UploadReturnInvoice {
 	}
 	
 	
+	public ArrayList<String> getPaymentModes() {
+		return paymentModes;
+	}
+
 	public void setPaymentModes(ArrayList<String> paymentModes) {
 		this.paymentModes = paymentModes;
 	}
