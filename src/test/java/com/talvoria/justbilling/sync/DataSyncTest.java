@@ -9,6 +9,7 @@ import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.business_logic.BL_INV_Management;
 import com.talvoria.justbilling.home.AppHome;
+import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_COM_Management;
 import com.talvoria.justbilling.business_logic.BL_CRM_Management;
 import com.talvoria.justbilling.database.DBOperations;
@@ -223,5 +224,22 @@ public class DataSyncTest {
                 local("SELECT WebExpenseVoucherNo FROM ACC_OperatingExpenses WHERE ExpenseVoucherNo = '" + voucher + "'"));
         assertEquals(String.valueOf(server.store().rows("SAL_DeliveryNotes").get(0).id),
                 local("SELECT WebDispatchNo FROM SAL_DeliveryNotes WHERE DispatchNo = '" + dispatchNo + "'"));
+    }
+
+    @Test
+    public void syncNowReportsTheSmsSentAndStartsTheCountAgain() {
+        BackendServer server = Cloud.cloudInstall();
+        Cloud.preference("SMSGatewayURL", server.baseUrl() + "sms/send?to=@receivernumber&from=@senderid&msg=@msg");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        com.talvoria.justbilling.support.InviteFriendActivity invite = Robolectric.buildActivity(com.talvoria.justbilling.support.InviteFriendActivity.class).setup().get();
+        ((android.widget.EditText) invite.findViewById(R.id.edt_phone_numbers)).setText("9876543210");
+        invite.findViewById(R.id.btn_send_invite).performClick();
+        com.talvoria.justbilling.home.Screens.await(() -> JustBillingApplication.getJbContext().getSMSCount() == 1);
+
+        syncFromHome();
+        assertEquals(1, server.store().rows("SMS_Consumed").size());
+        assertEquals("1 SMS_Transaction", server.store().rows("SMS_Consumed").get(0).flat.get("smsconsumed").getAsString() + " "
+                + server.store().rows("SMS_Consumed").get(0).flat.get("smstyp").getAsString());
+        assertEquals(0, JustBillingApplication.getJbContext().getSMSCount());
     }
 }

@@ -94,4 +94,25 @@ public class KotDisplayTest {
         assertTrue(BL_SAL_Management.isKOTClearedForOrder(app, order, null));
         assertEquals(StatusProvider.SalesOrderHeaderStatusCode.READYTODELIVER.getValue(), BL_SAL_Management.getSalesOrders(app, order).get(0).getStatusCode());
     }
+
+    @Test
+    public void billingAConfirmedOrderTakesItsKitchenTicketOffTheDisplay() throws Exception {
+        BackendServer server = Cloud.cloudInstall();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Context app = RuntimeEnvironment.getApplication();
+        String order = onlineOrder(app);
+        OrderConfirmationActivity screen = Robolectric.buildActivity(OrderConfirmationActivity.class,
+                new Intent(app, OrderConfirmationActivity.class).putExtra("notificationOdrID", order)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.frmTwo).performClick();
+        assertTrue(Screens.await(() -> !server.store().rows("KOT_Display").isEmpty()));
+
+        // the order recalled for billing and paid in cash, as the payment screen stores it
+        com.talvoria.justbilling.businessobjects.Payment payment = BL_SAL_Management.getOrderDetails(app, order,
+                new com.talvoria.justbilling.businessobjects.Payment(new Cart()), null);
+        payment.setPaymentBreakup(1, null, payment.getCart().getNetReceivable(),
+                com.talvoria.justbilling.enumerators.Enumerators.PaymentMode.CASH, true, null, null);
+        assertFalse("-1".equals(payment.processInvoice(app)));
+        assertTrue(Screens.await(() -> server.store().rows("KOT_Display").isEmpty()));
+    }
 }

@@ -30,8 +30,13 @@ public class SalesOrderDownloadTest {
 
     /** Stores an order in the cloud as another device's order upload does; returns its web number. */
     static int orderFromAnotherDevice(Context context) {
+        return orderFromAnotherDevice(context, 0);
+    }
+
+    static int orderFromAnotherDevice(Context context, int webCustomerID) {
         // what the other device's order upload sends
         VU_SAL_SalesOrder order = new VU_SAL_SalesOrder();
+        order.setWebCustomerID(webCustomerID);
         order.setSalesOrderNo("ORD-2-1-7");
         order.setCustomerName("Walk-in");
         order.setOrderDate(new Date());
@@ -86,5 +91,28 @@ public class SalesOrderDownloadTest {
         androidx.recyclerview.widget.RecyclerView list = history.findViewById(com.talvoria.justbilling.R.id.rcv_order);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("ORD-2-1-7", history.getOrders(false, null, true).get(0).getSalesOrderNo());
+    }
+
+    @Test
+    public void anOrderFromAnotherDeviceShowsItsCustomer() {
+        backend.BackendServer server = Cloud.cloudInstall();
+        Cloud.preference("BILL_ONLINE", "Y");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        com.talvoria.justbilling.orm.CRM_Customer asha = new com.talvoria.justbilling.orm.CRM_Customer();
+        asha.setFirstName("Asha");
+        asha.setLastName("Rao");
+        asha.setMobile("9811111111");
+        asha.setBusinessType("B2C");
+        com.talvoria.justbilling.business_logic.BL_CRM_Management.saveCustomer(asha, new ArrayList<>(), new ArrayList<>(), null);
+        shadowOf(Looper.getMainLooper()).idle();     // the customer goes to the cloud at once and gets its web id
+        orderFromAnotherDevice(org.robolectric.RuntimeEnvironment.getApplication(), server.store().rows("CRM_Customers").get(0).id);
+
+        com.talvoria.justbilling.transaction.order_history.OrderActivity history =
+                Robolectric.buildActivity(com.talvoria.justbilling.transaction.order_history.OrderActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = history.findViewById(com.talvoria.justbilling.R.id.rcv_order);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Asha Rao", ((android.widget.TextView) row.itemView.findViewById(com.talvoria.justbilling.R.id.txt_customer_name)).getText().toString());
     }
 }
