@@ -20,6 +20,7 @@ import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.transaction.gas_station.GasStationBillingActivity;
 import com.talvoria.justbilling.transaction.gas_station.GasStationRedeemCustomer;
 import com.talvoria.justbilling.home.adapter.DrawerMenuModel;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 import com.talvoria.justbilling.transaction.payment.PaymentActivity;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** C44: gas-station billing finds the customer by mobile, turns the amount into litres and bills it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GasStationBillingTest {
 
     @Test
@@ -60,13 +63,43 @@ public class GasStationBillingTest {
         amount.setText("300");
         assertEquals("3", ((EditText) billing.findViewById(R.id.edtTxtQuantity)).getText().toString());
 
-        billing.findViewById(R.id.btnFinish).performClick();
+        OnScreen.tap(billing.findViewById(R.id.btnFinish));
         Intent next = Screens.next(billing);
         // more than cash is active, so the bill goes to the payment screen
         assertEquals(Screens.log(), PaymentActivity.class.getName(), Screens.target(next));
         assertEquals("300.00", next.getStringExtra("Amount"));
         assertEquals("9876500033", ObjectHolder.getCart(app).getObjCustomer().getMobile());
         assertEquals(0, new BigDecimal("300").compareTo(ObjectHolder.getCart(app).getNetReceivable()));
+    }
+
+    @Test
+    public void theLitresTypedShowTheirAmountAndTheBillIsFinished() {
+        Screens.server();
+        Context app = GasSeed.station();
+        JustBillingApplication.getJbContext().setGasStationSelectedProductCode("PETROL");
+        GasSeed.customer(app, 5, "Ravi", "9876500055", "KA05IJ7788", 0, "0");
+
+        GasStationBillingActivity billing = Robolectric.buildActivity(GasStationBillingActivity.class,
+                new Intent(app, GasStationBillingActivity.class)).setup().visible().get();
+        EditText mobile = billing.findViewById(R.id.edtTxtCustomerMobileNo);
+        OnScreen.tap(mobile);
+        mobile.setText("9876500055");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ravi", ((TextView) OnScreen.check(billing.findViewById(R.id.txt_customer_name))).getText().toString());
+        // a touch on the litres field moves the focus there
+        EditText quantity = billing.findViewById(R.id.edtTxtQuantity);
+        long now = android.os.SystemClock.uptimeMillis();
+        OnScreen.check(quantity).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        quantity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(quantity.hasFocus());
+        quantity.setText("2.5");
+        assertEquals("250.0", ((EditText) OnScreen.check(billing.findViewById(R.id.edtTxtAmount))).getText().toString());
+
+        OnScreen.tap(billing.findViewById(R.id.btnFinish));
+        Intent next = Screens.next(billing);
+        assertEquals(Screens.log(), PaymentActivity.class.getName(), Screens.target(next));
+        assertEquals("250.00", next.getStringExtra("Amount"));
     }
 
     @Test
@@ -109,13 +142,28 @@ public class GasStationBillingTest {
         assertEquals(GasStationBillingActivity.class.getName(), Screens.target(started));
         GasStationBillingActivity billing = Robolectric.buildActivity(GasStationBillingActivity.class, started).setup().get();
 
+        // the toolbar's menu button opens the drawer
+        androidx.appcompat.widget.Toolbar bar = billing.findViewById(R.id.toolBarGasStationBilling);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) OnScreen.tap(bar.getChildAt(i));
+        }
+        // the drawer slides in as frames are drawn (Robolectric draws none: each frame's scroll step is run here)
+        androidx.drawerlayout.widget.DrawerLayout drawer = billing.findViewById(R.id.drawerLayMenu);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
         ExpandableListView list = billing.findViewById(R.id.expandableListView);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             list.expandGroup(g);
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 if (((DrawerMenuModel) adapter.getChild(g, c)).menuItem == R.id.drawer_gift_redeem) {
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.setSelection(row);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    list.performItemClick(OnScreen.check(list.getChildAt(row - list.getFirstVisiblePosition())), row, 0);
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.home.Screens;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.gas_station.GasStationRedeemCustomer;
@@ -18,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** C47: the customer for a gift/loyalty redeem is found by mobile; after a sync the redeem goes to billing. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GiftRedeemTest {
 
     @Test
@@ -37,7 +40,7 @@ public class GiftRedeemTest {
         ((EditText) redeem.findViewById(R.id.edtTxtCustomerMobileNo)).setText("9876500022");
         assertEquals("Meena", ((android.widget.TextView) redeem.findViewById(R.id.edt_customer_Name)).getText().toString());
 
-        redeem.findViewById(R.id.imageBtnNext).performClick();
+        OnScreen.tap(redeem.findViewById(R.id.imageBtnNext));
         Intent next = Screens.next(redeem);
         assertNotNull(Screens.log(), next);
         assertEquals(BillingActivity.class.getName(), Screens.target(next));

@@ -12,6 +12,7 @@ import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_CRM_Management;
 import com.talvoria.justbilling.business_logic.BL_Common;
 import com.talvoria.justbilling.home.Screens;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.gas_station.GasStationBillingActivity;
 import com.talvoria.justbilling.transaction.gas_station.GasStationRedeemOTPActivity;
 
@@ -19,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** C49: after the OTP sent to the customer, the whole cart is paid from loyalty and the invoice saved. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RedeemWholeCartTest {
 
     @Test
@@ -36,11 +39,17 @@ public class RedeemWholeCartTest {
 
         GasStationRedeemOTPActivity otp = Robolectric.buildActivity(GasStationRedeemOTPActivity.class,
                 new Intent(app, GasStationRedeemOTPActivity.class)).setup().get();
-        otp.findViewById(R.id.btn_send_OTP).performClick();
+        // the title bar sits above the code field
+        android.view.View title = OnScreen.check(otp.findViewById(R.id.toolbar_amount_redeem));
+        int[] at = new int[2], field = new int[2];
+        title.getLocationOnScreen(at);
+        OnScreen.check(otp.findViewById(R.id.edt_otp)).getLocationOnScreen(field);
+        org.junit.Assert.assertTrue(at[1] + title.getHeight() <= field[1]);
+        OnScreen.tap(otp.findViewById(R.id.btn_send_OTP));
         String sent = JustBillingApplication.getJbContext().getActivationCode();
         assertNotNull(sent);
         ((EditText) otp.findViewById(R.id.edt_otp)).setText(sent);
-        otp.findViewById(R.id.imageBtnNext).performClick();
+        OnScreen.tap(otp.findViewById(R.id.imageBtnNext));
 
         Intent next = Screens.next(otp);
         assertEquals(Screens.log(), GasStationBillingActivity.class.getName(), Screens.target(next));
