@@ -14,6 +14,7 @@ import com.talvoria.justbilling.application.JustBillingApplication;
 
 import backend.BackendServer;
 import com.talvoria.justbilling.testsupport.Backend;
+import com.talvoria.justbilling.testsupport.OnScreen;
 
 import java.time.Duration;
 
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** H28: clearing transactions asks for the OTP sent to the owner and refuses a wrong one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClearDataTest {
     private BackendServer server;
 
@@ -53,8 +56,8 @@ public class ClearDataTest {
     @Test
     public void aWrongOtpIsRefusedAndTheRightOneClears() {
         ClearDataActivity screen = Robolectric.buildActivity(ClearDataActivity.class).setup().get();
-        screen.findViewById(R.id.rg_clear_transaction_data).performClick();
-        screen.findViewById(R.id.btn_proceed).performClick();
+        OnScreen.tap(screen.findViewById(R.id.rg_clear_transaction_data));
+        OnScreen.tap(screen.findViewById(R.id.btn_proceed));
         Dialog confirm = awaitDialog(R.id.fbPositive);
         assertNotNull("the server was reached and the warning shown", confirm);
         // the dialog buttons ignore taps in the first seconds after boot (device uptime is far past that)
