@@ -16,15 +16,19 @@ import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.settings.invoicedelivery.InvoiceDeliveryActivity;
 
 import com.talvoria.justbilling.testsupport.Backend;
+import com.talvoria.justbilling.testsupport.OnScreen;
+import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** H3 printer configuration, H4 promotional SMS gateway. */
+/** H3 printer configuration, H4 e-mail settings and promotional SMS gateway. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InvoiceDeliveryTest {
     private static InvoiceDeliveryActivity open(String mode) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -68,6 +72,32 @@ public class InvoiceDeliveryTest {
         print.setChecked(true);
         assertTrue(print.isChecked());
         assertEquals("Y", AppSettingsTest.stored(app, "BILL_DELIVERY_PRINT"));
+    }
+
+    @Test
+    public void theMailSettingsTheOrganisationHoldsShowInEmailMode() {
+        backend.BackendServer server = Backend.server();
+        SettingsSeed.install();
+        // the organisation's mail server, set in the cloud since the install
+        com.google.gson.JsonObject organisation = server.store().rows("UMX_UserOrganizations").get(0).flat.deepCopy();
+        server.store().remove("UMX_UserOrganizations", row -> true);
+        organisation.addProperty("SMTPServer", "smtp.cornershop.test");
+        organisation.addProperty("SMTPPort", "587");
+        organisation.addProperty("SMTPUserName", "bills@cornershop.test");
+        organisation.addProperty("EmailSubject", "Your bill");
+        server.store().add("UMX_UserOrganizations", new com.google.gson.JsonObject(), organisation, null);
+        // the data download (DataSyncActivity's) brings it
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        android.app.Activity sync = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new com.talvoria.justbilling.async_tasks.DownloadDataTask(sync, RegisteredInstall.USER, com.talvoria.justbilling.application.JustBillingApplication.getJbContext().getPassword(),
+                new android.widget.ProgressBar(sync), new android.widget.TextView(sync), null, 0).execute();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        InvoiceDeliveryActivity screen = open("EMAIL");
+        assertEquals("smtp.cornershop.test", OnScreen.check(field(screen, R.id.edt_host)).getText().toString());
+        assertEquals("587", OnScreen.check(field(screen, R.id.edt_port)).getText().toString());
+        assertEquals("bills@cornershop.test", OnScreen.check(field(screen, R.id.edt_smtpusername)).getText().toString());
+        assertEquals("Your bill", OnScreen.check(field(screen, R.id.edt_subject)).getText().toString());
+        assertFalse(field(screen, R.id.edt_print_ip_address).isShown());
     }
 
     @Test
