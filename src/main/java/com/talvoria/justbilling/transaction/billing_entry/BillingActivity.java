@@ -2952,6 +2952,9 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
         // Categories are shown as a single horizontal strip.
         rcvBillsCategory.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
+        // The options menu (menu_billing_screen) opens from the overflow of the top bar's toolbar.
+        setSupportActionBar(findViewById(R.id.tb_billing_menu));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.close);
         // The side drawer is locked closed on this screen, and the toggle's indicator is switched
         // off further down.

@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,34 @@ public class InventoryAdjustmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The first view under root (root included) that passes the check, or null. */
+    private static View find(View root, java.util.function.Predicate<View> check) {
+        if (check.test(root)) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), check);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the overflow at the end of the top bar, then on the options menu's item of that title. */
+    static void menuItem(BillingActivity billing, String title) {
+        OnScreen.tap(find(billing.findViewById(R.id.tb_billing_menu), v -> v.getClass().getSimpleName().equals("OverflowMenuButton")));
+        android.widget.ListView items = (android.widget.ListView) find(
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), v -> v instanceof android.widget.ListView);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View row = items.getChildAt(i);
+            if (find(row, v -> v instanceof TextView && title.contentEquals(((TextView) v).getText())) != null) {
+                items.performItemClick(OnScreen.check(row), items.getFirstVisiblePosition() + i, items.getItemIdAtPosition(items.getFirstVisiblePosition() + i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + title + " in the options menu");
+    }
+
     /** F5: the type chosen in the popup (CountIN), a counted quantity, save: the stock rises and the preview shows the adjustment. */
     @Test
     public void aCountInRaisesTheStockAndIsPreviewed() {
@@ -106,6 +136,7 @@ public class InventoryAdjustmentTest {
 
     /** F6: on a cloud install the stock reset takes the stock the host holds (25 of the 10 rice counted here), and the stock report shows it. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aStockResetBringsTheHostsStockToTheStockReport() {
         BackendServer server = Backend.server();
         Context app = StockSeed.signedInStore();
@@ -115,8 +146,7 @@ public class InventoryAdjustmentTest {
         held.addProperty("Quantity", 25);
         server.store().add("INV_ProductStock", new JsonObject(), held, null);
         BillingActivity billing = open(app, false);
-        OnScreen.tap(billing.findViewById(R.id.imgRefresh));
-        shadowOf(Looper.getMainLooper()).idle();
+        menuItem(billing, billing.getString(R.string.lbl_reset_stock));
 
         ProductStockReportActivity report = Robolectric.buildActivity(ProductStockReportActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
