@@ -3,7 +3,8 @@
  * services (and plain stand-ins for the Thawani gateway and the URL shortener). It is not the
  * vendor's server. It speaks the app's wire format: POST with a JSON text body, replies in the
  * envelope {IsSuccess, msg, ReturnType, ReturnValue, UTCDate}, never with a token. What it
- * answers is computed from what the app stored here (see Routes). Licence checks always refuse.
+ * answers is computed from what the app stored here (see Routes) and from the host's catalogue it loads at
+ * start (catalogue.json). Licence checks always refuse.
  * It also serves back the files uploaded with documents (files/<id>) and stands in for the
  * user-configured SMS gateway (sms/..., GET), which sends nothing and keeps each request.
  *
@@ -60,6 +61,7 @@ public class BackendServer {
         Routes routes = new Routes(new Store());
         BackendServer s = new BackendServer(http, routes);
         routes.baseUrl = s.baseUrl();
+        routes.loadCatalogue();
         http.createContext("/", s::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -76,6 +78,11 @@ public class BackendServer {
 
     public Store store() {
         return routes.store;
+    }
+
+    /** Adds the host's catalogue (see Routes.loadCatalogue) to the store again, e.g. after it was emptied. */
+    public void loadCatalogue() throws IOException {
+        routes.loadCatalogue();
     }
 
     public void stop() {

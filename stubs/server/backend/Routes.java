@@ -32,7 +32,7 @@ class Routes {
             "app/getboapplicationpreferences ok",
             "app/getlastupdatedsubscriptiondatetime refuse",
             "app/gettransactiondocuments documents",
-            "app/istcsinclude ok false",
+            "app/istcsinclude tcs UMX_UserOrganizations",
             "app/savebusinessdetailsinfo store UMX_UserOrgBranches UserOrgBranchID",
             "app/savezonemaster store COM_ZoneMaster WebZoneID",
             "app/sendsmsimmediate store SMS_Sent",
@@ -169,11 +169,11 @@ class Routes {
             "umx/uploadsmsqueue store SYS_SMSQueue",
             // Subscription: licence, trial, registration and payment always refuse
             "subscription/addservicerequest store CRM_ServiceRequests ServiceRequestNo",
-            "subscription/checkifbackofficeexistsforphoneno ok false",
+            "subscription/checkifbackofficeexistsforphoneno phoneExists UMX_UserOrganizations",
             "subscription/checkifvalidsubscription refuse",
             "subscription/checkvalidcloud refuse",
             "subscription/getallsrs serviceRequests CRM_ServiceRequests",
-            "subscription/getbizvertical ok",
+            "subscription/getbizvertical vertical APP_SubscriptionProducts",
             "subscription/getbusinesstemplatedetails postdata APP_BusinessTemplates",
             "subscription/getcategoriesforparent postdata APP_SubscriptionCategories",
             "subscription/getcitylist postdata COM_CityMaster",
@@ -181,7 +181,7 @@ class Routes {
             "subscription/getcountrylist postdata COM_CountryMaster",
             "subscription/getcustomersegment segment",
             "subscription/getcustomersubscriptiondetails refuse",
-            "subscription/getdeploymentmessage ok",
+            "subscription/getdeploymentmessage message APP_DeploymentMessages",
             "subscription/getpatchfordevice patch APP_DevicePatches",
             "subscription/getproductcodeforuser refuse",
             "subscription/getproductsforcategory postdata APP_SubscriptionProducts",
@@ -198,7 +198,7 @@ class Routes {
             "subscription/tryregisteruser refuse",
             "subscription/updatecustomersegment segment APP_CustomerSegments",
             "subscription/updatenewappversion refuse",
-            "subscription/validatereferralcode ok false",
+            "subscription/validatereferralcode referral UMX_UserOrganizations",
     };
 
     /** Deleted-transaction type codes (Enumerators.DeleteTransactionTypeCode) → table. */
@@ -343,12 +343,65 @@ class Routes {
             case "orderQueue": return list(orderQueue());
             case "duePayment": return duePayment(table, body);
             case "serviceRequests": return list(serviceRequests(table));
+            case "tcs":
+                // TCS is included once a stored organisation applies it
+                return text(String.valueOf(store.rows(table).stream().anyMatch(o -> "Y".equalsIgnoreCase(str(o.flat, "TCSApplicable"))
+                        || "true".equalsIgnoreCase(str(o.flat, "TCSApplicable")))));
+            case "phoneExists": {
+                // a back office exists for the number when a stored organisation or user has it (with or without country code)
+                String phone = str(body, "phone");
+                boolean exists = !phone.isEmpty() && java.util.stream.Stream.concat(store.rows(table).stream(), store.rows("UMX_Users").stream())
+                        .anyMatch(o -> samePhone(phone, str(o.flat, "Phone")) || samePhone(phone, str(o.flat, "Mobile")));
+                return text(String.valueOf(exists));
+            }
+            case "referral": {
+                // a referral code is a registered organisation's domain (what its invites carry)
+                String code = str(body, "referralcode");
+                return text(String.valueOf(!code.isEmpty() && store.rows(table).stream().anyMatch(o -> code.equalsIgnoreCase(str(o.flat, "Domain")))));
+            }
+            case "vertical": {
+                // the business vertical of the subscription product: its own, or its category's
+                String code = str(body, "prodcode"), vertical = "";
+                for (Store.Row p : store.rows(table)) {
+                    if (!code.equalsIgnoreCase(str(p.flat, "ProductCode"))) continue;
+                    vertical = str(p.flat, "BizVertical");
+                    for (Store.Row c : store.rows("APP_SubscriptionCategories")) {
+                        if (vertical.isEmpty() && str(c.flat, "CategoryID").equals(str(p.flat, "CategoryID"))) vertical = str(c.flat, "BizVertical");
+                    }
+                }
+                return text(vertical);
+            }
+            case "message": {
+                // the latest deployment message stored, none when there is none
+                List<Store.Row> messages = store.rows(table);
+                return text(messages.isEmpty() ? "" : str(messages.get(messages.size() - 1).flat, "Message"));
+            }
             case "userExists": {
                 String user = str(body, "userid").isEmpty() ? firstString(body) : str(body, "userid");
                 boolean exists = store.rows("UMX_Users").stream().anyMatch(u -> user.equalsIgnoreCase(str(u.flat, "UserID")));
                 return text(String.valueOf(exists));
             }
             default: return null;
+        }
+    }
+
+    private static boolean samePhone(String asked, String stored) {
+        String a = asked.replaceAll("\\D", ""), b = stored.replaceAll("\\D", "");
+        return !b.isEmpty() && (a.equals(b) || (b.length() >= 10 && a.endsWith(b)) || (a.length() >= 10 && b.endsWith(a)));
+    }
+
+    /**
+     * Loads the host's catalogue (countries, states, cities, subscription categories and products, business
+     * templates, roles) from catalogue.json beside this file, or from the file the system property
+     * justbilling.backend.catalogue names; nothing when there is no such file.
+     */
+    void loadCatalogue() throws java.io.IOException {
+        java.nio.file.Path file = java.nio.file.Paths.get(System.getProperty("justbilling.backend.catalogue", "stubs/server/backend/catalogue.json"));
+        if (!java.nio.file.Files.exists(file)) return;
+        JsonObject catalogue = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(file),
+                java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> table : catalogue.entrySet()) {
+            for (JsonElement row : table.getValue().getAsJsonArray()) store.add(table.getKey(), row.getAsJsonObject(), row.getAsJsonObject(), null);
         }
     }
 

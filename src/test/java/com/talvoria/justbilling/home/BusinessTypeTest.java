@@ -11,15 +11,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.login.LoginActivity;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,16 +28,15 @@ import backend.BackendServer;
 
 /** A20: with no customer segment known, the first home visit asks for the business type. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BusinessTypeTest {
 
     @Test
-    public void theBusinessTypeMustBePickedBeforeItIsSaved() {
+    public void theBusinessTypeMustBePickedBeforeItIsSaved() throws Exception {
         BackendServer server = Screens.server();
         RegisteredInstall.seed();
-        JsonObject t = new JsonObject();
-        t.addProperty("BIZTEMPLATE", "Grocery");
-        t.addProperty("SegmentID", 3);
-        server.store().add("APP_BusinessTemplates", t, t, null);
+        // the business templates of the host's catalogue
+        server.loadCatalogue();
         LoginActivity login = RegisteredInstall.signIn();
         Robolectric.buildActivity(AppHome.class, shadowOf(login).getNextStartedActivity()).setup();
 
@@ -49,20 +49,20 @@ public class BusinessTypeTest {
             return ask[0] != null;
         }));
         RecyclerView grid = ask[0].findViewById(R.id.rvSubCates);
-        assertEquals(2, grid.getAdapter().getItemCount()); // Grocery, and "Others" added by the app
+        assertEquals(4, grid.getAdapter().getItemCount()); // the catalogue's three, and "Others" added by the app
         View save = ask[0].findViewById(R.id.btn);
-        save.performClick();
+        OnScreen.tap(save);
         assertEquals(ask[0].getContext().getString(R.string.msg_manadatory_select_business), ShadowToast.getTextOfLatestToast());
         assertTrue(ask[0].isShowing());
 
-        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 900, 900);
-        View first = grid.getChildAt(0);
+        View first = OnScreen.check(grid.getChildAt(0));
         float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        save.performClick();
+        OnScreen.tap(save);
         assertTrue(Screens.await(() -> !ask[0].isShowing()));
+        // the chosen template is stored on the host as the organisation's segment
+        assertEquals(1, server.store().rows("APP_CustomerSegments").size());
     }
 }

@@ -68,7 +68,10 @@ public class RunApp {
       // the device runs the manifest's FirebaseInitProvider at process start; Robolectric creates no providers
       if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
       // the app's cloud and licence service: the back-end stand-in on a loopback port, never the code's own hosts
-      System.out.println("back-end stand-in: " + Backend.server().baseUrl());
+      backend.BackendServer server = Backend.server();
+      // the host's catalogue (countries, categories, products, business templates, roles) a new user chooses from
+      server.loadCatalogue();
+      System.out.println("back-end stand-in: " + server.baseUrl());
       // the station's forecourt controller: its stand-in on a loopback port, the app's FCC settings pointed at it
       System.out.println("forecourt controller stand-in: 127.0.0.1:" + com.talvoria.justbilling.testsupport.Forecourt.start().port());
       Intent launch;
