@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
@@ -28,6 +29,7 @@ import backend.BackendServer;
 
 /** C48: part of the bill is redeemed from the cloud loyalty balance after the OTP; the rest goes to payment. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AmountRedeemTest {
 
     @Test
@@ -50,9 +52,9 @@ public class AmountRedeemTest {
         assertTrue(available.getText().toString(), Screens.await(() -> sixty.contentEquals(available.getText())));
 
         ((EditText) redeem.findViewById(R.id.edt_redeem_amount)).setText("40");
-        redeem.findViewById(R.id.btn_send_OTP).performClick();
+        com.talvoria.justbilling.testsupport.OnScreen.tap(redeem.findViewById(R.id.btn_send_OTP));
         ((EditText) redeem.findViewById(R.id.edt_otp)).setText(JustBillingApplication.getJbContext().getActivationCode());
-        redeem.findViewById(R.id.btn_proceed).performClick();
+        com.talvoria.justbilling.testsupport.OnScreen.tap(redeem.findViewById(R.id.btn_proceed));
 
         Intent next = Screens.next(redeem);
         assertEquals(Screens.log(), com.talvoria.justbilling.transaction.payment.PaymentActivity.class.getName(), Screens.target(next));

@@ -20,6 +20,7 @@ import com.talvoria.justbilling.business_logic.BL_CRM_Management;
 import com.talvoria.justbilling.enumerators.StatusProvider;
 import com.talvoria.justbilling.home.Screens;
 import com.talvoria.justbilling.orm.VU_CRM_Customer;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 import com.talvoria.justbilling.transaction.gas_station.GasStationCustomerEntry;
 import com.talvoria.justbilling.util.ValueFormatter;
@@ -28,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 
 /** C45: a new gas-station customer is registered with a birth date and the OTP sent to the mobile. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GasCustomerEntryTest {
 
     @Test
@@ -50,19 +53,18 @@ public class GasCustomerEntryTest {
         ((EditText) entry.findViewById(R.id.edt_customer_name)).setText("Latha Rao");
         ((EditText) entry.findViewById(R.id.edt_vehicle_no)).setText("KA06KL1122");
         ((EditText) entry.findViewById(R.id.edt_customer_area)).setText("Indiranagar");
-        entry.findViewById(R.id.btn_dob).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.tap(entry.findViewById(R.id.btn_dob));
         DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) entry.getFragmentManager().findFragmentByTag("Date Picker")).getDialog();
         picker.updateDate(1990, Calendar.MARCH, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        entry.findViewById(R.id.btn_save).performClick();
+        OnScreen.tap(entry.findViewById(R.id.btn_save));
         // the OTP goes out once the cloud knows no customer with this mobile; the form gives way to the OTP panel
         assertTrue(Screens.await(() -> !JustBillingApplication.getJbContext().getActivationCode().isEmpty()));
         assertEquals(View.GONE, entry.findViewById(R.id.scrl_input).getVisibility());
         ((EditText) entry.findViewById(R.id.edt_activation_code)).setText(JustBillingApplication.getJbContext().getActivationCode());
-        entry.findViewById(R.id.btn_activate).performClick();
+        OnScreen.tap(entry.findViewById(R.id.btn_activate));
 
         VU_CRM_Customer saved = BL_CRM_Management.getCustomerFromSearchJBG(app, "9876500066", null);
         assertNotNull(Screens.log(), saved.getMobile());
