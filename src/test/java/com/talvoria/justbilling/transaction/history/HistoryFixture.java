@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.businessobjects.Cart;
 import com.talvoria.justbilling.businessobjects.CartItem;
 import com.talvoria.justbilling.businessobjects.Payment;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
 import java.lang.reflect.Field;
@@ -71,11 +74,21 @@ public final class HistoryFixture {
 
     /** Text of one view of a list row, as the list's adapter binds it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    static String rowText(RecyclerView list, int position, int viewId) {
+    public static String rowText(RecyclerView list, int position, int viewId) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return ((TextView) holder.itemView.findViewById(viewId)).getText().toString();
+    }
+
+    /** A tap on a row of a list (the history lists take it through their item touch listener); the row must be on screen. */
+    public static void tapRow(RecyclerView list, int position) {
+        View row = OnScreen.check(list.getChildAt(position));
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** Presses a button of the app's alert dialog (the buttons drop clicks within 3 s of the last). */

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,17 +22,27 @@ import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.enumerators.StatusProvider;
+import com.talvoria.justbilling.orm.VU_SAL_SalesOrder;
+import com.talvoria.justbilling.orm.VU_SAL_SalesOrderLine;
+import com.talvoria.justbilling.service_layer.modules.SALService;
 import com.talvoria.justbilling.testsupport.Backend;
+import com.talvoria.justbilling.testsupport.OnScreen;
+import com.talvoria.justbilling.transaction.billing.BillingSeed;
 import com.talvoria.justbilling.transaction.customer_feedback.CustomerFeedbackActivity;
 import com.talvoria.justbilling.transaction.order_confirmation.OrderConfirmationActivity;
 import com.talvoria.justbilling.transaction.order_history.OrderActivity;
 
+import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.BackendServer;
 
@@ -119,6 +131,82 @@ public class CloudOrderScreensTest {
 
         assertEquals(StatusProvider.SalesOrderHeaderStatusCode.NEW.getValue(), BL_SAL_Management.getSalesOrders(app, order).get(0).getStatusCode());
         assertEquals(StatusProvider.SalesOrderHeaderStatusCode.NEW.getValue(), server.store().rows("SAL_SalesOrders").get(0).flat.get("StatusCode").getAsString());
+    }
+
+    /** An order the web shop put in the cloud, as its order upload sends it: source ECOM, not yet confirmed. */
+    private static void webShopOrder(Context app, String number, String productCode, int quantity, String unitPrice) {
+        BigDecimal amount = new BigDecimal(unitPrice).multiply(BigDecimal.valueOf(quantity));
+        VU_SAL_SalesOrder order = new VU_SAL_SalesOrder();
+        order.setSalesOrderNo(number);
+        order.setOrderSourceCode("ECOM");
+        order.setSOTypeCode("STANDARD");
+        order.setStatusCode("");
+        order.setCustomerName("Asha");
+        order.setOrderDate(new Date());
+        order.setSubTotal(amount);
+        order.setNetReceivable(amount);
+        order.setCreatedBy("shop@cornershop.test");
+        order.setCreatedDate(new Date());
+        order.setModifiedBy("shop@cornershop.test");
+        order.setModifiedDate(new Date());
+        VU_SAL_SalesOrderLine line = new VU_SAL_SalesOrderLine();
+        line.setSalesOrderNo(number);
+        line.setProductCode(productCode);
+        line.setUnitCode("NOS");
+        line.setQuantity(quantity);
+        line.setUnitPrice(new BigDecimal(unitPrice));
+        line.setLinePrice(amount);
+        line.setExtendedPrice(amount);
+        ArrayList<VU_SAL_SalesOrderLine> lines = new ArrayList<>();
+        lines.add(line);
+        assertTrue(SALService.UploadSalesOrder(app, order, lines, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()) > 0);
+    }
+
+    /** A tap on a row of the order list (its rows drop a tap within 3 s of the last). */
+    private static void tapRow(RecyclerView list, int row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        OnScreen.tap(list.getChildAt(row));
+    }
+
+    /** The shown order's preview: its number, lines (name and quantity) and grand total, as the user reads them. */
+    private static String shownOrder(OrderConfirmationActivity activity) {
+        StringBuilder seen = new StringBuilder(OnScreen.check((TextView) activity.findViewById(R.id.tvInvoiceNumber)).getText());
+        RecyclerView lines = activity.findViewById(R.id.rvSoldItemsListAdapter);
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            seen.append(" | ").append(OnScreen.check((TextView) lines.getChildAt(i).findViewById(R.id.tvProductName)).getText())
+                    .append(" ").append(((TextView) lines.getChildAt(i).findViewById(R.id.tvQuant)).getText());
+        }
+        return seen.append(" | ").append(OnScreen.check((TextView) activity.findViewById(R.id.tvGrandTotal)).getText()).toString();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void webShopOrdersAreSeenWithTheirLinesAndTotalThenConfirmedAndRejected() throws Exception {
+        BackendServer server = Backend.server();
+        Context app = BillingSeed.signedInShop();
+        JustBillingApplication.getJbContext().setCloud(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        webShopOrder(app, "WEB-1001", "TEA", 2, "40.00");
+        webShopOrder(app, "WEB-1002", "COFFEE", 3, "25.50");
+
+        OrderConfirmationActivity activity = Robolectric.buildActivity(OrderConfirmationActivity.class, new Intent(app, OrderConfirmationActivity.class)).setup().visible().get();
+        HistoryFixture.idle();
+        RecyclerView list = activity.findViewById(R.id.rcv_order);
+        assertEquals(2, list.getAdapter().getItemCount());
+        int tea = "WEB-1001".equals(HistoryFixture.rowText(list, 0, R.id.txt_header)) ? 0 : 1;
+
+        tapRow(list, tea);
+        assertEquals("Order# WEB-1001 | Green Tea 2 Numbers | ₹ 80.00", shownOrder(activity));
+        OnScreen.tap(activity.findViewById(R.id.frmTwo));       // Confirm
+        await(() -> !server.store().rows("SAL_SalesOrders").stream().allMatch(r -> r.flat.get("StatusCode").getAsString().isEmpty()));
+        assertEquals(StatusProvider.SalesOrderHeaderStatusCode.NEW.getValue(), BL_SAL_Management.getSalesOrders(app, "WEB-1001").get(0).getStatusCode());
+
+        assertEquals(1, list.getAdapter().getItemCount());      // back on the list, the confirmed order gone from it
+        tapRow(list, 0);
+        assertEquals("Order# WEB-1002 | Filter Coffee 3 Numbers | ₹ 76.50", shownOrder(activity));
+        OnScreen.tap(activity.findViewById(R.id.frmOne));       // Reject
+        assertEquals(StatusProvider.SalesOrderHeaderStatusCode.CANCELLED.getValue(), BL_SAL_Management.getSalesOrders(app, "WEB-1002").get(0).getStatusCode());
+        assertEquals(0, BL_SAL_Management.getOrdersToConfirm(app, null, null).size());
     }
 
     @Test
