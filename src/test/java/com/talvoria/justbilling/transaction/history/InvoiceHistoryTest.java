@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.businessobjects.Payment;
 import com.talvoria.justbilling.enumerators.StatusProvider;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.EmptyRecyclerViewAdapter;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.invoice_history.InvoiceActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceHistoryTest {
@@ -52,19 +55,26 @@ public class InvoiceHistoryTest {
     }
 
     @Test
-    public void aDueInvoiceFoundBySearchShowsItsActionsAndEditRecallsItToBilling() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aDueInvoiceTappedInTheHistoryIsShownWithItsActionsAndEditRecallsItToBilling() throws Exception {
         Context app = HistoryFixture.seed();
         HistoryFixture.invoice(app, "P-BUN", 1, 5);
         Cart cart = HistoryFixture.cart("P-TEA", 2, 10);
         cart.setStatusCode(StatusProvider.SalesInvoiceHeaderStatusCode.DUE.getValue());
         String due = BL_SAL_Management.storeSalesInvoice(app, new Payment(cart), false, null, false);
 
-        InvoiceActivity activity = open(new Intent(app, InvoiceActivity.class));
-        activity.performSearch(due);
+        InvoiceActivity activity = Robolectric.buildActivity(InvoiceActivity.class, new Intent(app, InvoiceActivity.class)).setup().visible().get();
         HistoryFixture.idle();
+        RecyclerView list = activity.findViewById(R.id.rcv_order);
+        HistoryFixture.tapRow(list, due.equals(HistoryFixture.rowText(list, 0, R.id.txt_bill_number)) ? 0 : 1);
         assertEquals(due, activity.getInvoiceNumber());
-        activity.findViewById(R.id.frmOne).performClick();
-        HistoryFixture.idle();
+        assertEquals("Invoice# " + due, OnScreen.check((TextView) activity.findViewById(R.id.tvInvoiceNumber)).getText().toString());
+        RecyclerView lines = activity.findViewById(R.id.rvSoldItemsListAdapter);
+        assertEquals(1, lines.getAdapter().getItemCount());
+        assertEquals("₹ 20.00", OnScreen.check((TextView) activity.findViewById(R.id.tvGrandTotal)).getText().toString());
+        assertEquals("Payment", OnScreen.check((TextView) activity.findViewById(R.id.tvTwo)).getText().toString());
+
+        OnScreen.tap(activity.findViewById(R.id.frmOne));       // Edit
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BillingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(due, ObjectHolder.getCart(app).getSalesInvoiceNo());
