@@ -169,6 +169,11 @@ public class BL_FRM_Management {
             operatingExpense.setModifiedFrom("A");
             Map<String, String> map = ValueFormatter.convertObjectToMap(operatingExpense);
             if (!isNew) map.remove("CreatedByDeviceID");
+            // The entry's "0" (no tax chosen) is stored as no tax: the expense print and the tax
+            // report read a tax only where its ID is set.
+            for (String taxID : new String[]{"TaxID1", "TaxID2", "TaxID3"}) {
+                if ("0".equals(map.get(taxID))) map.put(taxID, null);
+            }
             JSONObject result = DBOperations.storeData(context, "ACC_OperatingExpenses", map, db);
             if (result != null && result.optBoolean("IsSuccess", true) && !ValidationHelper.isNullOrEmpty(result.optString("PrimaryKey"))) {
                 String voucherNo = isNew ? result.getString("PrimaryKey") : operatingExpense.getExpenseVoucherNo();

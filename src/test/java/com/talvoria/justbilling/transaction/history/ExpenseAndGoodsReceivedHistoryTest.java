@@ -14,12 +14,14 @@ import com.talvoria.justbilling.business_logic.BL_FRM_Management;
 import com.talvoria.justbilling.business_logic.BL_PUR_Management;
 import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.orm.ACC_OperatingExpense;
 import com.talvoria.justbilling.transaction.EmptyRecyclerViewAdapter;
 import com.talvoria.justbilling.businessobjects.MethodReturn;
 import com.talvoria.justbilling.orm.VU_PUR_PendingTransferOutLines;
 import com.talvoria.justbilling.transaction.expenses.ExpensesActivity;
 import com.talvoria.justbilling.transaction.good_received_note.GoodsReceivedActivity;
+import com.talvoria.justbilling.util.ReceiptHelper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -43,6 +45,23 @@ public class ExpenseAndGoodsReceivedHistoryTest {
         MethodReturn stored = BL_FRM_Management.storeOperatingExpenses(app, expense, null, null);
         assertTrue(stored.getIsSuccess());
         return stored;
+    }
+
+    @Test
+    public void anExpenseSavedWithNoTaxPrintsItsPage() {
+        Context app = HistoryFixture.seed();
+        ACC_OperatingExpense expense = new ACC_OperatingExpense();
+        expense.setPaymentTo("Power company");
+        expense.setExpenseDetails("December bill");
+        expense.setExpenseAmount(BigDecimal.valueOf(120));
+        expense.setNetPayable(BigDecimal.valueOf(120));
+        expense.setTaxID1("0");      // what the expense entry sets when no tax is chosen
+        expense.setTaxID2("0");
+        expense.setTaxID3("0");
+        String voucher = String.valueOf(BL_FRM_Management.storeOperatingExpenses(app, expense, null, null).getPrimaryKey());
+
+        String page = ReceiptHelper.mergeTemplateWithData(app, voucher, Enumerators.PrinterType.Wifi, Enumerators.DocumentType.Expense);
+        assertTrue(page, page.contains("Voucher No.: " + voucher) && page.contains("December bill") && page.contains("120.00"));
     }
 
     private static RecyclerView expenseList(Context app) {
