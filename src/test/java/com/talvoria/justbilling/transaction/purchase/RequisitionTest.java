@@ -14,6 +14,7 @@ import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.effia_custom_controls.EffiaCustomSpinner;
 import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.PreviewActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.requisition_order.RequisitionOrderActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +34,7 @@ public class RequisitionTest {
         ObjectHolder.clearCart(app);
         ObjectHolder.getCart(app).setBillingScreenMode(Enumerators.BillingScreenMode.PURCHASEREQUISITION);
         RequisitionOrderActivity screen = Robolectric.buildActivity(RequisitionOrderActivity.class,
-                new Intent(app, RequisitionOrderActivity.class).putExtra("IsRequisitionType", true)).setup().get();
+                new Intent(app, RequisitionOrderActivity.class).putExtra("IsRequisitionType", true)).setup().visible().get();
         PurchaseSeed.idle();
         return screen;
     }
@@ -82,6 +84,18 @@ public class RequisitionTest {
         assertEquals(orderNo + ":" + PurchaseSeed.OTHER_BRANCH + ":1", PurchaseSeed.value("SELECT RequisitionOrderNo||':'||UserOrgBranchID||':'||ShipOrgBranchID FROM PUR_RequisitionOrders"));
         assertEquals("TEA:4.0", PurchaseSeed.value("SELECT ProductCode||':'||Quantity FROM PUR_RequisitionOrderLines WHERE RequisitionOrderNo = '" + orderNo + "'"));
         assertEquals(Enumerators.TransactionType.REQUISITION_ORDER.getValue(), preview.getStringExtra("screenMode"));
+    }
+
+    /** F10: the history row of a requisition names the branch it is requested to. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void F10_theHistoryRowNamesTheBranchTheRequisitionIsRequestedTo() {
+        Context app = PurchaseSeed.shop();
+        String orderNo = raiseOneTea(app);
+
+        RecyclerView list = openFromDrawer(app).findViewById(R.id.rcv_rod);
+        assertEquals(orderNo, ((TextView) list.getChildAt(0).findViewById(R.id.txt_bill_number)).getText().toString());
+        assertEquals("Requested to branch: Warehouse", OnScreen.check((TextView) list.getChildAt(0).findViewById(R.id.txt_customer_name)).getText().toString());
     }
 
     /** F10: on a cloud install, swiping an uploaded requisition and giving remarks deletes it in the cloud, then here. */
