@@ -69,7 +69,12 @@ public class DetailedReportsTest {
 
     /** The page the invoice preview shows for an invoice opened from the detailed sales list. */
     private static String preview(Context app, String invoice) {
-        Intent open = new Intent(app, ReportInvoicePreviewActivity.class).putExtra("INVOICENO", invoice).putExtra("from", "detailed_sales_invoice");
+        return preview(app, invoice, "detailed_sales_invoice");
+    }
+
+    /** The page the preview shows for a document opened from a detailed report's list. */
+    private static String preview(Context app, String document, String from) {
+        Intent open = new Intent(app, ReportInvoicePreviewActivity.class).putExtra("INVOICENO", document).putExtra("from", from);
         Activity preview = Robolectric.buildActivity(ReportInvoicePreviewActivity.class, open).setup().get();
         return shadowOf((WebView) preview.findViewById(R.id.wbv_report_viewer)).getLastLoadDataWithBaseURL().data;
     }
@@ -96,6 +101,19 @@ public class DetailedReportsTest {
         String invoice = ReportSeed.invoice(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10")));
         String html = preview(app, invoice);
         assertTrue(html.contains(invoice) && html.contains("Masala tea"));
+    }
+
+    @Test
+    public void g19_theInvoiceOrderAndPurchasePagesInTheInstalledTemplatesShowNoTemplateTokens() throws Exception {
+        Context app = ReportSeed.install();
+        ReportSeed.product(app, "P-TEA", "Masala tea");
+        String invoice = ReportSeed.invoice(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10")));
+        String order = ReportSeed.order(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10")));
+        String purchase = ReportSeed.purchaseInvoice(app, TODAY, "400");
+        for (String[] page : new String[][] {{invoice, "detailed_sales_invoice"}, {order, "detailed_sales_order"}, {purchase, "detailed_purchase_invoice"}}) {
+            String shown = preview(app, page[0], page[1]).replaceAll("<[^>]*>", " ");      // the words the page shows
+            assertTrue(shown, shown.contains(page[0]) && !shown.matches("(?s).*@\\w+@.*") && !shown.contains("null"));
+        }
     }
 
     @Test
