@@ -29,9 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+/** Payment screen and its edit sheet on a phone, tapped as the user sees them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PaymentActivityTest {
 
     private static PaymentActivity open(Intent intent) {
@@ -39,11 +43,17 @@ public class PaymentActivityTest {
         return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
     }
 
-    /** Taps the mode in the grid and returns the edit sheet's view. */
+    /** Taps the mode's tile in the grid (the grid lists the modes in this order) and returns the edit sheet's view. */
     private static View tapMode(PaymentActivity screen, String code) {
-        for (ACC_PaymentMode mode : DynamicControlHelper.generatePaymentModes(screen)) {
-            if (code.equals(mode.getPaymentModeCode())) {
-                screen.processPaymentTypeClick(null, mode);
+        java.util.ArrayList<ACC_PaymentMode> modes = DynamicControlHelper.generatePaymentModes(screen);
+        for (int i = 0; i < modes.size(); i++) {
+            if (code.equals(modes.get(i).getPaymentModeCode())) {
+                // a tile ignores taps in the first seconds after the screen opens
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+                RecyclerView grid = screen.findViewById(R.id.rvPaymentModes);
+                grid.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                OnScreen.tap(grid.findViewHolderForAdapterPosition(i).itemView);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,18 +61,38 @@ public class PaymentActivityTest {
         return sheet == null ? null : sheet.getView();
     }
 
-    /** Types the amount into the sheet's field and presses OK; returns the reopened payment screen, if any. */
+    /** Types the amount into the sheet's field and presses the pad's OK; returns the reopened payment screen, if any. */
     private static PaymentActivity enter(PaymentActivity screen, View sheet, int field, String amount) {
         type(sheet, field, amount);
-        sheet.findViewById(R.id.kb_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return ok(screen, sheet);
+    }
+
+    private static PaymentActivity ok(PaymentActivity screen, View sheet) {
+        OnScreen.tap(sheet.findViewById(R.id.kb_ok));
         Intent next = shadowOf(screen).getNextStartedActivity();
         return next == null ? null : open(next);
     }
 
-    /** The sheet holds plain and custom edit fields. */
+    /** Taps the sheet's number pad: its Clear key, then the keys of the digits. */
+    private static void keys(View sheet, String digits) {
+        OnScreen.tap(sheet.findViewById(R.id.kb_clear));
+        for (char digit : digits.toCharArray()) {
+            OnScreen.tap(key((android.view.ViewGroup) sheet.findViewById(R.id.ll_keyboard), String.valueOf(digit)));
+        }
+    }
+
+    private static View key(android.view.ViewGroup pad, String text) {
+        for (int i = 0; i < pad.getChildCount(); i++) {
+            View child = pad.getChildAt(i);
+            if (child instanceof android.widget.Button && text.contentEquals(((android.widget.Button) child).getText())) return child;
+            if (child instanceof android.view.ViewGroup && key((android.view.ViewGroup) child, text) != null) return key((android.view.ViewGroup) child, text);
+        }
+        return null;
+    }
+
+    /** The sheet holds plain and custom edit fields; the user types into one that is on screen. */
     private static void type(View sheet, int field, String text) {
-        View view = sheet.findViewById(field);
+        View view = OnScreen.check(sheet.findViewById(field));
         if (view instanceof EffiaEditText) {
             ((EffiaEditText) view).setText(text);
         } else {
@@ -71,8 +101,7 @@ public class PaymentActivityTest {
     }
 
     private static Intent pay(PaymentActivity screen) {
-        screen.findViewById(R.id.btnPay).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.tap(screen.findViewById(R.id.btnPay));
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -84,7 +113,9 @@ public class PaymentActivityTest {
     public void D1_cashTenderedStoresACompletedInvoiceAndOpensThePreview() {
         PaymentCart.cartOf("40.00", 2);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
-        PaymentActivity after = enter(screen, tapMode(screen, "CASH"), R.id.edt_tendered_amount, "80");
+        View sheet = tapMode(screen, "CASH");
+        keys(sheet, "80");
+        PaymentActivity after = ok(screen, sheet);
         Intent preview = pay(after);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         String invoiceNo = preview.getStringExtra("INVOICENO");
@@ -97,11 +128,13 @@ public class PaymentActivityTest {
     public void D1_aTenderAboveTheTotalGivesChangeAndBooksTheTotalInCash() {
         PaymentCart.cartOf("40.00", 2);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
-        assertNull(enter(screen, tapMode(screen, "CASH"), R.id.edt_tendered_amount, "100"));
+        View sheet = tapMode(screen, "CASH");
+        keys(sheet, "100");
+        assertNull(ok(screen, sheet));
         android.app.Dialog change = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals(ValueFormatter.convertCurrencyFonts(ValueFormatter.convertToCurrencyString(screen, new java.math.BigDecimal("20"))).toString(), ((android.widget.TextView) change.findViewById(R.id.tvReturnAmount)).getText().toString());
-        change.findViewById(R.id.llChangeProcessed).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ValueFormatter.convertCurrencyFonts(ValueFormatter.convertToCurrencyString(screen, new java.math.BigDecimal("20"))).toString(),
+                OnScreen.check((android.widget.TextView) change.findViewById(R.id.tvReturnAmount)).getText().toString());
+        OnScreen.tap(change.findViewById(R.id.llChangeProcessed));
         PaymentActivity after = open(shadowOf(screen).getNextStartedActivity());
         assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
         assertEquals("CASH:80.0", stored("SELECT PaymentModeCode||':'||TransactionAmount FROM ACC_PaymentLines"));
@@ -121,8 +154,10 @@ public class PaymentActivityTest {
         PaymentCart.cartOf("40.00", 2);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "CARD");
-        type(sheet, R.id.edt_card_number, "4242");
-        PaymentActivity after = enter(screen, sheet, R.id.edt_card_amount, "80");
+        // the sheet opens on the card's last digits, typed on the pad; the amount shows the balance
+        keys(sheet, "4242");
+        assertEquals("80.00", ((android.widget.TextView) OnScreen.check(sheet.findViewById(R.id.edt_card_amount))).getText().toString());
+        PaymentActivity after = ok(screen, sheet);
         assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
         assertEquals("CARD:80.0", stored("SELECT PaymentModeCode||':'||TransactionAmount FROM ACC_PaymentLines"));
     }
@@ -155,7 +190,7 @@ public class PaymentActivityTest {
 
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "CHEQUE");
-        ((Spinner) sheet.findViewById(R.id.spn_bank_account)).setSelection(1);
+        ((Spinner) OnScreen.check(sheet.findViewById(R.id.spn_bank_account))).setSelection(1);
         type(sheet, R.id.edt_cheque_number, "000123");
         type(sheet, R.id.edt_bank_name, "State Bank");
         PaymentActivity after = enter(screen, sheet, R.id.edt_cheque_amount, "80");
@@ -186,7 +221,7 @@ public class PaymentActivityTest {
         bankAccount(app);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "BANK");
-        ((Spinner) sheet.findViewById(R.id.spn_bank_account)).setSelection(1);
+        ((Spinner) OnScreen.check(sheet.findViewById(R.id.spn_bank_account))).setSelection(1);
         type(sheet, R.id.edt_reference_no, "UTR778");
         type(sheet, R.id.edt_bank_name, "State Bank");
         PaymentActivity after = enter(screen, sheet, R.id.edt_cheque_amount, "80");
@@ -235,7 +270,7 @@ public class PaymentActivityTest {
         customerWithAdvance(app, "100");
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "ADVANCE_RECEIVED");
-        ((Spinner) sheet.findViewById(R.id.spn_advance_received_no)).setSelection(1);
+        ((Spinner) OnScreen.check(sheet.findViewById(R.id.spn_advance_received_no))).setSelection(1);
         PaymentActivity after = enter(screen, sheet, R.id.edt_advance_received_amount, "80");
         assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
         assertEquals("ADVANCE_RECEIVED:80.0:AR-1", stored("SELECT PaymentModeCode||':'||TransactionAmount||':'||AdvanceReceivedID FROM ACC_PaymentLines"));
@@ -305,7 +340,7 @@ public class PaymentActivityTest {
         DBOperations.storeData(app, "ACC_CreditNotes", note, null);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "CREDITNOTE");
-        ((Spinner) sheet.findViewById(R.id.spn_credit_note_no)).setSelection(1);
+        ((Spinner) OnScreen.check(sheet.findViewById(R.id.spn_credit_note_no))).setSelection(1);
         PaymentActivity after = enter(screen, sheet, R.id.edt_credit_debit_note_amount, "80");
         assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
         assertEquals("CREDITNOTE:80.0:CN-1", stored("SELECT PaymentModeCode||':'||TransactionAmount||':'||CreditNoteNo FROM ACC_PaymentLines"));
@@ -339,7 +374,7 @@ public class PaymentActivityTest {
         DBOperations.storeData(app, "ACC_AdvancePaid", ValueFormatter.convertObjectToMap(advance), null);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "ADVANCE_PAID");
-        ((Spinner) sheet.findViewById(R.id.spn_advance_paid_no)).setSelection(1);
+        ((Spinner) OnScreen.check(sheet.findViewById(R.id.spn_advance_paid_no))).setSelection(1);
         PaymentActivity after = enter(screen, sheet, R.id.edt_advance_paid_amount, "80");
         assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
         assertEquals("ADVANCE_PAID:80.0:AP-1", stored("SELECT PaymentModeCode||':'||TransactionAmount||':'||AdvancePaidID FROM ACC_PaymentLines"));
