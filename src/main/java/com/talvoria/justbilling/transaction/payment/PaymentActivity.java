@@ -238,6 +238,12 @@ public class PaymentActivity extends AppCompatActivity implements PaymentModeEdi
             UiHelper.showMessage(this, getString(R.string.payment_not_processed), 1);
             return;
         }
+        if (!Enumerators.TransactionType.OPR_EXPENSE.getValue().equals(screenMode)) {
+            // The stored sale or purchase is delivered (print, e-mail, SMS by the delivery settings) before its
+            // preview opens, as the other saves do; the expense preview delivers the expense itself.
+            ObjectHolder.getBillHelper(this).deliverBill(ObjectHolder.getPaymentDetails(this),
+                    getIntent().getBooleanExtra("IsGiftRedeem", false), this, true);
+        }
         Intent intent = new Intent(this, PreviewActivity.class);
         intent.putExtra("screenMode", screenMode);
         intent.putExtra("INVOICENO", documentNo);

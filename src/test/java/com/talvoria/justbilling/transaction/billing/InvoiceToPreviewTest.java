@@ -31,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import com.talvoria.justbilling.testsupport.OnScreen;
+import com.talvoria.justbilling.transaction.payment.PaymentActivityTest;
+import com.talvoria.justbilling.util.ValueFormatter;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceToPreviewTest {
@@ -106,6 +110,92 @@ public class InvoiceToPreviewTest {
         assertEquals("TEA:2.0", BL_Common.getValue("SELECT ProductCode||':'||Quantity FROM SAL_SalesInvoiceLines", null));
         assertEquals("CASH:80.0", BL_Common.getValue("SELECT PaymentModeCode||':'||TransactionAmount FROM ACC_PaymentLines", null));
         assertEquals(preview.getString(R.string.invoice_completed), ((TextView) preview.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /**
+     * C14, D1, D3 on a phone, by touch: part of the sale by card (last digits and amount typed on the sheet's pad), the rest
+     * in cash with change confirmed on the change dialog, then Pay; the paid invoice shows with Print, Next and share.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aSaleIsPaidByCardAndCashWithChangeByTouchAndItsInvoiceShows() {
+        Context app = BillingSeed.signedInShop();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "2");
+        Intent pay = checkout(billing);
+        if (BillingCustomerSelectionActivity.class.getName().equals(pay.getComponent().getClassName())) {
+            pay = onCustomerScreen(pay, R.id.rl_skip);
+        }
+        PaymentActivity payment = PaymentActivityTest.open(pay);
+        while (shadowOf(payment).getNextStartedActivity() != null) {
+            // screens started earlier (the sign-in's home)
+        }
+        View card = PaymentActivityTest.tapMode(payment, "CARD");
+        PaymentActivityTest.keys(card, "4242");
+        // a tap in the amount field moves the pad there
+        OnScreen.check(card.findViewById(R.id.edt_card_amount)).requestFocus();
+        PaymentActivityTest.keys(card, "50");
+        payment = PaymentActivityTest.ok(payment, card);
+        View cash = PaymentActivityTest.tapMode(payment, "CASH");
+        PaymentActivityTest.keys(cash, "100");
+        org.junit.Assert.assertNull(PaymentActivityTest.ok(payment, cash));
+        android.app.Dialog change = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(ValueFormatter.convertCurrencyFonts(ValueFormatter.convertToCurrencyString(app, new java.math.BigDecimal("70"))).toString(),
+                OnScreen.check((TextView) change.findViewById(R.id.tvReturnAmount)).getText().toString());
+        OnScreen.tap(change.findViewById(R.id.llChangeProcessed));
+        payment = PaymentActivityTest.open(shadowOf(payment).getNextStartedActivity());
+        OnScreen.tap(payment.findViewById(R.id.btnPay));
+        Intent paid = shadowOf(payment).getNextStartedActivity();
+        assertEquals("CARD:50.0,CASH:30.0", BL_Common.getValue("SELECT group_concat(PaymentModeCode||':'||TransactionAmount) FROM ACC_PaymentLines", null));
+
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, paid).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(preview.getString(R.string.invoice) + "# " + paid.getStringExtra("INVOICENO"),
+                OnScreen.check((TextView) preview.findViewById(R.id.tvInvoiceNumber)).getText().toString());
+        assertEquals(ValueFormatter.convertCurrencyFonts(ValueFormatter.convertToCurrencyString(app, new java.math.BigDecimal("80"))).toString(),
+                OnScreen.check((TextView) preview.findViewById(R.id.tvGrandTotal)).getText().toString());
+        OnScreen.check(preview.findViewById(R.id.rlPrint));
+        OnScreen.check(preview.findViewById(R.id.item_share));
+        OnScreen.tap(preview.findViewById(R.id.rlNext));
+        assertEquals(BillingActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * H2/H13: with Print on, an Epson printer set (its address typed) and two bills to print for the order type, the
+     * paid sale reaches the printer twice before its preview opens.
+     */
+    @Test
+    public void aPaidSaleIsPrintedTheSetNumberOfTimes() {
+        Context app = BillingSeed.signedInShop();
+        java.util.List<SYS_ApplicationPreference> printing = new java.util.ArrayList<>();
+        for (String[] setting : new String[][] {{"BILL_DELIVERY_PRINT", "Y"}, {"PRINTERTYPE", "Epson"}, {"EPSON_PRINTER_NAME", "127.0.0.1"}}) {
+            SYS_ApplicationPreference preference = new SYS_ApplicationPreference();
+            preference.setParameterCode(setting[0]);
+            preference.setParameterValue(setting[1]);
+            printing.add(preference);
+        }
+        BL_APP_Management.saveAppSetting(app, printing, null);
+        // bills to print, as the order type settings store it
+        com.talvoria.justbilling.orm.SAL_SalesOrderType standard = com.talvoria.justbilling.business_logic.BL_SAL_Management.getSalesOrderType("SOTypeCode", "STANDARD", null);
+        standard.setNoOfInvoicePrint(2);
+        com.talvoria.justbilling.business_logic.BL_SAL_Management.saveSalesOrderTypes(app, standard, null, false);
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "2");
+        com.epson.epos2.printer.Printer.SENT.clear();
+        // the delivery runs where the app runs it, off the main thread
+        String invoiceNo = payInCash(billing).getIntent().getStringExtra("INVOICENO");
+        for (long end = System.currentTimeMillis() + 30_000; com.epson.epos2.printer.Printer.SENT.size() < 2 && System.currentTimeMillis() < end; ) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, com.epson.epos2.printer.Printer.SENT.size());
+        for (String job : com.epson.epos2.printer.Printer.SENT) {
+            org.junit.Assert.assertTrue(job, job.contains(invoiceNo));
+        }
     }
 
     /**

@@ -38,13 +38,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PaymentActivityTest {
 
-    private static PaymentActivity open(Intent intent) {
+    public static PaymentActivity open(Intent intent) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
     }
 
     /** Taps the mode's tile in the grid (the grid lists the modes in this order) and returns the edit sheet's view. */
-    private static View tapMode(PaymentActivity screen, String code) {
+    public static View tapMode(PaymentActivity screen, String code) {
         java.util.ArrayList<ACC_PaymentMode> modes = DynamicControlHelper.generatePaymentModes(screen);
         for (int i = 0; i < modes.size(); i++) {
             if (code.equals(modes.get(i).getPaymentModeCode())) {
@@ -67,14 +67,14 @@ public class PaymentActivityTest {
         return ok(screen, sheet);
     }
 
-    private static PaymentActivity ok(PaymentActivity screen, View sheet) {
+    public static PaymentActivity ok(PaymentActivity screen, View sheet) {
         OnScreen.tap(sheet.findViewById(R.id.kb_ok));
         Intent next = shadowOf(screen).getNextStartedActivity();
         return next == null ? null : open(next);
     }
 
     /** Taps the sheet's number pad: its Clear key, then the keys of the digits. */
-    private static void keys(View sheet, String digits) {
+    public static void keys(View sheet, String digits) {
         OnScreen.tap(sheet.findViewById(R.id.kb_clear));
         for (char digit : digits.toCharArray()) {
             OnScreen.tap(key((android.view.ViewGroup) sheet.findViewById(R.id.ll_keyboard), String.valueOf(digit)));
