@@ -26,6 +26,7 @@ import com.talvoria.justbilling.orm.ACC_PaymentMode;
 import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
 import com.talvoria.justbilling.transaction.payment.PaymentActivity;
 import com.talvoria.justbilling.transaction.payment.PaymentCart;
+import com.talvoria.justbilling.transaction.payment.PaymentActivityTest;
 import com.talvoria.justbilling.transaction.payment.PaymentModeEditPortrait;
 import com.talvoria.justbilling.util.DynamicControlHelper;
 import com.talvoria.justbilling.util.ValueFormatter;
@@ -56,13 +57,6 @@ public class CardTerminalTest {
         on.setParameterValue("Y");
         BL_APP_Management.saveAppSetting(app, Collections.singletonList(on), null);
         return app;
-    }
-
-    /** Opens the card sheet of the payment screen, types the amount and presses OK. */
-    private static PaymentActivity payByCard(String amount) {
-        PaymentActivity screen = openPayment();
-        enterCardAmount(cardSheet(screen), amount);
-        return screen;
     }
 
     private static PaymentActivity openPayment() {
@@ -107,11 +101,17 @@ public class CardTerminalTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void D2_paxA920CardScreenRefusalIsShownOnThePaymentScreen() throws Exception {
         cartWithTerminal("PAXA920");
         JustBillingApplication.getJbContext().setPAXA920TID("T0001");
         JustBillingApplication.getJbContext().setPAXA920MID("M0001");
-        PaymentActivity screen = payByCard("80");
+        // on a phone: the card tile, the terminal the card sheet offers as its reader, OK on the sheet's pad
+        PaymentActivity screen = PaymentActivityTest.open(new Intent().putExtra("from", "Billing"));
+        View sheet = PaymentActivityTest.tapMode(screen, "CARD");
+        android.widget.Spinner terminal = com.talvoria.justbilling.testsupport.OnScreen.check(sheet.findViewById(R.id.spinnerPaymentModes));
+        assertEquals("PAXA920", ((com.talvoria.justbilling.businessobjects.SpinnerData) terminal.getSelectedItem()).getValue());
+        com.talvoria.justbilling.testsupport.OnScreen.tap(sheet.findViewById(R.id.kb_ok));
 
         Intent sale = shadowOf(screen).getNextStartedActivity();
         assertEquals(InitiatePaymentActivity.class.getName(), sale.getComponent().getClassName());
@@ -120,6 +120,8 @@ public class CardTerminalTest {
         // the session key comes from the bank host, which is not here: the task is left pending and the sale goes on as its reply does
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
         InitiatePaymentActivity initiate = Robolectric.buildActivity(InitiatePaymentActivity.class, sale).setup().get();
+        // the screen opens with the action bar its theme gives, hidden as its code does
+        org.junit.Assert.assertFalse(initiate.getSupportActionBar().isShowing());
         initiate.startTransaction("80.00", "0.0", "");
         Intent swipe = shadowOf(initiate).getNextStartedActivity();
         assertEquals(SwingCardActivity.class.getName(), swipe.getComponent().getClassName());

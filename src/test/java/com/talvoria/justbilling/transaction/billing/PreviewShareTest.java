@@ -50,8 +50,9 @@ public class PreviewShareTest {
         }
     }
 
-    /** C35: a saved invoice is shared from its preview as a PDF. */
+    /** C35: a saved invoice is shared from its preview's share button (on a phone) as a PDF. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theInvoicePreviewSharesAPdf() throws Exception {
         Context app = BillingSeed.signedInShop();
         // the invoice template as the template settings store it
@@ -67,8 +68,7 @@ public class PreviewShareTest {
             // screens started earlier
         }
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        preview.findViewById(R.id.item_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        com.talvoria.justbilling.testsupport.OnScreen.tap(preview.findViewById(R.id.item_share));
         Intent share = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
