@@ -16,6 +16,7 @@ import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.orm.ACC_PaymentMode;
 import com.talvoria.justbilling.testsupport.Backend;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 import com.talvoria.justbilling.transaction.payment.PaymentActivity;
 import com.talvoria.justbilling.util.DynamicControlHelper;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,7 +143,17 @@ public class DuePaymentTest {
      * shows and its pay-due button opens the payment for; cash paid there is booked on the
      * invoice, which is completed once paid in full.
      */
+    /** The row of the customers list that shows the name. */
+    private static View row(androidx.recyclerview.widget.RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.mainView);
+            if (row != null && name.equals(((TextView) row.findViewById(R.id.txt_customer_name)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row shows " + name);
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void D11_aSaleOnAccountIsTheDueTheCustomerScreenCollects() throws Exception {
         Backend.server();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -163,12 +175,10 @@ public class DuePaymentTest {
 
         customers = Robolectric.buildActivity(CustomerActivity.class,
                 new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue())).setup().get();
-        customers.onItemClick(customer);      // as a tap on the customer's row
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((TextView) customers.findViewById(R.id.txt_current_due)).getText().toString().contains("80.00"));
-        assertTrue(customers.findViewById(R.id.btn_pay_customer_due).isShown());
-        customers.findViewById(R.id.btn_pay_customer_due).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));      // the list takes a tap 1.5 s after the last (and none in its first 3 s)
+        OnScreen.tap(row(customers.findViewById(R.id.rcv_customer), "Asha"));
+        assertTrue(OnScreen.check((TextView) customers.findViewById(R.id.txt_current_due)).getText().toString().contains("80.00"));
+        OnScreen.tap(customers.findViewById(R.id.btn_pay_customer_due));
         Intent collect = shadowOf(customers).getNextStartedActivity();
         assertEquals(customer.getCustomerID(), collect.getStringExtra("CUSTOMERID"));
         PaymentActivity due = Robolectric.buildActivity(PaymentActivity.class, collect).setup().get();

@@ -8,6 +8,9 @@ import static com.talvoria.justbilling.transaction.history.HistoryFixture.swipeL
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
 import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +20,7 @@ import com.talvoria.justbilling.transaction.history.HistoryFixture;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.testsupport.Backend;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +87,22 @@ public class CustomerScreensTest {
         assertTrue(isEmpty(list));
     }
 
+    /** A finger on the checkbox of the list's first row, sent through the list as the screen delivers it. */
+    private static void tick(RecyclerView list) {
+        CheckBox box = OnScreen.check((CheckBox) list.getChildAt(0).findViewById(R.id.chk_customer));
+        int[] at = new int[2], origin = new int[2];
+        box.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + box.getWidth() / 2f, y = at[1] - origin[1] + box.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        HistoryFixture.idle();
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.chk_customer)).isChecked());
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void anEmailPromotionIsStoredForEverySelectedCustomerAndUploaded() throws Exception {
         BackendServer server = Backend.server();
         Context app = HistoryFixture.seed();
@@ -94,7 +114,7 @@ public class CustomerScreensTest {
         Intent drawer = new Intent(app, CustomerPromotionActivity.class).putExtra("MODE", "Email");
         CustomerPromotionActivity activity = Robolectric.buildActivity(CustomerPromotionActivity.class, drawer).setup().get();
         HistoryFixture.idle();
-        shadowOf(activity).clickMenuItem(R.id.action_select_all);
+        tick(activity.findViewById(R.id.rcv_customer_promotion));
         activity.findViewById(R.id.btn_customer_promotion).performClick();
         ((EffiaEditText) activity.findViewById(R.id.edt_subject)).setText("Festival offer");
         ((EffiaEditText) activity.findViewById(R.id.edt_body)).setText("Ten percent off this week");
