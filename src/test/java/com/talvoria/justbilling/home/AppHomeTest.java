@@ -5,12 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.home.adapter.DrawerMenuModel;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import com.talvoria.justbilling.login.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +134,35 @@ public class AppHomeTest {
             }
         }
         assertEquals(SCREENS.length, items);
+    }
+
+    /** The words a list row shows. */
+    private static String shown(View row) {
+        if (row instanceof TextView) return row.isShown() ? ((TextView) row).getText().toString() : "";
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) words.append(shown(((ViewGroup) row).getChildAt(i)));
+        return words.toString();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theMenuButtonOpensTheDrawerWhoseRowsShowOnlyTheirNames() {
+        AppHome home = home();
+        OnScreen.tap(home.findViewById(R.id.imgLeftMenu));
+        // the drawer slides in as the window draws its frames (the test host draws none by itself)
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            home.getWindow().getDecorView().draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertTrue(((DrawerLayout) home.findViewById(R.id.drawerLayMenu)).isDrawerOpen(Gravity.START));
+        ExpandableListView list = home.findViewById(R.id.expandableListView);
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View group = OnScreen.check(list.getChildAt(0)), item = OnScreen.check(list.getChildAt(1));
+        assertEquals(((DrawerMenuModel) list.getExpandableListAdapter().getGroup(0)).menuName, shown(group));
+        assertEquals(((DrawerMenuModel) list.getExpandableListAdapter().getChild(0, 0)).menuName, shown(item));
+        assertTrue(group.getHeight() + item.getHeight() < 240);      // a line each on the 1280 px phone
     }
 
     private static boolean businessTypeAsked() {
