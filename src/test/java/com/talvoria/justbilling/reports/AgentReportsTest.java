@@ -21,12 +21,14 @@ import com.talvoria.justbilling.orm.CRM_Agent;
 import com.talvoria.justbilling.reports.rpt_product_sold_by_agent_report.ProductSoldByAgentReportActivity;
 import com.talvoria.justbilling.reports.rpt_product_summary_by_agent_report.ProductSummaryByAgentReportActivity;
 import com.talvoria.justbilling.reports.rpt_sales_summary_by_agent_report.SalesPersonSummaryActivity;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.util.ValueFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -59,12 +61,8 @@ public class AgentReportsTest {
         Dialog filter = ShadowDialog.getLatestDialog();
         EffiaCustomSpinner agents = filter.findViewById(R.id.spinnerAgent);
         agents.setSpinnerValue(report, agents, agentId);
-        filter.findViewById(R.id.fbPositive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = report.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list;
+        OnScreen.tap(filter.findViewById(R.id.fbPositive));
+        return report.findViewById(R.id.recyclerView);
     }
 
     /** The text a row of the list shows (bound afresh: rows past the screen are not laid out). */
@@ -76,6 +74,7 @@ public class AgentReportsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void g13_theSalesPersonsInvoicesOfThePeriodAreListed() throws Exception {
         Context app = ReportSeed.install();
         String ravi = agent("Ravi");
@@ -86,6 +85,9 @@ public class AgentReportsTest {
         RecyclerView list = open(SalesPersonSummaryActivity.class, ravi);
         assertEquals(1, SalesAnalysisReportsTest.rows(list));
         assertEquals(first, text(list, 0, R.id.txtInvoiceNumber));
+        View row = list.getChildAt(0);      // a row of a few lines: its figures under their captions
+        assertTrue(OnScreen.check((TextView) row.findViewById(R.id.txtTotalAmount)).getText().toString().endsWith("120.00"));
+        assertTrue(row.getHeight() < 320);
     }
 
     @Test

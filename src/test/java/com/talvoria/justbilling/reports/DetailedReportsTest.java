@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.testsupport.OnScreen;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
 import com.talvoria.justbilling.reports.rpt_detailed_purchase_invoice.DetailedPurchaseInvoiceActivity;
@@ -65,6 +66,23 @@ public class DetailedReportsTest {
         assertEquals(ReportInvoicePreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("detailed_sales_invoice", next.getStringExtra("from"));
         assertTrue(Arrays.asList(first, second).contains(next.getStringExtra("INVOICENO")));
+    }
+
+    @Test
+    public void g1_theFilterDialogWidensThePeriod() throws Exception {
+        Context app = ReportSeed.install();
+        ReportSeed.invoice(app, TODAY, "120");
+        ReportSeed.invoice(app, new Date(TODAY.getTime() - 60L * 24 * 3600 * 1000), "50");
+        RecyclerView list = open(DetailedSalesInvoiceActivity.class);
+        assertEquals(1, rows(list));
+        shadowOf((Activity) list.getContext()).clickMenuItem(R.id.menu_filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EffiaEditText from = OnScreen.check((EffiaEditText) filter.findViewById(R.id.edt_from_date));
+        from.setText(new java.text.SimpleDateFormat("dd-MM-yyyy").format(new Date(TODAY.getTime() - 70L * 24 * 3600 * 1000)));
+        OnScreen.check(filter.findViewById(R.id.edt_to_date));
+        OnScreen.tap(filter.findViewById(R.id.fbPositive));
+        assertEquals(2, rows(list));
     }
 
     /** The page the invoice preview shows for an invoice opened from the detailed sales list. */
