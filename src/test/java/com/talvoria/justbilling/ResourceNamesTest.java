@@ -40,4 +40,21 @@ public class ResourceNamesTest {
         }
         assertTrue("missing resources: " + missing, missing.isEmpty());
     }
+
+    /** Captions drafted from resource names (issue 27.10) stay off the layouts. */
+    private static final Pattern DRAFTED_CAPTION = Pattern.compile("android:text=\"(List item|List header|Title|Msg|One|Two|Three"
+            + "|Single btn click|Main layout|Tachandhold|Recall close|Rgb due payment|Due payments head|Duepayments head"
+            + "|Lb number of guests|It ll|Image view customer feedback happy 1|Order type|Chk [^\"]*)\"");
+
+    @Test
+    public void noLayoutCaptionReadsAsAResourceName() throws IOException {
+        TreeSet<String> drafted = new TreeSet<>();
+        try (Stream<Path> s = Files.list(Paths.get("src/main/res/layout"))) {
+            for (Path p : (Iterable<Path>) s::iterator) {
+                Matcher m = DRAFTED_CAPTION.matcher(new String(Files.readAllBytes(p), "UTF-8"));
+                while (m.find()) drafted.add(p.getFileName() + ": " + m.group(1));
+            }
+        }
+        assertTrue("captions that read as resource names: " + drafted, drafted.isEmpty());
+    }
 }
