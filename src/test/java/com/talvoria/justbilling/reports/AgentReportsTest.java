@@ -107,6 +107,7 @@ public class AgentReportsTest {
 
     @Test
     public void g14_theAgentsProductReportIsSharedWithItsRows() throws Exception {
+        com.talvoria.justbilling.transaction.billing.PreviewShareTest.storage();      // the app's folders are fixed per process
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-TEA", "Masala tea");
         String ravi = agent("Ravi");
