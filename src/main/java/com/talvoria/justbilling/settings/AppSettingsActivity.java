@@ -2457,6 +2457,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
         chk_show_customer.setOnCheckedChangeListener(onChkChange);
         swtch_fcc_data_update.setOnCheckedChangeListener(onChkChange);
         switchFCC.setOnCheckedChangeListener(onChkChange);
+        swtch_redeem_otp.setOnCheckedChangeListener(onChkChange);
 
         // Android normally calls onItemSelected for the initial selection too, so opening the
         // screen also writes the current value.

@@ -85,6 +85,21 @@ public class AppSettingsTest {
         assertTrue(BL_APP_Management.isBillingOnline(app, null));
     }
 
+    /** C42: ticking "Redeem with OTP" alone stores it, and the screen shows it when opened again. */
+    @Test
+    public void redeemWithCodeIsStoredByItsSwitch() {
+        SettingsSeed.install();
+        // offered on a cloud subscription only
+        JustBillingApplication.getJbContext().setCloud(true);
+        AppSettingsActivity settings = open();
+        OnScreen.tap(settings.findViewById(R.id.tvCrm));
+        CompoundButton redeem = settings.findViewById(R.id.swtch_redeem_otp);
+        assertFalse(redeem.isChecked());
+        OnScreen.tap(redeem);
+        assertTrue(JustBillingApplication.getJbContext().isRedeemOTPStatus());
+        assertTrue(((CompoundButton) open().findViewById(R.id.swtch_redeem_otp)).isChecked());
+    }
+
     /** H11: a transaction type requires uploaded documents, and their count must be positive. */
     @Test
     public void documentUploadIsRequiredPerTransactionType() {
