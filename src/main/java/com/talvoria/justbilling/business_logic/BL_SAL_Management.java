@@ -374,6 +374,9 @@ public class BL_SAL_Management {
                     line.setAdvancePaidID(breakup.getAdvancePaidID());
                     break;
                 case LOYALTY:
+                    // A sale's redeem is stored once, as the invoice's RedeemAmountValue, which its readers add to the payments.
+                    if (Enumerators.TransactionType.SALES_INVOICE.getValue().equals(transactionTypeCode) && nz(payment.getRedeemAmount()).signum() > 0)
+                        continue;
                     break;
                 case CARD:
                 case MSWIPE:
@@ -639,6 +642,8 @@ public class BL_SAL_Management {
                     invoice.setWebSalesInvoiceNo(ValueFormatter.convertToInt(scalar(context, "SELECT WebSalesInvoiceNo FROM SAL_SalesInvoices WHERE SalesInvoiceNo = ?", db, existingNo)));
                 if (isFromDeliveryNote && ValidationHelper.isNullOrEmpty(invoice.getDispatchNo()))
                     invoice.setDispatchNo(cart.getDispatchNo());
+                if (!isSync && !status.equals(StatusProvider.SalesInvoiceHeaderStatusCode.HOLD.getValue()))
+                    storeLoyalty(context, invoice, isRewrite ? existingNo : null, db);
                 header = invoice;
             } else if (kind == SalesDocument.ORDER) {
                 SAL_SalesOrder order = copyFields(invoice, new SAL_SalesOrder());
@@ -846,6 +851,31 @@ public class BL_SAL_Management {
      * @param isFromDeliveryNote true when a delivery note is being invoiced
      * @return the invoice number, "-1" on failure
      */
+    /**
+     * What a sale earns under the customer's loyalty rule (a point for each OrderAmountPerPoint not
+     * paid from loyalty, worth RedeemAmountPerPoint, from MinInvoiceAmount on) goes on the invoice
+     * beside what it redeemed, and both are added to the customer; a rewritten invoice adds only
+     * what changed since it was stored.
+     */
+    private static void storeLoyalty(Context context, SAL_SalesInvoice invoice, String storedNo, SQLiteDatabase db) throws Exception {
+        if (ValidationHelper.isNullOrEmpty(invoice.getCustomerID())) return;
+        BigDecimal redeemed = nz(invoice.getRedeemAmountValue());
+        BigDecimal paid = nz(invoice.getNetReceivable()).subtract(redeemed);
+        BigDecimal earned = BigDecimal.ZERO;
+        com.talvoria.justbilling.orm.CRM_LoyaltyRule rule = BL_CRM_Management.getCustomerLoyaltyRule(context, invoice.getCustomerID(), db);
+        if (rule != null && rule.getOrderAmountPerPoint() != null && rule.getOrderAmountPerPoint().signum() > 0
+                && rule.getRedeemAmountPerPoint() != null && paid.signum() > 0
+                && nz(invoice.getNetReceivable()).compareTo(nz(rule.getMinInvoiceAmount())) >= 0)
+            earned = paid.divide(rule.getOrderAmountPerPoint(), 0, RoundingMode.DOWN).multiply(rule.getRedeemAmountPerPoint());
+        invoice.setEarnedAmountValue(earned);
+        if (storedNo != null) {
+            earned = earned.subtract(ValueFormatter.convertToBigDecimal(scalar(context, "SELECT EarnedAmountValue FROM SAL_SalesInvoices WHERE SalesInvoiceNo = ?", db, storedNo)));
+            redeemed = redeemed.subtract(ValueFormatter.convertToBigDecimal(scalar(context, "SELECT RedeemAmountValue FROM SAL_SalesInvoices WHERE SalesInvoiceNo = ?", db, storedNo)));
+        }
+        execute(context, "UPDATE CRM_Customers SET AmountEarned = IFNULL(AmountEarned, 0) + ?, AmountRedeemed = IFNULL(AmountRedeemed, 0) + ? WHERE CustomerID = ?",
+                db, earned.toPlainString(), redeemed.toPlainString(), invoice.getCustomerID());
+    }
+
     public static String storeSalesInvoice(Context context, Payment payment, boolean isSync, SQLiteDatabase db, boolean isFromDeliveryNote) throws Exception {
         return storeSalesDocument(context, SalesDocument.INVOICE, payment, payment.getCart(), isSync, isFromDeliveryNote, db);
     }
@@ -1079,8 +1109,12 @@ public class BL_SAL_Management {
                 }
                 cart.getAllCartItems().add(item);
             }
-            if (kind == SalesDocument.INVOICE)
+            if (kind == SalesDocument.INVOICE) {
                 loadPaymentBreakups(context, payment, Enumerators.TransactionType.SALES_INVOICE.getValue(), documentNo, db);
+                // the redeem, stored as RedeemAmountValue, is the loyalty line it was paid with
+                if (nz(payment.getRedeemAmount()).signum() > 0)
+                    payment.setPaymentBreakup(payment.getPaymentBreakupLineID(), null, payment.getRedeemAmount(), Enumerators.PaymentMode.LOYALTY, true, null, null);
+            }
         } catch (Exception ex) {
             LogHelper.writeLog(ex, null);
         }

@@ -17,6 +17,7 @@ import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.orm.CRM_Customer;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.payment.PaymentActivity;
+import com.talvoria.justbilling.transaction.payment.PaymentActivityTest;
 import com.talvoria.justbilling.transaction.redeem_otp_popup.RedeemOTPActivity;
 
 import java.math.BigDecimal;
@@ -27,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.talvoria.justbilling.testsupport.OnScreen;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RedeemOtpTest {
     /** C42: the redeem-OTP screen, as payment starts it, sends a code to the customer; a wrong code is refused, the sent one books the loyalty redeem. */
     @Test
@@ -47,8 +52,9 @@ public class RedeemOtpTest {
         RedeemOTPActivity otp = Robolectric.buildActivity(RedeemOTPActivity.class, new Intent(app, RedeemOTPActivity.class)
                 .putExtra("MOBILE_NUMBER", "9876543210").putExtra("CUSTOMER_NAME", "Asha")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        otp.findViewById(R.id.btn_resend_code).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(otp.getString(R.string.redeem_otp), ((androidx.appcompat.widget.Toolbar) otp.findViewById(R.id.toolbar_validate_otp)).getTitle().toString());
+        assertEquals("9876543210", ((TextView) OnScreen.check(otp.findViewById(R.id.txt_mobile))).getText().toString());
+        OnScreen.tap(otp.findViewById(R.id.btn_resend_code));
         // no SMS gateway is set up: the message waits in the notification queue
         String sms = BL_Common.getValue("SELECT SMS FROM SYS_NotificationQueue WHERE Recipients = '9876543210'", null);
         String code = sms.substring(sms.lastIndexOf(' ') + 1);
@@ -57,21 +63,33 @@ public class RedeemOtpTest {
         while (shadowOf(otp).getNextStartedActivity() != null) {
             // screens started earlier (the sign-in's home)
         }
-        EditText entry = otp.findViewById(R.id.edt_activation_code);
+        EditText entry = OnScreen.check(otp.findViewById(R.id.edt_activation_code));
         entry.setText(code.equals("0000") ? "1111" : "0000");
-        otp.findViewById(R.id.btn_activate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(otp.getString(R.string.msg_invalid_activation_code), ((TextView) otp.findViewById(R.id.tvErrorMessage)).getText().toString());
+        OnScreen.tap(otp.findViewById(R.id.btn_activate));
+        assertEquals(otp.getString(R.string.msg_invalid_activation_code), ((TextView) OnScreen.check(otp.findViewById(R.id.tvErrorMessage))).getText().toString());
         assertEquals(null, shadowOf(otp).getNextStartedActivity());
 
         entry.setText(code);
-        otp.findViewById(R.id.btn_activate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(PaymentActivity.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
+        OnScreen.tap(otp.findViewById(R.id.btn_activate));
+        Intent next = shadowOf(otp).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
         com.talvoria.justbilling.businessobjects.Payment payment = ObjectHolder.getPaymentDetails(app);
         assertEquals(1, payment.getPaymentBreakup().size());
         assertEquals(Enumerators.PaymentMode.LOYALTY, payment.getPaymentBreakup().get(0).getPaymentMode());
         assertEquals(0, new BigDecimal("10").compareTo(payment.getPaymentBreakup().get(0).getAmount()));
         org.junit.Assert.assertTrue(payment.getCart().isRedeemOTPStatus());
+
+        // D9: the rest in cash, then Pay: the preview lists the redeem once beside the cash
+        PaymentActivity pay = PaymentActivityTest.open(next);
+        android.view.View sheet = PaymentActivityTest.tapMode(pay, "CASH");
+        PaymentActivityTest.keys(sheet, "30");
+        PaymentActivity after = PaymentActivityTest.ok(pay, sheet);
+        OnScreen.tap(after.findViewById(R.id.btnPay));
+        com.talvoria.justbilling.transaction.PreviewActivity preview = Robolectric.buildActivity(com.talvoria.justbilling.transaction.PreviewActivity.class,
+                shadowOf(after).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView rows = preview.findViewById(R.id.rvPayments);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(BL_Common.getValue("SELECT RedeemAmountValue FROM SAL_SalesInvoices", null))));
     }
 }

@@ -10,11 +10,15 @@ import android.widget.TextView;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.business_logic.BL_CRM_Management;
+import com.talvoria.justbilling.business_logic.BL_Common;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.home.Screens;
 import com.talvoria.justbilling.orm.CRM_Customer;
 import com.talvoria.justbilling.transaction.gas_station.GasStationAmountRedeem;
+import com.talvoria.justbilling.testsupport.OnScreen;
+import com.talvoria.justbilling.transaction.payment.PaymentActivityTest;
 import com.talvoria.justbilling.util.ValueFormatter;
 
 import org.junit.Test;
@@ -27,7 +31,7 @@ import java.math.BigDecimal;
 
 import backend.BackendServer;
 
-/** C48: part of the bill is redeemed from the cloud loyalty balance after the OTP; the rest goes to payment. */
+/** C48: part of the bill is redeemed from the cloud loyalty balance after the OTP; the rest is paid, and the host keeps the balance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AmountRedeemTest {
@@ -36,6 +40,8 @@ public class AmountRedeemTest {
     public void theRedeemedAmountIsPaidFromLoyaltyAndTheRestGoesToPayment() {
         BackendServer server = Screens.server();
         Context app = GasSeed.station();
+        // a cloud station, whose sales the sync sends to the host
+        JustBillingApplication.getJbContext().setCloud(true);
         GasSeed.customer(app, 5, "Vinod", "9876500055", "KA05IJ7890", 503, "0");
         GasSeed.loyaltyRule(app, 100);
         GasSeed.cloudInvoice(server, 503, "60.00", "0");
@@ -43,7 +49,7 @@ public class AmountRedeemTest {
         CRM_Customer customer = (CRM_Customer) ValueFormatter.castObjectSourceToTarget(
                 BL_CRM_Management.getCustomerFromSearchJBG(app, "9876500055", null), new CRM_Customer());
         ObjectHolder.getCart(app).setCustomer(customer, null, true);
-        GasSeed.fuelInCart(app, 1);
+        GasSeed.fuelInCart(app, 4);
 
         GasStationAmountRedeem redeem = Robolectric.buildActivity(GasStationAmountRedeem.class,
                 new Intent(app, GasStationAmountRedeem.class)).setup().get();
@@ -52,13 +58,30 @@ public class AmountRedeemTest {
         assertTrue(available.getText().toString(), Screens.await(() -> sixty.contentEquals(available.getText())));
 
         ((EditText) redeem.findViewById(R.id.edt_redeem_amount)).setText("40");
-        com.talvoria.justbilling.testsupport.OnScreen.tap(redeem.findViewById(R.id.btn_send_OTP));
+        OnScreen.tap(redeem.findViewById(R.id.btn_send_OTP));
         ((EditText) redeem.findViewById(R.id.edt_otp)).setText(JustBillingApplication.getJbContext().getActivationCode());
-        com.talvoria.justbilling.testsupport.OnScreen.tap(redeem.findViewById(R.id.btn_proceed));
+        OnScreen.tap(redeem.findViewById(R.id.btn_proceed));
 
         Intent next = Screens.next(redeem);
         assertEquals(Screens.log(), com.talvoria.justbilling.transaction.payment.PaymentActivity.class.getName(), Screens.target(next));
         assertEquals(0, new BigDecimal("40").compareTo(ObjectHolder.getPaymentDetails(app).getRedeemAmount()));
-        assertEquals(0, new BigDecimal("60").compareTo(ObjectHolder.getPaymentDetails(app).getPendingAmount()));
+        assertEquals(0, new BigDecimal("360").compareTo(ObjectHolder.getPaymentDetails(app).getPendingAmount()));
+
+        // the rest in cash, then Pay: the sale keeps what it redeemed and earned (3 points of 100), and the sync tells the host
+        com.talvoria.justbilling.transaction.payment.PaymentActivity pay = PaymentActivityTest.open(next);
+        android.view.View sheet = PaymentActivityTest.tapMode(pay, "CASH");
+        PaymentActivityTest.keys(sheet, "360");
+        OnScreen.tap(PaymentActivityTest.ok(pay, sheet).findViewById(R.id.btnPay));
+        assertEquals("3.0|40.0", BL_Common.getValue("SELECT AmountEarned || '|' || AmountRedeemed FROM CRM_Customers WHERE Mobile = '9876500055'", null));
+        BL_APP_Management.uploadDataToCloud(app, null, null);
+
+        // the next redeem shows the host's balance: 60 + 3 - 40
+        ObjectHolder.getCart(app).setCustomer(customer, null, true);
+        GasSeed.fuelInCart(app, 1);
+        GasStationAmountRedeem again = Robolectric.buildActivity(GasStationAmountRedeem.class,
+                new Intent(app, GasStationAmountRedeem.class)).setup().get();
+        TextView left = again.findViewById(R.id.txt_avl_amt_val);
+        String balance = ValueFormatter.convertToCurrencyString(app, new BigDecimal("23"));
+        assertTrue(left.getText().toString(), Screens.await(() -> balance.contentEquals(left.getText())));
     }
 }

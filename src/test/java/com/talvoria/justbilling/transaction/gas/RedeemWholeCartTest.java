@@ -55,5 +55,13 @@ public class RedeemWholeCartTest {
         assertEquals(Screens.log(), GasStationBillingActivity.class.getName(), Screens.target(next));
         assertEquals("1|50|50", BL_Common.getValue("SELECT COUNT(*) || '|' || CAST(MAX(NetReceivable) AS INT) || '|' || CAST(MAX(RedeemAmountValue) AS INT)"
                 + " FROM SAL_SalesInvoices WHERE CustomerID = '" + customerId + "'", null));
+        // the redeem is kept once, on the invoice and the customer: the gift-redeem screen shows what is left
+        assertEquals("0", BL_Common.getValue("SELECT COUNT(*) FROM ACC_PaymentLines", null));
+        com.talvoria.justbilling.transaction.gas_station.GasStationRedeemCustomer gift = Robolectric.buildActivity(
+                com.talvoria.justbilling.transaction.gas_station.GasStationRedeemCustomer.class,
+                new Intent(app, com.talvoria.justbilling.transaction.gas_station.GasStationRedeemCustomer.class)).setup().get();
+        ((EditText) gift.findViewById(R.id.edtTxtCustomerMobileNo)).setText("9876500044");
+        assertEquals(com.talvoria.justbilling.util.ValueFormatter.convertToCurrencyString(app, new java.math.BigDecimal("25")),
+                ((android.widget.TextView) OnScreen.check(gift.findViewById(R.id.edt_customer_loyalty))).getText().toString());
     }
 }

@@ -358,7 +358,9 @@ public class PaymentActivityTest {
         PaymentActivity after = enter(screen, tapMode(screen, "LOYALTYPOINTS"), R.id.edt_redeemed_amount, "50");
         PaymentActivity last = enter(after, tapMode(after, "CASH"), R.id.edt_tendered_amount, "30");
         assertEquals(PreviewActivity.class.getName(), pay(last).getComponent().getClassName());
-        assertEquals("LOYALTYPOINTS:50.0,CASH:30.0", stored("SELECT group_concat(PaymentModeCode||':'||TransactionAmount) FROM ACC_PaymentLines"));
+        // the redeem is stored once, on the invoice, and taken from the customer's balance
+        assertEquals("CASH:30.0", stored("SELECT group_concat(PaymentModeCode||':'||TransactionAmount) FROM ACC_PaymentLines"));
+        assertEquals("50.0|50.0", stored("SELECT I.RedeemAmountValue||'|'||C.AmountRedeemed FROM SAL_SalesInvoices I JOIN CRM_Customers C ON C.CustomerID = I.CustomerID"));
     }
 
     @Test
