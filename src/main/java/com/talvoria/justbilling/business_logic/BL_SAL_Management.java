@@ -845,13 +845,6 @@ public class BL_SAL_Management {
     }
 
     /**
-     * Stores the invoice of the payment's cart with its payment lines.
-     *
-     * @param isSync             true when the invoice comes from the cloud (no stock, no KOT, stored as synced)
-     * @param isFromDeliveryNote true when a delivery note is being invoiced
-     * @return the invoice number, "-1" on failure
-     */
-    /**
      * What a sale earns under the customer's loyalty rule (a point for each OrderAmountPerPoint not
      * paid from loyalty, worth RedeemAmountPerPoint, from MinInvoiceAmount on) goes on the invoice
      * beside what it redeemed, and both are added to the customer; a rewritten invoice adds only
@@ -876,6 +869,13 @@ public class BL_SAL_Management {
                 db, earned.toPlainString(), redeemed.toPlainString(), invoice.getCustomerID());
     }
 
+    /**
+     * Stores the invoice of the payment's cart with its payment lines.
+     *
+     * @param isSync             true when the invoice comes from the cloud (no stock, no KOT, stored as synced)
+     * @param isFromDeliveryNote true when a delivery note is being invoiced
+     * @return the invoice number, "-1" on failure
+     */
     public static String storeSalesInvoice(Context context, Payment payment, boolean isSync, SQLiteDatabase db, boolean isFromDeliveryNote) throws Exception {
         return storeSalesDocument(context, SalesDocument.INVOICE, payment, payment.getCart(), isSync, isFromDeliveryNote, db);
     }
