@@ -13,17 +13,20 @@ import android.widget.Spinner;
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.settings.fcc.FCCSettingActivity;
+import com.talvoria.justbilling.testsupport.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** H20: forecourt controller address and data-update frequency. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FccSettingTest {
     private static void type(FCCSettingActivity screen, int id, String text) {
-        ((EffiaEditText) screen.findViewById(id)).setText(text);
+        ((EffiaEditText) OnScreen.check(screen.findViewById(id))).setText(text);
     }
 
     @Test
@@ -54,7 +57,9 @@ public class FccSettingTest {
         SettingsSeed.install();
         FCCSettingActivity screen = Robolectric.buildActivity(FCCSettingActivity.class,
                 new Intent().putExtra("IsFrequency", true)).setup().get();
-        Spinner frequency = screen.findViewById(R.id.spn_frequency);
+        // only the frequency shows, under its caption
+        assertFalse(screen.findViewById(R.id.ll_fcc_ip).isShown());
+        Spinner frequency = OnScreen.check(screen.findViewById(R.id.spn_frequency));
         frequency.setSelection(frequency.getCount() - 1);
         shadowOf(screen).clickMenuItem(R.id.action_save);
         assertTrue(screen.isFinishing());

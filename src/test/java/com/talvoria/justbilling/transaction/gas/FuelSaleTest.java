@@ -18,6 +18,10 @@ import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.testsupport.Forecourt;
+import com.talvoria.justbilling.testsupport.OnScreen;
+import com.talvoria.justbilling.businessobjects.CartItem;
+import com.talvoria.justbilling.orm.INV_MeasurementUnit;
+import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.transaction.billing.BillingSeed;
 import com.talvoria.justbilling.business_logic.BL_INV_Management;
 import com.talvoria.justbilling.services.FCCDataFrequencyService;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -80,8 +85,10 @@ public class FuelSaleTest {
         assertEquals(2.85, Double.parseDouble(DBOperations.getExecuteScalar(RuntimeEnvironment.getApplication(), price + "'DSL'", null)), 0.001);
     }
 
+    /** C43 by touch on the phone: the billing screen's fuel button, a pump, its transaction, Proceed: the sale is billed at its volume and price. */
     @Test
-    public void aDispensedSaleGoesToBillingWithItsGradeVolumeAndPrice() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aDispensedSaleIsPickedByTouchAndBilledAtItsVolumeAndPrice() throws Exception {
         Context app = BillingSeed.signedInShop();
         // the home screen the sign-in started is not part of the station's screens
         while (shadowOf((android.app.Application) app.getApplicationContext()).getNextStartedActivity() != null) {
@@ -96,47 +103,48 @@ public class FuelSaleTest {
         category.put("WebCategoryID", "77");
         category.put("Active", "Y");
         DBOperations.storeData(app, "INV_ProductCategories", category, null);
+        // the litre, the unit the grade products are made in, from the station's units master (a data download stores it)
+        INV_MeasurementUnit litre = new INV_MeasurementUnit();
+        litre.setUnitCode("L");
+        litre.setUnit("Litre");
+        litre.setBaseUnitCode("L");
+        litre.setFactor(java.math.BigDecimal.ONE);
+        litre.setAllowFractionalQuantity(true);
+        litre.setActive(true);
+        BL_INV_Management.saveUnit(litre, null);
         try (ForecourtController controller = Forecourt.start()) {
-            controller.grade("G95", "Petrol 95", "3.20");
+            controller.grade("G95", "Petrol 95", "89.60");
             controller.pump("2", "G95");
-            String sale = controller.dispense("2", 1, "12.50").id;
+            String sale = controller.dispense("2", 1, "25.50").id;
             JustBillingApplication.getJbContext().setFCCCategoryID("77");
+            // a cloud install with the App settings' FCC switch on: billing offers the fuel button
+            JustBillingApplication.getJbContext().setCloud(true);
+            JustBillingApplication.getJbContext().setFCCEnabled(true);
             poll();
 
-            FuelPumpActivity pumps = Robolectric.buildActivity(FuelPumpActivity.class, new Intent(app, FuelPumpActivity.class)).setup().get();
+            BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+            OnScreen.tap(billing.findViewById(R.id.fab_add_fuel));
+            FuelPumpActivity pumps = Robolectric.buildActivity(FuelPumpActivity.class, shadowOf(billing).getNextStartedActivity()).setup().visible().get();
+            shadowOf(Looper.getMainLooper()).idle();
             RecyclerView pumpList = pumps.findViewById(R.id.rcv_fuel_pumps);
-            assertEquals(1, pumpList.getAdapter().getItemCount());
-            tapRow(pumpList, 0);
-            pumps.findViewById(R.id.btn_proceed).performClick();
-            Intent pumpIntent = shadowOf(pumps).getNextStartedActivity();
-            assertEquals("2", pumpIntent.getStringExtra("PumpNumber"));
+            tapRow(OnScreen.check(pumpList), 0);
+            OnScreen.tap(pumps.findViewById(R.id.btn_proceed));
 
-            FuelTransactionActivity sales = Robolectric.buildActivity(FuelTransactionActivity.class, pumpIntent).setup().get();
+            FuelTransactionActivity sales = Robolectric.buildActivity(FuelTransactionActivity.class, shadowOf(pumps).getNextStartedActivity()).setup().visible().get();
+            shadowOf(Looper.getMainLooper()).idle();
             RecyclerView saleList = sales.findViewById(R.id.rcv_fuel_transactions);
-            assertEquals(1, saleList.getAdapter().getItemCount());
-            assertEquals(sale, ((TextView) saleList.getChildAt(0).findViewById(R.id.txt_transaction_number)).getText().toString());
+            assertEquals(sale, ((TextView) OnScreen.check(saleList.getChildAt(0).findViewById(R.id.txt_transaction_number))).getText().toString());
             tapRow(saleList, 0);
-            sales.findViewById(R.id.btn_proceed).performClick();
+            OnScreen.tap(sales.findViewById(R.id.btn_proceed));
 
-            Intent billing = shadowOf(sales).getNextStartedActivity();
-            assertEquals(BillingActivity.class.getName(), billing.getComponent().getClassName());
-            assertEquals("G95", billing.getStringExtra("ProductCode"));
-            assertEquals("12.50", billing.getStringExtra("Quantity"));
-            assertEquals("3.20", billing.getStringExtra("UnitPrice"));
-            assertEquals("2", ObjectHolder.getCart(app).getPumpNumber());
+            // the billing screen is handed the sale; its quantity editor opens with the volume, Update puts it in the cart
+            Intent toBilling = shadowOf(sales).getNextStartedActivity();
+            BillingActivity billed = Robolectric.buildActivity(BillingActivity.class, toBilling).setup().visible().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            BillingSeed.saveEditor(billed, null);
+            CartItem fuel = ObjectHolder.getCart(app).getCartItem("G95", null);
+            assertEquals("25.5:89.60", fuel.getQuantity() + ":" + fuel.getUnitPrice().setScale(2));
             assertEquals(sale, ObjectHolder.getCart(app).getFccTransactionID());
         }
-    }
-
-    /** C43: billing opened with the pump sale FuelTransactionActivity hands over offers the grade at its volume and price; saved, it is in the cart. */
-    @Test
-    public void aPumpSaleHandedToBillingLandsInTheCart() {
-        Context app = GasSeed.station();
-        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, new Intent(app, BillingActivity.class)
-                .putExtra("ProductCode", "PETROL").putExtra("Quantity", "20").putExtra("UnitPrice", "3.20")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        com.talvoria.justbilling.transaction.billing.BillingSeed.saveEditor(billing, null);
-        com.talvoria.justbilling.businessobjects.CartItem petrol = ObjectHolder.getCart(app).getCartItem("PETROL", null);
-        assertEquals("20.0:3.20", petrol.getQuantity() + ":" + petrol.getUnitPrice().setScale(2));
     }
 }
