@@ -1,6 +1,7 @@
 package com.talvoria.justbilling.businessobjects;
 
 import android.content.Context;
+import com.talvoria.justbilling.async_tasks.FCC;
 
 import com.talvoria.justbilling.business_logic.BL_FRM_Management;
 import com.talvoria.justbilling.business_logic.BL_PUR_Management;
@@ -138,6 +139,10 @@ public class Payment implements Cloneable {
             // whatever billNumber already held, which is null if it was never set.
             billNumber = BL_SAL_Management.storeSalesInvoice(ctx,this,false,null,false);
             cart.setSalesInvoiceNo(billNumber);
+
+            // The forecourt controller is told that the fuel sale it handed to billing is taken.
+            if (billNumber != null && !ValidationHelper.isNullOrEmpty(cart.getFccTransactionID()))
+                new FCC().makeConnectionWith(null, FCC.RequestCode.UPDATE_TRANSACTION, cart.getPumpNumber(), cart.getFccTransactionID(), "");
 
             // The new invoice number must be on the cart before processExchange runs, because that
             // call receives this payment and, through it, the cart.

@@ -1,6 +1,8 @@
 package com.talvoria.justbilling.transaction.gas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
+import com.talvoria.justbilling.businessobjects.Payment;
 import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.testsupport.Forecourt;
 import com.talvoria.justbilling.testsupport.OnScreen;
@@ -85,7 +88,7 @@ public class FuelSaleTest {
         assertEquals(2.85, Double.parseDouble(DBOperations.getExecuteScalar(RuntimeEnvironment.getApplication(), price + "'DSL'", null)), 0.001);
     }
 
-    /** C43 by touch on the phone: the billing screen's fuel button, a pump, its transaction, Proceed: the sale is billed at its volume and price. */
+    /** C43 by touch on the phone: the billing screen's fuel button, a pump, its transaction, Proceed: the sale is billed at its volume and price, and the controller told it is taken. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aDispensedSaleIsPickedByTouchAndBilledAtItsVolumeAndPrice() throws Exception {
@@ -145,6 +148,13 @@ public class FuelSaleTest {
             CartItem fuel = ObjectHolder.getCart(app).getCartItem("G95", null);
             assertEquals("25.5:89.60", fuel.getQuantity() + ":" + fuel.getUnitPrice().setScale(2));
             assertEquals(sale, ObjectHolder.getCart(app).getFccTransactionID());
+
+            // paid in cash as the payment screen stores it: the controller is told the sale is taken
+            Payment payment = new Payment(ObjectHolder.getCart(app));
+            payment.setPaymentBreakup(1, null, payment.getCart().getNetReceivable(), Enumerators.PaymentMode.CASH, true, null, null);
+            assertNotNull(payment.processInvoice(app));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(controller.sales().get(0).printed);
         }
     }
 }
