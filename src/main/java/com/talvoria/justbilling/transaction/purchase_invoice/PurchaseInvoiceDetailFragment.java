@@ -198,6 +198,8 @@ public class PurchaseInvoiceDetailFragment extends Fragment
         btnTwo = (LinearLayout) view.findViewById(R.id.btn_two);
         rlRoot = (RelativeLayout) view.findViewById(R.id.rl_root);
         tvTwo = (TextView) view.findViewById(R.id.tvTwo);
+        tvTwo.setText(getString(R.string.recall));
+        view.findViewById(R.id.btn_one).setVisibility(View.GONE);
         purchaseInvoiceDetailWebview = (LollipopFixedWebView) view.findViewById(R.id.web_view);
         llNoPurchaseInvoiceCreated = (LinearLayout) view.findViewById(R.id.ll_no_invoice_created);
         llBottomBar = (LinearLayout) view.findViewById(R.id.ll_bottom_bar);

@@ -19,6 +19,7 @@ import com.talvoria.justbilling.transaction.billing_product_edit.BillingProductE
 import com.talvoria.justbilling.transaction.payment.PaymentActivity;
 import com.talvoria.justbilling.transaction.purchase_invoice.PurchaseInvoiceActivity;
 import com.talvoria.justbilling.util.DynamicControlHelper;
+import com.talvoria.justbilling.testsupport.OnScreen;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,6 +89,11 @@ public class PurchaseInvoiceTest {
     static String buy(Context app, String code, String quantity, String cash) {
         BillingActivity billing = startPurchase(openFromDrawer(app));
         add(billing, code, quantity);
+        return pay(billing, cash, null);
+    }
+
+    /** Cart → payment: cash of the given amount, the rest on account when short (the balance shown first goes in balance[0]). */
+    static String pay(BillingActivity billing, String cash, String[] balance) {
         PurchaseSeed.later();
         billing.findViewById(R.id.btn_proceed_to_cart).performClick();
         PurchaseSeed.idle();
@@ -99,6 +105,7 @@ public class PurchaseInvoiceTest {
         assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
         PurchaseSeed.idle();
+        if (balance != null) balance[0] = ((TextView) payment.findViewById(R.id.tvBalanceDue)).getText().toString();
         mode(payment, "CASH");
         View sheet = payment.getSupportFragmentManager().findFragmentByTag("PaymentModeEdit").getView();
         View tendered = sheet.findViewById(R.id.edt_tendered_amount);
@@ -159,6 +166,26 @@ public class PurchaseInvoiceTest {
         assertEquals(1, ObjectHolder.getCart(billing).getLstProducts().size());
         assertEquals("TEA", ObjectHolder.getCart(billing).getLstProducts().get(0).getProductCode());
         assertEquals(3.0, ObjectHolder.getCart(billing).getLstProducts().get(0).getQuantity(), 0.001);
+    }
+
+    /** F2: a partly paid purchase recalled by the detail's captioned button, raised 3 → 5 and saved again: one line, stock up by 5, balance due the new total less the cash paid. */
+    @Test
+    public void F2_aRecalledPurchaseSavedAgainBooksItsStockOnce() {
+        Context app = PurchaseSeed.shop();
+        String invoiceNo = buy(app, "TEA", "3", "50");
+        PurchaseInvoiceActivity history = openFromDrawer(app);
+        com.talvoria.justbilling.transaction.gas.FuelSaleTest.tapRow(history.findViewById(R.id.rcv_order), 0);
+        assertEquals("Recall", OnScreen.check((TextView) history.findViewById(R.id.tvTwo)).getText().toString());
+        assertEquals(View.GONE, history.findViewById(R.id.btn_one).getVisibility());
+        OnScreen.tap(history.findViewById(R.id.btn_two));
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        PurchaseSeed.idle();
+        add(billing, "TEA", "5");
+        String[] balance = new String[1];
+        assertEquals(invoiceNo, pay(billing, "150", balance));
+        assertEquals("Balance due ₹150.00", balance[0]);
+        assertEquals("1:5.0", PurchaseSeed.value("SELECT COUNT(*)||':'||SUM(Quantity) FROM PUR_PurchaseInvoiceLines"));
+        assertEquals("15", PurchaseSeed.stock("TEA"));
     }
 
     /** F2: the shown purchase is printed from the history's toolbar on the configured printer. */
