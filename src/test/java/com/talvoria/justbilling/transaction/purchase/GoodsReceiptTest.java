@@ -77,6 +77,11 @@ public class GoodsReceiptTest {
         assertEquals(grn + ":TOUT-77-1", PurchaseSeed.value("SELECT GRN||':'||TransferOrderNo FROM PUR_PurchaseGoodsReceived"));
         assertEquals("TEA:3.0", PurchaseSeed.value("SELECT ProductCode||':'||Quantity FROM PUR_PurchaseGoodsReceivedLines WHERE GRN = '" + grn + "'"));
         assertEquals("13", PurchaseSeed.stock("TEA"));
+        com.talvoria.justbilling.transaction.PreviewActivity shown = Robolectric.buildActivity(com.talvoria.justbilling.transaction.PreviewActivity.class, preview).setup().get();
+        PurchaseSeed.idle();
+        assertEquals("TOUT-77-1", ((android.widget.TextView) OnScreen.check(shown.findViewById(R.id.tv_grn_sto_no))).getText().toString());
+        OnScreen.check(((RecyclerView) shown.findViewById(R.id.rvSoldItemsListAdapter)).getChildAt(0));
+        OnScreen.check(shown.findViewById(R.id.rlNext));
 
         // F14: the receipt is swiped off the goods-received history with a remark: the stock it brought in goes out again
         GoodsReceivedActivity history = Robolectric.buildActivity(GoodsReceivedActivity.class, new Intent(app, GoodsReceivedActivity.class)).setup().get();

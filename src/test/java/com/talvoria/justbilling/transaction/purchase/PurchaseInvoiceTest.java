@@ -93,6 +93,8 @@ public class PurchaseInvoiceTest {
     }
 
     /** Cart → payment: cash of the given amount, the rest on account when short (the balance shown first goes in balance[0]). */
+    static Intent lastPreview;
+
     static String pay(BillingActivity billing, String cash, String[] balance) {
         PurchaseSeed.later();
         billing.findViewById(R.id.btn_proceed_to_cart).performClick();
@@ -120,6 +122,7 @@ public class PurchaseInvoiceTest {
         PurchaseSeed.idle();
         Intent preview = shadowOf(after).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        lastPreview = preview;
         return preview.getStringExtra("INVOICENO");
     }
 
@@ -138,6 +141,13 @@ public class PurchaseInvoiceTest {
         assertEquals("SUP-1:REF-7:120.0", PurchaseSeed.value("SELECT SupplierID||':'||SupplierReferenceNo||':'||NetPayable FROM PUR_PurchaseInvoices WHERE PurchaseInvoiceNo = '" + invoiceNo + "'"));
         assertEquals("TEA:3.0:40.0", PurchaseSeed.value("SELECT ProductCode||':'||Quantity||':'||UnitPrice FROM PUR_PurchaseInvoiceLines"));
         assertEquals("13", PurchaseSeed.stock("TEA"));
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, lastPreview).setup().get();
+        PurchaseSeed.idle();
+        assertEquals("Purchase# " + invoiceNo, OnScreen.check((TextView) preview.findViewById(R.id.tvInvoiceNumber)).getText().toString());
+        OnScreen.check(((RecyclerView) preview.findViewById(R.id.rvSoldItemsListAdapter)).getChildAt(0));
+        assertEquals("₹120.00", OnScreen.check((TextView) preview.findViewById(R.id.tvTotal)).getText().toString().replaceAll("[^0-9.₹]", ""));
+        OnScreen.check(preview.findViewById(R.id.rlShare));
+        OnScreen.check(preview.findViewById(R.id.rlNext));
     }
 
     /** F2: the history lists the purchase and shows it; one left partly due offers the recall, which opens its lines for editing. */

@@ -84,6 +84,12 @@ public class RequisitionTest {
         assertEquals(orderNo + ":" + PurchaseSeed.OTHER_BRANCH + ":1", PurchaseSeed.value("SELECT RequisitionOrderNo||':'||UserOrgBranchID||':'||ShipOrgBranchID FROM PUR_RequisitionOrders"));
         assertEquals("TEA:4.0", PurchaseSeed.value("SELECT ProductCode||':'||Quantity FROM PUR_RequisitionOrderLines WHERE RequisitionOrderNo = '" + orderNo + "'"));
         assertEquals(Enumerators.TransactionType.REQUISITION_ORDER.getValue(), preview.getStringExtra("screenMode"));
+        PreviewActivity shown = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        PurchaseSeed.idle();
+        OnScreen.check(shown.findViewById(R.id.tvInvoiceNumber));
+        OnScreen.check(shown.findViewById(R.id.tvRequestedToBranch));
+        OnScreen.check(((RecyclerView) shown.findViewById(R.id.rvSoldItemsListAdapter)).getChildAt(0));
+        OnScreen.check(shown.findViewById(R.id.rlNext));
     }
 
     /** F10: the history row of a requisition names the branch it is requested to. */

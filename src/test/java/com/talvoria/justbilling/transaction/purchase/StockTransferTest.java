@@ -18,6 +18,7 @@ import com.talvoria.justbilling.transaction.stock_transfer_out.StockTransferActi
 import java.util.HashMap;
 import java.util.Map;
 
+import com.talvoria.justbilling.testsupport.OnScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,6 +79,11 @@ public class StockTransferTest {
         assertEquals(transferNo + ":RO-IN-1", PurchaseSeed.value("SELECT TransferOrderNo||':'||RequisitionOrderNo FROM PUR_TransferOuts"));
         assertEquals("TEA:4.0", PurchaseSeed.value("SELECT ProductCode||':'||Quantity FROM PUR_TransferOutLines WHERE TransferOrderNo = '" + transferNo + "'"));
         assertEquals("6", PurchaseSeed.stock("TEA"));
+        PreviewActivity shown = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        PurchaseSeed.idle();
+        assertEquals("RO-IN-1", ((android.widget.TextView) OnScreen.check(shown.findViewById(R.id.tv_sto_rqtn_no))).getText().toString());
+        OnScreen.check(((androidx.recyclerview.widget.RecyclerView) shown.findViewById(R.id.rvSoldItemsListAdapter)).getChildAt(0));
+        OnScreen.check(shown.findViewById(R.id.rlNext));
         assertEquals("PUR_RequisitionOrders.Completed", PurchaseSeed.value("SELECT StatusCode FROM PUR_RequisitionOrders"));
     }
 

@@ -130,8 +130,10 @@ public class InventoryAdjustmentTest {
             if (f instanceof InventoryPreviewFragment) shown = f.getView();
         }
         assertNotNull(shown);
-        assertEquals("CountIN", ((TextView) shown.findViewById(R.id.tvAdjustment)).getText().toString());
+        assertEquals("CountIN", ((TextView) OnScreen.check(shown.findViewById(R.id.tvAdjustment))).getText().toString());
         assertEquals("1", ((TextView) shown.findViewById(R.id.tvItemsCount1)).getText().toString());
+        OnScreen.check(((androidx.recyclerview.widget.RecyclerView) shown.findViewById(R.id.rvSoldItemsListAdapter)).getChildAt(0));
+        OnScreen.check(shown.findViewById(R.id.imageBtnNext));
     }
 
     /** F6: on a cloud install the stock reset takes the stock the host holds (25 of the 10 rice counted here), and the stock report shows it. */

@@ -36,6 +36,7 @@ import backend.BackendServer;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvoria.justbilling.testsupport.OnScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -104,6 +105,9 @@ public class ProductionTest {
         assertEquals(app.getString(R.string.production) + "# " + preview.getStringExtra("INVOICENO"),
                 ((android.widget.TextView) shown.findViewById(R.id.tvInvoiceNumber)).getText().toString());
         assertEquals("1", ((android.widget.TextView) shown.findViewById(R.id.tvItemsCount)).getText().toString());
+        OnScreen.check(((androidx.recyclerview.widget.RecyclerView) shown.findViewById(R.id.rvSoldItemsListAdapter)).getChildAt(0));
+        OnScreen.check(shown.findViewById(R.id.tvGrandTotal));
+        OnScreen.check(shown.findViewById(R.id.rlNext));
     }
 
     /** F3: the serial numbers of the 2 lamps made, entered from the production header, are stored with the production. */
