@@ -178,12 +178,16 @@ public class PurchaseInvoiceTest {
         assertEquals(3.0, ObjectHolder.getCart(billing).getLstProducts().get(0).getQuantity(), 0.001);
     }
 
-    /** F2: a partly paid purchase recalled by the detail's captioned button, raised 3 → 5 and saved again: one line, stock up by 5, balance due the new total less the cash paid. */
+    /** F2: a partly paid purchase, Next on its preview, recalled by the history detail's captioned button, raised 3 → 5 and saved again: one line, stock up by 5, balance due the new total less the cash paid. */
     @Test
     public void F2_aRecalledPurchaseSavedAgainBooksItsStockOnce() {
         Context app = PurchaseSeed.shop();
         String invoiceNo = buy(app, "TEA", "3", "50");
-        PurchaseInvoiceActivity history = openFromDrawer(app);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, lastPreview).setup().get();
+        PurchaseSeed.idle();
+        OnScreen.tap(preview.findViewById(R.id.rlNext));
+        PurchaseInvoiceActivity history = Robolectric.buildActivity(PurchaseInvoiceActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        PurchaseSeed.idle();
         com.talvoria.justbilling.transaction.gas.FuelSaleTest.tapRow(history.findViewById(R.id.rcv_order), 0);
         assertEquals("Recall", OnScreen.check((TextView) history.findViewById(R.id.tvTwo)).getText().toString());
         assertEquals(View.GONE, history.findViewById(R.id.btn_one).getVisibility());
