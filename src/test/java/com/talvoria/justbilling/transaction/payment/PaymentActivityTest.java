@@ -163,6 +163,21 @@ public class PaymentActivityTest {
     }
 
     @Test
+    public void D1_cashThenCardShowsBothPaymentLines() {
+        PaymentCart.cartOf("40.00", 2);
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        PaymentActivity after = enter(screen, tapMode(screen, "CASH"), R.id.edt_tendered_amount, "30");
+        View sheet = tapMode(after, "CARD");
+        keys(sheet, "4242");
+        after = ok(after, sheet);
+        RecyclerView lines = after.findViewById(R.id.rvPaymentBreakups);
+        assertEquals(2, lines.getChildCount());
+        for (int i = 0; i < 2; i++) OnScreen.check(lines.getChildAt(i).findViewById(R.id.txt_breakup_amount));
+        assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
+        assertEquals("CARD:50.0,CASH:30.0", stored("SELECT group_concat(PaymentModeCode||':'||TransactionAmount) FROM (SELECT * FROM ACC_PaymentLines ORDER BY PaymentModeCode)"));
+    }
+
+    @Test
     public void D10_cashWithTheRestOnAccountStoresTheInvoiceWithOnlyTheCashLine() {
         PaymentCart.cartOf("40.00", 2);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
