@@ -16,6 +16,7 @@ import com.talvoria.justbilling.business_logic.BL_Common;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+import com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +24,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.talvoria.justbilling.testsupport.OnScreen;
 
@@ -74,6 +77,24 @@ public class BillingSheetsTest {
         assertEquals(List.of("TEA", "COFFEE", "BUN", "ALOO"), sortBy(billing, R.id.llProdCodeDescending));
         assertEquals(List.of("TEA", "ALOO", "COFFEE", "BUN"), sortBy(billing, R.id.llPriceDescending));
         assertEquals(List.of("BUN", "COFFEE", "ALOO", "TEA"), sortBy(billing, R.id.llPriceAscending));
+    }
+
+    /** C9: the cart screen's Clear cart opens a sheet with a close icon and a captioned Clear button, which empties the cart. */
+    @Test
+    public void theClearCartSheetEmptiesTheCart() {
+        Context app = BillingSeed.signedInShop();
+        sortBefore = JustBillingApplication.getJbContext().getBillingGridSortBy();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "1");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        OnScreen.tap(billing.findViewById(R.id.btn_proceed_to_cart));
+        BillingCartDetailActivity cart = Robolectric.buildActivity(BillingCartDetailActivity.class, shadowOf(billing).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.tap(cart.findViewById(R.id.rl_clear_cart));
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        OnScreen.check(sheet.findViewById(R.id.imgCancel));
+        OnScreen.tap(sheet.findViewById(R.id.ft_clear));
+        assertTrue(ObjectHolder.getCart(app).getAllCartItems().isEmpty());
     }
 
     /** The row of a list in an open sheet that shows the given name. */
