@@ -78,6 +78,12 @@ public class SaleReturnTest {
         PreviewActivity shown = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown.getString(R.string.return_completed), ((android.widget.TextView) shown.findViewById(R.id.tvTitle)).getText().toString());
+        // the returned line and the refund above the action bar
+        RecyclerView lines = shown.findViewById(R.id.rvSoldItemsListAdapter);
+        OnScreen.check(lines.getChildAt(0));
+        org.junit.Assert.assertTrue(OnScreen.check((android.widget.TextView) shown.findViewById(R.id.tvGrandTotal)).getText().toString().contains("40.00"));
+        OnScreen.check(shown.findViewById(R.id.rvPayments));
+        OnScreen.check(shown.findViewById(R.id.rlNext));
 
         // C34: the return shared from its preview's menu as a PDF
         PreviewShareTest.storage();

@@ -44,6 +44,14 @@ public class SalesDocumentTest {
             assertEquals(preview.getStringExtra("INVOICENO"), c.getString(0));
             assertEquals(80.0, c.getDouble(1), 0.001);
         }
+        // the preview shows the line and the total above its action bar
+        PreviewActivity shown = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView lines = shown.findViewById(R.id.rvSoldItemsListAdapter);
+        assertEquals("Green Tea", OnScreen.check((android.widget.TextView) lines.getChildAt(0).findViewById(R.id.tvProductName)).getText().toString());
+        org.junit.Assert.assertTrue(OnScreen.check((android.widget.TextView) shown.findViewById(R.id.tvGrandTotal)).getText().toString().contains("80.00"));
+        OnScreen.check(shown.findViewById(R.id.rlNext));
+        OnScreen.check(shown.findViewById(R.id.imgInvoice));
     }
 
     /** C12: a customer tapped in the customer screen's list is the one stored on the quotation. */

@@ -328,6 +328,13 @@ public class PaymentActivityTest {
         assertEquals("Power company:120.0", stored("SELECT PaymentTo||':'||NetPayable FROM ACC_OperatingExpenses"));
         assertEquals("CASH:120.0", stored("SELECT l.PaymentModeCode||':'||l.TransactionAmount FROM ACC_PaymentLines l"
                 + " JOIN ACC_OperatingExpenses e ON e.ExpenseVoucherNo = l.VoucherNo WHERE l.TransactionTypeCode = 'OPR_EXPENSE'"));
+        // its preview: payment to, net payable and the cash line above the action bar
+        PreviewActivity shown = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Power company", ((android.widget.TextView) OnScreen.check(shown.findViewById(R.id.tvCustomerAddress))).getText().toString());
+        org.junit.Assert.assertTrue(((android.widget.TextView) OnScreen.check(shown.findViewById(R.id.tvGrandTotal))).getText().toString().contains("120.00"));
+        OnScreen.check(((RecyclerView) shown.findViewById(R.id.rvPayments)).getChildAt(0));
+        OnScreen.check(shown.findViewById(R.id.rlNext));
     }
 
     @Test
