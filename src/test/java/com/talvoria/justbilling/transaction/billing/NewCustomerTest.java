@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.business_logic.BL_Common;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.PreviewActivity;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewCustomerTest {
     /** C13: a new customer typed on the customer screen while billing is on the stored invoice; a number too short is refused. */
     @Test
@@ -33,14 +35,19 @@ public class NewCustomerTest {
         BillingCustomerEntryActivity entry = Robolectric.buildActivity(BillingCustomerEntryActivity.class,
                 InvoiceToPreviewTest.onCustomerScreen(customerScreen, R.id.rl_add_new_customer)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EffiaEditText) entry.findViewById(R.id.edt_customer_Name)).setText("Asha Rao");
-        ((EffiaEditText) entry.findViewById(R.id.edtTxtCustomerMobileNo)).setText("98765");
-        entry.findViewById(R.id.rl_save).performClick();
+        // the other fields open below "Add more information", the cancel bar stays reachable
+        OnScreen.tap(entry.findViewById(R.id.add_more_information));
+        OnScreen.check(entry.findViewById(R.id.edt_customer_email));
+        OnScreen.check(entry.findViewById(R.id.rl_cancel));
+        OnScreen.tap(entry.findViewById(R.id.add_more_information));
+        OnScreen.check((EffiaEditText) entry.findViewById(R.id.edt_customer_Name)).setText("Asha Rao");
+        OnScreen.check((EffiaEditText) entry.findViewById(R.id.edtTxtCustomerMobileNo)).setText("98765");
+        OnScreen.tap(entry.findViewById(R.id.rl_save));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(entry.isFinishing());
 
         ((EffiaEditText) entry.findViewById(R.id.edtTxtCustomerMobileNo)).setText("9876543210");
-        entry.findViewById(R.id.rl_save).performClick();
+        OnScreen.tap(entry.findViewById(R.id.rl_save));
         shadowOf(Looper.getMainLooper()).idle();
         PreviewActivity preview = InvoiceToPreviewTest.payInCash(shadowOf(entry).getNextStartedActivity());
         assertEquals("Asha:Rao:9876543210", BL_Common.getValue("SELECT c.FirstName||':'||c.LastName||':'||c.Mobile FROM SAL_SalesInvoices i"
