@@ -163,6 +163,21 @@ public class PaymentActivityTest {
     }
 
     @Test
+    public void D1_cashThenCardShowsBothPaymentLines() {
+        PaymentCart.cartOf("40.00", 2);
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        PaymentActivity after = enter(screen, tapMode(screen, "CASH"), R.id.edt_tendered_amount, "30");
+        View sheet = tapMode(after, "CARD");
+        keys(sheet, "4242");
+        after = ok(after, sheet);
+        RecyclerView lines = after.findViewById(R.id.rvPaymentBreakups);
+        assertEquals(2, lines.getChildCount());
+        for (int i = 0; i < 2; i++) OnScreen.check(lines.getChildAt(i).findViewById(R.id.txt_breakup_amount));
+        assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
+        assertEquals("CARD:50.0,CASH:30.0", stored("SELECT group_concat(PaymentModeCode||':'||TransactionAmount) FROM (SELECT * FROM ACC_PaymentLines ORDER BY PaymentModeCode)"));
+    }
+
+    @Test
     public void D10_cashWithTheRestOnAccountStoresTheInvoiceWithOnlyTheCashLine() {
         PaymentCart.cartOf("40.00", 2);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
@@ -313,6 +328,13 @@ public class PaymentActivityTest {
         assertEquals("Power company:120.0", stored("SELECT PaymentTo||':'||NetPayable FROM ACC_OperatingExpenses"));
         assertEquals("CASH:120.0", stored("SELECT l.PaymentModeCode||':'||l.TransactionAmount FROM ACC_PaymentLines l"
                 + " JOIN ACC_OperatingExpenses e ON e.ExpenseVoucherNo = l.VoucherNo WHERE l.TransactionTypeCode = 'OPR_EXPENSE'"));
+        // its preview: payment to, net payable and the cash line above the action bar
+        PreviewActivity shown = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Power company", ((android.widget.TextView) OnScreen.check(shown.findViewById(R.id.tvCustomerAddress))).getText().toString());
+        org.junit.Assert.assertTrue(((android.widget.TextView) OnScreen.check(shown.findViewById(R.id.tvGrandTotal))).getText().toString().contains("120.00"));
+        OnScreen.check(((RecyclerView) shown.findViewById(R.id.rvPayments)).getChildAt(0));
+        OnScreen.check(shown.findViewById(R.id.rlNext));
     }
 
     @Test
