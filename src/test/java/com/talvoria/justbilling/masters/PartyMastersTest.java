@@ -2,18 +2,30 @@ package com.talvoria.justbilling.masters;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.masters.customer.CustomerActivity;
 import com.talvoria.justbilling.masters.supplier.SupplierMasterActivity;
+import com.talvoria.justbilling.testsupport.OnScreen;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** E17 customers and E23 suppliers: the entry form's required fields, save, list and delete. */
+/** E17 customers and E23 suppliers: the entry form's required fields, save, list (suppliers found by search) and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyMastersTest {
     @Test
@@ -41,7 +53,8 @@ public class PartyMastersTest {
     }
 
     @Test
-    public void aSupplierNeedsANameThenIsListedAndDeleted() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aSupplierNeedsANameThenIsListedFoundBySearchAndDeleted() {
         SupplierMasterActivity suppliers = Masters.open(SupplierMasterActivity.class);
         Masters.menu(suppliers, R.id.action_add);
         Masters.menu(suppliers, R.id.action_supplier_save);
@@ -53,9 +66,22 @@ public class PartyMastersTest {
         Masters.menu(suppliers, R.id.action_supplier_save);
         assertEquals(1, Masters.count("PUR_Suppliers"));
         assertEquals(1, Masters.rows(suppliers, R.id.rcv_supplier));
+        Masters.menu(suppliers, R.id.action_add);
+        Masters.type(suppliers, R.id.edt_supplier_name, "Oil Mills");
+        Masters.type(suppliers, R.id.edt_supplier_phone, "9822255566");
+        Masters.menu(suppliers, R.id.action_supplier_save);
+        assertEquals(2, Masters.count("PUR_Suppliers"));
+
+        // D12/D13 on a phone: after the save the list shows again; the second supplier is found by search
+        OnScreen.check((EditText) suppliers.findViewById(R.id.etSearchView)).setText("Oil");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = suppliers.findViewById(R.id.rcv_supplier);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Oil Mills", ((TextView) OnScreen.check(row).findViewById(R.id.txt_customer_name)).getText().toString());
 
         suppliers.onDeleteSupplier(0);
         Masters.idle();
-        assertEquals(0, Masters.count("PUR_Suppliers"));
+        assertEquals(1, Masters.count("PUR_Suppliers"));
     }
 }
