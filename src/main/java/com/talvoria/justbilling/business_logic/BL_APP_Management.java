@@ -1453,7 +1453,19 @@ public class BL_APP_Management {
         BL_CRM_Management.uploadAgentSchedules(context);
         BL_CRM_Management.uploadBookingMaster(context);
         BL_CRM_Management.uploadCustomerPromotions(context);
-        uploadRows(context, "SAL_CustomerDiscounts", "Id", "WebSchemeDiscountRuleID", SAL_CustomerDiscounts.class, discount -> SALService.UploadCustomerDiscounts(context, discount));
+        uploadRows(context, "SAL_CustomerDiscounts", "Id", "WebSchemeDiscountRuleID", SAL_CustomerDiscounts.class, discount -> {
+            // custid carries the customer's web id (the customer is uploaded above); the row keeps its own Id
+            int id = discount.getId();
+            try (Cursor customer = DBManagement.getInstance(context).getReadableDatabase().rawQuery(
+                    "SELECT WebCustomerID FROM CRM_Customers WHERE CustomerID = ? OR WebCustomerID = ?", new String[]{discount.getCustomerid(), discount.getCustomerid()})) {
+                discount.setId(customer.moveToNext() ? customer.getInt(0) : 0);
+            }
+            try {
+                return SALService.UploadCustomerDiscounts(context, discount);
+            } finally {
+                discount.setId(id);
+            }
+        });
 
         BL_SAL_Management.uploadOrder(context);
         BL_SAL_Management.uploadDeliveryNote(context);
@@ -1722,6 +1734,16 @@ public class BL_APP_Management {
         }
     }
 
+    /** The names a customer discount travels under (as SAL_CustomerDiscounts is sent; custid the customer's web id) → its columns. */
+    private static final Map<String, String> CUSTOMER_DISCOUNT_KEYS = new HashMap<>();
+
+    static {
+        CUSTOMER_DISCOUNT_KEYS.put("custid", "CustomerID");
+        CUSTOMER_DISCOUNT_KEYS.put("prodcode", "ProductCode");
+        CUSTOMER_DISCOUNT_KEYS.put("discntruleid", "DiscountRuleID");
+        CUSTOMER_DISCOUNT_KEYS.put("SchemeDiscountRuleID", "WebSchemeDiscountRuleID");
+    }
+
     /**
      * Downloads one configuration table as it is held by the back office and stores each row
      * with the columns the local table has. The rows come marked as cloud rows (ModifiedFrom 'C')
@@ -1770,8 +1792,17 @@ public class BL_APP_Management {
                     Iterator<String> keys = row.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        if (columns.contains(key)) {
-                            values.put(key, row.isNull(key) ? null : jsonValue(row.get(key)));
+                        String column = "SAL_CustomerDiscounts".equals(table) ? CUSTOMER_DISCOUNT_KEYS.getOrDefault(key, key) : key;
+                        if (columns.contains(column)) {
+                            values.put(column, row.isNull(key) ? null : jsonValue(row.get(key)));
+                        }
+                    }
+                    if ("SAL_CustomerDiscounts".equals(table) && values.get("WebSchemeDiscountRuleID") != null) {
+                        // a customer discount kept here under its web id is that row
+                        try (Cursor local = db.rawQuery("SELECT Id FROM SAL_CustomerDiscounts WHERE WebSchemeDiscountRuleID = ?", new String[]{values.get("WebSchemeDiscountRuleID")})) {
+                            if (local.moveToNext()) {
+                                values.put("Id", local.getString(0));
+                            }
                         }
                     }
                     if (pkColumn != null && !row.isNull(pkColumn)) {

@@ -6,21 +6,28 @@ import android.content.Intent;
 import android.widget.Spinner;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.home.AppHome;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.masters.customer.CustomerActivity;
 import com.talvoria.justbilling.masters.customerdiscounts.CustomerDiscountsMasterActivity;
 import com.talvoria.justbilling.masters.discount.DiscountMasterActivity;
+import com.talvoria.justbilling.testsupport.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E21: a customer gets a volume discount on a product; the pair is stored and listed. */
+import backend.BackendServer;
+
+/** E21: a customer gets a volume discount on a product; the pair is stored, listed and kept through a cloud sync. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDiscountsTest {
     @Test
-    public void aProductDiscountForACustomerIsStoredAndListed() {
+    public void aProductDiscountForACustomerIsStoredListedAndKeptThroughASync() {
+        BackendServer server = Backend.server();
         ProductMasterTest.seedProduct();
+        JustBillingApplication.getJbContext().setCloud(true);
         DiscountMasterActivity discounts = Masters.start(DiscountMasterActivity.class, new Intent());
         Masters.menu(discounts, R.id.action_add);
         Masters.type(discounts, R.id.edt_discount_name, "Buy two");
@@ -44,5 +51,13 @@ public class CustomerDiscountsTest {
         Masters.menu(customerDiscounts, R.id.action_save);
         assertEquals("RICE1", Masters.value("SELECT ProductCode FROM SAL_CustomerDiscounts WHERE CustomerID = '" + customerID + "'"));
         assertEquals(1, Masters.rows(customerDiscounts, R.id.rcv_discount));
+
+        // the sync sends the customer's web id and brings the discount back onto its own row
+        Masters.start(AppHome.class, new Intent()).findViewById(R.id.imgViewCompanyLogo).performClick();
+        Masters.idle();
+        String webCustomerID = Masters.value("SELECT WebCustomerID FROM CRM_Customers WHERE FirstName = 'Asha'");
+        assertEquals(webCustomerID, server.store().rows("SAL_CustomerDiscounts").get(0).flat.get("custid").getAsString());
+        assertEquals(1, Masters.count("SAL_CustomerDiscounts"));
+        assertEquals("RICE1", Masters.value("SELECT ProductCode FROM SAL_CustomerDiscounts WHERE CustomerID IN ('" + customerID + "', '" + webCustomerID + "')"));
     }
 }

@@ -82,12 +82,17 @@ public class ProductMasterTest {
         ProductCategoryMasterActivity categories = Masters.start(ProductCategoryMasterActivity.class, new Intent());
         Masters.add(categories, R.id.edt_product_category_name, "Grocery", R.id.action_product_category_save);
 
+        return addProduct("Basmati Rice 1kg", "RICE1", "Grocery");
+    }
+
+    /** A product of the unit Kilogram saved on the entry form; a null category leaves the form's first. */
+    public static ProductMasterActivity addProduct(String name, String code, String category) {
         ProductMasterActivity products = Masters.start(ProductMasterActivity.class, new Intent());
         Masters.menu(products, R.id.action_add);
-        Masters.type(products, R.id.edt_product_name, "Basmati Rice 1kg");
-        Masters.type(products, R.id.edt_product_code, "RICE1");
+        Masters.type(products, R.id.edt_product_name, name);
+        Masters.type(products, R.id.edt_product_code, code);
         choose(products, R.id.spn_product_type, "Product");
-        choose(products, R.id.spn_category, "Grocery");
+        if (category != null) choose(products, R.id.spn_category, category);
         choose(products, R.id.spn_unit, "Kilogram");
         Masters.menu(products, R.id.action_save);
         return products;

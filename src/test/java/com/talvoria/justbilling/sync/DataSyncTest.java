@@ -99,6 +99,8 @@ public class DataSyncTest {
         BackendServer server = Cloud.server();
         ProductMasterTest.seedProduct();
         com.talvoria.justbilling.application.JustBillingApplication.getJbContext().setCloud(true);
+        // E2: a product saved in the form's first category, the installed Delivery Charges
+        ProductMasterTest.addProduct("Door delivery", "DLV1", null);
         COM_Department kitchen = new COM_Department();
         kitchen.setDepartment("Kitchen");
         BL_COM_Management.saveDepartment(kitchen, null);
@@ -117,8 +119,10 @@ public class DataSyncTest {
         syncFromHome();
         syncFromHome();
         // every master is in the cloud once, with its web id; the first install holds each once
-        assertEquals(1, stored(server, "INV_ProductCategories", "WebCategoryID"));
-        assertEquals(1, server.store().rows("INV_Products").size());
+        // Grocery and the two installed categories (packaging and delivery charges)
+        assertEquals(3, stored(server, "INV_ProductCategories", "WebCategoryID"));
+        assertEquals(2, server.store().rows("INV_Products").size());
+        assertEquals("Delivery Charges", local("SELECT c.Category FROM VU_INV_Products p JOIN INV_ProductCategories c ON c.CategoryID = p.CategoryID WHERE p.ProductCode = 'DLV1'"));
         assertEquals(1, stored(server, "COM_TaxRateMaster", "WebTaxID"));
         assertEquals(1, stored(server, "COM_Departments", "WebDepartmentID"));
         assertEquals(1, stored(server, "CRM_BookingMaster", "WebBookingMasterID"));
@@ -127,7 +131,7 @@ public class DataSyncTest {
 
         reinstall();
         assertEquals("Y", local("SELECT Active FROM INV_Products WHERE ProductCode = 'RICE1'"));
-        assertEquals("Grocery", local("SELECT c.Category FROM INV_Products p JOIN INV_ProductCategories c ON c.CategoryID = p.CategoryID"));
+        assertEquals("Grocery", local("SELECT c.Category FROM INV_Products p JOIN INV_ProductCategories c ON c.CategoryID = p.CategoryID WHERE p.ProductCode = 'RICE1'"));
         assertEquals("1", local("SELECT COUNT(*) FROM COM_Departments"));
         assertEquals("1", local("SELECT COUNT(*) FROM CRM_BookingMaster"));
         assertEquals("P-1", local("SELECT ProductCode FROM SAL_SalesOrderLines WHERE SalesOrderNo = 'ORD-2-1-7'"));
