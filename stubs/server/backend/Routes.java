@@ -86,7 +86,7 @@ class Routes {
             "inv/downloadproductbatchinformation postdata INV_ProductBatchNos",
             "inv/downloadproductinformation download",
             "inv/downloadproductserialinformation postdata INV_ProductSerialNos",
-            "inv/downloadstock downloadTable INV_ProductStock INV_InventoryStock",   // the host's stock, in the array the app reads
+            "inv/downloadstock stock INV_InventoryStock",   // the host's stock, in the array the app reads
             "inv/insertbomdetail store INV_ProductBOM",
             "inv/insertjustbillingpricelistitems store INV_ProductPriceListItems WebPriceListItemID",
             "inv/insertproductbatchnos store INV_ProductBatchNos WebBatchID",
@@ -318,6 +318,7 @@ class Routes {
             }
             case "download": return download(str(body, "tblname"), body, str(body, "tblname"));
             case "downloadTable": return download(table, body, field == null ? table : field);
+            case "stock": return stock(table, body);
             case "postdata": return list(entities(table));
             case "entityIndex": return entityIndex(body);
             case "documents": return documents(body);
@@ -571,6 +572,38 @@ class Routes {
         JsonArray a = new JsonArray();
         for (int i = Math.max(offset, 0); i < rows.size() && (size <= 0 || a.size() < size); i++) a.add(downloaded(rows.get(i)));
         value.add(array, a);
+        value.add("DataCount", countRow("RecordCount", rows.size()));
+        return BackendServer.envelope(true, "", value);
+    }
+
+    /**
+     * The host's stock: the stock movements stored (uploaded INV_InventoryStock lines) since "reqtime", summed
+     * per product, variant and bin as the app's INV_ProductStock rows, under the table's name.
+     */
+    private String stock(String table, JsonObject body) {
+        Map<String, JsonObject> items = new java.util.LinkedHashMap<>();
+        for (Store.Row r : store.rowsSince(table, since(body))) {
+            JsonObject f = r.flat;
+            JsonObject item = items.computeIfAbsent(str(f, "ProductCode") + "|" + str(f, "VariantCode") + "|" + str(f, "binlocid"), k -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("ProductCode", str(f, "ProductCode"));
+                if (!str(f, "VariantCode").isEmpty()) o.addProperty("VariantCode", str(f, "VariantCode"));
+                if (!str(f, "binlocid").isEmpty()) o.addProperty("BinLocationID", str(f, "binlocid"));
+                o.addProperty("Quantity", BigDecimal.ZERO);
+                return o;
+            });
+            item.addProperty("Quantity", item.get("Quantity").getAsBigDecimal().add(number(f, "QuantityIn")).subtract(number(f, "QuantityOut")));
+        }
+        List<JsonObject> rows = new ArrayList<>(items.values());
+        JsonObject value = new JsonObject();
+        if (body.has("getcount") && body.get("getcount").getAsBoolean()) {
+            value.add(table, countRow("Count", rows.size()));
+            return BackendServer.envelope(true, "", value);
+        }
+        int offset = Math.max(intValue(body, "pindex") - 1, 0) * intValue(body, "psize");
+        JsonArray a = new JsonArray();
+        for (int i = offset; i < rows.size() && (intValue(body, "psize") <= 0 || a.size() < intValue(body, "psize")); i++) a.add(rows.get(i));
+        value.add(table, a);
         value.add("DataCount", countRow("RecordCount", rows.size()));
         return BackendServer.envelope(true, "", value);
     }

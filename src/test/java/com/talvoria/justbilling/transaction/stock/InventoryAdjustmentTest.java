@@ -134,19 +134,28 @@ public class InventoryAdjustmentTest {
         assertEquals("1", ((TextView) shown.findViewById(R.id.tvItemsCount1)).getText().toString());
     }
 
-    /** F6: on a cloud install the stock reset takes the stock the host holds (25 of the 10 rice counted here), and the stock report shows it. */
+    /** F6: on a cloud install the stock reset takes the stock the host holds (the 25 rice another device booked in, not the 10 counted here), and the inventory screen and stock report show it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aStockResetBringsTheHostsStockToTheStockReport() {
         BackendServer server = Backend.server();
         Context app = StockSeed.signedInStore();
         JustBillingApplication.getJbContext().setCloud(true);
-        JsonObject held = new JsonObject();
-        held.addProperty("ProductCode", "RICE");
-        held.addProperty("Quantity", 25);
-        server.store().add("INV_ProductStock", new JsonObject(), held, null);
+        JsonObject booked = new JsonObject();
+        booked.addProperty("ProductCode", "RICE");
+        booked.addProperty("binlocid", "0");
+        booked.addProperty("QuantityIn", 25);
+        booked.addProperty("QuantityOut", 0);
+        server.store().add("INV_InventoryStock", new JsonObject(), booked, null);
         BillingActivity billing = open(app, false);
         menuItem(billing, billing.getString(R.string.lbl_reset_stock));
+        // the inventory screen's tile shows the stock it now holds
+        RecyclerView grid = billing.findViewById(R.id.rcv_billing_grid);
+        View tile = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if ("RICE".contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.txt_product_code)).getText())) tile = grid.getChildAt(i);
+        }
+        assertEquals("25", ((TextView) OnScreen.check(tile).findViewById(R.id.txt_price)).getText().toString());
 
         ProductStockReportActivity report = Robolectric.buildActivity(ProductStockReportActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
