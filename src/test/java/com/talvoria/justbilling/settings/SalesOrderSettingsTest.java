@@ -25,6 +25,7 @@ import com.talvoria.justbilling.orm.SAL_SalesOrderType;
 import com.talvoria.justbilling.settings.audit.AuditLogActivity;
 import com.talvoria.justbilling.settings.discountselection.DiscountSelectionActivity;
 import com.talvoria.justbilling.settings.taxselection.TaxSelectionActivity;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.util.CacheHelper;
 import com.talvoria.justbilling.businessobjects.SpinnerData;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,11 +73,19 @@ public class SalesOrderSettingsTest {
         assertEquals("RETAIL_PRICE_LIST", JustBillingApplication.getJbContext().getPriceListCode());
     }
 
+    /** On a phone the toolbar heads the screen and the type's settings lie below it, captioned. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aDefaultOrderTypeWithItsPrintCountIsStored() {
-        SOTypeSelectionActivity screen = Robolectric.buildActivity(SOTypeSelectionActivity.class, forType("TAKEAWAY")).setup().get();
-        ((CheckBox) screen.findViewById(R.id.chk_default)).setChecked(true);
-        ((EffiaEditText) screen.findViewById(R.id.edt_no_of_bill)).setText("3");
+        SOTypeSelectionActivity screen = Robolectric.buildActivity(SOTypeSelectionActivity.class, forType("TAKEAWAY")).setup().visible().get();
+        int[] bar = new int[2], field = new int[2];
+        screen.findViewById(R.id.toolbar).getLocationInWindow(bar);
+        EffiaEditText bills = OnScreen.check(screen.findViewById(R.id.edt_no_of_bill));
+        bills.getLocationInWindow(field);
+        assertTrue(bar[1] < field[1]);
+        assertEquals("Bill copies", String.valueOf(bills.getHint()));
+        ((CheckBox) OnScreen.check(screen.findViewById(R.id.chk_default))).setChecked(true);
+        bills.setText("3");
         shadowOf(screen).clickMenuItem(R.id.action_sotype_save);
         SAL_SalesOrderType saved = orderType("TAKEAWAY");
         assertEquals(3, saved.getNoOfInvoicePrint());
