@@ -492,10 +492,12 @@ public class DashboardIconFragment extends Fragment {
     }
 
     public void dynamicSetTabLayoutMode(TabLayout tabLayout) {
-        // The tabs stay fixed when their natural widths fit the screen; for example 750 px of tabs
-        // on a 1080 px screen stays fixed, while 1200 px becomes scrollable.
+        // The tabs stay fixed when their natural widths fit the room the tab bar has (between its
+        // arrows, in the waiter's share of the screen); for example 750 px of tabs in a 1080 px
+        // bar stays fixed, while 1200 px becomes scrollable. Before the bar is laid out it has no
+        // width, so the tabs scroll.
         int tabUnitWidth = calculateTabWidth(tabLayout);
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = tabLayout.getWidth();
 
         if (tabUnitWidth <= screenWidth) {
             tabLayout.setTabMode(TabLayout.MODE_FIXED);

@@ -1,13 +1,17 @@
 package com.talvoria.justbilling.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +21,7 @@ import com.talvoria.justbilling.business_logic.BL_Common;
 import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.orm.SR_Table;
 import com.talvoria.justbilling.orm.SR_TableType;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.billing_table_selection_entry.TableSelectionFragment;
@@ -26,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** B4: a waiter's home shows the tables board by table type; tapping a free table starts its dine-in order. */
+/** B4: a waiter's home shows the tables board by table type, readable on a phone; tapping a free table starts its dine-in order. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TablesBoardTest {
 
     @Test
@@ -47,19 +54,31 @@ public class TablesBoardTest {
         t1.setTableTypeID(typeId);
         BL_Common.saveData("SR_Tables", ValueFormatter.convertObjectToMap(t1), null);
 
-        AppHome home = Robolectric.buildActivity(AppHome.class, Staff.login("JBF-WAITER")).setup().get();
+        AppHome home = Robolectric.buildActivity(AppHome.class, Staff.login("JBF-WAITER")).setup().visible().get();
         DashboardIconFragment icons = (DashboardIconFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_icon_dashboard);
         View board = icons.requireView();
         assertEquals(View.VISIBLE, board.findViewById(R.id.ll_table).getVisibility());
         TabLayout tabs = board.findViewById(R.id.tabLayout_table);
         assertEquals("All(1)", String.valueOf(tabs.getTabAt(0).getText()));
         assertEquals("Indoor(1)", String.valueOf(tabs.getTabAt(1).getText()));
+        // in the waiter's share of a phone each tab reads on one line, whole
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            ViewGroup tab = tabs.getTabAt(i).view;
+            for (int c = 0; c < tab.getChildCount(); c++) {
+                if (!(tab.getChildAt(c) instanceof TextView)) continue;
+                Layout words = ((TextView) tab.getChildAt(c)).getLayout();
+                assertEquals(1, words.getLineCount());
+                assertEquals(0, words.getEllipsisCount(0));
+            }
+        }
 
         TableSelectionFragment tables = (TableSelectionFragment) icons.getChildFragmentManager().findFragmentById(R.id.frg_table_dinein_tables);
         RecyclerView list = tables.requireView().findViewById(R.id.rcv_table_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 900, 900);
         View first = list.getChildAt(0);
+        TextView type = OnScreen.check(first.findViewById(R.id.txt_table_type));
+        assertEquals("Indoor", String.valueOf(type.getText()));
+        assertEquals(0, type.getLayout().getEllipsisCount(0));
+        assertTrue(first.getWidth() < list.getWidth() / 2);
         float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
