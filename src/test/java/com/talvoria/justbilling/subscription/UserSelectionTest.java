@@ -10,16 +10,19 @@ import android.widget.TextView;
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.home.Screens;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A10: an existing org user signs in on the licence service (the stand-in refuses), or goes on as a new user. */
+/** A10 on a phone: an existing org user signs in on the licence service (the stand-in refuses), or goes on as a new user. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UserSelectionTest {
 
     static boolean refusalShown(String refused) {
@@ -34,16 +37,16 @@ public class UserSelectionTest {
     public void theLicenceServiceRefusesTheUserAndNewUsersGoOn() {
         Screens.server();
         RegisteredInstall.startProcess();
-        UserSelectionActivity screen = Robolectric.buildActivity(UserSelectionActivity.class).setup().get();
+        UserSelectionActivity screen = Robolectric.buildActivity(UserSelectionActivity.class).setup().visible().get();
         EffiaEditText user = screen.findViewById(R.id.edt_email_address);
-        screen.findViewById(R.id.fbLogin).performClick();
+        OnScreen.tap(screen.findViewById(R.id.fbLogin));
         assertEquals(screen.getString(R.string.sms_user_id_validation), String.valueOf(user.getError()));
         user.setText("owner");
         ((EffiaEditText) screen.findViewById(R.id.edt_password)).setText("secret");
-        screen.findViewById(R.id.fbLogin).performClick();
+        OnScreen.tap(screen.findViewById(R.id.fbLogin));
         assertTrue(refusalShown(screen.getString(R.string.msg_not_valid_cloud)));
         assertNull(Screens.next(screen));
-        screen.findViewById(R.id.fbNewUser).performClick();
+        OnScreen.tap(screen.findViewById(R.id.fbNewUser));
         assertEquals(NewUserDetailsActivity.class.getName(), Screens.target(Screens.next(screen)));
     }
 }
