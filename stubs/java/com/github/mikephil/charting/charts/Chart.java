@@ -144,6 +144,12 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         textPaint.setTextSize(descriptionTextSize);
         float x = Float.isNaN(descriptionX) ? getPaddingLeft() : descriptionX;
         float y = Float.isNaN(descriptionY) ? getPaddingTop() + descriptionTextSize : descriptionY;
+        // as the library draws them: the no-data text centred in the view, a placed description ending at its position
+        textPaint.setTextAlign(data == null ? Paint.Align.CENTER : Float.isNaN(descriptionX) ? Paint.Align.LEFT : Paint.Align.RIGHT);
+        if (data == null) {
+            x = getWidth() / 2f;
+            y = getHeight() / 2f;
+        }
         canvas.drawText(text, x, y, textPaint);
     }
 }
