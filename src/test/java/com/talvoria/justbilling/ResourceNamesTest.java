@@ -2,18 +2,28 @@ package com.talvoria.justbilling;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /** Every R.<type>.<name> that the sources name, in the build or not yet, is a resource that R holds. */
 public class ResourceNamesTest {
@@ -41,20 +51,63 @@ public class ResourceNamesTest {
         assertTrue("missing resources: " + missing, missing.isEmpty());
     }
 
-    /** Captions drafted from resource names (issue 27.10) stay off the layouts. */
-    private static final Pattern DRAFTED_CAPTION = Pattern.compile("android:text=\"(List item|List header|Title|Msg|One|Two|Three"
+    /** Captions drafted from resource names (issues 27.10, 33.11). */
+    private static final Pattern DRAFTED_CAPTION = Pattern.compile("List item|List header|Title|Msg|One|Two|Three"
             + "|Single btn click|Main layout|Tachandhold|Recall close|Rgb due payment|Due payments head|Duepayments head"
-            + "|Lb number of guests|It ll|Image view customer feedback happy 1|Order type|Chk [^\"]*)\"");
+            + "|Lb number of guests|It ll|Image view customer feedback (happy|neutral|sad) 1|Order type|Chk .*"
+            + "|Slide (sub)?header \\d+|Activation code message2|Display|Trail|Buy new sub|Psms count|Tsms count"
+            + "|Message clear (transaction|all)|Backup (message|title)|Printer validate|Collection for invocices|Dispath pay"
+            + "|Prod title|General tab|Attributes tab|Pricing tab|Negative|Search invoices|Ansfer date|Send qty|Req name"
+            + "|Item root|Req head|Empty message|Error txt view|Available quantity label|Error msg quantity mismatch"
+            + "|(?i:Image btn next)");
+    /** Words that are real captions elsewhere, drafted in these layouts: list rows, and the requisition branch pop-up
+     *  (activity_salesorder_selection outside the print section that the pop-up hides). */
+    private static final Map<String, Pattern> DRAFTED_IN = Map.of(
+            "item_master_list.xml", Pattern.compile("Item|Sub item"),
+            "item_product_list.xml", Pattern.compile("Brand|Description|Top selling header|Sold|Stock left"),
+            "item_modifiers.xml", Pattern.compile("Category|Box modifier|Card"),
+            "activity_salesorder_selection.xml", Pattern.compile("Print KOT|Default|Print sticker"));
+    private static final Pattern STRING_REF = Pattern.compile("R\\.string\\.(\\w+)");
 
+    /** Layout captions (text and hints, literal or the string value they name) and the string values the code shows. */
     @Test
-    public void noLayoutCaptionReadsAsAResourceName() throws IOException {
+    public void noCaptionReadsAsAResourceName() throws Exception {
+        DocumentBuilder xml = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        Map<String, String> strings = new HashMap<>();
+        NodeList values = xml.parse(new File("src/main/res/values/strings.xml")).getElementsByTagName("string");
+        for (int i = 0; i < values.getLength(); i++) {
+            Element v = (Element) values.item(i);
+            strings.put(v.getAttribute("name"), v.getTextContent());
+        }
         TreeSet<String> drafted = new TreeSet<>();
         try (Stream<Path> s = Files.list(Paths.get("src/main/res/layout"))) {
             for (Path p : (Iterable<Path>) s::iterator) {
-                Matcher m = DRAFTED_CAPTION.matcher(new String(Files.readAllBytes(p), "UTF-8"));
-                while (m.find()) drafted.add(p.getFileName() + ": " + m.group(1));
+                String file = p.getFileName().toString();
+                collect(xml.parse(p.toFile()).getDocumentElement(), file, strings, DRAFTED_IN.get(file), drafted);
+            }
+        }
+        try (Stream<Path> s = Files.walk(Paths.get("src/main/java"))) {
+            for (Path p : (Iterable<Path>) s::iterator) {
+                if (!p.toString().endsWith(".java") && !p.toString().endsWith(".kt")) continue;
+                Matcher m = STRING_REF.matcher(new String(Files.readAllBytes(p), "UTF-8"));
+                while (m.find()) {
+                    String v = strings.get(m.group(1));
+                    if (v != null && DRAFTED_CAPTION.matcher(v).matches()) drafted.add("R.string." + m.group(1) + ": " + v);
+                }
             }
         }
         assertTrue("captions that read as resource names: " + drafted, drafted.isEmpty());
+    }
+
+    private static void collect(Element e, String file, Map<String, String> strings, Pattern local, Set<String> drafted) {
+        if (e.getAttribute("android:id").equals("@+id/lyt_print_section")) local = null;
+        for (String a : new String[] {"android:text", "android:hint", "app:hint", "app:hintText"}) {
+            String v = e.getAttribute(a);
+            if (v.startsWith("@string/")) v = strings.getOrDefault(v.substring(8), v);
+            if (DRAFTED_CAPTION.matcher(v).matches() || local != null && local.matcher(v).matches()) drafted.add(file + ": " + v);
+        }
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) collect((Element) n, file, strings, local, drafted);
+        }
     }
 }
