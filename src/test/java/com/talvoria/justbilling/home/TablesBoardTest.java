@@ -32,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** B4: a waiter's home shows the tables board by table type, readable on a phone; tapping a free table starts its dine-in order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // words measured as drawn
 public class TablesBoardTest {
 
     @Test
@@ -43,32 +45,33 @@ public class TablesBoardTest {
         Screens.server();
         Context app = RegisteredInstall.seed("JBF-ADMIN");     // a quick-service restaurant, whose waiters work from the tables board
         // as the table-type and table master screens save them
-        SR_TableType indoor = new SR_TableType();
-        indoor.setTableType("Indoor");
-        String typeId = BL_SAL_Management.saveTableType(indoor, null);
-        SR_Table t1 = new SR_Table();
-        t1.setTableNo("T1");
-        t1.setMaximumCapacity(4);
-        t1.setSequenceNo(1);
-        t1.setModifiedFrom("A");
-        t1.setTableTypeID(typeId);
-        BL_Common.saveData("SR_Tables", ValueFormatter.convertObjectToMap(t1), null);
+        String[] types = {"Family", "Terrace"};
+        for (int i = 0; i < types.length; i++) {
+            SR_TableType type = new SR_TableType();
+            type.setTableType(types[i]);
+            SR_Table t = new SR_Table();
+            t.setTableNo("T" + (i + 1));
+            t.setMaximumCapacity(4);
+            t.setSequenceNo(i + 1);
+            t.setModifiedFrom("A");
+            t.setTableTypeID(BL_SAL_Management.saveTableType(type, null));
+            BL_Common.saveData("SR_Tables", ValueFormatter.convertObjectToMap(t), null);
+        }
 
         AppHome home = Robolectric.buildActivity(AppHome.class, Staff.login("JBF-WAITER")).setup().visible().get();
         DashboardIconFragment icons = (DashboardIconFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_icon_dashboard);
         View board = icons.requireView();
         assertEquals(View.VISIBLE, board.findViewById(R.id.ll_table).getVisibility());
         TabLayout tabs = board.findViewById(R.id.tabLayout_table);
-        assertEquals("All(1)", String.valueOf(tabs.getTabAt(0).getText()));
-        assertEquals("Indoor(1)", String.valueOf(tabs.getTabAt(1).getText()));
-        // in the waiter's share of a phone each tab reads on one line, whole
+        assertEquals("All(2)", String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals("Family(1)", String.valueOf(tabs.getTabAt(1).getText()));
+        // in the waiter's share of a phone each tab's label has the width its words need
         for (int i = 0; i < tabs.getTabCount(); i++) {
             ViewGroup tab = tabs.getTabAt(i).view;
             for (int c = 0; c < tab.getChildCount(); c++) {
                 if (!(tab.getChildAt(c) instanceof TextView)) continue;
-                Layout words = ((TextView) tab.getChildAt(c)).getLayout();
-                assertEquals(1, words.getLineCount());
-                assertEquals(0, words.getEllipsisCount(0));
+                TextView label = (TextView) tab.getChildAt(c);
+                assertTrue(label.getWidth() + 1 >= Layout.getDesiredWidth(label.getLayout().getText(), label.getPaint()));
             }
         }
 
@@ -76,9 +79,9 @@ public class TablesBoardTest {
         RecyclerView list = tables.requireView().findViewById(R.id.rcv_table_list);
         View first = list.getChildAt(0);
         TextView type = OnScreen.check(first.findViewById(R.id.txt_table_type));
-        assertEquals("Indoor", String.valueOf(type.getText()));
+        assertEquals("Family", String.valueOf(type.getText()));
         assertEquals(0, type.getLayout().getEllipsisCount(0));
-        assertTrue(first.getWidth() < list.getWidth() / 2);
+        assertTrue(first.getRight() < list.getChildAt(1).getLeft());     // tiles stand apart
         float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
