@@ -2444,9 +2444,9 @@ public class BL_SAL_Management {
             itemDiscount = itemDiscount.add(nz(item.getLineDiscount()));
         }
         header.setSubTotal(subTotal);
-        header.setTaxRefund1(tax1);
-        header.setTaxRefund2(tax2);
-        header.setTaxRefund3(tax3);
+        header.setTaxRefund1(nz(cart.getTax1()));
+        header.setTaxRefund2(nz(cart.getTax2()));
+        header.setTaxRefund3(nz(cart.getTax3()));
         header.setTaxID1(cart.getTaxID1());
         header.setTaxID2(cart.getTaxID2());
         header.setTaxID3(cart.getTaxID3());

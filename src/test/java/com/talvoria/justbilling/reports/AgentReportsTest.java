@@ -79,7 +79,10 @@ public class AgentReportsTest {
         Context app = ReportSeed.install();
         String ravi = agent("Ravi");
         String asha = agent("Asha");
-        String first = invoiceBy(app, ravi, ReportSeed.cart(TODAY, "120"));
+        Cart taxed = ReportSeed.cart(TODAY, "120");      // its line taxes and discount as the sale stores them
+        taxed.setItemTax(new java.math.BigDecimal("6"));
+        taxed.setItemDiscount(new java.math.BigDecimal("4"));
+        String first = invoiceBy(app, ravi, taxed);
         invoiceBy(app, asha, ReportSeed.cart(TODAY, "80"));
         invoiceBy(app, ravi, ReportSeed.cart(new Date(TODAY.getTime() - 40L * 24 * 3600 * 1000), "50"));
         RecyclerView list = open(SalesPersonSummaryActivity.class, ravi);
@@ -87,6 +90,8 @@ public class AgentReportsTest {
         assertEquals(first, text(list, 0, R.id.txtInvoiceNumber));
         View row = list.getChildAt(0);      // a row of a few lines: its figures under their captions
         assertTrue(OnScreen.check((TextView) row.findViewById(R.id.txtTotalAmount)).getText().toString().endsWith("120.00"));
+        assertTrue(OnScreen.check((TextView) row.findViewById(R.id.txtTotalTax)).getText().toString().endsWith("6.00"));
+        assertTrue(OnScreen.check((TextView) row.findViewById(R.id.txtTotalDiscount)).getText().toString().endsWith("4.00"));
         assertTrue(row.getHeight() < 320);
     }
 

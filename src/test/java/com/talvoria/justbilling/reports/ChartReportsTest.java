@@ -76,6 +76,34 @@ public class ChartReportsTest {
         }
     }
 
+    /** G16: the tax a return gives back is taken off its tax once, under the tax's name. */
+    @Test
+    public void g16_aReturnsTaxComesOffItsTaxOnce() throws Exception {
+        Context app = ReportSeed.install();
+        com.talvoria.justbilling.orm.COM_TaxRateMaster gst = new com.talvoria.justbilling.orm.COM_TaxRateMaster();
+        gst.setTaxName("GST 5");
+        gst.setTaxRate(5);
+        gst.setActive(true);
+        String gstId = com.talvoria.justbilling.business_logic.BL_COM_Management.saveTax(gst, null);
+        ReportSeed.product(app, "P-TEA", "Masala tea");
+        com.talvoria.justbilling.businessobjects.CartItem sold = ReportSeed.line("P-TEA", 2, "100");
+        sold.setLineTaxGroupInfo(new com.talvoria.justbilling.businessobjects.TaxGroupInfo());
+        sold.getLineTaxGroupInfo().setTax1ID(gstId);
+        sold.setLineTax1(new java.math.BigDecimal("10"));
+        String invoice = ReportSeed.invoice(app, ReportSeed.cart(TODAY, sold));
+        com.talvoria.justbilling.businessobjects.CartItem back = ReportSeed.line("P-TEA", 1, "100");
+        back.setLineTaxGroupInfo(new com.talvoria.justbilling.businessobjects.TaxGroupInfo());
+        back.getLineTaxGroupInfo().setTax1ID(gstId);
+        back.setLineTax1(new java.math.BigDecimal("5"));
+        com.talvoria.justbilling.businessobjects.Cart returned = ReportSeed.cart(TODAY, back);
+        returned.setReturnAmount(new java.math.BigDecimal("105"));
+        com.talvoria.justbilling.business_logic.BL_SAL_Management.processRefund(app, invoice, new com.talvoria.justbilling.businessobjects.Payment(returned), false, false, null);
+
+        ReportActivity taxes = open("RPT_SAL_TaxSummary");
+        assertEquals(1, rows(taxes));
+        assertTrue(rowText(taxes, 0), rowText(taxes, 0).matches("GST 5\\|.*5\\.00\\|"));
+    }
+
     @Test
     public void g16_anEmptyPeriodShowsNoData() {
         ReportSeed.install();

@@ -41,8 +41,14 @@ public class CustomerLedgerTest {
         cart.setCustomer(customer, null, false);
         cart.setSubTotal(new BigDecimal("120"));
         cart.setNetReceivable(new BigDecimal("120"));
-        String invoice = ReportSeed.invoice(app, cart);
+        // 100 paid in cash, 20 left on account
+        com.talvoria.justbilling.businessobjects.Payment payment = new com.talvoria.justbilling.businessobjects.Payment(cart);
+        com.talvoria.justbilling.businessobjects.PaymentBreakup cash = new com.talvoria.justbilling.businessobjects.PaymentBreakup(com.talvoria.justbilling.enumerators.Enumerators.PaymentMode.CASH);
+        cash.setAmount(new BigDecimal("100"));
+        payment.getPaymentBreakup().add(cash);
+        String invoice = com.talvoria.justbilling.business_logic.BL_SAL_Management.storeSalesInvoice(app, payment, false, null, false);
         ReportSeed.invoice(app, ValueFormatter.getCurrentDate(), "50");
+        com.talvoria.justbilling.transaction.billing.PreviewShareTest.storage();
 
         Activity ledger = Robolectric.buildActivity(CustomerLedgerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,5 +60,13 @@ public class CustomerLedgerTest {
         invoices.layout(0, 0, 1000, 4000);
         assertEquals(1, invoices.getAdapter().getItemCount());
         assertEquals(invoice, ((TextView) invoices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_invoice_no)).getText().toString());
+
+        // the ledger shared as a PDF lists the invoice once, with what is still due on it
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(ledger).clickMenuItem(R.id.item_pdf_invoice);
+        shadowOf(Looper.getMainLooper()).idle();
+        String written = com.talvoria.justbilling.transaction.billing.PreviewShareTest.pdf("CustomerLedger_" + customer.getCustomerID() + ".pdf");
+        assertEquals(written, 1, written.split(invoice, -1).length - 1);
+        assertTrue(written, written.matches("(?s).*" + invoice + ".*120\\.00.*20\\.00.*") && !written.matches("(?s).*@\\w+@.*"));
     }
 }

@@ -84,6 +84,6 @@ public class SaleReturnTest {
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PreviewShareTest.option(shown, R.id.item_pdf_order);
         String written = PreviewShareTest.pdf("Return_" + returnNo.replace("/", "_") + ".pdf");
-        org.junit.Assert.assertTrue(written, written.contains(returnNo));
+        org.junit.Assert.assertTrue(written, written.contains(returnNo) && !written.matches("(?s).*@\\w+@.*"));      // no template token left
     }
 }
