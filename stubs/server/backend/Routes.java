@@ -392,7 +392,7 @@ class Routes {
 
     /**
      * Loads the host's catalogue (countries, states, cities, subscription categories and products, business
-     * templates, roles) from catalogue.json beside this file, or from the file the system property
+     * templates, roles, SMS templates) from catalogue.json beside this file, or from the file the system property
      * justbilling.backend.catalogue names; nothing when there is no such file.
      */
     void loadCatalogue() throws java.io.IOException {

@@ -604,7 +604,8 @@ public class BL_APP_Management {
             {"APIKey", "APIKey", "SMS"}, {"PSMSGatewayURL", "PromotionSMSGatewayURL", "SMS"},
             {"PSMSGatewayUser", "PromotionSMSGatewayUser", "SMS"},
             {"PSMSGatewayPassword", "PromotionSMSGatewayPassword", "SMS"},
-            {"PSenderID", "PROMO_SMS_SENDER_ID", "SMS"}, {"PAPIKey", "PAPIKey", "SMS"}};
+            {"PSenderID", "PROMO_SMS_SENDER_ID", "SMS"}, {"PAPIKey", "PAPIKey", "SMS"},
+            {"SMSTemplateCode", "SMSTemplateCode", "SMS"}};
 
     /**
      * Stores the downloaded (or registered) organization as preference rows: the business details
@@ -851,7 +852,7 @@ public class BL_APP_Management {
 
     public static ArrayList<SYS_ApplicationPreference> getSMSBillPreferences(Context context) {
         return getPreferencesIn(context, new String[]{"SMSGatewayURL", "SMSGatewayUser", "SMSGatewayPassword",
-                "SMS_SENDER_ID", "APIKey", "SMS_REQUEST_METHOD", "SEND_SMS_VIA_API"}, null);
+                "SMS_SENDER_ID", "APIKey", "SMS_REQUEST_METHOD", "SEND_SMS_VIA_API", "SMSTemplateCode"}, null);
     }
 
     public static ArrayList<SYS_ApplicationPreference> getPromotionalSMSPreferences(Context context) {

@@ -49,6 +49,51 @@ public class InvoiceDeliveryTest {
         return screen.findViewById(id);
     }
 
+    /** The organisation's record on the host gets the given fields; the data download (DataSyncActivity's) brings it. */
+    private static void organisation(backend.BackendServer server, String... fields) {
+        com.google.gson.JsonObject organisation = server.store().rows("UMX_UserOrganizations").get(0).flat.deepCopy();
+        server.store().remove("UMX_UserOrganizations", row -> true);
+        for (int i = 0; i < fields.length; i += 2) organisation.addProperty(fields[i], fields[i + 1]);
+        server.store().add("UMX_UserOrganizations", new com.google.gson.JsonObject(), organisation, null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        android.app.Activity sync = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new com.talvoria.justbilling.async_tasks.DownloadDataTask(sync, RegisteredInstall.USER, com.talvoria.justbilling.application.JustBillingApplication.getJbContext().getPassword(),
+                new android.widget.ProgressBar(sync), new android.widget.TextView(sync), null, 0).execute();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** H2: with SMS delivery on and the organisation's gateway key and bill template, a paid sale to a customer with a mobile goes to the SMS gateway. */
+    @Test
+    public void aSaleToACustomerWithAMobileIsSentBySms() throws Exception {
+        backend.BackendServer server = Backend.server();
+        Context app = com.talvoria.justbilling.transaction.payment.PaymentCart.cartOf("40.00", 2);
+        server.loadCatalogue();     // the host's SMS templates
+        organisation(server, "SMSTemplateCode", "INV_SMS_Simple", "APIKey", "key-1");
+        CompoundButton sms = Robolectric.buildActivity(AppSettingsActivity.class).setup().get().findViewById(R.id.swtch_sms);
+        sms.setChecked(false);
+        sms.setChecked(true);
+        assertEquals("Y", AppSettingsTest.stored(app, "BILL_DELIVERY_SMS"));
+        com.talvoria.justbilling.orm.CRM_Customer asha = new com.talvoria.justbilling.orm.CRM_Customer();
+        asha.setFirstName("Asha");
+        asha.setMobile("9811111111");
+        asha.setBusinessType("B2C");
+        asha.setCustomerID(com.talvoria.justbilling.business_logic.BL_CRM_Management.saveCustomer(asha, new java.util.ArrayList<>(), new java.util.ArrayList<>(), null));
+        com.talvoria.justbilling.businessobjects.ObjectHolder.getCart(app).setCustomer(asha, null, true);
+
+        com.talvoria.justbilling.transaction.payment.PaymentActivity pay = com.talvoria.justbilling.transaction.payment.PaymentActivityTest.open(new Intent().putExtra("from", "Billing"));
+        android.view.View cash = com.talvoria.justbilling.transaction.payment.PaymentActivityTest.tapMode(pay, "CASH");
+        com.talvoria.justbilling.transaction.payment.PaymentActivityTest.keys(cash, "80");
+        OnScreen.tap(com.talvoria.justbilling.transaction.payment.PaymentActivityTest.ok(pay, cash).findViewById(R.id.btnPay));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.List<backend.Store.Row> sent = server.store().rows("SMS_Gateway");
+        for (long end = System.currentTimeMillis() + 8000; sent.isEmpty() && System.currentTimeMillis() < end; sent = server.store().rows("SMS_Gateway")) {
+            Thread.sleep(50);   // the bill goes out on the app's own thread
+        }
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).flat.toString(), sent.get(0).flat.get("to").getAsString().endsWith("9811111111")
+                && sent.get(0).flat.get("msg").getAsString().startsWith("Dear Asha, thank you for shopping at Corner Shop. Invoice "));
+    }
+
     @Test
     public void aNetworkPrinterNeedsAnAddressAndThenAllowsPrintedBills() {
         Context app = SettingsSeed.install();
@@ -79,19 +124,7 @@ public class InvoiceDeliveryTest {
         backend.BackendServer server = Backend.server();
         SettingsSeed.install();
         // the organisation's mail server, set in the cloud since the install
-        com.google.gson.JsonObject organisation = server.store().rows("UMX_UserOrganizations").get(0).flat.deepCopy();
-        server.store().remove("UMX_UserOrganizations", row -> true);
-        organisation.addProperty("SMTPServer", "smtp.cornershop.test");
-        organisation.addProperty("SMTPPort", "587");
-        organisation.addProperty("SMTPUserName", "bills@cornershop.test");
-        organisation.addProperty("EmailSubject", "Your bill");
-        server.store().add("UMX_UserOrganizations", new com.google.gson.JsonObject(), organisation, null);
-        // the data download (DataSyncActivity's) brings it
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        android.app.Activity sync = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        new com.talvoria.justbilling.async_tasks.DownloadDataTask(sync, RegisteredInstall.USER, com.talvoria.justbilling.application.JustBillingApplication.getJbContext().getPassword(),
-                new android.widget.ProgressBar(sync), new android.widget.TextView(sync), null, 0).execute();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        organisation(server, "SMTPServer", "smtp.cornershop.test", "SMTPPort", "587", "SMTPUserName", "bills@cornershop.test", "EmailSubject", "Your bill");
         InvoiceDeliveryActivity screen = open("EMAIL");
         assertEquals("smtp.cornershop.test", OnScreen.check(field(screen, R.id.edt_host)).getText().toString());
         assertEquals("587", OnScreen.check(field(screen, R.id.edt_port)).getText().toString());
