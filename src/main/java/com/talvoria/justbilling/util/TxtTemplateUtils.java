@@ -1416,11 +1416,14 @@ public class TxtTemplateUtils {
                 // CASH
                 if (summary.getPaymentType().equals("CASH")) {
                     // Tendered amount and change print only when the tendered amount is above
-                    // zero. Change is tendered minus this summary's amount, e.g. tendered 500.00
-                    // on 420.00 prints change 80.00.
-                    if (paymentLines.get(idx).getTenderedAmount().compareTo(BigDecimal.ZERO) > 0) {
-                        paymentBuilder.append(getTextAlignLeftRight("  Tendered Amount@);" + ValueFormatter.convertToCurrencywithoutSymbol(context, paymentLines.get(idx).getTenderedAmount()), printerSize));
-                        paymentBuilder.append(getTextAlignLeftRight("  Change@);" + ValueFormatter.convertToCurrencywithoutSymbol(context, paymentLines.get(idx).getTenderedAmount().subtract(summary.getTransactionAmount())), printerSize));
+                    // zero. The tendered amounts of the cash lines are summed; change is tendered
+                    // minus this summary's amount, e.g. tendered 500.00 on 420.00 prints 80.00.
+                    BigDecimal tendered = BigDecimal.ZERO;
+                    for (VU_ACC_PaymentLineReceipt paymentLine : paymentLines)
+                        if ("CASH".equals(paymentLine.getPaymentModeCode())) tendered = tendered.add(paymentLine.getTenderedAmount());
+                    if (tendered.compareTo(BigDecimal.ZERO) > 0) {
+                        paymentBuilder.append(getTextAlignLeftRight("  Tendered Amount@);" + ValueFormatter.convertToCurrencywithoutSymbol(context, tendered), printerSize));
+                        paymentBuilder.append(getTextAlignLeftRight("  Change@);" + ValueFormatter.convertToCurrencywithoutSymbol(context, tendered.subtract(summary.getTransactionAmount())), printerSize));
                     }
                 }
             }

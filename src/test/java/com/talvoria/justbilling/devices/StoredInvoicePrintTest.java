@@ -40,12 +40,20 @@ public class StoredInvoicePrintTest {
         cart.addItemToCart(item);
         cart.setSubTotal(new BigDecimal("30"));
         cart.setNetReceivable(new BigDecimal("30"));
-        String invoiceNo = BL_SAL_Management.storeSalesInvoice(app, new Payment(cart), false, null, false);
+        // paid in two cash payments, 20 then 10
+        Payment payment = new Payment(cart);
+        for (String amount : new String[] {"20", "10"}) {
+            com.talvoria.justbilling.businessobjects.PaymentBreakup cash = new com.talvoria.justbilling.businessobjects.PaymentBreakup(Enumerators.PaymentMode.CASH);
+            cash.setAmount(new BigDecimal(amount));
+            payment.getPaymentBreakup().add(cash);
+        }
+        String invoiceNo = BL_SAL_Management.storeSalesInvoice(app, payment, false, null, false);
 
         android.pt.printer.Printer.SENT.clear();
         String text = ReceiptHelper.mergeTemplateWithData(app, invoiceNo, Enumerators.PrinterType.PT7003, Enumerators.DocumentType.Invoice);
         new PrintHelper(app, "", Enumerators.PrinterType.PT7003).printPT7003Printer(text, invoiceNo);
         String sent = String.join("\n", android.pt.printer.Printer.SENT);
-        assertTrue(sent, sent.contains("Invoice No: " + invoiceNo) && sent.matches("(?s).*Net Amount :\\s+30\\.00.*") && sent.matches("(?s).*Total quantity\\s+2\n.*"));
+        assertTrue(sent, sent.contains("Invoice No: " + invoiceNo) && sent.matches("(?s).*Net Amount :\\s+30\\.00.*") && sent.matches("(?s).*Total quantity\\s+2\n.*")
+                && sent.matches("(?s).*Tendered Amount\\s+30\\.00\n\\s*Change\\s+0\\.00\n.*"));
     }
 }

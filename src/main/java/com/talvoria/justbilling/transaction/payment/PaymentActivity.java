@@ -24,6 +24,7 @@ import com.talvoria.justbilling.business_logic.BL_SAL_Management;
 import com.talvoria.justbilling.businessobjects.MethodReturn;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.businessobjects.Payment;
+import com.talvoria.justbilling.businessobjects.PaymentBreakup;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.orm.ACC_PaymentMode;
 import com.talvoria.justbilling.orm.CRM_Customer;
@@ -228,6 +229,12 @@ public class PaymentActivity extends AppCompatActivity implements PaymentModeEdi
         } else if (Enumerators.BillingScreenMode.PURCHASEINVOICE.equals(payment.getCart().getBillingScreenMode())) {
             showPreview(payment.processPurchaseInvoice(this, payment), Enumerators.BillingScreenMode.PURCHASEINVOICE.getValue());
         } else {
+            // The change sheet books the due on its cash line and hands the change on as a negative
+            // TotalDueAmount: the line goes to the store with what was tendered (the store books the due).
+            BigDecimal change = (BigDecimal) getIntent().getSerializableExtra("TotalDueAmount");
+            PaymentBreakup cash = payment.getPaymentBreakup().get(payment.getPaymentBreakup().size() - 1);
+            if (getIntent().getBooleanExtra("ExcessAmountContinue", false) && change != null && change.signum() < 0
+                    && cash.getPaymentMode() == Enumerators.PaymentMode.CASH) cash.setAmount(cash.getAmount().subtract(change));
             showPreview(payment.processInvoice(this), Enumerators.BillingScreenMode.SALESINVOICE.getValue());
         }
     }

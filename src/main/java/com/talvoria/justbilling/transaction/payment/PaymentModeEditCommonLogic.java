@@ -2728,6 +2728,7 @@ public class PaymentModeEditCommonLogic {
 							paymentScreenIntent.putExtra("IsNewCustomer",isNewCustomer);
 							paymentScreenIntent.putExtra("IsGiftRedeem",isGiftRedeem);
 							paymentScreenIntent.putExtra("ExcessAmountContinue",true);
+							paymentScreenIntent.putExtra("TotalDueAmount",totalDueAmount);
 							paymentScreenIntent.putExtra("from",from);
 						paymentScreenIntent.putExtra("salesOrderNo",salesOrderNo);
 						paymentScreenIntent.putExtra("fromOrder",fromOrder);

@@ -137,7 +137,8 @@ public class PaymentActivityTest {
         OnScreen.tap(change.findViewById(R.id.llChangeProcessed));
         PaymentActivity after = open(shadowOf(screen).getNextStartedActivity());
         assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
-        assertEquals("CASH:80.0", stored("SELECT PaymentModeCode||':'||TransactionAmount FROM ACC_PaymentLines"));
+        // the total is booked, what was handed over is kept as tendered
+        assertEquals("CASH:80.0:100.0", stored("SELECT PaymentModeCode||':'||TransactionAmount||':'||TenderedAmount FROM ACC_PaymentLines"));
     }
 
     @Test
