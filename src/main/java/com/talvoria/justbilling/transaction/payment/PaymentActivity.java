@@ -232,9 +232,10 @@ public class PaymentActivity extends AppCompatActivity implements PaymentModeEdi
             // The change sheet books the due on its cash line and hands the change on as a negative
             // TotalDueAmount: the line goes to the store with what was tendered (the store books the due).
             BigDecimal change = (BigDecimal) getIntent().getSerializableExtra("TotalDueAmount");
-            PaymentBreakup cash = payment.getPaymentBreakup().get(payment.getPaymentBreakup().size() - 1);
-            if (getIntent().getBooleanExtra("ExcessAmountContinue", false) && change != null && change.signum() < 0
-                    && cash.getPaymentMode() == Enumerators.PaymentMode.CASH) cash.setAmount(cash.getAmount().subtract(change));
+            if (getIntent().getBooleanExtra("ExcessAmountContinue", false) && change != null && change.signum() < 0) {
+                PaymentBreakup cash = payment.getPaymentBreakup().get(payment.getPaymentBreakup().size() - 1);
+                if (cash.getPaymentMode() == Enumerators.PaymentMode.CASH) cash.setAmount(cash.getAmount().subtract(change));
+            }
             showPreview(payment.processInvoice(this), Enumerators.BillingScreenMode.SALESINVOICE.getValue());
         }
     }
