@@ -23,8 +23,9 @@ public final class Backend {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty(CustomizationHelper.BACKEND_URL_PROPERTY, server.baseUrl());
         }
+        // each Robolectric sandbox (another graphics mode, say) has its own copy of this class and its own server
+        System.setProperty(CustomizationHelper.BACKEND_URL_PROPERTY, server.baseUrl());
         server.store().clear(t -> true);
         return server;
     }
