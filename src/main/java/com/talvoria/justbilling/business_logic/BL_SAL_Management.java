@@ -3143,7 +3143,9 @@ public class BL_SAL_Management {
                 case "SAL_ReturnInwards": {
                     com.talvoria.justbilling.service_layer.payloads.UploadReturnInvoice data = SALService.GetSalesReturnData(context, webNo);
                     if (data == null || data.getReturnInward() == null) return;
-                    String no = storeDownloadedRow(context, tableName, copyFields(data.getReturnInward(), new SAL_ReturnInward()), null, db);
+                    SAL_ReturnInward ret = copyFields(data.getReturnInward(), new SAL_ReturnInward());
+                    ret.setSalesInvoiceNo(localID(context, "SAL_SalesInvoices", "SalesInvoiceNo", "WebSalesInvoiceNo", data.getReturnInward().getWebSalesInvoiceNo(), db));
+                    String no = storeDownloadedRow(context, tableName, ret, null, db);
                     for (VU_SAL_ReturnInwardLine downloaded : data.getReturnInwardLines() == null ? new ArrayList<VU_SAL_ReturnInwardLine>() : data.getReturnInwardLines()) {
                         SAL_ReturnInwardLine line = copyFields(downloaded, new SAL_ReturnInwardLine());
                         line.setReturnInwardNo(no);

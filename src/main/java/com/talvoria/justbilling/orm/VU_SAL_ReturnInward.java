@@ -1,5 +1,7 @@
 package com.talvoria.justbilling.orm;
 
+import com.google.gson.annotations.Expose;
+
 import java.math.BigDecimal;
 
 public class VU_SAL_ReturnInward extends SAL_ReturnInward {
@@ -12,6 +14,8 @@ public class VU_SAL_ReturnInward extends SAL_ReturnInward {
     private String TaxName2;
     private String TaxName3;
     private BigDecimal TotalDiscountRecovered;
+    @Expose
+    private int WebSalesInvoiceNo;
 
     public VU_SAL_ReturnInward() {
     }
@@ -78,5 +82,13 @@ public class VU_SAL_ReturnInward extends SAL_ReturnInward {
 
     public void setTotalDiscountRecovered(BigDecimal totalDiscountRecovered) {
         TotalDiscountRecovered = totalDiscountRecovered;
+    }
+
+    public int getWebSalesInvoiceNo() {
+        return WebSalesInvoiceNo;
+    }
+
+    public void setWebSalesInvoiceNo(int webSalesInvoiceNo) {
+        WebSalesInvoiceNo = webSalesInvoiceNo;
     }
 }

@@ -31,6 +31,9 @@ import com.talvoria.justbilling.orm.CRM_Customer;
 import com.talvoria.justbilling.orm.SAL_DeliveryNote;
 import com.talvoria.justbilling.transaction.history.HistoryFixture;
 import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import com.talvoria.justbilling.transaction.return_history.ReturnInwardActivity;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
 import org.junit.Test;
@@ -175,7 +178,7 @@ public class DataSyncTest {
         Cart refund = new Cart();
         refund.setReturnAmount(new BigDecimal("35.00"));
         refund.setNetReceivable(new BigDecimal("35.00"));
-        BL_SAL_Management.processRefund(app, invoice, new Payment(refund), false, false, null);
+        BL_SAL_Management.processRefund(app, invoice, new Payment(refund), true, false, null);      // to Asha's wallet
         BL_SAL_Management.storeSalesQuotation(app, HistoryFixture.cart("P-1", 1, 50), null, false);
         SAL_DeliveryNote dispatch = new SAL_DeliveryNote();
         dispatch.setDueAmount(new BigDecimal("335.00"));
@@ -193,7 +196,7 @@ public class DataSyncTest {
                 "SELECT GROUP_CONCAT(SalesInvoiceNo || ' ' || ProductCode || ' ' || Quantity || ' ' || LinePrice) FROM SAL_SalesInvoiceLines",
                 "SELECT GROUP_CONCAT(VoucherNo || ' ' || TransactionTypeCode || ' ' || PaymentModeCode || ' ' || TransactionAmount) FROM "
                         + "(SELECT * FROM ACC_PaymentLines ORDER BY TransactionTypeCode, VoucherNo)",
-                "SELECT GROUP_CONCAT(ReturnInwardNo || ' ' || NetPayable) FROM SAL_ReturnInwards",
+                "SELECT GROUP_CONCAT(ReturnInwardNo || ' ' || NetPayable || ' ' || SalesInvoiceNo) FROM SAL_ReturnInwards",
                 "SELECT GROUP_CONCAT(QuotationNo || ' ' || NetReceivable) FROM SAL_SalesQuotations",
                 "SELECT GROUP_CONCAT(DispatchNo || ' ' || DueAmount) FROM SAL_DeliveryNotes",
                 "SELECT GROUP_CONCAT(a.AdvanceReceivedID || ' ' || a.NetReceivable || ' ' || c.FirstName) FROM ACC_AdvanceReceived a LEFT JOIN CRM_Customers c ON c.CustomerID = a.AccountID",
@@ -207,6 +210,12 @@ public class DataSyncTest {
             org.junit.Assert.assertNotNull(documents[i], before.get(i));
             assertEquals(documents[i], before.get(i), local(documents[i]));
         }
+        // I1, G19: the drawer's return page shows the restored return with its invoice's customer and the wallet refund
+        Intent drawer = new Intent(app, ReturnInwardActivity.class).putExtra("SalesReturnMenu", "T");
+        ReturnInwardActivity returns = Robolectric.buildActivity(ReturnInwardActivity.class, drawer).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((WebView) returns.findViewById(R.id.wbv_report_viewer)).getLastLoadDataWithBaseURL().data;
+        org.junit.Assert.assertTrue(page, page.matches("(?s).*>Asha<.*>Wallet</td><td[^>]*>\\S?35\\.00<.*"));
     }
 
     @Test
