@@ -2515,6 +2515,7 @@ public class BL_SAL_Management {
             if (item.getQuantity() <= 0) continue;
             SAL_SalesInvoiceLine built = buildLine(item, StatusProvider.ReturnInvoiceLineStatusCode.Returned.getValue());
             SAL_ReturnInwardLine line = copyFields(built, new SAL_ReturnInwardLine());
+            line.setReturnAmount(built.getExtendedPrice());
             Map<String, String> lineMap = ValueFormatter.convertObjectToMap(line);
             lineMap.put("ReturnInwardNo", returnNo);
             lineMap.put("ProductCode", item.getProductCode());

@@ -3399,6 +3399,8 @@ public class ReceiptHelper {
             htmlContent = htmlContent.replace("@Tax3Subtitle@", ValueFormatter.appendCurrencySymbol(context, context.getString(R.string.tax3)));
 
             htmlContent = htmlContent.replace("@Subtotal@", ValueFormatter.convertToCurrencyString(context, returnInward.getSubTotal()));
+            htmlContent = htmlContent.replace("@TotalTax@", ValueFormatter.convertToCurrencyString(context, returnInward.getItemTaxRefund()
+                    .add(returnInward.getTaxRefund1()).add(returnInward.getTaxRefund2()).add(returnInward.getTaxRefund3())));
             // The printed net amount is net payable plus the on-account amount. For example, 400
             // paid back plus 100 kept on account prints 500.
             htmlContent = htmlContent.replace("@ReturnNetAmount@", ValueFormatter.convertToCurrencyString(context, returnInward.getNetPayable().add(returnInward.getOnAccountAmount())));
@@ -3546,7 +3548,7 @@ public class ReceiptHelper {
                 htmlContent = htmlContent.replace("@ReturnLines@", productLines.toString());
             }
 
-            // Only CASH and CREDITNOTE payment lines reach the summary, under fixed English
+            // Only CASH, CREDITNOTE and WALLET payment lines reach the summary, under fixed English
             // labels. Other mode codes are skipped.
             ArrayList<PaymentSummary> paymentCollectedSummary = new ArrayList<>();
             if (paymentLineArrayList != null && !paymentLineArrayList.isEmpty()) {
@@ -3557,6 +3559,9 @@ public class ReceiptHelper {
                             break;
                         case "CREDITNOTE":
                             paymentCollectedSummary = addPaymentSummary(paymentCollectedSummary, "Credit Note", accPaymentLine.getTransactionAmount());
+                            break;
+                        case "WALLET":
+                            paymentCollectedSummary = addPaymentSummary(paymentCollectedSummary, "Wallet", accPaymentLine.getTransactionAmount());
                             break;
                         default:
                             break;
@@ -3789,9 +3794,11 @@ public class ReceiptHelper {
         if (contex != null && !ValidationHelper.isNullOrEmpty(documentData)) {
             File file = new File(Constants.APP_IMAGE_FILE_PATH + "BusinessLogo.png");
 
-            // Unlike mergeDocumentLogoNew, "@Logo@" is left in place when the file does not exist.
+            // With no logo file, the placeholder is cleared rather than left in the output.
             if (file.exists()) {
                 documentData = documentData.replace("@Logo@", "file://" + Constants.APP_IMAGE_FILE_PATH + "BusinessLogo.png");
+            } else {
+                documentData = documentData.replace("@Logo@", "");
             }
         }
 

@@ -68,5 +68,7 @@ public class CustomerLedgerTest {
         String written = com.talvoria.justbilling.transaction.billing.PreviewShareTest.pdf("CustomerLedger_" + customer.getCustomerID() + ".pdf");
         assertEquals(written, 1, written.split(invoice, -1).length - 1);
         assertTrue(written, written.matches("(?s).*" + invoice + ".*120\\.00.*20\\.00.*") && !written.matches("(?s).*@\\w+@.*"));
+        // no captions without values above the table (its own header names the invoice number once)
+        assertTrue(written, !written.contains("Ship to") && written.split("Invoice no\\.", -1).length == 2);
     }
 }

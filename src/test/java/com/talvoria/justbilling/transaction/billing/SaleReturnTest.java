@@ -18,6 +18,7 @@ import com.talvoria.justbilling.transaction.PreviewActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity;
 import com.talvoria.justbilling.transaction.recall_document.RecallDocumentListActivity;
+import com.talvoria.justbilling.transaction.return_history.ReturnInwardActivity;
 
 import java.time.Duration;
 
@@ -91,5 +92,14 @@ public class SaleReturnTest {
         PreviewShareTest.option(shown, R.id.item_pdf_order);
         String written = PreviewShareTest.pdf("Return_" + returnNo.replace("/", "_") + ".pdf");
         org.junit.Assert.assertTrue(written, written.contains(returnNo) && !written.matches("(?s).*@\\w+@.*"));      // no template token left
+
+        // G19: the drawer's return page gives the returned line a cell under each header, its amount, the total tax and the refund's mode
+        ReturnInwardActivity history = Robolectric.buildActivity(ReturnInwardActivity.class, new Intent(app, ReturnInwardActivity.class).putExtra("SalesReturnMenu", "T")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((android.webkit.WebView) history.findViewById(R.id.wbv_report_viewer)).getLastLoadDataWithBaseURL().data;
+        String row = page.substring(page.lastIndexOf("<tr>", page.indexOf("Green Tea")), page.indexOf("</tr>", page.indexOf("Green Tea")));
+        assertEquals(page, page.split("<th>", -1).length, row.split("<td", -1).length);
+        org.junit.Assert.assertTrue(row, row.matches("(?s).*>40\\.00</td>\\s*"));
+        org.junit.Assert.assertTrue(page, page.matches("(?s).*Total tax</td><td[^>]*>\\S?0\\.00</td>.*Cash</td><td[^>]*>\\S?40\\.00.*") && !page.matches("(?s).*@\\w+@.*"));
     }
 }
