@@ -516,6 +516,8 @@ class Routes {
         String table = e.has("PartnerID") ? "CRM_Partners" : e.has("SupplierID") ? "PUR_Suppliers" : "CRM_Customers";
         if (table.equals("CRM_Customers") && str(e, "BusinessType").isEmpty()) e.addProperty("BusinessType", businessType);
         String web = e.has("PartnerID") ? "WebPartnerID" : e.has("SupplierID") ? "WebSupplierID" : "WebCustomerID";
+        // a customer sends its web id as acctid: a known one is the same account again
+        if (table.equals("CRM_Customers") && e.has("acctid")) e.add(web, e.get("acctid"));
         int id = store.add(table, body, e, web).id;
         JsonObject o = new JsonObject();
         o.addProperty("AccountID", String.valueOf(id));

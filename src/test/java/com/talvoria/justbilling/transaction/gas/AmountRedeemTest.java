@@ -84,4 +84,53 @@ public class AmountRedeemTest {
         String balance = ValueFormatter.convertToCurrencyString(app, new BigDecimal("23"));
         assertTrue(left.getText().toString(), Screens.await(() -> balance.contentEquals(left.getText())));
     }
+    /** C48, C46: from the gas screen's redeem bar, the sync keeps the customer's web id, so the host's balance caps the redeem and the sale is booked with it. */
+    @Test
+    public void theRedeemBarsSyncKeepsTheHostsBalance() {
+        BackendServer server = Screens.server();
+        Context app = GasSeed.station();
+        JustBillingApplication.getJbContext().setCloud(true);
+        JustBillingApplication.getJbContext().setGasStationSelectedProductCode("PETROL");
+        int web = server.store().add("CRM_Customers", new com.google.gson.JsonObject(), new com.google.gson.JsonObject(), "WebCustomerID").id;
+        GasSeed.customer(app, 6, "Meena", "9876500066", "KA06KL1122", web, "85.00");
+        GasSeed.loyaltyRule(app, 1000);
+        GasSeed.cloudInvoice(server, web, "85.00", "0");
+
+        com.talvoria.justbilling.transaction.gas_station.GasStationBillingActivity billing = Robolectric.buildActivity(
+                com.talvoria.justbilling.transaction.gas_station.GasStationBillingActivity.class,
+                new Intent(app, com.talvoria.justbilling.transaction.gas_station.GasStationBillingActivity.class)).setup().get();
+        ((EditText) billing.findViewById(R.id.edtTxtCustomerMobileNo)).setText("9876500066");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        EditText amount = billing.findViewById(R.id.edtTxtAmount);
+        amount.requestFocus();
+        amount.setText("285");
+        OnScreen.tap(billing.findViewById(R.id.btnLoyaltyRedeem));
+        // the sync runs, then the choice: by amount
+        assertTrue(Screens.log(), Screens.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive) != null));
+        android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // the dialog's buttons take a tap once the device has been up 6 s
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        OnScreen.tap(choice.findViewById(R.id.fbPositive));
+        Intent started = Screens.next(billing);
+        assertEquals(Screens.log(), GasStationAmountRedeem.class.getName(), Screens.target(started));
+        assertEquals(String.valueOf(web), BL_Common.getValue("SELECT WebCustomerID FROM CRM_Customers WHERE Mobile = '9876500066'", null));
+
+        GasStationAmountRedeem redeem = Robolectric.buildActivity(GasStationAmountRedeem.class, started).setup().get();
+        TextView available = redeem.findViewById(R.id.txt_avl_amt_val);
+        String balance = ValueFormatter.convertToCurrencyString(app, new BigDecimal("85"));
+        assertTrue(available.getText().toString(), Screens.await(() -> balance.contentEquals(available.getText())));
+        ((EditText) redeem.findViewById(R.id.edt_redeem_amount)).setText("50");
+        OnScreen.tap(redeem.findViewById(R.id.btn_send_OTP));
+        ((EditText) redeem.findViewById(R.id.edt_otp)).setText(JustBillingApplication.getJbContext().getActivationCode());
+        OnScreen.tap(redeem.findViewById(R.id.btn_proceed));
+        Intent next = Screens.next(redeem);
+        assertEquals(Screens.log(), com.talvoria.justbilling.transaction.payment.PaymentActivity.class.getName(), Screens.target(next));
+        com.talvoria.justbilling.transaction.payment.PaymentActivity pay = PaymentActivityTest.open(next);
+        android.view.View sheet = PaymentActivityTest.tapMode(pay, "CASH");
+        PaymentActivityTest.keys(sheet, "235");
+        OnScreen.tap(PaymentActivityTest.ok(pay, sheet).findViewById(R.id.btnPay));
+        assertEquals("285|50", BL_Common.getValue("SELECT CAST(NetReceivable AS INT) || '|' || CAST(RedeemAmountValue AS INT) FROM SAL_SalesInvoices", null));
+    }
 }

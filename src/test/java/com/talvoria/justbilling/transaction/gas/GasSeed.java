@@ -28,6 +28,7 @@ final class GasSeed {
         row.put("AmountEarned", earned);
         row.put("LoyaltyTypeID", "1");
         row.put("Active", "Y");
+        row.put("BusinessType", "B2C");
         DBOperations.storeData(app, "CRM_Customers", row, null);
     }
 
