@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.async_tasks.SendOTPTask;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.businessobjects.Payment;
 import com.talvoria.justbilling.enumerators.Enumerators;
@@ -18,7 +19,7 @@ import com.talvoria.justbilling.util.UiHelper;
 
 /**
  * Hosts RedeemOTPFragment and supplies it, through IOTP, with the customer name and mobile number
- * taken from the launching intent.
+ * taken from the launching intent, to which it sends the first code as it opens.
  */
 public class RedeemOTPActivity extends AppCompatActivity implements RedeemOTPFragment.IOTP {
     private String customerMobile = "";
@@ -32,6 +33,9 @@ public class RedeemOTPActivity extends AppCompatActivity implements RedeemOTPFra
         setContentView(R.layout.activity_redeem_otp);
         processIntents();
         inflateViews();
+        // The first code is sent on the way in, as Resend sends a new one.
+        if (savedInstanceState == null)
+            new SendOTPTask(this, customerMobile, null, null, false, true, null, customerName).execute();
     }
 
     @Override

@@ -35,10 +35,12 @@ import com.talvoria.justbilling.testsupport.OnScreen;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RedeemOtpTest {
-    /** C42: the redeem-OTP screen, as payment starts it, sends a code to the customer; a wrong code is refused, the sent one books the loyalty redeem. */
+    /** C42: the redeem-OTP screen, as payment starts it, sends a code to the customer through the organisation's SMS gateway; a wrong code is refused, the sent one books the loyalty redeem. */
     @Test
     public void theSentCodeBooksTheLoyaltyRedeem() {
         Context app = BillingSeed.signedInShop();
+        backend.BackendServer server = com.talvoria.justbilling.testsupport.Backend.server();
+        com.talvoria.justbilling.application.JustBillingApplication.getJbContext().setCloud(true);
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
         BillingSeed.addByTap(billing, "TEA", "1");
         CRM_Customer customer = new CRM_Customer();
@@ -54,11 +56,13 @@ public class RedeemOtpTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(otp.getString(R.string.redeem_otp), ((androidx.appcompat.widget.Toolbar) otp.findViewById(R.id.toolbar_validate_otp)).getTitle().toString());
         assertEquals("9876543210", ((TextView) OnScreen.check(otp.findViewById(R.id.txt_mobile))).getText().toString());
-        OnScreen.tap(otp.findViewById(R.id.btn_resend_code));
-        // no SMS gateway is set up: the message waits in the notification queue
-        String sms = BL_Common.getValue("SELECT SMS FROM SYS_NotificationQueue WHERE Recipients = '9876543210'", null);
-        String code = sms.substring(sms.lastIndexOf(' ') + 1);
-        assertEquals(4, code.length());
+        // the code went out as the screen opened, through the gateway the organisation's download set
+        org.junit.Assert.assertTrue(com.talvoria.justbilling.home.Screens.await(() -> !server.store().rows("SMS_Gateway").isEmpty()));
+        com.google.gson.JsonObject sms = server.store().rows("SMS_Gateway").get(0).flat;
+        assertEquals("9876543210", sms.get("to").getAsString());
+        String text = sms.get("msg").getAsString();
+        String code = text.substring(text.lastIndexOf(' ') + 1);
+        assertEquals(text, 4, code.length());
 
         while (shadowOf(otp).getNextStartedActivity() != null) {
             // screens started earlier (the sign-in's home)
