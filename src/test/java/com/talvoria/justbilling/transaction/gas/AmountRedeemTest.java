@@ -84,6 +84,7 @@ public class AmountRedeemTest {
         String balance = ValueFormatter.convertToCurrencyString(app, new BigDecimal("23"));
         assertTrue(left.getText().toString(), Screens.await(() -> balance.contentEquals(left.getText())));
     }
+
     /** C48, C46: from the gas screen's redeem bar, the sync keeps the customer's web id, so the host's balance caps the redeem and the sale is booked with it. */
     @Test
     public void theRedeemBarsSyncKeepsTheHostsBalance() {
