@@ -56,6 +56,9 @@ public class ResourceNamesTest {
             + "|Single btn click|Main layout|Tachandhold|Recall close|Rgb due payment|Due payments head|Duepayments head"
             + "|Lb number of guests|It ll|Image view customer feedback (happy|neutral|sad) 1|Order type|Chk .*"
             + "|Slide (sub)?header \\d+|Activation code message2|Display|Trail|Buy new sub|Psms count|Tsms count"
+            // 38.1-38.5: production header buttons, supplier form and its empty-name message, the user form's password
+            + "|Production proceed|Production cancel|Supplier active|Supplier pincode|Supplier state|Purchase total head"
+            + "|Purchase no head|Supplier name validation|Token"
             + "|Message clear (transaction|all)|Backup (message|title)|Printer validate|Collection for invocices|Dispath pay"
             + "|Prod title|General tab|Attributes tab|Pricing tab|Negative|Search invoices|Ansfer date|Send qty|Req name"
             + "|Item root|Req head|Empty message|Error txt view|Available quantity label|Error msg quantity mismatch"
