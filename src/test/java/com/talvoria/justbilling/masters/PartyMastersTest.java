@@ -1,18 +1,24 @@
 package com.talvoria.justbilling.masters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.masters.customer.CustomerActivity;
 import com.talvoria.justbilling.masters.supplier.SupplierMasterActivity;
@@ -34,6 +40,9 @@ public class PartyMastersTest {
                 new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue()));
         int before = Masters.count("CRM_Customers");
         Masters.menu(customers, R.id.action_add);
+        // 38.4: the form's fields carry their captions
+        assertEquals("First name", ((EffiaEditText) customers.findViewById(R.id.edt_first_name)).getHint().toString());
+        assertEquals(customers.getString(R.string.email), ((EffiaEditText) customers.findViewById(R.id.edt_customer_email)).getHint().toString());
         Masters.menu(customers, R.id.action_customer_save_icon);
         assertEquals(customers.getString(R.string.message_first_name_validation), Masters.error(customers, R.id.edt_first_name));
         Masters.type(customers, R.id.edt_first_name, "Asha");
@@ -73,12 +82,26 @@ public class PartyMastersTest {
         assertEquals(2, Masters.count("PUR_Suppliers"));
 
         // D12/D13 on a phone: after the save the list shows again; the second supplier is found by search
-        OnScreen.check((EditText) suppliers.findViewById(R.id.etSearchView)).setText("Oil");
+        EditText search = OnScreen.check((EditText) suppliers.findViewById(R.id.etSearchView));
+        assertEquals(suppliers.getString(R.string.search_list_supplier_master_page), search.getHint().toString());
+        search.setText("Oil");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = suppliers.findViewById(R.id.rcv_supplier);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Oil Mills", ((TextView) OnScreen.check(row).findViewById(R.id.txt_customer_name)).getText().toString());
+        // 38.3: a touch on the row shows the supplier, its name readable in the toolbar
+        long now = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Toolbar bar = suppliers.findViewById(R.id.toolbar);
+        assertEquals("Oil Mills", bar.getTitle().toString());
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView && "Oil Mills".contentEquals(((TextView) bar.getChildAt(i)).getText()))
+                assertNotEquals(((ColorDrawable) bar.getBackground()).getColor(), ((TextView) bar.getChildAt(i)).getCurrentTextColor());
+        }
 
         suppliers.onDeleteSupplier(0);
         Masters.idle();

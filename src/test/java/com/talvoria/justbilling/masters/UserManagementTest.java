@@ -7,6 +7,7 @@ import android.widget.Spinner;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.businessobjects.SpinnerData;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.database.DBOperations;
 
 import java.util.HashMap;
@@ -29,6 +30,7 @@ public class UserManagementTest {
         UserManagementActivity users = Masters.start(UserManagementActivity.class, new Intent());
         int before = Masters.count("UMX_Users");
         Masters.menu(users, R.id.action_add);
+        assertEquals("Password", ((EffiaEditText) users.findViewById(R.id.edt_token)).getHint().toString());
         Masters.menu(users, R.id.action_save);
         assertEquals(users.getString(R.string.valid_email_id), Masters.error(users, R.id.edt_email));
         assertEquals(users.getString(R.string.msg_user_mobile), Masters.error(users, R.id.edt_mobile_number));

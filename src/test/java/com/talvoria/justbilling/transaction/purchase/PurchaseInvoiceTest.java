@@ -12,6 +12,7 @@ import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.home.AppHome;
 import com.talvoria.justbilling.orm.ACC_PaymentMode;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseInvoiceTest {
@@ -131,6 +133,22 @@ public class PurchaseInvoiceTest {
             if (code.equals(mode.getPaymentModeCode())) payment.processPaymentTypeClick(null, mode);
         }
         PurchaseSeed.idle();
+    }
+
+    /** F1 on a phone: the entry dialog's Cancel is on screen, says so, and leads back home. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void F1_theEntryDialogsCancelIsOnScreenAndLeadsHome() {
+        Context app = PurchaseSeed.shop();
+        PurchaseInvoiceActivity screen = openFromDrawer(app);
+        PurchaseSeed.later();
+        screen.findViewById(R.id.btn_add).performClick();
+        PurchaseSeed.idle();
+        DialogFragment entry = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PurchaseInvoiceEntry");
+        View cancel = entry.getDialog().findViewById(R.id.btn_cancel);
+        assertEquals(app.getString(R.string.cancel), cancel.getContentDescription().toString());
+        OnScreen.tap(cancel);
+        assertEquals(AppHome.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** F1: supplier and reference in the entry dialog, tea bought at its purchase price, paid in cash: the invoice, its line and the stock. */

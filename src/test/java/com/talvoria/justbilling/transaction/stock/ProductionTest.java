@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,22 @@ public class ProductionTest {
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(production).getNextStartedActivity();
+    }
+
+    /** F15 on a phone: the finished good is captioned, and the header's Cancel reads so, is on screen and closes production. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theHeaderCancelIsOnScreenAndClosesProduction() {
+        Context app = StockSeed.signedInStore();
+        StockSeed.product(app, "BREAD", "Brown Bread", 0, "MAKE");
+        ProductionActivity production = header(app, "BREAD", "2");
+        android.view.ViewGroup form = (android.view.ViewGroup) production.findViewById(R.id.spn_finished_goods).getParent();
+        android.view.View finished = production.findViewById(R.id.spn_finished_goods);
+        assertEquals("Finished good", ((android.widget.TextView) form.getChildAt(form.indexOfChild(finished) - 1)).getText().toString());
+        android.widget.LinearLayout cancel = production.findViewById(R.id.btn_production_cancel);
+        assertEquals(app.getString(R.string.cancel), ((android.widget.TextView) cancel.getChildAt(0)).getText().toString());
+        OnScreen.tap(cancel);
+        assertTrue(production.isFinishing());
     }
 
     /** F15: 2 loaves made from 3 of the 10 flour: header, one raw-material line, summary, save as production. */
