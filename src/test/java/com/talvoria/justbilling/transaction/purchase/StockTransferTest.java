@@ -106,7 +106,7 @@ public class StockTransferTest {
         assertEquals(transferNo, ((android.widget.TextView) row.itemView.findViewById(R.id.txt_stock_transfer_number)).getText().toString());
     }
 
-    /** F12: the shown transfer is printed from the history's toolbar: its stock transfer print goes to the print preview. */
+    /** F12: the shown transfer (with no empty-list message or idle Edit above it, 38.6) is printed from the history's toolbar: its stock transfer print goes to the print preview. */
     @Test
     public void F12_theHistoryPrintsTheShownTransfer() {
         Context app = PurchaseSeed.shop();
@@ -114,6 +114,7 @@ public class StockTransferTest {
         String transferNo = transfer(openFromDrawer(app), "4").getStringExtra("INVOICENO");
         StockTransferActivity history = openFromDrawer(app);
         com.talvoria.justbilling.transaction.gas.FuelSaleTest.tapRow(history.findViewById(R.id.rcv_stock_transfer_list), 0);
+        org.junit.Assert.assertFalse(history.findViewById(R.id.txt_empty_message).isShown() || history.findViewById(R.id.btn_edit).isShown());
         android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) history.findViewById(R.id.toolbar_stock_transfer)).getMenu();
         org.junit.Assert.assertTrue(menu.findItem(R.id.item_print).isVisible());
 
