@@ -46,4 +46,16 @@ public class ScreenCustomizationTest {
         SYS_ApplicationPreference stored = BL_APP_Management.getScreenCustomPrefList(b2c, null, app, null).get(0);
         assertEquals(first.isChecked() ? "Y" : "N", stored.getParameterValue());
     }
+
+    /** 38.7: on a phone every customer field of the setting is on screen, the last one too. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void everyCustomerFieldShowsOnAPhone() {
+        SettingsSeed.install();
+        ScreenCustomizationActivity screen = Robolectric.buildActivity(ScreenCustomizationActivity.class,
+                new Intent().putExtra("CustomerType", Enumerators.ScreenCustomization.CustomerB2C)).setup().visible().get();
+        RecyclerView fields = screen.findViewById(R.id.recycler_view_sync_customer);
+        assertEquals(fields.getAdapter().getItemCount(), fields.getChildCount());
+        com.talvoria.justbilling.testsupport.OnScreen.check(fields.getChildAt(fields.getChildCount() - 1).findViewById(R.id.chk_select_pref));
+    }
 }
