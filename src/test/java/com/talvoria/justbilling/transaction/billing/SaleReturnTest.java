@@ -62,6 +62,10 @@ public class SaleReturnTest {
         // refund or exchange: refund; then the refund sheet's cash
         ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // 38.8: the refund sheet's discount field is captioned and its Cancel is a button of its own
+        android.app.Dialog refund = ShadowDialog.getLatestDialog();
+        assertEquals("Discount to recover", ((com.talvoria.justbilling.effia_custom_controls.EffiaEditText) refund.findViewById(R.id.edt_discount_recovered)).getHint().toString());
+        OnScreen.check(refund.findViewById(R.id.fbNeutral));
         ShadowDialog.getLatestDialog().findViewById(R.id.fbNegative).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the refund message's OK opens the return's preview
