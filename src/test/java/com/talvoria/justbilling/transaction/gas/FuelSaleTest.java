@@ -130,6 +130,10 @@ public class FuelSaleTest {
             FuelPumpActivity pumps = Robolectric.buildActivity(FuelPumpActivity.class, shadowOf(billing).getNextStartedActivity()).setup().visible().get();
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView pumpList = pumps.findViewById(R.id.rcv_fuel_pumps);
+            // 38.9: the pump's status reads against its label (WCAG AA contrast)
+            TextView status = pumpList.getChildAt(0).findViewById(R.id.txt_status);
+            assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(status.getCurrentTextColor(),
+                    ((android.graphics.drawable.GradientDrawable) status.getBackground()).getColor().getDefaultColor()) >= 4.5);
             tapRow(OnScreen.check(pumpList), 0);
             OnScreen.tap(pumps.findViewById(R.id.btn_proceed));
 

@@ -43,5 +43,8 @@ public class GasCustomerDetailsTest {
         String balance = ValueFormatter.convertToCurrencyString(app, new BigDecimal("44.50"));
         TextView loyalty = details.findViewById(R.id.txt_customer_loyalty_amount);
         assertTrue(loyalty.getText().toString(), Screens.await(() -> balance.contentEquals(loyalty.getText())));
+        // 38.9: the screen's own Close goes back
+        com.talvoria.justbilling.testsupport.OnScreen.tap(details.findViewById(R.id.imageBtnNext));
+        assertTrue(details.isFinishing());
     }
 }
