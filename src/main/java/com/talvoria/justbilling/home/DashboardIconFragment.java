@@ -191,7 +191,8 @@ public class DashboardIconFragment extends Fragment {
             // On phones the pin background marks the collapsed sheet; it is swapped for another
             // background when the sheet expands.
             secondView.setBackground(ContextCompat.getDrawable(requireContext(),R.drawable.bottom_sheet_pin));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            // The full display width, the concrete width ChartHelper places the chart's description from.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.MATCH_PARENT);
             int height = Resources.getSystem().getDisplayMetrics().heightPixels;
             // The bottom margin is 20% of the full display height, so a 2000 px tall screen leaves
             // 400 px below the chart.

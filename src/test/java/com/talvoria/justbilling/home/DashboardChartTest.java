@@ -29,4 +29,21 @@ public class DashboardChartTest {
         assertEquals(home.getString(R.string.rpt_sales_trend), report.getStringExtra("ReportTitle"));
         assertEquals(false, screen.isFinishing());
     }
+
+    /** B1 (38.10): on a phone the home sales-trend chart's caption is drawn inside the chart. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theHomeChartCaptionIsDrawnInsideTheChart() {
+        android.view.View chart = AppHomeTest.home().findViewById(R.id.chart);
+        java.util.List<String> inside = new java.util.ArrayList<>();
+        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                float width = paint.measureText(text);
+                float left = x - (paint.getTextAlign() == android.graphics.Paint.Align.RIGHT ? width : paint.getTextAlign() == android.graphics.Paint.Align.CENTER ? width / 2 : 0);
+                if (left >= 0 && left + width <= chart.getWidth()) inside.add(text);
+            }
+        });
+        assertEquals(java.util.List.of(chart.getContext().getString(R.string.rpt_sales_trend)), inside);
+    }
 }
