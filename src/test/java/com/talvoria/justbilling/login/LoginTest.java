@@ -100,7 +100,9 @@ public class LoginTest {
         login.findViewById(R.id.btn_forgot_password).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ForgotPassword sheet = (ForgotPassword) login.getSupportFragmentManager().findFragmentByTag("ForgotPassword");
-        ((EffiaEditText) sheet.requireView().findViewById(R.id.edtUsername)).setText(RegisteredInstall.USER);
+        EffiaEditText user = sheet.requireView().findViewById(R.id.edtUsername);
+        assertEquals("Email address", user.getHint().toString());
+        user.setText(RegisteredInstall.USER);
         sheet.requireView().findViewById(R.id.fbSendMessage).performClick();
         assertTrue(Screens.await(() -> !server.store().rows("Password_Recovery").isEmpty()));
         assertTrue(server.store().rows("Password_Recovery").get(0).body.toString().contains(RegisteredInstall.USER));
