@@ -352,13 +352,13 @@ public class BL_SAL_Management {
             ACC_PaymentByBankTransfer bank = null;
             switch (mode) {
                 case CASH:
-                    if (netAmount != null && nonCash.compareTo(BigDecimal.ZERO) > 0) {
+                    // The change handed back is not part of the payment: a cash line books at most what the
+                    // other modes and the cash lines before it leave of the net amount.
+                    if (netAmount != null) {
                         BigDecimal cashDue = netAmount.subtract(nonCash);
                         if (breakup.getAmount().compareTo(cashDue) > 0)
                             line.setTransactionAmount(cashDue.max(BigDecimal.ZERO));
-                    } else if (netAmount != null && breakup.getAmount().compareTo(netAmount) > 0) {
-                        // The change handed back is not part of the payment.
-                        line.setTransactionAmount(netAmount);
+                        nonCash = nonCash.add(line.getTransactionAmount());
                     }
                     break;
                 case CREDITNOTE:

@@ -1318,12 +1318,12 @@ public class HtmlTemplateUtils {
                 //merge similar payments by code
                 if (mergedPaymentLines.containsKey(paymentLine.getPaymentModeCode())) {
                     VU_ACC_PaymentLineReceipt temp = mergedPaymentLines.get(paymentLine.getPaymentModeCode());
-                    // For cash with a positive tendered amount, only tendered amounts are summed;
-                    // later lines' transaction amounts are not added. The first line of each code
-                    // is kept and mutated in place.
+                    // For cash with a positive tendered amount, the tendered amounts are summed as
+                    // well as the booked ones. The first line of each code is kept and mutated in place.
                     if (temp.getPaymentModeCode().equalsIgnoreCase("CASH") && temp.getTenderedAmount().compareTo(BigDecimal.ZERO) > 0) {
-                        //in case of cash update only tendered amount
+                        //in case of cash update the tendered amount too
                         temp.setTenderedAmount(temp.getTenderedAmount().add(paymentLine.getTenderedAmount()));
+                        temp.setTransactionAmount(temp.getTransactionAmount().add(paymentLine.getTransactionAmount()));
                     } else {
                         //normal transaction
                         temp.setTransactionAmount(temp.getTransactionAmount().add(paymentLine.getTransactionAmount()));
@@ -6353,12 +6353,12 @@ private static String getProductDataInvoice(
                         VU_ACC_PaymentLineReceipt tempPayment = groupedPayments.get(paymentLine.getPaymentModeCode());
                         // The first line seen for each mode code becomes the accumulator and is
                         // changed in place, so the caller's payment objects are changed too. For
-                        // cash with a positive tendered amount, only the tendered amount adds up
-                        // and the transaction amount stays that of the first line. Every other
-                        // mode adds up transaction amounts. Example: cash lines tendering 50 and
+                        // cash with a positive tendered amount, the tendered amount adds up as
+                        // well. Every mode adds up transaction amounts. Example: cash lines tendering 50 and
                         // 20 give a grouped tendered amount of 70.
                         if (tempPayment.getPaymentModeCode().equalsIgnoreCase("CASH") && tempPayment.getTenderedAmount().compareTo(BigDecimal.ZERO) > 0) {
                             tempPayment.setTenderedAmount(tempPayment.getTenderedAmount().add(paymentLine.getTenderedAmount()));
+                            tempPayment.setTransactionAmount(tempPayment.getTransactionAmount().add(paymentLine.getTransactionAmount()));
                         } else {
                             tempPayment.setTransactionAmount(tempPayment.getTransactionAmount().add(paymentLine.getTransactionAmount()));
                         }
@@ -6461,9 +6461,10 @@ private static String getProductDataInvoice(
                         VU_ACC_PaymentLineReceipt tempPayment = groupedPayments.get(paymentLine.getPaymentModeCode());
                         // Same grouping as the A4 professional variant: the first line per mode
                         // code is changed in place, cash with a positive tendered amount adds up
-                        // tendered amounts only, and other modes add up transaction amounts.
+                        // tendered amounts too, and every mode adds up transaction amounts.
                         if (tempPayment.getPaymentModeCode().equalsIgnoreCase("CASH") && tempPayment.getTenderedAmount().compareTo(BigDecimal.ZERO) > 0) {
                             tempPayment.setTenderedAmount(tempPayment.getTenderedAmount().add(paymentLine.getTenderedAmount()));
+                            tempPayment.setTransactionAmount(tempPayment.getTransactionAmount().add(paymentLine.getTransactionAmount()));
                         } else {
                             tempPayment.setTransactionAmount(tempPayment.getTransactionAmount().add(paymentLine.getTransactionAmount()));
                         }
@@ -6810,11 +6811,12 @@ private static String getProductDataInvoice(
                     if(paymentModeMap.containsKey(paymentModeVo.getPaymentModeCode())) {
                         VU_ACC_PaymentLineReceipt temp = paymentModeMap.get(paymentModeVo.getPaymentModeCode());
                         // For CASH, when the kept line already has a positive tendered amount,
-                        // only the tendered amount is accumulated. In every other case the
-                        // transaction amount is added.
+                        // the tendered amount is accumulated too. In every case the transaction
+                        // amount is added.
                         if (temp.getPaymentModeCode().equalsIgnoreCase("CASH")
                                 && temp.getTenderedAmount().compareTo(BigDecimal.ZERO) > 0) {
                             temp.setTenderedAmount(temp.getTenderedAmount().add(paymentModeVo.getTenderedAmount()));
+                            temp.setTransactionAmount(temp.getTransactionAmount().add(paymentModeVo.getTransactionAmount()));
                         } else {
                             temp.setTransactionAmount(temp.getTransactionAmount().add(paymentModeVo.getTransactionAmount()));
                         }

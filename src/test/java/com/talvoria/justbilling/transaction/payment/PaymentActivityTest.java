@@ -142,6 +142,25 @@ public class PaymentActivityTest {
     }
 
     @Test
+    public void D1_aSecondCashTenderAboveTheDueBooksOnlyTheDueAndPrintsItsChange() {
+        android.content.Context app = PaymentCart.cartOf("255.50", 1);
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        PaymentActivity after = enter(screen, tapMode(screen, "CASH"), R.id.edt_tendered_amount, "100");
+        View sheet = tapMode(after, "CASH");
+        keys(sheet, "200");
+        assertNull(ok(after, sheet));
+        OnScreen.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.llChangeProcessed));
+        String invoiceNo = pay(open(shadowOf(after).getNextStartedActivity())).getStringExtra("INVOICENO");
+        // 255.50 is booked, what was handed over is kept as tendered, nothing is due
+        assertEquals("CASH:100.0:100.0,CASH:155.5:200.0", stored("SELECT group_concat(PaymentModeCode||':'||TransactionAmount||':'||TenderedAmount) FROM ACC_PaymentLines"));
+        assertEquals("0", stored("SELECT CurrentDue FROM VU_SAL_SalesInvoices WHERE SalesInvoiceNo = '" + invoiceNo + "'"));
+        String receipt = com.talvoria.justbilling.util.ReceiptHelper.mergeTemplateWithData(app, invoiceNo,
+                com.talvoria.justbilling.enumerators.Enumerators.PrinterType.Wifi, com.talvoria.justbilling.enumerators.Enumerators.DocumentType.Invoice);
+        // the receipt prints the booked cash, what was handed over and the change the sheet showed
+        org.junit.Assert.assertTrue(receipt, receipt.matches("(?s).*Cash:</td><td[^>]*>\u20b9255\\.50<.*Tendered Amount:</td><td[^>]*>\u20b9300\\.00<.*Change:</td><td[^>]*>\u20b944\\.50<.*"));
+    }
+
+    @Test
     public void D1_aTenderBelowTheTotalLeavesABalanceAndPayIsRefused() {
         PaymentCart.cartOf("40.00", 2);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
