@@ -781,6 +781,8 @@ public class BillingCustomerSelectionActivity extends AppCompatActivity implemen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The wait ends before the screen moves on: hideLoading leaves the dialog of a finishing screen.
+                                UiHelper.hideLoading(BillingCustomerSelectionActivity.this, progressDialog);
                                 Enumerators.RecallFrom recallFrom;
                                 recallFrom =  ObjectHolder.getCart(BillingCustomerSelectionActivity.this).getRecallFrom();
                                 // Orders recalled from a quotation return to the quotation list.
@@ -812,7 +814,6 @@ public class BillingCustomerSelectionActivity extends AppCompatActivity implemen
 
 
                                 }
-                                UiHelper.hideLoading(BillingCustomerSelectionActivity.this, progressDialog);
 
                             }
                         });

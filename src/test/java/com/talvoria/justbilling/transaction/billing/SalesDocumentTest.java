@@ -17,6 +17,7 @@ import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingCustomerSelectionActivity;
 import com.talvoria.justbilling.transaction.billing_order_screen.OrderDueScreenActivity;
+import com.talvoria.justbilling.transaction.order_history.OrderActivity;
 
 import java.time.Duration;
 
@@ -58,18 +59,34 @@ public class SalesDocumentTest {
     @Test
     public void aCustomerTappedInTheListIsOnTheQuotation() {
         Context app = BillingSeed.signedInShop();
-        com.talvoria.justbilling.orm.CRM_Customer asha = new com.talvoria.justbilling.orm.CRM_Customer();
-        asha.setFirstName("Asha");
-        asha.setMobile("9811122233");
-        asha.setBusinessType(Enumerators.BusinessType.B2C.getValue());
-        asha.setActive(true);
-        String ashaID = com.talvoria.justbilling.business_logic.BL_CRM_Management.saveCustomer(asha, null, null, null);
+        String ashaID = asha();
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESQUOTATION);
         BillingSeed.addByTap(billing, "TEA", "2");
         BillingCustomerSelectionActivity customer = customerScreen(billing);
         androidx.recyclerview.widget.RecyclerView rows = customer.findViewById(R.id.rcvCustomer);
         OnScreen.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainView));
         assertEquals(ashaID, com.talvoria.justbilling.business_logic.BL_Common.getValue("SELECT CustomerID FROM SAL_SalesQuotations", null));
+    }
+
+    /** A customer as the customer screen's add stores it. */
+    private static String asha() {
+        com.talvoria.justbilling.orm.CRM_Customer asha = new com.talvoria.justbilling.orm.CRM_Customer();
+        asha.setFirstName("Asha");
+        asha.setMobile("9811122233");
+        asha.setBusinessType(Enumerators.BusinessType.B2C.getValue());
+        asha.setActive(true);
+        return com.talvoria.justbilling.business_logic.BL_CRM_Management.saveCustomer(asha, null, null, null);
+    }
+
+    /** The due-date screen the customer screen opened, checked out as it stands, and its result back to the customer screen. */
+    private static void checkoutDueScreen(BillingCustomerSelectionActivity customer) {
+        Intent dueIntent = shadowOf(customer).getNextStartedActivity();
+        assertEquals(OrderDueScreenActivity.class.getName(), dueIntent.getComponent().getClassName());
+        OrderDueScreenActivity due = Robolectric.buildActivity(OrderDueScreenActivity.class, dueIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.tap(due.findViewById(R.id.rl_checkout));
+        shadowOf(customer).receiveResult(dueIntent, shadowOf(due).getResultCode(), shadowOf(due).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The cart's proceed, the cart screen's checkout, then the customer screen's skip; returns the screen started last. */
@@ -103,14 +120,7 @@ public class SalesDocumentTest {
         Context app = BillingSeed.signedInShop();
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESORDER);
         BillingSeed.addByTap(billing, "COFFEE", "2");
-        BillingCustomerSelectionActivity customer = checkoutWithoutCustomer(billing);
-        Intent dueIntent = shadowOf(customer).getNextStartedActivity();
-        assertEquals(OrderDueScreenActivity.class.getName(), dueIntent.getComponent().getClassName());
-        OrderDueScreenActivity due = Robolectric.buildActivity(OrderDueScreenActivity.class, dueIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        OnScreen.tap(due.findViewById(R.id.rl_checkout));
-        shadowOf(customer).receiveResult(dueIntent, shadowOf(due).getResultCode(), shadowOf(due).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        checkoutDueScreen(checkoutWithoutCustomer(billing));
         try (Cursor c = DBManagement.getInstance(app).getReadableDatabase().rawQuery("SELECT StatusCode, NetReceivable FROM SAL_SalesOrders", null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
@@ -120,5 +130,38 @@ public class SalesDocumentTest {
         // the screen moves on 5 s after the KOT print, from a thread of its own: let it finish here
         Thread.sleep(5500);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** C29: an order recalled from its detail's Edit, its quantity raised and checked out again, is stored with the new total and its preview follows the wait. */
+    @Test
+    public void aRecalledOrderIsStoredAgainAndItsPreviewFollows() throws InterruptedException {
+        Context app = BillingSeed.signedInShop();
+        asha();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESORDER);
+        BillingSeed.addByTap(billing, "COFFEE", "2");
+        BillingCustomerSelectionActivity customer = customerScreen(billing);
+        androidx.recyclerview.widget.RecyclerView rows = customer.findViewById(R.id.rcvCustomer);
+        OnScreen.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainView));
+        checkoutDueScreen(customer);
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(customer).getNextStartedActivity() != null) ; // its preview, the screens passed before
+        String order = com.talvoria.justbilling.business_logic.BL_Common.getValue("SELECT SalesOrderNo FROM SAL_SalesOrders", null);
+
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, new Intent(app, OrderActivity.class).putExtra("SALESORDERNO", order)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(orders).clickMenuItem(R.id.action_edit);
+        BillingActivity recalled = Robolectric.buildActivity(BillingActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BillingSeed.addByTap(recalled, "COFFEE", "3");
+        // the order's customer is taken as it stands: the screen stores the order and waits
+        BillingCustomerSelectionActivity again = customerScreen(recalled);
+        assertEquals(order + ":76.5", com.talvoria.justbilling.business_logic.BL_Common.getValue("SELECT group_concat(SalesOrderNo||':'||NetReceivable) FROM SAL_SalesOrders", null));
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        Intent preview = shadowOf(again).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(order, preview.getStringExtra("INVOICENO"));
     }
 }
