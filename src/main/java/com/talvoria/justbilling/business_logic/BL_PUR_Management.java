@@ -3670,6 +3670,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
                         rol.setProductCode(cartItem.getProductCode());
                         rol.setDescription(cartItem.getProduct());
                         rol.setQuantity(cartItem.getQuantity());
+                        rol.setUnitCode(cartItem.getUnitCode());
                         rol.setLinePrice(cartItem.getLinePrice());
                         rol.setUnitPrice(cartItem.getUnitPrice());
                         rol.setDiscountRate(cartItem.getDiscountRate());
