@@ -264,6 +264,7 @@ public class PaymentActivityTest {
         com.talvoria.justbilling.orm.CRM_Customer customer = new com.talvoria.justbilling.orm.CRM_Customer();
         customer.setCustomerID("C-1");
         customer.setFirstName("Asha");
+        customer.setBusinessType(com.talvoria.justbilling.enumerators.Enumerators.BusinessType.B2C.getValue());   // as the customer screen saves one
         DBOperations.storeData(app, "CRM_Customers", ValueFormatter.convertObjectToMap(customer), null);
         com.talvoria.justbilling.businessobjects.ObjectHolder.getCart(app).setObjCustomer(customer);
     }
@@ -380,10 +381,16 @@ public class PaymentActivityTest {
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         PaymentActivity after = enter(screen, tapMode(screen, "LOYALTYPOINTS"), R.id.edt_redeemed_amount, "50");
         PaymentActivity last = enter(after, tapMode(after, "CASH"), R.id.edt_tendered_amount, "30");
-        assertEquals(PreviewActivity.class.getName(), pay(last).getComponent().getClassName());
+        Intent paid = pay(last);
+        assertEquals(PreviewActivity.class.getName(), paid.getComponent().getClassName());
         // the redeem is stored once, on the invoice, and taken from the customer's balance
         assertEquals("CASH:30.0", stored("SELECT group_concat(PaymentModeCode||':'||TransactionAmount) FROM ACC_PaymentLines"));
         assertEquals("50.0|50.0", stored("SELECT I.RedeemAmountValue||'|'||C.AmountRedeemed FROM SAL_SalesInvoices I JOIN CRM_Customers C ON C.CustomerID = I.CustomerID"));
+        // the bill is fully paid: its preview shows no balance due and the customer owes nothing
+        assertEquals(0, Double.parseDouble(stored("SELECT TotalDueAmount FROM VU_CRM_CustomerPaymentHistory WHERE CustomerID = 'C-1'")), 0);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, paid).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, preview.findViewById(R.id.rlDueAmt).getVisibility());
     }
 
     @Test
