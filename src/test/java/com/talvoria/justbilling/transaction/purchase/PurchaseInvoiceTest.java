@@ -150,6 +150,18 @@ public class PurchaseInvoiceTest {
         OnScreen.check(preview.findViewById(R.id.rlNext));
     }
 
+    /** B1: a paid purchase is taken off the home screen's profit. */
+    @Test
+    public void B1_theHomeProfitCountsAPaidPurchase() {
+        Context app = PurchaseSeed.shop();
+        buy(app, "TEA", "3", "120");
+        com.talvoria.justbilling.home.AppHome home = Robolectric.buildActivity(com.talvoria.justbilling.home.AppHome.class).setup().get();
+        PurchaseSeed.idle();
+        OnScreen.tap(home.findViewById(R.id.refresh_icon));
+        PurchaseSeed.idle();
+        assertEquals("₹ -120", OnScreen.check((TextView) home.findViewById(R.id.txt_profit)).getText().toString());
+    }
+
     /** F2: the history lists the purchase and shows it; one left partly due offers the recall, which opens its lines for editing. */
     @Test
     public void F2_theHistoryShowsAPurchaseAndRecallsADueOneForEditing() {
