@@ -88,7 +88,8 @@ public class RequisitionTest {
         PurchaseSeed.idle();
         OnScreen.check(shown.findViewById(R.id.tvInvoiceNumber));
         OnScreen.check(shown.findViewById(R.id.tvRequestedToBranch));
-        OnScreen.check(((RecyclerView) shown.findViewById(R.id.rvSoldItemsListAdapter)).getChildAt(0));
+        // the line reads its quantity with the product's unit
+        assertEquals("4 Numbers", ((TextView) OnScreen.check(((RecyclerView) shown.findViewById(R.id.rvSoldItemsListAdapter)).getChildAt(0)).findViewById(R.id.tvQuant)).getText().toString());
         OnScreen.check(shown.findViewById(R.id.rlNext));
     }
 
