@@ -136,7 +136,7 @@ public class InventoryAdjustmentTest {
         OnScreen.check(shown.findViewById(R.id.imageBtnNext));
     }
 
-    /** F6: on a cloud install the stock reset takes the stock the host holds (the 25 rice another device booked in, not the 10 counted here), and the inventory screen and stock report show it. */
+    /** F6: on a cloud install the stock reset takes the stock the host holds (the 25 rice another device booked in, not the 10 counted here), and the inventory screen shows it; a count after it (2 more) adds to it in the stock report. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aStockResetBringsTheHostsStockToTheStockReport() {
@@ -150,6 +150,10 @@ public class InventoryAdjustmentTest {
         booked.addProperty("QuantityOut", 0);
         server.store().add("INV_InventoryStock", new JsonObject(), booked, null);
         BillingActivity billing = open(app, false);
+        Dialog popup = popup(R.id.spn_adjustment_type);
+        StockSeed.pick(popup.findViewById(R.id.spn_adjustment_type), "CountIN");
+        popup.findViewById(R.id.fbPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         menuItem(billing, billing.getString(R.string.lbl_reset_stock));
         // the inventory screen's tile shows the stock it now holds
         RecyclerView grid = billing.findViewById(R.id.rcv_billing_grid);
@@ -158,6 +162,11 @@ public class InventoryAdjustmentTest {
             if ("RICE".contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.txt_product_code)).getText())) tile = grid.getChildAt(i);
         }
         assertEquals("25", ((TextView) OnScreen.check(tile).findViewById(R.id.txt_price)).getText().toString());
+        // a count after the reset adds to the stock it took (F6)
+        count(billing, "RICE", "2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        billing.findViewById(R.id.btn_proceed_to_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         ProductStockReportActivity report = Robolectric.buildActivity(ProductStockReportActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -167,6 +176,6 @@ public class InventoryAdjustmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("RICE", ((TextView) row.findViewById(R.id.txtProductCode)).getText().toString());
-        assertEquals(25.0, Double.parseDouble(((TextView) row.findViewById(R.id.txtTotalQty)).getText().toString()), 0.001);
+        assertEquals(27.0, Double.parseDouble(((TextView) row.findViewById(R.id.txtTotalQty)).getText().toString()), 0.001);
     }
 }
