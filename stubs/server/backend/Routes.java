@@ -148,7 +148,7 @@ class Routes {
             "sal/savetable store SR_Tables WebTableID",
             "sal/savetabletypes store SR_TableTypes WebTableTypeID",
             "sal/savetaxmaster store COM_TaxRateMaster WebTaxID",
-            "sal/storecustomerdiscount store SAL_CustomerDiscounts WebSchemeDiscountRuleID",
+            "sal/storecustomerdiscount store SAL_CustomerDiscounts SchemeDiscountRuleID",
             "sal/storedeliverynote store SAL_DeliveryNotes WebDispatchNo",
             "sal/storereturninwards store SAL_ReturnInwards WebReturnInwardNo",
             "sal/storesalesinvoice store SAL_SalesInvoices WebSalesInvoiceNo",

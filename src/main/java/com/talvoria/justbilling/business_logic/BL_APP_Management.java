@@ -1805,6 +1805,12 @@ public class BL_APP_Management {
                                 values.put("Id", local.getString(0));
                             }
                         }
+                        // custid is the customer's web id; the row keeps the local customer's id
+                        try (Cursor customer = db.rawQuery("SELECT CustomerID FROM CRM_Customers WHERE WebCustomerID = ?", new String[]{values.get("CustomerID")})) {
+                            if (customer.moveToNext()) {
+                                values.put("CustomerID", customer.getString(0));
+                            }
+                        }
                     }
                     if (pkColumn != null && !row.isNull(pkColumn)) {
                         values.put("Web" + pkColumn, jsonValue(row.get(pkColumn)));

@@ -2,8 +2,15 @@ package com.talvoria.justbilling.masters;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
@@ -13,10 +20,14 @@ import com.talvoria.justbilling.masters.customer.CustomerActivity;
 import com.talvoria.justbilling.masters.customerdiscounts.CustomerDiscountsMasterActivity;
 import com.talvoria.justbilling.masters.discount.DiscountMasterActivity;
 import com.talvoria.justbilling.testsupport.Backend;
+import com.talvoria.justbilling.testsupport.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -24,6 +35,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDiscountsTest {
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aProductDiscountForACustomerIsStoredListedAndKeptThroughASync() {
         BackendServer server = Backend.server();
         ProductMasterTest.seedProduct();
@@ -52,12 +64,29 @@ public class CustomerDiscountsTest {
         assertEquals("RICE1", Masters.value("SELECT ProductCode FROM SAL_CustomerDiscounts WHERE CustomerID = '" + customerID + "'"));
         assertEquals(1, Masters.rows(customerDiscounts, R.id.rcv_discount));
 
-        // the sync sends the customer's web id and brings the discount back onto its own row
-        Masters.start(AppHome.class, new Intent()).findViewById(R.id.imgViewCompanyLogo).performClick();
-        Masters.idle();
+        // the sync sends the customer's web id and brings the discount back onto its own row, for its own customer;
+        // the next sync keeps the host's one row
+        for (int sync = 0; sync < 2; sync++) {
+            Masters.start(AppHome.class, new Intent()).findViewById(R.id.imgViewCompanyLogo).performClick();
+            Masters.idle();
+        }
         String webCustomerID = Masters.value("SELECT WebCustomerID FROM CRM_Customers WHERE FirstName = 'Asha'");
+        assertEquals(1, server.store().rows("SAL_CustomerDiscounts").size());
         assertEquals(webCustomerID, server.store().rows("SAL_CustomerDiscounts").get(0).flat.get("custid").getAsString());
         assertEquals(1, Masters.count("SAL_CustomerDiscounts"));
-        assertEquals("RICE1", Masters.value("SELECT ProductCode FROM SAL_CustomerDiscounts WHERE CustomerID IN ('" + customerID + "', '" + webCustomerID + "')"));
+        assertEquals("RICE1", Masters.value("SELECT ProductCode FROM SAL_CustomerDiscounts WHERE CustomerID = '" + customerID + "'"));
+
+        // the customer's detail opens the discounts with the customer's web id, and they list the discount
+        customers = Masters.start(CustomerActivity.class, new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));      // the list takes a tap 1.5 s after the last
+        RecyclerView list = customers.findViewById(R.id.rcv_customer);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.mainView);
+            if (row != null && "Asha".equals(((TextView) row.findViewById(R.id.txt_customer_name)).getText().toString())) OnScreen.tap(row);
+        }
+        OnScreen.tap(customers.findViewById(R.id.btn_discount_customer));
+        Intent opened = shadowOf(customers).getNextStartedActivity();
+        assertEquals(webCustomerID, String.valueOf(opened.getIntExtra("SAL_WEB_CUSTOMER_ID", 0)));
+        assertEquals(1, Masters.rows(Masters.start(CustomerDiscountsMasterActivity.class, opened), R.id.rcv_discount));
     }
 }

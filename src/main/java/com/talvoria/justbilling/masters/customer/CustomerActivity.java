@@ -527,9 +527,9 @@ public class CustomerActivity extends AppCompatActivity
     public void onItemClick(VU_CRM_Customer customer) {
 
         // The selected ids are stored before binding, because getCustomer, getDocuments and
-        // getPaymentHistory read these fields.
+        // getPaymentHistory read these fields. The list row carries no web id; it is read as stored.
         setCustomerID(customer.getCustomerID());
-        setWebcustomerID(customer.getWebCustomerID());
+        setWebcustomerID(ValueFormatter.convertToInt(BL_CRM_Management.getCustomerCellValue("WebCustomerID", "CustomerID", customer.getCustomerID(), null)));
         setCustomerName(customer.getCustomerName());
         customerMasterFragment.notifyDataSetChanged();
 
