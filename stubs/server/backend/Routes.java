@@ -273,10 +273,15 @@ class Routes {
                 return text(patch);
             }
             case "user": {
-                // a user is uploaded again after each change: the latest upload replaces the earlier
+                // a user is uploaded again after each change: the latest upload replaces the earlier; the host keeps
+                // who created it (the signed-in user of its first upload) as CreatedBy
                 String userId = str(entity(body), "UserID");
+                String createdBy = str(body.getAsJsonObject("securityContext"), "LoggedUserID");
+                for (Store.Row row : store.rows(table)) {
+                    if (userId.equalsIgnoreCase(str(row.flat, "UserID")) && row.flat.has("CreatedBy")) createdBy = str(row.flat, "CreatedBy");
+                }
                 store.remove(table, row -> userId.equalsIgnoreCase(str(row.flat, "UserID")));
-                storeUpload(table, body, field);
+                store.find(table, storeUpload(table, body, field)).flat.addProperty("CreatedBy", createdBy);
                 return text("true");
             }
             case "replace": {

@@ -17,6 +17,10 @@ import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.businessobjects.SpinnerData;
 import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.application.JustBillingApplication;
+import com.talvoria.justbilling.home.AppHome;
+import com.talvoria.justbilling.settings.usermanagement.UserManagementActivity;
+import com.talvoria.justbilling.testsupport.Backend;
 import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.masters.category.ProductCategoryMasterActivity;
 import com.talvoria.justbilling.masters.product.ProductMasterActivity;
@@ -119,6 +123,30 @@ public class ProductMasterTest {
         assertEquals(View.VISIBLE, preview.getVisibility());
         assertEquals("Basmati Rice 1kg", ((EffiaEditText) preview.findViewById(R.id.edt_product_name)).getText().toString());
 
+        products.onDeleteProduct(1);
+        Masters.idle();
+        assertEquals(0, Masters.count("INV_Products"));
+    }
+
+    @Test
+    public void aProductIsDeletedOnACloudInstallAfterAUserMadeHereIsSynced() {
+        Backend.server();
+        seedProduct();
+        JustBillingApplication.getJbContext().setCloud(true);
+        UserManagementActivity users = Masters.start(UserManagementActivity.class, new Intent());
+        Masters.menu(users, R.id.action_add);
+        Masters.type(users, R.id.edt_email, "cashier1@cornershop.test");
+        Masters.type(users, R.id.edt_mobile_number, "9833344455");
+        Masters.type(users, R.id.edt_user_name, "cashier1");
+        Masters.type(users, R.id.edt_token, "Till#2024");
+        Masters.type(users, R.id.edt_confirm_password, "Till#2024");
+        choose(users, R.id.spn_role_code, "Cashier");
+        Masters.menu(users, R.id.action_save);
+        // the sync uploads the user and downloads it again
+        Masters.start(AppHome.class, new Intent()).findViewById(R.id.imgViewCompanyLogo).performClick();
+        Masters.idle();
+
+        ProductMasterActivity products = Masters.start(ProductMasterActivity.class, new Intent());
         products.onDeleteProduct(1);
         Masters.idle();
         assertEquals(0, Masters.count("INV_Products"));
