@@ -57,6 +57,9 @@ public class BackendServer {
 
     /** Starts a server on the loopback address; port 0 picks a free port. */
     public static BackendServer start(int port) throws IOException {
+        // the JDK's server writes an answer's headers and body apart: without TCP_NODELAY the body waits for the
+        // client's delayed acknowledgement, about 40 ms on every answer
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         Routes routes = new Routes(new Store());
         BackendServer s = new BackendServer(http, routes);
