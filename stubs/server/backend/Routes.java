@@ -148,7 +148,7 @@ class Routes {
             "sal/savetable store SR_Tables WebTableID",
             "sal/savetabletypes store SR_TableTypes WebTableTypeID",
             "sal/savetaxmaster store COM_TaxRateMaster WebTaxID",
-            "sal/storecustomerdiscount store SAL_CustomerDiscounts WebSchemeDiscountRuleID",
+            "sal/storecustomerdiscount store SAL_CustomerDiscounts SchemeDiscountRuleID",
             "sal/storedeliverynote store SAL_DeliveryNotes WebDispatchNo",
             "sal/storereturninwards store SAL_ReturnInwards WebReturnInwardNo",
             "sal/storesalesinvoice store SAL_SalesInvoices WebSalesInvoiceNo",
@@ -273,10 +273,15 @@ class Routes {
                 return text(patch);
             }
             case "user": {
-                // a user is uploaded again after each change: the latest upload replaces the earlier
+                // a user is uploaded again after each change: the latest upload replaces the earlier; the host keeps
+                // who created it (the signed-in user of its first upload) as CreatedBy
                 String userId = str(entity(body), "UserID");
+                String createdBy = str(body.getAsJsonObject("securityContext"), "LoggedUserID");
+                for (Store.Row row : store.rows(table)) {
+                    if (userId.equalsIgnoreCase(str(row.flat, "UserID")) && row.flat.has("CreatedBy")) createdBy = str(row.flat, "CreatedBy");
+                }
                 store.remove(table, row -> userId.equalsIgnoreCase(str(row.flat, "UserID")));
-                storeUpload(table, body, field);
+                store.find(table, storeUpload(table, body, field)).flat.addProperty("CreatedBy", createdBy);
                 return text("true");
             }
             case "replace": {
