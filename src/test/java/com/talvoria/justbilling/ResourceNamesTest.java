@@ -54,7 +54,7 @@ public class ResourceNamesTest {
     /** Captions drafted from resource names (issues 27.10, 33.11). */
     private static final Pattern DRAFTED_CAPTION = Pattern.compile("List item|List header|Title|Msg|One|Two|Three"
             // 38.6-38.11
-            + "|Comments date|Order queue customer|Customer (loyalty amount|loyalty|vehicle no|dob|status|vehicle type|identification)"
+            + "|Comments date|Order queue customer|(Exchnage d|D)iscount recoverd|Customer (loyalty amount|loyalty|vehicle no|dob|status|vehicle type|identification)"
             + "|Single btn click|Main layout|Tachandhold|Recall close|Rgb due payment|Due payments head|Duepayments head"
             + "|Lb number of guests|It ll|Image view customer feedback (happy|neutral|sad) 1|Order type|Chk .*"
             + "|Slide (sub)?header \\d+|Activation code message2|Display|Trail|Buy new sub|Psms count|Tsms count"
