@@ -3834,9 +3834,11 @@ public class ReceiptHelper {
         if (contex != null && !ValidationHelper.isNullOrEmpty(documentData)) {
             File file = new File(Constants.APP_IMAGE_FILE_PATH + "BranchLogo.png");
 
-            // "@Logo@" is left in place when BranchLogo.png does not exist.
+            // With no branch logo file, the placeholder is cleared rather than left in the output.
             if (file.exists()) {
                 documentData = documentData.replace("@Logo@", "file://" + Constants.APP_IMAGE_FILE_PATH + "BranchLogo.png");
+            } else {
+                documentData = documentData.replace("@Logo@", "");
             }
         }
 
