@@ -1323,11 +1323,8 @@ public class HtmlTemplateUtils {
                     if (temp.getPaymentModeCode().equalsIgnoreCase("CASH") && temp.getTenderedAmount().compareTo(BigDecimal.ZERO) > 0) {
                         //in case of cash update the tendered amount too
                         temp.setTenderedAmount(temp.getTenderedAmount().add(paymentLine.getTenderedAmount()));
-                        temp.setTransactionAmount(temp.getTransactionAmount().add(paymentLine.getTransactionAmount()));
-                    } else {
-                        //normal transaction
-                        temp.setTransactionAmount(temp.getTransactionAmount().add(paymentLine.getTransactionAmount()));
                     }
+                    temp.setTransactionAmount(temp.getTransactionAmount().add(paymentLine.getTransactionAmount()));
 
                     mergedPaymentLines.put(temp.getPaymentModeCode(), temp);
                 } else {
@@ -6358,10 +6355,8 @@ private static String getProductDataInvoice(
                         // 20 give a grouped tendered amount of 70.
                         if (tempPayment.getPaymentModeCode().equalsIgnoreCase("CASH") && tempPayment.getTenderedAmount().compareTo(BigDecimal.ZERO) > 0) {
                             tempPayment.setTenderedAmount(tempPayment.getTenderedAmount().add(paymentLine.getTenderedAmount()));
-                            tempPayment.setTransactionAmount(tempPayment.getTransactionAmount().add(paymentLine.getTransactionAmount()));
-                        } else {
-                            tempPayment.setTransactionAmount(tempPayment.getTransactionAmount().add(paymentLine.getTransactionAmount()));
                         }
+                        tempPayment.setTransactionAmount(tempPayment.getTransactionAmount().add(paymentLine.getTransactionAmount()));
                         groupedPayments.put(tempPayment.getPaymentModeCode(), tempPayment);
                     } else {
                         groupedPayments.put(paymentLine.getPaymentModeCode(), paymentLine);
@@ -6464,10 +6459,8 @@ private static String getProductDataInvoice(
                         // tendered amounts too, and every mode adds up transaction amounts.
                         if (tempPayment.getPaymentModeCode().equalsIgnoreCase("CASH") && tempPayment.getTenderedAmount().compareTo(BigDecimal.ZERO) > 0) {
                             tempPayment.setTenderedAmount(tempPayment.getTenderedAmount().add(paymentLine.getTenderedAmount()));
-                            tempPayment.setTransactionAmount(tempPayment.getTransactionAmount().add(paymentLine.getTransactionAmount()));
-                        } else {
-                            tempPayment.setTransactionAmount(tempPayment.getTransactionAmount().add(paymentLine.getTransactionAmount()));
                         }
+                        tempPayment.setTransactionAmount(tempPayment.getTransactionAmount().add(paymentLine.getTransactionAmount()));
                         groupedPayments.put(tempPayment.getPaymentModeCode(), tempPayment);
                     } else {
                         groupedPayments.put(paymentLine.getPaymentModeCode(), paymentLine);
@@ -6816,10 +6809,8 @@ private static String getProductDataInvoice(
                         if (temp.getPaymentModeCode().equalsIgnoreCase("CASH")
                                 && temp.getTenderedAmount().compareTo(BigDecimal.ZERO) > 0) {
                             temp.setTenderedAmount(temp.getTenderedAmount().add(paymentModeVo.getTenderedAmount()));
-                            temp.setTransactionAmount(temp.getTransactionAmount().add(paymentModeVo.getTransactionAmount()));
-                        } else {
-                            temp.setTransactionAmount(temp.getTransactionAmount().add(paymentModeVo.getTransactionAmount()));
                         }
+                        temp.setTransactionAmount(temp.getTransactionAmount().add(paymentModeVo.getTransactionAmount()));
                         paymentModeMap.put(temp.getPaymentModeCode(), temp);
                     } else{
                         paymentModeMap.put(paymentModeVo.getPaymentModeCode(), paymentModeVo);
