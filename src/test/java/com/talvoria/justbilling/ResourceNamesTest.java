@@ -64,6 +64,8 @@ public class ResourceNamesTest {
             + "|Message clear (transaction|all)|Backup (message|title)|Printer validate|Collection for invocices|Dispath pay"
             + "|Prod title|General tab|Attributes tab|Pricing tab|Negative|Search invoices|Ansfer date|Send qty|Req name"
             + "|Item root|Req head|Empty message|Error txt view|Available quantity label|Error msg quantity mismatch"
+            // 41.6: setting rows' checkboxes
+            + "|Cb select discount|Select rounding"
             + "|(?i:Image btn next)");
     /** Words that are real captions elsewhere, drafted in these layouts: list rows, and the requisition branch pop-up
      *  (activity_salesorder_selection outside the print section that the pop-up hides). */
