@@ -120,7 +120,7 @@ class Routes {
             "pur/storerequisitionorder store PUR_RequisitionOrders WebRequisitionOrderNo",
             "pur/storetransferout store PUR_TransferOuts WebTransferOrderNo",
             // SAL
-            "sal/deletecustomerdiscounts delete SAL_CustomerDiscounts ProductCode",
+            "sal/deletecustomerdiscounts deleteMatch SAL_CustomerDiscounts custid,prodcode",
             "sal/deletedepartment delete COM_Departments WebDepartmentID",
             "sal/deletediscountrule delete SAL_DiscountRules WebDiscountRuleID",
             "sal/deletetable delete SR_Tables WebTableID",
@@ -300,6 +300,10 @@ class Routes {
             }
             case "delete":
                 store.removeWhere(table, field, firstValue(body));
+                return text("true");
+            case "deleteMatch":
+                // the rows whose fields each hold what the request sends under that name
+                store.remove(table, row -> List.of(field.split(",")).stream().allMatch(f -> str(body, f).equals(str(row.flat, f))));
                 return text("true");
             case "deleteAccount": {
                 String id = firstValue(body);

@@ -1430,6 +1430,8 @@ public class BL_SAL_Management {
     }
 
     public static MethodReturn deleteCloudCustomerDiscount(Context context, SAL_CustomerDiscounts customerDiscounts) {
+        // custid carries the customer's web id, as the upload sends it (the row keeps the local customer's id)
+        customerDiscounts.setCustomerid(scalar(context, "SELECT WebCustomerID FROM CRM_Customers WHERE CustomerID = ? OR WebCustomerID = ?", null, customerDiscounts.getCustomerid(), customerDiscounts.getCustomerid()));
         return guard(() -> SALService.deleteCustomerDiscount(context, customerDiscounts));
     }
 

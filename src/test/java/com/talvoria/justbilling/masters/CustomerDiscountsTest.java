@@ -21,6 +21,7 @@ import com.talvoria.justbilling.masters.customerdiscounts.CustomerDiscountsMaste
 import com.talvoria.justbilling.masters.discount.DiscountMasterActivity;
 import com.talvoria.justbilling.testsupport.Backend;
 import com.talvoria.justbilling.testsupport.OnScreen;
+import com.talvoria.justbilling.transaction.history.HistoryFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +32,12 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** E21: a customer gets a volume discount on a product; the pair is stored, listed and kept through a cloud sync. */
+/** E21: a customer gets a volume discount on a product; the pair is stored, listed, kept through a cloud sync and deleted there. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDiscountsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void aProductDiscountForACustomerIsStoredListedAndKeptThroughASync() {
+    public void aProductDiscountForACustomerIsStoredListedKeptThroughASyncAndDeleted() throws Exception {
         BackendServer server = Backend.server();
         ProductMasterTest.seedProduct();
         JustBillingApplication.getJbContext().setCloud(true);
@@ -87,6 +88,13 @@ public class CustomerDiscountsTest {
         OnScreen.tap(customers.findViewById(R.id.btn_discount_customer));
         Intent opened = shadowOf(customers).getNextStartedActivity();
         assertEquals(webCustomerID, String.valueOf(opened.getIntExtra("SAL_WEB_CUSTOMER_ID", 0)));
-        assertEquals(1, Masters.rows(Masters.start(CustomerDiscountsMasterActivity.class, opened), R.id.rcv_discount));
+        customerDiscounts = Masters.start(CustomerDiscountsMasterActivity.class, opened);
+        assertEquals(1, Masters.rows(customerDiscounts, R.id.rcv_discount));
+
+        // swiped away and confirmed, the synced discount leaves the host and this device
+        HistoryFixture.swipeLeft(customerDiscounts.findViewById(R.id.rcv_discount), 0);
+        HistoryFixture.press(R.id.fbPositive);
+        assertEquals(0, server.store().rows("SAL_CustomerDiscounts").size());
+        assertEquals(0, Masters.count("SAL_CustomerDiscounts"));
     }
 }
