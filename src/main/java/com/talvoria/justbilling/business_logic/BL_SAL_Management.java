@@ -3211,7 +3211,7 @@ public class BL_SAL_Management {
     }
 
     /**
-     * Stores one downloaded row as synced (ModifiedFrom 'C') and returns its key; a
+     * Stores one downloaded row as synced (ModifiedFrom 'C'), created when it was, and returns its key; a
      * line (keyColumn given) gets a new key here, a document keeps its number.
      */
     private static String storeDownloadedRow(Context context, String table, Object row, String keyColumn, SQLiteDatabase db) throws Exception {
@@ -3219,6 +3219,7 @@ public class BL_SAL_Management {
         if (keyColumn != null) map.remove(keyColumn);
         map.remove("OldQuantity");
         if (map.containsKey("ModifiedFrom")) map.put("ModifiedFrom", "C");
+        if (map.get("CreatedDate") != null) map.put("CloudCreatedDate", map.get("CreatedDate"));
         JSONObject result = DBOperations.storeData(context, table, map, db);
         String key = result != null ? result.optString("PrimaryKey") : null;
         if (ValidationHelper.isNullOrEmpty(key)) throw new IllegalStateException("The downloaded " + table + " row could not be stored");

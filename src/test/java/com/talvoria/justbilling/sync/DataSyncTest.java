@@ -34,6 +34,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import com.talvoria.justbilling.transaction.return_history.ReturnInwardActivity;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
 import org.junit.Test;
@@ -196,7 +197,7 @@ public class DataSyncTest {
                 "SELECT GROUP_CONCAT(SalesInvoiceNo || ' ' || ProductCode || ' ' || Quantity || ' ' || LinePrice) FROM SAL_SalesInvoiceLines",
                 "SELECT GROUP_CONCAT(VoucherNo || ' ' || TransactionTypeCode || ' ' || PaymentModeCode || ' ' || TransactionAmount) FROM "
                         + "(SELECT * FROM ACC_PaymentLines ORDER BY TransactionTypeCode, VoucherNo)",
-                "SELECT GROUP_CONCAT(ReturnInwardNo || ' ' || NetPayable || ' ' || SalesInvoiceNo) FROM SAL_ReturnInwards",
+                "SELECT GROUP_CONCAT(ReturnInwardNo || ' ' || NetPayable || ' ' || SalesInvoiceNo || ' ' || SUBSTR(CreatedDate, 1, 19)) FROM SAL_ReturnInwards",
                 "SELECT GROUP_CONCAT(QuotationNo || ' ' || NetReceivable) FROM SAL_SalesQuotations",
                 "SELECT GROUP_CONCAT(DispatchNo || ' ' || DueAmount) FROM SAL_DeliveryNotes",
                 "SELECT GROUP_CONCAT(a.AdvanceReceivedID || ' ' || a.NetReceivable || ' ' || c.FirstName) FROM ACC_AdvanceReceived a LEFT JOIN CRM_Customers c ON c.CustomerID = a.AccountID",
@@ -204,18 +205,28 @@ public class DataSyncTest {
         List<String> before = new ArrayList<>();
         for (String sql : documents) before.add(local(sql));
 
+        // read before any splash set the app's locale (AM, later am); the stored date below catches the seconds
+        String dated = ((android.widget.TextView) openReturn().findViewById(R.id.tvDateTimeMixed)).getText().toString();
         syncFromHome();
         reinstall();
         for (int i = 0; i < documents.length; i++) {
             org.junit.Assert.assertNotNull(documents[i], before.get(i));
             assertEquals(documents[i], before.get(i), local(documents[i]));
         }
-        // I1, G19: the drawer's return page shows the restored return with its invoice's customer and the wallet refund
-        Intent drawer = new Intent(app, ReturnInwardActivity.class).putExtra("SalesReturnMenu", "T");
-        ReturnInwardActivity returns = Robolectric.buildActivity(ReturnInwardActivity.class, drawer).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // I1, G19: the drawer's return page shows the restored return with its own date, its invoice's customer and the wallet refund
+        ReturnInwardActivity returns = openReturn();
+        assertEquals(dated.toLowerCase(), ((android.widget.TextView) OnScreen.check(returns.findViewById(R.id.tvDateTimeMixed))).getText().toString().toLowerCase());
         String page = shadowOf((WebView) returns.findViewById(R.id.wbv_report_viewer)).getLastLoadDataWithBaseURL().data;
         org.junit.Assert.assertTrue(page, page.matches("(?s).*>Asha<.*>Wallet</td><td[^>]*>\\S?35\\.00<.*"));
+    }
+
+    /** Drawer Sales returns, a tap on the first return: its detail. */
+    private static ReturnInwardActivity openReturn() {
+        Intent drawer = new Intent(RuntimeEnvironment.getApplication(), ReturnInwardActivity.class).putExtra("SalesReturnMenu", "T");
+        ReturnInwardActivity returns = Robolectric.buildActivity(ReturnInwardActivity.class, drawer).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HistoryFixture.tapRow(returns.findViewById(R.id.rcv_order), 0);
+        return returns;
     }
 
     @Test
