@@ -138,10 +138,15 @@ public final class RegisteredInstall {
     }
 
     /**
-     * The host's records of the registered organisation: its user, organisation (with its SMS credit and gateway), branch, role,
-     * SMS templates and its default loyalty type (the cloud sends loyalty types as its priority-1 loyalty rules).
+     * The host's catalogue (its SMS templates among it) and its records of the registered organisation: its user, organisation
+     * (with its SMS credit and gateway), branch, role and its default loyalty type (the cloud sends loyalty types as its priority-1 loyalty rules).
      */
     private static void hostData(BackendServer server, String password, String role) {
+        try {
+            server.loadCatalogue();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         Store store = server.store();
         store.add("UMX_Users", new JsonObject(), row("UserID", USER, "Name", "Shop Owner", "Password", password, "Email", USER,
                 "Mobile", "9800000001", "RoleCode", role, "UserOrgID", "101", "UserOrgBranchID", "1", "Enabled", "Y",
@@ -154,10 +159,6 @@ public final class RegisteredInstall {
                 "Address", "1 Market Road", "Organization", "Corner Shop", "UserOrgID", "101", "CountryCode", "IND",
                 "CurrencyCode", "INR", "PriceListID", "1", "Active", "Y", "CreatedBy", USER), null);
         store.add("UMX_Roles", new JsonObject(), row("RoleCode", role, "RoleName", "Administrator", "Admin", "Y", "CreatedBy", "SYSTEM"), null);
-        store.add("COM_SMSTemplates", new JsonObject(), row("SMSTemplateCode", "EOD_Sales_Report", "SMSTemplate", "End of day sales",
-                "SMSContent", "Sales on @ReportDate@: @TotalSales@", "Active", "Y", "CreatedBy", "SYSTEM"), null);
-        store.add("COM_SMSTemplates", new JsonObject(), row("SMSTemplateCode", "Redeem_OTP", "SMSTemplate", "Redeem OTP",
-                "SMSContent", "@CompanyName@: your redeem code is @ActivationCode@", "Active", "Y", "CreatedBy", "SYSTEM"), null);
         store.add("CRM_LoyaltyRules", new JsonObject(), row("LoyaltyRuleID", "10", "LoyaltyTypeID", "1", "LoyaltyType", "Silver",
                 "Priority", "1", "Default", "Y", "OrderAmountPerPoint", "100", "RedeemAmountPerPoint", "1", "MinRedeemPoints", "1",
                 "MaxRedeemPoints", "100", "CreatedBy", "SYSTEM"), null);

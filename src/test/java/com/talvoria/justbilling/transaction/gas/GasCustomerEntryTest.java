@@ -42,7 +42,7 @@ public class GasCustomerEntryTest {
     @Test
     @SuppressWarnings("deprecation")
     public void theCustomerIsSavedActiveAfterTheOtp() {
-        Screens.server();
+        backend.BackendServer server = Screens.server();
         Context app = RegisteredInstall.seed();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
@@ -63,7 +63,12 @@ public class GasCustomerEntryTest {
         // the OTP goes out once the cloud knows no customer with this mobile; the form gives way to the OTP panel
         assertTrue(Screens.await(() -> !JustBillingApplication.getJbContext().getActivationCode().isEmpty()));
         assertEquals(View.GONE, entry.findViewById(R.id.scrl_input).getVisibility());
-        ((EditText) entry.findViewById(R.id.edt_activation_code)).setText(JustBillingApplication.getJbContext().getActivationCode());
+        // the host's registration template carries the code to the customer's mobile, through the organisation's SMS gateway
+        String code = JustBillingApplication.getJbContext().getActivationCode();
+        assertTrue(Screens.await(() -> !server.store().rows("SMS_Gateway").isEmpty()));
+        assertEquals("9876500066", server.store().rows("SMS_Gateway").get(0).flat.get("to").getAsString());
+        assertEquals("Welcome to Corner Shop. Your registration code is " + code, server.store().rows("SMS_Gateway").get(0).flat.get("msg").getAsString());
+        ((EditText) entry.findViewById(R.id.edt_activation_code)).setText(code);
         OnScreen.tap(entry.findViewById(R.id.btn_activate));
 
         VU_CRM_Customer saved = BL_CRM_Management.getCustomerFromSearchJBG(app, "9876500066", null);
