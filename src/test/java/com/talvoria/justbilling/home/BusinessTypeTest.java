@@ -35,8 +35,6 @@ public class BusinessTypeTest {
     public void theBusinessTypeMustBePickedBeforeItIsSaved() throws Exception {
         BackendServer server = Screens.server();
         RegisteredInstall.seed();
-        // the business templates of the host's catalogue
-        server.loadCatalogue();
         LoginActivity login = RegisteredInstall.signIn();
         Robolectric.buildActivity(AppHome.class, shadowOf(login).getNextStartedActivity()).setup();
 

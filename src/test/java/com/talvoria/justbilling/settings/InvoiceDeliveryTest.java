@@ -67,7 +67,6 @@ public class InvoiceDeliveryTest {
     public void aSaleToACustomerWithAMobileIsSentBySms() throws Exception {
         backend.BackendServer server = Backend.server();
         Context app = com.talvoria.justbilling.transaction.payment.PaymentCart.cartOf("40.00", 2);
-        server.loadCatalogue();     // the host's SMS templates
         organisation(server, "SMSTemplateCode", "INV_SMS_Simple", "APIKey", "key-1");
         CompoundButton sms = Robolectric.buildActivity(AppSettingsActivity.class).setup().get().findViewById(R.id.swtch_sms);
         sms.setChecked(false);
