@@ -2,6 +2,7 @@ package com.talvoria.justbilling.masters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +21,9 @@ import com.talvoria.justbilling.common.GenericSelectionActivity;
 import com.talvoria.justbilling.custom_events.JBEvent;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.orm.CRM_Customer;
+import com.talvoria.justbilling.testsupport.OnScreen;
+import com.talvoria.justbilling.transaction.customer_feedback.CustomerFeedbackActivity;
+import com.talvoria.justbilling.transaction.history.HistoryFixture;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -85,18 +89,16 @@ public class GenericPickTest {
     }
 
     @Test
-    public void theFeedbackCustomerSelectionHandsBackTheCustomerPicked() {
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theFeedbackCustomerSelectionFillsTheFeedbackForm() {
         Masters.freshInstall();
-        String ravi = customer("Ravi", "9800000001");
-        // as the customer feedback entry starts it
-        GenericSelectionActivity selection = Masters.start(GenericSelectionActivity.class, new Intent()
-                .putExtra("FilterCondition", "Active='Y'").putExtra("TableName", "VU_CRM_Customers")
-                .putExtra("IsFromFeedBack", true));
-        assertEquals(1, Masters.rows(selection, R.id.rcv_search_list));
-        tapRow(selection, 0);
-        JBEvent<?> picked = EventBus.getDefault().getStickyEvent(JBEvent.class);
-        assertEquals("VU_CRM_Customers_OnSelect", picked.getEventCode());
-        assertEquals(ravi, ((GenericSearchItem) picked.getEventData()).getValue());
+        customer("Ravi", "9800000001");
+        CustomerFeedbackActivity feedback = Masters.start(CustomerFeedbackActivity.class, new Intent());
+        OnScreen.tap(feedback.findViewById(R.id.btn_add_feedback));
+        OnScreen.tap(feedback.findViewById(R.id.btn_search_customer));
+        GenericSelectionActivity selection = Masters.start(GenericSelectionActivity.class, shadowOf(feedback).getNextStartedActivity());
+        HistoryFixture.tapRow(selection.findViewById(R.id.rcv_search_list), 0);
         assertTrue(selection.isFinishing());
+        assertEquals("Ravi", ((com.talvoria.justbilling.effia_custom_controls.EffiaEditText) feedback.findViewById(R.id.edt_customer_name)).getText().toString().trim());
     }
 }

@@ -137,8 +137,6 @@ public class BillingCustomerDetailEntryFragment extends DialogFragment {
 
     private boolean isFirstTime;
 
-    private ImageView ivB2B;
-    private ImageView ivB2C;
     LinearLayout llB2B;
     LinearLayout llB2C;
     private SwitchCompat switch_b2b;
@@ -1109,8 +1107,6 @@ public class BillingCustomerDetailEntryFragment extends DialogFragment {
                 // setCustomerInCart change the cart directly.
                 customer = cart.getObjCustomer();
                 if (customer.getBusinessType().equals(Enumerators.CustomerType.B2C.toString())) {
-                    ivB2C.setImageDrawable(getResources().getDrawable(R.drawable.icons_selected_dark));
-                    ivB2B.setImageDrawable(getResources().getDrawable(R.drawable.icons_not_selected_dark));
                     isB2C = true;
                     String sCustomerName = customer.getFirstName() + (ValidationHelper.isNullOrEmpty(customer.getLastName()) ? "" : " " + customer.getLastName());
                     edtCustomerName.setText(sCustomerName);
@@ -1142,8 +1138,6 @@ public class BillingCustomerDetailEntryFragment extends DialogFragment {
 
                 } else {
                     isB2C = false;
-                    ivB2B.setImageDrawable(getResources().getDrawable(R.drawable.icons_selected_dark));
-                    ivB2C.setImageDrawable(getResources().getDrawable(R.drawable.icons_not_selected_dark));
                     edtCustomerName.setText(customer.getOrganization());
                     edtCustomerMobile.setText(customer.getPhone());
                     edtCustomerTin.setText(customer.getTINNo());
@@ -2002,12 +1996,8 @@ public class BillingCustomerDetailEntryFragment extends DialogFragment {
     public void setCustomer(VU_CRM_Customer item) {
         if (item != null) {
             if (item.getBusinessType().equals("B2C")) {
-                ivB2C.setImageDrawable(getResources().getDrawable(R.drawable.icons_selected_dark));
-                ivB2B.setImageDrawable(getResources().getDrawable(R.drawable.icons_not_selected_dark));
                 isB2C = true;
             } else if (item.getBusinessType().equals("B2B")) {
-                ivB2B.setImageDrawable(getResources().getDrawable(R.drawable.icons_selected_dark));
-                ivB2C.setImageDrawable(getResources().getDrawable(R.drawable.icons_not_selected_dark));
                 isB2C = false;
             }
             // The search text is set to the mobile, or the phone when the mobile is empty. That

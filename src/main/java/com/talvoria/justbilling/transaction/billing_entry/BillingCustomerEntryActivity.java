@@ -19,8 +19,10 @@ import com.talvoria.justbilling.businessobjects.CartItem;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.businessobjects.Payment;
 import com.talvoria.justbilling.businessobjects.ProductStockResult;
+import com.talvoria.justbilling.custom_events.JBEvent;
 import com.talvoria.justbilling.effia_custom_controls.EffiaCustomAlertDialog;
 import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.orm.VU_CRM_Customer;
 import com.talvoria.justbilling.orm.VU_INV_ProductStockInHandBinwse;
 import com.talvoria.justbilling.transaction.payment.PaymentActivity;
 import com.talvoria.justbilling.util.GoogleAnalyticsHelper;
@@ -30,6 +32,9 @@ import com.talvoria.justbilling.util.ValueFormatter;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Adds or picks the customer of the bill being made (BillingCustomerDetailEntryFragment). Proceed
@@ -69,6 +74,22 @@ public class BillingCustomerEntryActivity extends AppCompatActivity implements B
             frgCustomerEntry.setChecked(getIntent().getBooleanExtra("isB2C", true));
         findViewById(R.id.rl_save).setOnClickListener(v -> proceed());
         bindCart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * The customer picked in the search list (GenericSelectionActivity) fills the form.
+     */
+    @Subscribe
+    public void onMessageEvent(JBEvent<VU_CRM_Customer> event) {
+        if ("VU_CRM_Customers_OnSelect".equals(event.getEventCode()))
+            frgCustomerEntry.setCustomer(event.getEventData());
     }
 
     @Override

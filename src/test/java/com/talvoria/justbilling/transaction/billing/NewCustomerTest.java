@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.business_logic.BL_CRM_Management;
 import com.talvoria.justbilling.business_logic.BL_Common;
+import com.talvoria.justbilling.common.GenericSelectionActivity;
+import com.talvoria.justbilling.orm.CRM_Customer;
+import com.talvoria.justbilling.transaction.history.HistoryFixture;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.PreviewActivity;
@@ -52,5 +56,26 @@ public class NewCustomerTest {
         PreviewActivity preview = InvoiceToPreviewTest.payInCash(shadowOf(entry).getNextStartedActivity());
         assertEquals("Asha:Rao:9876543210", BL_Common.getValue("SELECT c.FirstName||':'||c.LastName||':'||c.Mobile FROM SAL_SalesInvoices i"
                 + " JOIN CRM_Customers c ON c.CustomerID = i.CustomerID WHERE i.SalesInvoiceNo = '" + preview.getIntent().getStringExtra("INVOICENO") + "'", null));
+    }
+
+    /** E30: on the new customer screen the search list's pick fills the form. */
+    @Test
+    public void aCustomerPickedInTheSearchListFillsTheForm() {
+        Context app = BillingSeed.signedInShop();
+        CRM_Customer yusuf = new CRM_Customer();
+        yusuf.setFirstName("Yusuf");
+        yusuf.setMobile("9876500001");
+        yusuf.setBusinessType(Enumerators.BusinessType.B2C.getValue());
+        yusuf.setActive(true);
+        BL_CRM_Management.saveCustomer(yusuf, null, null, null);
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "1");
+        BillingCustomerEntryActivity entry = Robolectric.buildActivity(BillingCustomerEntryActivity.class,
+                InvoiceToPreviewTest.onCustomerScreen(InvoiceToPreviewTest.checkout(billing), R.id.rl_add_new_customer)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.tap(entry.findViewById(R.id.btn_search_customer));
+        GenericSelectionActivity list = Robolectric.buildActivity(GenericSelectionActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        HistoryFixture.tapRow(list.findViewById(R.id.rcv_search_list), 0);
+        assertEquals("Yusuf", ((EffiaEditText) entry.findViewById(R.id.edt_customer_Name)).getText().toString().trim());
     }
 }
