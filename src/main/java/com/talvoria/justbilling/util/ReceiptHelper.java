@@ -1741,6 +1741,14 @@ public class ReceiptHelper {
         //get Payment Lines
 
         vuPaymentLineReceipts = BL_FRM_Management.getVUPaymentLinesReceiptForInvoice(context, Enumerators.TransactionType.SALES_INVOICE.getValue(), invoiceID);
+        // the redeem, kept as the invoice's RedeemAmountValue, is listed with the payments as the preview lists it
+        if (vuSalesReceiptInvoice.getRedeemAmountValue() != null && vuSalesReceiptInvoice.getRedeemAmountValue().compareTo(BigDecimal.ZERO) > 0) {
+            VU_ACC_PaymentLineReceipt redeem = new VU_ACC_PaymentLineReceipt();
+            redeem.setTransactionAmount(vuSalesReceiptInvoice.getRedeemAmountValue());
+            redeem.setPaymentMode("Redeem");
+            redeem.setPaymentModeCode(Enumerators.PaymentMode.LOYALTY.getValue());
+            vuPaymentLineReceipts.add(redeem);
+        }
 
         Enumerators.PrinterPageSize printerPageSize = getPrinterPageSize();
         // Wifi printers are filled from HTML templates. Every other printer type gets text output

@@ -1401,6 +1401,10 @@ public class TxtTemplateUtils {
                     case "FREECHARGE":
                         addPaymentSummary(paymentSummaries, PaymentMode.FREECHARGE.getValue(), paymentLine.getTransactionAmount());
                         break;
+                    case "LOYALTYPOINTS":
+                        // the redeem line ReceiptHelper adds, under its own name
+                        addPaymentSummary(paymentSummaries, paymentLine.getPaymentMode(), paymentLine.getTransactionAmount());
+                        break;
                 }
             }
 

@@ -37,7 +37,8 @@ import com.talvoria.justbilling.testsupport.OnScreen;
 public class RedeemOtpTest {
     /** C42: the redeem-OTP screen, as payment starts it, sends a code to the customer through the organisation's SMS gateway; a wrong code is refused, the sent one books the loyalty redeem. */
     @Test
-    public void theSentCodeBooksTheLoyaltyRedeem() {
+    public void theSentCodeBooksTheLoyaltyRedeem() throws Exception {
+        PreviewShareTest.storage();
         Context app = BillingSeed.signedInShop();
         backend.BackendServer server = com.talvoria.justbilling.testsupport.Backend.server();
         com.talvoria.justbilling.application.JustBillingApplication.getJbContext().setCloud(true);
@@ -89,11 +90,25 @@ public class RedeemOtpTest {
         PaymentActivityTest.keys(sheet, "30");
         PaymentActivity after = PaymentActivityTest.ok(pay, sheet);
         OnScreen.tap(after.findViewById(R.id.btnPay));
+        com.talvoria.justbilling.orm.SYS_ApplicationPreference printer = new com.talvoria.justbilling.orm.SYS_ApplicationPreference();
+        printer.setParameterCode("PRINTERTYPE");
+        printer.setParameterValue(Enumerators.PrinterType.PT7003.name());
+        com.talvoria.justbilling.business_logic.BL_APP_Management.saveAppSetting(app, java.util.Collections.singletonList(printer), null);
         com.talvoria.justbilling.transaction.PreviewActivity preview = Robolectric.buildActivity(com.talvoria.justbilling.transaction.PreviewActivity.class,
                 shadowOf(after).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         androidx.recyclerview.widget.RecyclerView rows = preview.findViewById(R.id.rvPayments);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(BL_Common.getValue("SELECT RedeemAmountValue FROM SAL_SalesInvoices", null))));
+
+        // D9: its receipt, printed from the preview and shared as a PDF, lists the redeem beside the cash, which keeps its tender
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        android.pt.printer.Printer.SENT.clear();
+        OnScreen.tap(preview.findViewById(R.id.rlPrint));
+        String sent = String.join("\n", android.pt.printer.Printer.SENT);
+        org.junit.Assert.assertTrue(sent, sent.matches("(?s).*CASH\\s+30\\.00\n\\s*Tendered Amount\\s+30\\.00\n\\s*Change\\s+0\\.00\n\\s*Redeem\\s+10\\.00\n.*"));
+        OnScreen.tap(preview.findViewById(R.id.item_share));
+        String pdf = PreviewShareTest.pdf("Invoice_" + preview.getIntent().getStringExtra("INVOICENO").replace("/", "_") + ".pdf");
+        org.junit.Assert.assertTrue(pdf, pdf.contains("Redeem"));
     }
 }
