@@ -44,6 +44,15 @@ public class OrgUserEntryTest {
                 "CurrencyCode", "INR", "TelephoneCode", "91");
         row(server, "COM_StateMaster", "StateID", "29", "State", "Karnataka", "StateCode", "29", "CountryCode", "IND");
         row(server, "COM_CityMaster", "CityID", "7", "City", "Mysuru", "StateID", "29");
+        // Play services reads the manifest's version once per test JVM; a location check that an earlier test left running on
+        // its own thread may have read it while that test's packages were being reset, so it is read again here
+        try {
+            java.lang.reflect.Field read = Class.forName("com.google.android.gms.common.internal.zzp").getDeclaredField("zzeo");
+            read.setAccessible(true);
+            read.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         OrgUserEntryActivity form = Robolectric.buildActivity(OrgUserEntryActivity.class).setup().get();
         assertTrue(Screens.await(() -> form.<android.widget.Spinner>findViewById(R.id.spn_city).getCount() > 0));
         ((EffiaEditText) form.findViewById(R.id.edt_company_name)).setText("Corner Shop");
