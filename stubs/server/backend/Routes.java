@@ -29,7 +29,7 @@ class Routes {
             "app/deleteentity deleteEntity",
             "app/deletezonemaster delete COM_ZoneMaster WebZoneID",
             "app/downloadavailable ok true",
-            "app/getboapplicationpreferences ok",
+            "app/getboapplicationpreferences boPreferences ADM_VehicleTypes",
             "app/getlastupdatedsubscriptiondatetime refuse",
             "app/gettransactiondocuments documents",
             "app/istcsinclude tcs UMX_UserOrganizations",
@@ -337,6 +337,17 @@ class Routes {
                 // an uploaded file is served back by this server (see file)
                 if (row != null && !str(row.flat, "FileData").isEmpty()) return text(baseUrl + "files/" + row.id);
                 return row == null ? BackendServer.envelope(false, "Not found.", null) : text(flat(row).has("FilePath") ? flat(row).get("FilePath").getAsString() : "");
+            }
+            case "boPreferences": {
+                // the back office's preferences: each vehicle type's fuel capacity under the type's code
+                List<JsonObject> preferences = new ArrayList<>();
+                for (Store.Row v : store.rows(table)) {
+                    JsonObject p = new JsonObject();
+                    p.addProperty("ParameterCode", str(v.flat, "VehicleTypeCode"));
+                    p.addProperty("ParameterValue", str(v.flat, "FuelCapacity"));
+                    preferences.add(p);
+                }
+                return list(preferences);
             }
             case "clearData": return clearData(body);
             case "cloudBranches": return cloudBranches();

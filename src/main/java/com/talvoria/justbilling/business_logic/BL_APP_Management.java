@@ -56,6 +56,8 @@ import com.talvoria.justbilling.util.NetworkHelper;
 import com.talvoria.justbilling.util.UiHelper;
 import com.talvoria.justbilling.util.ValidationHelper;
 import com.talvoria.justbilling.util.ValueFormatter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1681,6 +1683,13 @@ public class BL_APP_Management {
             } catch (Exception ex) {
                 LogHelper.writeLog(ex, table);
             }
+        }
+        // the back office's preferences (each vehicle type's fuel capacity among them), stored as application preferences
+        try {
+            saveAppSetting(context, new Gson().fromJson(AppService.DownloadBoApplicationPreferences(context),
+                    new TypeToken<List<SYS_ApplicationPreference>>() { }.getType()), null);
+        } catch (Exception ex) {
+            LogHelper.writeLog(ex, "BoApplicationPreferences");
         }
         if (JustBillingApplication.getJbContext().isDownloadTransactionData()) {
             JustBillingApplication.getJbContext().setDownloadTransactionData(false);

@@ -18,6 +18,7 @@ import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.home.Screens;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
 import com.talvoria.justbilling.transaction.gas_station.GasStationBillingActivity;
+import com.talvoria.justbilling.transaction.gas_station.GasStationCustomerEntry;
 import com.talvoria.justbilling.transaction.gas_station.GasStationRedeemCustomer;
 import com.talvoria.justbilling.home.adapter.DrawerMenuModel;
 import com.talvoria.justbilling.testsupport.OnScreen;
@@ -169,6 +170,39 @@ public class GasStationBillingTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Screens.log(), GasStationRedeemCustomer.class.getName(), Screens.target(shadowOf(billing).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aCustomerRegisteredOnTheGasScreenBuysWithinTheVehiclesCapacity() {
+        Screens.server();
+        Context app = GasSeed.station();
+        JustBillingApplication.getJbContext().setGasStationSelectedProductCode("PETROL");
+        GasStationBillingActivity billing = Robolectric.buildActivity(GasStationBillingActivity.class,
+                new Intent(app, GasStationBillingActivity.class)).setup().get();
+        ((EditText) billing.findViewById(R.id.edtTxtCustomerMobileNo)).setText("9876500044");
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText quantity = billing.findViewById(R.id.edtTxtQuantity);
+        quantity.requestFocus();
+        quantity.setText("6");
+        OnScreen.tap(billing.findViewById(R.id.btnFinish));
+
+        // the unknown mobile is registered with the form's vehicle type (Three Wheeler) and the code sent to it
+        GasStationCustomerEntry entry = Robolectric.buildActivity(GasStationCustomerEntry.class, Screens.next(billing)).setup().get();
+        ((EditText) entry.findViewById(R.id.edt_customer_name)).setText("Suma");
+        ((EditText) entry.findViewById(R.id.edt_vehicle_no)).setText("KA04GH3344");
+        OnScreen.tap(entry.findViewById(R.id.btn_save));
+        assertTrue(Screens.await(() -> !JustBillingApplication.getJbContext().getActivationCode().isEmpty()));
+        ((EditText) entry.findViewById(R.id.edt_activation_code)).setText(JustBillingApplication.getJbContext().getActivationCode());
+        OnScreen.tap(entry.findViewById(R.id.btn_activate));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Suma", ((TextView) billing.findViewById(R.id.txt_customer_name)).getText().toString());
+
+        // 6 litres fit a three-wheeler's capacity (from the host): the bill goes on to payment
+        OnScreen.tap(billing.findViewById(R.id.btnFinish));
+        assertNull(((com.google.android.material.textfield.TextInputLayout) billing.findViewById(R.id.txtInpLayQuantity)).getError());
+        Intent next = Screens.next(billing);
+        assertEquals(Screens.log(), PaymentActivity.class.getName(), Screens.target(next));
+        assertEquals("600.00", next.getStringExtra("Amount"));
     }
 
     @Test
