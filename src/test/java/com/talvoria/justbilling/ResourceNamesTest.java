@@ -66,6 +66,8 @@ public class ResourceNamesTest {
             + "|Item root|Req head|Empty message|Error txt view|Available quantity label|Error msg quantity mismatch"
             // 41.6: setting rows' checkboxes
             + "|Cb select discount|Select rounding"
+            // 44.8: App settings' scanner and billing-mode choices, the error-log dialog's button
+            + "|Type (camera|barcode gun)|Billing mode (touch|barcode|voice)|App maintenance clear log"
             + "|(?i:Image btn next)");
     /** Words that are real captions elsewhere, drafted in these layouts: list rows, and the requisition branch pop-up
      *  (activity_salesorder_selection outside the print section that the pop-up hides). */
@@ -106,6 +108,55 @@ public class ResourceNamesTest {
         assertTrue("captions that read as resource names: " + drafted, drafted.isEmpty());
     }
 
+    /** Menu titles drafted from item ids (44.8). */
+    private static final Pattern DRAFTED_TITLE = Pattern.compile(".+ (save|edit|icon)|Pdf.*|(Invoice|Order) template|Switch dept"
+            + "|Expense filter|Inventory .*");
+    private static final Pattern DIALOG = Pattern.compile("createDialog\\(\\s*[^,]+,\\s*[^,]*?R\\.string\\.(\\w+)\\)\\s*,\\s*[^,]*?R\\.string\\.(\\w+)\\)");
+
+    /** Each menu item is one the classes inflating the menu find or handle (not a view they look up), titled in words;
+     *  no dialog's message repeats its title (44.8). */
+    @Test
+    public void menusHoldOnlyHandledItemsInWords() throws Exception {
+        DocumentBuilder xml = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        Map<String, String> strings = new HashMap<>();
+        NodeList values = xml.parse(new File("src/main/res/values/strings.xml")).getElementsByTagName("string");
+        for (int i = 0; i < values.getLength(); i++) {
+            strings.put(((Element) values.item(i)).getAttribute("name"), values.item(i).getTextContent());
+        }
+        List<String> sources = new ArrayList<>();
+        try (Stream<Path> s = Files.walk(Paths.get("src/main/java"))) {
+            for (Path p : (Iterable<Path>) s::iterator) {
+                if (p.toString().endsWith(".java") || p.toString().endsWith(".kt")) sources.add(new String(Files.readAllBytes(p), "UTF-8"));
+            }
+        }
+        TreeSet<String> wrong = new TreeSet<>();
+        try (Stream<Path> s = Files.list(Paths.get("src/main/res/menu"))) {
+            for (Path p : (Iterable<Path>) s::iterator) {
+                String file = p.getFileName().toString();
+                Pattern inflate = Pattern.compile("R\\.menu\\." + file.replace(".xml", "") + "\\b");
+                List<String> inflaters = new ArrayList<>();
+                for (String src : sources) if (inflate.matcher(src).find()) inflaters.add(src);
+                NodeList items = xml.parse(p.toFile()).getElementsByTagName("item");
+                for (int i = 0; i < items.getLength(); i++) {
+                    Element item = (Element) items.item(i);
+                    String id = item.getAttribute("android:id").replace("@+id/", "");
+                    Pattern named = Pattern.compile("(?<!findViewById\\(|findFragmentById\\()R\\.id\\." + id + "\\b");
+                    if (inflaters.stream().noneMatch(src -> named.matcher(src).find())) wrong.add(file + ": " + id + " not handled");
+                    String title = item.getAttribute("android:title");
+                    if (title.startsWith("@string/")) title = strings.getOrDefault(title.substring(8), title);
+                    if (DRAFTED_TITLE.matcher(title).matches() || DRAFTED_CAPTION.matcher(title).matches()) wrong.add(file + ": " + title);
+                }
+            }
+        }
+        for (String src : sources) {
+            Matcher m = DIALOG.matcher(src);
+            while (m.find()) {
+                if (strings.get(m.group(1)) != null && strings.get(m.group(1)).equals(strings.get(m.group(2)))) wrong.add("dialog message " + m.group(2) + " repeats its title");
+            }
+        }
+        assertTrue("drafted menu items and dialogs: " + wrong, wrong.isEmpty());
+    }
+
     private static void collect(Element e, String file, Map<String, String> strings, Pattern local, Set<String> drafted) {
         if (e.getAttribute("android:id").equals("@+id/lyt_print_section")) local = null;
         for (String a : new String[] {"android:text", "android:hint", "app:hint", "app:hintText"}) {
@@ -113,8 +164,22 @@ public class ResourceNamesTest {
             if (v.startsWith("@string/")) v = strings.getOrDefault(v.substring(8), v);
             if (DRAFTED_CAPTION.matcher(v).matches() || local != null && local.matcher(v).matches()) drafted.add(file + ": " + v);
         }
+        Element previous = null;
         for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element) collect((Element) n, file, strings, local, drafted);
+            if (!(n instanceof Element)) continue;
+            Element c = (Element) n;
+            // 44.8: loose text above a checkbox that repeats the checkbox's own caption
+            if (previous != null && previous.getTagName().equals("TextView") && c.getTagName().equals("CheckBox")
+                    && !caption(previous, strings).isEmpty() && caption(previous, strings).equalsIgnoreCase(caption(c, strings))) {
+                drafted.add(file + ": " + caption(previous, strings) + " above its checkbox");
+            }
+            collect(c, file, strings, local, drafted);
+            previous = c;
         }
+    }
+
+    private static String caption(Element e, Map<String, String> strings) {
+        String v = e.getAttribute("android:text");
+        return v.startsWith("@string/") ? strings.getOrDefault(v.substring(8), v) : v;
     }
 }
