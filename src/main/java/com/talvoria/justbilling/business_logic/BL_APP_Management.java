@@ -1427,7 +1427,10 @@ public class BL_APP_Management {
                     queryList(context, "SELECT * FROM VU_COM_TaxRules WHERE TaxGroupID = ?", new String[]{group.getTaxGroupID()}, VU_COM_TaxRule.class, null), true), false);
             return reply != null && reply.isSuccess() ? ValueFormatter.convertToInt(reply.getReturnValue()) : 0;
         });
-        uploadRows(context, "SAL_DiscountRules", "DiscountRuleID", "WebDiscountRuleID", VU_SAL_DiscountRule.class, rule -> SALService.UploadDiscountRule(context, rule));
+        uploadRows(context, "SAL_DiscountRules", "DiscountRuleID", "WebDiscountRuleID", VU_SAL_DiscountRule.class, rule -> {
+            rule.setWebActive(rule.isActive() ? "Y" : "N");
+            return SALService.UploadDiscountRule(context, rule);
+        });
         uploadZones(context);
         uploadDepartments(context);
         uploadRows(context, "SR_TableTypes", "TableTypeID", "WebTableTypeID", VU_SR_TableType.class, type -> SALService.UploadTableType(context, type));

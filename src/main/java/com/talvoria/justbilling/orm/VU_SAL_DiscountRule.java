@@ -1,8 +1,12 @@
 package com.talvoria.justbilling.orm;
 
+import com.google.gson.annotations.Expose;
+
 public class VU_SAL_DiscountRule extends SAL_DiscountRule {
 
     private String ProductCode;
+    @Expose
+    private String WebActive;
 
     public VU_SAL_DiscountRule() {
     }
@@ -13,5 +17,9 @@ public class VU_SAL_DiscountRule extends SAL_DiscountRule {
 
     public void setProductCode(String productCode) {
         ProductCode = productCode;
+    }
+
+    public void setWebActive(String webActive) {
+        WebActive = webActive;
     }
 }
