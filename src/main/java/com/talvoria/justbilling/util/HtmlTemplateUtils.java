@@ -7105,7 +7105,7 @@ private static String getProductDataInvoice(
             // Name precedence is the header's customer name, then the customer record's name.
             String customerName  = ValidationHelper.isNullOrEmpty(salesQuotationHeader.getCustomerName()) ? customer.getCustomerName() : salesQuotationHeader.getCustomerName();
             if(ValidationHelper.isNullOrEmpty(customerName)){
-                templateContent = templateContent.replace("@Name@", customer.getCustomerName());
+                templateContent = templateContent.replace("@Name@", "");
             }else{
                 customerName = customerName + "";
                 templateContent = templateContent.replace("@Name@", customerName);
@@ -7172,7 +7172,7 @@ private static String getProductDataInvoice(
 
             String customerName  = ValidationHelper.isNullOrEmpty(salesQuotationHeader.getCustomerName()) ? customer.getCustomerName() : salesQuotationHeader.getCustomerName();
             if(ValidationHelper.isNullOrEmpty(customerName)){
-                templateContent = templateContent.replace("@Name@", customer.getCustomerName());
+                templateContent = templateContent.replace("@Name@", "");
             }else{
                 customerName = customerName + "";
                 templateContent = templateContent.replace("@Name@", customerName);
@@ -7321,7 +7321,7 @@ private static String getProductDataInvoice(
             }
 
             if (customer != null && ValidationHelper.isNullOrEmpty(customerName)) {
-                template = template.replace("@Name@", TextUtils.htmlEncode(customer.getCustomerName()));
+                template = template.replace("@Name@", "");
             } else {
                 customerName = customerName + "";
                 template = template.replace("@Name@", TextUtils.htmlEncode(customerName));
