@@ -17,6 +17,9 @@ import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.common.Constants;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
+import com.google.android.material.tabs.TabLayout;
+import com.talvoria.justbilling.settings.templates.TemplatesActivity;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.PreviewActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 
@@ -77,6 +80,61 @@ public class PreviewShareTest {
         org.junit.Assert.assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
         String written = pdf("Invoice_" + invoiceNo.replace("/", "_") + ".pdf");
         assertTrue(written, written.contains(invoiceNo));
+    }
+
+    /** C15 (44.6): A4 Professional picked in the settings, a walk-in sale's shared PDF is filled, with no customer name. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aWalkInSaleSharesAFilledA4ProfessionalPdf() throws Exception {
+        Context app = BillingSeed.signedInShop();
+        pickInvoiceTemplate("A4", 1);
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "1");
+        PreviewActivity preview = InvoiceToPreviewTest.payInCash(billing);
+        String invoiceNo = preview.getIntent().getStringExtra("INVOICENO");
+        String written = share(preview, invoiceNo);
+        assertTrue(written, written.contains(invoiceNo) && written.contains("Green Tea") && written.contains("40.00"));
+    }
+
+    /** C15 (44.7): the A4 and A5 GST and Professional receipts of a sale, shared as PDF, show no template token. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theGstAndProfessionalPdfsShowNoTemplateTokens() throws Exception {
+        Context app = BillingSeed.signedInShop();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "1");
+        PreviewActivity preview = InvoiceToPreviewTest.payInCash(billing);
+        String invoiceNo = preview.getIntent().getStringExtra("INVOICENO");
+        for (String size : new String[] {"A4", "A5"}) {
+            for (int page = 0; page < 2; page++) {   // GST, then Professional
+                pickInvoiceTemplate(size, page);
+                String written = share(preview, invoiceNo);
+                assertTrue(size + " " + page + ": " + written, written.contains(invoiceNo) && !written.matches("(?s).*@\\w+@.*"));
+            }
+        }
+    }
+
+    /** App settings → Invoice template: a tap on the paper size's tab, the arrow to the template's page, then save. */
+    private static void pickInvoiceTemplate(String size, int page) {
+        TemplatesActivity screen = Robolectric.buildActivity(TemplatesActivity.class, new Intent().putExtra("type", TemplatesActivity.INVOICE)).setup().get();
+        TabLayout tabs = screen.findViewById(R.id.tabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (size.equals(String.valueOf(tabs.getTabAt(i).getText()))) OnScreen.tap(tabs.getTabAt(i).view);
+        }
+        for (int i = 0; i < page; i++) OnScreen.tap(screen.findViewById(R.id.fabRight));
+        shadowOf(screen).clickMenuItem(R.id.action_invoice_template);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** A tap on the preview's share button; the text of the PDF it shares. */
+    private static String share(PreviewActivity preview, String invoiceNo) throws Exception {
+        while (shadowOf(preview).getNextStartedActivity() != null) {
+            // screens started earlier
+        }
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        OnScreen.tap(preview.findViewById(R.id.item_share));
+        assertEquals("application/pdf", ((Intent) shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        return pdf("Invoice_" + invoiceNo.replace("/", "_") + ".pdf");
     }
 
     /** C35: a saved quotation is printed on the configured printer and shared as a PDF from its preview's options menu. */
