@@ -5849,7 +5849,7 @@ private static String getProductDataInvoice(
 			}
 			else{
 				templateContent = getA4A5GSTCustomerTables(context, mCustomerReceipts, mSalesOrderReceipts, templateContent.replace("@TotalTaxSubtitle@", context.getString(R.string.template_subtitle_total_tax)).replace("@TotalAmountInWordsSubtitle@", "Total Amount In Words") //Only for A5
-						.replace("@CustomerSignature@", context.getString(R.string.title_activity_customer_signature)).replace("@CompanySignature@", context.getString(R.string.company_name) + "/Signature") );
+						.replace("@CustomerSignature@", context.getString(R.string.title_activity_customer_signature)).replace("@CompanySignature@", context.getString(R.string.company_name) + "/Signature").replace("@TotalProductSubtitle@" , "Total No. of Products/Services") );
 			}
 
 			// Header Section
