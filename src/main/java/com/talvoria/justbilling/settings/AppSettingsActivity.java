@@ -3702,7 +3702,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                     // The gateway row's view is tagged with the payment mode name twice over. It
                     // is clickable only while the mode is active.
                     View expandableTextView = ll_payment_items.findViewWithTag(paymentModes.get(i).getPaymentMode() + paymentModes.get(i).getPaymentMode());
-                    expandableTextView.setClickable(!ValidationHelper.isNullOrEmpty(active_status) && active_status.equals("Y"));
+                    if (expandableTextView != null) expandableTextView.setClickable(!ValidationHelper.isNullOrEmpty(active_status) && active_status.equals("Y"));
                 }
                 // The switch is tagged with the payment mode code. It also gets the list index as
                 // its id.
