@@ -126,4 +126,16 @@ public class AppSettingsTest {
         count.findViewById(R.id.btn_ok).performClick();
         assertEquals(2, BL_SAL_Management.getNumberOfDocumentsByInt(app, type.getTransactionTypeCode(), null));
     }
+
+    /** 44.4: a gas station's App settings open with its cash and card rows (no gateway row), and the card switch is stored. */
+    @Test
+    public void aGasStationsSettingsOpenAndStoreItsCardSwitch() {
+        Context app = com.talvoria.justbilling.testsupport.RegisteredInstall.seed("JBG-ADMIN");
+        AppSettingsActivity settings = open();
+        OnScreen.tap(settings.findViewById(R.id.tvSales));
+        CompoundButton card = OnScreen.check(((LinearLayout) settings.findViewById(R.id.ll_payment_items)).findViewWithTag("CARD"));
+        assertTrue(card.isChecked());
+        OnScreen.tap(card);
+        assertEquals("N", stored(app, "PAY_CARD_ACTIVE"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.talvoria.justbilling.transaction.gas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,40 @@ public class GasStationBillingTest {
     }
 
 
+
+    /** 44.5: with the card switched off cash is the one mode: a new customer's first bill is finished and stored on the gas screen, with its joining bonus. */
+    @Test
+    public void withCashAloneANewCustomersBillIsFinishedOnTheGasScreen() {
+        Screens.server();
+        Context app = GasSeed.station();
+        JustBillingApplication.getJbContext().setGasStationSelectedProductCode("PETROL");
+        GasSeed.customer(app, 8, "Nisha", "9876500088", "KA08MN4455", 0, "0");
+        GasSeed.loyaltyRule(app, 100);
+        com.talvoria.justbilling.database.DBOperations.updateData(app,
+                "UPDATE CRM_LoyaltyRules SET JoiningBonus = 50, MinAmtSpentForJoiningBonus = 200 WHERE LoyaltyRuleID = 1", null);
+        // the card switched off as App settings stores it
+        com.talvoria.justbilling.orm.SYS_ApplicationPreference card = new com.talvoria.justbilling.orm.SYS_ApplicationPreference();
+        card.setParameterCode("PAY_CARD_ACTIVE");
+        card.setParameterValue("N");
+        com.talvoria.justbilling.business_logic.BL_APP_Management.saveAppSetting(app, java.util.Collections.singletonList(card), null);
+
+        GasStationBillingActivity billing = Robolectric.buildActivity(GasStationBillingActivity.class,
+                new Intent(app, GasStationBillingActivity.class)).setup().get();
+        // what the customer entry screen posts after the registration
+        org.greenrobot.eventbus.EventBus.getDefault().post(
+                new com.talvoria.justbilling.custom_events.JBEvent<>("OnSetPhoneNumberCustomerEntry", "9876500088"));
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText amount = billing.findViewById(R.id.edtTxtAmount);
+        amount.requestFocus();
+        amount.setText("300");
+        OnScreen.tap(billing.findViewById(R.id.btnFinish));
+
+        assertNotEquals(PaymentActivity.class.getName(), Screens.target(shadowOf(billing).getNextStartedActivity()));
+        assertEquals("Joining discount applied", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("250.00:50.00", com.talvoria.justbilling.database.DBOperations.getExecuteScalar(app,
+                "SELECT printf('%.2f:%.2f', NetReceivable, DiscountOnTotal) FROM SAL_SalesInvoices", null));
+        assertEquals("", amount.getText().toString());
+    }
 
     @Test
     public void theStationsDrawerOpensGiftRedeem() {
