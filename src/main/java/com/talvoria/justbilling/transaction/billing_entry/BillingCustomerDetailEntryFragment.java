@@ -1674,7 +1674,8 @@ public class BillingCustomerDetailEntryFragment extends DialogFragment {
                     isValidCustomer = false;
                 } else {
                     if (!strMobile.equals("0000000000") && !strMobile.equals("1111111111") && Patterns.PHONE.matcher(strMobile).matches() && (strMobile.length() >= 7) && (strMobile.length() <= 16)) {
-                        if (isMobileNumberExists()) {
+                        // as for home delivery, a customer the cart already holds with an ID is not new
+                        if (!(cart.getObjCustomer() != null && !ValidationHelper.isNullOrEmpty(cart.getObjCustomer().getCustomerID())) && isMobileNumberExists()) {
                             if(switch_b2b.isChecked()==false) {
                                 edtCustomerMobile.setError(getResources().getString(R.string.msg_mobile_already_exists));
                             }else{
