@@ -58,24 +58,53 @@ public class NewCustomerTest {
                 + " JOIN CRM_Customers c ON c.CustomerID = i.CustomerID WHERE i.SalesInvoiceNo = '" + preview.getIntent().getStringExtra("INVOICENO") + "'", null));
     }
 
-    /** E30: on the new customer screen the search list's pick fills the form. */
+    /** E30: a customer picked in the search list (B2C), or found by typing a known number (B2B), goes on to payment and onto the stored invoice. */
     @Test
-    public void aCustomerPickedInTheSearchListFillsTheForm() {
+    public void aCustomerPickedOrFoundByNumberGoesOnToPayment() {
         Context app = BillingSeed.signedInShop();
-        CRM_Customer yusuf = new CRM_Customer();
-        yusuf.setFirstName("Yusuf");
-        yusuf.setMobile("9876500001");
-        yusuf.setBusinessType(Enumerators.BusinessType.B2C.getValue());
-        yusuf.setActive(true);
-        BL_CRM_Management.saveCustomer(yusuf, null, null, null);
+        String revathi = customer("Revathi", "Kamath", "9900112233", Enumerators.BusinessType.B2C);
+        BillingCustomerEntryActivity entry = newCustomerScreen(app);
+        OnScreen.tap(entry.findViewById(R.id.btn_search_customer));
+        GenericSelectionActivity list = Robolectric.buildActivity(GenericSelectionActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        HistoryFixture.tapRow(list.findViewById(R.id.rcv_search_list), 0);
+        assertEquals("Revathi Kamath", ((EffiaEditText) entry.findViewById(R.id.edt_customer_Name)).getText().toString().trim());
+        assertEquals(revathi, paidCustomerID(entry));
+
+        String traders = customer(null, null, "9900445566", Enumerators.BusinessType.B2B);
+        entry = newCustomerScreen(app);
+        ((android.widget.EditText) OnScreen.check(entry.findViewById(R.id.edt_customer_search))).setText("9900445566");
+        assertEquals("Kamath Traders", ((EffiaEditText) entry.findViewById(R.id.edt_customer_Name)).getText().toString().trim());
+        assertEquals(traders, paidCustomerID(entry));
+    }
+
+    private static String customer(String first, String last, String number, Enumerators.BusinessType type) {
+        CRM_Customer customer = new CRM_Customer();
+        customer.setBusinessType(type.getValue());
+        customer.setFirstName(first);
+        customer.setLastName(last);
+        if (type == Enumerators.BusinessType.B2B) {
+            customer.setOrganization("Kamath Traders");
+            customer.setPhone(number);
+        } else customer.setMobile(number);
+        customer.setActive(true);
+        return BL_CRM_Management.saveCustomer(customer, null, null, null);
+    }
+
+    /** Billing → TEA → cart → Checkout → New customer. */
+    private static BillingCustomerEntryActivity newCustomerScreen(Context app) {
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
         BillingSeed.addByTap(billing, "TEA", "1");
         BillingCustomerEntryActivity entry = Robolectric.buildActivity(BillingCustomerEntryActivity.class,
                 InvoiceToPreviewTest.onCustomerScreen(InvoiceToPreviewTest.checkout(billing), R.id.rl_add_new_customer)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        OnScreen.tap(entry.findViewById(R.id.btn_search_customer));
-        GenericSelectionActivity list = Robolectric.buildActivity(GenericSelectionActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
-        HistoryFixture.tapRow(list.findViewById(R.id.rcv_search_list), 0);
-        assertEquals("Yusuf", ((EffiaEditText) entry.findViewById(R.id.edt_customer_Name)).getText().toString().trim());
+        return entry;
+    }
+
+    /** Proceed, pay in cash: the customer on the stored invoice. */
+    private static String paidCustomerID(BillingCustomerEntryActivity entry) {
+        OnScreen.tap(entry.findViewById(R.id.rl_save));
+        shadowOf(Looper.getMainLooper()).idle();
+        PreviewActivity preview = InvoiceToPreviewTest.payInCash(shadowOf(entry).getNextStartedActivity());
+        return BL_Common.getValue("SELECT CustomerID FROM SAL_SalesInvoices WHERE SalesInvoiceNo = '" + preview.getIntent().getStringExtra("INVOICENO") + "'", null);
     }
 }
