@@ -280,6 +280,7 @@ public class ProductionTest {
         kept.addProperty("UserOrgBranchID", 1);
         kept.addProperty("Active", "Y");
         server.store().add("INV_ProductBinLocations", new JsonObject(), kept, "WebProductBinLocationID");
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // Sync now runs to its end before the screen opens
         AppHome home = Robolectric.buildActivity(AppHome.class).setup().get();
         home.findViewById(R.id.imgViewCompanyLogo).performClick();      // Sync now
         shadowOf(Looper.getMainLooper()).idle();
