@@ -71,6 +71,8 @@ public class CustomerDiscountsTest {
             Masters.start(AppHome.class, new Intent()).findViewById(R.id.imgViewCompanyLogo).performClick();
             Masters.idle();
         }
+        // E21, E20: the rule made here is still active after Sync now (the pickers list active rules only)
+        assertEquals("C Y", Masters.value("SELECT ModifiedFrom || ' ' || Active FROM SAL_DiscountRules WHERE DiscountName = 'Buy two' AND WebDiscountRuleID > 0"));
         String webCustomerID = Masters.value("SELECT WebCustomerID FROM CRM_Customers WHERE FirstName = 'Asha'");
         assertEquals(1, server.store().rows("SAL_CustomerDiscounts").size());
         assertEquals(webCustomerID, server.store().rows("SAL_CustomerDiscounts").get(0).flat.get("custid").getAsString());

@@ -2,13 +2,8 @@ package com.talvoria.justbilling.masters;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.talvoria.justbilling.R;
-import com.talvoria.justbilling.application.JustBillingApplication;
-import com.talvoria.justbilling.home.AppHome;
 import com.talvoria.justbilling.masters.discount.DiscountMasterActivity;
-import com.talvoria.justbilling.testsupport.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +27,5 @@ public class DiscountMasterTest {
         Masters.menu(discounts, R.id.action_save);
         assertEquals("VOLUME", Masters.value("SELECT RuleTypeCode FROM SAL_DiscountRules WHERE DiscountName = 'Buy two'"));
         assertEquals(before + 1, Masters.rows(discounts, R.id.rcv_discount));
-    }
-
-    /** E21, E20: on a cloud install a rule made here is still active after Sync now (the pickers list active rules only). */
-    @Test
-    public void aRuleMadeHereStaysActiveThroughSyncNow() {
-        Backend.server();
-        DiscountMasterActivity discounts = Masters.open(DiscountMasterActivity.class);
-        JustBillingApplication.getJbContext().setCloud(true);
-        Masters.menu(discounts, R.id.action_add);
-        Masters.type(discounts, R.id.edt_discount_name, "Monsoon Pack 5");
-        ProductMasterTest.choose(discounts, R.id.spn_rule_type_code, "ITEM");
-        Masters.type(discounts, R.id.edt_discount_rate, "5");
-        Masters.type(discounts, R.id.edt_sales_quantity, "2");
-        Masters.menu(discounts, R.id.action_save);
-
-        Masters.start(AppHome.class, new Intent()).findViewById(R.id.imgViewCompanyLogo).performClick();
-        Masters.idle();
-        assertEquals("C Y", Masters.value("SELECT ModifiedFrom || ' ' || Active FROM SAL_DiscountRules WHERE DiscountName = 'Monsoon Pack 5' AND WebDiscountRuleID > 0"));
     }
 }

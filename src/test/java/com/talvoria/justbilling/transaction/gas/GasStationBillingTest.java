@@ -104,8 +104,8 @@ public class GasStationBillingTest {
         assertEquals("250.00", next.getStringExtra("Amount"));
     }
 
-    @Test
-    public void aNewlyRegisteredCustomersFirstBillGetsTheJoiningBonus() {
+    /** A station whose loyalty rule gives a 50 joining bonus from 200, with Nisha just registered (no bills yet). */
+    private static Context joiningBonusStation() {
         Screens.server();
         Context app = GasSeed.station();
         JustBillingApplication.getJbContext().setGasStationSelectedProductCode("PETROL");
@@ -113,13 +113,24 @@ public class GasStationBillingTest {
         GasSeed.loyaltyRule(app, 100);
         com.talvoria.justbilling.database.DBOperations.updateData(app,
                 "UPDATE CRM_LoyaltyRules SET JoiningBonus = 50, MinAmtSpentForJoiningBonus = 200 WHERE LoyaltyRuleID = 1", null);
+        return app;
+    }
 
+    /** The gas screen as the customer entry screen leaves it after Nisha's registration. */
+    private static GasStationBillingActivity newlyRegistered(Context app) {
         GasStationBillingActivity billing = Robolectric.buildActivity(GasStationBillingActivity.class,
                 new Intent(app, GasStationBillingActivity.class)).setup().get();
         // what the customer entry screen posts after the registration
         org.greenrobot.eventbus.EventBus.getDefault().post(
                 new com.talvoria.justbilling.custom_events.JBEvent<>("OnSetPhoneNumberCustomerEntry", "9876500088"));
         shadowOf(Looper.getMainLooper()).idle();
+        return billing;
+    }
+
+    @Test
+    public void aNewlyRegisteredCustomersFirstBillGetsTheJoiningBonus() {
+        Context app = joiningBonusStation();
+        GasStationBillingActivity billing = newlyRegistered(app);
         assertEquals("Nisha", ((TextView) billing.findViewById(R.id.txt_customer_name)).getText().toString());
         EditText amount = billing.findViewById(R.id.edtTxtAmount);
         amount.requestFocus();
@@ -139,25 +150,14 @@ public class GasStationBillingTest {
     /** 44.5: with the card switched off cash is the one mode: a new customer's first bill is finished and stored on the gas screen, with its joining bonus. */
     @Test
     public void withCashAloneANewCustomersBillIsFinishedOnTheGasScreen() {
-        Screens.server();
-        Context app = GasSeed.station();
-        JustBillingApplication.getJbContext().setGasStationSelectedProductCode("PETROL");
-        GasSeed.customer(app, 8, "Nisha", "9876500088", "KA08MN4455", 0, "0");
-        GasSeed.loyaltyRule(app, 100);
-        com.talvoria.justbilling.database.DBOperations.updateData(app,
-                "UPDATE CRM_LoyaltyRules SET JoiningBonus = 50, MinAmtSpentForJoiningBonus = 200 WHERE LoyaltyRuleID = 1", null);
-        // the card switched off as App settings stores it
-        com.talvoria.justbilling.orm.SYS_ApplicationPreference card = new com.talvoria.justbilling.orm.SYS_ApplicationPreference();
-        card.setParameterCode("PAY_CARD_ACTIVE");
-        card.setParameterValue("N");
-        com.talvoria.justbilling.business_logic.BL_APP_Management.saveAppSetting(app, java.util.Collections.singletonList(card), null);
+        Context app = joiningBonusStation();
+        // the card switched off on App settings' Sales tab
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        com.talvoria.justbilling.settings.AppSettingsActivity settings = Robolectric.buildActivity(com.talvoria.justbilling.settings.AppSettingsActivity.class).setup().get();
+        OnScreen.tap(settings.findViewById(R.id.tvSales));
+        OnScreen.tap(((android.widget.LinearLayout) settings.findViewById(R.id.ll_payment_items)).findViewWithTag("CARD"));
 
-        GasStationBillingActivity billing = Robolectric.buildActivity(GasStationBillingActivity.class,
-                new Intent(app, GasStationBillingActivity.class)).setup().get();
-        // what the customer entry screen posts after the registration
-        org.greenrobot.eventbus.EventBus.getDefault().post(
-                new com.talvoria.justbilling.custom_events.JBEvent<>("OnSetPhoneNumberCustomerEntry", "9876500088"));
-        shadowOf(Looper.getMainLooper()).idle();
+        GasStationBillingActivity billing = newlyRegistered(app);
         EditText amount = billing.findViewById(R.id.edtTxtAmount);
         amount.requestFocus();
         amount.setText("300");
