@@ -1,17 +1,28 @@
 package com.talvoria.justbilling.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.settings.organisationsettings.OrganisationSettingsActivity;
+import com.talvoria.justbilling.testsupport.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** H21: business and branch details. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +51,32 @@ public class OrganisationSettingsTest {
         OrganisationSettingsActivity again = Robolectric.buildActivity(OrganisationSettingsActivity.class).setup().get();
         assertEquals("Harbour Stores", field(again, R.id.cvOrgDetails, R.id.edt_company_name).getText().toString());
         assertEquals("Harbour Branch", field(again, R.id.cvBranchDetails, R.id.edt_branch_name).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTapOnTheLogosEditButtonOpensTheImageChooser() {
+        SettingsSeed.install();
+        OrganisationSettingsActivity screen = Robolectric.buildActivity(OrganisationSettingsActivity.class).setup().get();
+        OnScreen.tap(screen.findViewById(R.id.tvEdit));
+        // the header's counts and rating each show on their own spot
+        int[] ids = {R.id.tvSuppliers, R.id.tvCustomers, R.id.tvProducts, R.id.ratingBar, R.id.txt_no_of_ratings};
+        Rect[] at = new Rect[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            at[i] = new Rect();
+            OnScreen.check(screen.findViewById(ids[i])).getGlobalVisibleRect(at[i]);
+            for (int j = 0; j < i; j++) assertFalse(i + " over " + j, Rect.intersects(at[i], at[j]));
+        }
+        // a real touch on the camera button's centre goes to whatever view lies on top there
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        View edit = OnScreen.check(screen.findViewById(R.id.btn_edit_product_image));
+        Rect r = new Rect();
+        edit.getGlobalVisibleRect(r);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            edit.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, next == null ? null : next.getAction());
     }
 }
