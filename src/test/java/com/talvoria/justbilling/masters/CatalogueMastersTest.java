@@ -1,8 +1,14 @@
 package com.talvoria.justbilling.masters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.masters.binlocation.BinLocationMasterActivity;
@@ -12,12 +18,15 @@ import com.talvoria.justbilling.masters.customer_segment.CustomerSegmentMasterAc
 import com.talvoria.justbilling.masters.department.DepartmentActivity;
 import com.talvoria.justbilling.masters.table_type.TableTypeMasterActivity;
 import com.talvoria.justbilling.masters.unit.UnitActivity;
+import com.talvoria.justbilling.testsupport.OnScreen;
+import com.talvoria.justbilling.transaction.history.HistoryFixture;
 
 import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** E6-E8, E12, E14, E16, E22: masters with one name field; an empty name is refused, a name is stored, listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +65,25 @@ public class CatalogueMastersTest {
     public void productCategories() {
         addRefuseDelete(ProductCategoryMasterActivity.class, R.id.edt_product_category_name, R.string.msg_category_mandatory,
                 R.id.action_product_category_save, "INV_ProductCategories WHERE CreatedBy <> 'SYSTEM'", R.id.rcv_product_category, a -> a.onDeleteCategory(0));
+    }
+
+    /** The Sort item's dialog shows the name row holding its caption and icon, no amount and no actions; its tap reverses the list. */
+    @Test
+    public void categoriesSortByNameFromTheSortDialog() {
+        ProductCategoryMasterActivity categories = Masters.open(ProductCategoryMasterActivity.class);
+        Masters.add(categories, R.id.edt_product_category_name, "Alpha", R.id.action_product_category_save);
+        Masters.add(categories, R.id.edt_product_category_name, "Zeta", R.id.action_product_category_save);
+        RecyclerView list = categories.findViewById(R.id.rcv_product_category);
+        assertEquals("Alpha", HistoryFixture.rowText(list, 0, R.id.txt_category_name));
+        Masters.menu(categories, R.id.action_sort);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        View byName = OnScreen.check(sort.findViewById(R.id.llOrderDateSort));
+        assertEquals(categories.getString(R.string.by_name), ((TextView) OnScreen.check(byName.findViewById(R.id.tvDate))).getText().toString());
+        OnScreen.check(byName.findViewById(R.id.ico_date_sort));
+        for (int id : new int[]{R.id.tvAmount, R.id.ico_amount_sort, R.id.tvActions, R.id.llContactSync})
+            assertFalse(sort.findViewById(id).isShown());
+        OnScreen.tap(byName);
+        assertEquals("Zeta", HistoryFixture.rowText(list, 0, R.id.txt_category_name));
     }
 
     @Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.masters.customer.CustomerActivity;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** E17 customers and E23 suppliers: the entry form's required fields, save, list (suppliers found by search) and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,20 @@ public class PartyMastersTest {
         customers.onDeleteCustomer(1);
         Masters.idle();
         assertEquals(before, Masters.count("CRM_Customers"));
+    }
+
+    /** On a cloud install the customers' Sort dialog shows its actions part with the contact-sync row. */
+    @Test
+    public void theCloudCustomersSortDialogOffersContactSync() {
+        Masters.freshInstall();
+        JustBillingApplication.getJbContext().setCloud(true);
+        CustomerActivity customers = Masters.start(CustomerActivity.class,
+                new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue()));
+        Masters.menu(customers, R.id.action_sort);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        OnScreen.check(sort.findViewById(R.id.tvActions));
+        ViewGroup sync = OnScreen.check(sort.findViewById(R.id.llContactSync));
+        assertEquals(customers.getString(R.string.lbl_sync_contacts), ((TextView) sync.getChildAt(0)).getText().toString());
     }
 
     @Test
