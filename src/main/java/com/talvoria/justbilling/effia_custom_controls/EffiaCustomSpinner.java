@@ -69,6 +69,8 @@ public class EffiaCustomSpinner extends AppCompatSpinner implements AlertDialog.
 
 	public EffiaCustomSpinner(Context context, AttributeSet attrs) {
 		super(context, attrs, 0, 0);
+		// No default style applies (keeping the layouts' look and dialog list), so a tap needs this.
+		setClickable(true);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.EffiaCustomSpinner);

@@ -138,4 +138,16 @@ public class AppSettingsTest {
         OnScreen.tap(card);
         assertEquals("N", stored(app, "PAY_CARD_ACTIVE"));
     }
+
+    /** Item 1: a tap on "Default billing mode" opens its list (Touch, Barcode, Voice) and the row tapped is stored. */
+    @Test
+    public void aTapOpensTheBillingModesAndVoiceIsStored() {
+        Context app = SettingsSeed.install();
+        AppSettingsActivity settings = open();
+        OnScreen.tap(settings.findViewById(R.id.tvGeneral));
+        OnScreen.touch(settings.findViewById(R.id.spn_default_billing));
+        android.widget.ListView modes = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        OnScreen.touch(modes.getChildAt(2));
+        assertEquals("BILLING_MODES_VOICE", stored(app, "DEFAULT_BILLING_MODE"));
+    }
 }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
@@ -34,5 +36,16 @@ public final class OnScreen {
     public static void tap(View view) {
         check(view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap at the centre of the view, given to its window as touches: only what answers a touch gets it. */
+    public static void touch(View view) {
+        int[] at = new int[2];
+        check(view).getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 }

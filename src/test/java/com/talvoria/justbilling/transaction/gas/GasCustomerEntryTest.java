@@ -53,6 +53,9 @@ public class GasCustomerEntryTest {
         ((EditText) entry.findViewById(R.id.edt_customer_name)).setText("Latha Rao");
         ((EditText) entry.findViewById(R.id.edt_vehicle_no)).setText("KA06KL1122");
         ((EditText) entry.findViewById(R.id.edt_customer_area)).setText("Indiranagar");
+        // Vehicle type opens on a tap (Three Wheeler, Four Wheeler) and takes the row tapped
+        OnScreen.touch(entry.findViewById(R.id.spn_vehicle_type));
+        OnScreen.touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().getChildAt(1));
         OnScreen.tap(entry.findViewById(R.id.btn_dob));
         DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) entry.getFragmentManager().findFragmentByTag("Date Picker")).getDialog();
         picker.updateDate(1990, Calendar.MARCH, 5);
@@ -75,6 +78,7 @@ public class GasCustomerEntryTest {
         assertNotNull(Screens.log(), saved.getMobile());
         assertEquals("Latha Rao", saved.getCustomerName());
         assertEquals("KA06KL1122", saved.getVehicleNumber());
+        assertEquals("FourWheeler", saved.getVehicleTypeCode());
         assertEquals(StatusProvider.CustomerB2CStatusCode.Active.getValue(), saved.getStatusCode());
         assertEquals("05-Mar-1990", ValueFormatter.formatPrintDate(saved.getDateOfBirth()));
         assertTrue(entry.isFinishing());
