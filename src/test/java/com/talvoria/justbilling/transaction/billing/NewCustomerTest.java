@@ -91,7 +91,7 @@ public class NewCustomerTest {
     }
 
     /** Billing → TEA → cart → Checkout → New customer. */
-    private static BillingCustomerEntryActivity newCustomerScreen(Context app) {
+    static BillingCustomerEntryActivity newCustomerScreen(Context app) {
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
         BillingSeed.addByTap(billing, "TEA", "1");
         BillingCustomerEntryActivity entry = Robolectric.buildActivity(BillingCustomerEntryActivity.class,

@@ -10,18 +10,25 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
+import com.talvoria.justbilling.business_logic.BL_CRM_Management;
 import com.talvoria.justbilling.common.Constants;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
+import com.talvoria.justbilling.effia_custom_controls.EffiaSpinner;
 import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.orm.CRM_Customer;
 import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
 import com.google.android.material.tabs.TabLayout;
+import com.talvoria.justbilling.settings.organisationsettings.OrganisationSettingsActivity;
 import com.talvoria.justbilling.settings.templates.TemplatesActivity;
 import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.PreviewActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+import com.talvoria.justbilling.transaction.billing_entry.BillingCustomerEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,8 +116,45 @@ public class PreviewShareTest {
             for (int page = 0; page < 2; page++) {   // GST, then Professional
                 pickInvoiceTemplate(size, page);
                 String written = share(preview, invoiceNo);
-                assertTrue(size + " " + page + ": " + written, written.contains(invoiceNo) && !written.matches("(?s).*@\\w+@.*"));
+                // (4) a walk-in sale of a shop without GSTIN shows no GSTIN caption on the GST page
+                assertTrue(size + " " + page + ": " + written, written.contains(invoiceNo) && !written.matches("(?s).*@\\w+@.*") && (page > 0 || !written.contains("GSTIN")));
             }
+        }
+    }
+
+    /** 4: the shop's GSTIN typed in its branch details, a B2B customer's A4/A5 GST receipt holds the customer's GSTIN with the customer, not in the header. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theGstReceiptsShowTheCustomersGstinWithTheCustomer() throws Exception {
+        Context app = BillingSeed.signedInShop();
+        OrganisationSettingsActivity business = Robolectric.buildActivity(OrganisationSettingsActivity.class).setup().get();
+        OnScreen.tap(business.findViewById(R.id.tvEdit));
+        View branch = business.findViewById(R.id.cvBranchDetails);
+        OnScreen.check((EffiaEditText) branch.findViewById(R.id.edt_branch_phone_number)).setText("9800000003");
+        OnScreen.check((EffiaEditText) branch.findViewById(R.id.edt_branch_email)).setText("branch@cornershop.test");
+        EffiaSpinner.setSpinnerValue(business, OnScreen.check(branch.findViewById(R.id.spn_branch_state)), "29");   // Karnataka
+        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.check((EffiaEditText) branch.findViewById(R.id.edt_gst_no)).setText("29AAACC1234D1Z8");
+        OnScreen.tap(business.findViewById(R.id.tvSave));
+        CRM_Customer traders = new CRM_Customer();
+        traders.setBusinessType("B2B");
+        traders.setOrganization("Kamath Traders");
+        traders.setPhone("9900445566");
+        traders.setGSTNo("29AAFPP7788L1Z6");
+        traders.setCountryCode("IND");
+        traders.setStateID(29);   // Karnataka
+        traders.setActive(true);
+        BL_CRM_Management.saveCustomer(traders, null, null, null);
+        BillingCustomerEntryActivity entry = NewCustomerTest.newCustomerScreen(app);
+        ((EditText) OnScreen.check(entry.findViewById(R.id.edt_customer_search))).setText("9900445566");
+        OnScreen.tap(entry.findViewById(R.id.rl_save));
+        PreviewActivity preview = InvoiceToPreviewTest.payInCash(shadowOf(entry).getNextStartedActivity());
+        String invoiceNo = preview.getIntent().getStringExtra("INVOICENO");
+        for (String size : new String[] {"A4", "A5"}) {
+            pickInvoiceTemplate(size, 0);
+            String written = share(preview, invoiceNo);
+            String header = written.substring(0, written.indexOf(invoiceNo)), customer = written.substring(written.indexOf("Details Of Receiver"));
+            assertTrue(size + ": " + written, header.contains("GSTIN: 29AAACC1234D1Z8") && !header.contains("29AAFPP7788L1Z6") && customer.contains("GSTIN : 29AAFPP7788L1Z6"));
         }
     }
 
