@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 
@@ -67,15 +64,9 @@ public class OrganisationSettingsTest {
             OnScreen.check(screen.findViewById(ids[i])).getGlobalVisibleRect(at[i]);
             for (int j = 0; j < i; j++) assertFalse(i + " over " + j, Rect.intersects(at[i], at[j]));
         }
-        // a real touch on the camera button's centre goes to whatever view lies on top there
+        // a finger on the camera button's centre reaches whatever view lies on top there
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        View edit = OnScreen.check(screen.findViewById(R.id.btn_edit_product_image));
-        Rect r = new Rect();
-        edit.getGlobalVisibleRect(r);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            edit.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.touch(screen.findViewById(R.id.btn_edit_product_image));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, next == null ? null : next.getAction());
     }
