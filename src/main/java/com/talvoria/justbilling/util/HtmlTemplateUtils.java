@@ -4948,7 +4948,7 @@ private static String getProductDataInvoice(
                             "<tr style=\"width: 100%;\"><td style=\"text-align: left\"><b>@EmailSubtitle@ </b>: @Email@</td></tr>" +
                             "<tr style=\"width: 100%;\"><td style=\"text-align: left\"><b>@NumberSubtitle@ </b>: @Number@</td></tr>" +
                             "<tr style=\"width: 100%;\"><td style=\"text-align: left\"><b>@AddressSubtitle@ </b>: @Address@</td></tr>" +
-                            "<tr><td style=\"text-align: left\"><b>@GSTINSubtitle@ </b> : @GSTIN@</td></tr>" +
+                            "<tr><td style=\"text-align: left\"><b>@GSTINSubtitle@ </b>: @GSTIN@</td></tr>" +
                             "<tr><td style=\"text-align: left\"><b>@StateSubtitle@ </b> : @State@</td></tr>" +
                             "<tr><td>" +
                             "<table style=\"width: 100%\"><tr><td style=\"text-align: left;width: 50%\"><b> @PANSubtitle@ </b> : @PAN@</td>" +

@@ -1715,8 +1715,7 @@ public class BillingCustomerDetailEntryFragment extends DialogFragment {
                     // GSTIN validation is applied for India only
 
                     if (state == null || state.getStateCode()==null) {
-                        if( !ValidationHelper.isNullOrEmpty(this.edtCustomerGstNum.getText().toString()) && ( !gstNo.startsWith(state.getStateCode())
-                                || !ValidationHelper.isValidGSTIN(this.edtCustomerGstNum.getText().toString()))){
+                        if( !ValidationHelper.isNullOrEmpty(this.edtCustomerGstNum.getText().toString())){   // no state: no GSTIN fits it
                             edtCustomerGstNum.setError(getResources().getString(R.string.msg_gstin_validation));
                             edtCustomerGstNum.requestFocus();
                             edtCustomerGstNum.getParent().requestChildFocus(edtCustomerGstNum, edtCustomerGstNum);

@@ -2,6 +2,7 @@ package com.talvoria.justbilling.transaction.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 public class NewCustomerTest {
     /** C13: a new customer typed on the customer screen while billing is on the stored invoice; a number too short is refused. */
     @Test
-    public void aNewCustomerGoesOntoTheInvoice() {
+    public void aNewCustomerGoesOntoTheInvoice() throws Exception {
+        PreviewShareTest.storage();
         Context app = BillingSeed.signedInShop();
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
         BillingSeed.addByTap(billing, "TEA", "1");
@@ -56,6 +58,10 @@ public class NewCustomerTest {
         PreviewActivity preview = InvoiceToPreviewTest.payInCash(shadowOf(entry).getNextStartedActivity());
         assertEquals("Asha:Rao:9876543210", BL_Common.getValue("SELECT c.FirstName||':'||c.LastName||':'||c.Mobile FROM SAL_SalesInvoices i"
                 + " JOIN CRM_Customers c ON c.CustomerID = i.CustomerID WHERE i.SalesInvoiceNo = '" + preview.getIntent().getStringExtra("INVOICENO") + "'", null));
+        // her A4 GST receipt names her and, she having no GSTIN, shows no GSTIN row
+        PreviewShareTest.pickInvoiceTemplate("A4", 0);
+        String written = PreviewShareTest.share(preview, preview.getIntent().getStringExtra("INVOICENO"));
+        assertTrue(written, written.contains("Name : Asha Rao") && !written.contains("GSTIN"));
     }
 
     /** E30: a customer picked in the search list (B2C), or found by typing a known number (B2B), goes on to payment and onto the stored invoice. */
@@ -75,6 +81,22 @@ public class NewCustomerTest {
         ((android.widget.EditText) OnScreen.check(entry.findViewById(R.id.edt_customer_search))).setText("9900445566");
         assertEquals("Kamath Traders", ((EffiaEditText) entry.findViewById(R.id.edt_customer_Name)).getText().toString().trim());
         assertEquals(traders, paidCustomerID(entry));
+    }
+
+    /** A business's GSTIN typed with no state chosen is refused on the GSTIN field; the screen stays. */
+    @Test
+    public void aB2bGstinWithoutAStateIsRefused() {
+        BillingCustomerEntryActivity entry = newCustomerScreen(BillingSeed.signedInShop());
+        OnScreen.tap(entry.findViewById(R.id.swtch_b2c));
+        OnScreen.tap(entry.findViewById(R.id.add_more_information));
+        OnScreen.check((EffiaEditText) entry.findViewById(R.id.edt_customer_Name)).setText("Kamath Traders");
+        OnScreen.check((EffiaEditText) entry.findViewById(R.id.edtTxtCustomerMobileNo)).setText("9900445566");
+        EffiaEditText gstin = OnScreen.check(entry.findViewById(R.id.edt_customer_gst_num));
+        gstin.setText("29AAFPP7788L1Z6");
+        OnScreen.tap(entry.findViewById(R.id.rl_save));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(entry.getString(R.string.msg_gstin_validation), String.valueOf(gstin.getError()));
+        assertFalse(entry.isFinishing());
     }
 
     private static String customer(String first, String last, String number, Enumerators.BusinessType type) {

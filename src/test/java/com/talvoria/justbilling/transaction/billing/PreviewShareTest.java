@@ -122,7 +122,7 @@ public class PreviewShareTest {
         }
     }
 
-    /** 4: the shop's GSTIN typed in its branch details, a B2B customer's A4/A5 GST receipt holds the customer's GSTIN with the customer, not in the header. */
+    /** 4: the shop's GSTIN typed in its branch details, a B2B customer's A4/A5 GST receipt holds the customer's name and GSTIN with the customer, not in the header. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theGstReceiptsShowTheCustomersGstinWithTheCustomer() throws Exception {
@@ -142,7 +142,8 @@ public class PreviewShareTest {
         traders.setPhone("9900445566");
         traders.setGSTNo("29AAFPP7788L1Z6");
         traders.setCountryCode("IND");
-        traders.setStateID(29);   // Karnataka
+        traders.setStateID(29);
+        traders.setState("Karnataka");   // as the customer screens store a state
         traders.setActive(true);
         BL_CRM_Management.saveCustomer(traders, null, null, null);
         BillingCustomerEntryActivity entry = NewCustomerTest.newCustomerScreen(app);
@@ -154,12 +155,13 @@ public class PreviewShareTest {
             pickInvoiceTemplate(size, 0);
             String written = share(preview, invoiceNo);
             String header = written.substring(0, written.indexOf(invoiceNo)), customer = written.substring(written.indexOf("Details Of Receiver"));
-            assertTrue(size + ": " + written, header.contains("GSTIN: 29AAACC1234D1Z8") && !header.contains("29AAFPP7788L1Z6") && customer.contains("GSTIN : 29AAFPP7788L1Z6"));
+            assertTrue(size + ": " + written, header.contains("GSTIN: 29AAACC1234D1Z8") && !header.contains("29AAFPP7788L1Z6") && customer.contains("GSTIN : 29AAFPP7788L1Z6")
+                    && customer.contains("NameKamath Traders") && customer.contains("Name : Kamath Traders"));   // its Name row and customer table
         }
     }
 
     /** App settings → Invoice template: a tap on the paper size's tab, the arrow to the template's page, then save. */
-    private static void pickInvoiceTemplate(String size, int page) {
+    static void pickInvoiceTemplate(String size, int page) {
         TemplatesActivity screen = Robolectric.buildActivity(TemplatesActivity.class, new Intent().putExtra("type", TemplatesActivity.INVOICE)).setup().get();
         TabLayout tabs = screen.findViewById(R.id.tabLayout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -171,7 +173,7 @@ public class PreviewShareTest {
     }
 
     /** A tap on the preview's share button; the text of the PDF it shares. */
-    private static String share(PreviewActivity preview, String invoiceNo) throws Exception {
+    static String share(PreviewActivity preview, String invoiceNo) throws Exception {
         while (shadowOf(preview).getNextStartedActivity() != null) {
             // screens started earlier
         }
