@@ -12,11 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
 import com.talvoria.justbilling.business_logic.BL_CRM_Management;
 import com.talvoria.justbilling.common.Constants;
+import com.talvoria.justbilling.common.GenericSelectionActivity;
 import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.effia_custom_controls.EffiaSpinner;
 import com.talvoria.justbilling.enumerators.Enumerators;
@@ -29,6 +32,7 @@ import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.PreviewActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingCustomerEntryActivity;
+import com.talvoria.justbilling.transaction.invoice_history.InvoiceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +151,9 @@ public class PreviewShareTest {
         traders.setActive(true);
         BL_CRM_Management.saveCustomer(traders, null, null, null);
         BillingCustomerEntryActivity entry = NewCustomerTest.newCustomerScreen(app);
+        OnScreen.tap(entry.findViewById(R.id.btn_search_customer));   // the customer list names the organisation
+        GenericSelectionActivity picker = Robolectric.buildActivity(GenericSelectionActivity.class, shadowOf(entry).getNextStartedActivity()).setup().visible().get();
+        assertEquals("Kamath Traders", OnScreen.check((TextView) ((RecyclerView) picker.findViewById(R.id.rcv_search_list)).getChildAt(0).findViewById(R.id.txt_header)).getText().toString());
         ((EditText) OnScreen.check(entry.findViewById(R.id.edt_customer_search))).setText("9900445566");
         OnScreen.tap(entry.findViewById(R.id.rl_save));
         PreviewActivity preview = InvoiceToPreviewTest.payInCash(shadowOf(entry).getNextStartedActivity());
@@ -158,6 +165,9 @@ public class PreviewShareTest {
             assertTrue(size + ": " + written, header.contains("GSTIN: 29AAACC1234D1Z8") && !header.contains("29AAFPP7788L1Z6") && customer.contains("GSTIN : 29AAFPP7788L1Z6")
                     && customer.contains("NameKamath Traders") && customer.contains("Name : Kamath Traders"));   // its Name row and customer table
         }
+        InvoiceActivity history = Robolectric.buildActivity(InvoiceActivity.class, new Intent(app, InvoiceActivity.class)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();   // the history's row names the organisation
+        assertEquals("Kamath Traders", OnScreen.check((TextView) ((RecyclerView) history.findViewById(R.id.rcv_order)).getChildAt(0).findViewById(R.id.txt_customer_name)).getText().toString());
     }
 
     /** App settings → Invoice template: a tap on the paper size's tab, the arrow to the template's page, then save. */
