@@ -82,12 +82,7 @@ public class ResourceNamesTest {
     @Test
     public void noCaptionReadsAsAResourceName() throws Exception {
         DocumentBuilder xml = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-        Map<String, String> strings = new HashMap<>();
-        NodeList values = xml.parse(new File("src/main/res/values/strings.xml")).getElementsByTagName("string");
-        for (int i = 0; i < values.getLength(); i++) {
-            Element v = (Element) values.item(i);
-            strings.put(v.getAttribute("name"), v.getTextContent());
-        }
+        Map<String, String> strings = strings(xml);
         TreeSet<String> drafted = new TreeSet<>();
         try (Stream<Path> s = Files.list(Paths.get("src/main/res/layout"))) {
             for (Path p : (Iterable<Path>) s::iterator) {
@@ -118,11 +113,7 @@ public class ResourceNamesTest {
     @Test
     public void menusHoldOnlyHandledItemsInWords() throws Exception {
         DocumentBuilder xml = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-        Map<String, String> strings = new HashMap<>();
-        NodeList values = xml.parse(new File("src/main/res/values/strings.xml")).getElementsByTagName("string");
-        for (int i = 0; i < values.getLength(); i++) {
-            strings.put(((Element) values.item(i)).getAttribute("name"), values.item(i).getTextContent());
-        }
+        Map<String, String> strings = strings(xml);
         List<String> sources = new ArrayList<>();
         try (Stream<Path> s = Files.walk(Paths.get("src/main/java"))) {
             for (Path p : (Iterable<Path>) s::iterator) {
@@ -155,6 +146,16 @@ public class ResourceNamesTest {
             }
         }
         assertTrue("drafted menu items and dialogs: " + wrong, wrong.isEmpty());
+    }
+
+    /** The app's string values by name. */
+    private static Map<String, String> strings(DocumentBuilder xml) throws Exception {
+        Map<String, String> strings = new HashMap<>();
+        NodeList values = xml.parse(new File("src/main/res/values/strings.xml")).getElementsByTagName("string");
+        for (int i = 0; i < values.getLength(); i++) {
+            strings.put(((Element) values.item(i)).getAttribute("name"), values.item(i).getTextContent());
+        }
+        return strings;
     }
 
     private static void collect(Element e, String file, Map<String, String> strings, Pattern local, Set<String> drafted) {

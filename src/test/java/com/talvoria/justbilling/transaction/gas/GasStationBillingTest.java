@@ -54,11 +54,8 @@ public class GasStationBillingTest {
         JustBillingApplication.getJbContext().setGasStationSelectedProductCode("PETROL");
         GasSeed.customer(app, 3, "Kiran", "9876500033", "KA03EF9012", 0, "0");
 
-        GasStationBillingActivity billing = Robolectric.buildActivity(GasStationBillingActivity.class,
-                new Intent(app, GasStationBillingActivity.class)).setup().get();
+        GasStationBillingActivity billing = gasScreen(app, "9876500033");
         assertEquals("Petrol", ((TextView) billing.findViewById(R.id.txt_product_name)).getText().toString());
-        ((EditText) billing.findViewById(R.id.edtTxtCustomerMobileNo)).setText("9876500033");
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Kiran", ((TextView) billing.findViewById(R.id.txt_customer_name)).getText().toString());
         EditText amount = billing.findViewById(R.id.edtTxtAmount);
         amount.requestFocus();
@@ -102,6 +99,15 @@ public class GasStationBillingTest {
         Intent next = Screens.next(billing);
         assertEquals(Screens.log(), PaymentActivity.class.getName(), Screens.target(next));
         assertEquals("250.00", next.getStringExtra("Amount"));
+    }
+
+    /** The gas screen with a customer's mobile typed. */
+    private static GasStationBillingActivity gasScreen(Context app, String mobile) {
+        GasStationBillingActivity billing = Robolectric.buildActivity(GasStationBillingActivity.class,
+                new Intent(app, GasStationBillingActivity.class)).setup().get();
+        ((EditText) billing.findViewById(R.id.edtTxtCustomerMobileNo)).setText(mobile);
+        shadowOf(Looper.getMainLooper()).idle();
+        return billing;
     }
 
     /** A station whose loyalty rule gives a 50 joining bonus from 200, with Nisha just registered (no bills yet). */
@@ -212,10 +218,7 @@ public class GasStationBillingTest {
         Screens.server();
         Context app = GasSeed.station();
         JustBillingApplication.getJbContext().setGasStationSelectedProductCode("PETROL");
-        GasStationBillingActivity billing = Robolectric.buildActivity(GasStationBillingActivity.class,
-                new Intent(app, GasStationBillingActivity.class)).setup().get();
-        ((EditText) billing.findViewById(R.id.edtTxtCustomerMobileNo)).setText("9876500044");
-        shadowOf(Looper.getMainLooper()).idle();
+        GasStationBillingActivity billing = gasScreen(app, "9876500044");
         EditText quantity = billing.findViewById(R.id.edtTxtQuantity);
         quantity.requestFocus();
         quantity.setText("6");
@@ -268,10 +271,7 @@ public class GasStationBillingTest {
         body.add("salesInvoiceLines", lines);
         server.store().add("SAL_SalesInvoices", body, invoice, "WebSalesInvoiceNo");
 
-        GasStationBillingActivity billing = Robolectric.buildActivity(GasStationBillingActivity.class,
-                new Intent(app, GasStationBillingActivity.class)).setup().get();
-        ((EditText) billing.findViewById(R.id.edtTxtCustomerMobileNo)).setText("9876500099");
-        shadowOf(Looper.getMainLooper()).idle();
+        GasStationBillingActivity billing = gasScreen(app, "9876500099");
         EditText amount = billing.findViewById(R.id.edtTxtAmount);
         amount.requestFocus();
         amount.setText("300");
