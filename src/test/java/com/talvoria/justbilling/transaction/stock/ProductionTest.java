@@ -265,6 +265,11 @@ public class ProductionTest {
         organization.setAllowBinLocation(true);
         BL_APP_Management.saveApplicationPreferencesFromOrganization(app, organization, null);
         JustBillingApplication.getJbContext().setCloud(true);
+        // the organisation allows bins on the host too, so a sync that brings its record back keeps them
+        com.google.gson.JsonObject held = server.store().rows("UMX_UserOrganizations").get(0).flat.deepCopy();
+        server.store().remove("UMX_UserOrganizations", row -> true);
+        held.addProperty("AllowBinLocation", "Y");
+        server.store().add("UMX_UserOrganizations", new JsonObject(), held, null);
         // the host's bins and the flour's place in one of them
         int[] bins = new int[2];
         for (int i = 0; i < 2; i++) {
