@@ -76,6 +76,8 @@ public class ResourceNamesTest {
             "item_product_list.xml", Pattern.compile("Brand|Description|Top selling header|Sold|Stock left"),
             "item_modifiers.xml", Pattern.compile("Category|Box modifier|Card"),
             "activity_salesorder_selection.xml", Pattern.compile("Print KOT|Default|Print sticker"));
+    /** 51.5: a value that is its own name in words, with a word from resource naming after its first word. */
+    private static final Pattern NAME_WORD = Pattern.compile("(?i) (msg|str|txn|pass|subtitle|label|title|message)\\b");
     private static final Pattern STRING_REF = Pattern.compile("R\\.string\\.(\\w+)");
 
     /** Layout captions (text and hints, literal or the string value they name) and the string values the code shows. */
@@ -96,7 +98,8 @@ public class ResourceNamesTest {
                 Matcher m = STRING_REF.matcher(new String(Files.readAllBytes(p), "UTF-8"));
                 while (m.find()) {
                     String v = strings.get(m.group(1));
-                    if (v != null && DRAFTED_CAPTION.matcher(v).matches()) drafted.add("R.string." + m.group(1) + ": " + v);
+                    if (v != null && (DRAFTED_CAPTION.matcher(v).matches() || v.equalsIgnoreCase(m.group(1).replace('_', ' ').trim())
+                            && NAME_WORD.matcher(v).find())) drafted.add("R.string." + m.group(1) + ": " + v);
                 }
             }
         }
