@@ -1578,6 +1578,7 @@ public class CashAtPOSActivity extends AppCompatActivity {
         ListView listOfIdentifier = (ListView)identifierDialog.findViewById(R.id.listOfIdentifier);
         ImageView identifierCancelDialog=(ImageView) identifierDialog.findViewById(R.id.identifierCancelDialog);
         identifierCancelDialog.setVisibility(View.GONE);
+        ((View) identifierCancelDialog.getParent()).setVisibility(View.GONE);
         identifierCancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

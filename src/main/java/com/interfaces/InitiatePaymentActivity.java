@@ -2118,6 +2118,7 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 		ImageView cancelDialog = (ImageView) dialog
 				.findViewById(R.id.identifierCancelDialog);
 		cancelDialog.setVisibility(View.GONE);
+		((View) cancelDialog.getParent()).setVisibility(View.GONE);
 
 		cancelDialog.setOnClickListener(new View.OnClickListener() {
 

@@ -1384,6 +1384,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 		ImageView cancelDialogButton = (ImageView) operatoridentifierDialog
 				.findViewById(R.id.identifierCancelDialog);
 		cancelDialogButton.setVisibility(View.GONE);
+		((View) cancelDialogButton.getParent()).setVisibility(View.GONE);
 		cancelDialogButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

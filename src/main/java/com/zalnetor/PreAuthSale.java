@@ -1681,6 +1681,7 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
         ImageView imgCancel = (ImageView) identifierDialog
                 .findViewById(R.id.identifierCancelDialog);
         imgCancel.setVisibility(View.GONE);
+        ((View) imgCancel.getParent()).setVisibility(View.GONE);
 
         imgCancel.setOnClickListener(new View.OnClickListener() {
 

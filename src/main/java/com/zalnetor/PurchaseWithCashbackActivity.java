@@ -1141,6 +1141,7 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
         title.setText(getResources().getString(R.string.select_account));
         ImageView backButton = (ImageView) dialog.findViewById(R.id.identifierCancelDialog);
         backButton.setVisibility(View.GONE);
+        ((View) backButton.getParent()).setVisibility(View.GONE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -970,6 +970,7 @@ public class Sale extends Activity implements View.OnClickListener {
         title.setText(getResources().getString(R.string.select_account));
         final ImageView close = (ImageView) depositChooseDialog.findViewById(R.id.identifierCancelDialog);
         close.setVisibility(View.GONE);
+        ((View) close.getParent()).setVisibility(View.GONE);
         close.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 depositChooseDialog.dismiss();

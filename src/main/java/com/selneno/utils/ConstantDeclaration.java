@@ -140,6 +140,7 @@ public class ConstantDeclaration {
         identifierDialogTitle.setText("Select Account");
         ImageView identifierCancelDialog = (ImageView)optionDialog.findViewById(R.id.identifierCancelDialog);
         identifierCancelDialog.setVisibility(View.GONE);
+        ((View) identifierCancelDialog.getParent()).setVisibility(View.GONE);
         identifierCancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

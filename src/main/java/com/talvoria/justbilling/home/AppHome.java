@@ -510,6 +510,7 @@ public class AppHome extends AppCompatActivity
         // The settings shortcut is only for admin and agent logins.
         if (!JustBillingApplication.getJbContext().isAdminLogin() && !JustBillingApplication.getJbContext().isAgentLogin()) {
             imgSettings.setVisibility(View.GONE);
+            ((View) imgSettings.getParent()).setVisibility(View.GONE);
         }
 
         imgSettings.setOnClickListener((v) -> {
@@ -530,6 +531,7 @@ public class AppHome extends AppCompatActivity
         // view cannot be tapped while it is gone.
         if (JustBillingApplication.getJbContext().isChefLogin()) {
             this.refresh_icon.setVisibility(View.GONE);
+            ((View) refresh_icon.getParent()).setVisibility(View.GONE);
         }
 
         this.refresh_icon.setOnClickListener(v -> refreshData());

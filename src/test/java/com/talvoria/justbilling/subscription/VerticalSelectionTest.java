@@ -3,6 +3,10 @@ package com.talvoria.justbilling.subscription;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
@@ -34,5 +38,18 @@ public class VerticalSelectionTest {
         // Retail and Restaurant; Fuel (JBG) is left out
         assertEquals(2, list.getAdapter().getItemCount());
         OnScreen.check(list.getChildAt(0));
+    }
+
+    /** 51.1: the back button carries its word under it, and a finger's tap on the button still leaves the screen. */
+    @Test
+    public void theBackButtonReadsBackAndATapStillGoesBack() {
+        Screens.server();
+        RegisteredInstall.startProcess();
+        VerticalSelectionActivity screen = Robolectric.buildActivity(VerticalSelectionActivity.class).setup().get();
+        View back = screen.findViewById(R.id.img_back);
+        TextView word = (TextView) ((ViewGroup) back.getParent()).getChildAt(1);
+        assertEquals("Back", OnScreen.check(word).getText().toString());
+        OnScreen.touch(back);
+        assertTrue(screen.isFinishing());
     }
 }

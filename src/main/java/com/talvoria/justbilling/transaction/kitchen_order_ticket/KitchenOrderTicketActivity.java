@@ -162,10 +162,12 @@ public class KitchenOrderTicketActivity extends AppCompatActivity {
             setViewEvents();
             setMenuForKOT();
             imgBack.setVisibility(View.INVISIBLE);
+            ((View) imgBack.getParent()).setVisibility(View.INVISIBLE);
             imgLeftMenu.setVisibility(View.VISIBLE);
         } else {
             imgBack.setVisibility(View.VISIBLE);
             imgLeftMenu.setVisibility(View.INVISIBLE);
+            ((View) imgLeftMenu.getParent()).setVisibility(View.INVISIBLE);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
