@@ -1,6 +1,7 @@
 package com.talvoria.justbilling.masters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,22 @@ public class ProductMasterTest {
         Masters.menu(products, R.id.action_save);
         assertEquals(products.getString(R.string.mandatory_product_unit), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Masters.count("INV_Products"));
+    }
+
+    /** Issue 50.2: the form's tab strip shows one tab's fields at a time. */
+    @Test
+    public void eachTabOfTheProductFormShowsOnlyItsOwnFields() {
+        Masters.freshInstall();
+        ProductMasterActivity products = Masters.start(ProductMasterActivity.class, new Intent());
+        Masters.menu(products, R.id.action_add);
+        View form = products.findViewById(R.id.frm_product_entry);
+        OnScreen.check(form.findViewById(R.id.edt_product_name));
+        OnScreen.touch(form.findViewById(R.id.ll_Attributes_info));
+        assertFalse(form.findViewById(R.id.edt_product_name).isShown());
+        OnScreen.check(form.findViewById(R.id.spn_brand));
+        OnScreen.touch(form.findViewById(R.id.ll_Pricing_info));
+        assertFalse(form.findViewById(R.id.spn_brand).isShown());
+        OnScreen.check(form.findViewById(R.id.spn_price_list));
     }
 
     static void choose(android.app.Activity activity, int spinnerId, String display) {
