@@ -190,6 +190,7 @@ public class ExpensesActivityEntryFragment extends Fragment implements AdapterVi
                     ImageHelper.compressImage(getActivity(), imgPathTemp, uploadImageDirPath);
                     imgExpense.setImageBitmap(bitmap);
                     imgDelete.setVisibility(View.VISIBLE);
+                    ((View) imgDelete.getParent()).setVisibility(View.VISIBLE); // its word "Delete" goes and comes with it
                 }
             } catch (Exception e) {
                 LogHelper.writeLog(e, null);
@@ -1132,6 +1133,7 @@ public class ExpensesActivityEntryFragment extends Fragment implements AdapterVi
                 FileHelper.clearTempImage();
                 imgExpense.setImageResource(R.drawable.camera);
                 imgDelete.setVisibility(View.GONE);
+                ((View) imgDelete.getParent()).setVisibility(View.GONE); // its word "Delete" goes and comes with it
                 isExpensesImageAdded = false;
                 this.uploadedImageFilePath = "";
                 uploadImageDirPath = "";
