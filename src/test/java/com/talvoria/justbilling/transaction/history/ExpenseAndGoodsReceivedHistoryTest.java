@@ -1,10 +1,19 @@
 package com.talvoria.justbilling.transaction.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +30,7 @@ import com.talvoria.justbilling.businessobjects.MethodReturn;
 import com.talvoria.justbilling.orm.VU_PUR_PendingTransferOutLines;
 import com.talvoria.justbilling.transaction.expenses.ExpensesActivity;
 import com.talvoria.justbilling.transaction.good_received_note.GoodsReceivedActivity;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.util.ReceiptHelper;
 
 import java.math.BigDecimal;
@@ -33,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseAndGoodsReceivedHistoryTest {
@@ -90,6 +101,25 @@ public class ExpenseAndGoodsReceivedHistoryTest {
         HistoryFixture.press(R.id.fbPositive);
         assertTrue(BL_FRM_Management.getOperatingExpenses(app, null, "ExpenseVoucherNo = '" + stored.getPrimaryKey() + "'", null, null).isEmpty());
         assertTrue(list.getAdapter() instanceof EmptyRecyclerViewAdapter || list.getAdapter().getItemCount() == 0);
+    }
+
+    /** Issue 51.1: the photo's Delete button shows its word under it, and the word goes with the button once the photo is deleted. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theExpensePhotosDeleteWordGoesWithItsButton() {
+        Context app = HistoryFixture.seed();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
+        ExpensesActivity screen = Robolectric.buildActivity(ExpensesActivity.class, new Intent(app, ExpensesActivity.class).putExtra("openNew", true)).setup().visible().get();
+        HistoryFixture.idle();
+        OnScreen.touch(screen.findViewById(R.id.img_expense));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        View delete = screen.findViewById(R.id.imgDelete);
+        TextView word = (TextView) OnScreen.check(((ViewGroup) delete.getParent()).getChildAt(1));
+        assertEquals("Delete", word.getText().toString());
+        OnScreen.touch(delete);
+        HistoryFixture.press(R.id.fbPositive);
+        assertFalse(delete.isShown() || word.isShown());
     }
 
     @Test
