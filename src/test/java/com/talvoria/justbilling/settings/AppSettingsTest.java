@@ -139,6 +139,16 @@ public class AppSettingsTest {
         assertEquals("N", stored(app, "PAY_CARD_ACTIVE"));
     }
 
+    /** 51.4: the Sales tab, opened by a touch, shows no blank price catalog list; its Configure stays on screen. */
+    @Test
+    public void theSalesTabShowsNoBlankPriceCatalogList() {
+        SettingsSeed.install();
+        AppSettingsActivity settings = open();
+        OnScreen.touch(settings.findViewById(R.id.tvSales));
+        OnScreen.check(settings.findViewById(R.id.btn_price_catalog));
+        assertFalse(settings.findViewById(R.id.spn_price_catalog).isShown());
+    }
+
     /** Item 1: a tap on "Default billing mode" opens its list (Touch, Barcode, Voice) and the row tapped is stored. */
     @Test
     public void aTapOpensTheBillingModesAndVoiceIsStored() {

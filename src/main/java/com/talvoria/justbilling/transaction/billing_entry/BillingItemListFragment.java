@@ -4229,6 +4229,7 @@ public class BillingItemListFragment extends Fragment implements ZXingScannerVie
                     // leave the popup without completing the set.
                     if (!tempPaymentDetails.getCart().getSignatureDocument().isEmpty()) {
                         img_cancel.setVisibility(View.GONE);
+                        ((View) img_cancel.getParent()).setVisibility(View.GONE);
                     }
                     // The pad is cleared only while more signatures are still needed, ready for
                     // the next document.

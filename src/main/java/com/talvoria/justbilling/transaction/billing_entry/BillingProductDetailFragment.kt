@@ -2322,6 +2322,7 @@ class BillingProductDetailFragment : Fragment(),
                     if (payment.getCart()
                             .getSignatureDocument().size > 0
                     ) imgCancel.visibility = View.GONE
+                    (imgCancel.parent as View).visibility = imgCancel.visibility
 
                     // The pad is cleared for the next signature.
                     if (!isAttachAllDocument) signaturePad.clear()

@@ -481,6 +481,7 @@ public class GRNEntryActivity extends AppCompatActivity {
                 else
                     imgBatchSerial.setVisibility(View.GONE);
             } else imgBatchSerial.setVisibility(View.GONE);
+            ((View) imgBatchSerial.getParent()).setVisibility(imgBatchSerial.getVisibility());
 
 
             // Bin location selection appears only when the organisation preference
@@ -708,6 +709,7 @@ public class GRNEntryActivity extends AppCompatActivity {
                         // After the first capture the cancel icon is hidden and the dialog is not
                         // cancelable, so the user has to finish the full set.
                         img_cancel.setVisibility(View.GONE);
+                        ((View) img_cancel.getParent()).setVisibility(View.GONE);
                     }
                     if (!isBitmapSaved)
                         signaturePad.clear();

@@ -1426,8 +1426,9 @@ public class PaymentModeEditCommonLogic {
                 txtCreditNoteNo.setVisibility(View.VISIBLE);
                 spnCreditNoteNo.setVisibility(View.VISIBLE);
                 txtCreditNoteAmount.setVisibility(View.VISIBLE);
-                // The scan button is hidden for credit notes.
+                // The scan button and its word are hidden for credit notes.
                 btnScanCreditDebitNote.setVisibility(View.GONE);
+                ((View) btnScanCreditDebitNote.getParent()).setVisibility(View.GONE);
                 llAdvanceReceived.setVisibility(View.GONE);
                 llAdvancePaid.setVisibility(View.GONE);
                 UiHelper.hideSoftKeyboard((Activity) context);

@@ -290,6 +290,7 @@ public class ProductionHeaderFragment extends Fragment {
                 spnBOMS.clearSpinner();
                 llBOMSpinnerLayout.setVisibility(View.GONE);
                 btnAddBatchSerial.setVisibility(View.GONE);
+                ((View) btnAddBatchSerial.getParent()).setVisibility(View.GONE);
                 finishedGoodsSpinner = (SpinnerData)spnFinishedGoods.getSelectedItem();
                 productCode = finishedGoodsSpinner.getValue();
 
@@ -332,6 +333,7 @@ public class ProductionHeaderFragment extends Fragment {
                         }else{
                             btnAddBatchSerial.setVisibility(View.GONE);
                         }
+                        ((View) btnAddBatchSerial.getParent()).setVisibility(btnAddBatchSerial.getVisibility());
                     }
                 }
             }

@@ -256,6 +256,7 @@ public class ProductionLinesEntryFragment extends Fragment {
                 listener.bindProductionLines();
                 // clear form
                 btnAddBatchSerial.setVisibility(View.GONE);
+                ((View) btnAddBatchSerial.getParent()).setVisibility(View.GONE);
                 clearEntryForm();
             }
 
@@ -315,6 +316,7 @@ public class ProductionLinesEntryFragment extends Fragment {
                 if (rawMaterialSpinner == null || "-1".equals(rawMaterialSpinner.getValue())) {
                     edtQuantity.setEnabled(false);
                     btnAddBatchSerial.setVisibility(View.GONE);
+                    ((View) btnAddBatchSerial.getParent()).setVisibility(View.GONE);
                 } else {
                     edtQuantity.setEnabled(true);
 
@@ -381,6 +383,7 @@ public class ProductionLinesEntryFragment extends Fragment {
                     } else {
                         btnAddBatchSerial.setVisibility(View.GONE);
                     }
+                    ((View) btnAddBatchSerial.getParent()).setVisibility(btnAddBatchSerial.getVisibility());
 
                 }
 
@@ -552,6 +555,7 @@ public class ProductionLinesEntryFragment extends Fragment {
         spnRawMaterialProducts.setEnabled(true);
         btnNxtProduct.setVisibility(View.VISIBLE);
         btnAddBatchSerial.setVisibility(View.GONE);
+        ((View) btnAddBatchSerial.getParent()).setVisibility(View.GONE);
         bindSpinner();
     }
 

@@ -348,6 +348,7 @@ public class StockTransferEntryFragment extends Fragment {
                     imgBatchSerial.setVisibility(View.GONE);
             } else
                 imgBatchSerial.setVisibility(View.GONE);
+            ((View) imgBatchSerial.getParent()).setVisibility(imgBatchSerial.getVisibility());
 
 
             String productName = "";
@@ -636,6 +637,7 @@ public class StockTransferEntryFragment extends Fragment {
                     // dialog is not cancelable, it can then close only through a completed save.
                     if (!bitMapItems.isEmpty())
                         imgCancel.setVisibility(View.GONE);
+                    ((View) imgCancel.getParent()).setVisibility(imgCancel.getVisibility());
                     if (!isAllSign) {
                         signaturePad.clear();
                     }

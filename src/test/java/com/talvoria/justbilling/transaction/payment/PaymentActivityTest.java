@@ -452,6 +452,20 @@ public class PaymentActivityTest {
         assertEquals("20", stored("SELECT CurrentDue FROM ACC_DebitNotes WHERE DebitNoteNo = 'DN-1'"));
     }
 
+    /** 51.1: the debit note's scan button reads "Scan" under it, and a finger's tap on it opens the scanner. */
+    @Test
+    public void D4_theDebitNoteScanButtonIsWordedAndATouchOpensTheScanner() {
+        android.content.Context app = PaymentCart.cartOf("40.00", 2);
+        enable(app, "PAY_DEBIT_NOTE_ACTIVE");
+        supplierCart(app);
+        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
+        View scan = tapMode(screen, "DEBITNOTE").findViewById(R.id.btn_scan_credit_debit_note);
+        android.widget.TextView word = (android.widget.TextView) ((android.view.ViewGroup) scan.getParent()).getChildAt(1);
+        assertEquals("Scan", OnScreen.check(word).getText().toString());
+        OnScreen.touch(scan);
+        assertEquals(com.talvoria.justbilling.transaction.PhoneScanActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The purchase billing screen's cart: purchase mode with the supplier picked. */
     private static void supplierCart(android.content.Context app) {
         com.talvoria.justbilling.orm.PUR_Supplier supplier = new com.talvoria.justbilling.orm.PUR_Supplier();
