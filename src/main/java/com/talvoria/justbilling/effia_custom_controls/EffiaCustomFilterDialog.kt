@@ -94,6 +94,7 @@ object EffiaCustomFilterDialog {
 
         if (negativeButtonText != null) {
             v.llNegative.visibility = View.VISIBLE
+            (v.llNegative.parent as View).visibility = View.VISIBLE
         }
 
         builder.setView(v.root)

@@ -396,6 +396,7 @@ public class EffiaEditText extends FrameLayout implements View.OnTouchListener, 
     private void hideImageDrawable() {
         if (!isremoceCross())
             imgClear.setVisibility(GONE);
+        ((View) imgClear.getParent()).setVisibility(imgClear.getVisibility());
     }
 
     private void hideTimeDrawable() {
@@ -408,6 +409,7 @@ public class EffiaEditText extends FrameLayout implements View.OnTouchListener, 
         mEditText.setTag(Enumerators.EditTextDrawableType.CLEAR);
         if (!isremoceCross())
             imgClear.setVisibility(VISIBLE);
+        ((View) imgClear.getParent()).setVisibility(imgClear.getVisibility());
         imgClear.setImageDrawable(clearDrawable);
     }
 
@@ -487,6 +489,7 @@ public class EffiaEditText extends FrameLayout implements View.OnTouchListener, 
         mEditText.setTag(Enumerators.EditTextDrawableType.INFO);
         if (!isremoceCross())
             imgClear.setVisibility(VISIBLE);
+        ((View) imgClear.getParent()).setVisibility(imgClear.getVisibility());
         imgClear.setImageDrawable(clearDrawable);
     }
 
@@ -498,6 +501,7 @@ public class EffiaEditText extends FrameLayout implements View.OnTouchListener, 
         mEditText.setTag(Enumerators.EditTextDrawableType.INFO);
         if (!isremoceCross())
             imgClear.setVisibility(VISIBLE);
+        ((View) imgClear.getParent()).setVisibility(imgClear.getVisibility());
         imgClear.setImageDrawable(clearDrawable);
     }
 

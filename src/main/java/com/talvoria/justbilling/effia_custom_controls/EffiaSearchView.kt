@@ -189,12 +189,16 @@ class EffiaSearchView(context: Context, attrs: AttributeSet) : LinearLayout(cont
                     delayMillis = kDELAY
                     binding.imgClear.visibility = View.VISIBLE
                     binding.imgMic.visibility = View.GONE
+                    (binding.imgClear.parent as View).visibility = View.VISIBLE
+                    (binding.imgMic.parent as View).visibility = View.GONE
                 } else {
                     // Cleared text runs its callback with no delay, so the close callback isn't
                     // held back the way typing is (500 ms).
                     delayMillis = 0
                     binding.imgClear.visibility = View.GONE
                     binding.imgMic.visibility = View.VISIBLE
+                    (binding.imgClear.parent as View).visibility = View.GONE
+                    (binding.imgMic.parent as View).visibility = View.VISIBLE
                 }
                 // Debounce: drop the pending callback and schedule a new one
                 workRunnable?.let { runnable-> handler?.removeCallbacks(runnable) }

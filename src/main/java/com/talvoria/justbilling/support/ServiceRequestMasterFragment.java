@@ -62,6 +62,7 @@ public class ServiceRequestMasterFragment extends Fragment {
     private void initializeViews(View rootView) {
         rcv_service_request = (RecyclerView) rootView.findViewById(R.id.rcv_service_request);
         btn_add_service_request = (FloatingActionButton) rootView.findViewById(R.id.btn_add_service_request);
+        btn_add_service_request.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btn_add_service_request.getParent()).setVisibility(btn_add_service_request.getVisibility()));
         _serviceRequestActivity = (ServiceRequestActivity)getActivity();
         swp_refresh_layout = (SwipeRefreshLayout) rootView.findViewById(R.id.swp_refresh_layout);
 

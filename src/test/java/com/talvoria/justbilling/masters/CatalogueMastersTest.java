@@ -2,10 +2,13 @@ package com.talvoria.justbilling.masters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,5 +117,20 @@ public class CatalogueMastersTest {
                     a.setSegmentID(Masters.value("SELECT SegmentID FROM CRM_CustomerSegments WHERE Segment = 'Alpha'"));
                     a.deletecustomerSegment();
                 });
+    }
+
+    /** 51.1: the list's add button shows "Add" under it and a finger's tap on it opens the form; Category's hidden button takes its word along. */
+    @Test
+    public void addButtonsAreWorded() {
+        BinLocationMasterActivity bins = Masters.open(BinLocationMasterActivity.class);
+        View add = OnScreen.check(bins.findViewById(R.id.btn_add_bin_location));
+        TextView word = OnScreen.check((TextView) ((ViewGroup) add.getParent()).getChildAt(1));
+        assertEquals("Add", word.getText().toString());
+        assertTrue(word.getTop() >= add.getBottom());
+        assertNull(bins.findViewById(R.id.edt_bin_location));
+        OnScreen.touch(add);
+        OnScreen.check(bins.findViewById(R.id.edt_bin_location));
+        View hidden = Masters.open(ProductCategoryMasterActivity.class).findViewById(R.id.btn_add_category);
+        assertFalse(((View) hidden.getParent()).isShown());
     }
 }

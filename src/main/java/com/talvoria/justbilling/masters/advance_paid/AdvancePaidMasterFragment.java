@@ -120,6 +120,7 @@ public class AdvancePaidMasterFragment extends Fragment {
         efSearchView.setHint(R.string.search_list_advance_paid_page);
 
         btnAdd = view.findViewById(R.id.btn_add_advance);
+        btnAdd.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnAdd.getParent()).setVisibility(btnAdd.getVisibility()));
 
         swipeRefreshLayout = view.findViewById(R.id.swp_refresh_layout);
         tvNoData = view.findViewById(R.id.tv_no_data);

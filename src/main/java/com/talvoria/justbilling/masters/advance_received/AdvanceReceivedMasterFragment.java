@@ -127,6 +127,7 @@ public class AdvanceReceivedMasterFragment extends Fragment {
         efSearchView = v.findViewById(R.id.efSearchView);
         efSearchView.setHint(R.string.search_list_advance_received_master_page);
         btnAdd = v.findViewById(R.id.btn_add_advance);
+        btnAdd.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnAdd.getParent()).setVisibility(btnAdd.getVisibility()));
         swipeRefreshLayout = v.findViewById(R.id.swp_refresh_layout);
         tvNoData = v.findViewById(R.id.tv_no_data);
     }

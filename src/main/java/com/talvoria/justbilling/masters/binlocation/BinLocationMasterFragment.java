@@ -445,6 +445,7 @@ public class BinLocationMasterFragment extends Fragment {
         rcv_binLocation = view.findViewById(R.id.rcv_binLocation);
         rl_root = view.findViewById(R.id.rl_root);
         btn_add_bin_location = view.findViewById(R.id.btn_add_bin_location);
+        btn_add_bin_location.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btn_add_bin_location.getParent()).setVisibility(btn_add_bin_location.getVisibility()));
         _binLocationMasterActivity = (BinLocationMasterActivity) getActivity();
         swp_refresh_layout = view.findViewById(R.id.swp_refresh_layout);
 

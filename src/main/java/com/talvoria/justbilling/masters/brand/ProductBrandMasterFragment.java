@@ -119,6 +119,7 @@ public class ProductBrandMasterFragment extends Fragment {
         efSearchView = view.findViewById(R.id.efSearchView);
         efSearchView.setHint(R.string.search_list_product_brand_page);
         fabCreateBrand = view.findViewById(R.id.btn_add_brand);
+        fabCreateBrand.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) fabCreateBrand.getParent()).setVisibility(fabCreateBrand.getVisibility()));
         swpRefreshLayout = view.findViewById(R.id.swp_refresh_layout);
     }
 

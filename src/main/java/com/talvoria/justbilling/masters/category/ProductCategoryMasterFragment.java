@@ -110,6 +110,7 @@ public class ProductCategoryMasterFragment extends Fragment {
         efSearchView = rootView.findViewById(R.id.efSearchView);
         efSearchView.setHint(getString(R.string.search_list_product_category_master_page));
         btnAddCategory = rootView.findViewById(R.id.btn_add_category);
+        btnAddCategory.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnAddCategory.getParent()).setVisibility(btnAddCategory.getVisibility()));
         swpRefreshLayout = rootView.findViewById(R.id.swp_refresh_layout);
         tvNoData = rootView.findViewById(R.id.tv_no_data);
     }

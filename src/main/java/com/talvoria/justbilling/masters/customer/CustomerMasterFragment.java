@@ -121,6 +121,7 @@ public class CustomerMasterFragment extends Fragment {
         tvNoData = rowView.findViewById(R.id.tv_no_data);
         rcvCustomer = rowView.findViewById(R.id.rcv_customer);
         fabCreateCustomer = rowView.findViewById(R.id.btn_add_customer);
+        fabCreateCustomer.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) fabCreateCustomer.getParent()).setVisibility(fabCreateCustomer.getVisibility()));
         swpRefreshLayout = rowView.findViewById(R.id.swp_refresh_layout);
 
         // resolve swipeRefresh and recyclerView Scroll conflict

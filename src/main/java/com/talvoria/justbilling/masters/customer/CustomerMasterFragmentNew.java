@@ -142,6 +142,7 @@ public class CustomerMasterFragmentNew extends Fragment  {
         tvNoData = (TextView) view.findViewById(R.id.txt_no_customer_display);
         rcvCustomer = (RecyclerView) view.findViewById(R.id.rcv_customer);
         fabCreateCustomer = (FloatingActionButton) view.findViewById(R.id.btn_add_customer);
+        fabCreateCustomer.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) fabCreateCustomer.getParent()).setVisibility(fabCreateCustomer.getVisibility()));
         swpRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swp_refresh_layout);
         efSearchView = (EffiaSearchView) view.findViewById(R.id.efSearchView);
         // Returning false tells SwipeRefreshLayout the list can never scroll up, so

@@ -76,6 +76,7 @@ public class GenericDocumentAdapter extends RecyclerView.Adapter<GenericDocument
         } else {
             holder.imgDelete.setVisibility(View.VISIBLE);
         }
+        ((View) holder.imgDelete.getParent()).setVisibility(holder.imgDelete.getVisibility());
 
         holder.imgDelete.setOnClickListener(view -> {
 

@@ -120,6 +120,7 @@ public class DiscountMasterFragment extends Fragment {
         efSearchView = (EffiaSearchView) rootView.findViewById(R.id.efSearchView);
         efSearchView.setHint(R.string.search_list_discount_master_page);
         fabCreateDiscount = (FloatingActionButton) rootView.findViewById(R.id.btn_add_discount);
+        fabCreateDiscount.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) fabCreateDiscount.getParent()).setVisibility(fabCreateDiscount.getVisibility()));
         swpRefreshLayout = rootView.findViewById(R.id.swp_refresh_layout);
     }
 

@@ -138,6 +138,7 @@ public class ProductMasterFragment extends Fragment {
         efSearchView = view.findViewById(R.id.efSearchView);
         swipeRefreshLayout = view.findViewById(R.id.swp_refresh_layout);
         fabAddProduct = view.findViewById(R.id.btn_add_product);
+        fabAddProduct.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) fabAddProduct.getParent()).setVisibility(fabAddProduct.getVisibility()));
     }
 
     private void setViewEvents() {

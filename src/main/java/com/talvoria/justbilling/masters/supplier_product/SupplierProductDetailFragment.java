@@ -137,6 +137,7 @@ public class SupplierProductDetailFragment extends Fragment {
         tvNoData = view.findViewById(R.id.tv_no_data);
         rcvProduct = view.findViewById(R.id.rcv_supplier_product);
         fabMapProduct = view.findViewById(R.id.btn_add_product);
+        fabMapProduct.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) fabMapProduct.getParent()).setVisibility(fabMapProduct.getVisibility()));
         swpRefreshLayout = view.findViewById(R.id.swp_refresh_layout);
     }
 

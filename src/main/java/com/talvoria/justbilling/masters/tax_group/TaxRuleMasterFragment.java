@@ -89,6 +89,7 @@ public class TaxRuleMasterFragment extends Fragment {
     private void inflateViews(View view) {
         rcvTaxRule = view.findViewById(R.id.rcv_tax_rule);
         btnAddTaxRule = view.findViewById(R.id.btn_add_tax_rule);
+        btnAddTaxRule.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnAddTaxRule.getParent()).setVisibility(btnAddTaxRule.getVisibility()));
         swpRefreshLayout = view.findViewById(R.id.swp_refresh_layout);
         tvNoData = view.findViewById(R.id.tv_no_data);
         rlRoot = view.findViewById(R.id.rlRoot);

@@ -373,6 +373,7 @@ public class CustomerFeedbackMasterFragment extends Fragment {
         efSearchView = (EffiaSearchView) view.findViewById(R.id.efSearchView);
         efSearchView.setHint(getString(R.string.search_list_customer_feedback_master_page));
         btnAddFeedback = (FloatingActionButton) view.findViewById(R.id.btn_add_feedback);
+        btnAddFeedback.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnAddFeedback.getParent()).setVisibility(btnAddFeedback.getVisibility()));
         swpRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swp_refresh_layout);
     }
 

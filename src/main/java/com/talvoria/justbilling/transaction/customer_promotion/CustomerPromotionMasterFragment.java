@@ -106,6 +106,7 @@ public class CustomerPromotionMasterFragment extends Fragment implements Custome
         efSearchView = v.findViewById(R.id.efSearchView);
         efSearchView.setHint(getString(R.string.search_list_customer_promotion_page));
         btnCustomerPromotion = v.findViewById(R.id.btn_customer_promotion);
+        btnCustomerPromotion.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnCustomerPromotion.getParent()).setVisibility(btnCustomerPromotion.getVisibility()));
         rcvCustomer.setLayoutManager(new LinearLayoutManager(getActivity()));
         swpRefreshLayout = v.findViewById(R.id.swp_refresh_layout);
         rlParent = v.findViewById(R.id.rl_parent);

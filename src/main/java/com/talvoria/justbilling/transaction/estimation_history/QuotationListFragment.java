@@ -145,6 +145,7 @@ public class QuotationListFragment extends Fragment {
         efSearchView.setHint(getString(R.string.search_list_estimation_history));
         swpRefreshLayout=rootView.findViewById(R.id.swp_refresh_layout);
         btnAddEstimation=rootView.findViewById(R.id.btn_add);
+        btnAddEstimation.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnAddEstimation.getParent()).setVisibility(btnAddEstimation.getVisibility()));
         // The add button is shown only to users allowed to add estimations.
         if(BL_UMX_Management.isUserCanDoTask(Enumerators.AppUserTaskCodes.APP_Estimations.name(),Enumerators.EventAction.Add.getValue())){
             btnAddEstimation.show();

@@ -96,6 +96,7 @@ public class ExpensesListFragment extends Fragment {
         efSearchView = view.findViewById(R.id.efSearchView);
         efSearchView.setHint(getString(R.string.search_list_espenses_history));
         btnAddExpense = view.findViewById(R.id.btn_add_expense);
+        btnAddExpense.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnAddExpense.getParent()).setVisibility(btnAddExpense.getVisibility()));
         expensesActivity = (ExpensesActivity) getActivity();
         btnAddExpense.hide();
         swpRefreshLayout = view.findViewById(R.id.swp_refresh_layout);

@@ -124,6 +124,7 @@ public class GoodsReceivedListFragment extends Fragment {
         rcvGrnRod = view.findViewById(R.id.rcv_grn);
         swpRefreshLayout = view.findViewById(R.id.swp_refresh_layout);
         btnAddGrn = view.findViewById(R.id.btn_add_grn);
+        btnAddGrn.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnAddGrn.getParent()).setVisibility(btnAddGrn.getVisibility()));
         if (BL_UMX_Management.isUserCanDoTask(Enumerators.AppUserTaskCodes.APP_GoodReceivedNotes.name(), Enumerators.EventAction.Add.getValue()))
             btnAddGrn.show();
         else

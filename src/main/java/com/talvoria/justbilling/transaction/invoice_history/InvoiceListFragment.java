@@ -169,6 +169,7 @@ public class InvoiceListFragment extends Fragment {
         efSearchView.setHint(getString(R.string.search_list_invoice_history));
         swpRefreshLayout = rootView.findViewById(R.id.swp_refresh_layout);
         btnAddInvoice = rootView.findViewById(R.id.btn_add);
+        btnAddInvoice.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnAddInvoice.getParent()).setVisibility(btnAddInvoice.getVisibility()));
         // The add button needs the Add task right on invoices. Gas station mode hides it
         // regardless of that right.
         if (BL_UMX_Management.isUserCanDoTask(AppUserTaskCodes.APP_Invoices.name(), EventAction.Add.getValue()))

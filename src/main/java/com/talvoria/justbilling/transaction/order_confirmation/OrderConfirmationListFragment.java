@@ -230,6 +230,7 @@ public class OrderConfirmationListFragment extends Fragment {
 
         selectedConfirmationOrders = new HashMap<>();
         actionButton = (FloatingActionButton) view.findViewById(R.id.btn_add);
+        actionButton.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) actionButton.getParent()).setVisibility(actionButton.getVisibility()));
         actionButton.hide();
         rcvOrder = (RecyclerView) view.findViewById(R.id.rcv_order);
         rcvOrder.setLayoutManager(new LinearLayoutManager(getActivity()));

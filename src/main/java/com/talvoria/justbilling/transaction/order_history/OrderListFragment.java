@@ -158,6 +158,7 @@ public class OrderListFragment extends Fragment {
         orderActivity = (OrderActivity)getActivity();
         swipeRefreshLayout = rootView.findViewById(R.id.swp_refresh_layout);
         btnAddOrder = rootView.findViewById(R.id.btn_add);
+        btnAddOrder.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnAddOrder.getParent()).setVisibility(btnAddOrder.getVisibility()));
 
         if (BL_UMX_Management.isUserCanDoTask(Enumerators.AppUserTaskCodes.APP_Orders.name(), Enumerators.EventAction.Add.getValue())) {
             btnAddOrder.show();

@@ -127,6 +127,7 @@ public class PaymentBreakupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         else {
                             ((PaymentBreakupViewHolder) viewHolder).imgDelete.setVisibility(View.VISIBLE);
                         }
+                        ((View) ((PaymentBreakupViewHolder) viewHolder).imgDelete.getParent()).setVisibility(((PaymentBreakupViewHolder) viewHolder).imgDelete.getVisibility());
                         ((PaymentBreakupViewHolder) viewHolder).imgDelete.setOnClickListener((v) -> {
 
                             // The delete is handed to PaymentActivity with the bound position;

@@ -118,6 +118,7 @@ public class PurchaseInvoiceListFragment extends Fragment {
         efSearchView.setHint(getString(R.string.search_list_purchase_history));
         swpRefreshLayout = view.findViewById(R.id.swp_refresh_layout);
         btnAddPurchase = view.findViewById(R.id.btn_add);
+        btnAddPurchase.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnAddPurchase.getParent()).setVisibility(btnAddPurchase.getVisibility()));
 
         // The add button is visible only to users with the Add task on purchase invoices.
         if (BL_UMX_Management.isUserCanDoTask(Enumerators.AppUserTaskCodes.APP_PurchaseInvoices.name(), Enumerators.EventAction.Add.getValue())) {

@@ -117,6 +117,7 @@ public class RequisitionOrderListFragment extends Fragment {
         rcvRod = view.findViewById(R.id.rcv_rod);
         swpRefreshLayout = view.findViewById(R.id.swp_refresh_layout);
         btnAddReq = view.findViewById(R.id.btn_add_req);
+        btnAddReq.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnAddReq.getParent()).setVisibility(btnAddReq.getVisibility()));
 
         // The add button is visible only when the user has the Add task for requisition orders.
         if (BL_UMX_Management.isUserCanDoTask(Enumerators.AppUserTaskCodes.APP_RequisitionOrders.name(), Enumerators.EventAction.Add.getValue()))

@@ -119,6 +119,7 @@ public class ReturnListFragment  extends Fragment {
         swpRefreshLayout = view.findViewById(R.id.swp_refresh_layout);
 
         btnAddReturn = view.findViewById(R.id.btn_add);
+        btnAddReturn.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) btnAddReturn.getParent()).setVisibility(btnAddReturn.getVisibility()));
 
         if(BL_UMX_Management.isUserCanDoTask(Enumerators.AppUserTaskCodes.APP_Return.name(), Enumerators.EventAction.Add.getValue()))
             btnAddReturn.show();

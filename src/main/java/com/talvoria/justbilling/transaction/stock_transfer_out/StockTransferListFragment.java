@@ -138,6 +138,7 @@ public class StockTransferListFragment extends Fragment {
         efSearchView = view.findViewById(R.id.efSearchView);
         efSearchView.setHint(R.string.search_list_sto_history);
         fabCreateStockTransfer = view.findViewById(R.id.fab_create_stock_transfer);
+        fabCreateStockTransfer.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((View) fabCreateStockTransfer.getParent()).setVisibility(fabCreateStockTransfer.getVisibility()));
 
         rcvStockTransferList = view.findViewById(R.id.rcv_stock_transfer_list);
         rcvStockTransferList.setLayoutManager(new LinearLayoutManager(getActivity()));
