@@ -251,6 +251,9 @@ public class PreviewActivity extends AppCompatActivity {
             }
         }
 
+        // share and options come and go with the word beside them
+        ((View) item_share.getParent()).setVisibility(item_share.getVisibility());
+        ((View) item_options.getParent()).setVisibility(item_options.getVisibility());
         ImageView imgBack = (ImageView) findViewById(R.id.img_back);
         imgBack.setOnClickListener(v -> onBackPressed());
         item_share.setOnClickListener(v -> share());

@@ -1,6 +1,7 @@
 package com.talvoria.justbilling.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -45,6 +46,8 @@ public class CardReaderCimbTest {
         CardReaderCimbActivity screen = controller.get();
         ListView paired = screen.findViewById(R.id.pairedDeviceList);
         assertEquals(1, paired.getAdapter().getCount());
+        // the two device pickers are hidden, and their captions with them
+        assertTrue(!screen.findViewById(R.id.txtDeviceName).isShown() && !screen.findViewById(R.id.txtDeviceDiscover).isShown());
         paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
         // the picked reader is shown before the link's own thread reports on the connection
         String status = String.valueOf(((TextView) screen.findViewById(R.id.txtDeviceValue)).getText());

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.testsupport.OnScreen;
+import com.talvoria.justbilling.settings.templates.InvoiceTemplateActivity;
 import com.talvoria.justbilling.settings.templates.TemplatesActivity;
 
 import org.junit.Test;
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 /** H17: the print template chosen for invoices is stored and preselected next time. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +48,21 @@ public class TemplatesTest {
         String stored = AppSettingsTest.stored(app, "TemplateName");
         assertTrue(stored, stored.startsWith(mode + "/"));
         assertEquals(chosen, ((ViewPager) open().findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    /** Issue 51.1: the A4 invoice template picker's arrow buttons show their words, and a finger's tap on Next still steps on. */
+    @Test
+    public void theArrowsShowTheirWordsAndNextStepsOn() {
+        SettingsSeed.install();
+        Activity screen = Robolectric.buildActivity(InvoiceTemplateActivity.class).setup().get();
+        for (String word : new String[] {"Previous", "Next"}) {
+            ArrayList<View> shown = new ArrayList<>();
+            screen.getWindow().getDecorView().findViewsWithText(shown, word, View.FIND_VIEWS_WITH_TEXT);
+            OnScreen.check(shown.get(0));
+        }
+        // the first press shows the first template, the second the next one
+        OnScreen.touch(screen.findViewById(R.id.ibt_next_template));
+        OnScreen.touch(screen.findViewById(R.id.ibt_next_template));
+        assertEquals("Professional", ((TextView) screen.findViewById(R.id.tv_template_name)).getText().toString());
     }
 }

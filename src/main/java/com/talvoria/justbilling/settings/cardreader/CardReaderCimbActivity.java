@@ -178,6 +178,8 @@ public class CardReaderCimbActivity extends AppCompatActivity {
         // Devices are picked from the two lists
         binding.spnBluetoothDeviceName.setVisibility(View.GONE);
         binding.spnBluetoothDeviceDiscover.setVisibility(View.GONE);
+        binding.txtDeviceName.setVisibility(View.GONE);
+        binding.txtDeviceDiscover.setVisibility(View.GONE);
 
         pairedAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         discoveredAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
