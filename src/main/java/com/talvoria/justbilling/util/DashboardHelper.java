@@ -109,12 +109,12 @@ public class DashboardHelper {
 
     /**
      * Fills the count tile with the branch rating and its feedback invoice count, the active
-     * customers and the active suppliers.
+     * products, the active customers and the active suppliers.
      */
     public static void bindCountTile(Context context, RatingBar ratingBar, TextView totalInvCount, TextView txt_total_no_of_products, TextView txt_total_no_of_customers, TextView txt_total_no_of_suppliers, TextView txt_total_no_of_passengers) {
 
         int totalActiveSuppliers = BL_PUR_Management.getTotalSuppliers(context);
-        BL_INV_Management.getTotalActiveProducts(context);
+        int totalActiveProducts = BL_INV_Management.getTotalActiveProducts(context);
         int totalCustomers = 0;
 
         SecurityContext securityContext = new SecurityContext(context);
@@ -137,11 +137,7 @@ public class DashboardHelper {
             totalCustomers = BL_CRM_Management.getTotalActiveCustomers(context);
         }
         //setting values to textviews
-        if (!ValidationHelper.isNullOrEmpty(BL_UMX_Management.getBranchRating(context))) {
-            txt_total_no_of_products.setText(BL_UMX_Management.getBranchRating(context));
-        } else {
-            txt_total_no_of_products.setText("0");
-        }
+        txt_total_no_of_products.setText(String.valueOf(totalActiveProducts));
         txt_total_no_of_customers.setText(String.valueOf(totalCustomers));
         txt_total_no_of_suppliers.setText(String.valueOf(totalActiveSuppliers));
         if (!ValidationHelper.isNullOrEmpty(BL_UMX_Management.getBranchFeedbackInvoiceCount(context))) {

@@ -50,6 +50,14 @@ public class OrganisationSettingsTest {
         assertEquals("Harbour Branch", field(again, R.id.cvBranchDetails, R.id.edt_branch_name).getText().toString());
     }
 
+    /** Issue 51.3: the header's products count is the shop's products (the billing seed's three). */
+    @Test
+    public void theHeaderCountsTheProducts() {
+        com.talvoria.justbilling.transaction.billing.BillingSeed.signedInShop();
+        OrganisationSettingsActivity screen = Robolectric.buildActivity(OrganisationSettingsActivity.class).setup().get();
+        assertEquals("3", ((android.widget.TextView) OnScreen.check(screen.findViewById(R.id.tvProducts))).getText().toString());
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aTapOnTheLogosEditButtonOpensTheImageChooser() {

@@ -150,6 +150,7 @@ public class BusinessLogoFragment extends Fragment {
                 isLogoUpdated = true;
                 CustomizationHelper.setAppLogo(getActivity(), imgBusinessLogo);
                 btnDeleteBusinessLogo.setVisibility(View.GONE);
+                ((View) btnDeleteBusinessLogo.getParent()).setVisibility(View.GONE);
             }
         }
         dialog.dismiss();

@@ -1141,6 +1141,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
 				} else {
 					frgGridBill.btn_add_product.setVisibility(View.VISIBLE);
 				}
+				((View) frgGridBill.btn_add_product.getParent()).setVisibility(frgGridBill.btn_add_product.getVisibility());
 			}
 		}
 	}
@@ -2816,6 +2817,8 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
                 llPendingDispatches.getVisibility()==View.GONE&&llCollectPayment.getVisibility()==View.GONE){
             tvAddActions.setVisibility(View.GONE);
         }
+        // each top bar button's word (its parent holds both) goes and comes with the button
+        for (View button : new View[]{imgSearch, imgRefresh, imgOrderType}) ((View) button.getParent()).setVisibility(button.getVisibility());
     }
 
     /**
@@ -3289,6 +3292,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
 
                                         tvSubCategorySelected.setVisibility(View.VISIBLE);
                                         clearCategory.setVisibility(View.VISIBLE);
+                                        ((View) clearCategory.getParent()).setVisibility(View.VISIBLE);
                                         //select sub categories
                                         if (categoryName2 != null) {
                                             tvSubCategorySelected.setText(categoryName2.getText().toString());
@@ -3324,6 +3328,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
 
                                         tvSubCategorySelected.setVisibility(View.VISIBLE);
                                         clearCategory.setVisibility(View.VISIBLE);
+                                        ((View) clearCategory.getParent()).setVisibility(View.VISIBLE);
                                         //select sub categories
                                         if (categoryName2 != null) {
                                             tvSubCategorySelected.setText(categoryName2.getText().toString());
@@ -3388,6 +3393,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
                                     categoryList = filterSubCatesForSalesReturns(cateLst);
                                     tvSubCategorySelected.setVisibility(View.VISIBLE);
                                     clearCategory.setVisibility(View.VISIBLE);
+                                    ((View) clearCategory.getParent()).setVisibility(View.VISIBLE);
                                     //select sub categories
                                     if (categoryName2 != null) {
                                         tvSubCategorySelected.setText(categoryName2.getText().toString());
@@ -3591,6 +3597,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
         isCategoriesLoaded = true;
         tvSubCategorySelected.setVisibility(View.GONE);
         clearCategory.setVisibility(View.GONE);
+        ((View) clearCategory.getParent()).setVisibility(View.GONE);
         if (categoryList != null) {
             if (!categoryList.isEmpty())
                 categoryList.clear();
@@ -3617,6 +3624,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
             listOfCategoryIDSForreturns = listOfCategoryIDS;
             tvSubCategorySelected.setVisibility(View.GONE);
             clearCategory.setVisibility(View.GONE);
+            ((View) clearCategory.getParent()).setVisibility(View.GONE);
 
 
             ArrayList<VU_INV_ProductCategory> subCategoryList = new ArrayList<>();

@@ -401,6 +401,7 @@ public class BillingItemListFragment extends Fragment implements ZXingScannerVie
                 btnProceedToCart.show();
             } else {
                 btnProceedToCart.hide();
+                checkout.setVisibility(View.GONE);
             }
         }
 
@@ -445,6 +446,7 @@ public class BillingItemListFragment extends Fragment implements ZXingScannerVie
         } else {
             btn_add_product.setVisibility(View.GONE);
         }
+        ((View) btn_add_product.getParent()).setVisibility(btn_add_product.getVisibility());
     }
 
     @Override
@@ -2975,6 +2977,7 @@ public class BillingItemListFragment extends Fragment implements ZXingScannerVie
         // The fuel button is offered only when FCC is configured and the cart is a sales invoice.
         if (JustBillingApplication.getJbContext().isFCCConfigured() && Enumerators.BillingScreenMode.SALESINVOICE.equals(this.getCart().getBillingScreenMode())) {
             fabAddFuel.show();
+            ((View) fabAddFuel.getParent()).setVisibility(View.VISIBLE);
         }
 
         if (UiHelper.isOrientationLandscape(getActivity())) {
@@ -3021,6 +3024,7 @@ public class BillingItemListFragment extends Fragment implements ZXingScannerVie
         } else {
             btnBarCodeMode.setVisibility(View.GONE);
         }
+        ((View) btnBarCodeMode.getParent()).setVisibility(btnBarCodeMode.getVisibility());
 
 
         //checking the parametercode showQuantityEdit exist in SYS_ApplicationPreference table setting show_quantity_edit Y/N
