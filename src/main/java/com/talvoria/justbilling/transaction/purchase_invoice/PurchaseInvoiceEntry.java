@@ -195,12 +195,6 @@ public class PurchaseInvoiceEntry extends DialogFragment {
         view.findViewById(R.id.ll_root).setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white));
         toolbar.setTitle(getResources().getString(R.string.title_local_pur));
         toolbar.setNavigationIcon(R.drawable.ic_v_back);
-        // the word under the Up button, as the other screens show it
-        TextView upWord = new TextView(requireContext());
-        upWord.setText("Back");
-        upWord.setTextSize(12);
-        upWord.setGravity(Gravity.CENTER_HORIZONTAL);
-        ((ViewGroup) toolbar.getParent()).addView(upWord, 1, new LinearLayout.LayoutParams((int) (56 * getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT));
         toolbar.setNavigationOnClickListener(v -> {
             // Unlike the back key, this handler also dismisses on a tablet opened from "dash".
             if ((requireActivity().getIntent().hasExtra("from"))
