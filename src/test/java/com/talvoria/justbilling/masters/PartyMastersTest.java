@@ -2,6 +2,7 @@ package com.talvoria.justbilling.masters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** E17 customers and E23 suppliers: the entry form's required fields, save, list (suppliers found by search) and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,36 @@ public class PartyMastersTest {
         customers.onDeleteCustomer(1);
         Masters.idle();
         assertEquals(before, Masters.count("CRM_Customers"));
+    }
+
+    /** 51.1: the customer card shows a word under its pay-due and discount buttons; a finger's tap on pay due still answers it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCustomerCardWordsItsPayDueAndDiscountButtons() {
+        Intent b2c = new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue());
+        CustomerActivity customers = Masters.open(CustomerActivity.class, b2c);
+        Masters.menu(customers, R.id.action_add);
+        Masters.type(customers, R.id.edt_first_name, "Asha");
+        Masters.type(customers, R.id.edt_customer_phone, "9811122233");
+        Masters.menu(customers, R.id.action_customer_save_icon);
+        customers = Masters.start(CustomerActivity.class, b2c);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));      // the list takes a tap 1.5 s after the last
+        RecyclerView list = customers.findViewById(R.id.rcv_customer);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.mainView);
+            if (row != null) OnScreen.tap(row);
+        }
+        View pay = customers.findViewById(R.id.btn_pay_customer_due);
+        assertEquals("Pay due", wordUnder(pay));
+        assertEquals("Discount", wordUnder(customers.findViewById(R.id.btn_discount_customer)));
+        OnScreen.touch(pay);
+        assertEquals(customers.getString(R.string.customer_no_due_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String wordUnder(View button) {
+        TextView word = OnScreen.check((TextView) ((ViewGroup) button.getParent()).getChildAt(1));
+        assertTrue(word.getTop() >= button.getBottom());
+        return word.getText().toString();
     }
 
     /** On a cloud install the customers' Sort dialog shows its actions part with the contact-sync row. */

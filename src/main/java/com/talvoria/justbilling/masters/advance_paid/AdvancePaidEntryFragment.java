@@ -93,6 +93,7 @@ public class AdvancePaidEntryFragment extends Fragment {
     private void setViewsVisibilityFirstTime() {
         edtNetReceivable.setVisibility(View.GONE);
         btnPayDue.hide();
+        ((View) btnPayDue.getParent()).setVisibility(View.GONE);
     }
 
     private void setConstraints() {
@@ -181,8 +182,10 @@ public class AdvancePaidEntryFragment extends Fragment {
         // The pay-due button shows only while something is still due.
         if (advancePaid.getCurrentDue().compareTo(BigDecimal.ZERO) > 0) {
             btnPayDue.show();
+            ((View) btnPayDue.getParent()).setVisibility(View.VISIBLE);
         } else {
             btnPayDue.hide();
+            ((View) btnPayDue.getParent()).setVisibility(View.GONE);
         }
 
         if (activity.isEditMode() || activity.isViewMode()) {

@@ -85,6 +85,7 @@ public class AdvanceReceivedEntryFragment extends Fragment{
     private void setViewsVisibilityFirstTime() {
         edtNetPayable.setVisibility(View.GONE);
         btnReceiveDue.hide();
+        ((View) btnReceiveDue.getParent()).setVisibility(View.GONE);
     }
 
     private void setConstraints() {
@@ -178,8 +179,10 @@ public class AdvanceReceivedEntryFragment extends Fragment{
         // Receiving a due is offered only while current due is above zero.
         if (advanceReceived.getCurrentDue().compareTo(BigDecimal.ZERO) > 0) {
             btnReceiveDue.show();
+            ((View) btnReceiveDue.getParent()).setVisibility(View.VISIBLE);
         } else {
             btnReceiveDue.hide();
+            ((View) btnReceiveDue.getParent()).setVisibility(View.GONE);
         }
         // The due settlement link is shown only in edit or view mode on a cloud context when
         // payment history exists with orders and a positive total due, the customer's current due

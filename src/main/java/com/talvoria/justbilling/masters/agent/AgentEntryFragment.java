@@ -368,6 +368,7 @@ public class AgentEntryFragment extends Fragment {
         }
 
         fabAddDocument.show();
+        ((View) fabAddDocument.getParent()).setVisibility(View.VISIBLE);
         // Both lists are cleared so documents from a previous agent do not carry into a new entry.
         documents.clear();
         deletedDocuments.clear();
@@ -713,6 +714,7 @@ public class AgentEntryFragment extends Fragment {
                 llProductActive.setVisibility(View.VISIBLE);
             }
             fabAddDocument.hide();
+            ((View) fabAddDocument.getParent()).setVisibility(View.GONE);
         }
         // Documents are reloaded from the database before binding, so the list shows the saved
         // references for this agent.
@@ -747,8 +749,10 @@ public class AgentEntryFragment extends Fragment {
         txt_documents.setVisibility(isCloud ? View.VISIBLE : View.GONE);
         if (isCloud && !activity.isViewMode()) {
             fabAddDocument.show();
+            ((View) fabAddDocument.getParent()).setVisibility(View.VISIBLE);
         } else {
             fabAddDocument.hide();
+            ((View) fabAddDocument.getParent()).setVisibility(View.GONE);
         }
         if (!documents.isEmpty()) {
             docAvailableBlock(documents);

@@ -106,10 +106,13 @@ public class CustomerDetailFragment extends Fragment {
             return;
          if(isFlag){
              fabCustomerDiscounts.hide();
+             ((View) fabCustomerDiscounts.getParent()).setVisibility(View.GONE);
          }else if(BL_UMX_Management.isUserAccessMenu(getActivity(), Enumerators.AppUserTaskCodes.APP_CustomerDiscounts.name())){
              fabCustomerDiscounts.show();
+             ((View) fabCustomerDiscounts.getParent()).setVisibility(View.VISIBLE);
          }else {
              fabCustomerDiscounts.hide();
+             ((View) fabCustomerDiscounts.getParent()).setVisibility(View.GONE);
 
          }
     }

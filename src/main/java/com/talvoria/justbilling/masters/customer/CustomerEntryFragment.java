@@ -1203,6 +1203,7 @@ public class CustomerEntryFragment extends Fragment {
         rcvDocument.setVisibility(View.GONE);
         txtDocument.setVisibility(View.GONE);
         fabAddDocument.hide();
+        ((View) fabAddDocument.getParent()).setVisibility(View.GONE);
 
         edtAnniversary.setText("");
         edtPhone.setText("");
@@ -1340,6 +1341,7 @@ public class CustomerEntryFragment extends Fragment {
             fabAddDocument.show();
         else
             fabAddDocument.hide();
+        ((View) fabAddDocument.getParent()).setVisibility(isCloudApp ? View.VISIBLE : View.GONE);
 
         if (documents != null && !documents.isEmpty()) {
             adapter = new GenericDocumentAdapter(documents, null, true);

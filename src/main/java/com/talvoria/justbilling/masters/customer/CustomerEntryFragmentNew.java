@@ -995,6 +995,7 @@ public class CustomerEntryFragmentNew extends Fragment {
         edtCreditLimit.setVisibility(View.GONE);
         edtInitialOutstanding.setVisibility(View.GONE);
         fabAddDocument.hide();
+        ((View) fabAddDocument.getParent()).setVisibility(View.GONE);
         tvPersonalInfo.setTextColor(getResources().getColor(R.color.neutral_));
         viewPersonalInfo.setBackgroundColor(getResources().getColor(R.color.neutral_));
         tvBusinessInfo.setTextColor(getResources().getColor(R.color.blue));
@@ -1069,6 +1070,7 @@ public class CustomerEntryFragmentNew extends Fragment {
         edtCreditLimit.setVisibility(View.VISIBLE);
         edtInitialOutstanding.setVisibility(View.VISIBLE);
         fabAddDocument.show();
+        ((View) fabAddDocument.getParent()).setVisibility(View.VISIBLE);
         tvPersonalInfo.setTextColor(getResources().getColor(R.color.blue));
         viewPersonalInfo.setBackgroundColor(getResources().getColor(R.color.blue));
         tvBusinessInfo.setTextColor(getResources().getColor(R.color.neutral_));
@@ -1480,6 +1482,7 @@ public class CustomerEntryFragmentNew extends Fragment {
         rcvDocument.setVisibility(View.GONE);
         txtDocument.setVisibility(View.GONE);
         fabAddDocument.hide();
+        ((View) fabAddDocument.getParent()).setVisibility(View.GONE);
 
         edtAnniversary.setText("");
         edtAnniversary.setCurrentDateForPicker();
@@ -1550,6 +1553,7 @@ public class CustomerEntryFragmentNew extends Fragment {
         // Unchecked means B2C, following the activity's current type.
         swtch_b2c.setChecked(Enumerators.BusinessType.B2C.getValue().equals(activity.getCustomerType()) ? false : true);
         fabAddDocument.show();
+        ((View) fabAddDocument.getParent()).setVisibility(View.VISIBLE);
         txtDocument.setVisibility(View.VISIBLE);
         // Both document lists are emptied together, so a pending deletion cannot carry over to the
         // next customer.
@@ -1963,8 +1967,10 @@ public class CustomerEntryFragmentNew extends Fragment {
         txtDocument.setVisibility(isCloud ? View.VISIBLE : View.GONE);
         if (isCloud && !activity.isViewMode()) {
             fabAddDocument.show();
+            ((View) fabAddDocument.getParent()).setVisibility(View.VISIBLE);
         } else {
             fabAddDocument.hide();
+            ((View) fabAddDocument.getParent()).setVisibility(View.GONE);
         }
 
         if (!documents.isEmpty()) {
@@ -2230,8 +2236,10 @@ public class CustomerEntryFragmentNew extends Fragment {
         edt_customer_OpeningDate.setEnabled(edt_customer_OpeningDate.getText().toString().length() <= 0);
         if (Boolean.TRUE.equals(clickable)) {
             fabAddDocument.show();
+            ((View) fabAddDocument.getParent()).setVisibility(View.VISIBLE);
         } else {
             fabAddDocument.hide();
+            ((View) fabAddDocument.getParent()).setVisibility(View.GONE);
         }
         rcvDocument.setEnabled(clickable);
         imgCustomer.setEnabled(clickable);

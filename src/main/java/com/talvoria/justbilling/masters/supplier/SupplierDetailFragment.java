@@ -80,8 +80,10 @@ public class SupplierDetailFragment extends Fragment {
         // Advance payment is offered only in cloud mode.
         if (JustBillingApplication.getJbContext().isCloud()) {
             fabAdvancePaid.show();
+            ((View) fabAdvancePaid.getParent()).setVisibility(View.VISIBLE);
         } else {
             fabAdvancePaid.hide();
+            ((View) fabAdvancePaid.getParent()).setVisibility(View.GONE);
         }
     }
 
@@ -122,11 +124,13 @@ public class SupplierDetailFragment extends Fragment {
             txtSupplierName.setTextColor(getResources().getColor(R.color.colorPrimary));
             if (JustBillingApplication.getJbContext().isCloud()) {
                 fabAdvancePaid.show();
+                ((View) fabAdvancePaid.getParent()).setVisibility(View.VISIBLE);
 
             }
         } else {
             txtSupplierName.setTextColor(getResources().getColor(R.color.mandatoryFields));
             fabAdvancePaid.hide();
+            ((View) fabAdvancePaid.getParent()).setVisibility(View.GONE);
         }
         // With an empty organization the name view keeps its current text.
         if (!ValidationHelper.isNullOrEmpty(supplier.getOrganization())){

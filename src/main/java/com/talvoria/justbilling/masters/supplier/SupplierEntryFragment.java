@@ -217,6 +217,7 @@ public class SupplierEntryFragment extends Fragment {
     private void setConstraints() {
         if (JustBillingApplication.getJbContext().isCloud()) fabAdvancePaid.show();
         else fabAdvancePaid.hide();
+        ((View) fabAdvancePaid.getParent()).setVisibility(JustBillingApplication.getJbContext().isCloud() ? View.VISIBLE : View.GONE);
         UiHelper.setCurrencyEditTextInputType(activity, edtInitialOutstanding);
         // Lengths come from the CRM_Customers column sizes. The fixed limits below run afterwards
         // and replace those for name and area.
@@ -752,9 +753,11 @@ public class SupplierEntryFragment extends Fragment {
         if (purSupplier.isActive()) {
             if (JustBillingApplication.getJbContext().isCloud() && activity.isViewMode()) {
                 fabAdvancePaid.show();
+                ((View) fabAdvancePaid.getParent()).setVisibility(View.VISIBLE);
             }
         } else {
             fabAdvancePaid.hide();
+            ((View) fabAdvancePaid.getParent()).setVisibility(View.GONE);
         }
 
         edtSupplierEmail.setText(purSupplier.getEmail());
@@ -938,8 +941,10 @@ public class SupplierEntryFragment extends Fragment {
         // cloud mode.
         if (clkable) {
             fabAdvancePaid.hide();
+            ((View) fabAdvancePaid.getParent()).setVisibility(View.GONE);
         } else if (JustBillingApplication.getJbContext().isCloud()) {
             fabAdvancePaid.show();
+            ((View) fabAdvancePaid.getParent()).setVisibility(View.VISIBLE);
         }
 
         if (UiHelper.isOrientationPortrait(requireContext()))
