@@ -3,12 +3,10 @@ package com.talvoria.justbilling.masters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,10 +121,8 @@ public class CatalogueMastersTest {
     @Test
     public void addButtonsAreWorded() {
         BinLocationMasterActivity bins = Masters.open(BinLocationMasterActivity.class);
-        View add = OnScreen.check(bins.findViewById(R.id.btn_add_bin_location));
-        TextView word = OnScreen.check((TextView) ((ViewGroup) add.getParent()).getChildAt(1));
-        assertEquals("Add", word.getText().toString());
-        assertTrue(word.getTop() >= add.getBottom());
+        View add = bins.findViewById(R.id.btn_add_bin_location);
+        assertEquals("Add", OnScreen.wordUnder(add));
         assertNull(bins.findViewById(R.id.edt_bin_location));
         OnScreen.touch(add);
         OnScreen.check(bins.findViewById(R.id.edt_bin_location));

@@ -2,7 +2,6 @@ package com.talvoria.justbilling.masters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,16 +84,10 @@ public class PartyMastersTest {
             if (row != null) OnScreen.tap(row);
         }
         View pay = customers.findViewById(R.id.btn_pay_customer_due);
-        assertEquals("Pay due", wordUnder(pay));
-        assertEquals("Discount", wordUnder(customers.findViewById(R.id.btn_discount_customer)));
+        assertEquals("Pay due", OnScreen.wordUnder(pay));
+        assertEquals("Discount", OnScreen.wordUnder(customers.findViewById(R.id.btn_discount_customer)));
         OnScreen.touch(pay);
         assertEquals(customers.getString(R.string.customer_no_due_found), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String wordUnder(View button) {
-        TextView word = OnScreen.check((TextView) ((ViewGroup) button.getParent()).getChildAt(1));
-        assertTrue(word.getTop() >= button.getBottom());
-        return word.getText().toString();
     }
 
     /** On a cloud install the customers' Sort dialog shows its actions part with the contact-sync row. */

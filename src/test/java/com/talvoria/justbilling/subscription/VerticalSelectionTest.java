@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,8 +45,7 @@ public class VerticalSelectionTest {
         RegisteredInstall.startProcess();
         VerticalSelectionActivity screen = Robolectric.buildActivity(VerticalSelectionActivity.class).setup().get();
         View back = screen.findViewById(R.id.img_back);
-        TextView word = (TextView) ((ViewGroup) back.getParent()).getChildAt(1);
-        assertEquals("Back", OnScreen.check(word).getText().toString());
+        assertEquals("Back", OnScreen.wordUnder(back));
         OnScreen.touch(back);
         assertTrue(screen.isFinishing());
     }

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
  * Test code only: a test taps what the user can see. A view counts as on screen when it is shown, has a size
@@ -30,6 +32,13 @@ public final class OnScreen {
                     + view.getHeight() + ", visible part " + shown.toShortString() + ")");
         }
         return view;
+    }
+
+    /** The word standing under an image button (the second view of the group that holds both); both must be on screen. */
+    public static String wordUnder(View button) {
+        TextView word = (TextView) check(((ViewGroup) check(button).getParent()).getChildAt(1));
+        if (word.getTop() < button.getBottom()) throw new AssertionError("\"" + word.getText() + "\" does not stand under its button");
+        return word.getText().toString();
     }
 
     /** A tap on the view, which must be on screen. */

@@ -79,21 +79,14 @@ public class BillingSheetsTest {
         assertEquals(List.of("BUN", "COFFEE", "ALOO", "TEA"), sortBy(billing, R.id.llPriceAscending));
     }
 
-    /** The word shown under a top bar button, which must be on screen. */
-    private static String wordUnder(android.view.View button) {
-        TextView word = (TextView) ((android.view.ViewGroup) button.getParent()).getChildAt(1);
-        assertTrue(OnScreen.check(word).getTop() >= button.getBottom());
-        return word.getText().toString();
-    }
-
     /** Issue 51.1: the top bar's search and sort buttons carry their words, and a finger on search still opens the search. */
     @Test
     public void theTopBarsButtonsAreWordedAndSearchStillOpens() {
         Context app = BillingSeed.signedInShop();
         sortBefore = JustBillingApplication.getJbContext().getBillingGridSortBy();
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
-        assertEquals("Search", wordUnder(billing.findViewById(R.id.imgSearch)));
-        assertEquals("Sort", wordUnder(billing.findViewById(R.id.imgSorting)));
+        assertEquals("Search", OnScreen.wordUnder(billing.findViewById(R.id.imgSearch)));
+        assertEquals("Sort", OnScreen.wordUnder(billing.findViewById(R.id.imgSorting)));
         OnScreen.touch(billing.findViewById(R.id.imgSearch));
         OnScreen.check(billing.findViewById(R.id.efSearchView));
     }

@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -115,11 +113,10 @@ public class ExpenseAndGoodsReceivedHistoryTest {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         View delete = screen.findViewById(R.id.imgDelete);
-        TextView word = (TextView) OnScreen.check(((ViewGroup) delete.getParent()).getChildAt(1));
-        assertEquals("Delete", word.getText().toString());
+        assertEquals("Delete", OnScreen.wordUnder(delete));
         OnScreen.touch(delete);
         HistoryFixture.press(R.id.fbPositive);
-        assertFalse(delete.isShown() || word.isShown());
+        assertFalse(((View) delete.getParent()).isShown());
     }
 
     @Test

@@ -460,8 +460,7 @@ public class PaymentActivityTest {
         supplierCart(app);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View scan = tapMode(screen, "DEBITNOTE").findViewById(R.id.btn_scan_credit_debit_note);
-        android.widget.TextView word = (android.widget.TextView) ((android.view.ViewGroup) scan.getParent()).getChildAt(1);
-        assertEquals("Scan", OnScreen.check(word).getText().toString());
+        assertEquals("Scan", OnScreen.wordUnder(scan));
         OnScreen.touch(scan);
         assertEquals(com.talvoria.justbilling.transaction.PhoneScanActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
