@@ -445,24 +445,16 @@ public class PaymentActivityTest {
         DBOperations.storeData(app, "ACC_DebitNotes", note, null);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "DEBITNOTE");
+        // 51.1: the scan button reads "Scan" under it, and a finger's tap on it opens the scanner
+        View scan = sheet.findViewById(R.id.btn_scan_credit_debit_note);
+        assertEquals("Scan", OnScreen.wordUnder(scan));
+        OnScreen.touch(scan);
+        assertEquals(com.talvoria.justbilling.transaction.PhoneScanActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         type(sheet, R.id.edt_debit_note_no, "DN-1");
         PaymentActivity after = enter(screen, sheet, R.id.edt_credit_debit_note_amount, "80");
         assertEquals(PreviewActivity.class.getName(), pay(after).getComponent().getClassName());
         assertEquals("DEBITNOTE:80.0:DN-1", stored("SELECT PaymentModeCode||':'||TransactionAmount||':'||DebitNoteNo FROM ACC_PaymentLines"));
         assertEquals("20", stored("SELECT CurrentDue FROM ACC_DebitNotes WHERE DebitNoteNo = 'DN-1'"));
-    }
-
-    /** 51.1: the debit note's scan button reads "Scan" under it, and a finger's tap on it opens the scanner. */
-    @Test
-    public void D4_theDebitNoteScanButtonIsWordedAndATouchOpensTheScanner() {
-        android.content.Context app = PaymentCart.cartOf("40.00", 2);
-        enable(app, "PAY_DEBIT_NOTE_ACTIVE");
-        supplierCart(app);
-        PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
-        View scan = tapMode(screen, "DEBITNOTE").findViewById(R.id.btn_scan_credit_debit_note);
-        assertEquals("Scan", OnScreen.wordUnder(scan));
-        OnScreen.touch(scan);
-        assertEquals(com.talvoria.justbilling.transaction.PhoneScanActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The purchase billing screen's cart: purchase mode with the supplier picked. */
