@@ -135,6 +135,8 @@ public class DataSyncTest {
 
         reinstall();
         assertEquals("Y", local("SELECT Active FROM INV_Products WHERE ProductCode = 'RICE1'"));
+        // the installed expense ledgers stay through the host's download (54.1)
+        assertEquals("4", local("SELECT COUNT(*) FROM ACC_ChartOfAccounts WHERE LedgerTypeCode = 'OPR'"));
         assertEquals("Grocery", local("SELECT c.Category FROM INV_Products p JOIN INV_ProductCategories c ON c.CategoryID = p.CategoryID WHERE p.ProductCode = 'RICE1'"));
         assertEquals("1", local("SELECT COUNT(*) FROM COM_Departments"));
         assertEquals("1", local("SELECT COUNT(*) FROM CRM_BookingMaster"));

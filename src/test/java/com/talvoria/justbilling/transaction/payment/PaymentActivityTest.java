@@ -326,17 +326,17 @@ public class PaymentActivityTest {
 
     @Test
     public void D14_anExpenseEnteredOnTheExpensesScreenIsPaidAndStored() {
-        android.content.Context app = com.talvoria.justbilling.testsupport.RegisteredInstall.seed();
-        java.util.Map<String, String> ledger = new java.util.HashMap<>();   // an operating-expense ledger, as the master download stores it
-        ledger.put("GLCode", "EXP-1");
-        ledger.put("Ledger", "Power");
-        ledger.put("LedgerTypeCode", "OPR");
-        DBOperations.storeData(app, "ACC_ChartOfAccounts", ledger, null);
+        com.talvoria.justbilling.testsupport.RegisteredInstall.seed();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         com.talvoria.justbilling.transaction.expenses.ExpensesActivity expenses = Robolectric.buildActivity(
                 com.talvoria.justbilling.transaction.expenses.ExpensesActivity.class, new Intent().putExtra("openNew", true)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View form = expenses.findViewById(R.id.frm_expense_entry);
+        // the ledgers a new install holds: Rent is picked from the list
+        Spinner ledgers = OnScreen.check(form.findViewById(R.id.spn_expense_ledger));
+        for (int i = 0; i < ledgers.getCount(); i++) {
+            if ("Rent".equals(((com.talvoria.justbilling.businessobjects.SpinnerData) ledgers.getItemAtPosition(i)).getDisplay())) ledgers.setSelection(i);
+        }
         type(form, R.id.edt_expense_payment_to, "Power company");
         type(form, R.id.edt_expense_amount, "120");
         type(form, R.id.edt_expense_details, "December bill");
@@ -346,7 +346,7 @@ public class PaymentActivityTest {
         PaymentActivity after = enter(screen, tapMode(screen, "CASH"), R.id.edt_tendered_amount, "120");
         Intent preview = pay(after);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("Power company:120.0", stored("SELECT PaymentTo||':'||NetPayable FROM ACC_OperatingExpenses"));
+        assertEquals("Power company:120.0:6100", stored("SELECT PaymentTo||':'||NetPayable||':'||GLCode FROM ACC_OperatingExpenses"));
         assertEquals("CASH:120.0", stored("SELECT l.PaymentModeCode||':'||l.TransactionAmount FROM ACC_PaymentLines l"
                 + " JOIN ACC_OperatingExpenses e ON e.ExpenseVoucherNo = l.VoucherNo WHERE l.TransactionTypeCode = 'OPR_EXPENSE'"));
         // its preview: payment to, net payable and the cash line above the action bar
