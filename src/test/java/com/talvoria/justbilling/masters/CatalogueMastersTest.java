@@ -3,15 +3,18 @@ package com.talvoria.justbilling.masters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.effia_custom_controls.EffiaEditText;
 import com.talvoria.justbilling.masters.binlocation.BinLocationMasterActivity;
 import com.talvoria.justbilling.masters.brand.ProductBrandMasterActivity;
 import com.talvoria.justbilling.masters.category.ProductCategoryMasterActivity;
@@ -128,5 +131,23 @@ public class CatalogueMastersTest {
         OnScreen.check(bins.findViewById(R.id.edt_bin_location));
         View hidden = Masters.open(ProductCategoryMasterActivity.class).findViewById(R.id.btn_add_category);
         assertFalse(((View) hidden.getParent()).isShown());
+    }
+
+    /** 54.3: on the category form the photo holder carries its word, and a long name stops before the field's Clear word. */
+    @Test
+    public void theCategoryFormsWordsCoverNothing() {
+        ProductCategoryMasterActivity categories = Masters.open(ProductCategoryMasterActivity.class);
+        Masters.menu(categories, R.id.action_add);
+        assertEquals("Photo", OnScreen.wordUnder(categories.findViewById(R.id.img_product_category)));
+        Masters.type(categories, R.id.edt_product_category_name, "Cold pressed oils and organic staples from the hills");
+        Masters.idle();
+        EffiaEditText field = categories.findViewById(R.id.edt_product_category_name);
+        EditText name = field.getmEditText();
+        View clear = (View) field.findViewById(R.id.imgClear).getParent();
+        assertEquals("Clear", ((TextView) ((android.view.ViewGroup) OnScreen.check(clear)).getChildAt(0)).getText().toString());
+        int[] text = new int[2], word = new int[2];
+        name.getLocationInWindow(text);
+        clear.getLocationInWindow(word);
+        assertTrue(text[0] + name.getWidth() - name.getTotalPaddingRight() <= word[0]);
     }
 }

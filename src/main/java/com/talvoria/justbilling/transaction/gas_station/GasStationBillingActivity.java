@@ -725,6 +725,7 @@ public class GasStationBillingActivity extends AppCompatActivity {
             } else {
                 imageBtnNext.setVisibility(View.VISIBLE);
             }
+            ((View) imageBtnNext.getParent()).setVisibility(imageBtnNext.getVisibility()); // its word "Next" goes and comes with it
             linearLayNoOfProducts.setVisibility(View.GONE);
             linearLayProductLists.setVisibility(View.VISIBLE);
             btnFinish.setVisibility(View.VISIBLE);

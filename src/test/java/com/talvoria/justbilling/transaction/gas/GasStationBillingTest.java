@@ -85,6 +85,9 @@ public class GasStationBillingTest {
         mobile.setText("9876500055");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ravi", ((TextView) OnScreen.check(billing.findViewById(R.id.txt_customer_name))).getText().toString());
+        // 54.3: the next-fuel and scan buttons carry their words
+        assertEquals("Next", OnScreen.wordUnder(billing.findViewById(R.id.imageBtnNext)));
+        assertEquals("Scan", OnScreen.wordUnder(billing.findViewById(R.id.btnScanCustomer)));
         // a touch on the litres field moves the focus there
         EditText quantity = billing.findViewById(R.id.edtTxtQuantity);
         long now = android.os.SystemClock.uptimeMillis();

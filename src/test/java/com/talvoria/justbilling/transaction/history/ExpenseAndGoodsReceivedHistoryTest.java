@@ -101,7 +101,7 @@ public class ExpenseAndGoodsReceivedHistoryTest {
         assertTrue(list.getAdapter() instanceof EmptyRecyclerViewAdapter || list.getAdapter().getItemCount() == 0);
     }
 
-    /** Issue 51.1: the photo's Delete button shows its word under it, and the word goes with the button once the photo is deleted. */
+    /** Issue 51.1: the photo's Delete button shows its word under it, and the word goes with the button once the photo is deleted; the photo holder carries its word (54.3). */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theExpensePhotosDeleteWordGoesWithItsButton() {
@@ -109,6 +109,7 @@ public class ExpenseAndGoodsReceivedHistoryTest {
         shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
         ExpensesActivity screen = Robolectric.buildActivity(ExpensesActivity.class, new Intent(app, ExpensesActivity.class).putExtra("openNew", true)).setup().visible().get();
         HistoryFixture.idle();
+        assertEquals("Photo", OnScreen.wordUnder(screen.findViewById(R.id.img_expense)));
         OnScreen.touch(screen.findViewById(R.id.img_expense));
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
