@@ -1,6 +1,7 @@
 package com.talvoria.justbilling.masters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,30 @@ public class PartyMastersTest {
         customers.onDeleteCustomer(1);
         Masters.idle();
         assertEquals(before, Masters.count("CRM_Customers"));
+    }
+
+    /** 54.2: a B2C form shows first and last name and no organisation, a B2B form the reverse; its Business info tab hides contact, address and account. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCustomerFormShowsTheGroupsOfItsTypeAndTab() {
+        CustomerActivity customers = Masters.open(CustomerActivity.class,
+                new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue()));
+        Masters.menu(customers, R.id.action_add);
+        OnScreen.check(customers.findViewById(R.id.edt_first_name));
+        OnScreen.check(customers.findViewById(R.id.edt_last_name));
+        assertFalse(customers.findViewById(R.id.edt_organization_name).isShown());
+
+        OnScreen.tap(customers.findViewById(R.id.swtch_b2c));
+        OnScreen.check(customers.findViewById(R.id.edt_organization_name));
+        assertFalse(customers.findViewById(R.id.edt_first_name).isShown());
+        assertFalse(customers.findViewById(R.id.edt_last_name).isShown());
+        OnScreen.check(customers.findViewById(R.id.edt_customer_phone));
+
+        OnScreen.tap(customers.findViewById(R.id.ll_business_info));
+        OnScreen.check(customers.findViewById(R.id.edt_customer_gst));
+        for (int id : new int[]{R.id.edt_customer_phone, R.id.edt_customer_email, R.id.edt_customer_alternative_phone,
+                R.id.edt_customer_pincode, R.id.spn_customer_city, R.id.edt_credit_limit, R.id.edt_customer_OpeningAmount})
+            assertFalse(customers.getResources().getResourceEntryName(id), customers.findViewById(id).isShown());
     }
 
     /** 51.1: the customer card shows a word under its pay-due and discount buttons; a finger's tap on pay due still answers it. */
