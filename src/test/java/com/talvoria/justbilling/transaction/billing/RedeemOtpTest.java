@@ -111,4 +111,22 @@ public class RedeemOtpTest {
         String pdf = PreviewShareTest.pdf("Invoice_" + preview.getIntent().getStringExtra("INVOICENO").replace("/", "_") + ".pdf");
         org.junit.Assert.assertTrue(pdf, pdf.contains("Redeem"));
     }
+
+    /** C42 on a tablet: in landscape the code panel stands without the portrait's bottom sheet (a 64dp sliver there), so the code field, Activate and the refusal of a wrong code are on screen. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void onATabletTheCodeIsEnteredOnScreen() throws Exception {
+        Context app = BillingSeed.signedInShop();
+        com.talvoria.justbilling.testsupport.Backend.server();
+        CRM_Customer customer = new CRM_Customer();
+        customer.setFirstName("Asha");
+        customer.setMobile("9876543210");
+        ObjectHolder.getCart(app).setCustomer(customer, null, true);
+        RedeemOTPActivity otp = Robolectric.buildActivity(RedeemOTPActivity.class, new Intent(app, RedeemOTPActivity.class)
+                .putExtra("MOBILE_NUMBER", "9876543210").putExtra("CUSTOMER_NAME", "Asha")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) OnScreen.check(otp.findViewById(R.id.edt_activation_code))).setText("12345");
+        OnScreen.tap(otp.findViewById(R.id.btn_activate));
+        assertEquals(otp.getString(R.string.msg_invalid_activation_code), ((TextView) OnScreen.check(otp.findViewById(R.id.tvErrorMessage))).getText().toString());
+    }
 }
