@@ -36,12 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsReceiptTest {
 
-    /** F13: goods sent by the other branch are received in full: the GRN and its line are stored and the stock rises; F14: deleting the GRN takes that stock out again. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void F13_receivingATransferStoresTheGrnAndRaisesTheStock_F14_deletingItTakesTheStockOut() throws Exception {
-        Context app = PurchaseSeed.shop();
-        // the other branch's transfer-out to this one, as the data download stores it
+    /** The other branch's transfer-out TOUT-77-1 to this one (3 tea), as the data download stores it. */
+    private static void transferFromOtherBranch(Context app) {
         Map<String, String> transfer = new HashMap<>();
         transfer.put("TransferOrderNo", "TOUT-77-1");
         transfer.put("UserOrgBranchID", PurchaseSeed.OTHER_BRANCH);
@@ -56,8 +52,10 @@ public class GoodsReceiptTest {
         line.put("Quantity", "3");
         line.put("UnitPrice", "40");
         DBOperations.storeData(app, "PUR_TransferOutLines", line, null);
+    }
 
-        // the drawer's goods-received entry
+    /** The drawer's goods-received entry with the transfer TOUT-77-1 picked. */
+    private static GRNEntryActivity receive(Context app) {
         ObjectHolder.clearCart(app);
         ObjectHolder.getCart(app).setBillingScreenMode(Enumerators.BillingScreenMode.GRN);
         GRNEntryActivity screen = Robolectric.buildActivity(GRNEntryActivity.class,
@@ -68,6 +66,17 @@ public class GoodsReceiptTest {
             if ("TOUT-77-1".equals(((SpinnerData) transfers.getItemAtPosition(i)).getValue())) transfers.setSelection(i);
         }
         PurchaseSeed.idle();
+        return screen;
+    }
+
+    /** F13: goods sent by the other branch are received in full: the GRN and its line are stored and the stock rises; F14: deleting the GRN takes that stock out again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void F13_receivingATransferStoresTheGrnAndRaisesTheStock_F14_deletingItTakesTheStockOut() throws Exception {
+        Context app = PurchaseSeed.shop();
+        transferFromOtherBranch(app);
+
+        GRNEntryActivity screen = receive(app);
         ((EffiaEditText) screen.findViewById(R.id.ll_grn_entry).findViewById(R.id.edtSendQty)).setText("3");
         screen.findViewById(R.id.rl_save).performClick();
         PurchaseSeed.idle();
@@ -95,5 +104,17 @@ public class GoodsReceiptTest {
         OnScreen.tap(remarks.findViewById(R.id.fbPositive));
         assertEquals("0", PurchaseSeed.value("SELECT COUNT(*) FROM PUR_PurchaseGoodsReceived"));
         assertEquals("10", PurchaseSeed.stock("TEA"));
+    }
+
+    /** F13 on a tablet: the entry's history shortcut is for phones in portrait only, so a tablet sees none; the transfer's line and Save are on screen. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void onATabletTheGrnEntryHasNoHistoryShortcut() {
+        Context app = PurchaseSeed.shop();
+        transferFromOtherBranch(app);
+        GRNEntryActivity screen = receive(app);
+        org.junit.Assert.assertFalse(screen.findViewById(R.id.ll_history).isShown());
+        OnScreen.check(screen.findViewById(R.id.ll_grn_entry).findViewById(R.id.edtSendQty));
+        OnScreen.check(screen.findViewById(R.id.rl_save));
     }
 }
