@@ -303,6 +303,7 @@ public class DashboardIconFragment extends Fragment {
             LinearLayout psmsLayout = view.findViewById(R.id.ll_psms_count);
             LinearLayout tsmsLayout = view.findViewById(R.id.ll_tsms_count);
             exp_prod_layout = view.findViewById(R.id.exp_prod_layout);
+            exp_prod_layout.setVisibility(View.VISIBLE);
             // SMS counters exist only for cloud installations; otherwise both rows stay hidden.
             if (JustBillingApplication.getJbContext().isCloud()) {
                 psmsLayout.setVisibility(View.GONE);

@@ -210,9 +210,21 @@ public class AppHomeTest {
         assertTrue(home.isFinishing());
     }
 
+    /** Issue 55: a tablet's dashboard shows its own figures under the tiles, each after its caption, and their charts. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void aTabletDashboardCaptionsTheFiguresUnderItsTiles() {
+        AppHome home = home();
+        TextView days = OnScreen.check(home.findViewById(R.id.txt_subscriptionDays));
+        assertEquals("Days remaining: 300", ((TextView) ((ViewGroup) days.getParent()).getChildAt(0)).getText() + days.getText().toString());
+        OnScreen.check(home.findViewById(R.id.expenseChart));
+        OnScreen.check(home.findViewById(R.id.purchaseChart));
+    }
+
     @Test
     public void refreshingTheDashboardShowsTodaysStoredSales() throws Exception {
         AppHome home = home();
+        assertEquals(View.GONE, home.findViewById(R.id.exp_prod_layout).getVisibility());    // a phone has no such figures
         android.widget.TextView sales = home.findViewById(R.id.tvTotalSales);
         String before = sales.getText().toString();
         Sale.of(home, "40.00", 2);

@@ -10,12 +10,14 @@ import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.login.LoginActivity;
 import com.talvoria.justbilling.subscription.OrgTypeSelectionActivity;
 import com.talvoria.justbilling.support.MySubscriptionActivity;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -49,6 +51,19 @@ public class StartTest {
         choose.findViewById(R.id.llAlreadyRegistered).performClick();
         assertEquals("Login", Screens.next(choose).getStringExtra("src"));
         choose.findViewById(R.id.llNewRegistration).performClick();
+        assertEquals("orgType", Screens.next(choose).getStringExtra("src"));
+    }
+
+    /** Issue 55: on a tablet both choices stand on screen under the landscape banner and answer a tap. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void aFreshTabletInstallShowsBothRegistrationChoices() {
+        Screens.server();
+        RegisteredInstall.startProcess();
+        OrgTypeSelectionActivity choose = Robolectric.buildActivity(OrgTypeSelectionActivity.class).setup().visible().get();
+        OnScreen.tap(choose.findViewById(R.id.llAlreadyRegistered));
+        assertEquals("Login", Screens.next(choose).getStringExtra("src"));
+        OnScreen.tap(choose.findViewById(R.id.llNewRegistration));
         assertEquals("orgType", Screens.next(choose).getStringExtra("src"));
     }
 }

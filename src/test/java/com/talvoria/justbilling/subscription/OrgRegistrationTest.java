@@ -14,6 +14,7 @@ import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.common.JBContext;
 import com.talvoria.justbilling.home.Screens;
+import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.BackendServer;
@@ -43,7 +45,7 @@ public class OrgRegistrationTest {
         jb.setLoggedUserID("asha@cornershop.test");
         jb.setLoggedUserName("Asha Rao");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ValidateSubscriptionOTPActivity otp = Robolectric.buildActivity(ValidateSubscriptionOTPActivity.class).setup().get();
+        ValidateSubscriptionOTPActivity otp = Robolectric.buildActivity(ValidateSubscriptionOTPActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         return otp;
     }
@@ -62,6 +64,16 @@ public class OrgRegistrationTest {
         Intent next = shadowOf(otp).getNextStartedActivity();
         assertEquals(DataSyncActivity.class.getName(), Screens.target(next));
         assertTrue(next.getBooleanExtra("IsRegistration", false));
+    }
+
+    /** Issue 55: on a tablet the code sheet stands open: the code is typed in its field and its OK key taken. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void onATabletTheSentCodeIsEnteredOnTheOpenSheet() {
+        ValidateSubscriptionOTPActivity otp = otpScreen();
+        OnScreen.check((EditText) otp.findViewById(R.id.edt_activation_code)).setText(JustBillingApplication.getJbContext().getActivationCode());
+        OnScreen.tap(otp.findViewById(R.id.kb_ok));
+        assertEquals(DataSyncActivity.class.getName(), Screens.target(shadowOf(otp).getNextStartedActivity()));
     }
 
     @Test
