@@ -210,15 +210,18 @@ public class AppHomeTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Issue 55: a tablet's dashboard shows its own figures under the tiles, each after its caption, and their charts. */
+    /** Issue 55: a tablet's dashboard shows its own figures under the tiles, each after its caption, and its captioned charts. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void aTabletDashboardCaptionsTheFiguresUnderItsTiles() {
         AppHome home = home();
         TextView days = OnScreen.check(home.findViewById(R.id.txt_subscriptionDays));
         assertEquals("Days remaining: 300", ((TextView) ((ViewGroup) days.getParent()).getChildAt(0)).getText() + days.getText().toString());
-        OnScreen.check(home.findViewById(R.id.expenseChart));
-        OnScreen.check(home.findViewById(R.id.purchaseChart));
+        ViewGroup block = home.findViewById(R.id.exp_prod_layout);
+        for (int[] chart : new int[][] {{R.id.expenseChart, R.string.rpt_top_expenses}, {R.id.purchaseChart, R.string.purchase}}) {
+            View shown = OnScreen.check(home.findViewById(chart[0]));
+            assertEquals(home.getString(chart[1]), ((TextView) block.getChildAt(block.indexOfChild(shown) - 1)).getText().toString());
+        }
     }
 
     @Test
