@@ -49,4 +49,17 @@ public class UserSelectionTest {
         OnScreen.tap(screen.findViewById(R.id.fbNewUser));
         assertEquals(NewUserDetailsActivity.class.getName(), Screens.target(Screens.next(screen)));
     }
+
+    /** Issue 55: in landscape (a tablet) the code listens to the Sign in and New user rows; a finger on their arrows reaches them. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void onATabletTheArrowsOfSignInAndNewUserAnswerAFinger() {
+        Screens.server();
+        RegisteredInstall.startProcess();
+        UserSelectionActivity screen = Robolectric.buildActivity(UserSelectionActivity.class).setup().visible().get();
+        OnScreen.touch(screen.findViewById(R.id.fbLogin));
+        assertEquals(screen.getString(R.string.sms_user_id_validation), String.valueOf(((EffiaEditText) screen.findViewById(R.id.edt_email_address)).getError()));
+        OnScreen.touch(screen.findViewById(R.id.fbNewUser));
+        assertEquals(NewUserDetailsActivity.class.getName(), Screens.target(Screens.next(screen)));
+    }
 }
