@@ -34,6 +34,17 @@ public class DashboardChartTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theHomeChartCaptionIsDrawnInsideTheChart() {
+        captionInside();
+    }
+
+    /** Issue 55: so it is on a tablet, whose code leaves the chart the width its layout gives. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void onATabletTheHomeChartCaptionIsDrawnInsideTheChart() {
+        captionInside();
+    }
+
+    private static void captionInside() {
         android.view.View chart = AppHomeTest.home().findViewById(R.id.chart);
         java.util.List<String> inside = new java.util.ArrayList<>();
         chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
