@@ -2,6 +2,7 @@ package com.talvoria.justbilling.masters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,12 +77,63 @@ public class ProductMasterTest {
         Masters.menu(products, R.id.action_add);
         View form = products.findViewById(R.id.frm_product_entry);
         OnScreen.check(form.findViewById(R.id.edt_product_name));
+        assertEquals("Photo", OnScreen.wordUnder(form.findViewById(R.id.img_product)));
         OnScreen.touch(form.findViewById(R.id.ll_Attributes_info));
         assertFalse(form.findViewById(R.id.edt_product_name).isShown());
         OnScreen.check(form.findViewById(R.id.spn_brand));
         OnScreen.touch(form.findViewById(R.id.ll_Pricing_info));
         assertFalse(form.findViewById(R.id.spn_brand).isShown());
         OnScreen.check(form.findViewById(R.id.spn_price_list));
+    }
+
+    /**
+     * Issue 55.4: on a tablet an install without products (it ships none) opens the entry form beside the empty list; a
+     * first product is made there by touch, with its unit and category made on their own screens, and is listed.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void aFirstProductIsMadeByTouchOnATablet() {
+        Masters.freshInstall();
+        UnitActivity units = Masters.start(UnitActivity.class, new Intent());
+        fill(units, R.id.edt_unit_code, "KG");
+        fill(units, R.id.edt_unit_name, "Kilogram");
+        save(units, R.id.action_unit_save);
+        ProductCategoryMasterActivity categories = Masters.start(ProductCategoryMasterActivity.class, new Intent());
+        fill(categories, R.id.edt_product_category_name, "Grocery");
+        save(categories, R.id.action_product_category_save);
+
+        ProductMasterActivity products = Masters.start(ProductMasterActivity.class, new Intent());
+        fill(products, R.id.edt_product_name, "Basmati Rice 1kg");
+        fill(products, R.id.edt_product_code, "RICE1");
+        OnScreen.check(products.findViewById(R.id.spn_product_type));
+        choose(products, R.id.spn_product_type, "Product");
+        OnScreen.check(products.findViewById(R.id.spn_category));
+        choose(products, R.id.spn_category, "Grocery");
+        OnScreen.check(products.findViewById(R.id.spn_unit));
+        choose(products, R.id.spn_unit, "Kilogram");
+        OnScreen.touch(products.findViewById(R.id.ll_Pricing_info));
+        OnScreen.check(products.findViewById(R.id.spn_price_list));
+        choose(products, R.id.spn_price_list, "Retail");
+        fill(products, R.id.et_product_price, "118.40");
+        save(products, R.id.action_save_icon);
+
+        assertEquals("KG", Masters.value("SELECT UnitCode FROM INV_Products WHERE ProductCode = 'RICE1' AND Product = 'Basmati Rice 1kg'"));
+        assertEquals("118.4", Masters.value("SELECT UnitPrice FROM INV_ProductPriceListItems WHERE ProductCode = 'RICE1' AND PriceListID = 1"));
+        RecyclerView list = products.findViewById(R.id.rcv_products);
+        View row = OnScreen.check(list.getLayoutManager().findViewByPosition(1));
+        assertEquals("Basmati Rice 1kg", ((android.widget.TextView) row.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** Types into a field the user sees. */
+    private static void fill(android.app.Activity activity, int id, String text) {
+        OnScreen.check(activity.findViewById(id));
+        Masters.type(activity, id, text);
+    }
+
+    /** Presses a save item the screen's menu shows. */
+    private static void save(android.app.Activity activity, int id) {
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(id).isVisible());
+        Masters.menu(activity, id);
     }
 
     static void choose(android.app.Activity activity, int spinnerId, String display) {

@@ -391,10 +391,9 @@ public class ProductMasterFragment extends Fragment {
         }
         // If display mode is landscape
         else if (UiHelper.isOrientationLandscape(activity) && TextUtils.isEmpty(searchData)) {
-            // No products and no search text: switch to add mode
-            activity.isShowDetail(false);
+            // No products and no search text: switch to add mode, the entry form shown and reset as Add does
             fabAddProduct.hide();
-            activity.setMode(Enumerators.ScreenMode.Add);
+            activity.onAddNewProduct();
         } else if (UiHelper.isOrientationLandscape(activity) && !TextUtils.isEmpty(searchData)) {
             // Show details only when a product has just been added
             if (Boolean.TRUE.equals(activity.isProductAdded)) {

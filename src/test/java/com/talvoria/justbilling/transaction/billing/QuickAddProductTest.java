@@ -62,6 +62,7 @@ public class QuickAddProductTest {
     private static QuickAddProductActivity fill(Intent add, String name, String code) {
         QuickAddProductActivity quick = Robolectric.buildActivity(QuickAddProductActivity.class, add).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Photo", OnScreen.wordUnder(quick.findViewById(R.id.img_product)));
         OnScreen.check((EffiaEditText) quick.findViewById(R.id.edt_product_name)).setText(name);
         OnScreen.check((EffiaEditText) quick.findViewById(R.id.edt_product_code)).setText(code);
         pick(OnScreen.check(quick.findViewById(R.id.spn_product_type)), "F");
