@@ -3,6 +3,9 @@ package com.talvoria.justbilling.masters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,6 +30,7 @@ import java.util.function.Consumer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** E6-E8, E12, E14, E16, E22: masters with one name field; an empty name is refused, a name is stored, listed and deleted. */
@@ -106,6 +110,19 @@ public class CatalogueMastersTest {
                     a.setBinLocationID(Masters.value("SELECT BinLocationID FROM INV_BinLocations WHERE BinLocation = 'Alpha'"));
                     a.deleteBinLocations();
                 });
+    }
+
+    /** Issue 55.5: on a tablet the empty list hides its add button, so the form of a new bin stands beside it; a first bin is saved there. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void aFirstBinLocationIsMadeOnATablet() {
+        BinLocationMasterActivity bins = Masters.open(BinLocationMasterActivity.class);
+        OnScreen.check(bins.findViewById(R.id.edt_bin_location));
+        Masters.type(bins, R.id.edt_bin_location, "Shelf A");
+        assertTrue(shadowOf(bins).getOptionsMenu().findItem(R.id.action_save).isVisible());
+        Masters.menu(bins, R.id.action_save);
+        assertEquals("Shelf A", Masters.value("SELECT BinLocation FROM INV_BinLocations"));
+        assertEquals(1, Masters.rows(bins, R.id.rcv_binLocation));
     }
 
     @Test
