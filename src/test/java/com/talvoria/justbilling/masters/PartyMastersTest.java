@@ -90,6 +90,21 @@ public class PartyMastersTest {
         assertEquals(customers.getString(R.string.customer_no_due_found), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Issue 55.5: on a tablet the list's search says what it searches; a first customer typed in the form beside the empty list stays shown there once saved. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void aCustomerSavedOnATabletStaysShownBesideTheList() {
+        CustomerActivity customers = Masters.open(CustomerActivity.class,
+                new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue()));
+        assertEquals(customers.getString(R.string.search_list_customer_master_page),
+                OnScreen.check((EditText) customers.findViewById(R.id.etSearchView)).getHint().toString());
+        OnScreen.check((EffiaEditText) customers.findViewById(R.id.edt_first_name)).setText("Asha");
+        OnScreen.check((EffiaEditText) customers.findViewById(R.id.edt_customer_phone)).setText("9811122233");
+        Masters.menu(customers, R.id.action_customer_save_icon);
+        assertEquals(1, Masters.count("CRM_Customers"));
+        assertEquals("Asha", OnScreen.check((EffiaEditText) customers.findViewById(R.id.edt_first_name)).getText().toString());
+    }
+
     /** On a cloud install the customers' Sort dialog shows its actions part with the contact-sync row. */
     @Test
     public void theCloudCustomersSortDialogOffersContactSync() {

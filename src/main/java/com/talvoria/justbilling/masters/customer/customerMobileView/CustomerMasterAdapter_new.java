@@ -525,6 +525,7 @@ public class CustomerMasterAdapter_new extends RecyclerView.Adapter<RecyclerView
         if (!freqcustomers.isEmpty() && pageNumber==0) {
             VU_CRM_Customer dummyObject = new VU_CRM_Customer();
             dummyObject.setCustomerName("Frequent Customers");
+            dummyObject.setItemType(1);
             allCustomersList.add(dummyObject);
             allCustomersList.addAll(freqcustomers);
         }
@@ -535,6 +536,7 @@ public class CustomerMasterAdapter_new extends RecyclerView.Adapter<RecyclerView
                 // Create and add the first dummy object
                 VU_CRM_Customer dummyObject1 = new VU_CRM_Customer();
                 dummyObject1.setCustomerName("All Customers");
+                dummyObject1.setItemType(1);
                 allCustomersList.add(dummyObject1);
             }
 
