@@ -90,7 +90,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentModeEdi
             paymentModes = new ArrayList<>();
             UiHelper.showMessage(this, getString(R.string.no_payment_mode_active), 1);
         }
-        paymentModesRecyclerAdapter = new PaymentModesRecyclerAdapter(paymentModes, this, true);
+        // On a tablet the modes are list rows: a tapped row is the selected one that the edit sheet's OK asks for.
+        paymentModesRecyclerAdapter = new PaymentModesRecyclerAdapter(paymentModes, this, !UiHelper.isTablet(this));
         rvPaymentModes.setLayoutManager(new GridLayoutManager(this, 3));
         rvPaymentModes.setAdapter(paymentModesRecyclerAdapter);
         rvPaymentBreakups.setLayoutManager(new LinearLayoutManager(this));

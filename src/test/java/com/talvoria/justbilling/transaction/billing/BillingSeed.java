@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test code only: a signed-in install with a price catalog, a category and products, saved through the app's own paths. */
 public final class BillingSeed {
@@ -160,11 +161,16 @@ public final class BillingSeed {
     }
 
     public static BillingActivity openBilling(Context app, Enumerators.BillingScreenMode mode) {
+        return billingScreen(app, mode).get();
+    }
+
+    /** The billing screen opened as the dashboard's tile opens it, with its lifecycle for the screens that open over it. */
+    static ActivityController<BillingActivity> billingScreen(Context app, Enumerators.BillingScreenMode mode) {
         // what the dashboard's Invoice / Order tile does
         ObjectHolder.clearCart(app);
         ObjectHolder.getCart(app).setBillingScreenMode(mode);
         ObjectHolder.getCart(app).resetSalesOrderType(app);
-        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, new Intent(app, BillingActivity.class)).setup().get();
+        ActivityController<BillingActivity> billing = Robolectric.buildActivity(BillingActivity.class, new Intent(app, BillingActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return billing;
     }

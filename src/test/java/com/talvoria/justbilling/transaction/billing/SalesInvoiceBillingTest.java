@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")     // a phone, as the other billing tests run: the default 470dp-high window holds only the grid's first row
 public class SalesInvoiceBillingTest {
     /** C1: the invoice screen shows the categories and the retail catalog's products with their prices. */
     @Test
