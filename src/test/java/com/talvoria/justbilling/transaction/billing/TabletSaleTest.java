@@ -87,4 +87,21 @@ public class TabletSaleTest {
         OnScreen.tap(preview.findViewById(R.id.rlNext));
         assertEquals(BillingActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** C4 on a tablet (55.5): in landscape the grid's own top bar is hidden; the screen's top bar holds Barcode, Voice, Grid and List (words under
+     *  them), and List and Grid switch the products between rows and tiles. */
+    @Test
+    public void theTopBarsListAndGridSwitchTheProducts() {
+        BillingActivity billing = BillingSeed.openBilling(BillingSeed.signedInShop(), Enumerators.BillingScreenMode.SALESINVOICE);
+        View list = billing.findViewById(R.id.layout_view_button_disable_touch), grid = billing.findViewById(R.id.btn_toggle_screen_mode);
+        assertEquals("Barcode", OnScreen.wordUnder(billing.findViewById(R.id.btn_bar_code_mode)));
+        assertEquals("Voice", OnScreen.wordUnder(billing.findViewById(R.id.btn_voice_mode)));
+        assertEquals("Grid", OnScreen.wordUnder(grid));
+        assertEquals("List", OnScreen.wordUnder(list));
+        RecyclerView products = billing.findViewById(R.id.rcv_billing_grid);
+        OnScreen.touch(list);
+        assertEquals(products.getWidth(), OnScreen.check(products.getChildAt(0)).getWidth());
+        OnScreen.touch(grid);
+        org.junit.Assert.assertTrue(OnScreen.check(products.getChildAt(0)).getWidth() < products.getWidth() / 2);
+    }
 }
