@@ -158,8 +158,6 @@ public class StockTransferListFragment extends Fragment {
         } else {
             fabCreateStockTransfer.hide();
         }
-
-        fabCreateStockTransfer.hide();
     }
 
     /**

@@ -54,8 +54,7 @@ public class StockTransferTest {
 
     /** The add button, the requisition's pending line sent in full, save: returns the preview's intent. */
     static Intent transfer(StockTransferActivity screen, String quantity) {
-        screen.findViewById(R.id.fab_create_stock_transfer).performClick();
-        PurchaseSeed.idle();
+        OnScreen.tap(screen.findViewById(R.id.fab_create_stock_transfer));
         View entry = screen.findViewById(R.id.frm_stock_transfer_entry);
         android.widget.Spinner orders = entry.findViewById(R.id.spn_req_order_no);
         for (int i = 0; i < orders.getCount(); i++) {
