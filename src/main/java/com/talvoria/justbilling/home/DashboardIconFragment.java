@@ -282,6 +282,7 @@ public class DashboardIconFragment extends Fragment {
             generateGraph(null, null, -6);
         } else {
             generateGraph(null, null, -6);
+            view.findViewById(R.id.tabLayout).setVisibility(View.GONE);    // its Week/Month tabs are a phone's alone
             ScrollView sv = view.findViewById(R.id.scrollView);
             TextView daysRID = view.findViewById(R.id.txt_subscriptionDays);
             TextView expProduct = view.findViewById(R.id.txt_selectedProduct);

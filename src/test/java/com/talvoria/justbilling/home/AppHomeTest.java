@@ -22,6 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -222,6 +223,7 @@ public class AppHomeTest {
             View shown = OnScreen.check(home.findViewById(chart[0]));
             assertEquals(home.getString(chart[1]), ((TextView) block.getChildAt(block.indexOfChild(shown) - 1)).getText().toString());
         }
+        assertFalse(home.findViewById(R.id.tabLayout).isShown());    // no blank band where a phone has its Week/Month tabs
     }
 
     @Test

@@ -105,6 +105,19 @@ public class CatalogueMastersTest {
                 "SR_TableTypes", R.id.rcv_table_types_list, a -> a.onDeleteTableType(0));
     }
 
+    /** Issue 55.5: on a tablet the saved table type stays open beside the list, under the list's title, no longer "New table type". */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void aTableTypeSavedOnATabletDropsTheNewTitle() {
+        TableTypeMasterActivity types = Masters.open(TableTypeMasterActivity.class);
+        Masters.menu(types, R.id.action_add);
+        assertEquals(types.getString(R.string.txt_new_table_type), types.getSupportActionBar().getTitle().toString());
+        Masters.type(types, R.id.edt_table_type, "Patio");
+        Masters.menu(types, R.id.action_save);
+        assertEquals(1, Masters.rows(types, R.id.rcv_table_types_list));
+        assertEquals(types.getString(R.string.title_activity_table_types), types.getSupportActionBar().getTitle().toString());
+    }
+
     @Test
     public void binLocations() {
         addRefuseDelete(BinLocationMasterActivity.class, a -> Masters.click(a, R.id.btn_add_bin_location), R.id.edt_bin_location, R.string.msg_bin_location_mandatory, R.id.action_save,

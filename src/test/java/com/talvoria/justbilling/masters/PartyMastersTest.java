@@ -190,4 +190,20 @@ public class PartyMastersTest {
         Masters.idle();
         assertEquals(1, Masters.count("PUR_Suppliers"));
     }
+
+    /** Issue 54.3: the Up button of the customer, supplier and quick-add screens carries "Back" under it, as on the product screens. */
+    @Test
+    public void theUpButtonsCarryTheirWord() {
+        for (Class<? extends android.app.Activity> screen : java.util.List.of(CustomerActivity.class, SupplierMasterActivity.class,
+                com.talvoria.justbilling.transaction.quick_add_product.QuickAddProductActivity.class)) {
+            Toolbar bar = Masters.open(screen, new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue()))
+                    .findViewById(screen == CustomerActivity.class || screen == SupplierMasterActivity.class ? R.id.toolbar : R.id.toolbar_add_product);
+            View up = null;
+            for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton) up = bar.getChildAt(i);
+            ViewGroup screenColumn = (ViewGroup) bar.getParent();
+            TextView word = (TextView) OnScreen.check(screenColumn.getChildAt(screenColumn.indexOfChild(bar) + 1));
+            assertEquals(screen.getSimpleName(), "Back", word.getText().toString());
+            org.junit.Assert.assertTrue(word.getTop() >= bar.getBottom() && word.getLeft() <= up.getLeft() && word.getRight() >= up.getRight());
+        }
+    }
 }

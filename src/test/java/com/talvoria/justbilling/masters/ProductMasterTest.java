@@ -103,6 +103,8 @@ public class ProductMasterTest {
         save(categories, R.id.action_product_category_save);
 
         ProductMasterActivity products = Masters.start(ProductMasterActivity.class, new Intent());
+        // the empty list's word stands where the list is, under its search bar
+        assertTrue(OnScreen.check(products.findViewById(R.id.tv_no_data)).getTop() >= OnScreen.check(products.findViewById(R.id.efSearchView)).getBottom());
         fill(products, R.id.edt_product_name, "Basmati Rice 1kg");
         fill(products, R.id.edt_product_code, "RICE1");
         OnScreen.check(products.findViewById(R.id.spn_product_type));

@@ -103,6 +103,7 @@ public class TableTypeMasterActivity extends AppCompatActivity implements TableT
                         setMode(Enumerators.ScreenMode.List);
                     } else {
                         setMode(Enumerators.ScreenMode.Edit);
+                        setToolTitle(getResources().getString(R.string.title_activity_table_types));
                     }
 
                     GoogleAnalyticsHelper.sendEventToFA(

@@ -3640,19 +3640,21 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
 
                         if (!ValidationHelper.isNullOrEmpty(categoryIdOrWebCategoryId) && (parentId.equalsIgnoreCase(categoryIdOrWebCategoryId) || parentWebId.equalsIgnoreCase(categoryIdOrWebCategoryId))) {
                             subCategoryList.add(categoryList.get(j));
+                            break;    // once a category, however many of the given IDs lead to it
                         }
                     }
                 }
 
 
                 if (subCategoryList.size() > 0) {
-                    // Duplicates from several IDs sharing one parent are dropped by the category's
-                    // equals/hashCode. Entries after the first follow HashSet order, not the
-                    // original list order.
+                    // Each category stands once (the loop above adds it once; the category has no
+                    // equals/hashCode of its own). Entries after the first follow HashSet order, not
+                    // the original list order.
                     HashSet<VU_INV_ProductCategory> hashSet = new HashSet<VU_INV_ProductCategory>(subCategoryList);
                     subCategoryList.clear();
-                    // The first entry of the unfiltered list is always kept at the top. It must be
-                    // read before categoryList is cleared below.
+                    // The first entry of the unfiltered list is always kept at the top, once. It must
+                    // be read before categoryList is cleared below.
+                    hashSet.remove(categoryList.get(0));
                     subCategoryList.add(categoryList.get(0));
                     subCategoryList.addAll(hashSet);
                     categoryList.clear();

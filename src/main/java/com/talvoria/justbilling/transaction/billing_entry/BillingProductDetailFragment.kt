@@ -977,6 +977,7 @@ class BillingProductDetailFragment : Fragment(),
         // Requisition orders choose a branch instead of proceeding.
         if (cart.isRequisitionOrderMode) {
             tvProceed.setText(R.string.choose_branch)
+            llItemsCount.visibility = View.VISIBLE    // its count is filled below, the "Items" word with it
         } else if (cart.isInventoryAdjustmentMode) {
             tvProceed.setText(R.string.proceed)
             clearCart.setText(R.string.clear)

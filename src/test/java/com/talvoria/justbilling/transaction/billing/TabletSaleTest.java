@@ -1,6 +1,7 @@
 package com.talvoria.justbilling.transaction.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -65,6 +66,7 @@ public class TabletSaleTest {
         assertEquals("Filter Coffee", OnScreen.check((TextView) lines.getChildAt(1).findViewById(R.id.txt_item_name)).getText().toString());
         assertEquals(ValueFormatter.convertToCurrencyString(app, new BigDecimal("105.50")),
                 OnScreen.check((TextView) pane.findViewById(R.id.txt_net_receivable)).getText().toString());
+        assertFalse(pane.findViewById(R.id.ll_items_count).isShown());    // a sale fills no count, so no "Items" word stands there
         OnScreen.tap(pane.findViewById(R.id.rl_checkout));
         Intent pay = shadowOf(billing).getNextStartedActivity();
         assertEquals(BillingCustomerSelectionActivity.class.getName(), pay.getComponent().getClassName());
