@@ -299,7 +299,7 @@ public class BL_FRM_Management {
     }
 
     public static ArrayList<VU_ACC_PaymentLineReceipt> getVUPaymentLinesReceipt(Context context, String transactionTypeCode, String voucherNo) {
-        return queryList(context, "SELECT * FROM VU_ACC_PaymentLines WHERE TransactionTypeCode = ? AND VoucherNo = ? ORDER BY TransactionLineID",
+        return queryList(context, "SELECT L.*, M.PaymentMode FROM VU_ACC_PaymentLines L LEFT JOIN ACC_PaymentModes M ON M.PaymentModeCode = L.PaymentModeCode WHERE L.TransactionTypeCode = ? AND L.VoucherNo = ? ORDER BY L.TransactionLineID",
                 VU_ACC_PaymentLineReceipt.class, null, transactionTypeCode, voucherNo);
     }
 

@@ -151,7 +151,7 @@ public class PurchaseInvoiceTest {
         assertEquals(AppHome.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** F1: supplier and reference in the entry dialog, tea bought at its purchase price, paid in cash: the invoice, its line and the stock. */
+    /** F1: supplier and reference in the entry dialog, tea bought at its purchase price, paid in cash: the invoice, its line, the stock and the preview with its cash line. */
     @Test
     public void F1_aPaidPurchaseIsStoredWithItsLineAndRaisesTheStock() {
         Context app = PurchaseSeed.shop();
@@ -164,6 +164,8 @@ public class PurchaseInvoiceTest {
         assertEquals("Purchase# " + invoiceNo, OnScreen.check((TextView) preview.findViewById(R.id.tvInvoiceNumber)).getText().toString());
         OnScreen.check(((RecyclerView) preview.findViewById(R.id.rvSoldItemsListAdapter)).getChildAt(0));
         assertEquals("₹120.00", OnScreen.check((TextView) preview.findViewById(R.id.tvTotal)).getText().toString().replaceAll("[^0-9.₹]", ""));
+        View payment = ((RecyclerView) preview.findViewById(R.id.rvPayments)).getChildAt(0);
+        assertEquals("Paid cash", OnScreen.check((TextView) payment.findViewById(R.id.txt_breakup_mode)).getText().toString().trim());
         OnScreen.check(preview.findViewById(R.id.rlShare));
         OnScreen.check(preview.findViewById(R.id.rlNext));
     }
