@@ -742,7 +742,7 @@ class Routes {
         List<JsonObject> out = new ArrayList<>();
         for (Store.Row r : store.rows("UMX_UserOrgBranches")) {
             JsonObject e = r.flat, o = new JsonObject();
-            o.addProperty("UserOrgBranchID", r.id);
+            o.addProperty("UserOrgBranchID", e.has("UserOrgBranchID") ? e.get("UserOrgBranchID").getAsInt() : r.id);
             o.addProperty("BranchCode", str(e, "BranchCode"));
             o.addProperty("BranchName", str(e, "BranchName"));
             o.addProperty("Address", str(e, "Address"));

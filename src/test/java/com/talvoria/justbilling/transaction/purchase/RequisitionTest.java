@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +18,14 @@ import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.PreviewActivity;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
+import com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditActivity;
 import com.talvoria.justbilling.transaction.requisition_order.RequisitionOrderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +47,11 @@ public class RequisitionTest {
         PurchaseSeed.later();
         billing.findViewById(R.id.btn_proceed_to_cart).performClick();
         PurchaseSeed.idle();
+        return chooseBranch(billing);
+    }
+
+    /** The other branch picked in the proceed's pop-up and OK: returns the preview's intent. */
+    private static Intent chooseBranch(BillingActivity billing) {
         Dialog popup = ShadowDialog.getLatestDialog();
         EffiaCustomSpinner branches = popup.findViewById(R.id.spn_sp_salesordertypes);
         for (int i = 0; i < branches.getCount(); i++) {
@@ -91,6 +99,47 @@ public class RequisitionTest {
         // the line reads its quantity with the product's unit
         assertEquals("4 Numbers", ((TextView) OnScreen.check(((RecyclerView) shown.findViewById(R.id.rvSoldItemsListAdapter)).getChildAt(0)).findViewById(R.id.tvQuant)).getText().toString());
         OnScreen.check(shown.findViewById(R.id.rlNext));
+    }
+
+    /** F8 on a tablet: the tile's line reaches the cart pane beside the grid when the quantity editor closes; the pane's proceed offers
+     *  the branches the host holds but this one, and the requisition to the other branch is stored and previewed. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void F8_aRequisitionOnATabletGoesThroughTheCartPane() {
+        backend.BackendServer server = com.talvoria.justbilling.testsupport.Backend.server();
+        Context app = PurchaseSeed.shop();
+        com.google.gson.JsonObject warehouse = new com.google.gson.JsonObject();    // the host's record of the branch the shop's download holds
+        warehouse.addProperty("UserOrgBranchID", PurchaseSeed.OTHER_BRANCH);
+        warehouse.addProperty("BranchName", "Warehouse");
+        server.store().add("UMX_UserOrgBranches", new com.google.gson.JsonObject(), warehouse, null);
+        RequisitionOrderActivity list = openFromDrawer(app);
+        OnScreen.tap(list.findViewById(R.id.btn_add_req));
+        ActivityController<BillingActivity> screen = Robolectric.buildActivity(BillingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        BillingActivity billing = screen.get();
+        PurchaseSeed.later();
+        RecyclerView grid = billing.findViewById(R.id.rcv_billing_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if ("TEA".contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.txt_product_code)).getText())) OnScreen.touch(grid.getChildAt(i));
+        }
+        // the quantity editor opens over the billing screen, which comes back when it is saved
+        screen.pause().stop();
+        BillingProductEditActivity editor = Robolectric.buildActivity(BillingProductEditActivity.class, shadowOf(billing).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) editor.findViewById(R.id.edtQty)).setText("3");
+        editor.findViewById(R.id.btn_update).performClick();
+        screen.restart().start().resume();
+        PurchaseSeed.idle();
+        View pane = billing.findViewById(R.id.crd_billing_cart);
+        assertEquals("Green Tea", OnScreen.check((TextView) ((RecyclerView) pane.findViewById(R.id.rcv_review_order)).getChildAt(0).findViewById(R.id.txt_item_name)).getText().toString());
+        assertEquals("1", OnScreen.check((TextView) pane.findViewById(R.id.item_count)).getText().toString());
+        PurchaseSeed.later();
+        OnScreen.tap(pane.findViewById(R.id.rl_checkout));
+        com.talvoria.justbilling.home.Screens.await(() -> ShadowDialog.getLatestDialog() != null);
+        EffiaCustomSpinner branches = ShadowDialog.getLatestDialog().findViewById(R.id.spn_sp_salesordertypes);
+        assertEquals(1, branches.getCount());
+        Intent preview = chooseBranch(billing);
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(PurchaseSeed.OTHER_BRANCH + ":TEA:3.0", PurchaseSeed.value("SELECT UserOrgBranchID||':'||ProductCode||':'||Quantity FROM PUR_RequisitionOrders JOIN PUR_RequisitionOrderLines USING (RequisitionOrderNo)"
+                + " WHERE RequisitionOrderNo = '" + preview.getStringExtra("INVOICENO") + "'"));
     }
 
     /** F10: the history row of a requisition names the branch it is requested to. */
