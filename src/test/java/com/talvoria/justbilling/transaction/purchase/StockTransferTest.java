@@ -52,8 +52,8 @@ public class StockTransferTest {
         return screen;
     }
 
-    /** The available quantity the pending line showed in the last transfer entry. */
-    static String available;
+    /** The available quantity the pending line and the branch under To branch showed in the last transfer entry. */
+    static String available, toBranch;
 
     /** The add button, the requisition's pending line sent in full, save: returns the preview's intent. */
     static Intent transfer(StockTransferActivity screen, String quantity) {
@@ -65,19 +65,21 @@ public class StockTransferTest {
         }
         PurchaseSeed.idle();
         available = ((android.widget.TextView) OnScreen.check(entry.findViewById(R.id.tvAvailableQty))).getText().toString().trim();
+        toBranch = ((android.widget.TextView) OnScreen.check(entry.findViewById(R.id.txt_branch_name))).getText().toString();
         ((EffiaEditText) entry.findViewById(R.id.edtSendQty)).setText(quantity);
         entry.findViewById(R.id.rl_save).performClick();
         PurchaseSeed.idle();
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** F11: a transfer-out fulfilling the other branch's requisition shows the stock at hand, stores the transfer and its line and takes the stock out. */
+    /** F11: a transfer-out fulfilling the other branch's requisition shows the stock at hand and that branch under To branch, stores the transfer and its line and takes the stock out. */
     @Test
     public void F11_aTransferOutFulfilsTheRequisitionAndTakesTheStockOut() {
         Context app = PurchaseSeed.shop();
         requisitionFromOtherBranch(app, "TEA", "4");
         Intent preview = transfer(openFromDrawer(app), "4");
         assertEquals("10 Numbers", available);
+        assertEquals("Warehouse", toBranch);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         String transferNo = preview.getStringExtra("INVOICENO");
         assertEquals(transferNo + ":RO-IN-1", PurchaseSeed.value("SELECT TransferOrderNo||':'||RequisitionOrderNo FROM PUR_TransferOuts"));
