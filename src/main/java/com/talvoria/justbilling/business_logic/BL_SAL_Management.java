@@ -1790,10 +1790,15 @@ public class BL_SAL_Management {
         return scalar(context, "SELECT ParentCategoryID FROM INV_ProductCategories WHERE CategoryID = ?", db, categoryID);
     }
 
-    /** Categories that have at least one product on a sales price list. */
+    /** The billing strip's categories: "All" (CategoryID "0", every product) first, then those with a product on a sales price list. */
     public static ArrayList<VU_INV_ProductCategory> getProductCategoriesToBill(Context context, SQLiteDatabase db) {
-        return queryList(context, "SELECT * FROM VU_INV_ProductCategories WHERE CategoryID IN (SELECT DISTINCT CategoryID FROM VU_INV_ProductPriceListItems)"
+        ArrayList<VU_INV_ProductCategory> list = queryList(context, "SELECT * FROM VU_INV_ProductCategories WHERE CategoryID IN (SELECT DISTINCT CategoryID FROM VU_INV_ProductPriceListItems)"
                 + " ORDER BY Category", VU_INV_ProductCategory.class, db);
+        VU_INV_ProductCategory all = new VU_INV_ProductCategory();
+        all.setCategoryID("0");
+        all.setCategory("All");
+        list.add(0, all);
+        return list;
     }
 
     public static String getBinLocationID(Context context, int webBinLocationID, SQLiteDatabase db) {

@@ -58,10 +58,11 @@ public class SaleReturnTest {
         assertEquals(Enumerators.BillingScreenMode.SALESRETURN, ObjectHolder.getCart(app).getBillingScreenMode());
         BillingSeed.addByTap(returns, "TEA", "1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        // the category strip, narrowed to the invoice's categories, holds Drinks once
+        // the category strip, narrowed to the invoice's categories, holds "All" first and Drinks once
         RecyclerView strip = returns.findViewById(R.id.rcv_bills_category);
-        assertEquals(1, strip.getAdapter().getItemCount());
-        assertEquals("Drinks", ((android.widget.TextView) OnScreen.check(strip.getChildAt(0)).findViewById(R.id.txt_category_name)).getText().toString());
+        assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals("All", ((android.widget.TextView) OnScreen.check(strip.getChildAt(0)).findViewById(R.id.txt_category_name)).getText().toString());
+        assertEquals("Drinks", ((android.widget.TextView) OnScreen.check(strip.getChildAt(1)).findViewById(R.id.txt_category_name)).getText().toString());
         OnScreen.tap(returns.findViewById(R.id.btn_proceed_to_cart));
         shadowOf(Looper.getMainLooper()).idle();
         // refund or exchange: refund; then the refund sheet's cash
