@@ -1,12 +1,16 @@
 package com.talvoria.justbilling.transaction.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +109,41 @@ public class GoodsReceiptTest {
         OnScreen.tap(remarks.findViewById(R.id.fbPositive));
         assertEquals("0", PurchaseSeed.value("SELECT COUNT(*) FROM PUR_PurchaseGoodsReceived"));
         assertEquals("10", PurchaseSeed.stock("TEA"));
+    }
+
+    /** Issue 58.1: a transfer of five lines for requisition RO-1-2-3 on a phone: the cards stand one under another, so the fourth (RICE, 25 sent) takes the 20 that came by touch and Save stores it; the requisition's caption stands apart from its number. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // words measured as drawn
+    public void aTransferOfFiveLinesIsReceivedOnAPhone() {
+        Context app = PurchaseSeed.shop();
+        Map<String, String> transfer = new HashMap<>();
+        transfer.put("TransferOrderNo", "TOUT-77-1");
+        transfer.put("RequisitionOrderNo", "RO-1-2-3");
+        transfer.put("UserOrgBranchID", PurchaseSeed.OTHER_BRANCH);
+        transfer.put("ShipOrgBranchID", "1");
+        DBOperations.storeData(app, "PUR_TransferOuts", transfer, null);
+        String[] goods = {"AMLA", "30", "KAJU", "12", "SOAP", "40", "RICE", "25", "DATE", "18"};
+        for (int i = 0; i < goods.length; i += 2) {
+            Map<String, String> line = new HashMap<>();
+            line.put("TransferOutLineID", "TOL-77-" + i);
+            line.put("TransferOrderNo", "TOUT-77-1");
+            line.put("ProductCode", goods[i]);
+            line.put("UnitCode", "NOS");
+            line.put("Quantity", goods[i + 1]);
+            DBOperations.storeData(app, "PUR_TransferOutLines", line, null);
+        }
+
+        GRNEntryActivity screen = receive(app);
+        View caption = OnScreen.check(screen.findViewById(R.id.tvReqName)), number = OnScreen.check(screen.findViewById(R.id.tvReqNo));
+        assertTrue(number.getLeft() > caption.getRight());
+        EditText rice = ((EffiaEditText) ((ViewGroup) screen.findViewById(R.id.ll_grn_entry)).getChildAt(3).findViewById(R.id.edtSendQty)).getmEditText();
+        OnScreen.touch(rice);
+        assertTrue(rice.hasFocus());
+        rice.setText("20");
+        OnScreen.tap(screen.findViewById(R.id.rl_save));
+        assertEquals("AMLA:30.0 KAJU:12.0 SOAP:40.0 RICE:20.0 DATE:18.0", PurchaseSeed.value(
+                "SELECT group_concat(ProductCode||':'||Quantity, ' ') FROM (SELECT * FROM PUR_PurchaseGoodsReceivedLines ORDER BY rowid)"));
     }
 
     /** F13 on a tablet: the entry's history shortcut is for phones in portrait only, so a tablet sees none; the transfer's line and Save are on screen. */
