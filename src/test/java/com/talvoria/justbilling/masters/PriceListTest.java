@@ -25,7 +25,7 @@ public class PriceListTest {
         ProductMasterTest.seedProduct();
         ProductPriceListItemActivity prices = Masters.start(ProductPriceListItemActivity.class,
                 new Intent().putExtra("PRODUCT_CODE", "RICE1"));
-        ProductMasterTest.choose(prices, R.id.spn_price_list, "RETAIL_PRICE_LIST");
+        ProductMasterTest.choose(prices, R.id.spn_price_list, "Retail");
         Masters.type(prices, R.id.et_product_price, "55");
         Masters.menu(prices, R.id.action_inventory_save);
         assertEquals("55", Masters.value("SELECT CAST(UnitPrice AS INTEGER) FROM INV_ProductPriceListItems WHERE ProductCode = 'RICE1' AND PriceListID ="
