@@ -14,23 +14,28 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.talvoria.justbilling.R;
+import com.talvoria.justbilling.application.JustBillingApplication;
 import com.talvoria.justbilling.businessobjects.CartItem;
 import com.talvoria.justbilling.businessobjects.ObjectHolder;
-import com.talvoria.justbilling.database.DBOperations;
 import com.talvoria.justbilling.enumerators.Enumerators;
+import com.talvoria.justbilling.home.AppHome;
+import com.talvoria.justbilling.testsupport.Backend;
 import com.talvoria.justbilling.testsupport.OnScreen;
 import com.talvoria.justbilling.transaction.billing_entry.BillingActivity;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
+
+import backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -38,41 +43,32 @@ public class VariantSaleTest {
     /** C1 with a matrix product: its tile asks for each option's value, each name over its own row, and sells the chosen variant. */
     @Test
     public void theChosenVariantIsSold() {
+        BackendServer server = Backend.server();
         Context app = BillingSeed.signedInShop();
-        BillingSeed.product(app, "LEAF", "Tea Leaf", "90.00", 10);
-        DBOperations.updateDataForSync(app, "INV_Products", "ProductTypeCode", "M", "ProductCode = 'LEAF'", null);
-        // the option values, variants and their retail prices, as the data download stores them
+        // the back office's matrix product, its option values, variants and their retail prices, brought down by Sync now
+        server.store().add("INV_Products", new JsonObject(), row("ProductCode", "LEAF", "Product", "Tea Leaf", "ProductTypeCode", "M",
+                "UnitCode", "NOS", "SalesItem", "Y", "Active", "Y", "ApplicableForAllBranch", "Y", "AllowNegativeStock", "Y", "DefaultPrice", "90.00"), null);
         String[][] values = {{"1", "Pack", "250g", "500g"}, {"2", "Grade", "Orthodox", "CTC", "Dust"}};
         int valueId = 0;
         for (String[] option : values) {
             for (int v = 2; v < option.length; v++) {
-                Map<String, String> row = new HashMap<>();
-                row.put("ProductCode", "LEAF");
-                row.put("OptionID", option[0]);
-                row.put("OptionName", option[1]);
-                row.put("OptionValueID", String.valueOf(++valueId));
-                row.put("OptionValue", option[v]);
-                DBOperations.storeData(app, "INV_ProductVariantOptions", row, null);
+                server.store().add("INV_ProductVariantOptions", new JsonObject(), row("ProductCode", "LEAF", "OptionID", option[0],
+                        "OptionName", option[1], "OptionValueID", String.valueOf(++valueId), "OptionValue", option[v]), null);
             }
         }
         for (String pack : new String[] {"250g", "500g"}) {
             for (String grade : new String[] {"Orthodox", "CTC", "Dust"}) {
                 String code = "LEAF-" + pack + "-" + grade;
-                Map<String, String> variant = new HashMap<>();
-                variant.put("VariantCode", code);
-                variant.put("ProductCode", "LEAF");
-                variant.put("Variant", pack + " " + grade);
-                variant.put("Active", "Y");
-                DBOperations.storeData(app, "INV_ProductVariants", variant, null);
-                Map<String, String> price = new HashMap<>();
-                price.put("PriceListItemID", code);
-                price.put("ProductCode", "LEAF");
-                price.put("PriceListID", "1");
-                price.put("VariantCode", code);
-                price.put("UnitPrice", pack.equals("500g") ? "180.00" : "90.00");
-                DBOperations.storeData(app, "INV_ProductPriceListItems", price, null);
+                server.store().add("INV_ProductVariants", new JsonObject(), row("VariantCode", code, "ProductCode", "LEAF",
+                        "Variant", pack + " " + grade, "Active", "Y"), null);
+                server.store().add("INV_ProductPriceListItems", new JsonObject(), row("ProductCode", "LEAF",
+                        "PriceListID", "1", "VariantCode", code, "UnitPrice", pack.equals("500g") ? "180.00" : "90.00"), "WebPriceListItemID");
             }
         }
+        JustBillingApplication.getJbContext().setCloud(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // Sync now runs to its end before the screen opens
+        Robolectric.buildActivity(AppHome.class).setup().get().findViewById(R.id.imgViewCompanyLogo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
         BillingSeed.tapProduct(billing, "LEAF");
@@ -102,5 +98,11 @@ public class VariantSaleTest {
         assertNotNull("the chosen variant is in the cart", line);
         assertEquals(1, ObjectHolder.getCart(app).getAllCartItems().size());
         assertEquals(0, new java.math.BigDecimal("180.00").compareTo(line.getUnitPrice()));
+    }
+
+    private static JsonObject row(String... pairs) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) row.addProperty(pairs[i], pairs[i + 1]);
+        return row;
     }
 }
