@@ -1,6 +1,7 @@
 package com.talvoria.justbilling.transaction.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -133,7 +134,9 @@ public class RequisitionTest {
         assertEquals("1", OnScreen.check((TextView) pane.findViewById(R.id.item_count)).getText().toString());
         PurchaseSeed.later();
         OnScreen.tap(pane.findViewById(R.id.rl_checkout));
-        com.talvoria.justbilling.home.Screens.await(() -> ShadowDialog.getLatestDialog() != null);
+        // the branches come from the host: wait for the pop-up that offers them, not a dialog shown while they load
+        assertTrue(com.talvoria.justbilling.home.Screens.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.spn_sp_salesordertypes) != null));
         EffiaCustomSpinner branches = ShadowDialog.getLatestDialog().findViewById(R.id.spn_sp_salesordertypes);
         assertEquals(1, branches.getCount());
         Intent preview = chooseBranch(billing);
