@@ -164,7 +164,8 @@ public final class RegisteredInstall {
                 "MaxRedeemPoints", "100", "CreatedBy", "SYSTEM"), null);
     }
 
-    private static JsonObject row(String... pairs) {
+    /** A back-end row of the given field/value pairs. */
+    public static JsonObject row(String... pairs) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < pairs.length; i += 2) o.addProperty(pairs[i], pairs[i + 1]);
         return o;

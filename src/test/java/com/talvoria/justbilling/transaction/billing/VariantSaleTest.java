@@ -1,5 +1,6 @@
 package com.talvoria.justbilling.transaction.billing;
 
+import static com.talvoria.justbilling.testsupport.RegisteredInstall.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -98,11 +99,5 @@ public class VariantSaleTest {
         assertNotNull("the chosen variant is in the cart", line);
         assertEquals(1, ObjectHolder.getCart(app).getAllCartItems().size());
         assertEquals(0, new java.math.BigDecimal("180.00").compareTo(line.getUnitPrice()));
-    }
-
-    private static JsonObject row(String... pairs) {
-        JsonObject row = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) row.addProperty(pairs[i], pairs[i + 1]);
-        return row;
     }
 }
