@@ -657,14 +657,14 @@ public class DashboardHelper {
             BigDecimal totalSalesAmountYesterday = BL_SAL_Management.getTotalSalesAmount(context, userID, format.format(yesterdayCal.getTime()), format.format(yesterdayCal.getTime()));
             BigDecimal total = totalSalesAmountToday.subtract(totalSalesAmountYesterday);
             if (Double.parseDouble(String.valueOf(total)) > 0) {
-                if (!Objects.equals(totalSalesAmountYesterday, BigDecimal.valueOf(0.0))) {
+                if (totalSalesAmountYesterday.signum() != 0) {
                     // The change is divided at scale 2 with HALF_UP before the multiply by 100, so
                     // the percentage moves in whole steps: today 150 and yesterday 100 give 50 /
                     // 100 = 0.50, shown as 50; a change of 1 on 3 gives 0.33, shown as 33.
                     BigDecimal computedProfitPercentage = (total.divide(totalSalesAmountYesterday, 2, RoundingMode.HALF_UP)).multiply(new BigDecimal(100));
                     tvPercent.setText("+ " + ValueFormatter.convertToNumberStringWithOutSymbol(context, computedProfitPercentage) + " %");
                 } else {
-                    // Any rise over a yesterday equal to BigDecimal.valueOf(0.0) is shown as a
+                    // Any rise over a yesterday without sales (zero at any scale) is shown as a
                     // flat "+100 %".
                     tvPercent.setText("+100 %");
                 }

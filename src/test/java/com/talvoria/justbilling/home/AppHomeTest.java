@@ -236,5 +236,6 @@ public class AppHomeTest {
         home.findViewById(R.id.refresh_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(before + " -> " + sales.getText(), !before.contains("80") && sales.getText().toString().contains("80"));
+        assertEquals("+100 %", ((android.widget.TextView) home.findViewById(R.id.tvPercent)).getText().toString());    // no sales yesterday
     }
 }
