@@ -459,7 +459,7 @@ public class DashboardHelper {
 
                 barChart.animateY(2000, Easing.EasingOption.EaseInCubic);
             } else {
-                barChart.setNoDataText(context.getString(R.string.rpt_sales_trend));
+                barChart.setNoDataText(context.getString(R.string.rpt_top_expenses));
             }
         }
     }

@@ -223,6 +223,12 @@ public class AppHomeTest {
             View shown = OnScreen.check(home.findViewById(chart[0]));
             assertEquals(home.getString(chart[1]), ((TextView) block.getChildAt(block.indexOfChild(shown) - 1)).getText().toString());
         }
+        java.util.List<String> drawn = new java.util.ArrayList<>();    // no expenses yet: what the empty expense chart draws in its middle
+        home.findViewById(R.id.expenseChart).draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) { drawn.add(text); }
+        });
+        assertEquals(java.util.List.of(home.getString(R.string.rpt_top_expenses)), drawn);
         assertFalse(home.findViewById(R.id.tabLayout).isShown());    // no blank band where a phone has its Week/Month tabs
     }
 
