@@ -45,6 +45,13 @@ public class DeviceActivity extends Activity {
 	 */
 	private int type;
 
+	private static final PinpadManager.OnConnectionEstablishedListener NO_LISTENER =
+			new PinpadManager.OnConnectionEstablishedListener() {
+				@Override
+				public void OnConnectionEstablished() {
+				}
+			};
+
 
 
 	@Override
@@ -168,6 +175,9 @@ public class DeviceActivity extends Activity {
 	// Called when this activity is being destroyed
 	@Override
 	public void onDestroy() {
+		if (mPinpadManager != null) {
+			mPinpadManager.setOnConnectionEstablishedListener(NO_LISTENER);
+		}
 		super.onDestroy();
 	}
 
