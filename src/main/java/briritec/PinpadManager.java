@@ -191,6 +191,7 @@ public class PinpadManager {
 				setConnected(false);
 			}
 		});
+		closeBtConnection();
 		mPinpad = pinpad;
 		mBtSocket = btSocket;
 		setConnected(true);
@@ -216,8 +217,8 @@ public class PinpadManager {
 
 		BluetoothSocket btSocket = getBtSocket(btAddress);
 		mBtAdapter.cancelDiscovery();
-		btSocket.connect();
 		try {
+			btSocket.connect();
 			validateConnection(btSocket);
 		} catch (IOException ex) {
 
