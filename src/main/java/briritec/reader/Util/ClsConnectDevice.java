@@ -38,11 +38,14 @@ public class ClsConnectDevice
 		try
 		{
 			mBtAdapter = BluetoothAdapter.getDefaultAdapter();
-			// This socket is not stored in mBtSocket, so closeBtConnection does not close it.
-			getBtSocket(bluetoothData).connect();
+			// Any previous socket is closed; the new one is kept in mBtSocket so closeBtConnection closes it.
+			closeBtConnection();
+			mBtSocket = getBtSocket(bluetoothData);
+			mBtSocket.connect();
 		}
 		catch (IOException e)
 		{
+			closeBtConnection();
 			e.printStackTrace();
 		}
 	}
