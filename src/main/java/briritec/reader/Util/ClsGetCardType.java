@@ -17,14 +17,18 @@ public class ClsGetCardType {
     private static boolean allowCash;
 
     public static String setCardType(Context context, String cardNumber) {
-        String[] cardBins;
-        // A saved server list replaces the bundled CardBins array; null or empty falls back to the
-        // array.
+        String[] cardBins = null;
+        cardType = null;
+        pin = 0;
+        allowCash = false;
+        // A saved server list replaces the bundled CardBins array; null, empty or unreadable falls
+        // back to the array.
         String _BIN = SaveUtils.getSavedCardData("PREFERENCE", context, "CARD_TYPE_RESPONSE", null);
         Log.d("MYCARDDATA", "===" + _BIN);
         if (_BIN != null && !_BIN.isEmpty()) {
             cardBins = parseBIN(_BIN);
-        } else {
+        }
+        if (cardBins == null) {
             cardBins = context.getResources().getStringArray(R.array.CardBins);
         }
         // The first matching entry wins and the loop stops, so for overlapping ranges the earlier
@@ -66,15 +70,14 @@ public class ClsGetCardType {
                 } else if (cardInfo[1].contains("MAESTRO") || cardInfo[1].contains("MESTRO")) {
                     cardType = CardType.MAESTRO;
                 }
-                // The fields are static, so a call that matches nothing leaves the values from the
-                // previous call.
+                // The fields are reset on each call, so a call that matches nothing returns null.
                 pin = Integer.parseInt(cardInfo[2]);
                 // Only "true", in any case, gives true; any other text gives false.
                 allowCash = Boolean.parseBoolean(cardInfo[3]);
                 break;
             }
         }
-        return cardType.name();
+        return cardType == null ? null : cardType.name();
     }
 
     static boolean liesIn(String fromto, String number) {
