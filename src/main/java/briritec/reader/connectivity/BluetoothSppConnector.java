@@ -29,7 +29,15 @@ public class BluetoothSppConnector extends BluetoothConnector {
 			if (mAdapter != null) {
 				mAdapter.cancelDiscovery();
 			}
-			socket.connect();
+			try {
+				socket.connect();
+			} catch (IOException e) {
+				try {
+					socket.close();
+				} catch (IOException ignored) {
+				}
+				throw e;
+			}
 			mSocket = socket;
 		}
 		return mSocket;
