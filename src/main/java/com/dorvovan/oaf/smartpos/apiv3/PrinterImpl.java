@@ -35,7 +35,7 @@ class PrinterImpl implements Printer {
 
     private final String tag = "PrinterService";
 
-    private boolean printing = false;
+    private volatile boolean printing = false;
     private int letterSpacing = 4;
 
     private List<PrintLine> lines = new ArrayList<>();
@@ -108,13 +108,14 @@ class PrinterImpl implements Printer {
             worker.setTypeface(typeface);
         }
         worker.start();
+        printing = true;
         new Thread() {
             @Override
             public void run() {
+                boolean reported = false;
                 try {
-                    // The busy flag is set only once this thread runs. finally clears it and
+                    // The busy flag is set before this thread starts. finally clears it and
                     // closes the printer even if an exception escapes.
-                    printing = true;
                     Ddi.ddi_thmprn_open();
                     if (gray != null) {
                         switch (gray) {
@@ -188,9 +189,14 @@ class PrinterImpl implements Printer {
                     queue.clear();
                     lines.clear();
                     printing = false;
+                    reported = true;
                     listener.onPrintResult(result);
                 } catch (Exception | NoSuchMethodError | UnsatisfiedLinkError ex) {
                     ex.printStackTrace();
+                    printing = false;
+                    if (!reported) {
+                        listener.onPrintResult(-1001);
+                    }
                 } finally {
                     Ddi.ddi_thmprn_close();
                     printing = false;
@@ -688,9 +694,9 @@ class PrinterImpl implements Printer {
             }
 
             String lastMsg = lineArray[lineArray.length - 1];
-            // Keeps only the text after the first occurrence of the last piece, which is the run
+            // Keeps only the text after the last occurrence of the last piece, which is the run
             // of trailing newlines the split discarded.
-            msg = msg.substring(msg.indexOf(lastMsg) + lastMsg.length(), msg.length());
+            msg = msg.substring(msg.lastIndexOf(lastMsg) + lastMsg.length(), msg.length());
             if (TextUtils.isEmpty(msg)) {
                 return;
             }
