@@ -238,7 +238,7 @@ public class HomeScreen_prepaid extends Activity implements View.OnClickListener
                 if (whichOption.equalsIgnoreCase("WITHDRAW")) {
                     // Only the literal zero value is refused here. Any other amount goes on to the
                     // card swipe.
-                    if (etdAmountEntry.getText().toString().equals("0.00")) {
+                    if (etdAmountEntry.getText().toString().replaceAll("[^\\d]", "").equals("000")) {
                         ConstantDeclaration.showMessageDialog(HomeScreen_prepaid.this, "Enter valid amount");
                     } else {
                         Intent intent = new Intent(HomeScreen_prepaid.this, SwingCardActivity.class);
@@ -249,7 +249,7 @@ public class HomeScreen_prepaid extends Activity implements View.OnClickListener
                         startActivityForResult(intent, REQUEST_WITHDRAW);
                     }
                 } else if (whichOption.equalsIgnoreCase("TOPUP")) {
-                    if (etdAmountEntry.getText().toString().equals("0.00")) {
+                    if (etdAmountEntry.getText().toString().replaceAll("[^\\d]", "").equals("000")) {
                         ConstantDeclaration.showMessageDialog(HomeScreen_prepaid.this, "Enter valid amount");
                     } else {
                         Intent intent = new Intent(HomeScreen_prepaid.this, SwingCardActivity.class);
@@ -429,10 +429,12 @@ public class HomeScreen_prepaid extends Activity implements View.OnClickListener
                     // (or "123,45").
                     cashAmountBuilder.insert(cashAmountBuilder.length() - 2, decimalSeperator);
 
-                    // setText fires this watcher again. The second pass sees a formatted value
-                    // without leading zeros and changes nothing, which is what ends the recursion.
-                    // Any new branch here must also leave formatted text alone.
-                    editText.setText(cashAmountBuilder.toString());
+                    // setText fires this watcher again, so it is called only when the rebuilt text
+                    // differs. The next pass then rebuilds the same text and changes nothing, which
+                    // is what ends the recursion. Any new branch here must also leave formatted text alone.
+                    if (!cashAmountBuilder.toString().equals(editable.toString())) {
+                        editText.setText(cashAmountBuilder.toString());
+                    }
                 }
                 // The caret is moved to the end after every change, so each new digit is appended
                 // on the right.
