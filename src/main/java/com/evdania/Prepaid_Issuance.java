@@ -58,6 +58,8 @@ public class Prepaid_Issuance extends Activity {
                     ConstantDeclaration.showMessageDialog(Prepaid_Issuance.this, "Enter customer name");
                 } else if (etdMobileNumber.getText().toString().trim().length() != 10) {
                     ConstantDeclaration.showMessageDialog(Prepaid_Issuance.this, "Enter valid mobile number");
+                } else if (terminal_id == null || merchant_id == null) {
+                    ConstantDeclaration.showMessageDialog(Prepaid_Issuance.this, "Terminal or merchant ID not set");
                 } else {
                     Intent intent = new Intent(Prepaid_Issuance.this, SwingCardActivity.class);
                     intent.putExtra("Type", 6);
