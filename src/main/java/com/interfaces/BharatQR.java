@@ -85,8 +85,8 @@ public class BharatQR extends AsyncTask<String, com.zalnetor.Void, String> {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // Status 0 means "Msg" holds a JSON array as text, and only its first element
-                    // is read. A missing key throws JSONException, which is only printed, with no
-                    // reply and no navigation.
+                    // is read. A missing key throws JSONException, which replies "Error" with no
+                    // navigation.
                     if (jsonObject.getInt("status") == 0) {
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("Msg"));
                         JSONObject object = jsonArray.getJSONObject(0);
@@ -109,6 +109,7 @@ public class BharatQR extends AsyncTask<String, com.zalnetor.Void, String> {
                         ClsMiddleWare.sendReplyError(jsonObject.getString("Msg"));
                     }
                 } catch (JSONException e) {
+                    ClsMiddleWare.sendReplyError("Error");
                     e.printStackTrace();
                 }
             } else {
