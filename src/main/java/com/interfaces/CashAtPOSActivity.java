@@ -667,9 +667,8 @@ public class CashAtPOSActivity extends AppCompatActivity {
                                 }
                             } else {
 
-                                // Without chip tags the PIN block is tested for the empty string,
-                                // not for null.
-                                if (!pin_block.equalsIgnoreCase("")) {
+                                // Without chip tags a null or empty PIN block leads to signature.
+                                if (pin_block != null && !pin_block.equalsIgnoreCase("")) {
                                     nextIntent = new Intent(getApplicationContext(), SendReceiptToCustomer.class);
                                     SwingCardActivity.isPinEntered = true;
                                 } else {
@@ -858,7 +857,7 @@ public class CashAtPOSActivity extends AppCompatActivity {
         bundle_print.putString("cardno", aListEMVResponseDataList.get(0).getMasked_pan());
         bundle_print.putString("amount", BasicFunctions.formatAmountAsDecimal(amount));
 
-        bundle_print.putString("tip", "0.00");
+        bundle_print.putString("tip", tip);
         bundle_print.putString("total_amount", String.valueOf(Float.parseFloat(amount) + (Float.parseFloat(tip))));
 
         bundle_print.putString("card_name", aListEMVResponseDataList.get(0).getCardHolderName());
@@ -1001,8 +1000,8 @@ public class CashAtPOSActivity extends AppCompatActivity {
                 if(aListEMVResponseDataList.get(0).getEmv_tags().equalsIgnoreCase("fallback")){
                     emv_tags="";
                 }
-                if (!aListEMVResponseDataList.get(0).getEmv_tags().equalsIgnoreCase("")) {
-                    if (aListEMVResponseDataList.get(0).getEmv_CVMR().equals("00000011") || aListEMVResponseDataList.get(0).getEmv_CVMR().equals("00000101") || aListEMVResponseDataList.get(0).getEmv_CVMR().equals("00011110") || aListEMVResponseDataList.get(0).getEmv_CVMR().equals("01011110") || aListEMVResponseDataList.get(0).getEmv_CVMR().equals("00011111")){
+                if (!aListEMVResponseDataList.get(0).getEmv_tags().equalsIgnoreCase("") && !aListEMVResponseDataList.get(0).getEmv_tags().equalsIgnoreCase("fallback")) {
+                    if (aListEMVResponseDataList.get(0).getEmv_CVMR() != null && (aListEMVResponseDataList.get(0).getEmv_CVMR().equals("00000011") || aListEMVResponseDataList.get(0).getEmv_CVMR().equals("00000101") || aListEMVResponseDataList.get(0).getEmv_CVMR().equals("00011110") || aListEMVResponseDataList.get(0).getEmv_CVMR().equals("01011110") || aListEMVResponseDataList.get(0).getEmv_CVMR().equals("00011111"))){
                         bundle_print.putString("PINBLOCK", aListEMVResponseDataList.get(0).getPin_block());
                         nextIntent = new Intent(getApplicationContext(), CaptureSignature.class);
                     }else {
@@ -1349,7 +1348,7 @@ public class CashAtPOSActivity extends AppCompatActivity {
                     }
 
                     // Declined without an issuer script
-                    if (issuerScript.isEmpty() && !responseString.equalsIgnoreCase("Approved or completed successfully")) {
+                    if ((issuerScript == null || issuerScript.isEmpty()) && !responseString.equalsIgnoreCase("Approved or completed successfully")) {
                         cancelDialog(responseString);
                     } else {
                         // "YES" records that the host either approved or returned an issuer
@@ -1462,7 +1461,7 @@ public class CashAtPOSActivity extends AppCompatActivity {
                                 bundle_print.putString("authcode", auth_code);
                                 bundle_print.putString("cardno", masked_pan);
                                 bundle_print.putString("amount", BasicFunctions.formatAmountAsDecimal(amount));
-                                bundle_print.putString("tip", "0.00");
+                                bundle_print.putString("tip", tip);
                                 bundle_print.putString("total_amount", String.valueOf(Float.parseFloat(amount) + (Float.parseFloat(tip))));
                                 bundle_print.putString("card_name", card_holder_name);
 
@@ -1492,7 +1491,7 @@ public class CashAtPOSActivity extends AppCompatActivity {
                                     }
                                 } else {
 
-                                    if (!pin_block.equalsIgnoreCase("")) {
+                                    if (pin_block != null && !pin_block.equalsIgnoreCase("")) {
                                         nextIntent = new Intent(getApplicationContext(), SendReceiptToCustomer.class);
                                         SwingCardActivity.isPinEntered = true;
                                     } else {
