@@ -31,7 +31,7 @@ public class ClsAnyReceipt {
                 try {
                     // THREAD_POOL_EXECUTOR keeps this from queuing behind tasks on AsyncTask's
                     // default serial executor.
-                    new ReceiptDetails(terminal_id, iNo, "mPOS", activity.getResources().getString(R.string.app_verno),
+                    new ReceiptDetails(terminal_id, iNo.trim(), "mPOS", activity.getResources().getString(R.string.app_verno),
                             activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -93,9 +93,12 @@ public class ClsAnyReceipt {
         protected void onPostExecute(String request_response) {
             super.onPostExecute(request_response);
             try {
+                myPd_bar.dismiss();
+            } catch (Exception e) {
+            }
+            try {
                 // A null response, including one left by an exception in doInBackground, shows
                 // nothing and sends no reply.
-                myPd_bar.dismiss();
                 if (request_response != null) {
                     generateReceipt(request_response, appCompatActivity);
                 }
@@ -108,7 +111,7 @@ public class ClsAnyReceipt {
 
     /**
      * Response is pipe-separated with "00" in field 0 on success. Fields 0–18 are read without a
-     * guard, so a shorter reply throws and is only printed; fields 19–22 are optional. Field 12 is
+     * guard, so a shorter reply throws and is reported as an error; fields 19–22 are optional. Field 12 is
      * not read.
      */
     private void generateReceipt(String response, AppCompatActivity activity) {
@@ -254,7 +257,7 @@ public class ClsAnyReceipt {
                 activity.startActivity(intent);
             } else {
                 // A bare "No record found" has no pipe, so field 0 is the whole text; any other
-                // failure needs a field 1, or the throw is only printed.
+                // failure needs a field 1, or the throw is reported as an error.
                 if (response.equals("No record found")) {
                     ConstantDeclaration.showMessageDialog(activity, "" + response.split("\\|")[0]);
                 } else {
@@ -264,6 +267,8 @@ public class ClsAnyReceipt {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ClsMiddleWare.sendReplyError("Unable to fetch receipt.");
+            activity.finish();
         }
     }
 
