@@ -60,6 +60,10 @@ public class GetLastTransactionDetails extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
         try {
             myPd_bar.dismiss();
+        } catch (Exception e) {
+            Log.e("getLastTxn", "dismiss failed", e);
+        }
+        try {
             if(request_response!=null) {
                 // A reply containing "|" is treated as data and sent as success; any other text
                 // goes back unchanged as the error.
