@@ -62,6 +62,9 @@ public class GetReceiptDetails extends AsyncTask<String, com.zalnetor.Void, Stri
         super.onPostExecute(request_response);
         try {
             myPd_bar.dismiss();
+        } catch (Exception e) {
+        }
+        try {
             // Only a reply containing "|" counts as success; null or plain text goes back as the
             // error.
             if (request_response!=null && request_response.contains("|")) {
