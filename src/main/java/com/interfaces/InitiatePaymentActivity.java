@@ -308,20 +308,21 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 				// getCardType does not recognize come back as MAESTRO and so use the Maestro
 				// limit.
 				if (SwingCardActivity.whichCardOption.equalsIgnoreCase("TAP")) {
+					String tapAmount = "ORDERID".equalsIgnoreCase(whichOptionCall) ? orderid_amount : this.Amount;
 					if ((getCardType(this.masked_pan).equalsIgnoreCase("VISA") && Float
-							.parseFloat(this.Amount) > Float
+							.parseFloat(tapAmount) > Float
 							.parseFloat(Login.visaLimit[2]))
 							|| (getCardType(this.masked_pan)
 									.equalsIgnoreCase("MASTER") && Float
-									.parseFloat(this.Amount) > Float
+									.parseFloat(tapAmount) > Float
 									.parseFloat(Login.masterLimit[2]))
 							|| (getCardType(this.masked_pan)
 									.equalsIgnoreCase("MAESTRO") && Float
-									.parseFloat(this.Amount) > Float
+									.parseFloat(tapAmount) > Float
 									.parseFloat(Login.meastroLimit[2]))
 							|| (getCardType(this.masked_pan)
 									.equalsIgnoreCase("RUPAY") && Float
-									.parseFloat(this.Amount) > Float
+									.parseFloat(tapAmount) > Float
 									.parseFloat(Login.rupayLimit[2]))) {
 
 						sendReply(getResources().getString(
@@ -593,12 +594,11 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 							BasicFunctions.formatAmountAsDecimal(Amount));
 					bundle.putString("tip", Tip);
 					// total_amount is a float sum printed by String.valueOf, so "100.00" and
-					// "10.00" give "110.0" with one decimal place. An empty Tip makes parseFloat
-					// throw.
+					// "10.00" give "110.0" with one decimal place. An empty Tip counts as zero.
 					bundle.putString(
 							"total_amount",
 							String.valueOf(Float.parseFloat(Amount)
-									+ Float.parseFloat(Tip)));
+									+ parseTipValue(Tip)));
 					bundle.putString("card_name", card_holder_name);
 					bundle.putString("bt_address", bt_printeraddress);
 					bundle.putString("CallFrom", "Sale");
@@ -754,7 +754,7 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 				bundle.putString(
 						"total_amount",
 						String.valueOf(Float.parseFloat(Amount)
-								+ Float.parseFloat(Tip)));
+								+ parseTipValue(Tip)));
 				bundle.putString("card_name", card_holder_name);
 				bundle.putString("bt_address", bt_printeraddress);
 				bundle.putString("CallFrom", "Sale");
@@ -791,7 +791,7 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 						SwingCardActivity.isPinEntered = true;
 					}
 				} else {
-					if (this.pin_block.equalsIgnoreCase("")) {
+					if (this.pin_block == null || this.pin_block.equalsIgnoreCase("")) {
 						i = new Intent(getApplicationContext(),
 								CaptureSignature.class);
 
@@ -1450,6 +1450,7 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 					return;
 				}
 			} catch (Exception ex) {
+				sendReply(getResources().getString(R.string.timeout));
 				return;
 			}
 
@@ -1459,7 +1460,7 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 				issuerScript = null;
 			}
 			try {
-				if (issuerScript.isEmpty() && !responseMsg.equalsIgnoreCase("Approved or completed successfully")){
+				if (issuerScript != null && issuerScript.isEmpty() && !responseMsg.equalsIgnoreCase("Approved or completed successfully")){
 					sendReply(responseMsg);
 				}else
 				{
@@ -1586,12 +1587,12 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 						bundle.putString("amount",
 								BasicFunctions.formatAmountAsDecimal(amount));
 						bundle.putString("tip",
-								"0.00");
+								Tip);
 						bundle.putString(
 								"total_amount",
 								String.valueOf(Float
 										.parseFloat(amount)
-										+ Float.parseFloat(tip)));
+										+ parseTipValue(Tip)));
 						bundle.putString("card_name",card_holder_name);
 						bundle.putString("bt_address",bt_printeraddress);
 
@@ -1651,7 +1652,7 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 										CaptureSignature.class);
 							}
 						} else {
-							if (pin_block.equalsIgnoreCase("")) {
+							if (pin_block == null || pin_block.equalsIgnoreCase("")) {
 								i = new Intent(
 										getApplicationContext(),
 										CaptureSignature.class);
@@ -1793,7 +1794,7 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 				bundle.putString(
 						"total_amount",
 						String.valueOf(Float.parseFloat(Amount)
-								+ Float.parseFloat(Tip)));
+								+ parseTipValue(Tip)));
 				bundle.putString("card_name", emvResponseDataLists.get(0)
 						.getCardHolderName());
 				bundle.putString("bt_address", this.bt_printeraddress);
@@ -2237,6 +2238,7 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 
 				holder.txtAccount = (TextView) convertView
 						.findViewById(R.id.txtAccount);
+				convertView.setTag(holder);
 
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -2261,6 +2263,13 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 
 		finish();
 
+	}
+
+	/**
+	 * Tip value for receipt totals. A null or empty tip counts as zero.
+	 */
+	private float parseTipValue(String tip) {
+		return (tip == null || tip.trim().isEmpty()) ? 0f : Float.parseFloat(tip);
 	}
 
 	/**
@@ -2470,8 +2479,8 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 			bundle.putString("cardtype",emvResponseDataLists.get(0).getCardType());
 			bundle.putString("cardno",emvResponseDataLists.get(0).getMasked_pan());
 			bundle.putString("amount",BasicFunctions.formatAmountAsDecimal(Amount));
-			bundle.putString("tip", "0.00");
-			bundle.putString("total_amount",String.valueOf(Float.parseFloat(Amount)+ Float.parseFloat(Tip)));
+			bundle.putString("tip", Tip);
+			bundle.putString("total_amount",String.valueOf(Float.parseFloat(Amount)+ parseTipValue(Tip)));
 			bundle.putString("card_name", emvResponseDataLists.get(0).getCardHolderName());
 			bundle.putString("bt_address", this.bt_printeraddress);
 			bundle.putString("CallFrom", "Sale");
