@@ -45,15 +45,21 @@ public class MyDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        db.execSQL("DROP TABLE IF EXISTS " + ProgramDefination.PROGRAM_DEFINATION_TABLE);
-        db.execSQL("DROP TABLE IF EXISTS " + TransactionCount.TRANSACTION_RECORD_TABLE);
-        db.execSQL("DROP TABLE IF EXISTS " + ReceiptTable.USER_RECEIPT_TABLE);
-        db.execSQL("DROP TABLE IF EXISTS " + LastTransactionUpdateTable.LAST_TRANSACTION_DETAILS_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + tableName(ProgramDefination.PROGRAM_DEFINATION_TABLE));
+        db.execSQL("DROP TABLE IF EXISTS " + tableName(TransactionCount.TRANSACTION_RECORD_TABLE));
+        db.execSQL("DROP TABLE IF EXISTS " + tableName(ReceiptTable.USER_RECEIPT_TABLE));
+        db.execSQL("DROP TABLE IF EXISTS " + tableName(LastTransactionUpdateTable.LAST_TRANSACTION_DETAILS_TABLE));
 
         // The schema is rebuilt through onCreate instead of being migrated step by step, so table
         // creation stays in one place.
         onCreate(db);
 
 
+    }
+
+    private static String tableName(String createSql) {
+        String head = createSql.substring(0, createSql.indexOf('(')).trim();
+        String[] words = head.split("\\s+");
+        return words[words.length - 1];
     }
 }
