@@ -130,6 +130,7 @@ public class Issuance {
 		c1.moveToFirst();
 		String values = new String();
 		values = c1.getString(c1.getColumnIndex(keys[0]));
+		c1.close();
 		return values;
 	}
 	
@@ -160,6 +161,7 @@ public class Issuance {
 		c1.moveToFirst();
 		String values = new String();
 		values = c1.getString(c1.getColumnIndex(keys[0]));
+		c1.close();
 		return values;
 	}
 	
@@ -178,6 +180,7 @@ public class Issuance {
 		c1.moveToFirst();
 		String values = new String();
 		values = c1.getString(c1.getColumnIndex(keys[0]));
+		c1.close();
 		return values;
 	}
 
@@ -199,6 +202,7 @@ public class Issuance {
 		c1.moveToFirst();
 		String values = new String();
 		values = c1.getString(c1.getColumnIndex(keys[0])) + "|" + c1.getString(c1.getColumnIndex(keys[1]));
+		c1.close();
 		return values;
 	}
 	
