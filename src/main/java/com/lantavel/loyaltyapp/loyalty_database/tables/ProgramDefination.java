@@ -246,6 +246,7 @@ public class ProgramDefination {
 		ProType = c1.getString(c1.getColumnIndex(keys[0]));
 		
 		String pdesc= c1.getString(c1.getColumnIndex(keys[1]));
+		c1.close();
 		
 		String values = ProType + "|" + pdesc ;
 		
