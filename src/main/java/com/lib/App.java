@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -149,7 +150,7 @@ public final class App {
 			FileInputStream fileInputStream = context.openFileInput(fileName);
 			byte[] buffer = new byte[IO_SIZE];
 			// A single read, so at most the first IO_SIZE (1024) bytes are returned.
-			int length = fileInputStream.read(buffer);
+			int length = Math.max(fileInputStream.read(buffer), 0);
 
 			byte[] data = new byte[length];
 			System.arraycopy(buffer, 0, data, 0, length);
@@ -196,10 +197,12 @@ public final class App {
 	 */
 	public static final boolean chageFileName(Context context,
 			String srcFileName, String destFileName) {
+		FileInputStream fileInputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
-			FileInputStream fileInputStream = context.openFileInput(
+			fileInputStream = context.openFileInput(
 					srcFileName);
-			FileOutputStream fileOutputStream = context.openFileOutput(
+			fileOutputStream = context.openFileOutput(
 					destFileName, Context.MODE_PRIVATE);
 
 			byte[] buffer = new byte[IO_SIZE];
@@ -216,8 +219,21 @@ public final class App {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fileInputStream);
+			closeQuietly(fileOutputStream);
 		}
 
 		return false;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (null != closeable) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
