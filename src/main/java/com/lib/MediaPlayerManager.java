@@ -52,6 +52,10 @@ public final class MediaPlayerManager {
 			return;
 		}
 
+		if (null == s_BackgroundMusic[sourceIndex]) {
+			return;
+		}
+
 		s_IsMusicPlaying[sourceIndex] = true;
 
 		if (null != s_BackgroundMusic[sourceIndex]) {
