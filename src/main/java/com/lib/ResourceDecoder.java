@@ -53,6 +53,11 @@ public final class ResourceDecoder {
 				len = in.read(temp);
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					in.close();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
 				return null;
 			}
 			// read() returns -1 only at the end of the stream, so a 0 result keeps looping.
