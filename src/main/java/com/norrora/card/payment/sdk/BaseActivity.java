@@ -39,6 +39,9 @@ public class BaseActivity extends AppCompatActivity {
 
     // show loading dialog with simple title passing param
     public void showLoading(String title) {
+        if (pLoading != null) {
+            pLoading.dismiss();
+        }
         pLoading = new SweetAlertDialog(this, 5);
         pLoading.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pLoading.setTitleText(title);
