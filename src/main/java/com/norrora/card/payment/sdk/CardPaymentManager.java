@@ -236,7 +236,11 @@ class CardPaymentManager {
 
                 // Status 100 is a login failure carrying the server's message. Otherwise, a
                 // non-null result is the success case.
-                if (response1.status == 100) {
+                if (response1 == null) {
+
+                    loginListener.onFailure("Something went wrong");
+
+                } else if (response1.status == 100) {
 
                     loginListener.onFailure(response1.message);
 
@@ -1419,6 +1423,15 @@ class CardPaymentManager {
 
                 ApiResponse response1 = response.body();
 
+                if (response1 == null) {
+
+                    SPHelper.getInstance().PedDukptIncreaseKsn(TerminalParameters.getInstance().getDukpt_GROUPid());
+
+                    mCardListener.onTransactionFailure("Something went wrong");
+
+                    return;
+                }
+
                 if (response1.status == 0) {
 
                     transactionSession.responseCode = response1.result.DE39;
@@ -1753,6 +1766,13 @@ class CardPaymentManager {
 
                 ApiResponse response1 = response.body();
 
+                if (response1 == null) {
+
+                    mCardListener.onTransactionFailure("Something went wrong");
+
+                    return;
+                }
+
                 if (response1.status == 0) {
 
                     if (response1.result.DE39.equals("00")) {
@@ -1863,24 +1883,41 @@ class CardPaymentManager {
 
                 ApiResponse response1 = response.body();
 
+                if (response1 == null) {
+
+                    SPHelper.getInstance().PedDukptIncreaseKsn(TerminalParameters.getInstance().getDukpt_GROUPid());
+
+                    mCardListener.onTransactionFailure("Something went wrong");
+
+                    return;
+                }
+
                 if (response1.status == 0) {
 
                     if (response1.result.DE39.equals("00")) {
 
-                        // Only an approved void advances the KSN.
+                        // Every void outcome advances the KSN.
                         SPHelper.getInstance().PedDukptIncreaseKsn(TerminalParameters.getInstance().getDukpt_GROUPid());
 
                         // Voids report success with true, while completeTransaction reports false.
                         mCardListener.onTransactionSuccess(transactionSession.getResultData(),true);
 
                     } else {
+                        SPHelper.getInstance().PedDukptIncreaseKsn(TerminalParameters.getInstance().getDukpt_GROUPid());
+
                         if (response1.result.responseMessage != null) {
                             mCardListener.onTransactionFailure(response1.result.responseMessage);
+                        }
+                        else{
+                            mCardListener.onTransactionFailure(response1.message);
+
                         }
 
                     }
 
                 } else {
+
+                    SPHelper.getInstance().PedDukptIncreaseKsn(TerminalParameters.getInstance().getDukpt_GROUPid());
 
                     mCardListener.onTransactionFailure(response1.message);
                 }
@@ -1889,6 +1926,8 @@ class CardPaymentManager {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+
+                SPHelper.getInstance().PedDukptIncreaseKsn(TerminalParameters.getInstance().getDukpt_GROUPid());
 
                 mCardListener.onTransactionFailure("Something went wrong");
 
@@ -1922,6 +1961,13 @@ class CardPaymentManager {
             public void onResponse(Call<TransactionResponse> call, Response<TransactionResponse> response) {
 
                 TransactionResponse response1 = response.body();
+
+                if (response1 == null) {
+
+                    mCardListener.onTransactionFailure("Something went wrong");
+
+                    return;
+                }
 
                 if (response1.status == 0) {
 
@@ -1992,6 +2038,13 @@ class CardPaymentManager {
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
                     ApiResponse response1 = response.body();
+
+                    if (response1 == null) {
+
+                        mCardListener.onTransactionFailure("Something went wrong");
+
+                        return;
+                    }
 
                     if (response1.status == 0) {
 
