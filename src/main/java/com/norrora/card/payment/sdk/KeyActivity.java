@@ -145,8 +145,8 @@ public class KeyActivity extends BaseActivity {
     }
 
     /**
-     * The KCV is computed only when this field is exactly 32 characters. The main KCV needs only
-     * both fields to be non-empty, so it is also computed while mdk2 is still shorter than 32.
+     * The KCV is computed only when this field is exactly 32 characters. The main KCV is computed
+     * only when mdk2 is also exactly 32 characters.
      */
     protected void onMdk1TextChanged(CharSequence charSequence) {
         if(charSequence.toString().length() == 32){
@@ -154,7 +154,7 @@ public class KeyActivity extends BaseActivity {
         String mdk2 =  this.mdk2.getText().toString();
         String kcv = CardPaymentManager.getInstance().getKcv(mdk1);
         mdk1Kcv.setText("KCV1: "+kcv);
-        if(!(mdk1.isEmpty()) && !(mdk2.isEmpty()) ){
+        if(!(mdk1.isEmpty()) && mdk2.length() == 32 ){
             String mainKcv = CardPaymentManager.getInstance().getMdkKcv(mdk1,mdk2);
             this.mainKcv.setText("MAIN KCV: "+mainKcv);
         }
@@ -171,7 +171,7 @@ public class KeyActivity extends BaseActivity {
             String mdk2 = this.mdk2.getText().toString();
             String kcv = CardPaymentManager.getInstance().getKcv(mdk2);
             mdk2Kcv.setText("KCV2: " + kcv);
-            if (!(mdk1.isEmpty()) && !(mdk2.isEmpty())) {
+            if (mdk1.length() == 32 && !(mdk2.isEmpty())) {
                 String mainKcv = CardPaymentManager.getInstance().getMdkKcv(mdk1, mdk2);
                 this.mainKcv.setText("MAIN KCV: " + mainKcv);
             }
