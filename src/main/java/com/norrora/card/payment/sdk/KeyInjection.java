@@ -64,7 +64,7 @@ class KeyInjection {
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     ApiResponse apiResponse = response.body();
                     // Both status 0 and response code "00" are required.
-                    if (apiResponse.status == 0 && apiResponse.result.DE39.equals("00")) {
+                    if (apiResponse != null && apiResponse.status == 0 && apiResponse.result.DE39.equals("00")) {
                         if (apiResponse.result.DE98 != null) {
                             if (verifyTMK(apiResponse.result.DE98)) {
                                 // The acknowledgement echoes DE07 followed by DE11 from this
@@ -150,7 +150,7 @@ class KeyInjection {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse apiResponse = response.body();
-                if (apiResponse.status == 0 && apiResponse.result.DE39.equals("00")) {
+                if (apiResponse != null && apiResponse.status == 0 && apiResponse.result.DE39.equals("00")) {
                     // The KCV is saved before the pinpad load, so it stays written even if loading
                     // fails.
                     terminalParameters.setValueToFile("tmk_kcv", tmkKCV);
@@ -199,7 +199,7 @@ class KeyInjection {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     ApiResponse apiResponse = response.body();
-                    if (apiResponse.status == 0 && apiResponse.result.DE39.equals("00")) {
+                    if (apiResponse != null && apiResponse.status == 0 && apiResponse.result.DE39.equals("00")) {
                         if (apiResponse.result.DE98 != null) {
                             if (verifyIPEK(apiResponse.result.DE98)) {
                                 String DE44 = apiResponse.result.DE07 + apiResponse.result.DE11;
@@ -249,7 +249,7 @@ class KeyInjection {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse apiResponse = response.body();
-                if (apiResponse.status == 0 && apiResponse.result.DE39.equals("00")) {
+                if (apiResponse != null && apiResponse.status == 0 && apiResponse.result.DE39.equals("00")) {
                     terminalParameters.setValueToFile("ipek_kcv", ipekKCV);
                     GlobalTransData.getInstance().setKsn(KSN);
                     String ksn = KSN;
