@@ -288,7 +288,7 @@ class OnlineTransactionData {
     // other 9F34 value passes through unchanged.
     iccData = iccData.replace("9F3403420302", "9F3403420300");
     iccData = iccData.replace("9F3403020002", "9F3403020000");
-    Log.d(TAG, "IC DATA --" + "-------- " + iccData);
+    Log.d(TAG, "IC DATA --" + "-------- length " + iccData.length());
     return iccData;
   }
 
