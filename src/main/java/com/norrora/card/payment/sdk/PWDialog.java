@@ -38,11 +38,13 @@ public class PWDialog extends Dialog {
 
     public PWDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
         init();
     }
 
     protected PWDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
         init();
     }
 
