@@ -19,6 +19,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Payment screen of the SDK. It switches between the amount keypad, card detection and
@@ -441,7 +442,7 @@ public class PaymentActivity extends BaseActivity {
                 .setTitleText("Success")
                 .setContentText((isVoid) ? "Void Successful" : "Transaction completed Successfully")
                 .setConfirmText("OK")
-                .showCancelButton(true)
+                .showCancelButton(false)
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -568,7 +569,8 @@ public class PaymentActivity extends BaseActivity {
      * the cashback amount; other types start detection.
      */
     public void onSubmitAmountBtn(View view) {
-        if (!transactionAmount.equals("") && Double.valueOf(Double.parseDouble(transactionAmount)) > 0) {
+        if (!transactionAmount.equals("") && Double.valueOf(Double.parseDouble(transactionAmount)) > 0
+                && Double.parseDouble(transactionAmount) <= Integer.MAX_VALUE) {
             new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Are you sure?")
                     .setContentText("You want proceed the transaction for " + amountText.getText().toString())
@@ -650,7 +652,7 @@ public class PaymentActivity extends BaseActivity {
                 if ((amount.intValue() > 0) && (amount.intValue() <= transactionFullAmount)) {
                     dialog.dismiss();
                     // The unscaled input, written with two decimals: 5.5 becomes "5.50".
-                    transaction.refundAmount = String.format("%.2f",amountFloat);
+                    transaction.refundAmount = String.format(Locale.ROOT, "%.2f",amountFloat);
                     showLoading();
                     CardPaymentManager.getInstance().voidTransaction(transaction);
                 } else {
@@ -688,7 +690,12 @@ public class PaymentActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String otherAmount = otherAmountField.getText().toString();
-                Integer amount = Integer.parseInt((otherAmount.equals(""))?"0":otherAmount);
+                Integer amount;
+                try {
+                    amount = Integer.parseInt((otherAmount.equals(""))?"0":otherAmount);
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
                 if (amount > 0) {
                     dialog.dismiss();
                     // Whole units become minor units: 5 becomes 500, matching original_amount.
