@@ -222,7 +222,8 @@ class TerminalParameters {
             byte[] ab = iniFileContent.getBytes();
             fos.write(ab);
         } finally {
-            fos.close();
+            if (fos != null)
+                fos.close();
         }
     }
 
