@@ -64,6 +64,6 @@ class TripleDES {
         } catch (InvalidKeySpecException e) {
             e.printStackTrace();
         }
-        return null;
+        throw new IllegalStateException("Triple DES processing failed");
     }
 }
