@@ -172,7 +172,7 @@ class Utils {
     public static String formatAmount(int amount) {
         // 12345 gives "123.45". With "#.00" an amount of 50 gives ".50" with no leading zero, and
         // the decimal separator follows the default locale.
-        Float f = ((float)amount / 100);
+        Double f = ((double)amount / 100);
         DecimalFormat df = new DecimalFormat("#.00");
         return df.format(f);
     }
