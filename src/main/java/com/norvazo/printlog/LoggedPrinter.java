@@ -128,7 +128,7 @@ public class LoggedPrinter extends PrinterBase {
         }
         retValue = super.disconnect();
         if (logger != null) {
-            logger.logResult("connect", retValue);
+            logger.logResult("disconnect", retValue);
         }
         return retValue;
     }
