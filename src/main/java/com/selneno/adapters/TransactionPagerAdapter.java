@@ -23,7 +23,7 @@ public class TransactionPagerAdapter extends FragmentPagerAdapter
     }
     public void setFace(Typeface font)
     {
-        face = Typeface.createFromAsset(context.getAssets(), "fonts/Hero.otf");
+        face = font;
     }
     public Typeface getFace()
     {
