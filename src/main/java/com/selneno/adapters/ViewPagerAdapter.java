@@ -26,7 +26,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter
     }
     public void setFace(Typeface font)
     {
-        face = Typeface.createFromAsset(context.getAssets(), "fonts/Hero.otf");
+        face = font;
     }
     public Typeface getFace()
     {
