@@ -282,6 +282,13 @@ public class FragmentDMTBeneficiaryScreen extends Fragment implements View.OnCli
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        tvMobNo = null;
+        tvMobNoView = null;
+    }
+
+    @Override
     public void onClick(View v) {
 
         switch (v.getId()) {
@@ -339,15 +346,14 @@ public class FragmentDMTBeneficiaryScreen extends Fragment implements View.OnCli
             case R.id.btnSubmit :
 
                 // Account number, IFSC and remark are required, and the name is optional. The
-                // 11-character IFSC test runs on the untrimmed text, so surrounding spaces count
-                // toward it.
+                // 11-character IFSC test runs on the trimmed text.
                 if (etbenbankaccno.getText().toString().trim().length()<=0)
                 {
                     ConstantDeclaration.showMessageDialog(getActivity(), "Enter bank account number !");
                 } else if (etbenifsc.getText().toString().trim().length()<=0)
                         {
                             ConstantDeclaration.showMessageDialog(getActivity(), "Enter IFSC code !");
-                        } else if(etbenifsc.getText().toString().length()<11)
+                        } else if(etbenifsc.getText().toString().trim().length()<11)
                                  {
                                     ConstantDeclaration.showMessageDialog(getActivity(), "Enter valid IFSC code !");
                                   } else if(etremark.getText().toString().isEmpty()) {
@@ -539,6 +545,7 @@ public class FragmentDMTBeneficiaryScreen extends Fragment implements View.OnCli
             // check is used in the other tasks.
             if (dialog.isShowing()) {
                 if (jsonStr != null) {
+                    status = null;
                     try {
                         JSONArray jsonArray = new JSONArray(jsonStr);
                         Log.e("array", "" + jsonArray);
@@ -554,7 +561,7 @@ public class FragmentDMTBeneficiaryScreen extends Fragment implements View.OnCli
                         e.printStackTrace();
                     }
 
-                    if (status.equalsIgnoreCase("00")) {
+                    if ("00".equalsIgnoreCase(status)) {
 
                         confiramtionDialog1 = new Dialog(getActivity());
                         confiramtionDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -603,7 +610,7 @@ public class FragmentDMTBeneficiaryScreen extends Fragment implements View.OnCli
                         });
 
 
-                    }else if(status.equalsIgnoreCase("01")){
+                    }else if("01".equalsIgnoreCase(status)){
                         Toast.makeText(getActivity(), "Incorrect Otp entered", Toast.LENGTH_SHORT).show();
                         etdEnterOTP.setText("");
 
@@ -678,9 +685,8 @@ public class FragmentDMTBeneficiaryScreen extends Fragment implements View.OnCli
                         if (status.equalsIgnoreCase("Success")) {
                             if (status1.length==2)
                             {
-                                // On success the screen goes back to sender entry and clears the
-                                // form before showing the receipt. The receipt is filled in from
-                                // the fields that were just cleared.
+                                // On success the screen goes back to sender entry. The receipt is
+                                // filled in from the form, and the form is cleared after that.
                                 dialog.dismiss();
                                 view1.setVisibility(View.GONE);
                                 view2.setVisibility(View.GONE);
@@ -689,7 +695,6 @@ public class FragmentDMTBeneficiaryScreen extends Fragment implements View.OnCli
                                 view5.setVisibility(View.GONE);
                                 viewOtp.setVisibility(View.GONE);
                                 radioGroup.setVisibility(View.VISIBLE);
-                                clearBeneficiary();
                                 Toast.makeText(getActivity(), "Benficary Registered !", Toast.LENGTH_SHORT).show();
                                 confiramtionDialog = new Dialog(getActivity());
                                 confiramtionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -710,6 +715,7 @@ public class FragmentDMTBeneficiaryScreen extends Fragment implements View.OnCli
                                 etbeaccnoR.setText(" : " + etbenbankaccno.getText().toString());
                                 etbeifsccodeR.setText(" : " + etbenifsc.getText().toString());
                                 etbemobnoR.setText(" : " + etbename.getText().toString());
+                                clearBeneficiary();
                                 TextView doneB = (TextView) confiramtionDialog.findViewById(R.id.DoneB);
                                 doneB.setTypeface(font);
                                 doneB.setOnClickListener(new View.OnClickListener() {
@@ -780,6 +786,7 @@ public class FragmentDMTBeneficiaryScreen extends Fragment implements View.OnCli
                     dialog.dismiss();
                 }
             } catch (Exception e) {
+                dialog.dismiss();
             }
         }
 
@@ -871,6 +878,7 @@ public class FragmentDMTBeneficiaryScreen extends Fragment implements View.OnCli
                     dialog.dismiss();
                 }
             } catch (Exception e) {
+                dialog.dismiss();
             }
         }
 
