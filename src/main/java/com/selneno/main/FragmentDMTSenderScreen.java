@@ -602,10 +602,10 @@ public class FragmentDMTSenderScreen extends Fragment implements OnClickListener
                     } else if (etuadd2.getText().toString().isEmpty() && etuadd2.getText().toString() != null) {
                         MESSAGE = "Enter address Line 2";
                         ConstantDeclaration.showMessageDialog(getActivity(), MESSAGE);
-                    } else if (etuadd2.getText().toString().equals(etadd1.getText().toString())) {
+                    } else if (etuadd2.getText().toString().equals(etuadd1.getText().toString())) {
                         MESSAGE = "Enter correct address";
                         ConstantDeclaration.showMessageDialog(getActivity(), MESSAGE);
-                        etadd2.setText("");
+                        etuadd2.setText("");
                     } else if ((etupincode.getText().toString().isEmpty()
                             && etupincode.getText().toString() != null || etupincode.getText().length() < 6)) {
                         MESSAGE = "Enter pincode";
@@ -834,6 +834,7 @@ public class FragmentDMTSenderScreen extends Fragment implements OnClickListener
             // so this normally holds.
             if (dialog.isShowing()) {
                 if (jsonStr != null) {
+                    status = null;
                     try {
                         JSONArray mJsonArray = new JSONArray(jsonStr);
                         Log.e("array", "" + mJsonArray);
@@ -841,16 +842,15 @@ public class FragmentDMTSenderScreen extends Fragment implements OnClickListener
                             for (int i = 0; i < mJsonArray.length(); i++) {
                                 JSONObject mPoductObject = mJsonArray.getJSONObject(i);
                                 // Each element overwrites status, so with several elements the
-                                // last one decides. status is a fragment field and is not reset
-                                // here, so if parsing fails, the value from an earlier call is
-                                // what gets compared below.
+                                // last one decides. status is cleared before parsing, so if
+                                // parsing fails, no value from an earlier call is compared below.
                                 status = mPoductObject.getString("status");
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // The constant comes first, so a null status (no element parsed in any call)
+                    // The constant comes first, so a null status (no element parsed)
                     // falls through without throwing. "00" goes on to registration, and "01"
                     // clears the OTP field. Any other status only closes the progress dialog.
                     if ("00".equalsIgnoreCase(status)) {
@@ -1221,7 +1221,7 @@ public class FragmentDMTSenderScreen extends Fragment implements OnClickListener
                         // "Decline|text" shows "text" in the toast, and anything after a second
                         // bar is dropped.
                         String[] sts = jsonStr.split("\\|");
-                        Toast.makeText(getActivity(), "" + sts[1], Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "" + (sts.length > 1 ? sts[1] : jsonStr), Toast.LENGTH_LONG).show();
                     }
                 }
                 dialog.dismiss();
