@@ -149,7 +149,11 @@ public class FragmentDMTTransactionScreen extends Fragment implements View.OnCli
                         view1.setVisibility(View.GONE);
                         view2.setVisibility(View.VISIBLE);
                         view3.setVisibility(View.GONE);
-                        clearTransactionView();
+                        etaccnotxn.setText("");
+                        etsenmobtxn.setText("");
+                        etbenametxn.setText("");
+                        ettxnamt.setText("");
+                        etRemark.setText("");
                         return true;
                     } else if (view1.getVisibility() == View.VISIBLE) {
                         return false;
@@ -410,6 +414,8 @@ public class FragmentDMTTransactionScreen extends Fragment implements View.OnCli
                 dialog.dismiss();
 
             } catch (Exception e) {
+                dialog.dismiss();
+                Toast.makeText(getActivity(), "Unable to read transaction response.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -454,7 +460,10 @@ public class FragmentDMTTransactionScreen extends Fragment implements View.OnCli
                     IMPS= jsonStr1.split("\\|")[3];
 
                 } catch (Exception e) {
-
+                    dialog.dismiss();
+                    MESSAGE="Unable to fetch processing fee";
+                    ConstantDeclaration.showMessageDialog(getActivity(), MESSAGE);
+                    return;
                 }
                 dialog.dismiss();
                 confiramtionDialogProc = new Dialog(getActivity());
