@@ -36,7 +36,7 @@ public class ConstantDeclaration {
     public static String support_url = "https://pg.payments.example:7400/userguide.html";
 
     public static boolean isValid(String email) {
-        Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",Pattern.CASE_INSENSITIVE);
+        Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$",Pattern.CASE_INSENSITIVE);
         return EMAIL_ADDRESS_PATTERN.matcher(email).matches();
     }
 
@@ -114,7 +114,9 @@ public class ConstantDeclaration {
 
     public static void hideKeyboard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        if (context instanceof Activity) {
+            imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
+        }
     }
 
     public static void hideKeyboardDirect(Activity activity) {
