@@ -21,6 +21,12 @@ public class DecimalFilter implements TextWatcher {
     }
 
     public void afterTextChanged(Editable s) {
+        if (count >= 0 && s.toString().indexOf('.') < 0) {
+            count = -1;
+            InputFilter[] FilterArray = new InputFilter[1];
+            FilterArray[0] = new InputFilter.LengthFilter(100);
+            et.setFilters(FilterArray);
+        }
         if (s.length() > 0) {
             String str = et.getText().toString();
 
