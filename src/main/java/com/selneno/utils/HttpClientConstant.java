@@ -245,6 +245,7 @@ public class HttpClientConstant {
                 androidHttpTransport.call(NAMESPACE+strMethodName,envelope);
             } catch (XmlPullParserException xppe) {
                 xppe.printStackTrace();
+                return "No Response From Server";
             }
             SoapPrimitive resultString = (SoapPrimitive) envelope.getResponse();
             Log.e("RES", ""+resultString.toString());
