@@ -2,6 +2,7 @@ package com.selneno.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class UtilDate {
 
@@ -21,7 +22,7 @@ public class UtilDate {
         SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy-hh-mm-ss");
 
         strDate = String.valueOf(y) + "-" + String.valueOf(m + 1) + "-"
-                + String.valueOf(d)+h+min+sec;
+                + String.valueOf(d) + String.format(Locale.US, "%02d%02d%02d", h, min, sec);
 
         return strDate;
     }
