@@ -67,7 +67,7 @@ public class BillingGridImageLoaderTask extends AsyncTask<Void, Void, Bitmap> {
 
             // The delete button shows only while at least one unit of this product has been added.
             if (this._img_delete_button != null) {
-                if (this._product.getAddedQuantity() > 0) {
+                if (this._product != null && this._product.getAddedQuantity() > 0) {
                     this._img_delete_button.setVisibility(View.VISIBLE);
                 } else {
                     this._img_delete_button.setVisibility(View.GONE);
