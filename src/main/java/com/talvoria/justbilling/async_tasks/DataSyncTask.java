@@ -80,8 +80,9 @@ public class DataSyncTask extends AsyncTask<Void, Void, Void> implements GoogleA
 
         LocationManager locationManager =  (LocationManager)this._context.getSystemService(Context.LOCATION_SERVICE);
         boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        // This block runs only when GPS is off and no GPS provider is listed.
-        if (!isGPSEnabled && !hasGPSDevice(this._context)) {
+        // This block runs only when GPS is off and a GPS provider is listed, and only for an
+        // Activity context, which the resolution dialog below needs.
+        if (!isGPSEnabled && hasGPSDevice(this._context) && this._context instanceof Activity) {
             final GoogleApiClient GoogleApiClient = new GoogleApiClient.Builder(this._context)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -106,6 +107,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Void> implements GoogleA
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(GoogleApiClient, builder.build());
             result.setResultCallback(result1 -> {
                 final com.google.android.gms.common.api.Status status = result1.getStatus();
+                GoogleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         // Location settings are not satisfied. But could be fixed by showing the user
