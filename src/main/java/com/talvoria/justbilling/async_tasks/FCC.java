@@ -87,8 +87,14 @@ public class FCC {
                 mErrorMessage = "Invalid IP address";
                 return false;
             }
-            // Port must have exactly four digits.
-            if (sPortNumber.length() != 4) {
+            // Port must be a whole number within the valid port range.
+            int port;
+            try {
+                port = Integer.parseInt(sPortNumber);
+            } catch (NumberFormatException numberFormatException) {
+                port = -1;
+            }
+            if (port < 0 || port > 65535) {
                 mErrorMessage = "Invalid port number";
                 return false;
             }
@@ -167,9 +173,14 @@ public class FCC {
                 case AUTH: {
                     String userName = JustBillingApplication.getJbContext().getFCCUserName();
                     String password = JustBillingApplication.getJbContext().getFCCPassword();
-                    // With no credentials nothing is written, and the Receiver started after
-                    // connecting keeps waiting.
+                    // With no credentials nothing is written, and the socket is closed so the
+                    // Receiver started after connecting stops waiting and reports the failure.
                     if (isNullOrEmpty(userName) || isNullOrEmpty(password)) {
+                        try {
+                            client.close();
+                        } catch (IOException ioException) {
+                            LogHelper.writeLog(ioException, null);
+                        }
                         return;
                     }
                     command = "<LOGN|" + userName + "|" + password + ">";
@@ -533,7 +544,7 @@ public class FCC {
             System.out.println("getFCCFrequencyTime :: " + JustBillingApplication.getJbContext().getFCCFrequencyTime());
             if (JustBillingApplication.getJbContext().isFCCConfigured()) {
                 // A grade download is started when no last download time is stored or when it
-                // equals the current date string. Any other stored value skips it.
+                // differs from the current date string. A value equal to it skips it.
                 if (JustBillingApplication.getJbContext().getLastFCCDownloadTime() == null ||
                         JustBillingApplication.getJbContext().getLastFCCDownloadTime().isEmpty()) {
                     // Passing null as the activity means the result is handled only through the
@@ -541,7 +552,7 @@ public class FCC {
                     new FCC().makeConnectionWith(null, FCC.RequestCode.GRADE, "", "", "");
                 } else {
                     String getLastFCCDownloadTime = JustBillingApplication.getJbContext().getLastFCCDownloadTime();
-                    if (ValueFormatter.getCurrentDateString().equals(getLastFCCDownloadTime)) {
+                    if (!ValueFormatter.getCurrentDateString().equals(getLastFCCDownloadTime)) {
                         new FCC().makeConnectionWith(null, FCC.RequestCode.GRADE, "", "", "");
                     }
                 }
