@@ -47,6 +47,7 @@ public class GetProductBrandListTask extends AsyncTask<Void, Void, ArrayList<VU_
     protected void onPostExecute(ArrayList<VU_INV_ProductBrand> s) {
         super.onPostExecute(s);
         _dialog.dismiss();
+        UiHelper.unlockScreenOrientation(activity.get());
         // If the activity has been collected, get() returns null, the check fails and the result
         // is dropped.
         if (activity.get() instanceof ProductBrandMasterActivity) {
