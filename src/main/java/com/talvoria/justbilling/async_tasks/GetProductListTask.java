@@ -68,8 +68,8 @@ public class GetProductListTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        // All of the follow-up work, including hiding the loading dialog and the activity
-        // callback, runs only when a spinner was given.
+        // The spinner is rebound only when one was given; the loading dialog, orientation lock
+        // and activity callback are always handled.
         if (spnParentProduct != null) {
 
             // The current selection is read before rebinding so it can be restored by value
@@ -82,15 +82,15 @@ public class GetProductListTask extends AsyncTask<Void, Void, Void> {
                 if (parentProductCode != null && parentProductCode.getValue() != null)
                     EffiaSpinner.setSpinnerValue(activity, spnParentProduct, parentProductCode.getValue());
             }
-            UiHelper.hideLoading(activity, _dialog);
-            UiHelper.unlockScreenOrientation(activity);
-            // Both activity types expose parentSpinnerBinded; which one is called follows
-            // isQuickAdd.
-            if (isQuickAdd) {
-                ((QuickAddProductActivity) activity).parentSpinnerBinded();
-            } else {
-                ((ProductMasterActivity) activity).parentSpinnerBinded();
-            }
+        }
+        UiHelper.hideLoading(activity, _dialog);
+        UiHelper.unlockScreenOrientation(activity);
+        // Both activity types expose parentSpinnerBinded; which one is called follows the
+        // activity chosen in the constructor.
+        if (activity instanceof QuickAddProductActivity) {
+            ((QuickAddProductActivity) activity).parentSpinnerBinded();
+        } else {
+            ((ProductMasterActivity) activity).parentSpinnerBinded();
         }
     }
 
