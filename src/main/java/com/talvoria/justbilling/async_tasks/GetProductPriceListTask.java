@@ -27,6 +27,7 @@ public class GetProductPriceListTask extends AsyncTask<Void, Void, ArrayList<VU_
     final WeakReference<Activity> activity;
     final Intent intent;
     ProgressDialog _dialog;
+    int previousOrientation;
     final String searchData;
     final String productCode;
 
@@ -49,6 +50,7 @@ public class GetProductPriceListTask extends AsyncTask<Void, Void, ArrayList<VU_
     protected void onPreExecute() {
         super.onPreExecute();
         _dialog = UiHelper.showLoading(activity.get(), activity.get().getResources().getString(R.string.msg_getting_products), null);
+        previousOrientation = activity.get().getRequestedOrientation();
         UiHelper.lockScreenOrientation(activity.get());
     }
 
@@ -56,6 +58,10 @@ public class GetProductPriceListTask extends AsyncTask<Void, Void, ArrayList<VU_
     protected void onPostExecute(ArrayList<VU_INV_Product> result) {
         super.onPostExecute(result);
         _dialog.dismiss();
+        Activity current = activity.get();
+        if (current != null) {
+            current.setRequestedOrientation(previousOrientation);
+        }
         // The result is delivered only while the activity is still referenced and is of this type;
         // instanceof is false for null.
         if (activity.get() instanceof ProductPriceListItemActivity) {
