@@ -21,6 +21,7 @@ public class GetVUProductsListTask extends AsyncTask<Void, Void, ArrayList<VU_IN
     final WeakReference<Activity> activity;
     ProgressDialog _dialog;
     final String searchData;
+    int previousOrientation;
 
     public GetVUProductsListTask(Activity activity, String searchData) {
         this.activity = new WeakReference<>(activity);
@@ -36,6 +37,7 @@ public class GetVUProductsListTask extends AsyncTask<Void, Void, ArrayList<VU_IN
     protected void onPreExecute() {
         super.onPreExecute();
         _dialog = UiHelper.showLoading(activity.get(), activity.get().getResources().getString(R.string.msg_getting_products), null);
+        previousOrientation = activity.get().getRequestedOrientation();
         UiHelper.lockScreenOrientation(activity.get());
     }
 
@@ -44,6 +46,9 @@ public class GetVUProductsListTask extends AsyncTask<Void, Void, ArrayList<VU_IN
         super.onPostExecute(data);
         // The dialog is dismissed whether or not the result can be delivered.
         _dialog.dismiss();
+        if (activity.get() != null) {
+            activity.get().setRequestedOrientation(previousOrientation);
+        }
         // The data is dropped if the activity is gone or is not a ProductMasterActivity;
         // instanceof is false for null.
         if (activity.get() instanceof ProductMasterActivity) {
