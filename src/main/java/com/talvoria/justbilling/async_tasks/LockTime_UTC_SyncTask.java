@@ -49,8 +49,8 @@ public class LockTime_UTC_SyncTask extends AsyncTask<Void, Void, String> {
         // onPostExecute runs on the main thread, so the preference and database writes below do
         // too. Any exception ends the whole pass after being logged.
         try {
-            // With no server time the shift is 0, so stored times are rewritten unchanged and the
-            // completion flags can still be recorded.
+            // With no server time nothing is shifted and the completion flags stay unset, so the
+            // pass can run again later.
             if(serverBillingDate != null) {
                 Date serverDate = ValueFormatter.parseUTCDate(serverBillingDate);
                 Date clientDate = Calendar.getInstance().getTime();
@@ -59,7 +59,7 @@ public class LockTime_UTC_SyncTask extends AsyncTask<Void, Void, String> {
                 long diffInMills = ValueFormatter.getDifferenceBetweenDate(serverDate, clientDate);
                 SetLockTimeForTables(diffInMills);
             } else {
-                SetLockTimeForTables(0L);
+                LogHelper.writeLog(new Exception(), "Server time unavailable; lock times not shifted.");
             }
 
         } catch (Exception e) {
