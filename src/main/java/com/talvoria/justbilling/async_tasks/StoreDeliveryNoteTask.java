@@ -53,6 +53,7 @@ public class StoreDeliveryNoteTask extends AsyncTask<Void, Void, ArrayList<Strin
     private final String startDate;
     private final String eWayBillNo;
     private HashMap<String, Payment> selectedPendingOrders;
+    private final ArrayList<String> deliveredSalesOrderNos = new ArrayList<>();
 
     /**
      * Set only once the delivery note has been stored with a usable number. onPostExecute passes
@@ -121,6 +122,7 @@ public class StoreDeliveryNoteTask extends AsyncTask<Void, Void, ArrayList<Strin
         for (Map.Entry<String, Payment> _payment : selectedPendingOrders.entrySet()) {
             // Each cart is recalculated before it is stored as an invoice.
             selectedPendingOrders.get(_payment.getKey()).getCart().recalculateCart(_activity,null,true);
+            String salesOrderNo = selectedPendingOrders.get(_payment.getKey()).getCart().getSalesOrderNo();
             invoiceNo = convertToInvoice(selectedPendingOrders.get(_payment.getKey()), dispatchNo, deliveryPersonID);
             if (invoiceNo != null && !invoiceNo.isEmpty() && invoiceNo.length() > 2) {
                 if (printableInvoiceArrayList == null) {
@@ -129,6 +131,7 @@ public class StoreDeliveryNoteTask extends AsyncTask<Void, Void, ArrayList<Strin
 
                 if (!ValidationHelper.isNullOrEmpty(invoiceNo)) {
                     printableInvoiceArrayList.add(invoiceNo);
+                    deliveredSalesOrderNos.add(salesOrderNo);
                 }
             }
         }
@@ -170,7 +173,7 @@ public class StoreDeliveryNoteTask extends AsyncTask<Void, Void, ArrayList<Strin
 
         if (rtrn != null && !rtrn.isEmpty()) {
             SecurityContext sc = new SecurityContext(_activity);
-            for (String salesOrderNo : rtrn) {
+            for (String salesOrderNo : deliveredSalesOrderNos) {
                 Map updateRow = new HashMap<>();
                 // Each returned number's order lines are set to ONDELIVERED, with the logged user
                 // and the current time as the modification stamp.
@@ -203,6 +206,7 @@ public class StoreDeliveryNoteTask extends AsyncTask<Void, Void, ArrayList<Strin
         }
         // The dialog is hidden on every path, including when nothing was stored.
         UiHelper.hideLoading(_activity, dialog);
+        UiHelper.unlockScreenOrientation(_activity);
     }
 
     /**
