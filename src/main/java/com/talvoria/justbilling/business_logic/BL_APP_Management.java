@@ -149,7 +149,7 @@ public class BL_APP_Management {
         try {
             db = DBManagement.getInstance(context).getWritableDatabase();
             DBOperations.beginTransaction(db);
-            for (String statement : patchScript.replace("\r\n", "\n").split("GO\n")) {
+            for (String statement : (patchScript.replace("\r\n", "\n") + "\n").split("GO\n")) {
                 if (!ValidationHelper.isNullOrEmpty(statement.trim())) {
                     db.execSQL(statement);
                 }
