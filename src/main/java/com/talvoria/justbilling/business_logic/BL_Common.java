@@ -43,7 +43,7 @@ public class BL_Common {
 
             }
 
-            returnValue = DBOperations.getExecuteScalar(context, stringSQL, null);
+            returnValue = DBOperations.getExecuteScalar(context, stringSQL, db);
 
             if(database == null) {
 
@@ -109,7 +109,7 @@ public class BL_Common {
 
             }
 
-            returnArrayList = DBOperations.executeSQL(context, stringSQL, pojoClass, null);
+            returnArrayList = DBOperations.executeSQL(context, stringSQL, pojoClass, db);
 
             if(database == null) {
 
