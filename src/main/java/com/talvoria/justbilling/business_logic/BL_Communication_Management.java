@@ -684,8 +684,8 @@ public class BL_Communication_Management {
             requestedURL = requestedURL.replace("@api_key@", smsApiKey);
             requestedURL = requestedURL.replace("@username", smsUserName == null ? "" : smsUserName);
             requestedURL = requestedURL.replace("@password", smsPassword == null ? "" : smsPassword);
-            requestedURL = requestedURL.replace("@senderid", smsSenderID.replaceAll("\\s", ""));
-            requestedURL = requestedURL.replace("@sender@", smsSenderID.replaceAll("\\s", ""));
+            requestedURL = requestedURL.replace("@senderid", smsSenderID == null ? "" : smsSenderID.replaceAll("\\s", ""));
+            requestedURL = requestedURL.replace("@sender@", smsSenderID == null ? "" : smsSenderID.replaceAll("\\s", ""));
 
         } else if (!ValidationHelper.isNullOrEmpty("GET")) {
             requestedURL = smsGateWayURL.replace("&amp;", "&");
@@ -695,8 +695,8 @@ public class BL_Communication_Management {
             requestedURL = requestedURL.replace("@message@", encodedMessage);
             requestedURL = requestedURL.replace("@username", smsUserName == null ? "" : smsUserName);
             requestedURL = requestedURL.replace("@password", smsPassword == null ? "" : smsPassword);
-            requestedURL = requestedURL.replace("@senderid", smsSenderID.replaceAll("\\s", ""));
-            requestedURL = requestedURL.replace("@sender@", smsSenderID.replaceAll("\\s", ""));
+            requestedURL = requestedURL.replace("@senderid", smsSenderID == null ? "" : smsSenderID.replaceAll("\\s", ""));
+            requestedURL = requestedURL.replace("@sender@", smsSenderID == null ? "" : smsSenderID.replaceAll("\\s", ""));
         }
 
         return requestedURL;
