@@ -1235,7 +1235,7 @@ public class BL_RPT_Management {
 					+ " WHERE VU_SAL_SalesInvoices.StatusCode NOT IN ('SAL_SalesInvoices.InvoiceDispatchedPaymentDue','SAL_SalesInvoices.PaymentDoneCompleted','SAL_SalesInvoices.Completed')"
 					+ " AND VU_RPT_PaymentSummaryByAgent.SalesInvoiceNo = VU_SAL_SalesInvoices.SalesInvoiceNo)"
 					+ " AND VU_RPT_PaymentSummaryByAgent.PartnerID=" + DatabaseUtils.sqlEscapeString(String.valueOf(AgentID)) + " "
-					+ "AND Date(InvoiceDate) BETWEEN " + DatabaseUtils.sqlEscapeString(String.valueOf(startDate2)) + " and " + DatabaseUtils.sqlEscapeString(String.valueOf(endDate2)) + " GROUP BY DATE(InvoiceDate),SalesInvoiceNo,ProductCode,Product,IFNULL(Variant,'')) SalesByCategory" 
+					+ "AND Date(InvoiceDate) BETWEEN Date(" + DatabaseUtils.sqlEscapeString(String.valueOf(startDate2)) + ") and Date(" + DatabaseUtils.sqlEscapeString(String.valueOf(endDate2)) + ") GROUP BY DATE(InvoiceDate),SalesInvoiceNo,ProductCode,Product,IFNULL(Variant,'')) SalesByCategory" 
 					+ " WHERE SalesByCategory.Quantity<>0"
 					+ " GROUP BY DATE(InvoiceDate),ProductCode,Product";
 			
@@ -2175,7 +2175,7 @@ public class BL_RPT_Management {
             // with no stock row in that bin is left out rather than shown with 0.
             if (!ValidationHelper.isNullOrEmpty(binId) && !binId.equals("-1")) {
                 query = "SELECT INV_ProductVariants.Variant,INV_ProductVariants.ProductCode,INV_ProductVariants.VariantCode, IFNULL(SUM(VU_INV_ProductStockInHandBinwsePro.StockInHand),0) as Quantity ,\n" +
-                        "                    (SELECT INV_MeasurementUnits.AllowFractionalQuantity FROM INV_MeasurementUnits, INV_Products WHERE  INV_MeasurementUnits.UnitCode = INV_Products.UnitCode) as AllowFractionalQuantity,\n" +
+                        "                    (SELECT INV_MeasurementUnits.AllowFractionalQuantity FROM INV_MeasurementUnits, INV_Products WHERE  INV_MeasurementUnits.UnitCode = INV_Products.UnitCode AND INV_Products.ProductCode = INV_ProductVariants.ProductCode) as AllowFractionalQuantity,\n" +
                         "                     (SELECT Product FROM INV_Products where ProductCode = INV_ProductVariants.ProductCode) as Product\n" +
                         "                    FROM INV_ProductVariants\n" +
                         "                    LEFT OUTER JOIN VU_INV_ProductStockInHandBinwsePro ON VU_INV_ProductStockInHandBinwsePro.ProductCode = INV_ProductVariants.ProductCode\n" +
@@ -2185,7 +2185,7 @@ public class BL_RPT_Management {
                 // Here the bin test is part of the join, so every active variant of the product is
                 // listed, and one without stock gets Quantity 0 through IFNULL.
                 query = "SELECT INV_ProductVariants.Variant,INV_ProductVariants.ProductCode,INV_ProductVariants.VariantCode, IFNULL(SUM(VU_INV_ProductStockInHand.StockInHand),0) as Quantity ,\n" +
-                        "                    (SELECT INV_MeasurementUnits.AllowFractionalQuantity FROM INV_MeasurementUnits, INV_Products WHERE  INV_MeasurementUnits.UnitCode = INV_Products.UnitCode) as AllowFractionalQuantity,\n" +
+                        "                    (SELECT INV_MeasurementUnits.AllowFractionalQuantity FROM INV_MeasurementUnits, INV_Products WHERE  INV_MeasurementUnits.UnitCode = INV_Products.UnitCode AND INV_Products.ProductCode = INV_ProductVariants.ProductCode) as AllowFractionalQuantity,\n" +
                         "                     (SELECT Product FROM INV_Products where ProductCode = INV_ProductVariants.ProductCode) as Product\n" +
                         "                    FROM INV_ProductVariants\n" +
                         "                    LEFT OUTER JOIN VU_INV_ProductStockInHand ON VU_INV_ProductStockInHand.ProductCode = INV_ProductVariants.ProductCode AND VU_INV_ProductStockInHand.BinLocationID IS NULL\n" +
