@@ -319,6 +319,12 @@ public class BL_SAL_Management {
         if (payment == null) return;
         SecurityContext securityContext = new SecurityContext(context);
         if (replaceExisting) {
+            String payments = " IN (SELECT %s FROM ACC_PaymentLines WHERE VoucherNo = ? AND TransactionTypeCode = ?)";
+            execute(context, "DELETE FROM ACC_PaymentByCards WHERE CardID" + String.format(payments, "CardID"), db, voucherNo, transactionTypeCode);
+            execute(context, "DELETE FROM ACC_PaymentByCheques WHERE ChequeID" + String.format(payments, "ChequeID"), db, voucherNo, transactionTypeCode);
+            execute(context, "DELETE FROM ACC_PaymentByVoucher WHERE GiftVoucherID" + String.format(payments, "GiftVoucherID"), db, voucherNo, transactionTypeCode);
+            execute(context, "DELETE FROM ACC_PaymentByBankTransfer WHERE BankTransferID" + String.format(payments, "BankTransferID"), db, voucherNo, transactionTypeCode);
+            execute(context, "DELETE FROM ACC_PaymentByGateway WHERE TransactionID" + String.format(payments, "GatewayTransactionID"), db, voucherNo, transactionTypeCode);
             DBOperations.deleteData(context, "ACC_PaymentLines", "VoucherNo = " + literal(voucherNo)
                     + " AND TransactionTypeCode = " + literal(transactionTypeCode), db);
         }
@@ -847,8 +853,8 @@ public class BL_SAL_Management {
     /**
      * What a sale earns under the customer's loyalty rule (a point for each OrderAmountPerPoint not
      * paid from loyalty, worth RedeemAmountPerPoint, from MinInvoiceAmount on) goes on the invoice
-     * beside what it redeemed, and both are added to the customer; a rewritten invoice adds only
-     * what changed since it was stored.
+     * beside what it redeemed, and both are added to the customer; a rewritten invoice that was not
+     * held adds only what changed since it was stored.
      */
     private static void storeLoyalty(Context context, SAL_SalesInvoice invoice, String storedNo, SQLiteDatabase db) throws Exception {
         if (ValidationHelper.isNullOrEmpty(invoice.getCustomerID())) return;
@@ -861,7 +867,8 @@ public class BL_SAL_Management {
                 && nz(invoice.getNetReceivable()).compareTo(nz(rule.getMinInvoiceAmount())) >= 0)
             earned = paid.divide(rule.getOrderAmountPerPoint(), 0, RoundingMode.DOWN).multiply(rule.getRedeemAmountPerPoint());
         invoice.setEarnedAmountValue(earned);
-        if (storedNo != null) {
+        if (storedNo != null && !StatusProvider.SalesInvoiceHeaderStatusCode.HOLD.getValue().equals(
+                scalar(context, "SELECT StatusCode FROM SAL_SalesInvoices WHERE SalesInvoiceNo = ?", db, storedNo))) {
             earned = earned.subtract(ValueFormatter.convertToBigDecimal(scalar(context, "SELECT EarnedAmountValue FROM SAL_SalesInvoices WHERE SalesInvoiceNo = ?", db, storedNo)));
             redeemed = redeemed.subtract(ValueFormatter.convertToBigDecimal(scalar(context, "SELECT RedeemAmountValue FROM SAL_SalesInvoices WHERE SalesInvoiceNo = ?", db, storedNo)));
         }
