@@ -61,11 +61,11 @@ public class ObjectHolder {
         }
         // Add when not found, otherwise replace
         if (foundIndex < 0){
-            // The invoice number is stamped only on add. A replacing item keeps whatever invoice
-            // number it already has.
+            // The invoice number is stamped on both add and replace.
             cartItem.setSalesInvoiceNo(salesInvoiceNo);
             dispatchedCartItems.add(cartItem);
         }else{
+            cartItem.setSalesInvoiceNo(salesInvoiceNo);
             dispatchedCartItems.set(foundIndex, cartItem);
         }
     }
