@@ -236,11 +236,17 @@ public class Payment implements Cloneable {
 
     public void setPaymentBreakupDebitNote(Context ctx,int lineID,BigDecimal amount, boolean isPaid,String debitNoteID) {
 
+        PaymentBreakup previous = getPaymentBreakup(lineID);
+        if(previous != null && Enumerators.PaymentMode.DEBITNOTE.equals(previous.getPaymentMode())){
+            BL_FRM_Management.setNoteDueAmount(ctx,previous.getAmount(), Enumerators.PaymentMode.DEBITNOTE,previous.getDebitNoteNo(),false,null);
+        }
+
         setPaymentModeBreakup(lineID, null, amount,Enumerators.PaymentMode.DEBITNOTE, isPaid, null, null,debitNoteID, null, null,null);
 
-        // Applies the amount against the debit note with the flag true. removePaymentBreakup makes
-        // the matching call with false when the line is dropped.
-        BL_FRM_Management.setNoteDueAmount(ctx,amount, Enumerators.PaymentMode.DEBITNOTE,debitNoteID,true,null);
+        // Reverses any earlier amount on this line, then applies the stored amount against the
+        // debit note with the flag true. removePaymentBreakup makes the matching call with false
+        // when the line is dropped.
+        BL_FRM_Management.setNoteDueAmount(ctx,getPaymentBreakup(lineID).getAmount(), Enumerators.PaymentMode.DEBITNOTE,debitNoteID,true,null);
     }
 
     public void setPaymentBreakupCreditNote(Context ctx, int index, BigDecimal amount, boolean isNew,String creditNoteID,boolean isFromDetail) {
