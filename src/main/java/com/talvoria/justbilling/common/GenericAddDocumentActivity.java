@@ -117,14 +117,19 @@ public class GenericAddDocumentActivity extends AppCompatActivity {
         buttonTwo.setOnClickListener(view -> {
             GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(), getResources().getString(R.string.text_add), Enumerators.EventAction.ButtonsClick.getValue(), Enumerators.AnalyticsScreenName.GenericAddDocumentActivity.getValue());
             if (validateForm()) {
-                // Title, remarks, document number, key and table are read at submit time. The
-                // document type ID is not re-read here, so it keeps the spinner value from when
-                // the file was picked.
+                // Title, remarks, document number, key, table and document type are read at
+                // submit time.
                 _documentReferences.setFileTitle(edt_document_title.getText().toString());
                 _documentReferences.setRemarks(edt_document_remarks.getText().toString());
                 _documentReferences.setPrimaryKeyValue(_documentPKID);
                 _documentReferences.setTableName(_tableType);
                 _documentReferences.setDocumentNo(edt_document_no.getText().toString());
+                SpinnerData documentTypeData = (SpinnerData) spn_document_type.getSelectedItem();
+                int documentTypeId = 0;
+                if (documentTypeData != null && !ValidationHelper.isNullOrEmpty(documentTypeData.getValue()) && !documentTypeData.getValue().equals("-1")) {
+                    documentTypeId = Integer.parseInt(documentTypeData.getValue());
+                }
+                _documentReferences.setDocumentTypeID(documentTypeId);
                 SpinnerData spinnerData = (SpinnerData) spn_document_proof_type.getSelectedItem();
                 String docProofType = null;
                 // The proof type is read again here, so a change made after picking the file still
@@ -249,8 +254,10 @@ public class GenericAddDocumentActivity extends AppCompatActivity {
 
     private void uploadedFile(String path) {
 
-        // Clears the file name label first, so a rejected pick leaves it blank.
+        // Clears the file name label and the earlier reference first, so a rejected pick leaves
+        // both blank.
         txt_file_name.setText("");
+        _documentReferences = null;
         if (!ValidationHelper.isNullOrEmpty(path)) {
             Uri pathUri = Uri.parse("file://" + path);
             File file = new File(pathUri.getPath());
@@ -335,6 +342,8 @@ public class GenericAddDocumentActivity extends AppCompatActivity {
             }
             _documentReferences.setDocumentProofType(docProofType);
             _documentReferences.setVerified(chk_verified.isChecked());
+        } else {
+            UiHelper.showMessage(this, "Error! Problem with file copy.", Toast.LENGTH_SHORT);
         }
     }
 
