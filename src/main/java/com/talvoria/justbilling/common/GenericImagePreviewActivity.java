@@ -25,6 +25,7 @@ import com.talvoria.justbilling.util.ValidationHelper;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,12 +53,12 @@ public class GenericImagePreviewActivity extends AppCompatActivity {
         initializeView();
         if (!ValidationHelper.isNullOrEmpty(_deletingImageFilePath)) {
             fileToLoad = new File(_deletingImageFilePath);
-            String extension = getFileExtension(fileToLoad);
+            String extension = getFileExtension(fileToLoad).toLowerCase(Locale.ROOT);
             if (extension.contains("jpeg") || extension.contains("png") || extension.contains("jpg")) {
                 bindImage();
             } else if (extension.contains("pdf")) {
                 openPdf();
-            } else if (extension.contains("doc") || extension.contains("docx")) {
+            } else {
                 txt_no_preview.setVisibility(View.VISIBLE);
                 img_image_preview.setVisibility(View.GONE);
                 pdfView.setVisibility(View.GONE);
