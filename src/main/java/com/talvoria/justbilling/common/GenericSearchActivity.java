@@ -1552,7 +1552,7 @@ public class GenericSearchActivity extends Activity {
         _dataList = new ArrayList<>();
         if(!ValidationHelper.isNullOrEmpty(searchText)) {
             String sqlText = escapeSql(searchText);
-            String searchCondition = "Product LIKE '%" + sqlText + "%' OR DiscountName LIKE '%" + sqlText + "%' OR SchemeDiscountName LIKE '%" + sqlText + "%' ";
+            String searchCondition = "(Product LIKE '%" + sqlText + "%' OR DiscountName LIKE '%" + sqlText + "%' OR SchemeDiscountName LIKE '%" + sqlText + "%') ";
 
             if(!ValidationHelper.isNullOrEmpty(_customerID))
                 searchCondition = searchCondition + " AND CustomerID ='" + escapeSql(_customerID) + "'";
