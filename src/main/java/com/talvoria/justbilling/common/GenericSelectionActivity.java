@@ -205,7 +205,6 @@ public class GenericSelectionActivity extends AppCompatActivity {
 
             @Override
             public void onMultiFingerItemLongClick(View view, int position, MotionEvent e) {
-                throw new UnsupportedOperationException();
             }
 
             @Override
@@ -262,7 +261,7 @@ public class GenericSelectionActivity extends AppCompatActivity {
 
     private void loadMore() {
         ProgressDialog pd = UiHelper.showLoading(this, getString(R.string.loading_customers), null);
-        _offset = _limit;
+        _offset = 0;
         _limit = _limit + 50;
         bindRecyclerViewForCustomer(rcv_search_list);
         rcv_search_list.scrollToPosition(_lastVisibleItem - 2);
@@ -278,6 +277,7 @@ public class GenericSelectionActivity extends AppCompatActivity {
 
     private void bindRecyclerViewForCustomer(RecyclerView rcv_list) {
         ArrayList<GenericSearchItem> object = new ArrayList<>();
+        String baseFilter = _filterCondition;
         if (!ValidationHelper.isNullOrEmpty(_filterCondition))
             _filterCondition += " AND IFNULL([Mobile], '') <> '0000000000'";
 
@@ -297,6 +297,7 @@ public class GenericSelectionActivity extends AppCompatActivity {
             }
         }
         getDataAndsetListToAdapter(object, rcv_list);
+        _filterCondition = baseFilter;
     }
 
     private void getDataAndsetListToAdapter(ArrayList<GenericSearchItem> object, RecyclerView rcv_list) {
