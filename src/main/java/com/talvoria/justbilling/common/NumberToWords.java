@@ -49,7 +49,7 @@ public class NumberToWords {
     }
 
     /**
-     * Lakh/crore form. str needs a '.' with digits on both sides. The fraction is read as the
+     * Lakh/crore form. str needs digits before any '.', and after it when present. The fraction is read as the
      * integer its digits spell, so "12.5" gives 5 and "12.50" gives 50. Returns "" on unparsable
      * digits, and null when neither part yields words, e.g. "-5.0".
      */
@@ -73,7 +73,7 @@ public class NumberToWords {
             }
             String[] strArrayTemp = str.split("#");
             long value1 = Long.parseLong(strArrayTemp[0]);
-            long value2 = Long.parseLong(strArrayTemp[1]);
+            long value2 = strArrayTemp.length > 1 ? Long.parseLong(strArrayTemp[1]) : 0;
 
             if (value1 > 0) {
                 str1 = numbersToWords(value1, false, currencyName, decimalCurrencyName);
@@ -149,7 +149,7 @@ public class NumberToWords {
             String[] thousands = null;
 
             if (number == 0) {
-                outputWordString = "Zero";
+                builderReturnString.append("Zero ");
             }
             if (number == Integer.MIN_VALUE) {
                 outputWordString = "Minus Two Hundred and Fourteen Crore Seventy Four Lakh Eighty Three Thousand Six Hundred and Forty Eight";
@@ -424,7 +424,7 @@ public class NumberToWords {
                 break;
 
             case 40:
-                cRet = "Fourty";
+                cRet = "Forty";
                 break;
 
             case 50:
@@ -516,9 +516,9 @@ public class NumberToWords {
                 }
 
                 if (!bReturn) {
-                    // A lone leading "0", possible only for a one-digit group, drops the scale
+                    // A leading group of only zeros drops the scale
                     // word: "0500" reads as Five Hundred.
-                    if (!(Rupees.substring(0, iPosition).equals("0"))) {
+                    if (Integer.parseInt(Rupees.substring(0, iPosition)) != 0) {
                         cRupees = getConvertedWholeNumber(Rupees, iPosition,strPosition);
                     } else {
                         cRupees = convertWholeNumber(Rupees.substring(0,iPosition))+ convertWholeNumber(Rupees.substring(iPosition));
