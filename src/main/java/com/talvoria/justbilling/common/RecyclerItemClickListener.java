@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,9 +30,23 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
     private final OnItemClickListener mListener;
     private final GestureDetector mGestureDetector;
+    private final int mTouchSlop;
+    private final Runnable mMultiFingerLongPress;
+    private MotionEvent mMultiFingerDown;
 
     public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, OnItemClickListener listener) {
         mListener = listener;
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        mMultiFingerLongPress = () -> {
+            if (mMultiFingerDown == null) {
+                return;
+            }
+            View child = recyclerView.findChildViewUnder(mMultiFingerDown.getX(), mMultiFingerDown.getY());
+            if (child != null && mListener != null) {
+                mListener.onMultiFingerItemLongClick(child, recyclerView.getChildAdapterPosition(child), mMultiFingerDown);
+            }
+            cancelMultiFingerLongPress(recyclerView);
+        };
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
@@ -55,6 +70,27 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
     @Override
     public boolean onInterceptTouchEvent(@NonNull RecyclerView view, @NonNull MotionEvent e) {
+        switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_POINTER_DOWN:
+                if (mMultiFingerDown == null) {
+                    mMultiFingerDown = MotionEvent.obtain(e);
+                    view.postDelayed(mMultiFingerLongPress, ViewConfiguration.getLongPressTimeout());
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (mMultiFingerDown != null && Math.hypot(e.getX() - mMultiFingerDown.getX(),
+                        e.getY() - mMultiFingerDown.getY()) > mTouchSlop) {
+                    cancelMultiFingerLongPress(view);
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                cancelMultiFingerLongPress(view);
+                break;
+            default:
+                break;
+        }
         View childView = view.findChildViewUnder(e.getX(), e.getY());
         if (childView != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
             mListener.onItemClick(childView, view.getChildAdapterPosition(childView), e.getX(), e.getY());
@@ -75,5 +111,13 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
     @Override
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+
+    private void cancelMultiFingerLongPress(View view) {
+        view.removeCallbacks(mMultiFingerLongPress);
+        if (mMultiFingerDown != null) {
+            mMultiFingerDown.recycle();
+            mMultiFingerDown = null;
+        }
     }
 }
