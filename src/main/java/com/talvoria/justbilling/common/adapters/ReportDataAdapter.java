@@ -26,6 +26,7 @@ public class ReportDataAdapter extends RecyclerView.Adapter<ReportDataAdapter.Re
     private final ArrayList<ReportDataExport >_exportData;//All Received data
     private ArrayList<ReportData> _dataListFiltered;//Filter Search through recycler view
     private ArrayList<ReportDataExport > _exportDataFiltered;//Filter Search through recycler view
+    private ArrayList<ReportData> _pendingDataList;//Filter result awaiting publish on the UI thread
     private ProductStockAdapterListener listener;
 
 
@@ -94,14 +95,14 @@ public class ReportDataAdapter extends RecyclerView.Adapter<ReportDataAdapter.Re
                 String charString = charSequence.toString();
                 // An empty query restores both full lists.
                 if (charString.isEmpty()) {
-                    _dataListFiltered = _dataList;
+                    _pendingDataList = _dataList;
                     _exportDataFiltered = _exportData;
                 }
                 else {
                    elseBlock(charString);
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = _dataListFiltered;
+                filterResults.values = _pendingDataList;
                 return filterResults;
             }
 
@@ -130,7 +131,7 @@ public class ReportDataAdapter extends RecyclerView.Adapter<ReportDataAdapter.Re
                 filteredList.add(dataItem);
             }
         }
-        _dataListFiltered=filteredList;
+        _pendingDataList=filteredList;
         ArrayList<ReportDataExport> filteredGraphData=new ArrayList<>();
         for (ReportDataExport dataItem:_exportData) {
             if (dataItem.getColumn1Value().toLowerCase().contains(charString.toLowerCase())) {
