@@ -436,7 +436,7 @@ public class DBOperations {
                 sqLiteDatabase.setForeignKeyConstraintsEnabled(true);
             }
 
-            if (sqLiteDatabase.delete(tableName, filter + " AND CreatedBy <> 'SYSTEM'", null) > 0) {
+            if (sqLiteDatabase.delete(tableName, "(" + filter + ") AND CreatedBy <> 'SYSTEM'", null) > 0) {
                 result = true;
             }
 
@@ -1051,7 +1051,11 @@ public class DBOperations {
                 setTransactionSuccessful(sqLiteDatabase);
             }
         } catch (Exception ex) {
-            LogHelper.writeLog(ex, null);
+            if (!ownTransaction) {
+                throw new UndeclaredThrowableException(ex);
+            } else {
+                LogHelper.writeLog(ex, null);
+            }
         } finally {
             if (ownTransaction && sqLiteDatabase != null) {
                 endTransaction(sqLiteDatabase);
@@ -1151,9 +1155,18 @@ public class DBOperations {
 
     public static void dbMaintenance(Context context) {
         SQLiteDatabase sqLiteDatabase = DBManagement.getInstance(context).getWritableDatabase();
-        sqLiteDatabase.rawQuery("PRAGMA optimize;", null);
-        sqLiteDatabase.rawQuery("PRAGMA journal_mode = TRUNCATE;", null);
-        sqLiteDatabase.rawQuery("PRAGMA journal_mode=WAL;", null);
+        runPragma(sqLiteDatabase, "PRAGMA optimize;");
+        runPragma(sqLiteDatabase, "PRAGMA journal_mode = TRUNCATE;");
+        runPragma(sqLiteDatabase, "PRAGMA journal_mode=WAL;");
+    }
+
+    private static void runPragma(SQLiteDatabase sqLiteDatabase, String sql) {
+        Cursor cursor = sqLiteDatabase.rawQuery(sql, null);
+        try {
+            cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
     }
 
     public static boolean executeScalar(Context context, String sql, SQLiteDatabase sqLiteDatabase) {
@@ -1220,8 +1233,12 @@ public class DBOperations {
         try {
             db = SQLiteDatabase.openOrCreateDatabase(url, null);
             Cursor c1 = db.rawQuery("select sqlite_version() AS sqlite_version", null);
-            if (c1.moveToNext()) {
-                sqliteVersion = c1.getString(0);
+            try {
+                if (c1.moveToNext()) {
+                    sqliteVersion = c1.getString(0);
+                }
+            } finally {
+                c1.close();
             }
         } catch (Exception e) {
             LogHelper.writeLog(e, "sqlite DB Version");
