@@ -141,6 +141,14 @@ public class EffiaCustomAlertDialog {
             }
         }
 
+        // Set the neutral button icon
+        if(neutralDrawableINT!=0) {
+            Drawable img = ContextCompat.getDrawable(context, neutralDrawableINT);
+            if (img != null) {
+                fbNeutral.setImageDrawable(img);
+            }
+        }
+
         // Set the cancelable flag
         builder.setCancelable(cancelable);
 
