@@ -301,8 +301,7 @@ public class EffiaEditText extends FrameLayout implements View.OnTouchListener, 
                 mEditText.requestFocus();
                 hideImageDrawable();
                 showImageInfo();
-            }
-            if (inputType == (InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_TIME)) {
+            } else if (inputType == (InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_TIME)) {
                 mEditText.setText("");
                 mEditText.requestFocus();
                 hideTimeDrawable();
@@ -450,8 +449,8 @@ public class EffiaEditText extends FrameLayout implements View.OnTouchListener, 
     }
 
     public void setMandatory(boolean mandatory) {
-        // Only the header colour changes; the mandatory field keeps the value read in init(), and
-        // that value is what isMandatory() returns.
+        // The value is stored for isMandatory(), and the header colour follows it.
+        this.mandatory = mandatory;
         if (mandatory) {
             mTextLayout.setTextColor(getResources().getColor(R.color.mandatoryFields));
         } else {
@@ -660,7 +659,7 @@ public class EffiaEditText extends FrameLayout implements View.OnTouchListener, 
             switch (inputType) {
                 // Typing is capped at three decimals by freezing the length. For "12.345", index 2
                 // and length 6 give decimalLength 3, so the length filter becomes 6. Without a dot
-                // the cap goes back to DEFAULT_MAX_LENGTH (256), not to maxLength.
+                // the cap goes back to maxLength.
                 case InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL:
                     final String decimal = s.toString().trim();
                     if (decimal.contains(".")) {
@@ -672,15 +671,15 @@ public class EffiaEditText extends FrameLayout implements View.OnTouchListener, 
                             mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
                         }
                     } else {
-                        mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(DEFAULT_MAX_LENGTH)});
+                        mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                     }
                     break;
                 case InputType.TYPE_CLASS_TEXT:
                     if (!TextUtils.isEmpty(digits)) {
-                        // This replaces every filter, including the length filter from
+                        // The digits filter is installed together with the length filter from
                         // setMaxLength(). It is installed only when digits is non-empty, because
-                        // the filter compiles digits as a pattern.
-                        mEditText.setFilters(new InputFilter[]{filter});
+                        // the filter checks each character against digits.
+                        mEditText.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(maxLength)});
                     }
                     break;
                 case InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS:
@@ -885,8 +884,10 @@ public class EffiaEditText extends FrameLayout implements View.OnTouchListener, 
         this.month = month;
         this.day = day;
         // The field text is always written as dd-MM-yyyy, whatever dateFormat holds.
-        // initCalendar() parses the text back with getDateFormat(), so the two agree only when
-        // dateFormat is 5.
+        // The calendar is marked as set so the picker keeps these fields instead of parsing the
+        // text back with getDateFormat().
+        if (null == calendar)
+            calendar = Calendar.getInstance();
         String date = formatDateddmmyyyy(year, month, day);
         mEditText.setText(date);
     }
@@ -937,8 +938,8 @@ public class EffiaEditText extends FrameLayout implements View.OnTouchListener, 
     }
 
     public void setCurrentDate() {
-        initCalendar();
-        setDate(year, month, day);
+        Calendar today = Calendar.getInstance();
+        setDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
     }
 
     public void setCurrentDateForPicker() {
@@ -1028,13 +1029,15 @@ public class EffiaEditText extends FrameLayout implements View.OnTouchListener, 
     }
 
     /**
-     * digits is compiled as a regular expression, not a list of allowed characters. Each inserted
-     * chunk must match the whole expression or it is dropped by returning "".
+     * digits is a list of allowed characters. Each inserted chunk must contain only those
+     * characters or it is dropped by returning "".
      */
     public InputFilter filter = (source, start, end, dest, dstart, dend) -> {
         String patternText = getDigits();
-        if (!Pattern.compile(patternText).matcher(source).matches()) {
-            return "";
+        for (int i = start; i < end; i++) {
+            if (patternText.indexOf(source.charAt(i)) < 0) {
+                return "";
+            }
         }
         return source;
     };
