@@ -216,6 +216,7 @@ class EffiaSearchView(context: Context, attrs: AttributeSet) : LinearLayout(cont
     }
 
     override fun onDetachedFromWindow() {
+        workRunnable?.let { runnable-> handler?.removeCallbacks(runnable) }
         workRunnable = null
         super.onDetachedFromWindow()
     }
