@@ -541,7 +541,7 @@ public class AppHome extends AppCompatActivity
             if (!drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.openDrawer(Gravity.START);
             } else {
-                drawerLayout.closeDrawer(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
     }
@@ -1507,6 +1507,7 @@ public class AppHome extends AppCompatActivity
                 @SuppressWarnings("unused")
                 LocationSettingsResponse response = task1.getResult(ApiException.class);
                 // All location settings are satisfied.
+                GPS_State = true;
             } catch (ApiException exception) {
                 switch (exception.getStatusCode()) {
                     case CommonStatusCodes.SUCCESS:
