@@ -62,8 +62,11 @@ public class PermissionsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // Only request code 0 (the location request) with a non-empty result is handled.
+            if (requestCode != 0 || grantResults.length == 0) {
+                return;
+            }
             boolean granted = true;
-            // Only request code 0 (the location request) has its results checked.
             if (requestCode == 0) {
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
