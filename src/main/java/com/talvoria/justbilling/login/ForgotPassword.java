@@ -115,6 +115,7 @@ public class ForgotPassword extends BottomSheetDialogFragment {
         if (!ValidationHelper.isNullOrEmpty(binding.edtUsername.getText().toString())) {
             if (!NetworkHelper.isConnectedToInternet(requireContext())) {
                 UiHelper.showMessage(requireContext(),getString(R.string.msg_no_internet),0);
+                return;
             }
             dialog = UiHelper.showLoading(requireActivity(), getResources().getString(R.string.msg_get_forgot_password), null);
             // Orientation is locked so the screen is not recreated while the request is pending.
