@@ -92,6 +92,7 @@ public class LoginActivity extends AppCompatActivity implements LogInTextFragmen
         if (doubleBackToExitPressedOnce) {
             super.onBackPressed();
             finishAffinity();
+            return;
         }
 
         this.doubleBackToExitPressedOnce = true;
