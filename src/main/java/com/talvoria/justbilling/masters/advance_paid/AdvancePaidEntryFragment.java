@@ -193,7 +193,8 @@ public class AdvancePaidEntryFragment extends Fragment {
                 PUR_Supplier supplier = getSupplier(advancePaid.getAccountID());
                 // The settlement row shows only in edit or view mode, only on cloud, and only when
                 // supplier due, balance and web ID are all above zero.
-                if (supplier.getCurrentDue().compareTo(BigDecimal.ZERO) <= 0
+                if (supplier == null
+                        || supplier.getCurrentDue().compareTo(BigDecimal.ZERO) <= 0
                         || advancePaid.getBalanceAmount().compareTo(BigDecimal.ZERO) <= 0
                         || advancePaid.getWebAdvancePaidID() <= 0) {
 
