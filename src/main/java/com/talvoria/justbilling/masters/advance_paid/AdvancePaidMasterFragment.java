@@ -214,7 +214,7 @@ public class AdvancePaidMasterFragment extends Fragment {
                 int itemHeight = itemView.getBottom() - itemView.getTop();
 
                 int ico_intrinsicWidth = icon.getIntrinsicWidth();
-                int ico_intrinsicHeight = icon.getIntrinsicWidth();
+                int ico_intrinsicHeight = icon.getIntrinsicHeight();
 
                 int ico_left = itemView.getRight() - 0 - ico_intrinsicWidth;
                 int ico_right = itemView.getRight() - 0;
