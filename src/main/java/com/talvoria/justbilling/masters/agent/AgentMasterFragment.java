@@ -89,7 +89,7 @@ public class AgentMasterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_agent_master, container);
+        View view = inflater.inflate(R.layout.fragment_agent_master, container, false);
         inflateViews(view);
         setViewEvents();
         return view;
@@ -211,7 +211,7 @@ public class AgentMasterFragment extends Fragment {
                 // 36.
                 int cellHeight = (itemView.getBottom() - itemView.getTop()),
                         cellWidth = icon.getIntrinsicWidth(),
-                        cellHeightWoPadding = icon.getIntrinsicWidth(),
+                        cellHeightWoPadding = icon.getIntrinsicHeight(),
                         left = itemView.getRight() + 0 - cellWidth,
                         right = itemView.getRight() + 0,
                         top = itemView.getTop() + ((cellHeight - cellHeightWoPadding) / 2),
@@ -265,11 +265,11 @@ public class AgentMasterFragment extends Fragment {
             rcvAgents.setVisibility(View.VISIBLE);
             rcvAgents.setAdapter(adapter);
 
-            // In landscape the first agent opens in the detail pane; in portrait the list only
-            // scrolls to the current selection.
+            // In landscape the selected agent (or the first, when none matches) opens in the
+            // detail pane; in portrait the list only scrolls to the current selection.
             if (UiHelper.isOrientationLandscape(requireContext())) {
                 if (agents != null && !agents.isEmpty())
-                    listener.onItemClick(agents.get(0));
+                    listener.onItemClick(agents.get(selectedAgentIndex()));
             } else {
                 scrollToSelectedAgent();
             }
@@ -277,6 +277,15 @@ public class AgentMasterFragment extends Fragment {
         } else {
             bindAgentsElseBlock();
         }
+    }
+    private int selectedAgentIndex() {
+        if (!ValidationHelper.isNullOrEmpty(activity.getPartnerID())) {
+            for (int i = 0; i < agents.size(); i++) {
+                if (agents.get(i).getPartnerID().equals(activity.getPartnerID()))
+                    return i;
+            }
+        }
+        return 0;
     }
     private void bindAgentsElseBlock() {
         // Clears the selection so that no stale agent stays highlighted or shown.
