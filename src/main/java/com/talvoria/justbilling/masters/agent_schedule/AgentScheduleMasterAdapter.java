@@ -48,10 +48,14 @@ public class AgentScheduleMasterAdapter extends RecyclerView.Adapter<AgentSchedu
         viewHolder.tvCustomerName.setText(agentSchedule.getCustomerName());
         if(agentSchedule.getScheduleFromDate()!=null){
             viewHolder.tvFromDate.setText(ValueFormatter.formatPrintDate(agentSchedule.getScheduleFromDate()));
+        } else {
+            viewHolder.tvFromDate.setText("");
         }
 
         if(agentSchedule.getScheduleToDate()!=null){
             viewHolder.tvToDate.setText(ValueFormatter.formatPrintDate(agentSchedule.getScheduleToDate()));
+        } else {
+            viewHolder.tvToDate.setText("");
         }
 
         // Completed and not-completed rows differ in text color, background and label.
