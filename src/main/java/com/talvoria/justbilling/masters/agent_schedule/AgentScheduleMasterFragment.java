@@ -216,7 +216,7 @@ public class AgentScheduleMasterFragment extends Fragment {
 
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                int intrinsicHeight = deleteIcon.getIntrinsicHeight();
 
                 // The icon sits flush with the right edge, with a zero margin.
                 int deleteIconLeft = itemView.getRight() - 0 - intrinsicWidth;
@@ -278,8 +278,9 @@ public class AgentScheduleMasterFragment extends Fragment {
             listener.setMenuAddIconVisibility(isUserCanDoTask(Enumerators.EventAction.Add.getValue()));
             rcvAgentSchedules.setVisibility(View.VISIBLE);
             rcvAgentSchedules.setAdapter(adapter);
-            // Landscape opens the first schedule; portrait keeps the scroll on the selected one.
-            if (UiHelper.isOrientationLandscape(requireContext())) {
+            // Landscape opens the first schedule when none is selected; otherwise the scroll is
+            // kept on the selected one.
+            if (UiHelper.isOrientationLandscape(requireContext()) && ValidationHelper.isNullOrEmpty(activity.getScheduleID())) {
                 listener.onItemClick(agentSchedules.get(0));
             } else {
                 scrollToSelectedAgentSchedule();
