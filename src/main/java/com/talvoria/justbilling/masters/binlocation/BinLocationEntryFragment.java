@@ -167,7 +167,7 @@ public class BinLocationEntryFragment extends Fragment {
 
         _binLocationMasterActivity = (BinLocationMasterActivity) getActivity();
 
-        ViewHelper.setMaxLength(getActivity(), edt_bin_location, "INV_ProductBrands", "Brand");
+        ViewHelper.setMaxLength(getActivity(), edt_bin_location, "INV_BinLocations", "BinLocation");
 
         ViewHelper.setMandatoryColor(edt_bin_location);
     }
