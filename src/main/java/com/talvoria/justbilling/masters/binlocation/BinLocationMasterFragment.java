@@ -181,7 +181,7 @@ public class BinLocationMasterFragment extends Fragment {
 
                     int itemHeight = itemView.getBottom() - itemView.getTop();
                     int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                    int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                    int intrinsicHeight = deleteIcon.getIntrinsicHeight();
 
                     int xDeleteMarkLeft = itemView.getRight() + 0 - intrinsicWidth;
                     int xDeleteMarkRight = itemView.getRight() + 0;
@@ -300,7 +300,7 @@ public class BinLocationMasterFragment extends Fragment {
                                 _binLocationRecyclerAdapter.notifyItemChanged(_deletePosition);
                             } else {
                                 //If no server connectivity then just notify
-                                _binLocationRecyclerAdapter.notifyItemChanged(_deletePosition);
+                                _binLocationRecyclerAdapter.notifyItemChanged(position);
                                 UiHelper.showSnackBarMessage(rl_root, getString(R.string.msg_no_server_connectivity), Toast.LENGTH_SHORT, Enumerators.MessageType.Error);
                             }
                         });
@@ -465,10 +465,10 @@ public class BinLocationMasterFragment extends Fragment {
         if (isBinLocationDeleted) {
             UiHelper.showMessage(getActivity(), _context.getString(R.string.msg_delete_success), Toast.LENGTH_SHORT);
             rebindBinLocations(false);
-            // Moves selection to the row after the deleted index in the rebuilt list, when one
-            // exists. For example, deleting index 1 of 4 leaves 3 rows and selects index 2.
-            if (binLocations != null && !binLocations.isEmpty() && binLocations.size() > (_deletePosition + 1))
-                setBinLocationID(_deletePosition + 1);
+            // Moves selection to the row that now holds the deleted index in the rebuilt list, when
+            // one exists. For example, deleting index 1 of 4 leaves 3 rows and selects index 1.
+            if (binLocations != null && !binLocations.isEmpty() && binLocations.size() > _deletePosition)
+                setBinLocationID(Math.max(_deletePosition, 0));
             // The argument is true when the placeholder adapter is showing or the list has no
             // items.
             _binLocationMasterActivity.rebindEntryOnDelete(!(!Objects.requireNonNull(rcv_binLocation.getAdapter()).getClass().equals(EmptyRecyclerViewAdapter.class) && (rcv_binLocation.getAdapter().getItemCount() != 0)));
