@@ -54,6 +54,9 @@ public class BookingMasterAdapter extends RecyclerView.Adapter<BookingMasterAdap
         if (bookingMaster.getNumberOfPax() > 0) {
             holder.tvNumberOfGuests.setVisibility(View.VISIBLE);
             holder.tv_lb_number_of_guests.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvNumberOfGuests.setVisibility(View.GONE);
+            holder.tv_lb_number_of_guests.setVisibility(View.GONE);
         }
 
 
