@@ -1,6 +1,7 @@
 package com.talvoria.justbilling.masters.brand;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +35,7 @@ public class ProductBrandEntryFragment extends Fragment {
     private LinearLayout llDiscount;
     private ProductBrandMasterActivity activity;
     private LinearLayout llRoot;
+    private Drawable spnDiscountBackground;
 
     @Override
     public void onAttach(Context context) {
@@ -69,6 +71,7 @@ public class ProductBrandEntryFragment extends Fragment {
         spnDiscount = v.findViewById(R.id.spn_discount);
         llDiscount = v.findViewById(R.id.ll_discount);
         llRoot = v.findViewById(R.id.llRoot);
+        spnDiscountBackground = spnDiscount.getBackground();
     }
     // Method to set mandatory fields
     private void setMandatoryFields() {
@@ -93,6 +96,8 @@ public class ProductBrandEntryFragment extends Fragment {
         if (!isEnable) {
             // Removing the background is how the spinner is shown as read-only.
             spnDiscount.setBackground(null);
+        } else {
+            spnDiscount.setBackground(spnDiscountBackground);
         }
 
     }
