@@ -154,19 +154,32 @@ public class ProductCategoryEntryFragment extends Fragment{
             spnCategoryDiscount.bindSpinner(getActivity(), spnCategoryDiscount, "SAL_DiscountRules", "DiscountName", "DiscountRuleID", "RuleTypeCode='VOLUME'", SAL_DiscountRule.class, false);
             if (activity.isEditMode()) {
                 ArrayList<String> categoryList = new ArrayList<>();
-                String webCateId = BL_SAL_Management.getWebCateIdBasedOnCateId(getActivity(), activity.getCategoryID(), null);
-                // A child may point to this category by either its local ID or its web ID, so both
-                // forms are matched.
-                String filter = "ParentCategoryID='" + activity.getCategoryID() + "' OR ParentCategoryID='" + webCateId + "'";
-                ArrayList<INV_ProductCategory> parentCategories = DBOperations.getData(getActivity(), "INV_ProductCategories", "",
-                        filter, null, null, INV_ProductCategory.class, null);
-                if (parentCategories != null && !parentCategories.isEmpty()) {
-                    for (int i = 0; i < parentCategories.size(); i++) {
-                        categoryList.add("'" + parentCategories.get(i).getCategoryID() + "'");
+                ArrayList<String> pendingIds = new ArrayList<>();
+                pendingIds.add(String.valueOf(activity.getCategoryID()));
+                for (int p = 0; p < pendingIds.size(); p++) {
+                    String pendingId = pendingIds.get(p);
+                    String webCateId = BL_SAL_Management.getWebCateIdBasedOnCateId(getActivity(), pendingId, null);
+                    // A child may point to this category by either its local ID or its web ID, so both
+                    // forms are matched. A category not yet on the server has no web ID (0), which
+                    // would match the server's top-level categories, so it is matched by local ID only.
+                    String filter = "ParentCategoryID='" + pendingId + "'";
+                    if (!ValidationHelper.isNullOrEmpty(webCateId) && !"0".equals(webCateId)) {
+                        filter += " OR ParentCategoryID='" + webCateId + "'";
+                    }
+                    ArrayList<INV_ProductCategory> parentCategories = DBOperations.getData(getActivity(), "INV_ProductCategories", "",
+                            filter, null, null, INV_ProductCategory.class, null);
+                    if (parentCategories != null && !parentCategories.isEmpty()) {
+                        for (int i = 0; i < parentCategories.size(); i++) {
+                            String childId = String.valueOf(parentCategories.get(i).getCategoryID());
+                            if (!pendingIds.contains(childId)) {
+                                pendingIds.add(childId);
+                                categoryList.add("'" + childId + "'");
+                            }
+                        }
                     }
                 }
-                // The category itself and its direct children are left out of the parent list.
-                // This stops a category from picking itself or one of its own children as parent.
+                // The category itself and all its descendants are left out of the parent list.
+                // This stops a category from picking itself or one of its own descendants as parent.
                 String where = "CategoryID"+ " <> '" + activity.getCategoryID() + "'";
                 if (!categoryList.isEmpty()) {
                     where += " AND CategoryID" + " NOT IN (" + TextUtils.join(",", categoryList) + ")";
