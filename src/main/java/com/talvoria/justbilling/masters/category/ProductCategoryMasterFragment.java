@@ -201,11 +201,11 @@ public class ProductCategoryMasterFragment extends Fragment {
                 int margin = 0;
                 // The icon is treated as square, so its width is used as its height. For example,
                 // a 120 px row and a 48 px icon give 36 px above and below it.
-                int marginVertical = (itemView.getBottom() - itemView.getTop() - icon.getIntrinsicWidth()) / 2;
+                int marginVertical = (itemView.getBottom() - itemView.getTop() - icon.getIntrinsicHeight()) / 2;
                 int left = itemView.getRight() + margin - icon.getIntrinsicWidth();
                 int right = itemView.getRight() + margin;
                 int top = itemView.getTop() + marginVertical;
-                int bottom = top + icon.getIntrinsicWidth();
+                int bottom = top + icon.getIntrinsicHeight();
                 icon.setBounds(left, top, right, bottom);
 
                 icon.draw(c);
@@ -261,10 +261,17 @@ public class ProductCategoryMasterFragment extends Fragment {
             btnAddCategory.hide();
             rcvProductCategory.setVisibility(View.VISIBLE);
             rcvProductCategory.setAdapter(productCategoryAdapter);
-            // Landscape opens the first item in the detail pane; portrait only scrolls the list to
-            // the selected one.
+            // Landscape opens the selected item, or the first one, in the detail pane; portrait only
+            // scrolls the list to the selected one.
             if(UiHelper.isOrientationLandscape(requireContext())) {
-                listener.onItemClick(productCategoryList.get(0));
+                VU_INV_ProductCategory selected = productCategoryList.get(0);
+                for (VU_INV_ProductCategory item : productCategoryList) {
+                    if (item.getCategoryID().equals(activity.getCategoryID())) {
+                        selected = item;
+                        break;
+                    }
+                }
+                listener.onItemClick(selected);
             }
             else{
                 scrollToSelectedCategory();
