@@ -143,6 +143,10 @@ public class BillingCustomerMasterAdapter extends RecyclerView.Adapter<RecyclerV
                 // Margin values are in pixels, so this is 100 px regardless of screen density.
                 params.setMargins(0, 0, 0, 100);
                 holder.itemView.setLayoutParams(params);
+            } else if (holder.itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
+                params.bottomMargin = 0;
+                holder.itemView.setLayoutParams(params);
             }
         }
 
@@ -155,6 +159,8 @@ public class BillingCustomerMasterAdapter extends RecyclerView.Adapter<RecyclerV
                 // The avatar letter is the name's first character as stored; it is not
                 // upper-cased.
                 holder.txtNameStartLetter.setText(String.valueOf(name.charAt(0)));
+            } else {
+                holder.txtNameStartLetter.setText("");
             }
 
             holder.txtPhone.setText(mobile);
@@ -166,7 +172,7 @@ public class BillingCustomerMasterAdapter extends RecyclerView.Adapter<RecyclerV
                 holder.txtEmail.setVisibility(View.VISIBLE);
                 // Any type other than "B2C" follows the B2B preference. Both branches are
                 // overridden by the hiding near the end of this method.
-                if(customer.getBusinessType().equals("B2C")){
+                if("B2C".equals(customer.getBusinessType())){
                     holder.txtEmail.setVisibility(isB2CEmail ? View.VISIBLE : View.GONE);
                 } else {
                    holder.txtEmail.setVisibility(isB2BEmail ? View.VISIBLE : View.GONE);
@@ -178,6 +184,8 @@ public class BillingCustomerMasterAdapter extends RecyclerView.Adapter<RecyclerV
                 // The trailing non-breaking space pads the label and is never dropped at a line
                 // break.
                 holder.txtLoyaltyType.setText(customer.getLoyaltyType() + "\u00a0");
+            } else {
+                holder.txtLoyaltyType.setText("");
             }
 
             if (customer.isActive()) {
