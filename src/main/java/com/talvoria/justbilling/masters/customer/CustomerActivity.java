@@ -727,7 +727,7 @@ public class CustomerActivity extends AppCompatActivity
             // A failure to save the photo is only logged and does not fail the customer save.
             try {
                 //Save Image
-                BL_CRM_Management.savePhoto(this, customerToSave, imgStr, customerID, null);
+                BL_CRM_Management.savePhoto(this, customerToSave, imgStr, customerId, null);
             } catch (Exception ex) {
                 LogHelper.writeLog(ex, null);
             }
@@ -1072,7 +1072,7 @@ public class CustomerActivity extends AppCompatActivity
         // opens. Outside cloud mode this always goes to payment.
         if (JustBillingApplication.getJbContext().isCloud()) {
             VU_CRM_CustomerPaymentHistory customerPaymentHistory = getPaymentHistory();
-            if (customerPaymentHistory != null && customerPaymentHistory.getTotalNoOfOrders() > 0 && customerPaymentHistory.getTotalDueAmount().compareTo(BigDecimal.ZERO) > 0 && getCustomer().getCurrentDue().compareTo(BigDecimal.ZERO) > 0) {
+            if (customerPaymentHistory != null && customerPaymentHistory.getTotalNoOfOrders() > 0 && customerPaymentHistory.getTotalDueAmount().compareTo(BigDecimal.ZERO) > 0 && getCustomer().getCurrentDue() != null && getCustomer().getCurrentDue().compareTo(BigDecimal.ZERO) > 0) {
                 showDueAdvancePopUp();
             } else {
                 navigateToAdvanceReceive();
