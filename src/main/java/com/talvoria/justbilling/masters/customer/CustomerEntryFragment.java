@@ -718,6 +718,7 @@ public class CustomerEntryFragment extends Fragment {
                 if (!ValidationHelper.isNullOrEmpty(number) && number.length() >= 10) {
                     bindReferrer(number);
                 } else {
+                    referrer = null;
                     edtReferrerName.setText("");
                 }
             }
@@ -953,8 +954,8 @@ public class CustomerEntryFragment extends Fragment {
             customer.setOwnerOrgBranchID(JustBillingApplication.getJbContext().getUserOrgBranchIDInInt());
             customer.setPreviousOwnerOrgBranchID(0);
         } else {
-            customer.setOwnerOrgBranchID(customer.getOwnerOrgBranchID());
-            customer.setPreviousOwnerOrgBranchID(customer.getPreviousOwnerOrgBranchID());
+            customer.setOwnerOrgBranchID(activity.getCustomer().getOwnerOrgBranchID());
+            customer.setPreviousOwnerOrgBranchID(activity.getCustomer().getPreviousOwnerOrgBranchID());
         }
 
         SpinnerData segmentId = (SpinnerData) spnSegment.getSelectedItem();
@@ -1098,10 +1099,11 @@ public class CustomerEntryFragment extends Fragment {
                         if (!ValidationHelper.isNullOrEmpty(userOrgBranch.getCountryCode())) {
                             if ("IND".equals(userOrgBranch.getCountryCode())) {
                                 // Mobile number should be of 10 digits
-                                if (phone.length() < 10 && phone.length() > 10) {
+                                if (phone.length() < 10 || phone.length() > 10) {
                                     edtPhone.setError(getResources().getString(R.string.valid_phone));
                                     edtPhone.requestFocus();
                                     edtPhone.getParent().requestChildFocus(edtPhone, edtPhone);
+                                    validateForm = false;
                                 }
                             }
                         }
