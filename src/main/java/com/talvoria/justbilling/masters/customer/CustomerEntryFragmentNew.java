@@ -841,9 +841,10 @@ public class CustomerEntryFragmentNew extends Fragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String text = charSequence.toString();
-                // Fewer than 7 characters is too short to look up. The shown name is cleared, but
-                // referrer keeps its last match.
+                // Fewer than 7 characters is too short to look up. The shown name and the matched
+                // referrer are cleared.
                 if (ValidationHelper.isNullOrEmpty(text) || text.length() < 7) {
+                    referrer = null;
                     edtReferrerName.setText("");
                     return;
                 }
@@ -1253,8 +1254,8 @@ public class CustomerEntryFragmentNew extends Fragment {
             customer.setOwnerOrgBranchID(JustBillingApplication.getJbContext().getUserOrgBranchIDInInt());
             customer.setPreviousOwnerOrgBranchID(0);
         } else {
-            customer.setOwnerOrgBranchID(customer.getOwnerOrgBranchID());
-            customer.setPreviousOwnerOrgBranchID(customer.getPreviousOwnerOrgBranchID());
+            customer.setOwnerOrgBranchID(activity.getCustomer().getOwnerOrgBranchID());
+            customer.setPreviousOwnerOrgBranchID(activity.getCustomer().getPreviousOwnerOrgBranchID());
         }
         SpinnerData customersegment = (SpinnerData) spnSegment.getSelectedItem();
         if (customersegment != null && JustBillingApplication.getJbContext().isDistribution()) {
@@ -1389,6 +1390,7 @@ public class CustomerEntryFragmentNew extends Fragment {
             edtPhone.setError(getResources().getString(R.string.valid_phone));
             edtPhone.requestFocus();
             edtPhone.getParent().requestChildFocus(edtPhone, edtPhone);
+            isValid = false;
         }
         // Mobile , phone duplicate check
         if (isValid) {
