@@ -650,7 +650,7 @@ public class CustomerMasterActivity extends AppCompatActivity implements Custome
             // straight to advance entry. Non-cloud mode always goes to payment, which reports when
             // nothing is due.
             if (history != null && history.getTotalNoOfOrders() > 0 && history.getTotalDueAmount().compareTo(BigDecimal.ZERO) > 0
-                    && getCustomer().getCurrentDue().compareTo(BigDecimal.ZERO) > 0) {
+                    && getCustomer().getCurrentDue() != null && getCustomer().getCurrentDue().compareTo(BigDecimal.ZERO) > 0) {
                 showDueAdvancePopUp();
             } else {
                 navigateToAdvanceReceive();
