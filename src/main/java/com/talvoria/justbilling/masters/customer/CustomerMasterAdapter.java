@@ -1,6 +1,7 @@
 package com.talvoria.justbilling.masters.customer;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -88,11 +89,13 @@ public class CustomerMasterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final LinearLayout mainView;
         final View viewSeperator;
         final View viewSeperatorBlue;
+        final ColorStateList nameDefaultColors;
 
         CustomerViewHolder(View itemView) {
             super(itemView);
             txtLoyaltyType = itemView.findViewById(R.id.txt_customer_loyalty_type);
             txtName = itemView.findViewById(R.id.txt_customer_name);
+            nameDefaultColors = txtName.getTextColors();
             txtPhone = itemView.findViewById(R.id.txt_customer_phone);
             txtEmail = itemView.findViewById(R.id.txt_customer_email);
             txtStatus = itemView.findViewById(R.id.txt_status);
@@ -162,6 +165,8 @@ public class CustomerMasterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // set when the name is non-empty.
         if (name != null && !TextUtils.isEmpty(name))
             holder.txtNameStartLetter.setText(String.valueOf(name.charAt(0)));
+        else
+            holder.txtNameStartLetter.setText("");
 
         holder.txtPhone.setText(mobile);
 
@@ -175,7 +180,7 @@ public class CustomerMasterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // The VISIBLE set above is replaced here by the email flag for the customer's business
             // type.
-            if (customer.getBusinessType().equals("B2C"))
+            if ("B2C".equals(customer.getBusinessType()))
                 holder.txtEmail.setVisibility(isB2CEmail ? View.VISIBLE : View.GONE);
             else
                 holder.txtEmail.setVisibility(isB2BEmail ? View.VISIBLE : View.GONE);
@@ -187,11 +192,14 @@ public class CustomerMasterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.txtLoyaltyType.setVisibility(JustBillingApplication.getJbContext().isCloud() ? View.VISIBLE : View.GONE);
         if (!ValidationHelper.isNullOrEmpty(customer.getLoyaltyType()))
             holder.txtLoyaltyType.setText(customer.getLoyaltyType());
+        else
+            holder.txtLoyaltyType.setText("");
 
         if (customer.isActive()) {
             holder.txtStatus.setTextColor(ContextCompat.getColor(context, R.color.colorStatusActive));
             holder.txtStatus.setBackground(ContextCompat.getDrawable(context, R.drawable.status_active));
             holder.txtStatus.setText(context.getResources().getString(R.string.active));
+            holder.txtName.setTextColor(holder.nameDefaultColors);
         } else {
             holder.txtStatus.setTextColor(ContextCompat.getColor(context, R.color.colorStatusInActive));
             holder.txtStatus.setBackground(ContextCompat.getDrawable(context, R.drawable.status_in_active));
