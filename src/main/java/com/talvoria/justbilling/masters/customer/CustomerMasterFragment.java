@@ -184,7 +184,7 @@ public class CustomerMasterFragment extends Fragment {
                 background.draw(c);
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                int intrinsicHeight = deleteIcon.getIntrinsicHeight();
                 int deleteIconLeft = itemView.getRight() + 0 - intrinsicWidth;
                 int deleteIconRight = itemView.getRight() + 0;
                 // Centres the icon vertically: a 150px row and a 48px icon put its top 51px below
