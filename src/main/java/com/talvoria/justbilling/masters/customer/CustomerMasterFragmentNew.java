@@ -271,7 +271,7 @@ public class CustomerMasterFragmentNew extends Fragment  {
                     // Calculate position of delete icon
                     final int itemHeight = itemView.getBottom() - itemView.getTop();
                     final int intrinsicWidth = iconDrawable.getIntrinsicWidth();
-                    final int intrinsicHeight = iconDrawable.getIntrinsicWidth();
+                    final int intrinsicHeight = iconDrawable.getIntrinsicHeight();
 
                     final int deleteIconLeft = itemView.getRight() - backgroundCornerOffset - intrinsicWidth;
                     final int deleteIconRight = itemView.getRight() - backgroundCornerOffset;
@@ -485,8 +485,8 @@ public class CustomerMasterFragmentNew extends Fragment  {
             fabCreateCustomer.hide();
         }
 
-        // In landscape, select the first item whose item type is not 1
-        if (UiHelper.isOrientationLandscape(getContext())) {
+        // In landscape, on the first page, select the first item whose item type is not 1
+        if (pageNo == 0 && UiHelper.isOrientationLandscape(getContext())) {
             if (adapter != null) {
                 for (VU_CRM_Customer model : adapter.getCurrentList()) {
                     if (model.getItemType() == 1) {
