@@ -61,12 +61,13 @@ public class GenericDocumentAdapter extends RecyclerView.Adapter<GenericDocument
         holder.txtName.setText(documents.getFileTitle());
         BL_COM_Management.bindDocumentPlaceholder(holder.document, documents.getFileExt());
 
-        // The listener may be null, in which case taps do nothing; the position passed is the one
-        // captured at bind time.
+        // The listener may be null, in which case taps do nothing; the position passed is the
+        // holder's current adapter position at tap time.
         holder.document.setOnClickListener(view -> {
-            if (documentTapListener != null) {
+            int currentPosition = holder.getAdapterPosition();
+            if (documentTapListener != null && currentPosition != RecyclerView.NO_POSITION) {
 
-                documentTapListener.documentClickListener(position);
+                documentTapListener.documentClickListener(currentPosition);
             }
         });
 
@@ -80,9 +81,10 @@ public class GenericDocumentAdapter extends RecyclerView.Adapter<GenericDocument
 
         holder.imgDelete.setOnClickListener(view -> {
 
-            if (documentTapListener != null) {
+            int currentPosition = holder.getAdapterPosition();
+            if (documentTapListener != null && currentPosition != RecyclerView.NO_POSITION) {
 
-                documentTapListener.documentDeleteListener(position);
+                documentTapListener.documentDeleteListener(currentPosition);
             }
         });
     }
