@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Adapter required for Contact Sync.
@@ -135,9 +136,16 @@ class SyncContactAdapter extends RecyclerView.Adapter<SyncContactAdapter.SyncCon
             if (_selectedItems.get(i)==position) {
                 // remove(int) removes by index, which is why the loop finds the index first.
                 _selectedItems.remove(i);
-                _mapContact.remove(_contactList.get(position).getFirstName());
-                _mapContact.remove(_contactList.get(position).getLastName());
-                _mapContact.remove(_contactList.get(position).getPhone());
+                VU_CRM_Customer contact = _contactList.get(position);
+                for (int j = 0; j < listMap.size(); j++) {
+                    Map<String, String> entry = listMap.get(j);
+                    if (Objects.equals(entry.get("CustomerFirstName"), contact.getFirstName())
+                            && Objects.equals(entry.get("CustomerPhoneNumber"), contact.getPhone())
+                            && Objects.equals(entry.get("CustomerImagePath"), contact.getPhotoPath())) {
+                        listMap.remove(j);
+                        break;
+                    }
+                }
                 break;
 
             }
