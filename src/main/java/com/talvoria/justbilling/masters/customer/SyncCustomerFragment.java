@@ -101,9 +101,8 @@ public class SyncCustomerFragment extends Fragment {
     private int getContactIDFromNumber(String contactNumber, Context context)
     {
         String UriContactNumber = Uri.encode(contactNumber);
-        // When the lookup returns no rows, this random value is returned unchanged as the contact
-        // ID.
-        int phoneContactID = new Random().nextInt();
+        // When the lookup returns no rows, -1 is returned so that no contact is matched.
+        int phoneContactID = -1;
         Cursor contactLookupCursor = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,UriContactNumber),
                 new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID},
                 null,
@@ -122,11 +121,14 @@ public class SyncCustomerFragment extends Fragment {
     {
 
         long contactId = getContactIDFromNumber(phoneNo,_context);
+        if (contactId < 0)
+            return null;
         Uri personUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
         FileOutputStream outputStream = null;
         String contactImagePath = null;
+        InputStream input = null;
         try {
-            InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(_context.getContentResolver(), personUri);
+            input = ContactsContract.Contacts.openContactPhotoInputStream(_context.getContentResolver(), personUri);
             // A contact without a photo yields no stream, and the customer gets a null photo path.
             if (input == null)
                 return null;
@@ -156,9 +158,17 @@ public class SyncCustomerFragment extends Fragment {
         }
         catch (Exception ex)
         {
+            contactImagePath = null;
             LogHelper.writeLog(ex, null);
         }
         finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    Log.e("exp", ">>>" + e.getLocalizedMessage());
+                }
+            }
             if (outputStream != null) {
                 try {
                     outputStream.close();
