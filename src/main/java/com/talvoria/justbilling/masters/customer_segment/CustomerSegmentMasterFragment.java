@@ -139,7 +139,7 @@ public class CustomerSegmentMasterFragment extends Fragment {
 
                     int itemHeight = itemView.getBottom() - itemView.getTop();
                     int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                    int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                    int intrinsicHeight = deleteIcon.getIntrinsicHeight();
 
                     int deleteIconLeft = itemView.getRight() + 0 - intrinsicWidth;
                     int deleteIconRight = itemView.getRight() + 0;
@@ -219,7 +219,7 @@ public class CustomerSegmentMasterFragment extends Fragment {
                             _customerSegmentMasterActivity.deleteCloudCustomerSegment();
                             _customerSegmentRecyclerAdapter.notifyItemChanged(_deletePosition);
                         } else {
-                            _customerSegmentRecyclerAdapter.notifyItemChanged(_deletePosition);
+                            _customerSegmentRecyclerAdapter.notifyItemChanged(position);
                             UiHelper.showSnackBarMessage(rl_root, getString(R.string.msg_no_server_connectivity), 0, Enumerators.MessageType.Error);
                         }
                     });
