@@ -287,9 +287,9 @@ public class CustomerDiscountsEntryFragment extends Fragment {
 
         if (activity.isEditMode()) {
 
-            // The row is found by the product code saved in bindCustomerDiscounts, matched on
-            // ProductCode alone, not by the current spinner selection.
-            String whereClause = "ProductCode = " + sqlLiteral(this.productCode);
+            // The row is found by the product code saved in bindCustomerDiscounts and this
+            // customer's IDs, not by the current spinner selection.
+            String whereClause = "ProductCode = " + sqlLiteral(this.productCode) + " AND (CustomerID = " + sqlLiteral(activity.getCustomerMasterID()) + " or CustomerID = " + sqlLiteral(activity.getWebCustomerId()) + ")";
 
             updatedCustomerDiscount = BL_SAL_Management.getCustomerDiscount(whereClause, null);
 
