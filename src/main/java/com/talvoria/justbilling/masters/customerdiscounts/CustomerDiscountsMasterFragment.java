@@ -198,7 +198,7 @@ public class CustomerDiscountsMasterFragment extends Fragment {
 				colorDrawable.setBounds(itemView.getRight()+(int) dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
 				colorDrawable.draw(c);
 				int iconWidth = deleteIcon.getIntrinsicWidth();
-				int iconHeight = deleteIcon.getIntrinsicWidth();
+				int iconHeight = deleteIcon.getIntrinsicHeight();
 
 				int leftMargin = itemView.getRight() + 0 - iconWidth;
 				int rightMargin = itemView.getRight() + 0;
