@@ -46,8 +46,10 @@ class CustomerDiscountsRecyclerAdapter extends RecyclerView.Adapter<CustomerDisc
 		// Holders are recycled, so every view's visibility is set on each bind rather than only
 		// when shown.
 		customerDiscountsViewHolder.tvCustomerName.setVisibility(View.GONE);
-		// The product line and the discount name both depend on DiscountRuleID being present.
-		if (!ValidationHelper.isNullOrEmpty(customerDiscounts.getDiscountRuleID())) {
+		// The product line and the discount name both depend on DiscountRuleID being present; the
+		// product line also needs a product code.
+		if (!ValidationHelper.isNullOrEmpty(customerDiscounts.getDiscountRuleID())
+				&& !ValidationHelper.isNullOrEmpty(customerDiscounts.getProductCode())) {
 			String productName = BL_INV_Management.getProductCellValue("Product", "ProductCode", customerDiscounts.getProductCode(), null);
 			customerDiscountsViewHolder.tvProdcutName.setText( "Product : "+ productName);
 			customerDiscountsViewHolder.tvProdcutName.setVisibility(View.VISIBLE);
