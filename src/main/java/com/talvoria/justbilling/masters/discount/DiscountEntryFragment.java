@@ -265,7 +265,7 @@ public class DiscountEntryFragment extends Fragment {
                 isValid = false;
                 edt_maximum_amt.setError(getResources().getString(R.string.msg_max_min_error));
                 edt_maximum_amt.requestFocus();
-                edt_maximum_amt.getParent().requestChildFocus(edtDiscountName,edtDiscountName);
+                edt_maximum_amt.getParent().requestChildFocus(edt_maximum_amt,edt_maximum_amt);
             }
         }
 
