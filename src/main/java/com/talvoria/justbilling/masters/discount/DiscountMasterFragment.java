@@ -236,9 +236,9 @@ public class DiscountMasterFragment extends Fragment {
                 int iconMargin = 0;
                 int iconHeight = itemView.getBottom() - itemView.getTop();
                 int iconWidth = icon.getIntrinsicWidth();
-                // The icon is drawn as a square as tall as its intrinsic width and centred in the
+                // The icon is drawn as tall as its intrinsic height and centred in the
                 // row. For a 120 px row and a 48 px icon, the top is 36 px below the row top.
-                int iconHeightWithMargin = icon.getIntrinsicWidth();
+                int iconHeightWithMargin = icon.getIntrinsicHeight();
                 // With a margin of 0, the icon's right edge sits flush with the row's right edge.
                 int iconLeft = itemView.getRight() + iconMargin - iconWidth;
                 int iconRight = itemView.getRight() + iconMargin;
@@ -296,9 +296,9 @@ public class DiscountMasterFragment extends Fragment {
         rcvDiscount.setAdapter(adapter);
 
 
-        // In landscape the detail pane always shows the first rule after a bind. In portrait the
-        // list only scrolls to the rule the activity still has selected.
-        if (UiHelper.isOrientationLandscape(requireContext())) {
+        // In landscape the detail pane shows the first rule after a bind when no rule is selected.
+        // Otherwise the list only scrolls to the rule the activity still has selected.
+        if (UiHelper.isOrientationLandscape(requireContext()) && ValidationHelper.isNullOrEmpty(activity.getDiscountRuleID())) {
             listener.onItemClick(discounts.get(0));
         } else {
             scrollToSelectedDiscount();
