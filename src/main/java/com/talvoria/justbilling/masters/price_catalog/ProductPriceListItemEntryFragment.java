@@ -284,7 +284,7 @@ public class ProductPriceListItemEntryFragment extends Fragment {
                 else
                     listItem = new INV_ProductPriceListItem();
 
-                if (!ValidationHelper.isNullOrEmpty(unitPrice))
+                if (!ValidationHelper.isNullOrEmpty(unitPrice) && ValueFormatter.isNumeric(removeCurrencyfromString(unitPrice)))
                     listItem.setUnitPrice(new BigDecimal(removeCurrencyfromString(unitPrice)));
                 else
                     listItem.setUnitPrice(null);
@@ -317,7 +317,7 @@ public class ProductPriceListItemEntryFragment extends Fragment {
                     listItem = new INV_ProductPriceListItem();
 
 
-                if (!ValidationHelper.isNullOrEmpty(maxRetailPrice))
+                if (!ValidationHelper.isNullOrEmpty(maxRetailPrice) && ValueFormatter.isNumeric(removeCurrencyfromString(maxRetailPrice)))
                     listItem.setMaxRetailPrice(new BigDecimal(removeCurrencyfromString(maxRetailPrice)));
                 else
                     listItem.setMaxRetailPrice(null);
@@ -683,7 +683,7 @@ public class ProductPriceListItemEntryFragment extends Fragment {
                     stdPurPriceList=priceList.getPriceListID();
 
                 VU_INV_Product product = BL_INV_Management.getVUProductForAllBranch(activity.getProductCode(), null);
-                if (product.getApplicableForAllBranch().equalsIgnoreCase("Y") && ValueFormatter.convertToInt(((SpinnerData) this.spnPriceList.getSelectedItem()).getValue()) == stdPurPriceList) {
+                if (product != null && product.getApplicableForAllBranch().equalsIgnoreCase("Y") && ValueFormatter.convertToInt(((SpinnerData) this.spnPriceList.getSelectedItem()).getValue()) == stdPurPriceList) {
                     activity.showSnackBar(getString(R.string.msg_cannot_update_price_for_all_branch_product), Enumerators.MessageType.Error);
                     validate = false;
                 }
@@ -766,7 +766,7 @@ public class ProductPriceListItemEntryFragment extends Fragment {
                     return false;
                 } else if (!ValidationHelper.isNullOrEmpty(GetDiscountRuleID) && !GetDiscountRuleID.equals("0")) {
                     SAL_DiscountRule discountPercentage = BL_SAL_Management.getDiscountRule(activity, GetDiscountRuleID, null);
-                    double discRate = discountPercentage.getPercentage();
+                    double discRate = discountPercentage != null ? discountPercentage.getPercentage() : 0;
                     if (discountPercentage != null && discountPercentage.getDiscountName().equals("Complimentary")) {
                         activity.showSnackBar("Discount type cannot be Complimentary for MSP", Enumerators.MessageType.Error);
                         return false;
