@@ -128,11 +128,11 @@ class ProductPriceListItemRecyclerAdapter extends RecyclerView.Adapter<ProductPr
             priceListItem = BL_INV_Management.getVUProductPriceList(filter,null);
             // Discount fields come from the item row, not the view row: they are cleared first and
             // set again only when the item has a discount rule.
-            if(productPriceList!=null){
+            if(productPriceList!=null && priceListItem!=null){
                 priceListItem.setDiscountRuleID(null);
                 priceListItem.setDiscountName(null);
             }
-            if(productPriceList!=null && productPriceList.getDiscountRuleID()!=null){
+            if(productPriceList!=null && priceListItem!=null && productPriceList.getDiscountRuleID()!=null){
                 discountRule = BL_SAL_Management.getDiscountRule(context,productPriceList.getDiscountRuleID(),null);
                 priceListItem.setDiscountRuleID(productPriceList.getDiscountRuleID());
                 priceListItem.setDiscountName(discountRule.getDiscountName());
@@ -141,10 +141,10 @@ class ProductPriceListItemRecyclerAdapter extends RecyclerView.Adapter<ProductPr
             if(priceListItem!=null)dynamicList.add(priceListItem);
         }
 
+        // Price lines from the product this holder showed before are removed before adding
+        // this product's lines.
+        viewHolder.llDynamicPrices.removeAllViews();
         if(!dynamicList.isEmpty()){
-            // Price lines from the product this holder showed before are removed before adding
-            // this product's lines.
-            viewHolder.llDynamicPrices.removeAllViews();
             for(int i=0;i<dynamicList.size();i++){
                 addView = inflater.inflate(R.layout.layout_prices,viewHolder.llDynamicPrices,false);
                 txtProductPriceName = addView.findViewById(R.id.txtViewProductPriceName);
