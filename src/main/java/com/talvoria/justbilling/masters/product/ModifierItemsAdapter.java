@@ -83,6 +83,7 @@ public class ModifierItemsAdapter extends RecyclerView.Adapter<ModifierItemsAdap
           AndroidViewUtils.loadImage(viewHolder.imgProduct, modifiers.getPhotoPath(),false,R.drawable.ic_product_default);
         // The checkbox starts from the model's selected flag, which changes only when the dialog
         // saves.
+        viewHolder.chk_modifier.setOnCheckedChangeListener(null);
         viewHolder.chk_modifier.setChecked(modifiers.isSelected());
         // Tapping anywhere on the card toggles the checkbox, which in turn fires the change
         // listener below.
