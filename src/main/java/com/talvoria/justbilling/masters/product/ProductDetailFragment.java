@@ -158,7 +158,7 @@ public class ProductDetailFragment extends Fragment {
                 // list.
                 if(variants1!=null) {
                     // A new adapter is built per keystroke rather than updating the existing one.
-                    ProductVariantsAdapter adapter1=new ProductVariantsAdapter(variants1,productMasterActivity);
+                    ProductVariantsAdapter adapter1=new ProductVariantsAdapter(variants1,getActivity());
                     rcv_variants.setAdapter(adapter1);
                     adapter1.notifyDataSetChanged();
 
@@ -179,12 +179,12 @@ public class ProductDetailFragment extends Fragment {
         // button click shows nothing.
         if(variants!=null && !variants.isEmpty()){
 
-              ProductVariantsAdapter adapter=new ProductVariantsAdapter(variants,productMasterActivity);
+              ProductVariantsAdapter adapter=new ProductVariantsAdapter(variants,getActivity());
 
-              productNameView.setText(productMasterActivity.getProduct());
+              productNameView.setText(tvName.getText());
               rcv_variants.setAdapter(adapter);
               adapter.notifyDataSetChanged();
-              EffiaCustomAlertDialog.createDialog(productMasterActivity,"","",true,0,
+              EffiaCustomAlertDialog.createDialog(getActivity(),"","",true,0,
                       "OK",((v, dialog) -> {
 
                           dialog.dismiss();
