@@ -1097,11 +1097,11 @@ public class ProductEntryFragment extends Fragment implements DataTransferInterf
 
         if (vu_Inv_Product.getProductManageByCode() != null) {
             EffiaSpinner.setSpinnerValue(activity, spnManageBy, vu_Inv_Product.getProductManageByCode());
-            SpinnerData selectedManageBy = (SpinnerData) spnProcurementMethod.getSelectedItem();
-            if (!"B".equals(selectedManageBy.getValue()) && !"S".equals(selectedManageBy.getValue()) && "-1".equals(selectedManageBy.getValue())) {
+            SpinnerData selectedManageBy = (SpinnerData) spnManageBy.getSelectedItem();
+            if (selectedManageBy != null && !"B".equals(selectedManageBy.getValue()) && !"S".equals(selectedManageBy.getValue()) && "-1".equals(selectedManageBy.getValue())) {
                 chkAllowNegative.setChecked(true);
                 chkAllowNegative.setEnabled(true);
-            } else {
+            } else if (selectedManageBy != null) {
                 chkAllowNegative.setChecked(false);
                 chkAllowNegative.setEnabled(false);
             }
@@ -1664,7 +1664,7 @@ public class ProductEntryFragment extends Fragment implements DataTransferInterf
         }
         unitPrice =ValueFormatter.convertToBigDecimal(validEnglishCurrencyProductPrice);
         productPriceListItem.setUnitPrice(unitPrice);
-        maxRetailPrice =ValueFormatter.convertToBigDecimal(maxRetailPriceSt);
+        maxRetailPrice =ValueFormatter.convertToBigDecimal(ValueFormatter.convertToEnglishCurrencyValue(getActivity(), maxRetailPriceSt));
         productPriceListItem.setMaxRetailPrice(maxRetailPrice);
         SpinnerData selectedTaxGroup = (SpinnerData) spnTaxGroup.getSelectedItem();
         if (selectedTaxGroup != null) {
