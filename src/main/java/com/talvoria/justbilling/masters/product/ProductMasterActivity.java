@@ -167,7 +167,7 @@ public class ProductMasterActivity extends AppCompatActivity implements ProductM
             // Only request code 0 checks the individual grants. Any other code is handled as
             // granted. isQrCode picks between the scanner flow and the image picker.
             if (requestCode == 0) {
-                isGranted = permissionForBlock(grantResults, isGranted);
+                isGranted = grantResults.length > 0 && permissionForBlock(grantResults, isGranted);
             }
             if (isGranted) {
                 if (isQrCode) {
@@ -692,7 +692,7 @@ public class ProductMasterActivity extends AppCompatActivity implements ProductM
      * Landscape: leaving Add or Edit returns to View and re-opens the last selected product. Any
      * other mode closes the screen. Portrait: Edit returns to View, List closes the screen, and
      * View or Add returns to the list. In every case, an open scanner is closed first and the mode
-     * becomes Add.
+     * stays Edit when editing, otherwise it becomes Add.
      */
     @Override
     public void onBackPressed() {
@@ -700,7 +700,7 @@ public class ProductMasterActivity extends AppCompatActivity implements ProductM
         if (UiHelper.isOrientationLandscape(this)) {
             if (isAddMode() || isEditMode()) {
                 if (productEntryFragment.isScanMode()) {
-                    setMode(Enumerators.ScreenMode.Add);
+                    setMode(isEditMode() ? Enumerators.ScreenMode.Edit : Enumerators.ScreenMode.Add);
                     productEntryFragment.setScannerVisibility(false);
                 } else {
                     if (selectedProduct != null) {
@@ -714,7 +714,7 @@ public class ProductMasterActivity extends AppCompatActivity implements ProductM
         } else {
             if (isEditMode()) {
                 if (productEntryFragment.isScanMode()) {
-                    setMode(Enumerators.ScreenMode.Add);
+                    setMode(Enumerators.ScreenMode.Edit);
                     productEntryFragment.setScannerVisibility(false);
                 } else {
                     setMode(Enumerators.ScreenMode.View);
@@ -916,8 +916,6 @@ public class ProductMasterActivity extends AppCompatActivity implements ProductM
                if(Objects.requireNonNull(itemHashMap.get(item)).getUnitPrice()==null){
                    Objects.requireNonNull(itemHashMap.get(item)).setUnitPrice(new BigDecimal(0));
                }
-               // quotes are doubled so the code stays inside the SQL string literal
-               BL_Common.deleteData("INV_ProductModifiers", " ProductCode = '" + String.valueOf(productCode).replace("'", "''") + "'", null);
                BL_INV_Management.savePriceListItem(itemHashMap.get(item),null);
 
                // Modifier links are written only when the product's own category is not shown as
@@ -926,6 +924,8 @@ public class ProductMasterActivity extends AppCompatActivity implements ProductM
                if (!productEntryFragment.spnCategory.getSelectedValue().getDisplay().trim().equals("Modifier")
                        && productEntryFragment.getModifierModifiedList() != null
                        && !productEntryFragment.getModifierModifiedList().isEmpty()) {
+                   // quotes are doubled so the code stays inside the SQL string literal
+                   BL_Common.deleteData("INV_ProductModifiers", " ProductCode = '" + String.valueOf(productCode).replace("'", "''") + "'", null);
                    INV_ProductModifiers mapper;
                    for (INV_ProductModifiers_Master modifierMaster : productEntryFragment.getModifierModifiedList()) {
                        if (modifierMaster.isSelected()) {
