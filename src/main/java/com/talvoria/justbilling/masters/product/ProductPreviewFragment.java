@@ -521,8 +521,6 @@ public class ProductPreviewFragment extends Fragment{
         if (new File(Constants.APP_TEMP_FILE_PATH + uploadedImageFilePath).exists() || photoId > 0) {
             EffiaCustomAlertDialog.showYesNoDialog(getActivity(), R.string.confirm, R.string.delete_expenses_image_confirm_message, 0,
                     (v, alertDialog) -> {
-                        FileHelper.clearTempImage();
-                        imgProduct.setImageResource(R.drawable.camera);
                         try {
                             INV_Product product = BL_INV_Management.getProduct("ProductCode", activity.getProductCode(), null);
                             int photoId = product.getPhoto();
@@ -532,6 +530,8 @@ public class ProductPreviewFragment extends Fragment{
                             String productCode = BL_INV_Management.saveNewProduct(activity.isAddMode(), product, priceListItem, null, null);
                             if (!ValidationHelper.isNullOrEmpty(productCode)) {
                                 BL_COM_Management.deleteDocument("DocumentID", String.valueOf(photoId), null);
+                                FileHelper.clearTempImage();
+                                imgProduct.setImageResource(R.drawable.camera);
                             }
                             activity.bindFragments();
                         } catch (Exception ex) {
@@ -663,8 +663,8 @@ public class ProductPreviewFragment extends Fragment{
         }
         if (product.getProductManageByCode() != null) {
             EffiaSpinner.setSpinnerValue(activity, spnManageBy, product.getProductManageByCode());
-            SpinnerData spinnerData = (SpinnerData) spnProcurementMethod.getSelectedItem();
-            if (!"B".equals(spinnerData.getValue()) && !"S".equals(spinnerData.getValue())
+            SpinnerData spinnerData = (SpinnerData) spnManageBy.getSelectedItem();
+            if (spinnerData != null && !"B".equals(spinnerData.getValue()) && !"S".equals(spinnerData.getValue())
                     && "-1".equals(spinnerData.getValue())) {
                 chkAllowNegative.setChecked(true);
                 chkAllowNegative.setEnabled(true);
