@@ -169,6 +169,8 @@ public class SupplierDetailFragment extends Fragment {
                 String lastPayment = getString(R.string.last_payment_on_new, ValueFormatter.formatPrintDate(supplierPurchaseHistory.getLastInvoiceDate()));
                 txtLastPayment.setVisibility(View.VISIBLE);
                 txtLastPayment.setText(lastPayment);
+            } else {
+                txtLastPayment.setVisibility(View.GONE);
             }
         } else {
             totalPurchaseValue = ValueFormatter.convertToCurrencyString(activity, BigDecimal.ZERO);
