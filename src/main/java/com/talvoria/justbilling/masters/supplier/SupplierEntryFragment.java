@@ -646,7 +646,7 @@ public class SupplierEntryFragment extends Fragment {
             // state id is parsed to look up the state code. The GSTIN must begin with that code:
             // with state code "33", a GSTIN starting "29" is rejected.
             if (!ValidationHelper.isNullOrEmpty(gstInNumber)) {
-                COM_StateMaster stateMaster = BL_APP_Management.getStateDetails(activity, Integer.parseInt(spnDataState.getValue()), null);
+                COM_StateMaster stateMaster = spnDataState == null ? null : BL_APP_Management.getStateDetails(activity, Integer.parseInt(spnDataState.getValue()), null);
                 if (!ValidationHelper.isValidGSTIN(gstInNumber) || stateMaster == null || stateMaster.getStateCode() == null || !gstInNumber.startsWith(stateMaster.getStateCode()) || b) {
                     edtSupplierGst.setError(getResources().getString(R.string.msg_gstin_validation));
                     edtSupplierGst.requestFocus();
