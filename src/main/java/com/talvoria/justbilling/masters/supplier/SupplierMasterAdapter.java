@@ -95,11 +95,12 @@ public class SupplierMasterAdapter extends RecyclerView.Adapter<SupplierMasterAd
         }
 
         // Exceptions here are only logged. An empty organization makes charAt(0) throw, so for
-        // that row the initial letter and header text are not set.
+        // that row the initial letter stays blank and the header text is not set.
         try {
             // Hide the header first so a recycled holder does not keep one from an earlier row.
             holder.textHeader.setVisibility(View.GONE);
             holder.txtSupplierName.setText(header);
+            holder.textCustomerNameStartLetter.setText("");
             holder.textCustomerNameStartLetter.setText(String.valueOf(header.charAt(0)));
             if (!isFrequentSupplier) {
                 if (position == 0) {
