@@ -248,7 +248,7 @@ public class SupplierMasterFragment extends Fragment {
 
                 int intrinsicWidth = discardIcon.getIntrinsicWidth();
 
-                int intrinsicHeight = discardIcon.getIntrinsicWidth();
+                int intrinsicHeight = discardIcon.getIntrinsicHeight();
 
                 // The icon sits flush against the row's right edge, inside the area uncovered by
                 // the swipe.
@@ -317,10 +317,19 @@ public class SupplierMasterFragment extends Fragment {
             listener.setMenuAddIconVisibility(this.isUserCanDoTask(EventAction.Add.getValue()));
             rcvSupplier.setVisibility(View.VISIBLE);
             rcvSupplier.setAdapter(adapter);
-            // In landscape, list and detail are shown together, so the first supplier is opened at
-            // once. In portrait the list only scrolls back to the current selection.
+            // In landscape, list and detail are shown together, so the current supplier, or else the
+            // first one, is opened at once. In portrait the list only scrolls back to the current selection.
             if (UiHelper.isOrientationLandscape(requireContext())) {
-                listener.onItemClick(suppliers.get(0));
+                PUR_Supplier selectedSupplier = suppliers.get(0);
+                if (!ValidationHelper.isNullOrEmpty(activity.getSupplierID())) {
+                    for (PUR_Supplier supplier : suppliers) {
+                        if (supplier.getSupplierID().equals(activity.getSupplierID())) {
+                            selectedSupplier = supplier;
+                            break;
+                        }
+                    }
+                }
+                listener.onItemClick(selectedSupplier);
             } else {
                 scrollToSelectedSupplier();
             }
