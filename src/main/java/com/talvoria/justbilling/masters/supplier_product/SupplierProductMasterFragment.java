@@ -145,6 +145,11 @@ public class SupplierProductMasterFragment extends Fragment {
 
     int itemIndex = 0;
 
+    if (suppliers == null) {
+      rcvSupplier.scrollToPosition(itemIndex);
+      return;
+    }
+
     // itemIndex stops at the first supplier whose ID matches. With three suppliers and a match on
     // the second it is 1. With no match it ends at suppliers.size().
     for (PUR_Supplier supplier : suppliers) {
