@@ -152,8 +152,10 @@ public class TableEntryFragment extends Fragment {
     SpinnerData spnData = spnDataTableType = (SpinnerData) spnTableType.getSelectedItem();
 
     if (spnData == null) {
-      // The error is shown on the title view inside the spinner's selected row.
-      TextView tvTitle = spnTableType.getSelectedView().findViewById(R.id.tvTitle);
+      // The error is shown on the title view inside the spinner's selected row, or on the field
+      // label when the spinner has no row.
+      View selectedView = spnTableType.getSelectedView();
+      TextView tvTitle = selectedView != null ? selectedView.findViewById(R.id.tvTitle) : txtTableType;
       tvTitle.setError(getResources().getString(R.string.msg_table_type_mandatory));
       spnTableType.requestFocus();
       // Asks the parent to bring the field into view as well as focusing it.
