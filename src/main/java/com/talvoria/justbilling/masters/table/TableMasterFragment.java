@@ -53,6 +53,7 @@ public class TableMasterFragment extends Fragment  {
     private SwipeRefreshLayout swpRefreshLayout;
     private int deletePosition;
     private EffiaSearchView efSearchView;
+    private RecyclerItemClickListener itemClickListener;
     TabLayout tabLayout;
     RelativeLayout tabWrapper;
     ImageView leftArrow;
@@ -128,7 +129,8 @@ public class TableMasterFragment extends Fragment  {
 
     public void setViewEvents(){
         ArrayList<SR_TableType> listType= (ArrayList<SR_TableType>) BL_APP_Management.GetSpinnerData(getContext(),"SR_TableTypes", null,"TableType",SR_TableType.class);
-        tables = activity.getTables(type);
+        String selectedType = type;
+        tables = activity.getTables(null);
         if(this.tables!=null && !tables.isEmpty()) {
             tabLayout.removeAllTabs();
             tabWrapper.setVisibility(View.VISIBLE);
@@ -151,6 +153,13 @@ public class TableMasterFragment extends Fragment  {
             }
         }
         tabLayoutClickBlock();
+        for(int i = 0; i < listType.size(); i++){
+            if(selectedType != null && listType.get(i).getTableType().equalsIgnoreCase(selectedType)){
+                TabLayout.Tab selectedTab = tabLayout.getTabAt(i + 1);
+                if (selectedTab != null)
+                    selectedTab.select();
+            }
+        }
         dynamicSetTabLayoutMode(tabLayout);
         // bindTables reloads the list first, so setViewEvents then recounts the tabs from the
         // fresh data.
@@ -209,10 +218,10 @@ public class TableMasterFragment extends Fragment  {
                 int padding = 0;
                 // The icon's width is also used as its height, which centres a square icon: a 100
                 // px row with a 24 px icon puts it 38 px below the top.
-                int deleteIconTop = itemView.getTop() + (itemView.getBottom() - itemView.getTop() - deleteDrawable.getIntrinsicWidth()) / 2;
+                int deleteIconTop = itemView.getTop() + (itemView.getBottom() - itemView.getTop() - deleteDrawable.getIntrinsicHeight()) / 2;
                 int deleteIconLeft = itemView.getRight() - padding - deleteDrawable.getIntrinsicWidth();
                 int deleteIconRight = itemView.getRight() - padding;
-                int deleteIconBottom = deleteIconTop + deleteDrawable.getIntrinsicWidth();
+                int deleteIconBottom = deleteIconTop + deleteDrawable.getIntrinsicHeight();
                 deleteDrawable.setBounds(deleteIconLeft, deleteIconTop, deleteIconRight, deleteIconBottom);
                 deleteDrawable.draw(c);
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
@@ -225,7 +234,9 @@ public class TableMasterFragment extends Fragment  {
     }
 
     private void recycleTouchListenerBlock() {
-        rcvTable.addOnItemTouchListener(new RecyclerItemClickListener(activity, rcvTable, new RecyclerItemClickListener.OnItemClickListener() {
+        if (itemClickListener != null)
+            rcvTable.removeOnItemTouchListener(itemClickListener);
+        itemClickListener = new RecyclerItemClickListener(activity, rcvTable, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, float x, float y) {
                     UiHelper.hideSoftKeyboard(activity);
@@ -245,7 +256,8 @@ public class TableMasterFragment extends Fragment  {
             public void onItemLongClick(View view, int position) {
 
             }
-        }));
+        });
+        rcvTable.addOnItemTouchListener(itemClickListener);
     }
 
     private void tabLayoutClickBlock() {
