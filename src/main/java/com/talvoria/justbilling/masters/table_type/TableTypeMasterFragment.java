@@ -204,7 +204,7 @@ public class TableTypeMasterFragment extends Fragment {
 
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                int intrinsicHeight = deleteIcon.getIntrinsicHeight();
 
                 int deleteIconLeft = itemView.getRight() + 0 - intrinsicWidth;
                 int deleteIconRight = itemView.getRight() + 0;
