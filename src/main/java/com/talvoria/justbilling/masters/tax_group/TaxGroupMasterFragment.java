@@ -217,7 +217,7 @@ public class TaxGroupMasterFragment extends Fragment {
 
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                int intrinsicHeight = deleteIcon.getIntrinsicHeight();
 
                 // The icon sits flush against the row's right edge and is centred vertically. For
                 // example, itemHeight 120 and a 48 px icon give a top offset of 36.
@@ -332,12 +332,13 @@ public class TaxGroupMasterFragment extends Fragment {
     }
 
     public void afterTaxGroupDeleted(boolean isDeleted) {
+        COM_TaxGroup nextTaxGroup = null;
         if (isDeleted) {
             UiHelper.showMessage(activity, activity.getString(R.string.msg_delete_success), 1);
             // Picks the removed row's neighbour: the next row, or the previous one if the last row
             // was removed, or null if it was the only row. For example, with size 5,
             // deletePosition 4 gives index 3 and deletePosition 2 gives index 3.
-            COM_TaxGroup nextTaxGroup = (taxGroups.size() == 1) ? null :
+            nextTaxGroup = (taxGroups.size() == 1) ? null :
                     (taxGroups.size() == (deletePosition + 1)) ? taxGroups.get(deletePosition - 1) :
                             taxGroups.get(deletePosition + 1);
             if (nextTaxGroup == null) {
@@ -354,6 +355,10 @@ public class TaxGroupMasterFragment extends Fragment {
         // Rebinds after both success and failure, so the list and the Add icon match the
         // activity's current data.
         bindGroups();
+        // In landscape bindGroups opens the first group, so the neighbour chosen above is shown again.
+        if (nextTaxGroup != null && UiHelper.isOrientationLandscape(requireContext())) {
+            listener.onItemClickTaxGroup(nextTaxGroup);
+        }
     }
 
     public void notifyDataSetChanged() {
