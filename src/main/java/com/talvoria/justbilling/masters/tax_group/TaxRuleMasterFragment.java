@@ -136,12 +136,20 @@ public class TaxRuleMasterFragment extends Fragment {
 
             @Override
             public void onItemLongClick(View view, int position) {
-                if (activity.getTaxGroups() == null || activity.getTaxGroups().size() <= position)
+                if (taxRules == null || taxRules.size() <= position)
                     return;
 
-                // The pressed position indexes the activity's tax group list. A group with OrgID
-                // 100 is refused before any confirmation dialog appears.
-                COM_TaxGroup taxGroup = (COM_TaxGroup) activity.getTaxGroups().get(position);
+                // The pressed rule's tax group is looked up in the activity's tax group list. A
+                // group with OrgID 100 is refused before any confirmation dialog appears.
+                COM_TaxGroup taxGroup = null;
+                if (activity.getTaxGroups() != null) {
+                    for (Object group : activity.getTaxGroups()) {
+                        if (group != null && taxRules.get(position).getTaxGroupID().equals(((COM_TaxGroup) group).getTaxGroupID())) {
+                            taxGroup = (COM_TaxGroup) group;
+                            break;
+                        }
+                    }
+                }
 
                 // System tax groups cannot be deleted
                 if (taxGroup != null && taxGroup.getOrgID() == 100) {
