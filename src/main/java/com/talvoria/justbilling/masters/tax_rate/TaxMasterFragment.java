@@ -207,8 +207,8 @@ public class TaxMasterFragment extends Fragment
                 int iconMargin = 0;
                 // The intrinsic width is used as the icon's height too. Example: top 100, bottom
                 // 200, width 48 gives iconTop 126 and iconBottom 174.
-                int iconTop = itemView.getTop() + (itemView.getBottom() - itemView.getTop() - deleteIcon.getIntrinsicWidth()) / 2;
-                int iconBottom = iconTop + deleteIcon.getIntrinsicWidth();
+                int iconTop = itemView.getTop() + (itemView.getBottom() - itemView.getTop() - deleteIcon.getIntrinsicHeight()) / 2;
+                int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
                 int iconHorizontalMargin = iconMargin;
                 int iconRight = itemView.getRight() - iconHorizontalMargin;
                 int iconLeft = iconRight - deleteIcon.getIntrinsicWidth();
@@ -342,7 +342,7 @@ public class TaxMasterFragment extends Fragment
      */
     public void afterTaxDeleted(boolean isSuccess)
     {
-        COM_TaxRateMaster taxToBeShown;
+        COM_TaxRateMaster taxToBeShown = null;
         if (isSuccess)
         {
             UiHelper.showMessage(activity, activity.getString(R.string.msg_delete_success), Toast.LENGTH_LONG);
@@ -384,6 +384,11 @@ public class TaxMasterFragment extends Fragment
 
         // The list is rebound whether or not the delete succeeded.
         bindTax();
+        // In landscape bindTax opens the first row, so the neighbour chosen above is shown again.
+        if (taxToBeShown != null && UiHelper.isOrientationLandscape(activity))
+        {
+            listener.onItemClick(taxToBeShown);
+        }
     }
 
     public void notifyDataSetChanged()
