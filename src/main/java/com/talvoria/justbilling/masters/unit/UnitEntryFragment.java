@@ -237,7 +237,7 @@ public class UnitEntryFragment extends Fragment {
         //Check unique unit code
         if(isValidate && activity.isAddMode())
         {
-            INV_MeasurementUnit checkNepaliCode = BL_INV_Management.getUnit("UnitCode", edtUnitCode.getText().toString(),null);
+            INV_MeasurementUnit checkNepaliCode = BL_INV_Management.getUnit("UnitCode", edtUnitCode.getText().toString().trim(),null);
             if(checkNepaliCode != null)
             {
                 edtUnitCode.setError(getResources().getString(R.string.msg_unit_code_exists));
@@ -257,8 +257,8 @@ public class UnitEntryFragment extends Fragment {
         {
             // Rows with the same code are excluded, so a unit saved under its own name does not
             // clash with itself.
-            ArrayList<INV_MeasurementUnit>  checkUnit = BL_INV_Management.getUnits("Unit = '"+edtUnitName.getText().toString().replace("'", "''")
-                    +"' AND UnitCode <> '" +edtUnitCode.getText().toString().replace("'", "''")+"'",null);
+            ArrayList<INV_MeasurementUnit>  checkUnit = BL_INV_Management.getUnits("Unit = '"+edtUnitName.getText().toString().trim().replace("'", "''")
+                    +"' AND UnitCode <> '" +edtUnitCode.getText().toString().trim().replace("'", "''")+"'",null);
 
             if(checkUnit != null && !checkUnit.isEmpty())
             {
