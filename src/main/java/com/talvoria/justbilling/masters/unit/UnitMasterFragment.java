@@ -244,8 +244,8 @@ public class UnitMasterFragment extends Fragment {
                         // The intrinsic width is used as the height too, so the icon is square and
                         // centred vertically. For example, a row 120 high and an icon 48 wide
                         // gives a top offset of 36.
-                        int deleteIconTop = itemView.getTop() + ((itemHeight - deleteIcon.getIntrinsicWidth()) / 2);
-                        int deleteIconBottom = deleteIconTop + deleteIcon.getIntrinsicWidth();
+                        int deleteIconTop = itemView.getTop() + ((itemHeight - deleteIcon.getIntrinsicHeight()) / 2);
+                        int deleteIconBottom = deleteIconTop + deleteIcon.getIntrinsicHeight();
 
                         deleteIcon.setBounds(deleteIconLeft, deleteIconTop, deleteIconRight, deleteIconBottom);
 
@@ -433,6 +433,11 @@ public class UnitMasterFragment extends Fragment {
             // The list is rebound after the new selection is set, so it shows the current data
             // with the chosen unit.
             bindUnits();
+
+            // In landscape the rebind opens the first unit, so the chosen unit is opened again.
+            if (selectedUnit != null && UiHelper.isOrientationLandscape(requireContext())) {
+                listener.onItemClick(selectedUnit);
+            }
 
         } else {
 
