@@ -216,6 +216,7 @@ public class CustomerLedgerActivity extends AppCompatActivity
         // before the back navigation below.
         if(isFromSearch){
             FilterCondition = "";
+            customerList = null;
             setLimitAndOffset(50, 0);
             OrderBy = "CustomerName ASC";
             frgCustomerLedgerMaster.rebindCustomer(false);
