@@ -2,6 +2,7 @@ package com.talvoria.justbilling.reports.rpt_daily_sales_report;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -243,9 +244,14 @@ public class DailySalesReportActivity extends AppCompatActivity {
         ArrayList<VU_SAL_SalesInvoice> salesInvoices;
         ArrayList<SYS_ApplicationPreference> applicationPreferences;
         reportTemplate = ReceiptHelper.readTemplate(this, "DialySales.html");
-        // Unlike bindData, this query has no CreatedBy filter. The shared report covers every
-        // invoice of the date regardless of role.
-        salesInvoices = BL_RPT_Management.getRptSalesInvoices(this, "Date(InvoiceDate) = '" + date + "'");
+        // As in bindData, agents get only the invoices they created; other roles get every
+        // invoice of the date.
+        String parameter;
+        parameter = "Date(InvoiceDate) = '" + date + "'";
+        if (this.securityContext.getRoleCode().endsWith("AGENT")) {
+            parameter = parameter + " AND CreatedBy = " + DatabaseUtils.sqlEscapeString(this.securityContext.getLoggedUserID());
+        }
+        salesInvoices = BL_RPT_Management.getRptSalesInvoices(this, parameter);
 
         if (salesInvoices != null && !salesInvoices.isEmpty()) {
             // "@DateValue@" is filled first. Organization details are merged next, then invoice
