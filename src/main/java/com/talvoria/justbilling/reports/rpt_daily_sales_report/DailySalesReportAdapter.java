@@ -1,5 +1,6 @@
 package com.talvoria.justbilling.reports.rpt_daily_sales_report;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,8 @@ public class DailySalesReportAdapter extends RecyclerView.Adapter<DailySalesRepo
         // Any due whose text form is not exactly "0.0" gets the mandatory-field colour.
         if(!mItem.getCurrentDue().toString().equals("0.0")){
             holder.txtCurrentDue.setTextColor(activity.getResources().getColor(R.color.mandatoryFields));
+        } else {
+            holder.txtCurrentDue.setTextColor(holder.defaultDueColors);
         }
 
         // The invoice number doubles as the voucher number to find the payments made against it.
@@ -73,6 +76,7 @@ public class DailySalesReportAdapter extends RecyclerView.Adapter<DailySalesRepo
         private final TextView txtInvoiceDate;
         private final TextView txtNetReceivable;
         private final TextView txtCurrentDue;
+        private final ColorStateList defaultDueColors;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -82,6 +86,7 @@ public class DailySalesReportAdapter extends RecyclerView.Adapter<DailySalesRepo
             this.txtInvoiceDate = itemView.findViewById(R.id.txt_invoice_date);
             this.txtNetReceivable = itemView.findViewById(R.id.txt_net_receivable);
             this.txtCurrentDue = itemView.findViewById(R.id.txt_current_due);
+            this.defaultDueColors = this.txtCurrentDue.getTextColors();
         }
     }
 }
