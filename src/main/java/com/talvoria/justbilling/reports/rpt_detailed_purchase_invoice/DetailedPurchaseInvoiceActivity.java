@@ -153,7 +153,7 @@ public class DetailedPurchaseInvoiceActivity extends AppCompatActivity {
         if (fromDate != null && fromDate.equalsIgnoreCase(toDate)) {
             filterCriteria = "Date(InvoiceDate) = '@FromDate@'".replace("@FromDate@", ValueFormatter.getDateWithoutTime(fromDate));
         } else {
-            filterCriteria = "Date(InvoiceDate) >= '@FromDate@' AND Date(InvoiceDate) <= '@ToDate@'"
+            filterCriteria = "Date(InvoiceDate) >= Date('@FromDate@') AND Date(InvoiceDate) <= Date('@ToDate@')"
                     .replace("@FromDate@", fromDate)
                     .replace("@ToDate@", toDate);
         }
