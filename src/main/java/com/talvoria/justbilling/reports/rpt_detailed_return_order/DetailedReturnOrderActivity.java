@@ -158,7 +158,7 @@ public class DetailedReturnOrderActivity extends AppCompatActivity {
         } else {
             // The upper bound gets an end-of-day suffix so that rows dated on the final day still
             // compare as inside the range.
-            selection = "@DateCol@ BETWEEN '@FromDate@' AND '@ToDate@ 23:59:59'";
+            selection = "@DateCol@ BETWEEN Date('@FromDate@') AND '@ToDate@ 23:59:59'";
             selection = selection.replace("@DateCol@", "Date(ReturnInwardDate)");
             selection = selection.replace("@FromDate@", fromDate);
             selection = selection.replace("@ToDate@", toDate);
