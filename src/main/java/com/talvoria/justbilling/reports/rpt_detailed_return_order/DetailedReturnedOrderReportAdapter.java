@@ -74,6 +74,8 @@ public class DetailedReturnedOrderReportAdapter extends RecyclerView.Adapter<Det
                 && (returnInwardItem.getMobile().equals("0000000000") || returnInwardItem.getMobile().equals("1111111111"))) {
             holder.itemRowBinding.txtCustomerPhone.setVisibility(View.GONE);
             holder.itemRowBinding.txtCustomerName.setVisibility(View.GONE);
+        } else {
+            holder.itemRowBinding.txtCustomerName.setVisibility(View.VISIBLE);
         }
 
         // The return number is passed under the INVOICENO key, together with a source tag that
