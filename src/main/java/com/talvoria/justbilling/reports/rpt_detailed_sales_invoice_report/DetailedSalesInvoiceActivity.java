@@ -111,10 +111,10 @@ public class DetailedSalesInvoiceActivity extends AppCompatActivity {
                 0,
                 (v, dialog) -> {
                     // On pressing Ok
-                    fromDate = ValueFormatter.formatddmmyyObject(edtFromDate.getText().toString());
+                    Date from = ValueFormatter.formatddmmyyObject(edtFromDate.getText().toString());
                     // Both texts are parsed before the checks below, so the order comparison can
                     // use the parsed dates.
-                    toDate = ValueFormatter.formatddmmyyObject(edtToDate.getText().toString());
+                    Date to = ValueFormatter.formatddmmyyObject(edtToDate.getText().toString());
 
                     boolean isValid = true;
                     if (ValidationHelper.isNullOrEmpty(edtFromDate.getText().toString())) {
@@ -127,8 +127,8 @@ public class DetailedSalesInvoiceActivity extends AppCompatActivity {
                         edtToDate.requestFocus();
                         edtToDate.getParent().requestChildFocus(edtToDate, edtToDate);
                         isValid = false;
-                    } else if (fromDate != null && toDate != null) {
-                        if (fromDate.getTime() > toDate.getTime()) {
+                    } else if (from != null && to != null) {
+                        if (from.getTime() > to.getTime()) {
                             edtToDate.setError(getString(R.string.to_date_greater_from_date));
                             edtToDate.requestFocus();
                             edtToDate.getParent().requestChildFocus(edtToDate, edtToDate);
@@ -140,6 +140,8 @@ public class DetailedSalesInvoiceActivity extends AppCompatActivity {
                     // On invalid input the dialog stays open with the error shown, so the user can
                     // correct it.
                     if (isValid) {
+                        fromDate = from;
+                        toDate = to;
                         bindInvoiceData();
                         dialog.dismiss();
                     }
