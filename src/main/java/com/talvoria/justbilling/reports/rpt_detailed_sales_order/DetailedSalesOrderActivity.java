@@ -96,8 +96,6 @@ public class DetailedSalesOrderActivity extends AppCompatActivity {
                     //perform action
                     cfromDate = ValueFormatter.formatddmmyyObject(fromDateEdt.getText().toString());
                     ctoDate = ValueFormatter.formatddmmyyObject(toDateEdt.getText().toString());
-                    this.fromDate = this.cfromDate;
-                    this.toDate = this.ctoDate;
                     boolean isDtEntered = false;
                     // Emptiness is checked on the raw text, not on the parsed dates, so blank
                     // fields are reported before any range check.
