@@ -28,8 +28,12 @@ public class ProductStockBatchSerialReportAdapter extends RecyclerView.Adapter<P
 
     private final ArrayList<VU_INV_ProductBatchNo> productBatchStocks;
     private ArrayList<VU_INV_ProductBatchNo> productBatchStocksFiltered;
+    // Batch filter output, held per filter thread until performFiltering hands it on.
+    private final ThreadLocal<ArrayList<VU_INV_ProductBatchNo>> batchFilterResult = new ThreadLocal<>();
     private final ArrayList<VU_INV_ProductSerialNo> productSerialStocks;
     private ArrayList<VU_INV_ProductSerialNo> productSerialStocksFiltered;
+    // Serial filter output, held the same way as the batch one.
+    private final ThreadLocal<ArrayList<VU_INV_ProductSerialNo>> serialFilterResult = new ThreadLocal<>();
     private final boolean isBatchProduct;
     private final ProductStockBatchSerialAdapterListener listener;
 
@@ -91,12 +95,14 @@ public class ProductStockBatchSerialReportAdapter extends RecyclerView.Adapter<P
                 if (isBatchProduct) {
                     firstIfBlock(charString);
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = productBatchStocksFiltered;
+                    filterResults.values = batchFilterResult.get();
+                    batchFilterResult.remove();
                     return filterResults;
                 } else {
                     elseBlock(charString);
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = productSerialStocksFiltered;
+                    filterResults.values = serialFilterResult.get();
+                    serialFilterResult.remove();
                     return filterResults;
                 }
             }
@@ -125,7 +131,7 @@ public class ProductStockBatchSerialReportAdapter extends RecyclerView.Adapter<P
      */
     private void elseBlock(String charString) {
         if (charString.isEmpty()) {
-            productSerialStocksFiltered = productSerialStocks;
+            serialFilterResult.set(productSerialStocks);
         } else {
             ArrayList<VU_INV_ProductSerialNo> filteredList = new ArrayList<>();
             for (VU_INV_ProductSerialNo row : productSerialStocks) {
@@ -133,7 +139,7 @@ public class ProductStockBatchSerialReportAdapter extends RecyclerView.Adapter<P
                     filteredList.add(row);
                 }
             }
-            productSerialStocksFiltered = filteredList;
+            serialFilterResult.set(filteredList);
         }
     }
 
@@ -143,7 +149,7 @@ public class ProductStockBatchSerialReportAdapter extends RecyclerView.Adapter<P
      */
     private void firstIfBlock(String charString) {
         if (charString.isEmpty()) {
-            productBatchStocksFiltered = productBatchStocks;
+            batchFilterResult.set(productBatchStocks);
         } else {
             ArrayList<VU_INV_ProductBatchNo> filteredList = new ArrayList<>();
             for (VU_INV_ProductBatchNo row : productBatchStocks) {
@@ -153,7 +159,7 @@ public class ProductStockBatchSerialReportAdapter extends RecyclerView.Adapter<P
                     filteredList.add(row);
 
             }
-            productBatchStocksFiltered = filteredList;
+            batchFilterResult.set(filteredList);
         }
     }
 
