@@ -92,7 +92,8 @@ public class ProductStockReportAdapter extends RecyclerView.Adapter<ProductStock
                     holder.btnViewDetail.setText(context.getString(R.string.rpt_batch_details));
                 else if(stock.getProductManageByCode().equals("S"))
                     holder.btnViewDetail.setText(context.getString(R.string.rpt_serial_details));
-            }else holder.btnViewDetail.setVisibility(View.GONE);
+                else { holder.btnViewDetail.setVisibility(View.GONE); return; }
+            }else { holder.btnViewDetail.setVisibility(View.GONE); return; }
             holder.btnViewDetail.setCompoundDrawablesWithIntrinsicBounds(null,null, ContextCompat.getDrawable(context, R.drawable.batchserial),null);
             holder.btnViewDetail.setVisibility(View.VISIBLE);
         } else
@@ -111,8 +112,9 @@ public class ProductStockReportAdapter extends RecyclerView.Adapter<ProductStock
             protected Filter.FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the original list itself, not a copy.
+                ArrayList<VU_RPT_INV_ProductStock> result;
                 if (charString.isEmpty()) {
-                    _productStocksFiltered = productStocks;
+                    result = productStocks;
                 } else {
                     ArrayList<VU_RPT_INV_ProductStock> filteredList = new ArrayList<>();
 
@@ -126,11 +128,11 @@ public class ProductStockReportAdapter extends RecyclerView.Adapter<ProductStock
                         }
                     }
 
-                    _productStocksFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = _productStocksFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
