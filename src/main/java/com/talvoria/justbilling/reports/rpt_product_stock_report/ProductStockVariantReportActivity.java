@@ -119,7 +119,7 @@ public class ProductStockVariantReportActivity extends AppCompatActivity impleme
         } else if (id == R.id.action_share_report) {
             // Share needs at least one variant row. It uses the full loaded list, not the
             // search-filtered rows.
-            if (!productVariantStock.isEmpty()) {
+            if (productVariantStock != null && !productVariantStock.isEmpty()) {
                 GoogleAnalyticsHelper.sendEventToFA(
                         Enumerators.EventName.Buttons.getValue(),
                         getResources().getString(R.string.btn_share),
