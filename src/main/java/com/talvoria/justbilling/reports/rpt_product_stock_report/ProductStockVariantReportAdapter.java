@@ -112,9 +112,10 @@ public class ProductStockVariantReportAdapter extends RecyclerView.Adapter<Produ
                 // Empty text restores the full list; otherwise the match is a case-insensitive
                 // substring test on the variant name or the variant code.
                 String text = charSequence.toString();
+                ArrayList<VU_RPT_INV_ProductStock> result;
                 if (text.isEmpty())
                 {
-                    _productStocksFiltered = productVariantStocks;
+                    result = productVariantStocks;
                 } else
                 {
                     ArrayList<VU_RPT_INV_ProductStock> pList = new ArrayList<>();
@@ -125,11 +126,11 @@ public class ProductStockVariantReportAdapter extends RecyclerView.Adapter<Produ
                             pList.add(pObj);
                         }
                     }
-                    _productStocksFiltered = pList;
+                    result = pList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = _productStocksFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
