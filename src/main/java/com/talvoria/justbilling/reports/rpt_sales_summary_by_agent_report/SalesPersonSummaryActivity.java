@@ -198,9 +198,9 @@ public class SalesPersonSummaryActivity extends AppCompatActivity {
                     boolean isValid = false;
                     cfromDate = ValueFormatter.formatddmmyyObject(layoutSalesPersonSummaryFilterBinding.txtFrmDt.getText().toString());
                     ctoDate = ValueFormatter.formatddmmyyObject(layoutSalesPersonSummaryFilterBinding.txtToDt.getText().toString());
-                    // partnerID is read before validation, so it takes the spinner value even when
-                    // a later check fails.
-                    partnerID = layoutSalesPersonSummaryFilterBinding.spinnerAgent.getSelectedValue();
+                    // The spinner value is read before validation, but partnerID takes it only
+                    // once every check passes.
+                    SpinnerData selectedAgent = layoutSalesPersonSummaryFilterBinding.spinnerAgent.getSelectedValue();
                     if (ValidationHelper.isNullOrEmpty(layoutSalesPersonSummaryFilterBinding.txtFrmDt.getText().toString())) {
                         layoutSalesPersonSummaryFilterBinding.txtFrmDt.setError(getString(R.string.msg_from_date));
                         layoutSalesPersonSummaryFilterBinding.txtFrmDt.requestFocus();
@@ -213,10 +213,11 @@ public class SalesPersonSummaryActivity extends AppCompatActivity {
                         layoutSalesPersonSummaryFilterBinding.txtToDt.setError(getString(R.string.to_date_greater_from_date));
                         layoutSalesPersonSummaryFilterBinding.txtToDt.requestFocus();
                         layoutSalesPersonSummaryFilterBinding.txtToDt.getParent().requestChildFocus(layoutSalesPersonSummaryFilterBinding.txtToDt, layoutSalesPersonSummaryFilterBinding.txtToDt);
-                    } else if (partnerID == null || partnerID.getValue().equals("-1")) {
+                    } else if (selectedAgent == null || selectedAgent.getValue().equals("-1")) {
                         layoutSalesPersonSummaryFilterBinding.agentspnError.setVisibility(View.VISIBLE);
                         layoutSalesPersonSummaryFilterBinding.agentspnError.setText(R.string.please_select_an_agent);
                     } else {
+                        partnerID = selectedAgent;
                         isValid = true;
                     }
 
