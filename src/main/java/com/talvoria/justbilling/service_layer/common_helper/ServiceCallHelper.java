@@ -448,14 +448,14 @@ public class ServiceCallHelper {
 		String uploadCustomerB2CJSON=null;
 		try {
 			// The referrer and the segment must already be known to the server
-			if(!ValidationHelper.isNullOrEmpty(b2CCustomer.getReferrerCustomerID()) && b2CCustomer.getReferrerCustomerWebID()<0){
+			if(!ValidationHelper.isNullOrEmpty(b2CCustomer.getReferrerCustomerID()) && b2CCustomer.getReferrerCustomerWebID()<=0){
 				// Returns an empty string, not null, when the upload is held back; null from the
-				// catch below means building the request failed. Only a negative web ID blocks, so
-				// a web ID of 0 passes the check.
+				// catch below means building the request failed. A web ID of 0 or below blocks
+				// the upload.
 				return "";
 			}
 
-			if(!ValidationHelper.isNullOrEmpty(b2CCustomer.getSegmentID()) && b2CCustomer.getWebSegmentID()<0){
+			if(!ValidationHelper.isNullOrEmpty(b2CCustomer.getSegmentID()) && b2CCustomer.getWebSegmentID()<=0){
 				return "";
 			}
 
