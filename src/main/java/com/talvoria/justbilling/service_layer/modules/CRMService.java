@@ -241,7 +241,7 @@ public class CRMService {
 					// tell those apart from a server that returned 0.
 					result= ValueFormatter.convertToInt(postMethodReturn.getReturnValue());
 				} else {
-					LogHelper.writeSyncLog(xml, "CRM_Agents", customerFeedback.getFeedbackID(), postMethodReturn.getMessage());
+					LogHelper.writeSyncLog(xml, "CRM_Feedback", customerFeedback.getFeedbackID(), postMethodReturn.getMessage());
 				}
 			}
 		} catch (Exception ex) {
