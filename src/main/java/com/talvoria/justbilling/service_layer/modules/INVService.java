@@ -176,7 +176,7 @@ public class INVService {
                 PostMethodReturn postReturn = WebServiceHelper.postData(context, new URL(URL), soapMessage, false);
                 if (postReturn != null) {
                     if (!postReturn.isSuccess()) {
-                        LogHelper.writeSyncLog(soapMessage, "INV_StockAllocations", soapMessage, postReturn.getMessage());
+                        LogHelper.writeSyncLog(soapMessage, "INV_StockAllocations", "", postReturn.getMessage());
                     } else {
                         returnValue = true;
                     }
@@ -578,7 +578,7 @@ public class INVService {
                             LogHelper.writeSyncLog(soapMessage, "INV_ProductPriceListItems", String.valueOf(saveItem.getPriceListItemID()), postReturn.getMessage());
                         }
                     } else {
-                        LogHelper.writeSyncLog(soapMessage, "SR_TableTypes", String.valueOf(saveItem.getWebPriceListItemID()), postReturn.getMessage());
+                        LogHelper.writeSyncLog(soapMessage, "INV_ProductPriceListItems", String.valueOf(saveItem.getPriceListItemID()), postReturn.getMessage());
                     }
                 }
             }
