@@ -310,9 +310,9 @@ public class SALService {
                 PostMethodReturnObj = WebServiceHelper.postData(applicationContext,
                         new URL(URLData), InputXML, false);
 
-            if (ReturnInward.getReturnInwardNo().equalsIgnoreCase("RET/B1/2/17"))
+            if (PostMethodReturnObj != null && ReturnInward.getReturnInwardNo().equalsIgnoreCase("RET/B1/2/17"))
             {
-                Log.i(">>>Return", PostMethodReturnObj.getMessage());
+                Log.i(">>>Return", String.valueOf(PostMethodReturnObj.getMessage()));
             }
 
 
