@@ -141,6 +141,14 @@ public class BackgroundService extends Service {
 
         // Handlers created here run their callbacks on the main thread, so the sync work is handed
         // to a thread pool rather than run inline.
+        if(_handlerSync!=null && runnableSync!=null)
+        {
+            _handlerSync.removeCallbacks(runnableSync);
+        }
+        if(_handlerUsage!=null && runnableUsage!=null)
+        {
+            _handlerUsage.removeCallbacks(runnableUsage);
+        }
         _handlerUsage=new Handler();
         _handlerSync=new Handler();
 
