@@ -59,8 +59,8 @@ public class BluetoothServices extends Service {
     }
 
     /**
-     * The adapter is fetched only here. A client that binds without starting the service gets a
-     * NullPointerException from connectToDevice.
+     * The adapter is fetched here, or by connectToDevice when a client binds without starting the
+     * service.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -84,6 +84,9 @@ public class BluetoothServices extends Service {
      * malformed MAC with IllegalArgumentException.
      */
     private synchronized  void connectToDevice(String macAddress){
+        if (mBluetoothAdapter == null) {
+            mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        }
         BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(macAddress);
 
         if (mState == STATE_CONNECTING) {
@@ -100,8 +103,8 @@ public class BluetoothServices extends Service {
 
         mConnectThread = new ConnectBtThread(device);
         toast("connecting");
-        mConnectThread.start();
         setState(STATE_CONNECTING);
+        mConnectThread.start();
     }
 
     private void setState(int state){
@@ -133,7 +136,11 @@ public class BluetoothServices extends Service {
 
         if (mConnectedThread != null) {
             mConnectedThread.write(data.getBytes());//Transmit data
-            toast("sent data");
+            if (mState == STATE_CONNECTED) {
+                toast("sent data");
+            } else {
+                toast("Failed to send data");
+            }
         } else {
             Toast.makeText(this, "Failed to send data", Toast.LENGTH_SHORT).show();
         }
@@ -192,6 +199,7 @@ public class BluetoothServices extends Service {
             mBluetoothAdapter.cancelDiscovery();
             try {
                mSocket.connect();     //What's used to connect to the device
+                setState(STATE_CONNECTED);
                 Log.d("service", "connect thread run method (connected)");
 
                 // Saves the connected device's name under "bluetooth_connected" in "BT_NAME" for
@@ -207,6 +215,7 @@ public class BluetoothServices extends Service {
                     Log.e("exp", ">>>" + e.getLocalizedMessage());
                 }
                 LogHelper.writeLog(e, null);  
+                return;
             }
            
             mConnectedThread = new ConnectedBtThread(mSocket);
@@ -284,6 +293,7 @@ public class BluetoothServices extends Service {
                 outS.write(buff);  //Sends data to the IStream in thread class
             } catch (IOException e) {
                 LogHelper.writeLog(e, null);
+                setState(STATE_NONE);
             }
         }
         /**
