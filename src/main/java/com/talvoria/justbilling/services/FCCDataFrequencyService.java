@@ -44,6 +44,9 @@ public class FCCDataFrequencyService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if(_handlerSync!=null && runnableSync!=null)
+            _handlerSync.removeCallbacks(runnableSync);
+
         _handlerSync = new Handler(); // Sync Handler
         // -------------------------------------------------------------------------------------------------------
 
