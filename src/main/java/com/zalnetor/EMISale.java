@@ -728,7 +728,9 @@ public class EMISale extends Activity implements View.OnClickListener {
 						cashAmountBuilder.insert(0, '0');
 					}
 					cashAmountBuilder.insert(cashAmountBuilder.length() - 2, decimalSeparator);
-					tv_amount.setText(cashAmountBuilder.toString());
+					if (!cashAmountBuilder.toString().equals(s.toString())) {
+						tv_amount.setText(cashAmountBuilder.toString());
+					}
 				}
 				tv_amount.setSelection(tv_amount.getText().length());
 			}
