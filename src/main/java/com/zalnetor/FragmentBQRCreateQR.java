@@ -91,9 +91,11 @@ public class FragmentBQRCreateQR extends Fragment {
                         cents.insert(0, '0');
                     }
                     cents.insert(cents.length() - 2, decimalFomatSepareta);
-                    // This setText runs the watcher again. The new text matches the main pattern
-                    // when it has up to 7 whole digits, so that second pass does not reformat it.
-                    edtAmount.setText(cents.toString());
+                    // This setText runs the watcher again, so it is called only when the rebuilt
+                    // text differs; the second pass then rebuilds the same text and stops.
+                    if (!cents.toString().equals(s.toString())) {
+                        edtAmount.setText(cents.toString());
+                    }
                 }
                 // Keeps the cursor at the end, so new digits are always appended on the right.
                 edtAmount.setSelection(edtAmount.getText().length());
