@@ -1393,9 +1393,9 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
                 // separator is put back before the last two digits, so digits enter from the
                 // right. Example: typing 5 into "0.00" gives "0.005", digits "0005", trimmed to
                 // "005", shown as "0.05"; typing 1 next gives "0.51". Deleting from "0.51" leaves
-                // "0.5", digits "05", padded to "005", shown as "0.05". The setText below fires
-                // this watcher again, but the new text matches the pattern, so the second pass
-                // changes nothing.
+                // "0.5", digits "05", padded to "005", shown as "0.05". The setText below, made
+                // only when the text changes, fires this watcher again; the second pass rebuilds
+                // the same text and changes nothing.
                 if (!s.toString().matches(regex.toString())
                         || s.toString().matches(regexPaste.toString())) {
 
@@ -1418,7 +1418,9 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
 
                     cashAmountBuilder.insert(cashAmountBuilder.length() - 2,
                             decimalSeperator);
-                    tv_amount.setText(cashAmountBuilder.toString());
+                    if (!cashAmountBuilder.toString().equals(s.toString())) {
+                        tv_amount.setText(cashAmountBuilder.toString());
+                    }
 
                 }
 
