@@ -934,7 +934,9 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
                     // The last two digits are the decimals, so each typed digit shifts the amount
                     // left by one place.
                     cashAmountBuilder.insert(cashAmountBuilder.length() - 2, decimalSeperator);
-                    tv_amount.setText(cashAmountBuilder.toString());
+                    if (!cashAmountBuilder.toString().equals(editable.toString())) {
+                        tv_amount.setText(cashAmountBuilder.toString());
+                    }
 
                 }
                 // Keeps the cursor at the end, so the next digit is appended after the decimals;
@@ -980,7 +982,9 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
 
 
                     cashAmountBuilder.insert(cashAmountBuilder.length() - 2, decimalSeperator);
-                    etdAdditionalData.setText(cashAmountBuilder.toString());
+                    if (!cashAmountBuilder.toString().equals(editable.toString())) {
+                        etdAdditionalData.setText(cashAmountBuilder.toString());
+                    }
 
                 }
                 etdAdditionalData.setSelection(etdAdditionalData.getText().length());
