@@ -409,7 +409,9 @@ public class Refund  extends Activity {
                     }
 
                     sb.insert(sb.length() - 2, separator);
-                    tv_amount.setText(sb.toString());
+                    if (!sb.toString().equals(editable.toString())) {
+                        tv_amount.setText(sb.toString());
+                    }
                 }
                 tv_amount.setSelection(tv_amount.getText().length());
             }
