@@ -842,7 +842,9 @@ public class Sale extends Activity implements View.OnClickListener {
                         cashAmountBuilder.insert(0, '0');
                     }
                     cashAmountBuilder.insert(cashAmountBuilder.length() - 2, decSeparator);
-                    tv_amount.setText(cashAmountBuilder.toString());
+                    if (!cashAmountBuilder.toString().equals(s.toString())) {
+                        tv_amount.setText(cashAmountBuilder.toString());
+                    }
                 }
                 tv_amount.setSelection(tv_amount.getText().length());
             }
