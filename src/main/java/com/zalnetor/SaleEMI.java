@@ -1822,7 +1822,8 @@ public class SaleEMI extends Activity implements OnClickListener {
 				// The watcher rewrites any text that is not a well-formed amount, and also a
 				// well-formed one with leading zeros such as "00.50" from a paste. For up to seven
 				// integer digits the rewrite yields text that matches regex and not regexPaste, so
-				// the nested call made by setText changes nothing and the recursion stops.
+				// the nested call made by setText changes nothing and the recursion stops; a longer
+				// amount rebuilds to the same text, which is not set again.
 				if (!s.toString().matches(regex.toString())
 						|| s.toString().matches(regexPaste.toString())) {
 					String userInput = "" + s.toString().replaceAll("[^\\d]", "");
@@ -1844,7 +1845,9 @@ public class SaleEMI extends Activity implements OnClickListener {
 					// before it.
 					cashAmountBuilder.insert(cashAmountBuilder.length() - 2,
 							decimalSeparator);
-					tv_amount.setText(cashAmountBuilder.toString());
+					if (!cashAmountBuilder.toString().equals(s.toString())) {
+						tv_amount.setText(cashAmountBuilder.toString());
+					}
 				}
 				// Keeps the cursor after the last digit, so each new digit is appended at the end,
 				// as the shift-left entry above expects.
