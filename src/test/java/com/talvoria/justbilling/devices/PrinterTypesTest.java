@@ -105,6 +105,21 @@ public class PrinterTypesTest {
     }
 
     @Test
+    public void aReceiptWhoseLastLineAlsoOpensItIsRasterisedLineForLineByTheDorvovanPrinter() throws Exception {
+        Activity screen = screen();
+        com.dorvovan.oaf.smartpos.apiv3.print.PrintWorker.RENDERED.clear();
+        com.xinguodu.ddiinterface.Ddi.FEEDS.clear();
+        String receipt = "--------\nCorner Shop\nTotal 30.00\n--------";
+        new PrintHelper(screen, null, Enumerators.PrinterType.Dorvovan)
+                .printData(screen, Enumerators.PrinterType.Dorvovan, receipt, "INV-1-1-7", null);
+        for (int i = 0; i < 200 && com.xinguodu.ddiinterface.Ddi.FEEDS.isEmpty(); i++) Thread.sleep(25);
+        for (int i = 0; i < 200 && com.xinguodu.ddiinterface.Ddi.ddi_thmprn_get_status() != 0; i++) Thread.sleep(25);
+        java.util.List<String> rendered = new java.util.ArrayList<>(com.dorvovan.oaf.smartpos.apiv3.print.PrintWorker.RENDERED);
+        org.junit.Assert.assertEquals(rendered.toString(), 1, java.util.Collections.frequency(rendered, "Total 30.00"));
+        org.junit.Assert.assertEquals(rendered.toString(), 1, java.util.Collections.frequency(rendered, "Corner Shop"));
+    }
+
+    @Test
     public void aKitchenTicketReachesTheStarUsbPrinterSavedForKots() throws Exception {
         Activity screen = screen();
         saveStarPrinter(screen, "USB_PRINTER_NAME", "TSP100\nUSB:SN-0042", "USB:SN-0042", "TSP100");
