@@ -147,4 +147,38 @@ public class SalesDocumentTest {
         assertEquals("TEA|4.0", stored("SELECT ProductCode||'|'||Quantity FROM PUR_PurchaseGoodsReceivedLines WHERE GRN = '" + result.getPrimaryKey() + "'"));
         assertEquals("4", stock(app));
     }
+
+    @Test
+    public void anInvoicePaidByGiftVoucherAndStoredAgainDrawsTheVoucherOnce() throws Exception {
+        Context app = PaymentCart.cartOf("40.00", 2, "P");
+        Payment payment = new Payment(ObjectHolder.getCart(app));
+        payment.setPaymentBreakup(1, "GV-9", new BigDecimal("80"), Enumerators.PaymentMode.VOUCHER, true, null, null);
+        String invoiceNo = payment.processInvoice(app);
+        // recalled and paid again: the invoice is stored over itself with the same voucher line
+        assertEquals(invoiceNo, payment.processInvoice(app));
+        assertEquals("1|80", stored("SELECT COUNT(*)||'|'||CAST(SUM(Amount) AS INT) FROM ACC_PaymentByVoucher WHERE GiftVoucherNo = 'GV-9'"));
+    }
+
+    @Test
+    public void aHeldSaleWithARedeemTakesTheRedeemFromTheCustomerWhenItIsCompleted() throws Exception {
+        Context app = PaymentCart.cartOf("40.00", 2, "P");
+        // a customer on the cart, as the billing screen's customer pick leaves it
+        com.talvoria.justbilling.orm.CRM_Customer customer = new com.talvoria.justbilling.orm.CRM_Customer();
+        customer.setCustomerID("C-1");
+        customer.setFirstName("Asha");
+        customer.setBusinessType(Enumerators.BusinessType.B2C.getValue());
+        DBOperations.storeData(app, "CRM_Customers", com.talvoria.justbilling.util.ValueFormatter.convertObjectToMap(customer), null);
+        ObjectHolder.getCart(app).setObjCustomer(customer);
+        Payment payment = new Payment(ObjectHolder.getCart(app));
+        payment.setTransactionType(Enumerators.TransactionType.SALES_INVOICE);
+        payment.setRedeemAmount(new BigDecimal("50"));
+        payment.setPaymentBreakup(1, null, new BigDecimal("30"), Enumerators.PaymentMode.CASH, true, null, null);
+        String invoiceNo = payment.processHoldInvoice(app);
+        assertEquals("0", stored("SELECT CAST(IFNULL(AmountRedeemed, 0) AS INT) FROM CRM_Customers WHERE CustomerID = 'C-1'"));
+
+        // recalled and paid: the redeem held on the bill now leaves the customer's balance, once
+        assertEquals(invoiceNo, payment.processInvoice(app));
+        assertEquals("50|50", stored("SELECT CAST(I.RedeemAmountValue AS INT)||'|'||CAST(C.AmountRedeemed AS INT) FROM SAL_SalesInvoices I"
+                + " JOIN CRM_Customers C ON C.CustomerID = I.CustomerID WHERE I.SalesInvoiceNo = '" + invoiceNo + "'"));
+    }
 }
