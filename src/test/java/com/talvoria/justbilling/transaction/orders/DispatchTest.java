@@ -82,6 +82,9 @@ public class DispatchTest {
         assertEquals(dispatchNo, invoices.get(0).getDispatchNo());
         assertEquals(StatusProvider.SalesOrderHeaderStatusCode.OUTFORDELIVERY.getValue(), BL_SAL_Management.getSalesOrders(app, order[0]).get(0).getStatusCode());
         assertTrue(BL_SAL_Management.getPendingHomeDeliveryOrders(app, null).isEmpty());
+        // the dispatched order's lines are on delivery
+        assertEquals(StatusProvider.SalesHeaderLineStatusCode.ONDELIVERED.getValue(), com.talvoria.justbilling.business_logic.BL_Common.getValue(
+                "SELECT group_concat(DISTINCT StatusCode) FROM SAL_SalesOrderLines WHERE SalesOrderNo = '" + order[0] + "'", null));
     }
 
     @Test
