@@ -160,6 +160,23 @@ public class AgentReportsTest {
         assertTrue(((TextView) report.findViewById(R.id.txtGrandTotal)).getText().toString().endsWith("75.00"));
     }
 
+    /** G15: the report's period starts 30 days back; a sale on that first day is in it. */
+    @Test
+    public void g15_aSaleOnTheFirstDayOfThePeriodIsInTheAgentsProductSummary() throws Exception {
+        Context app = ReportSeed.install();
+        ReportSeed.product(app, "P-TEA", "Masala tea");
+        ReportSeed.business(app);
+        String ravi = agent("Ravi");
+        java.util.Calendar firstDay = java.util.Calendar.getInstance();
+        firstDay.add(java.util.Calendar.DAY_OF_MONTH, -30);
+        firstDay.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        invoiceBy(app, ravi, ReportSeed.cart(firstDay.getTime(), ReportSeed.line("P-TEA", 4, "10")));
+        RecyclerView list = open(ProductSummaryByAgentReportActivity.class, ravi);
+        Activity report = (Activity) list.getContext();
+        assertEquals(1, SalesAnalysisReportsTest.rows(list));
+        assertTrue(((TextView) report.findViewById(R.id.txtGrandTotal)).getText().toString().endsWith("40.00"));
+    }
+
     @Test
     public void g13_g14_anAgentWithoutSalesInThePeriodShowsTheEmptyMessage() throws Exception {
         Context app = ReportSeed.install();
