@@ -165,4 +165,36 @@ public class DetailedReportsTest {
         ReportSeed.salesReturn(app, invoice, "30");
         assertEquals(1, rows(open(DetailedReturnOrderActivity.class)));
     }
+
+    /** Sets the filter dialog's range (dd-MM-yyyy) and taps its positive button. */
+    private static void filter(RecyclerView list, Date from, Date to) {
+        shadowOf((Activity) list.getContext()).clickMenuItem(R.id.menu_filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("dd-MM-yyyy");
+        OnScreen.check((EffiaEditText) filter.findViewById(R.id.edt_from_date)).setText(shown.format(from));
+        OnScreen.check((EffiaEditText) filter.findViewById(R.id.edt_to_date)).setText(shown.format(to));
+        OnScreen.tap(filter.findViewById(R.id.fbPositive));
+    }
+
+    /** Guards the DetailedPurchaseInvoiceActivity mend: a filtered range lost the invoices of its first day (fails without it). */
+    @Test
+    public void g3_aFilteredRangeKeepsThePurchasesOfItsFirstDay() throws Exception {
+        Context app = ReportSeed.install();
+        ReportSeed.purchaseInvoice(app, TODAY, "400");
+        RecyclerView list = open(DetailedPurchaseInvoiceActivity.class);
+        filter(list, TODAY, new Date(TODAY.getTime() + 24L * 3600 * 1000));
+        assertEquals(1, rows(list));
+    }
+
+    /** Guards the DetailedReturnOrderActivity mend: a filtered range lost the returns of its first day (fails without it). */
+    @Test
+    public void g4_aFilteredRangeKeepsTheReturnsOfItsFirstDay() throws Exception {
+        Context app = ReportSeed.install();
+        String invoice = ReportSeed.invoice(app, TODAY, "90");
+        ReportSeed.salesReturn(app, invoice, "30");
+        RecyclerView list = open(DetailedReturnOrderActivity.class);
+        filter(list, TODAY, new Date(TODAY.getTime() + 24L * 3600 * 1000));
+        assertEquals(1, rows(list));
+    }
 }
