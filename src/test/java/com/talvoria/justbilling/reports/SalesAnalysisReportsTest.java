@@ -97,4 +97,26 @@ public class SalesAnalysisReportsTest {
         Activity report = Robolectric.buildActivity(DailySalesReportActivity.class).setup().get();
         assertEquals(View.VISIBLE, report.findViewById(R.id.txt_empty_message).getVisibility());
     }
+
+    /** Guards the DailySalesReportActivity mend: an agent's shared daily report held other users' invoices (fails without it). */
+    @Test
+    public void g11_anAgentsSharedDailyReportHoldsOnlyTheirOwnInvoices() throws Exception {
+        Context app = ReportSeed.install();
+        String others = ReportSeed.invoice(app, TODAY, "120");
+        com.talvoria.justbilling.common.JBContext jb = com.talvoria.justbilling.application.JustBillingApplication.getJbContext();
+        jb.setLoggedUserID("agent1");
+        jb.setRoleCode("JBD-AGENT");
+        String own = ReportSeed.invoice(app, TODAY, "80");
+        com.talvoria.justbilling.transaction.billing.PreviewShareTest.storage();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity report = Robolectric.buildActivity(DailySalesReportActivity.class).setup().get();
+        RecyclerView list = report.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        assertEquals(1, rows(list));
+        shadowOf(report).clickMenuItem(R.id.menu_share);
+        shadowOf(Looper.getMainLooper()).idle();
+        String written = com.talvoria.justbilling.transaction.billing.PreviewShareTest.pdf("DailySales_" + ValueFormatter.formatDate(TODAY) + ".pdf");
+        org.junit.Assert.assertTrue(written, written.contains(own) && !written.contains(others));
+    }
 }
