@@ -188,4 +188,30 @@ public class AgentReportsTest {
             assertEquals(0, SalesAnalysisReportsTest.rows(list));
         }
     }
+
+    /** Guards the SalesPersonSummaryActivity mend: a refused filter changed the agent the shared report names (fails without it). */
+    @Test
+    public void g13_aRefusedFilterKeepsTheAgentTheSharedReportNames() throws Exception {
+        com.talvoria.justbilling.transaction.billing.PreviewShareTest.storage();
+        Context app = ReportSeed.install();
+        String ravi = agent("Ravi");
+        String asha = agent("Asha");
+        invoiceBy(app, ravi, ReportSeed.cart(TODAY, "120"));
+        Activity report = (Activity) open(SalesPersonSummaryActivity.class, ravi).getContext();
+        shadowOf(report).clickMenuItem(R.id.action_filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        EffiaCustomSpinner agents = filter.findViewById(R.id.spinnerAgent);
+        agents.setSpinnerValue(report, agents, asha);
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("dd-MM-yyyy");
+        OnScreen.check((com.talvoria.justbilling.effia_custom_controls.EffiaEditText) filter.findViewById(R.id.txt_frm_dt)).setText(shown.format(TODAY));
+        OnScreen.check((com.talvoria.justbilling.effia_custom_controls.EffiaEditText) filter.findViewById(R.id.txt_to_dt)).setText(shown.format(new Date(TODAY.getTime() - 24L * 3600 * 1000)));
+        OnScreen.tap(filter.findViewById(R.id.fbPositive));      // refused: the from date is after the to date
+        OnScreen.tap(filter.findViewById(R.id.ll_negative));
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(report).clickMenuItem(R.id.action_share_report);
+        shadowOf(Looper.getMainLooper()).idle();
+        String written = com.talvoria.justbilling.transaction.billing.PreviewShareTest.pdf(report.getString(R.string.rpt_sales_person_by_sales).replace("/", "_") + ".pdf");
+        assertTrue(written, written.contains("Ravi") && !written.contains("Asha"));
+    }
 }
