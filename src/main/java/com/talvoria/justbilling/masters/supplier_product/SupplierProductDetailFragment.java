@@ -250,7 +250,7 @@ public class SupplierProductDetailFragment extends Fragment {
                 background.draw(c);
 
                 int itemHeight = itemView.getBottom() - itemView.getTop();
-                int icHeight = icon.getIntrinsicWidth();
+                int icHeight = icon.getIntrinsicHeight();
                 int icWidth = icon.getIntrinsicWidth();
                 int iconMargin = 0;
 
