@@ -48,4 +48,18 @@ public class PriceListTest {
         assertTrue(lines.getChildAt(1).getTop() >= lines.getChildAt(0).getBottom());
         OnScreen.check(lines.getChildAt(1).findViewById(R.id.txtViewProductPrice));
     }
+
+    /** A price begun with a lone decimal point is no number yet; typing goes on and the finished price is stored. */
+    @Test
+    public void aPriceBegunWithADecimalPointIsTypedOnAndStored() {
+        ProductMasterTest.seedProduct();
+        ProductPriceListItemActivity prices = Masters.start(ProductPriceListItemActivity.class,
+                new Intent().putExtra("PRODUCT_CODE", "RICE1"));
+        ProductMasterTest.choose(prices, R.id.spn_price_list, "Retail");
+        Masters.type(prices, R.id.et_product_price, ".");
+        Masters.type(prices, R.id.et_product_price, "55");
+        Masters.menu(prices, R.id.action_inventory_save);
+        assertEquals("55", Masters.value("SELECT CAST(UnitPrice AS INTEGER) FROM INV_ProductPriceListItems WHERE ProductCode = 'RICE1' AND PriceListID ="
+                + " (SELECT PriceListID FROM INV_ProductPriceLists WHERE PriceListCode = 'RETAIL_PRICE_LIST')"));
+    }
 }
