@@ -99,4 +99,45 @@ public class CustomerDiscountsTest {
         assertEquals(0, server.store().rows("SAL_CustomerDiscounts").size());
         assertEquals(0, Masters.count("SAL_CustomerDiscounts"));
     }
+
+    /** Two customers have a discount on the same product; editing the second one's keeps the first one's row for the first. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void editingOneCustomersProductDiscountLeavesAnotherCustomersDiscountOnThatProduct() {
+        ProductMasterTest.seedProduct();
+        DiscountMasterActivity discounts = Masters.start(DiscountMasterActivity.class, new Intent());
+        Masters.menu(discounts, R.id.action_add);
+        Masters.type(discounts, R.id.edt_discount_name, "Buy two");
+        ProductMasterTest.choose(discounts, R.id.spn_rule_type_code, "ITEM");
+        Masters.type(discounts, R.id.edt_discount_rate, "10");
+        Masters.type(discounts, R.id.edt_sales_quantity, "2");
+        Masters.menu(discounts, R.id.action_save);
+        String[] ids = new String[2];
+        String[] names = {"Asha", "Ravi"};
+        String[] phones = {"9811122233", "9811122244"};
+        for (int i = 0; i < 2; i++) {
+            CustomerActivity customers = Masters.start(CustomerActivity.class,
+                    new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue()));
+            Masters.menu(customers, R.id.action_add);
+            Masters.type(customers, R.id.edt_first_name, names[i]);
+            Masters.type(customers, R.id.edt_customer_phone, phones[i]);
+            Masters.menu(customers, R.id.action_customer_save_icon);
+            ids[i] = Masters.value("SELECT CustomerID FROM CRM_Customers WHERE FirstName = '" + names[i] + "'");
+            CustomerDiscountsMasterActivity customerDiscounts = Masters.start(CustomerDiscountsMasterActivity.class,
+                    new Intent().putExtra("SAL_CUSTOMER_ID", ids[i]).putExtra("SAL_CUSTOMER_NAME", names[i]));
+            Masters.menu(customerDiscounts, R.id.action_add);
+            ProductMasterTest.choose(customerDiscounts, R.id.spn_product, "Basmati Rice 1kg");
+            ProductMasterTest.choose(customerDiscounts, R.id.spn_discount_rule, "Buy two");
+            Masters.menu(customerDiscounts, R.id.action_save);
+        }
+
+        CustomerDiscountsMasterActivity ravis = Masters.start(CustomerDiscountsMasterActivity.class,
+                new Intent().putExtra("SAL_CUSTOMER_ID", ids[1]).putExtra("SAL_CUSTOMER_NAME", "Ravi"));
+        RecyclerView list = ravis.findViewById(R.id.rcv_discount);
+        OnScreen.touch(list.getLayoutManager().findViewByPosition(0));
+        Masters.idle();
+        Masters.menu(ravis, R.id.action_save);
+        assertEquals("1", Masters.value("SELECT COUNT(*) FROM SAL_CustomerDiscounts WHERE ProductCode = 'RICE1' AND CustomerID = '" + ids[0] + "'"));
+        assertEquals("1", Masters.value("SELECT COUNT(*) FROM SAL_CustomerDiscounts WHERE ProductCode = 'RICE1' AND CustomerID = '" + ids[1] + "'"));
+    }
 }
