@@ -101,4 +101,27 @@ public class SyncContactsTest {
         assertEquals("Kiran", Masters.value("SELECT FirstName FROM CRM_Customers WHERE Mobile = '9811122233'"));
         assertTrue(sync.isFinishing());
     }
+
+    /** A contact checked and then unchecked again before saving is not imported. */
+    @Test
+    public void aContactUncheckedAgainIsNotImported() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        CustomerActivity customers = Masters.open(CustomerActivity.class,
+                new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Masters.menu(customers, R.id.action_sync_customer);
+        SyncCustomerActivity sync = Masters.start(SyncCustomerActivity.class, shadowOf(customers).getNextStartedActivity());
+        RecyclerView list = sync.findViewById(R.id.recycler_view_sync_customer);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        CheckBox kiran = list.getChildAt(0).findViewById(R.id.chk_select_contact);
+        kiran.setPressed(true);
+        kiran.performClick();
+        kiran.performClick();
+        int before = Masters.count("CRM_Customers");
+        Masters.menu(sync, R.id.action_contact_save);
+        assertEquals(before, Masters.count("CRM_Customers"));
+        assertEquals("0", Masters.value("SELECT COUNT(*) FROM CRM_Customers WHERE FirstName = 'Kiran'"));
+    }
 }
