@@ -67,6 +67,20 @@ public class PartyMastersTest {
         assertEquals(before, Masters.count("CRM_Customers"));
     }
 
+    /** An Indian branch takes a B2C customer's mobile only with ten digits; an eight-digit one is refused and not stored. */
+    @Test
+    public void anIndianB2CCustomerWithAnEightDigitMobileIsNotStored() {
+        CustomerActivity customers = Masters.open(CustomerActivity.class,
+                new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue()));
+        int before = Masters.count("CRM_Customers");
+        Masters.menu(customers, R.id.action_add);
+        Masters.type(customers, R.id.edt_first_name, "Asha");
+        Masters.type(customers, R.id.edt_customer_phone, "98111222");
+        Masters.menu(customers, R.id.action_customer_save_icon);
+        assertEquals(customers.getString(R.string.valid_phone), Masters.error(customers, R.id.edt_customer_phone));
+        assertEquals(before, Masters.count("CRM_Customers"));
+    }
+
     /** 54.2: a B2C form shows first and last name and no organisation, a B2B form the reverse; its Business info tab hides contact, address and account. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
