@@ -36,4 +36,13 @@ public class TableMasterTest {
         Masters.idle();
         assertEquals(0, Masters.count("SR_Tables"));
     }
+
+    /** With no table type made yet, saving a table shows the type-needed error on the form instead of crashing. */
+    @Test
+    public void aTableWithoutAnyTypeAsksForOne() {
+        TableMasterActivity tables = Masters.open(TableMasterActivity.class);
+        Masters.add(tables, R.id.edt_table_no, "T1", R.id.action_save);
+        assertEquals(tables.getString(R.string.msg_table_type_mandatory), Masters.error(tables, R.id.txt_table_type));
+        assertEquals(0, Masters.count("SR_Tables"));
+    }
 }
