@@ -222,4 +222,29 @@ public class ProductMasterTest {
         Masters.idle();
         assertEquals(0, Masters.count("INV_Products"));
     }
+
+    /** A price edited on a product with an add-on link keeps that link: the save rewrites the links only when they were changed. */
+    @Test
+    public void aPriceEditKeepsTheProductsAddOnLinks() {
+        seedProduct();
+        Map<String, String> link = new HashMap<>();
+        link.put("ProductCode", "RICE1");
+        link.put("ModifierProductCode", "CHEESE");
+        DBOperations.storeData(RuntimeEnvironment.getApplication(), "INV_ProductModifiers", link, null);
+
+        ProductMasterActivity products = Masters.start(ProductMasterActivity.class, new Intent());
+        RecyclerView list = products.findViewById(R.id.rcv_products);
+        View row = OnScreen.check(list.getLayoutManager().findViewByPosition(1));
+        OnScreen.touch(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(products).getOptionsMenu().findItem(R.id.action_edit_icon).isVisible());
+        Masters.menu(products, R.id.action_edit_icon);
+        OnScreen.touch(products.findViewById(R.id.ll_Pricing_info));
+        choose(products, R.id.spn_price_list, "Retail");
+        fill(products, R.id.et_product_price, "120.00");
+        save(products, R.id.action_save_icon);
+
+        assertEquals("120", Masters.value("SELECT UnitPrice FROM INV_ProductPriceListItems WHERE ProductCode = 'RICE1' AND PriceListID = 1"));
+        assertEquals(1, Masters.count("INV_ProductModifiers WHERE ProductCode = 'RICE1'"));
+    }
 }
