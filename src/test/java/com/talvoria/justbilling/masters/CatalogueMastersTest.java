@@ -179,4 +179,43 @@ public class CatalogueMastersTest {
         clear.getLocationInWindow(word);
         assertTrue(text[0] + name.getWidth() - name.getTotalPaddingRight() <= word[0]);
     }
+
+    /** A category's sub-categories at any depth are not offered as its parent, so no loop of parents can be stored. */
+    @Test
+    public void aCategoryIsNotOfferedItsGrandchildAsParent() {
+        ProductCategoryMasterActivity categories = Masters.open(ProductCategoryMasterActivity.class);
+        Masters.add(categories, R.id.edt_product_category_name, "Food", R.id.action_product_category_save);
+        Masters.menu(categories, R.id.action_add);
+        Masters.type(categories, R.id.edt_product_category_name, "Grains");
+        ProductMasterTest.choose(categories, R.id.spn_parent_category, "Food");
+        Masters.menu(categories, R.id.action_product_category_save);
+        Masters.menu(categories, R.id.action_add);
+        Masters.type(categories, R.id.edt_product_category_name, "Rice");
+        ProductMasterTest.choose(categories, R.id.spn_parent_category, "Grains");
+        Masters.menu(categories, R.id.action_product_category_save);
+        assertEquals("Grains", Masters.value("SELECT p.Category FROM INV_ProductCategories c JOIN INV_ProductCategories p ON p.CategoryID = c.ParentCategoryID WHERE c.Category = 'Rice'"));
+
+        categories = Masters.start(ProductCategoryMasterActivity.class, new android.content.Intent());
+        RecyclerView list = categories.findViewById(R.id.rcv_product_category);
+        View food = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), "Food")) food = list.getChildAt(i);
+        }
+        OnScreen.touch(OnScreen.check(food));
+        android.widget.Spinner parents = categories.findViewById(R.id.spn_parent_category);
+        for (int i = 0; i < parents.getCount(); i++) {
+            String offered = ((com.talvoria.justbilling.businessobjects.SpinnerData) parents.getItemAtPosition(i)).getDisplay();
+            assertFalse(offered, "Grains".equals(offered) || "Rice".equals(offered));
+        }
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
+        if (!(view instanceof android.view.ViewGroup)) return false;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (hasText(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
 }
