@@ -247,4 +247,27 @@ public class ProductMasterTest {
         assertEquals("120", Masters.value("SELECT UnitPrice FROM INV_ProductPriceListItems WHERE ProductCode = 'RICE1' AND PriceListID = 1"));
         assertEquals(1, Masters.count("INV_ProductModifiers WHERE ProductCode = 'RICE1'"));
     }
+
+    /** Backing out of the scanner while a product is edited keeps the edit: the next save updates the product instead of adding another. */
+    @Test
+    public void closingTheScannerKeepsTheEdit() {
+        seedProduct();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ProductMasterActivity products = Masters.start(ProductMasterActivity.class, new Intent());
+        RecyclerView list = products.findViewById(R.id.rcv_products);
+        OnScreen.touch(OnScreen.check(list.getLayoutManager().findViewByPosition(1)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Masters.menu(products, R.id.action_edit_icon);
+        View form = products.findViewById(R.id.frm_product_entry);
+        OnScreen.tap(form.findViewById(R.id.btn_scan_product));
+        Masters.idle();
+        OnScreen.check(form.findViewById(R.id.rl_barcode_scan_wrapper));
+        products.onBackPressed();
+        Masters.idle();
+        ((EffiaEditText) OnScreen.check(form.findViewById(R.id.edt_product_name))).setText("Basmati Rice 5kg");
+        save(products, R.id.action_save_icon);
+
+        assertEquals(1, Masters.count("INV_Products"));
+        assertEquals("Basmati Rice 5kg", Masters.value("SELECT Product FROM INV_Products WHERE ProductCode = 'RICE1'"));
+    }
 }
