@@ -987,10 +987,10 @@ public class PricingInfo {
         if (model == null)
             model = new INV_ProductPriceListItem();
         String unitPrice = et_product_price.getText().toString().trim();
-        // Only the unit price is passed through convertToEnglishCurrencyValue before parsing. The
-        // MRP text is parsed as typed.
+        // The unit price and the MRP are passed through convertToEnglishCurrencyValue before
+        // parsing.
         unitPrice = ValueFormatter.convertToEnglishCurrencyValue(activity, unitPrice);
-        String maxRetailPrice = et_max_retail_price.getText().toString().trim();
+        String maxRetailPrice = ValueFormatter.convertToEnglishCurrencyValue(activity, et_max_retail_price.getText().toString().trim());
         SpinnerData selectedSpinnerData = (SpinnerData) spnPriceList.getSelectedItem();
         if (selectedSpinnerData != null)
             model.setPriceListID(ValueFormatter.convertToInt(selectedSpinnerData.getValue()));
