@@ -290,10 +290,17 @@ public class ProductBrandMasterFragment extends Fragment {
             fabCreateBrand.hide();
             rcvBrands.setVisibility(View.VISIBLE);
             rcvBrands.setAdapter(adapter);
-            // In landscape the first brand is always opened in the detail pane; in portrait the
-            // list only scrolls to the selected brand.
+            // In landscape the selected brand, or the first one, is opened in the detail pane; in
+            // portrait the list only scrolls to the selected brand.
             if (UiHelper.isOrientationLandscape(requireContext())) {
-                listener.onItemClick(brands.get(0));
+                VU_INV_ProductBrand selected = brands.get(0);
+                for (VU_INV_ProductBrand item : brands) {
+                    if (item.getBrandID().equals(activity.getBrandID())) {
+                        selected = item;
+                        break;
+                    }
+                }
+                listener.onItemClick(selected);
             } else {
                 scrollToSelectedBrand();
             }
