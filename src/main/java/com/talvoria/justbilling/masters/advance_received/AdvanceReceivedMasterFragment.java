@@ -221,7 +221,7 @@ public class AdvanceReceivedMasterFragment extends Fragment {
                 background.draw(c);
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                int intrinsicHeight = deleteIcon.getIntrinsicHeight();
                 // The icon is pinned to the right edge and centred vertically. Example: top 200,
                 // height 120, icon 48 gives icon top 236.
                 int deleteIconLeft = itemView.getRight() + 0 - intrinsicWidth;

@@ -196,7 +196,7 @@ public class BookingMasterFragment extends Fragment {
 
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                int intrinsicHeight = deleteIcon.getIntrinsicHeight();
 
                 // The icon sits flush with the right edge and is centred vertically. For example,
                 // a row 100 tall with a 48 px icon gives a top offset of 26.

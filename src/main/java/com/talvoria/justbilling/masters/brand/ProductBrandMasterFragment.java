@@ -216,12 +216,12 @@ public class ProductBrandMasterFragment extends Fragment {
 
                 // The icon is treated as square: its width is also used as its height. A 150 px
                 // row with a 48 px icon gives a 51 px margin above and below.
-                int iconMarginVertical = (itemView.getBottom() - itemView.getTop() - deleteIcon.getIntrinsicWidth()) / 2;
+                int iconMarginVertical = (itemView.getBottom() - itemView.getTop() - deleteIcon.getIntrinsicHeight()) / 2;
                 // The icon sits flush against the item's right edge.
                 int iconLeft = itemView.getRight() - deleteIcon.getIntrinsicWidth();
                 int iconRight = itemView.getRight();
                 int iconTop = itemView.getTop() + iconMarginVertical;
-                int iconBottom = iconTop + deleteIcon.getIntrinsicWidth();
+                int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
                 deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                 deleteIcon.draw(c);
                 // The default drawing, which moves the row by dX, runs last so the row is painted

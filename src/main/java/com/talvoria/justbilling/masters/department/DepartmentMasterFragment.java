@@ -195,7 +195,7 @@ public class DepartmentMasterFragment extends Fragment {
 
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                int intrinsicHeight = deleteIcon.getIntrinsicHeight();
 
 
                 int deleteIconMargin = 0;

@@ -269,7 +269,7 @@ public class ProductMasterFragment extends Fragment {
 
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                int intrinsicHeight = deleteIcon.getIntrinsicHeight();
                 int xDeleteIconLeft = itemView.getRight() + backgroundCornerOffset - intrinsicWidth;
                 int xDeleteIconRight = itemView.getRight() + backgroundCornerOffset;
                 // The icon is right-aligned and vertically centred. With item height 120 and a 48

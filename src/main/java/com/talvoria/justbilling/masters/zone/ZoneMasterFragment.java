@@ -211,12 +211,12 @@ public class ZoneMasterFragment extends Fragment {
 
                 // The icon is drawn as a square of its intrinsic width, centred vertically.
                 // Example: height 120, width 48 gives a top offset of (120 - 48) / 2 = 36.
-                int deleteIconTop = itemView.getTop() + (itemHeight - deleteDrawable.getIntrinsicWidth()) / 2;
+                int deleteIconTop = itemView.getTop() + (itemHeight - deleteDrawable.getIntrinsicHeight()) / 2;
                 int deleteIconMargin = 0;
                 // With a zero margin the icon sits flush against the row's right edge.
                 int deleteIconLeft = itemView.getRight() + deleteIconMargin - deleteDrawable.getIntrinsicWidth();
                 int deleteIconRight = itemView.getRight() + deleteIconMargin;
-                int deleteIconBottom = deleteIconTop + deleteDrawable.getIntrinsicWidth();
+                int deleteIconBottom = deleteIconTop + deleteDrawable.getIntrinsicHeight();
 
                 deleteDrawable.setBounds(deleteIconLeft, deleteIconTop, deleteIconRight, deleteIconBottom);
                 deleteDrawable.draw(c);

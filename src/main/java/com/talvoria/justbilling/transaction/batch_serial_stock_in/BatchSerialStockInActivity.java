@@ -601,9 +601,9 @@ public class BatchSerialStockInActivity extends AppCompatActivity implements Bat
                 // The icon's height is taken from its intrinsic width, which treats it as square.
                 // With an item height of 120 and an icon width of 48, the icon sits 36 pixels
                 // below the top.
-                int iconTop = itemView.getTop() + (itemHeight - deleteIcon.getIntrinsicWidth()) / 2;
+                int iconTop = itemView.getTop() + (itemHeight - deleteIcon.getIntrinsicHeight()) / 2;
                 int iconRight = itemView.getRight() - padding;
-                int iconBottom = iconTop + deleteIcon.getIntrinsicWidth();
+                int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                 deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                 deleteIcon.draw(canvas);

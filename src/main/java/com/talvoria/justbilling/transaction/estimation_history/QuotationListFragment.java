@@ -273,7 +273,7 @@ public class QuotationListFragment extends Fragment {
 
                     int itemHeight = (itemView.getBottom() - itemView.getTop());
                     int intrinsicWidth = icon.getIntrinsicWidth();
-                    int intrinsicHeight = icon.getIntrinsicWidth();
+                    int intrinsicHeight = icon.getIntrinsicHeight();
 
                     int xMarkLeft = itemView.getRight() + 0 - intrinsicWidth;
                     int xMarkRight = itemView.getRight() + 0;

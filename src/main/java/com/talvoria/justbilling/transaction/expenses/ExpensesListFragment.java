@@ -224,7 +224,7 @@ public class ExpensesListFragment extends Fragment {
 
                     int itemHeight = itemView.getBottom() - itemView.getTop();
                     int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                    int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                    int intrinsicHeight = deleteIcon.getIntrinsicHeight();
                     // This centres the icon vertically. With a row 200 tall and an icon 48 tall,
                     // the icon's top sits 76 below the row's top.
                     int deleteIconTop = itemView.getTop() + (itemHeight - intrinsicHeight) / 2;

@@ -261,7 +261,7 @@ public class GoodsReceivedListFragment extends Fragment {
                     int swipeLimit = 0;
                     int itemHeight = itemView.getBottom() - itemView.getTop();
                     int intrinsicWidth = icon.getIntrinsicWidth();
-                    int intrinsicHeight = icon.getIntrinsicWidth();
+                    int intrinsicHeight = icon.getIntrinsicHeight();
                     // The icon sits flush with the item's right edge and is centred vertically.
                     // Example: top 100, bottom 200, icon 48 gives iconTop 126 and iconBottom 174.
                     int iconLeft = itemView.getRight() - swipeLimit - intrinsicWidth;

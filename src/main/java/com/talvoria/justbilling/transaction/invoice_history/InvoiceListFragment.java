@@ -351,7 +351,7 @@ public class InvoiceListFragment extends Fragment {
                     // The icon is drawn as a square of its intrinsic width. It sits against the
                     // right edge because the margin is 0, and it is centered vertically. Example:
                     // a 120px row with a 48px icon puts the icon top 36px below the row top.
-                    int intrinsicHeight = mDeleteIcon.getIntrinsicWidth();
+                    int intrinsicHeight = mDeleteIcon.getIntrinsicHeight();
                     int left = ((itemView.getRight()) + deleteIconMargin - intrinsicWidth);
                     int right = (itemView.getRight() + deleteIconMargin);
                     int top = (itemView.getTop() + (itemHeight - intrinsicHeight) / 2);

@@ -343,7 +343,7 @@ public class OrderListFragment extends Fragment {
                     int iconWidth = deleteIcon.getIntrinsicWidth();
                     // The icon height is taken from the intrinsic width, so it is drawn as a
                     // square centred vertically on the row.
-                    int iconHeight = deleteIcon.getIntrinsicWidth();
+                    int iconHeight = deleteIcon.getIntrinsicHeight();
 
                     int iconLeft = itemView.getRight() + 0 - iconWidth;
                     int iconRight = itemView.getRight() + 0;

@@ -328,7 +328,7 @@ public class PurchaseInvoiceListFragment extends Fragment {
 
                     int itemHeight = itemView.getBottom() - itemView.getTop();
                     int intrinsicWidth = icon.getIntrinsicWidth();
-                    int intrinsicHeight = icon.getIntrinsicWidth();
+                    int intrinsicHeight = icon.getIntrinsicHeight();
 
                     // The icon sits flush against the right edge (margin 0) and is centred
                     // vertically. A 120 px row with a 48 px icon puts its top 36 px below the row

@@ -289,7 +289,7 @@ public class RequisitionOrderListFragment extends Fragment {
                     int iconMargin = 0;
                     // The icon is treated as square, so its intrinsic width is used as its height
                     // too.
-                    int iconHeight = deleteIcon.getIntrinsicWidth();
+                    int iconHeight = deleteIcon.getIntrinsicHeight();
                     // Centres the icon vertically in the row. A row from 100 to 220 with a 48 px
                     // icon gives iconTop 100 + (120 - 48) / 2 = 136.
                     int iconTop = itemView.getTop() + (itemView.getBottom() - itemView.getTop() - iconHeight) / 2;
@@ -297,7 +297,7 @@ public class RequisitionOrderListFragment extends Fragment {
                     //Draw the delete icon
                     int iconLeft = itemView.getRight() + iconMargin - deleteIcon.getIntrinsicWidth();
                     int iconRight = itemView.getRight() + iconMargin;
-                    int iconBottom = iconTop + deleteIcon.getIntrinsicWidth();
+                    int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                     deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                     deleteIcon.draw(c);

@@ -296,7 +296,7 @@ public class ReturnListFragment  extends Fragment {
                     background.draw(c);
                     int itemHeight = itemView.getBottom() - itemView.getTop();
                     int iconWidth = icon.getIntrinsicWidth();
-                    int iconHeight = icon.getIntrinsicWidth();
+                    int iconHeight = icon.getIntrinsicHeight();
 
                     int iconLeft = itemView.getRight() - iconWidth;
                     int iconRight = itemView.getRight();

@@ -335,10 +335,10 @@ public class StockTransferListFragment extends Fragment {
                     // The icon is a square sized by its intrinsic width, centred vertically and
                     // flush with the right edge. For a row from 0 to 200 with a 48-wide icon, it
                     // spans 76 to 124.
-                    int iconTop = itemView.getTop() + (itemView.getBottom() - itemView.getTop() - deleteIcon.getIntrinsicWidth()) / 2;
+                    int iconTop = itemView.getTop() + (itemView.getBottom() - itemView.getTop() - deleteIcon.getIntrinsicHeight()) / 2;
                     int iconLeft = itemView.getRight() - deleteIcon.getIntrinsicWidth();
                     int iconRight = itemView.getRight();
-                    int iconBottom = iconTop + deleteIcon.getIntrinsicWidth();
+                    int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                     deleteIcon.setBounds(iconLeft + backgroundCornerOffset, iconTop, iconRight, iconBottom);
                     deleteIcon.draw(c);
