@@ -307,6 +307,16 @@ public class BL_SAL_Management {
         return primaryKey;
     }
 
+    /** Deletes the card, cheque, voucher, bank-transfer and gateway rows of a document's payment lines. */
+    private static void deletePaymentDetails(Context context, String voucherNo, String transactionTypeCode, SQLiteDatabase db) throws Exception {
+        String payments = " IN (SELECT %s FROM ACC_PaymentLines WHERE VoucherNo = ? AND TransactionTypeCode = ?)";
+        execute(context, "DELETE FROM ACC_PaymentByCards WHERE CardID" + String.format(payments, "CardID"), db, voucherNo, transactionTypeCode);
+        execute(context, "DELETE FROM ACC_PaymentByCheques WHERE ChequeID" + String.format(payments, "ChequeID"), db, voucherNo, transactionTypeCode);
+        execute(context, "DELETE FROM ACC_PaymentByVoucher WHERE GiftVoucherID" + String.format(payments, "GiftVoucherID"), db, voucherNo, transactionTypeCode);
+        execute(context, "DELETE FROM ACC_PaymentByBankTransfer WHERE BankTransferID" + String.format(payments, "BankTransferID"), db, voucherNo, transactionTypeCode);
+        execute(context, "DELETE FROM ACC_PaymentByGateway WHERE TransactionID" + String.format(payments, "GatewayTransactionID"), db, voucherNo, transactionTypeCode);
+    }
+
     /**
      * Turns the payment breakups into payment lines of a voucher, in the way storePurchaseInvoice
      * does for purchases: cash is capped at what the other modes leave of the net amount, notes
@@ -319,12 +329,7 @@ public class BL_SAL_Management {
         if (payment == null) return;
         SecurityContext securityContext = new SecurityContext(context);
         if (replaceExisting) {
-            String payments = " IN (SELECT %s FROM ACC_PaymentLines WHERE VoucherNo = ? AND TransactionTypeCode = ?)";
-            execute(context, "DELETE FROM ACC_PaymentByCards WHERE CardID" + String.format(payments, "CardID"), db, voucherNo, transactionTypeCode);
-            execute(context, "DELETE FROM ACC_PaymentByCheques WHERE ChequeID" + String.format(payments, "ChequeID"), db, voucherNo, transactionTypeCode);
-            execute(context, "DELETE FROM ACC_PaymentByVoucher WHERE GiftVoucherID" + String.format(payments, "GiftVoucherID"), db, voucherNo, transactionTypeCode);
-            execute(context, "DELETE FROM ACC_PaymentByBankTransfer WHERE BankTransferID" + String.format(payments, "BankTransferID"), db, voucherNo, transactionTypeCode);
-            execute(context, "DELETE FROM ACC_PaymentByGateway WHERE TransactionID" + String.format(payments, "GatewayTransactionID"), db, voucherNo, transactionTypeCode);
+            deletePaymentDetails(context, voucherNo, transactionTypeCode, db);
             DBOperations.deleteData(context, "ACC_PaymentLines", "VoucherNo = " + literal(voucherNo)
                     + " AND TransactionTypeCode = " + literal(transactionTypeCode), db);
         }
@@ -1978,12 +1983,7 @@ public class BL_SAL_Management {
                                             line.getProductCode(), ValueFormatter.getCurrentDate(), line.getVariantCode(), line.getBinLocationID()), db);
                         }
                     }
-                    String payments = " IN (SELECT %s FROM ACC_PaymentLines WHERE VoucherNo = ? AND TransactionTypeCode = ?)";
-                    execute(context, "DELETE FROM ACC_PaymentByCards WHERE CardID" + String.format(payments, "CardID"), db, documentNo, transactionType);
-                    execute(context, "DELETE FROM ACC_PaymentByCheques WHERE ChequeID" + String.format(payments, "ChequeID"), db, documentNo, transactionType);
-                    execute(context, "DELETE FROM ACC_PaymentByVoucher WHERE GiftVoucherID" + String.format(payments, "GiftVoucherID"), db, documentNo, transactionType);
-                    execute(context, "DELETE FROM ACC_PaymentByBankTransfer WHERE BankTransferID" + String.format(payments, "BankTransferID"), db, documentNo, transactionType);
-                    execute(context, "DELETE FROM ACC_PaymentByGateway WHERE TransactionID" + String.format(payments, "GatewayTransactionID"), db, documentNo, transactionType);
+                    deletePaymentDetails(context, documentNo, transactionType, db);
                     execute(context, "DELETE FROM ACC_PaymentLines WHERE VoucherNo = ? AND TransactionTypeCode = ?", db, documentNo, transactionType);
                 }
                 execute(context, "DELETE FROM " + lineTable + " WHERE " + key + " = ?", db, documentNo);
