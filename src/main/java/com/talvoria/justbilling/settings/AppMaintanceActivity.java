@@ -79,7 +79,7 @@ public class AppMaintanceActivity extends AppCompatActivity {
 
             @Override
             public void onPostExecute() {
-                dialog.hide();
+                dialog.dismiss();
                 UiHelper.showSnackBarMessage(llRoot, getString(R.string.msg_saved_success), 0, Enumerators.MessageType.Success);
             }
         }.execute();
