@@ -846,10 +846,9 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
         else
             llSalesReturn.setVisibility(View.GONE);
 
-        // Integer division truncates before formatting. A 6,815,744-byte file gives 6, shown as
-        // "6.0 MB". Anything under 1 MB shows "0.0 MB", and so does a missing file, because
-        // File.length() returns 0.
-        long dataSizeMega = getDatabasePath(CustomizationHelper.getDBName()).length() / 1024 / 1024;
+        // The size keeps its fraction. A 6,815,744-byte file gives 6.5, shown as "6.5 MB". A
+        // missing file shows "0.0 MB", because File.length() returns 0.
+        double dataSizeMega = getDatabasePath(CustomizationHelper.getDBName()).length() / 1024.0 / 1024.0;
         PackageInfo pinfo = null;
         // Looks up this app's own package to read its build number. A lookup failure is logged and
         // not rethrown.
@@ -1428,7 +1427,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
 
         }catch(Exception ex)
         {
-            blnRet = true;
+            blnRet = false;
             LogHelper.writeLog(ex,null);
         }
         return blnRet;
@@ -2400,8 +2399,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                     if (showMessageWhenNoPrinterConfig(isChecked, true))
                         saveSettings("BILL_DELIVERY_PRINT", isChecked);
                 } else if (id == R.id.swtch_sms) {
-                    showMessageWhenNoSMSConfig(isChecked, true);
-                    saveSettings("BILL_DELIVERY_SMS", isChecked);
+                    saveSettings("BILL_DELIVERY_SMS", showMessageWhenNoSMSConfig(isChecked, true));
                 } else if (id == R.id.swtch_email) {
                     // Email delivery is saved only when the mail check returns true.
                     if (showMessageWhenNoMailConfig(isChecked, true))
@@ -2682,12 +2680,9 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
 
-        // The currency icon's listener is attached here, inside onClick, so it responds only after
-        // some click has reached this handler. In cloud mode it only shows a warning.
-        imgCurrency.setOnClickListener(view -> {
-            if (isCloud)
-                UiHelper.showSnackBarMessage(ll_root_app_settings, getString(R.string.msg_settings_currency_warning), 0, Enumerators.MessageType.Warning);
-        });
+        // The currency icon only shows a warning, and only in cloud mode.
+        if (v.getId() == R.id.imgCurrency && isCloud)
+            UiHelper.showSnackBarMessage(ll_root_app_settings, getString(R.string.msg_settings_currency_warning), 0, Enumerators.MessageType.Warning);
         // The daily icon opens the same end-of-period picker as btn_business_period_end, and logs
         // that button's label.
         if (v.getId() == R.id.imgDaily) {
@@ -2882,8 +2877,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                 updateTemplateSelections();
             } else if (requestCode == 108) {
                 // Discount rules are reloaded from the first active order type flagged as default.
-                // If none is flagged, setDiscountRules receives null. An empty or null list skips
-                // the call entirely.
+                // If none is flagged, or the list is empty or null, the call is skipped.
                 ArrayList<SAL_SalesOrderType> salesOrderTypesList = BL_SAL_Management.getSalesOrderType(this, BL_SAL_Management.getActiveSOTypeFilter(this), null);
                 if (salesOrderTypesList != null && !salesOrderTypesList.isEmpty()) {
                     SAL_SalesOrderType selectedOrderType = null;
@@ -2894,7 +2888,8 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                             break;
                         }
                     }
-                    setDiscountRules(selectedOrderType);
+                    if (selectedOrderType != null)
+                        setDiscountRules(selectedOrderType);
                 }
             } else if (requestCode == 107) {
                 //INV_ProductPriceList selected from catalog
@@ -3740,7 +3735,6 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                 if (appPref.getParameterCode().equals("USB_PRINTER_NAME")
                         && !ValidationHelper.isNullOrEmpty(appPref.getParameterValue()))
                     return true;
-            } else {
                 if (ValidationHelper.isNullOrEmpty(appPref.getParameterValue()))
                     return false;
                 // The template size must be one of the two-inch, three-inch or
