@@ -151,6 +151,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
                     }
                 });
             });
+            executor.shutdown();
         }
     }
 
@@ -217,10 +218,6 @@ public class BackupRestoreActivity extends AppCompatActivity {
                 else
                     length = files.length;
 
-                for (int i = 0; i < length; i++) {
-                    files[i].delete();
-                }
-
                 try (OutputStream output2 = new FileOutputStream(directory + outFileName)) {
                     // Transfer bytes from the input file to the output file
                     byte[] buffer = new byte[1024];
@@ -233,6 +230,12 @@ public class BackupRestoreActivity extends AppCompatActivity {
                     output2.flush();
                     output2.close();
                     input.close();
+
+                    // The older backups are removed only once the new copy is complete
+                    for (int i = 0; i < length; i++) {
+                        if (!files[i].getName().equals(outFileName))
+                            files[i].delete();
+                    }
                 } catch (Exception e) {
                     LogHelper.writeLog(e, null);
                 }
@@ -254,9 +257,9 @@ public class BackupRestoreActivity extends AppCompatActivity {
     private void showShareConfirmation() {
         try {
             File[] bkDBs = null;
-            // This always reads the external backup path, so a copy written to the private
-            // fallback folder is never listed here.
-            String directory = Constants.DATABASE_BACKUP_PATH;
+            // This reads the same folder that copyDb chose for the backup.
+            String directory = isExternalStorageWritable() ? Constants.DATABASE_BACKUP_PATH
+                    : getFilesDir() + "/" + CustomizationHelper.getBaseFolderName() + "/DBBK/";
 
             File fl;
             fl = new File(directory);
@@ -328,8 +331,8 @@ public class BackupRestoreActivity extends AppCompatActivity {
                             getString(R.string.btn_share),
                             (view, dialog) -> {
                                 // The share path is rebuilt from the displayed file name, so it
-                                // must match the file in DATABASE_BACKUP_PATH.
-                                FileHelper.shareDB(this, Constants.DATABASE_BACKUP_PATH + bkDBFileName.getText(), bkDBFileName.getText().toString());
+                                // must match the file in the backup folder.
+                                FileHelper.shareDB(this, directory + bkDBFileName.getText(), bkDBFileName.getText().toString());
                                 dialog.dismiss();
                             },
                             getString(R.string.Cancel),
