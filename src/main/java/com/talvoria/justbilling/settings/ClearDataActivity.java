@@ -133,12 +133,15 @@ public class ClearDataActivity extends AppCompatActivity {
                 if (Boolean.TRUE.equals(responseCode)) {
 
                     GenericAsyncTask asyncTask = new GenericAsyncTask() {
+                        private boolean localClearFailed;
+
                         @Override
                         public void doInBackground() {
                             try {
 
                                 BL_APP_Management.clearTransaction(ClearDataActivity.this, null);
                              } catch (Exception ex) {
+                                localClearFailed = true;
                                 LogHelper.writeLog(ex, null);
                             }
                         }
@@ -146,6 +149,10 @@ public class ClearDataActivity extends AppCompatActivity {
                         @Override
                         public void onPostExecute() {
                             progressDialog.dismiss();
+                            if (localClearFailed) {
+                                UiHelper.showMessage(ClearDataActivity.this, getString(R.string.data_clear_unsuccess),0);
+                                return;
+                            }
 
                             //Synchronize all the company entities with cloud.
                             new DataSyncTask(ClearDataActivity.this, ClearDataActivity.this,false,
@@ -168,11 +175,14 @@ public class ClearDataActivity extends AppCompatActivity {
                 if (Boolean.TRUE.equals(responseCode)) {
                     GenericAsyncTask asyncTask = new GenericAsyncTask() {
 
+                        private boolean localClearFailed;
+
                         @Override
                         public void doInBackground() {
                             try {
                                 BL_APP_Management.clearData(ClearDataActivity.this, null);
                             } catch (Exception ex) {
+                                localClearFailed = true;
                                 LogHelper.writeLog(ex,null);
                             }
                         }
@@ -180,6 +190,10 @@ public class ClearDataActivity extends AppCompatActivity {
                         @Override
                         public void onPostExecute() {
                             progressDialog.dismiss();
+                            if (localClearFailed) {
+                                UiHelper.showMessage(ClearDataActivity.this, getString(R.string.data_clear_unsuccess),0);
+                                return;
+                            }
                             //Synchronize all the company entities with cloud.
                             new DataSyncTask(ClearDataActivity.this, ClearDataActivity.this,false,
                                     false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -246,6 +260,9 @@ public class ClearDataActivity extends AppCompatActivity {
         String dialogTitle = getString(R.string.otp_clear_data_title);
         String secondActionText = getString(R.string.resend);
         EffiaCustomAlertDialog.DialogClick secondAction = (view,dialog) ->{
+            if (!btnResendCode.isEnabled()) {
+                return;
+            }
             sendOTP();
             //Disable the resend OTP button
             btnResendCode.setEnabled(false);
