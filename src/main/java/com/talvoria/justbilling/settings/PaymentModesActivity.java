@@ -430,6 +430,9 @@ public class PaymentModesActivity extends AppCompatActivity {
                 case "NORRORA":
                     setPaymentMode(_modes, ll_payment_items1, "NORRORA", preference.getParameterValue());
                     break;
+                case "MSwipe":
+                    setPaymentMode(_modes, ll_payment_items1, "MSWIPE", preference.getParameterValue());
+                    break;
             }
         }
     }
