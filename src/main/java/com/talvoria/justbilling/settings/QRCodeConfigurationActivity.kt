@@ -116,9 +116,8 @@ class QRCodeConfigurationActivity : AppCompatActivity() {
 
 
             R.id.action_qr_code_save -> {
-                // This is overwritten on every pass, so the dialog reflects only the last record
-                // stored. If that store throws, the value left over from the previous record (or
-                // true) decides the dialog.
+                // Cleared by any record that fails to store or throws, so the success dialog is
+                // shown only when every record is stored.
                 var result = true
 
                 if(qrCodesList.isNotEmpty()) {
@@ -132,8 +131,9 @@ class QRCodeConfigurationActivity : AppCompatActivity() {
                                 dbValues,
                                 null
                             )
-                                .getBoolean("IsSuccess")
+                                .getBoolean("IsSuccess") && result
                         } catch (e: Exception) {
+                            result = false
                             LogHelper.writeLog(e, null)
                         }
                     }
@@ -282,10 +282,13 @@ class QRCodeConfigurationActivity : AppCompatActivity() {
                         val fileOutputStream =
                             FileOutputStream(path)
                         val bufferedOutputStream = BufferedOutputStream(fileOutputStream)
-                        // PNG is lossless, so the quality value 100 is ignored.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream)
-                        bufferedOutputStream.flush()
-                        bufferedOutputStream.close()
+                        try {
+                            // PNG is lossless, so the quality value 100 is ignored.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream)
+                            bufferedOutputStream.flush()
+                        } finally {
+                            bufferedOutputStream.close()
+                        }
 
                         val file = File(Constants.APP_TEMP_FILE_PATH)
                         val fileCreated = if (!file.isDirectory && !file.exists()) {
