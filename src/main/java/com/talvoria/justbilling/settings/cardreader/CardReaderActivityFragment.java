@@ -217,7 +217,7 @@ public class CardReaderActivityFragment extends Fragment {
         }
 
         // Check Bluetooth Name
-        if (ValidationHelper.isNullOrEmpty(edtBluetoothName.getText().toString())) {
+        if (ValidationHelper.isNullOrEmpty(edtBluetoothName.getText().toString().trim())) {
             edtBluetoothName.setError(getResources().getString(R.string.mpos_bluetooth_name_validation));
             edtBluetoothName.requestFocus();
             return false;
@@ -231,7 +231,7 @@ public class CardReaderActivityFragment extends Fragment {
         }
 
         // Check Merchant ID
-        if (ValidationHelper.isNullOrEmpty(edtMerId.getText().toString())) {
+        if (ValidationHelper.isNullOrEmpty(edtMerId.getText().toString().trim())) {
             edtMerId.setError(getResources().getString(R.string.mpos_mer_id_validation));
             edtMerId.requestFocus();
 
@@ -239,7 +239,7 @@ public class CardReaderActivityFragment extends Fragment {
         }
 
         // Check Terminal ID
-        if (ValidationHelper.isNullOrEmpty(edtTerId.getText().toString())) {
+        if (ValidationHelper.isNullOrEmpty(edtTerId.getText().toString().trim())) {
             edtTerId.setError(getResources().getString(R.string.mpos_ter_id_validation));
             edtTerId.requestFocus();
 
