@@ -267,14 +267,24 @@ public class ChatController {
                 socket.connect();
             } catch (Exception e) {
                 closeQuietly(socket);
-                connectionFailed();
+                synchronized (ChatController.this) {
+                    // Only the current attempt reports a failure
+                    if (connectThread == this) {
+                        connectionFailed();
+                    }
+                }
                 return;
             }
 
             synchronized (ChatController.this) {
+                // Stopped or replaced meanwhile: drop this link
+                if (connectThread != this) {
+                    closeQuietly(socket);
+                    return;
+                }
                 connectThread = null;
+                connected(socket, device);
             }
-            connected(socket, device);
         }
 
         void cancel() {
@@ -317,7 +327,12 @@ public class ChatController {
                     System.arraycopy(buffer, 0, read, 0, bytes);
                     handler.obtainMessage(MESSAGE_READ, bytes, -1, read).sendToTarget();
                 } catch (IOException e) {
-                    connectionLost();
+                    synchronized (ChatController.this) {
+                        // Only the current link reports a loss
+                        if (connectedThread == this) {
+                            connectionLost();
+                        }
+                    }
                     break;
                 }
             }
