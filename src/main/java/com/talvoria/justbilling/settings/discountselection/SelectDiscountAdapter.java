@@ -124,7 +124,7 @@ class SelectDiscountAdapter extends BaseAdapter {
 				holder.tvDiscountName.setText(String.valueOf(discountRule.getDiscountName()));
 				holder.tvDiscountPercentage.setText(percentage);
 
-				// These setChecked calls run with ignoreCheckChange false. A saved discount shown
+				// The setChecked(true) calls run with ignoreCheckChange false. A saved discount shown
 				// checked is therefore also added to selectedValues through the listener.
 				if (!ValidationHelper.isNullOrEmpty(salesOrderType.getDiscount1()) && salesOrderType.getDiscount1().equals(discountRule.getDiscountRuleID())) {
 					holder.cbSelectDiscount.setChecked(true);
@@ -133,7 +133,9 @@ class SelectDiscountAdapter extends BaseAdapter {
 				} else if (!ValidationHelper.isNullOrEmpty(salesOrderType.getDiscount3()) && salesOrderType.getDiscount3().equals(discountRule.getDiscountRuleID())) {
 					holder.cbSelectDiscount.setChecked(true);
 				} else {
+					ignoreCheckChange = true;
 					holder.cbSelectDiscount.setChecked(false);
+					ignoreCheckChange = false;
 				}
 
 				// Restores this session's picks on a recycled row without the listener firing.
