@@ -171,7 +171,7 @@ public class FCCEntryFragment extends Fragment {
             edtPort.requestFocus();
             edtPort.getParent().requestChildFocus(edtPort, edtPort);
             isValid = false;
-        } else if(isValid && port.trim().length()!=4){
+        } else if(isValid && !(port.trim().matches("\\d{1,5}") && Integer.parseInt(port.trim()) >= 1 && Integer.parseInt(port.trim()) <= 65535)){
             edtPort.setError(this.getResources().getString(R.string.valid_port));
             edtPort.requestFocus();
             edtPort.getParent().requestChildFocus(edtPort, edtPort);
