@@ -126,6 +126,8 @@ public class InvoiceDeliveryActivity extends AppCompatActivity implements Invoic
                 }
                 if (mLength == 0) {
                     UiHelper.finishActivity(InvoiceDeliveryActivity.this);
+                } else {
+                    return;
                 }
             }
             // Cloud setups skip this block. Otherwise the default order type is set to print one
