@@ -62,7 +62,7 @@ public class OrderTemplateFragment extends Fragment {
     private ArrayList<Enumerators.A4OrderTemplates> templateList;
     /**
      * Index into templateList used by the arrow buttons, despite its name. Its starting value is
-     * the list length, not a valid index.
+     * the index of the template first shown.
      */
     private int size;
     private String templateName;
@@ -224,10 +224,9 @@ public class OrderTemplateFragment extends Fragment {
             templateList.add(Enumerators.A4OrderTemplates.GST);
         }
 
-        // size starts at the list length (3, or 2 when isNovaStoreBuild() is true), which is one
-        // past the last index, not the index being shown. So the first Next press lands on index 0
-        // and the first Previous press lands on the last entry, whatever template is on screen.
-        size = templateList.size();
+        // size starts at index 0 and is moved below to the index of the template being shown, so
+        // the first Next or Previous press moves on from the template on screen.
+        size = 0;
 
         // The filter is passed as a raw condition string. It must use the same parameter code that
         // getFormValues writes.
@@ -236,7 +235,7 @@ public class OrderTemplateFragment extends Fragment {
         templateName = templateList.get(0).toString();
 
         if (sysAppList != null && !sysAppList.isEmpty()) {
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < templateList.size(); i++) {
                 // The stored ParameterValue is compared with getValue() after ".html" is removed.
                 // getFormValues saves that same form, so a value saved there is recognised here.
                 // Only the first returned row is read.
@@ -247,6 +246,7 @@ public class OrderTemplateFragment extends Fragment {
                     if (sysAppList.get(0).getParameterValue().length() > 0) {
                         templateFileName = templateList.get(i).getValue();
                         templateName = templateList.get(i).toString();
+                        size = i;
                     }
 
                 }
@@ -255,6 +255,7 @@ public class OrderTemplateFragment extends Fragment {
                 if (CustomizationHelper.isNovaStoreBuild()) {
                     templateFileName = templateList.get(i).getValue();
                     templateName = templateList.get(i).toString();
+                    size = i;
                 }
 
                 // This load runs once per loop pass, so the view ends up showing the last values
@@ -266,8 +267,8 @@ public class OrderTemplateFragment extends Fragment {
                         "text/html", "UTF-8", null);
             }
         } else {
-            // Without a stored preference, the first entry, Simple, is shown. size still holds the
-            // list length.
+            // Without a stored preference, the first entry, Simple, is shown. size stays at index
+            // 0.
             templateFileName = templateList.get(0).getValue();
 
             templateName = templateList.get(0).toString();
