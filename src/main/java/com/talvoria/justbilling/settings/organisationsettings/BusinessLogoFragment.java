@@ -197,25 +197,33 @@ public class BusinessLogoFragment extends Fragment {
 
 
                 File fileExists = new File(uploadedImageFilePath);
-                if (fileExists.exists()) {
-                    fileExists.delete();
+                // The new image is written beside the old one and replaces it only once complete.
+                File tmpFile = new File(uploadedImageFilePath + ".tmp");
+
+                os = new FileOutputStream(tmpFile);
+                try {
+                    txtKabegeImage.compress(Bitmap.CompressFormat.PNG, 85, os);
+
+                    os.flush();
+                } finally {
+                    os.close();
+                }
+                if (!tmpFile.renameTo(fileExists)) {
+                    if (fileExists.delete()) {
+                        isLogoUpdated = true;
+                    }
+                    if (!tmpFile.renameTo(fileExists)) {
+                        throw new IOException("Cannot replace " + fileExists);
+                    }
                 }
 
                 refreshThumbNail(fileExists);
-
-                fileExists.createNewFile();
-
-                os = new FileOutputStream(fileExists);
-                txtKabegeImage.compress(Bitmap.CompressFormat.PNG, 85, os);
-
-                os.flush();
-                os.close();
-                // The flag and the displayed image are updated only after the stream closes
-                // without an IOException.
+                // The flag and the displayed image are updated once the new file is in place.
                 isLogoUpdated = true;
                 imgBusinessLogo.setImageBitmap(txtKabegeImage);
             } catch (IOException ioe) {
-                // On IOException the flag and the displayed image keep their previous state.
+                // On IOException the displayed image keeps its previous state; the flag is set
+                // only if the old file was removed.
                 LogHelper.writeLog(null, null);
             }
         }
