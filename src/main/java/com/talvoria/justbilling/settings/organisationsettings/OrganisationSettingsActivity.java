@@ -135,10 +135,13 @@ public class OrganisationSettingsActivity extends AppCompatActivity implements O
         // Below Lollipop a permission result does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
+            // Only request code 0 is handled. An interrupted request (empty grantResults) does nothing.
+            if (requestCode != 0 || grantResults.length == 0) {
+                return;
+            }
+
             boolean allowed = true;
 
-            // Grants are checked only for request code 0. Other codes, or an empty grantResults,
-            // leave allowed true.
             if (requestCode == 0) {
                 for (int res : grantResults) {
                     // if any permission is not granted, do not continue
