@@ -461,7 +461,7 @@ public class OrganisationSettingsPresenter extends BasePresenter<OrganisationSet
     }
 
     public void setValuesInViews(UMX_UserOrganization userOrganization) {
-        if (!userOrganization.isAllowBinLocation()) {
+        if (!userOrganization.isCompositeGST()) {
             activityOrganisationDetailsBinding.cvBranchSettings.llBranchCompositeGST.setVisibility(View.GONE);
         }
         activityOrganisationDetailsBinding.cvOrgDetails.edtCompanyName.setText(userOrganization.getOrganization());
