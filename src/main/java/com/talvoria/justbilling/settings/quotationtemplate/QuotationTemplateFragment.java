@@ -229,10 +229,9 @@ public class QuotationTemplateFragment extends Fragment {
             templateList.add(Enumerators.A4QuotationTemplates.GST);
         }
 
-        // size is the current position in templateList and starts one past the last index. With
-        // three templates it starts at 3: the first Next press moves it to 4, which wraps to 0,
-        // and the first Previous press moves it to 2, the last entry.
-        size = templateList.size();
+        // size is the current position in templateList. It starts on the first entry, shown
+        // unless a stored template is found below, so the arrows step on from the template shown.
+        size = 0;
 
         ArrayList<SYS_ApplicationPreference> defultTemplate = BL_SAL_Management
                 .getTemplateName(getActivity(), "ParameterCode= 'QuotationTemplateName'", null);
@@ -247,15 +246,16 @@ public class QuotationTemplateFragment extends Fragment {
             tvTemplateName.setText(templateName);
             wbvOrderTemplateView.loadDataWithBaseURL(null, readTemplate(templateFileName), "text/html", "UTF-8", null);
         } else {
-            for (int index = 0; index < size; index++) {
+            for (int index = 0; index < templateList.size(); index++) {
                 // Stored preference values are the asset file name without ".html", the same form
                 // getFormValues writes. The comparison therefore strips that suffix from each
                 // candidate before matching, and a null or empty stored value never matches.
                 if (defultTemplate.get(0).getParameterValue() != null && templateList.get(index).getValue().replace(".html", "").equals(defultTemplate.get(0).getParameterValue()) && defultTemplate.get(0).getParameterValue().length() > 0) {
                     templateFileName = templateList.get(index).getValue();
                     templateName = templateList.get(index).toString();
+                    size = index;
                 }
-                if(CustomizationHelper.isNovaStoreBuild()){
+                if(CustomizationHelper.isNovaStoreBuild() && size == index){
                     templateFileName = templateList.get(index).getValue ();
                     templateName = templateList.get(index).toString();
                 }
