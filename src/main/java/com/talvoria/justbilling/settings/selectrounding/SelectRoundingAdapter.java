@@ -104,8 +104,11 @@ class SelectRoundingAdapter extends BaseAdapter {
             viewHolder.roundingMethodName.setText(String.valueOf(roundingMaster.getRoundingMethod()));
             viewHolder.roundingMethodPlace.setText(String.valueOf(roundingMaster.getRoundingPlace()));
             // Runs after the listener is attached, so the stored method's row adds its ID when
-            // checked here. Saving without any change then keeps that method.
-            viewHolder.selectRounding.setChecked(orderType.getRoundingMethodID() == roundingMaster.getRoundingMethodID());
+            // checked here. Saving without any change then keeps that method. Once the selection
+            // list exists, the row reflects the current selection instead.
+            viewHolder.selectRounding.setChecked(selectedValues == null
+                    ? orderType.getRoundingMethodID() == roundingMaster.getRoundingMethodID()
+                    : selectedValues.contains(String.valueOf(roundingMaster.getRoundingMethodID())));
 
         return view;
     }
