@@ -161,7 +161,7 @@ public class TaxSelectionFragment extends Fragment {
      */
     private void bindData(){
         SAL_SalesOrderType salesOrderType = taxSelectionActivity.getSalesOrderType(SOTypeCode);
-        if (!ValidationHelper.isNullOrEmpty(salesOrderType.getTaxGroupID())){
+        if (salesOrderType != null && !ValidationHelper.isNullOrEmpty(salesOrderType.getTaxGroupID())){
             taxGroups = BL_SAL_Management.getTaxGroupDetails(getActivity(), "TaxGroupID = '" + salesOrderType.getTaxGroupID() + "'", null);
             if(taxGroups!=null && !taxGroups.isEmpty()){
                 taxGroup = taxGroups.get(0);
