@@ -54,9 +54,9 @@ public class InvoiceTemplateFragment extends Fragment {
     private ArrayList<Enumerators.A4InvoiceTemplates> templateList;
     /**
      * Index into templateList of the template last reached with the arrows. initializeView sets it
-     * to templateList.size(), one past the last index, so the first Next click wraps to 0 and the
-     * first Previous click lands on the last entry, whichever template was loaded from the
-     * preference.
+     * to the index of the template it loads, so the arrows step to that template's neighbours.
+     * When none was loaded it stays at templateList.size(), so the first Next click wraps to 0 and
+     * the first Previous click lands on the last entry.
      */
     private int size;
     /**
@@ -231,7 +231,7 @@ public class InvoiceTemplateFragment extends Fragment {
         if (!CustomizationHelper.isNovaStoreBuild())
             templateList.add(Enumerators.A4InvoiceTemplates.GST);
 
-        // One past the last index, so both arrows wrap correctly on their first click.
+        // One past the last index until the loaded template is known, at the end of this method.
         size = templateList.size();
         // --- retrieve the configured template
         final String NFS_FILTER_CLAUSE = "ParameterCode= 'TemplateName'";
@@ -253,10 +253,9 @@ public class InvoiceTemplateFragment extends Fragment {
                     }
                 }
                 // GST template is hidden on customized builds
-                if (CustomizationHelper.isNovaStoreBuild()){
-                    // On the NovaStore build every pass overwrites the choice, so the final pass
-                    // decides. With [Standard, Professional], Professional is shown whatever the
-                    // stored value is.
+                if (CustomizationHelper.isNovaStoreBuild() && templateFileName == null){
+                    // On the NovaStore build a pass with nothing chosen yet takes the current
+                    // entry, so a stored value missing from the list falls back to Standard.
                     templateFileName = templateList.get(i).getValue();
                     templateName = templateList.get(i).toString();
                 }
@@ -271,6 +270,11 @@ public class InvoiceTemplateFragment extends Fragment {
             templateName = templateList.get(0).toString();
             tvTemplateName.setText(templateName);
             wbvInvoiceTemplateView.loadDataWithBaseURL(null, readTemplate(templateFileName), "text/html", "UTF-8", null);
+        }
+        // Point the arrows at the template on screen so they step to its neighbours.
+        for (int i = 0; i < templateList.size(); i++) {
+            if (templateList.get(i).getValue().equals(templateFileName))
+                size = i;
         }
     }
 
