@@ -91,6 +91,7 @@ public class TemplateInternalFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        context = this.getActivity();
         rootView = inflater.inflate(R.layout.fragment_template_internal, container, false);
 
         initComponents();
