@@ -315,12 +315,12 @@ public class TemplatesActivity extends AppCompatActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.ibt_previous_template:
                 // Wraps around: "previous" from 0 gives the last index, and "next" from the last
-                // index gives 0. setUpViewPager then uses the result as the page to show.
-                viewPagerPosition = selectedMode == 0 ? templateTypes.size() - 1 : selectedMode - 1;
+                // index gives 0. setUpViewPager then shows the resulting mode.
+                selectedMode = selectedMode == 0 ? templateTypes.size() - 1 : selectedMode - 1;
                 setUpViewPager();
                 break;
             case R.id.ibt_next_template:
-                viewPagerPosition = selectedMode != templateTypes.size() - 1 ? selectedMode + 1 : 0;
+                selectedMode = selectedMode != templateTypes.size() - 1 ? selectedMode + 1 : 0;
                 setUpViewPager();
                 break;
         }
