@@ -1,5 +1,6 @@
 package com.talvoria.justbilling.setup;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -68,6 +69,13 @@ public class UpdateAvailableActivity extends AppCompatActivity {
 
     private void initViewWithEvents() {
         final FrameLayout btn_update = findViewById(R.id.btn_update);
-        btn_update.setOnClickListener(view -> startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getPackageName()))));
+        btn_update.setOnClickListener(view -> {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getPackageName())));
+            } catch (ActivityNotFoundException anfe) {
+                // No store app: the web listing is opened instead.
+                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+            }
+        });
     }
 }
