@@ -55,10 +55,12 @@ public class CustomReceiptsImpl extends ILocalizeReceipts {
         if (!str.contains("KOT")){
             if (file.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                if (bitmap != null) {
                 // Scaled to a fixed 240x120 whatever the source aspect ratio, with no filtering.
                 bitmap = Bitmap.createScaledBitmap(bitmap, 240, 120, false);
                 builder.appendAlignment(ICommandBuilder.AlignmentPosition.Center);
                 builder.appendBitmap(bitmap, true);
+                }
             }
         }
         // Reset to left after the centred logo so the text is not centred too.
@@ -83,10 +85,10 @@ public class CustomReceiptsImpl extends ILocalizeReceipts {
             // than 5 characters follow it; the catch then prints the whole text.
             String[] parts = str.split("KOT-ID");
             String headerString = parts[0];
-            // The id is the first 5 characters after the marker, trimmed; e.g. "KOT-ID 1234\n..."
-            // gives " 1234", then "1234".
-            String mKOTID = parts[1].substring(0, 5).trim();
-            String footerString = parts[1].replace(mKOTID, "");
+            // The id is the first 5 characters after the marker, up to any line break, trimmed;
+            // e.g. "KOT-ID 1234\n..." gives " 1234", then "1234".
+            String mKOTID = parts[1].substring(0, 5).split("\n")[0].trim();
+            String footerString = parts[1].substring(parts[1].indexOf(mKOTID) + mKOTID.length());
             builder.append(headerString.getBytes(charset));
             String front_white_space ="      ";
             // Printed at double width and height.
