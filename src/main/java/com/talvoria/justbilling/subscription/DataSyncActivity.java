@@ -70,12 +70,12 @@ public class DataSyncActivity extends AppCompatActivity {
     /**
      * Reposts itself every 15 s until onDestroy removes it. setSlide reads the count before it is
      * incremented, so the first run shows the default slide and the count wraps back to 0 once it
-     * reaches 7.
+     * passes 7.
      */
     private final Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (slideCount >= 7) {
+            if (slideCount > 7) {
                 slideCount = 0;
             }
             setSlide();
