@@ -279,8 +279,19 @@ public class OrgUserEntryActivity extends AppCompatActivity implements GoogleApi
             GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
             int result = googleAPI.isGooglePlayServicesAvailable(this);
             if (result == ConnectionResult.SUCCESS) {
-                getLocation();
-                setLocationTexts();
+                if (googleApiClient == null) {
+                    googleApiClient = new GoogleApiClient.Builder(this)
+                            .addConnectionCallbacks(this)
+                            .addOnConnectionFailedListener(this)
+                            .addApi(LocationServices.API)
+                            .build();
+                }
+                if (googleApiClient.isConnected()) {
+                    getLocation();
+                    setLocationTexts();
+                } else {
+                    googleApiClient.connect();
+                }
             }
         } catch (Exception e) {
             Log.e("exp", ">>>" + e.getLocalizedMessage());
@@ -1192,6 +1203,7 @@ public class OrgUserEntryActivity extends AppCompatActivity implements GoogleApi
                             BL_APP_Management.saveToken(context, EncryptionHelper.doDecryptForServiceCall(response.body().getToken(), BL_APP_Management.getStaticToken(context, null)), null);
 
                             mCheckIfServerAccessible(context);
+                            return;
                         } else {
                             success[0] = response.body().isSuccess();
                         }
@@ -1384,7 +1396,7 @@ public class OrgUserEntryActivity extends AppCompatActivity implements GoogleApi
 
         SpinnerData spnObjState = ((SpinnerData) spnState.getSelectedItem());
 
-        if ("IND".equals(countryCode) && spnObjState.getValue().equals("-1")) {
+        if ("IND".equals(countryCode) && (spnObjState == null || spnObjState.getValue().equals("-1"))) {
 
             UiHelper.showMessage(this, getResources().getString(R.string.msg_state_mandatory), Toast.LENGTH_LONG);
             spnState.requestFocus();
