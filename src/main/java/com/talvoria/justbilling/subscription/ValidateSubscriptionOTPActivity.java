@@ -242,6 +242,7 @@ public class ValidateSubscriptionOTPActivity extends AppCompatActivity {
                         if (!ValidationHelper.isNullOrEmpty(result.body().getToken())) {
                             BL_APP_Management.saveToken(context,EncryptionHelper.doDecryptForServiceCall(result.body().getToken(), BL_APP_Management.getStaticToken(context, null)), null);
                             mCheckIfServerAccessible(context);
+                            return;
                         }else
                             value[0] = result.body().isSuccess();
                     }
@@ -253,6 +254,7 @@ public class ValidateSubscriptionOTPActivity extends AppCompatActivity {
                     }
                 }catch (Exception ex){
                     Log.e("exp",">>>"+ex.getLocalizedMessage());
+                    runOnUiThread(() -> UiHelper.showOKDialog(context, R.string.warning_title, R.string.msg_no_internet, false,R.drawable.ico_no_internet));
                 }
             });
             thread.start();
