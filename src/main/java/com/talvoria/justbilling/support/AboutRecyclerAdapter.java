@@ -80,9 +80,11 @@ class AboutRecyclerAdapter extends RecyclerView.Adapter<AboutRecyclerAdapter.Abo
                 }
             } else {
                 holder.btn_update.setVisibility(View.GONE);
+                holder.txt_value.setText("");
             }
         } else {
             holder.btn_update.setVisibility(View.GONE);
+            holder.txt_value.setText("");
         }
     }
 
