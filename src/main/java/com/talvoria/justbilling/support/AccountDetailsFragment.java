@@ -105,7 +105,7 @@ public class AccountDetailsFragment extends Fragment {
         int accountID = ValueFormatter.convertToInt(JustBillingApplication.getJbContext().getDomainAccountID());
         // The address is appended on a new line only when it is non-empty. For example, "A" and
         // "B" give "A\nB", and "A" with an empty address gives "A".
-        String orgNameAddress = _orgName + (ValidationHelper.isNullOrEmpty(_orgAddress) ? "" : "\n" + _orgAddress);
+        String orgNameAddress = (_orgName == null ? "" : _orgName) + (ValidationHelper.isNullOrEmpty(_orgAddress) ? "" : "\n" + _orgAddress);
         String licenceKey = JustBillingApplication.getJbContext().getSubscriptionCode();
 
         // The account ID is written only when it is positive; otherwise the layout's text stays.
