@@ -141,7 +141,7 @@ public class ServiceRequestDetailFragment extends Fragment {
                 CRM_ServiceRequestUpdate existingSrUpdate = new CRM_ServiceRequestUpdate();
                 existingSrUpdate.setComments(existingServiceRequest.getIssueDescription());
                 existingSrUpdate.setCreatedDate(existingServiceRequest.getServiceRequestDate());
-                existingSrUpdate.setCreatedBy(ValidationHelper.isNullOrEmpty(existingSrUpdate.getModifiedByName()) ? existingSrUpdate.getCreatedBy() : existingSrUpdate.getModifiedByName());
+                existingSrUpdate.setCreatedBy(existingServiceRequest.getCreatedBy());
                 existingServiceRequestUpdates.add(0, existingSrUpdate);
             }
         }
