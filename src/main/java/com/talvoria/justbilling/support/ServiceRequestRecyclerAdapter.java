@@ -46,6 +46,8 @@ class ServiceRequestRecyclerAdapter extends RecyclerView.Adapter<ServiceRequestR
             holder.txt_service_request_title.setText(data.getTitle());
             if (!ValidationHelper.isNullOrEmpty(data.getIssueDescription()))
                 holder.txt_description.setText(Html.fromHtml(data.getIssueDescription()));
+            else
+                holder.txt_description.setText("");
             holder.txt_service_request_date.setText(ValueFormatter.formatPrintDate(data.getServiceRequestDate()));
 
             holder.txt_current_due.setVisibility(View.GONE);
