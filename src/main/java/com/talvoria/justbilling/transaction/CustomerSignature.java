@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.business_logic.BL_APP_Management;
-import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.orm.SYS_ApplicationPreference;
 import com.talvoria.justbilling.util.CustomizationHelper;
 import com.talvoria.justbilling.util.LogHelper;
@@ -171,12 +170,6 @@ public class CustomerSignature extends AppCompatActivity {
                             txtMerchantName.setText(appList.getParameterValue());
                         }
                         if (appList.getParameterCode().equals("CompleteAddress")) {
-                            txtMerchantAddress.setText(appList.getParameterValue());
-                        }
-                        if (appList.getParameterCode().equals(Enumerators.ONGOConfigParams.MPOSTerminalID.getValue())) {
-                            txtMerchantAddress.setText(appList.getParameterValue());
-                        }
-                        if (appList.getParameterCode().equals(Enumerators.ONGOConfigParams.MPOSMerchantID.getValue())) {
                             txtMerchantAddress.setText(appList.getParameterValue());
                         }
 
