@@ -1050,6 +1050,7 @@ public class PreviewActivity extends AppCompatActivity {
                         dialog.dismiss();
                     } else {
                         Toast.makeText(context, getString(R.string.msg_please_provide_batch_serial_data), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     dialog.dismiss();
                 }, getString(R.string.Cancel), (view, dialog) -> dialog.dismiss(), 0, 0, batchSerialAlertView);
