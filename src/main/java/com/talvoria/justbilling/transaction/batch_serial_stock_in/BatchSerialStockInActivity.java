@@ -57,6 +57,7 @@ public class BatchSerialStockInActivity extends AppCompatActivity implements Bat
     private LinearLayout btnSave;
     private EffiaEditText edtProductCode;
     private RecyclerView rcvProducts;
+    private ItemTouchHelper itemTouchHelper;
 
     private String productCode = "";
     private String variantCode = "";
@@ -323,7 +324,6 @@ public class BatchSerialStockInActivity extends AppCompatActivity implements Bat
      * cart is fetched again so rows already saved on the cart item are shown.
      */
     private void bindExistingData() {
-        super.onResume();
         cart = getCart();
 
         CartItem cartItem = cart.getCartItem(productCode, variantCode);
@@ -351,19 +351,22 @@ public class BatchSerialStockInActivity extends AppCompatActivity implements Bat
 
         // Serial mode counts one unit per row. Batch mode adds each batch's lot size, so starting
         // from 0, lots of 3 and 2 give 5.
-        if (cartItem != null && (cartItem.getSerialNos() != null || cartItem.getBatchNos() != null)) {
+        if (cartItem != null && (cartItem.getSerialNos() != null || cartItem.getBatchNos() != null)
+                && adapter.getItemCount() == 0) {
             if (manageBy.equals("S")) {
                 totalCreated = cartItem.getSerialNos().size();
                 adapter.totalCreated = totalCreated;
                 adapter.addProducts(cartItem.getSerialNos());
             } else {
+                totalCreated = 0;
                 for (int i = 0; i < cartItem.getBatchNos().size(); i++) {
                     totalCreated += cartItem.getBatchNos().get(i).getLotSize();
                 }
                 adapter.totalCreated = totalCreated;
                 adapter.addProducts(cartItem.getBatchNos());
             }
-
+        }
+        if (cartItem != null) {
             // The cart item's quantity replaces the default of 1 as the count the rows must add up
             // to.
             totalNeeded = cartItem.getQuantity();
@@ -638,7 +641,10 @@ public class BatchSerialStockInActivity extends AppCompatActivity implements Bat
             }
         };
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
+        itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(rcvProducts);
     }
 
