@@ -33,6 +33,7 @@ import com.talvoria.justbilling.util.ValidationHelper;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Objects;
 
 /**
@@ -554,9 +555,9 @@ public class BatchSerialStockOutActivity extends AppCompatActivity implements Ba
                     if(cartItem.getProductCode().equals(productCode) && "B".equals(cartItem.getProductManageByCode()))
                     {
                         // Unlike serial filtering, items from the same invoice are included here.
-                        // Their invoice numbers are collected for the check below.
-                        voucherNos.add(cartItem.getSalesInvoiceNo());
+                        // Each batch's invoice number is collected for the check below.
                         batchNosToFilter.addAll(cartItem.getSelectedBatchNos());
+                        voucherNos.addAll(Collections.nCopies(cartItem.getSelectedBatchNos().size(), cartItem.getSalesInvoiceNo()));
                     }
 
                 }
@@ -565,23 +566,24 @@ public class BatchSerialStockOutActivity extends AppCompatActivity implements Ba
                     if(cartItem.getProductCode().equals(productCode) && cartItem.getVariantCode().equals(variantCode)
                             && "B".equals(cartItem.getProductManageByCode()))
                     {
-                        voucherNos.add(cartItem.getSalesInvoiceNo());
                         batchNosToFilter.addAll(cartItem.getSelectedBatchNos());
+                        voucherNos.addAll(Collections.nCopies(cartItem.getSelectedBatchNos().size(), cartItem.getSalesInvoiceNo()));
                     }
                 }
             }
 
-            for(VU_INV_ProductBatchNo batchNo : batchNosToFilter)
+            for(int k = 0; k < batchNosToFilter.size(); k++)
             {
+                VU_INV_ProductBatchNo batchNo = batchNosToFilter.get(k);
                 for (int i = 0; i < vu_inv_productBatchNos.size(); i++) {
                     VU_INV_ProductBatchNo productBatchNo = vu_inv_productBatchNos.get(i);
                     if (batchNo.getBatchID().equals(productBatchNo.getBatchID())) {
                         double prevQuantity = productBatchNo.getQuantity();
                         double subtractFactor = batchNo.getSelectedQuantity();
-                        // if the invoice no is among the dispatched items' invoices
+                        // if the batch was selected on this invoice
                         // then keep the same quantity
                         // else subtract the selected quantity
-                        if(!voucherNos.contains(salesInvoiceNo)) {
+                        if(!Objects.equals(salesInvoiceNo, voucherNos.get(k))) {
                             vu_inv_productBatchNos.get(i).setQuantity(prevQuantity - subtractFactor);
                         }
                     }
