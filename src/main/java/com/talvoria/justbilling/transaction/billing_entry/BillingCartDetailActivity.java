@@ -232,7 +232,9 @@ public class BillingCartDetailActivity extends AppCompatActivity implements Bill
     }
 
     public void manageTitle(String title) {
-        tvTitle.setText(title);
+        if (tvTitle != null) {
+            tvTitle.setText(title);
+        }
     }
 
     @Override
