@@ -83,15 +83,15 @@ public class BillingCartListAdapter extends RecyclerView.Adapter<BillingCartList
 
         CartItem object = data.get(position);
 
-        // Only the last row gets layout params set here. It gets 100 px of bottom margin, except
-        // when hosted by PaymentActivity.
+        // Every row gets layout params set here. Only the last row gets 100 px of bottom margin,
+        // except when hosted by PaymentActivity.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (!data.isEmpty() && position == data.size() - 1) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (!context.getClass().equals(PaymentActivity.class)) {
                 params.setMargins(0, 0, 0, 100); //substitute parameters for left, top, right, bottom
             }
-            holder.itemView.setLayoutParams(params);
         }
+        holder.itemView.setLayoutParams(params);
 
 
         if (ValidationHelper.isNullOrEmpty(object.getVariantCode())) {
@@ -416,9 +416,11 @@ public class BillingCartListAdapter extends RecyclerView.Adapter<BillingCartList
             }
             object.setQuantity(qtynew);
 
-            if (object.getQuantity() - .1 <= 0) {
+            // Less than one 0.1 step left (with room for rounding error) removes the line.
+            if (object.getQuantity() < .099) {
 
                 ObjectHolder.getCart(context).removeItem(object.getProductCode(), object.getVariantCode());
+                data.remove(position);
                 if (ObjectHolder.getCart(context).getAllCartItems().isEmpty()) {
                     ObjectHolder.clearCart(context);
                 } else {
