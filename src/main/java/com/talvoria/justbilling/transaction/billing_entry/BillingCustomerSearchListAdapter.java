@@ -56,22 +56,19 @@ class BillingCustomerSearchListAdapter extends ArrayAdapter<VU_CRM_Customer> imp
                 // The match is a case-insensitive substring test. Customers with a null name never
                 // match, even on their numbers. A null constraint returns every customer.
                 if (constraint != null) {
-                    for (VU_CRM_Customer item : data) {
+                    for (VU_CRM_Customer item : tempData) {
                         if (item.getCustomerName() != null) {
                             if (item.getCustomerName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                                 tempList.add(item);
-                            } else if (item.getPhone() != null) {
-                                // When a phone is present, the mobile number is not searched
-                                if (item.getPhone().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                    tempList.add(item);
-                                }
+                            } else if (item.getPhone() != null && item.getPhone().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                                tempList.add(item);
                             } else if (item.getMobile() != null && item.getMobile().toLowerCase().contains(constraint.toString().toLowerCase())) {
                                 tempList.add(item);
                             }
                         }
                     }
                 } else {
-                    tempList = new ArrayList<>(data);
+                    tempList = new ArrayList<>(tempData);
                 }
                 filterResults.values = tempList;
                 filterResults.count = tempList.size();
@@ -114,6 +111,9 @@ class BillingCustomerSearchListAdapter extends ArrayAdapter<VU_CRM_Customer> imp
                 txt_name.setText(model.getCustomerName()+" ("+model.getMobile()+")");
             else
                 txt_name.setText(model.getCustomerName());
+        }
+        else {
+            txt_name.setText(model.getCustomerName());
         }
         return convertView;
     }
