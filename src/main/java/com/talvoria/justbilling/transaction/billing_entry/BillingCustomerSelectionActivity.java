@@ -915,8 +915,11 @@ public class BillingCustomerSelectionActivity extends AppCompatActivity implemen
                 // an invoice.
                 payment.getCart().setBillingScreenMode(Enumerators.BillingScreenMode.SALESINVOICE);
                 payment.getCart().recalculateCart(this, null, true);
-                getBatchSerialProducts();
-                proceedToPayment();
+                ArrayList<CartItem> batchSerialItems = getBatchSerialProducts();
+                if (batchSerialItems != null)
+                    showBatchSerialAlert(batchSerialItems, Enumerators.EventLabel.OrdertoInvoice);
+                else
+                    proceedToPayment();
 
             } else {
                 showSnackBar(getString(R.string.invoice_already_created_for_order), Enumerators.MessageType.Warning);
