@@ -158,6 +158,9 @@ public class BillingProductListAdapter extends RecyclerView.Adapter<BillingProdu
                 if (binLocations != null && !binLocations.isEmpty()) {
                     for (int i = 0; i < binLocations.size(); i++) {
                         // Variant is passed as null here, unlike the per-row lookup above.
+                        if (String.valueOf(binLocations.get(i).getBinLocationID()).equals(String.valueOf(current.getBinLocationID()))) {
+                            continue;
+                        }
                         String stock = BL_INV_Management.getStockInHand(this.activity, current.getProductCode(), binLocations.get(i).getBinLocationID(), null, null);
                         // Example: bins holding "3" and "2.5" make tempStock 5.5 before this row's
                         // own figure is added.
@@ -373,7 +376,7 @@ public class BillingProductListAdapter extends RecyclerView.Adapter<BillingProdu
                 // Shrinks the overlay to 4 units below the quantity text size. For example, 40
                 // gives 36.
                 float getTextSize = recyclerViewHolder.txtAddedQuantity.getTextSize() - 4;
-                recyclerViewHolder.xTextview.setTextSize(getTextSize);
+                recyclerViewHolder.xTextview.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize);
             }
 
         });
@@ -421,13 +424,13 @@ public class BillingProductListAdapter extends RecyclerView.Adapter<BillingProdu
      */
     public void resetTextSize(BillingGridViewHolder mViewHolder) {
         if (mViewHolder != null) {
-            mViewHolder.xTextview.setTextSize(
+            mViewHolder.xTextview.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     this.activity.getApplicationContext().getResources().getDimension(R.dimen.text_size_15sp));
 
-            mViewHolder.txtPrice.setTextSize(
+            mViewHolder.txtPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     this.activity.getApplicationContext().getResources().getDimension(R.dimen.text_size_20sp));
 
-            mViewHolder.txtAddedQuantity.setTextSize(
+            mViewHolder.txtAddedQuantity.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     this.activity.getApplicationContext().getResources().getDimension(R.dimen.text_size_20sp));
         }
     }
