@@ -135,6 +135,8 @@ public class CustomerSelectionAdapter extends BaseExpandableListAdapter {
         tvLoyalty.setVisibility(JustBillingApplication.getJbContext().isCloud()?View.VISIBLE:View.GONE);
         if (!ValidationHelper.isNullOrEmpty(childString.getLoyaltyType())) {
             tvLoyalty.setText(childString.getLoyaltyType() + "\u00A0");
+        } else {
+            tvLoyalty.setText("");
         }
         // The listener keeps this row's customer. Every row shares one debounce, so a double tap
         // on any rows fires at most once.
