@@ -217,7 +217,9 @@ public class OrderDueFragment extends DialogFragment {
                 }
                 cart.setParticulars(edtInstructions.getText().toString());
                 ObjectHolder.setCart(cart);
-                ObjectHolder.getCart(mContext).setPartnerID(String.valueOf(partnerID[0]));
+                if (partnerID[0] != null) {
+                    ObjectHolder.getCart(mContext).setPartnerID(partnerID[0]);
+                }
                 ((OrderDueScreenActivity) getActivity()).onBackButtonPressed(true);
             });
             rl_cancelBtn.setOnClickListener((View clickedView) -> {
