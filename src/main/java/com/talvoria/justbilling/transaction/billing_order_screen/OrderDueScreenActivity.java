@@ -44,8 +44,20 @@ public class OrderDueScreenActivity extends AppCompatActivity {
         // The toolbar must be installed before processIntent, because setToolbarTitle does nothing
         // without an action bar.
         initializeToolbar();
-        processIntent();
+        if (savedInstanceState == null) {
+            processIntent();
+        } else {
+            count = savedInstanceState.getInt("count", 0);
+            String from = getIntent().getStringExtra("from");
+            setToolbarTitle(getString(count == 0 && "ORDER_ADDRESS_POPUP".equalsIgnoreCase(from) ? R.string.delivery_address : R.string.order_due));
+        }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("count", count);
     }
 @Override
 public boolean onPrepareOptionsMenu(Menu menu) {
@@ -98,7 +110,8 @@ public boolean onPrepareOptionsMenu(Menu menu) {
             }else{
                 count=0;
                 getSupportFragmentManager().popBackStack();
-                setToolbarTitle(getString(R.string.delivery_address));
+                String from = getIntent().getStringExtra("from");
+                setToolbarTitle(getString("ORDER_ADDRESS_POPUP".equalsIgnoreCase(from) ? R.string.delivery_address : R.string.order_due));
             }
         }
     }
