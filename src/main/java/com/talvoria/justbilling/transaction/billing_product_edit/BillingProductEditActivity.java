@@ -134,7 +134,10 @@ public class BillingProductEditActivity extends AppCompatActivity implements Bil
             }
 
             if (cart.isReturnMode() && quantity <= 0) {
-                ObjectHolder.getSelectedItem().getReturnQuantity();
+                if (selectedItem != null) {
+                    quantity = selectedItem.getReturnQuantity();
+                    getIntent().putExtra("Quantity", quantity);
+                }
             }
 
             // if not in the cart yet, create a new cart item from the selected product.
