@@ -26,14 +26,19 @@ public class SpecificationRecyclerAdapter extends
     private final ArrayList<ProductInstructions> data;
     private final Context context;
     /**
-     * Keyed by adapter position, so two rows with the same name are both kept. Filled at bind time
-     * for rows already selected, and on each tap.
+     * Keyed by adapter position, so two rows with the same name are both kept. Filled at
+     * construction and bind time for rows already selected, and on each tap.
      */
     private final HashMap<Integer, String> selectedInstructions = new HashMap<>();
 
     SpecificationRecyclerAdapter(Context context, ArrayList<ProductInstructions> data) {
         this.data = data;
         this.context = context;
+        for (int i = 0; i < data.size(); i++) {
+            if (Boolean.TRUE.equals(data.get(i).getSelected())) {
+                selectedInstructions.put(i, data.get(i).getName());
+            }
+        }
     }
 
     static class ProductCategoryViewHolder extends RecyclerView.ViewHolder {
@@ -60,8 +65,8 @@ public class SpecificationRecyclerAdapter extends
 
         holder.tvName.setText(model.getName());
         if (model.getSelected()) {
-            // Only rows that have been bound get recorded here. Those names then appear in the
-            // text sent after the next tap.
+            // Rows already selected are also recorded at construction. Those names then appear in
+            // the text sent after the next tap.
             selectedInstructions.put(position, model.getName());
             holder.llSpecificatrion.setBackground(context.getResources().getDrawable(R.drawable.item_view_background));
             holder.tvName.setTextColor(context.getResources().getColor(R.color.white));
