@@ -242,7 +242,7 @@ public class TableSelectionActivity extends AppCompatActivity implements TableSe
                 tabLayout.addTab(tabLayout.newTab().setText(listType.get(i).getTableType() + "(" + getTableCount(list, listType.get(i).getTableType()) + ")"));
             }
         } else {
-            tabWrapper.setVisibility(View.VISIBLE);
+            tabWrapper.setVisibility(View.GONE);
         }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
