@@ -129,7 +129,7 @@ public class TableSelectionFragment extends Fragment{
     }
 
     private void setUpEventViews() {
-        btnTableClose.setOnClickListener(v -> tableMasterActivity.closeScreen());
+        btnTableClose.setOnClickListener(v -> { if (getActivity() instanceof TableSelectionActivity) tableMasterActivity.closeScreen(); });
         rcvTableList.addOnItemTouchListener(
                 new RecyclerItemClickListener(getActivity(), rcvTableList, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override public void onItemClick(View view, int position,float x,float y) {
