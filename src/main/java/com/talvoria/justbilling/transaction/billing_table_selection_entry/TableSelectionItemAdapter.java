@@ -124,8 +124,9 @@ public class TableSelectionItemAdapter extends RecyclerView.Adapter<TableSelecti
             if (!ValidationHelper.isNullOrEmpty(tableObject.getDescription())) {
                 holder.txtTableDescription.setText(tableObject.getDescription());
                 holder.txtTableDescription.setVisibility(View.VISIBLE);
+            } else {
+                holder.txtTableDescription.setVisibility(View.GONE);
             }
-            holder.txtTableDescription.setVisibility(View.GONE);
 
             // Grey out tables that don't belong to the selected tab
             if (!tabText.equalsIgnoreCase("All")) {
@@ -141,6 +142,7 @@ public class TableSelectionItemAdapter extends RecyclerView.Adapter<TableSelecti
             } else {
                 holder.viewDisable.setVisibility(View.GONE);
             }
+            holder.txtTableNo.setBackgroundResource(0);
             // Occupied is matched through StatusProvider, the other codes by literal strings. Any
             // unknown code falls back to the same green as Available.
             if (StatusProvider.TableStatusCode.Occupied.getValue().equals(tableObject.getStatusCode())) {
