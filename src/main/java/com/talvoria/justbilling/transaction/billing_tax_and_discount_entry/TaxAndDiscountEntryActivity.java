@@ -37,11 +37,6 @@ public class TaxAndDiscountEntryActivity extends AppCompatActivity{
 
         processIntent();
 
-        // The fragment is non-null only when the intent had extras. This puts back the discount
-        // text saved in onSaveInstanceState after the activity is recreated.
-        if (savedInstanceState != null && fragment != null){
-            fragment.edtCartInvoiceDiscount.setText(savedInstanceState.getString(DISCOUNT));
-        }
         //For bottom sheet behaviour
         if (!isTablet(this) && !UiHelper.isLandscape(this)) {
             initBottomSheetBehavior();
@@ -94,6 +89,17 @@ public class TaxAndDiscountEntryActivity extends AppCompatActivity{
             savedInstanceState.putString(DISCOUNT,fragment.edtCartInvoiceDiscount.getText().toString());
         }
         super.onSaveInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The fragment is non-null only when the intent had extras. This puts back the discount
+        // text saved in onSaveInstanceState after the activity is recreated, once onStart has
+        // built the fragment's view.
+        if (savedInstanceState != null && fragment != null){
+            fragment.edtCartInvoiceDiscount.setText(savedInstanceState.getString(DISCOUNT));
+        }
     }
 
     @Override
