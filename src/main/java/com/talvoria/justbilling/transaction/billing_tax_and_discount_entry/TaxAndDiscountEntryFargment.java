@@ -237,13 +237,13 @@ public class TaxAndDiscountEntryFargment extends DialogFragment {
             if (MODE.equals(DISCOUNT)) {
                 if (UiHelper.isOrientationPortrait(requireContext())) {
                     if (hasFocus) {
-                        requireActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                        requireDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         llkeyboard.setVisibility(View.GONE);
                         ll_bottom_bar.setVisibility(View.VISIBLE);
 
                     } else {
-                        requireActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                        requireDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         llkeyboard.setVisibility(View.VISIBLE);
                         ll_bottom_bar.setVisibility(View.GONE);
@@ -664,7 +664,7 @@ public class TaxAndDiscountEntryFargment extends DialogFragment {
             }
         }
         // Tax applying
-        if (isTaxDataChanged) {
+        if (isTaxDataChanged && taxGroupInfo != null) {
             // A manual change to tax slots 1 to 3 detaches the header from its tax group. The
             // group ID is cleared before the info is stored on the cart.
             taxGroupInfo.setTaxGroupID(null);
@@ -1116,7 +1116,7 @@ public class TaxAndDiscountEntryFargment extends DialogFragment {
 
         if (!ValidationHelper.isNullOrEmpty(this.cart.getTcstaxID()) && !this.cart.getTcstaxID().equals("0")) {
             for (SpinnerData data : this.taxMasterAdapter4) {
-                if (data.getValue().equals(String.valueOf(this.cart.getTcsTax()))) {
+                if (data.getValue().equals(this.cart.getTcstaxID())) {
                     this.spnTaxId4.setSpinnerValue(requireContext(), this.spnTaxId4, data.getValue());
                     break;
                 }
