@@ -18,6 +18,7 @@ import com.talvoria.justbilling.util.ValueFormatter;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows invoices in list order. An invoice number appears as a group header above every row whose
@@ -77,7 +78,7 @@ class CollectPaymentForDispatchAdapter extends RecyclerView.Adapter<CollectPayme
         if (this.data != null && !data.isEmpty()) {
             String beforeHeader = "";
             for (int i = 0; i < this.data.size(); i++) {
-                if (!beforeHeader.equals(this.data.get(i).getDispatchNo())) {
+                if (!Objects.equals(beforeHeader, this.data.get(i).getDispatchNo())) {
                     beforeHeader = this.data.get(i).getDispatchNo();
                     headerList.addAll(getSalesInvoiceNos(this.data, beforeHeader));
                 }
