@@ -372,6 +372,7 @@ public class CustomerFeedbackEntryFragment extends Fragment {
      */
     void clearEntryForm() {
         id = 0;
+        feedbackWebID = 0;
         customerID = "-1";
         ratingBar.setRating(0);
         resetSelection();
@@ -478,7 +479,7 @@ public class CustomerFeedbackEntryFragment extends Fragment {
         if (edtCustomerEmail.getText().length() > 0 && edtCustomerEmail.getError() != null && edtCustomerEmail.getError().equals("Invalid email")) {
             edtCustomerEmail.requestFocus();
 
-            edtCustomerEmail.getParent().requestChildFocus(edtCustomerMobile, edtCustomerMobile);
+            edtCustomerEmail.getParent().requestChildFocus(edtCustomerEmail, edtCustomerEmail);
 
             validated = false;
         }
