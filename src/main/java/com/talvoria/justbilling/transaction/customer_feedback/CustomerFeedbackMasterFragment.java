@@ -277,6 +277,7 @@ public class CustomerFeedbackMasterFragment extends Fragment {
         } else {
             customerFeedbackRecyclerAdapter.notifyItemChanged(position);
             UiHelper.showMessage(requireActivity(), getString(R.string.customer_feedback_deleted_fail), Toast.LENGTH_LONG);
+            if (dialog != null) dialog.dismiss();
         }
     }
 
