@@ -62,7 +62,10 @@ class CustomerFeedbackRecyclerAdapter extends RecyclerView.Adapter<CustomerFeedb
         if (!ValidationHelper.isNullOrEmpty(feedback.getPhone())) {
             holder.txt_customer_mobile.setVisibility(View.VISIBLE);
             holder.txt_customer_mobile.setText(feedback.getPhone());
-        } else holder.txt_customer_mobile.setVisibility(View.GONE);
+        } else {
+            holder.txt_customer_mobile.setVisibility(View.GONE);
+            holder.txt_customer_mobile.setText("");
+        }
         // A row linked to a customer shows both fields and overwrites them from the customer
         // record. This does one customer lookup for every bind.
         if (feedback.getCustomerID() != null) {
