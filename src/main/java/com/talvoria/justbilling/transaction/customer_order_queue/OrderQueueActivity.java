@@ -25,6 +25,7 @@ import java.util.ArrayList;
 public class OrderQueueActivity extends AppCompatActivity implements OrderQueueFragment.OnFragmentInteractionListener{
 
     private OrderQueueFragment orderQueueFragment;
+    private CountDownTimer refreshTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,12 +111,24 @@ public class OrderQueueActivity extends AppCompatActivity implements OrderQueueF
         GoogleAnalyticsHelper.sendCurrentScreenViewToFA(this, Enumerators.AnalyticsScreenName.OrderQueueActivity.getValue());
     }
 
+    @Override
+    protected void onDestroy(){
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reloads the queue every 120000 ms (two minutes). The ticks do nothing, and onFinish restarts
      * the same timer, so the cycle never ends by itself.
      */
     private void autoRefreshQueue(){
-        new CountDownTimer(120000, 1000) {
+        if (refreshTimer != null) {
+            return;
+        }
+        refreshTimer = new CountDownTimer(120000, 1000) {
             @Override
             public void onTick(long l) {}
 
