@@ -1,6 +1,7 @@
 package com.talvoria.justbilling.transaction.customer_order_queue;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,8 @@ class OrderQueueAdapter extends RecyclerView.Adapter<OrderQueueAdapter.OrderQueu
                     holder.rl_layout.setBackground(ContextCompat.getDrawable(holder.rl_layout.getContext(), R.drawable.stroke_grey_right_curve_dine_in));
                     break;
             }
-        }
+        }else
+            holder.rl_layout.setBackground(holder.defaultBackground);
 
     }
 
@@ -104,11 +106,13 @@ class OrderQueueAdapter extends RecyclerView.Adapter<OrderQueueAdapter.OrderQueu
         final TextView txtOrderQueueCustomer;
         final TextView txtOrderQueueSOType;
         final TextView txtOrderQueueTableNo;
+        final Drawable defaultBackground;
         OrderQueueViewHolder(View itemView){
             super(itemView);
 
             txtOrderQueueNumber = itemView.findViewById(R.id.txt_order_queue_number);
             rl_layout = itemView.findViewById(R.id.rl_layout);
+            defaultBackground = rl_layout.getBackground();
             txtOrderQueueCustomer = itemView.findViewById(R.id.txt_order_queue_customer);
             txtOrderQueueSOType = itemView.findViewById(R.id.txt_order_queue_sotype);
             txtOrderQueueTableNo = itemView.findViewById(R.id.txt_order_queue_tableno);
