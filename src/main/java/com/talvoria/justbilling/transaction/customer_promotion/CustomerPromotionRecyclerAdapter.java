@@ -66,10 +66,12 @@ class CustomerPromotionRecyclerAdapter extends RecyclerView.Adapter<CustomerProm
 
         String customerName = cst.getCustomerName();
         holder.txtCustomerName.setText(customerName);
-        // The avatar shows the name's first character; for a null or empty name this view is not
-        // set.
+        // The avatar shows the name's first character; for a null or empty name this view is
+        // cleared.
         if (customerName != null && !TextUtils.isEmpty(customerName)) {
             holder.imgCustomerImage.setText(String.valueOf(customerName.charAt(0)));
+        } else {
+            holder.imgCustomerImage.setText("");
         }
 
         if (!ValidationHelper.isNullOrEmpty(cst.getEmail())) {
@@ -84,7 +86,7 @@ class CustomerPromotionRecyclerAdapter extends RecyclerView.Adapter<CustomerProm
         // The trailing no-break space keeps a gap after the loyalty type.
         holder.txtCustomerLoyaltyName.setText(cst.getLoyaltyType() + "\u00A0");
         // Mobile is preferred; phone is shown only when mobile is null or empty.
-        holder.txtCustomerPhone.setText(ValidationHelper.isNullOrEmpty(cst.getMobile()) ? String.valueOf(cst.getPhone()) : String.valueOf(cst.getMobile()));
+        holder.txtCustomerPhone.setText(ValidationHelper.isNullOrEmpty(cst.getMobile()) ? (cst.getPhone() == null ? "" : String.valueOf(cst.getPhone())) : String.valueOf(cst.getMobile()));
         // Each row is reset to unselected before the selection check below, because view holders
         // are reused for other positions.
         holder.mainView.setSelected(false);
