@@ -29,6 +29,7 @@ import com.talvoria.justbilling.util.GoogleAnalyticsHelper;
 import com.talvoria.justbilling.util.LollipopFixedWebView;
 import com.talvoria.justbilling.util.UiHelper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class QuotationDetailFragment extends Fragment {
@@ -190,10 +191,11 @@ public class QuotationDetailFragment extends Fragment {
 
         ll_new_bottom_bar.setVisibility(View.GONE);
         // When the invoice button is not shown but the bar would be, the single-button bar
-        // replaces it. Its button forwards to frmOne, the order conversion.
+        // replaces it, or no bar shows if the order button is hidden too. Its button forwards to
+        // frmOne, the order conversion.
         if((btnInvoice.getVisibility() == View.INVISIBLE || btnInvoice.getVisibility() == View.GONE) && ll_bottom_bar.getVisibility() == View.VISIBLE){
             ll_bottom_bar.setVisibility(View.GONE);
-            ll_new_bottom_bar.setVisibility(View.VISIBLE);
+            ll_new_bottom_bar.setVisibility(btnOrder.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
 
             singleBtnClick.setOnClickListener(v->{
                 frmOne.performClick();
@@ -231,6 +233,7 @@ public class QuotationDetailFragment extends Fragment {
 
             if (quotationactivity.doesOrderExists() || quotationactivity.doesInvoiceExists()) {
                 ll_bottom_bar.setVisibility(View.GONE);
+                ll_new_bottom_bar.setVisibility(View.GONE);
             } else {
                 ll_bottom_bar.setVisibility(View.VISIBLE);
             }
@@ -280,6 +283,8 @@ public class QuotationDetailFragment extends Fragment {
     private void attachEvents() {
 
         frmOne.setOnClickListener((View view) -> {
+            // Its area stays tappable when the order button inside is hidden for lack of permission.
+            if (btnOrder.getVisibility() != View.VISIBLE) return;
             GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(), getResources().getString(R.string.txt_order), Enumerators.EventAction.ButtonsClick.getValue(), Enumerators.AnalyticsScreenName.QuotationActivity.getValue());
             // A home delivery quotation asks for an address first instead of converting directly.
             if(Enumerators.SalesOrderType.HOMEDELIVERY.getValue().equalsIgnoreCase(quotationactivity.getQuotation().getSalesOrderType())){
@@ -380,12 +385,12 @@ public class QuotationDetailFragment extends Fragment {
                 ArrayList<VU_INV_ProductBatchNo> batch_nos = cartItem.getSelectedBatchNos();
                 // Batch quantities are summed across batches. For example, 2 + 1 satisfies
                 // quantity 3.
-                double total_selected_qty = 0;
+                BigDecimal total_selected_qty = BigDecimal.ZERO;
                 for (VU_INV_ProductBatchNo batch_no : batch_nos) {
-                    total_selected_qty += batch_no.getSelectedQuantity();
+                    total_selected_qty = total_selected_qty.add(BigDecimal.valueOf(batch_no.getSelectedQuantity()));
                 }
                 // The comparison is exact, with no tolerance.
-                if (total_selected_qty != cartItem.getQuantity()) {
+                if (total_selected_qty.compareTo(BigDecimal.valueOf(cartItem.getQuantity())) != 0) {
                     return false;
                 }
             }
