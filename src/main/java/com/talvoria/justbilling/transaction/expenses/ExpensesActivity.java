@@ -150,8 +150,8 @@ public class ExpensesActivity extends AppCompatActivity implements ExpensesActiv
                 // through ImageDecoder. Older versions use ImageHelper instead.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     if (data == null || (data.getExtras() != null && data.getData() == null)) {
-                        Bundle extras = data.getExtras();
-                        bitmap = (Bitmap) extras.get("data");
+                        Bundle extras = data != null ? data.getExtras() : null;
+                        bitmap = extras != null ? (Bitmap) extras.get("data") : null;
                     } else {
                         Uri uri = data.getData();
                         try {
@@ -743,6 +743,12 @@ public class ExpensesActivity extends AppCompatActivity implements ExpensesActiv
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onFragmentInteraction() {
         // Override interaction method
     }
@@ -1019,15 +1025,15 @@ public class ExpensesActivity extends AppCompatActivity implements ExpensesActiv
     }
 
     /**
-     * Only request code 0 inspects the grant results, and a single denial fails the whole request.
+     * Only request code 0 is handled, and an empty result or a single denial fails the whole request.
      * On success the image picker opens with code 1. On failure the rationale prompt is shown
      * again if the system still allows it, otherwise a permission alert.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            boolean isSetPermission = true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && requestCode == 0) {
+            boolean isSetPermission = grantResults.length > 0;
             if (requestCode == 0) {
                 for (int permission : grantResults) {
                     if (permission != PackageManager.PERMISSION_GRANTED) {
