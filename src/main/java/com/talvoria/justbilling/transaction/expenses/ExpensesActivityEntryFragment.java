@@ -539,7 +539,7 @@ public class ExpensesActivityEntryFragment extends Fragment implements AdapterVi
         SpinnerData spnTax3 = (SpinnerData) spnTaxId3.getSelectedItem();
 
         if (!ValidationHelper.isNullOrEmpty(uploadedImageFilePath)) {
-            File file = new File(uploadedImageFilePath);
+            File file = new File(uploadImageDirPath + uploadedImageFilePath);
             if (file.exists() && isNewImageAdded) {
                 // a newly added image must be smaller than 512 KB
                 if (result && file.length() >= 524288L) {
@@ -654,7 +654,7 @@ public class ExpensesActivityEntryFragment extends Fragment implements AdapterVi
                 edtGstNo.requestFocus();
                 result = false;
             }
-            if (stateDetails != null) {
+            if (result && stateDetails != null) {
                 // The GST number must begin with the state's code. For example, if StateCode is
                 // "07", the number must start with "07".
                 if (!edtGstNo.getText().toString().startsWith(stateDetails.getStateCode())) {
@@ -710,7 +710,7 @@ public class ExpensesActivityEntryFragment extends Fragment implements AdapterVi
         acc_operatingExpense.setRounding(BigDecimal.ZERO);
         acc_operatingExpense.setDocumentID(photoId);
         acc_operatingExpense.setRefDocumentNo(edtReferenceNo.getText().toString());
-        acc_operatingExpense.setRefDocumentDate(ValueFormatter.formatDateObject(edtExpenseDate.getText().toString()));
+        acc_operatingExpense.setRefDocumentDate(ValueFormatter.formatDateObject((edtReferenceDocDate.getText().length() > 0 ? edtReferenceDocDate : edtExpenseDate).getText().toString()));
 
         SpinnerData spExpenseCategory = (SpinnerData) spnExpenseCategory.getSelectedItem();
         if (spExpenseCategory != null) {
@@ -825,13 +825,13 @@ public class ExpensesActivityEntryFragment extends Fragment implements AdapterVi
                     String imageFileName = expenseVoucherNo.replace("/", "_");
                     File file = new File(Constants.EXPENSES_IMAGE_FILE_PATH + imageFileName + ".png");
 
-                    // If the .png is missing, the first file in the directory whose name contains
-                    // the base name, ignoring case, is used. listFiles gives no order guarantee. A
+                    // If the .png is missing, the first file in the directory whose name starts
+                    // with the base name and a dot, ignoring case, is used. listFiles gives no order guarantee. A
                     // missing directory or no match throws, which is caught and logged, and the
                     // camera placeholder is shown.
                     if (!file.exists()) {
                         try {
-                            file = new File(Constants.EXPENSES_IMAGE_FILE_PATH).listFiles(new MyFileNameFilter(imageFileName))[0];
+                            file = new File(Constants.EXPENSES_IMAGE_FILE_PATH).listFiles((dir, name) -> name.toLowerCase().startsWith(imageFileName.toLowerCase() + "."))[0];
                         } catch (Exception e) {
                             LogHelper.writeLog(e, "File path not found");
                         }
@@ -852,9 +852,9 @@ public class ExpensesActivityEntryFragment extends Fragment implements AdapterVi
                         isExpensesImageAdded = true;
                         uploadImageDirPath = Constants.EXPENSES_IMAGE_FILE_PATH;
                         if (ValidationHelper.isNullOrEmpty(path) == false) {
-                            // The stored name includes the real extension so that preview and
+                            // The stored name is the actual file name so that preview and
                             // delete point at the actual file.
-                            uploadedImageFilePath = imageFileName + path;
+                            uploadedImageFilePath = file.getName();
                         } else {
                             uploadedImageFilePath = imageFileName;
                         }
