@@ -304,8 +304,10 @@ public class ExpensesListFragment extends Fragment {
                         expensesActivity.deleteInvoice(deleteExpenses, remarks, position);
                     else
                         deleteLiteExpenses(position, remarks);
-                } else
+                } else {
+                    expensesListAdapter.notifyItemChanged(position);
                     expensesActivity.showSnackBar(getString(R.string.msg_no_server_connectivity), MessageType.Error);
+                }
             });
         } else {
             // With no internet nothing is deleted and the swiped row is restored.
