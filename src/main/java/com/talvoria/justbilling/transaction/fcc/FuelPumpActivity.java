@@ -109,6 +109,12 @@ public class FuelPumpActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        fcc.close();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         GoogleAnalyticsHelper.sendCurrentScreenViewToFA(
