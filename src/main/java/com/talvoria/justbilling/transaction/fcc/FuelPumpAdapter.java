@@ -71,7 +71,7 @@ public class FuelPumpAdapter extends RecyclerView.Adapter<FuelPumpAdapter.FuelPu
         // The background is reset to white first because row views are recycled. Without the
         // reset, the highlight would stay on whichever row reused a selected view.
         holder.itemView.setBackgroundResource(R.color.layoutBackgroundWhite);
-        if (response.getPumpNumber().equals(fuelPumpNo)) {
+        if (pumpNo != null && pumpNo.equals(fuelPumpNo)) {
             holder.itemView.setBackgroundResource(R.color.selectedColor);
         }
     }
