@@ -51,6 +51,12 @@ public class FuelTransactionAdapter extends RecyclerView.Adapter<FuelTransaction
         String volume = fuelPumpTransactionResponse.getVolume();
         String price = fuelPumpTransactionResponse.getPayableAmount();
 
+        holder.txtTransactionNumber.setText("");
+        holder.txtTransactionDate.setText("");
+        holder.txtGrade.setText("");
+        holder.txtVolume.setText("");
+        holder.txtPrice.setText("");
+
         if(!ValidationHelper.isNullOrEmpty(transactionNumber)) {
             holder.txtTransactionNumber.setText(transactionNumber);
         }
