@@ -114,6 +114,10 @@ public class GasStationAmountRedeem extends AppCompatActivity {
             if (!UiHelper.checkInternet(this)) {
                 return;
             }
+            if (finalMaxRedeemAmount == null || finalMinRedeemAmount == null || finalAvlRedeemAmount == null) {
+                UiHelper.showSnackBarMessage(llGasStationWrapper, getString(R.string.please_wait), 0, Enumerators.MessageType.Warning);
+                return;
+            }
             edtOtp.requestFocus();
             if (BL_UMX_Management.checkInvoiceSyncForCustomer(this, ObjectHolder.getCart(this).getObjCustomer().getCustomerID(), null)) {
                 BigDecimal redeemAmount = ValueFormatter.convertToBigDecimal(edtRedeemAmount.getText().toString());
@@ -268,7 +272,10 @@ public class GasStationAmountRedeem extends AppCompatActivity {
                     netReceivable = objCustomer.getAvailableLoyaltyAmount();
                 }
             } else {
-                if (objCustomer != null && maxAmount.compareTo(objCustomer.getAvailableLoyaltyAmount()) > 0) {
+                if (netReceivable.compareTo(maxAmount) > 0) {
+                    netReceivable = maxAmount;
+                }
+                if (objCustomer != null && netReceivable.compareTo(objCustomer.getAvailableLoyaltyAmount()) > 0) {
                     netReceivable = objCustomer.getAvailableLoyaltyAmount();
                 }
             }
