@@ -199,6 +199,13 @@ public class GasStationCustomerEntry extends AppCompatActivity {
         onBackButtonPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        handlerMessage.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void processIntent() {
         if (getIntent() != null) {
             mobile = getIntent().getStringExtra("Mobile");
@@ -437,6 +444,11 @@ public class GasStationCustomerEntry extends AppCompatActivity {
 
                 } catch (Exception e) {
                     LogHelper.writeLog(e, null);
+                    if (dialog != null) {
+                        UiHelper.hideLoading(GasStationCustomerEntry.this, dialog);
+                        dialog = null;
+                    }
+                    UiHelper.showSnackBarMessage(llBottomBar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG, Enumerators.MessageType.Error);
                 }
             } else {
                 //customer not exists on server
