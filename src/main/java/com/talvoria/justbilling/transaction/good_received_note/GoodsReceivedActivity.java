@@ -132,15 +132,15 @@ public class GoodsReceivedActivity extends AppCompatActivity {
     }
 
     /**
-     * Reloads headers with the current sort and selects the first one. Its TransferOrderNo becomes
-     * the history number, while its lines are loaded by GRN. On an empty result the detail pane is
+     * Reloads headers with the current sort and selects the first one. Its GRN becomes the history
+     * number, and its lines are loaded by GRN. On an empty result the detail pane is
      * cleared but grnHistory keeps its earlier value.
      */
     public void bindGRNTask() {
         goodsReceivedHeaderList = getPurchaseGoodsReecived(false, null, orderBy, null);
         if (!goodsReceivedHeaderList.isEmpty()) {
             grnHistory = goodsReceivedHeaderList.get(0);
-            setHistroyItemNumber(grnHistory.getTransferOrderNo());
+            setHistroyItemNumber(grnHistory.getGRN());
             this.getGrnOrRequisitionLineDetails(grnHistory.getGRN());
         } else frgGrnDetail.bindGRNData(null);
         frgGrnMaster.bindGRNDataObject(grnHistory);
@@ -562,7 +562,7 @@ public class GoodsReceivedActivity extends AppCompatActivity {
      * finishes.
      */
     private void recallInvoice(String invoiceNo) {
-        ObjectHolder.getCart(this).setRecallFrom(Enumerators.RecallFrom.INVOICEFROMQUOTE);
+        ObjectHolder.getCart(this).setRecallFrom(Enumerators.RecallFrom.INVOICEFROMREQUISITION);
         Intent intent = new Intent(this, BillingActivity.class);
         ObjectHolder.getCart(this).setBillingScreenMode(Enumerators.BillingScreenMode.SALESINVOICE);
         intent.putExtra("RECALLINVOICE", true);
