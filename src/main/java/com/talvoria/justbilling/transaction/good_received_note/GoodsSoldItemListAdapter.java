@@ -56,8 +56,8 @@ public class GoodsSoldItemListAdapter extends RecyclerView.Adapter<GoodsSoldItem
 
         holder.tvMrp.setText(mrp);
         holder.tvProductName.setText(prodName);
-        // A null unit is printed as the text "null" by string concatenation.
-        holder.tvQuant.setText(quantity + " " + unit);
+        // A null unit is left out so only the quantity is shown.
+        holder.tvQuant.setText(unit == null ? quantity : quantity + " " + unit);
 
 
         // single quotes are doubled so the product code cannot break out of the SQL literal
@@ -70,6 +70,7 @@ public class GoodsSoldItemListAdapter extends RecyclerView.Adapter<GoodsSoldItem
         int offset = 0;
         ArrayList<VU_INV_ProductForBilling> recordList =
                 BL_INV_Management.getProductsForSoldOut(context, filterString, null, limit, offset, null, null);
+        holder.imgProduct.setImageDrawable(null);
         // If no active product matches, no image load is started for this row.
         if (recordList != null && !recordList.isEmpty()) {
 
