@@ -30,6 +30,7 @@ import com.talvoria.justbilling.util.CustomizationHelper;
 import com.talvoria.justbilling.util.ValidationHelper;
 import com.talvoria.justbilling.util.ValueFormatter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -259,11 +260,11 @@ public class HomeDeliveryOrderAdapter extends RecyclerView.Adapter<HomeDeliveryO
                 }
             } else if ("B".equals(cartItem.getProductManageByCode())) {
                 final ArrayList<VU_INV_ProductBatchNo> batchNos = cartItem.getSelectedBatchNos();
-                double qty = 0.0;
+                BigDecimal qty = BigDecimal.ZERO;
                 for (final VU_INV_ProductBatchNo productBatchNo : batchNos) {
-                    qty += productBatchNo.getSelectedQuantity();
+                    qty = qty.add(BigDecimal.valueOf(productBatchNo.getSelectedQuantity()));
                 }
-                if (qty != cartItem.getQuantity()) {
+                if (qty.compareTo(BigDecimal.valueOf(cartItem.getQuantity())) != 0) {
                     return false;
                 }
             }
