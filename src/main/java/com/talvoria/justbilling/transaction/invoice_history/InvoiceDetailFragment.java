@@ -289,9 +289,10 @@ public class InvoiceDetailFragment extends Fragment {
         ObjectHolder.setPaymentDetails(null);
         if (BL_UMX_Management.isTcsApplicable(getActivity()) && !CustomizationHelper.isNovaStoreBuild()) {
             // With neither mobile nor phone, the transaction-total lookup is skipped.
-            // customerAmount then keeps whatever it last held: null at first, or an earlier
-            // customer's amount, since the instance is retained.
+            // customerAmount is then cleared, since the retained instance may still hold an
+            // earlier customer's amount.
             if (crmCustomer.getMobile() == null && crmCustomer.getPhone() == null) {
+                customerAmount = null;
                 recallInvoice(true);
                 GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(), tvOne.getText().toString(), Enumerators.EventAction.ButtonsClick.getValue(), Enumerators.AnalyticsScreenName.InvoiceActivity.getValue());
             } else {
@@ -326,12 +327,12 @@ public class InvoiceDetailFragment extends Fragment {
     }
 
     private void attachEvents() {
-        // The flag is set only while edit is visible, but the TCS check runs on every click.
+        // The flag and the TCS check both run only while edit is visible.
         frmOne.setOnClickListener(v -> {
             if (btnEdit.getVisibility() == View.VISIBLE) {
                 Constants.IS_CLICK_FROM_INVOICE = true;
+                checkTcsApplicableStatus();
             }
-            checkTcsApplicableStatus();
         });
 
         // The third button takes the same edit path as edit, but only when visible.
