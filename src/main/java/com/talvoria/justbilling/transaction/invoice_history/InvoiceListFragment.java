@@ -583,6 +583,7 @@ public class InvoiceListFragment extends Fragment {
                     invoiceActivity.showSnackBar(getString(R.string.msg_delete_failed), MessageType.Error);
                     reBindData(false, false, null);
                     invoiceActivity.rebindEntryOnDelete(rcvInvoice.getAdapter().getClass().equals(EmptyRecyclerViewAdapter.class) || rcvInvoice.getAdapter().getItemCount() == 0);
+                    dialogInterface.dismiss();
                 }
             }
         }, (listener, dialogInterface) -> {
