@@ -67,7 +67,8 @@ public class InvoiceSoldItemListAdapter extends RecyclerView.Adapter<InvoiceSold
         // This database query runs on every bind, so scrolling repeats it for each row that comes
         // into view. Only an active product with exactly this code is matched.
         ArrayList<VU_INV_ProductForBilling> vuInvProductList = BL_INV_Management.getProductsForSoldOut(context, " Active='Y' AND ProductCode='" + productCode + "'", null, 1, 0, null, null);
-        // With no match, no image load starts and imgProduct is left as it was.
+        // Clear any image from a previous bind; with no match, no image load starts and imgProduct stays empty.
+        viewHolder.imgProduct.setImageDrawable(null);
         if (vuInvProductList != null && !vuInvProductList.isEmpty())
         {
             // Only the first matching product is used for the image.
