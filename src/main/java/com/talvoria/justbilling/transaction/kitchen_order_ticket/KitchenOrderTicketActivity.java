@@ -128,7 +128,7 @@ public class KitchenOrderTicketActivity extends AppCompatActivity {
             if (!drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.openDrawer(Gravity.START);
             } else {
-                drawerLayout.closeDrawer(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
         imgBack.setOnClickListener(view -> onBackPressed());
