@@ -351,7 +351,6 @@ public class OrderConfirmationDetailFragment extends Fragment {
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.msg_please_provide_batch_serial_data), Toast.LENGTH_SHORT).show();
                     }
-                    dialog.dismiss();
                 }, getString(R.string.Cancel),
                 (view, dialog) -> dialog.dismiss(), 0, 0, dialogView);
 
