@@ -89,11 +89,11 @@ public class OrderConfirmationListAdapter extends RecyclerView.Adapter<OrderConf
             holder.txtDomainName.setVisibility(View.VISIBLE);
             holder.ll_domian.setVisibility(View.VISIBLE);
             if (orderList.getSOTypeCode().equals(Enumerators.SalesOrderType.ECOMMERCE.getValue())
-                    && orderList.getIsPickup().equals("N")) {
+                    && "N".equals(orderList.getIsPickup())) {
                 holder.txtDomainName.setText(orderList.getSalesOrderType() + "(Home Delivery)");
                 Log.e("ECOMMERCEHome", orderList.getSalesOrderType());
             } else if (orderList.getSOTypeCode().equals(Enumerators.SalesOrderType.ECOMMERCE.getValue())
-                    && orderList.getIsPickup().equals("Y")) {
+                    && "Y".equals(orderList.getIsPickup())) {
                 holder.txtDomainName.setText(orderList.getSalesOrderType() + "(Pickup)");
                 Log.e("ECOMMERCEPickup", orderList.getSalesOrderType());
             } else {
