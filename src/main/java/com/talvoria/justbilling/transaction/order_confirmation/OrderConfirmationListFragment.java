@@ -277,12 +277,14 @@ public class OrderConfirmationListFragment extends Fragment {
     }
 
     /**
-     * Returns the current adapter's live map. Creating a new adapter in bindPendingOrders or
+     * Returns the current adapter's live map, or an empty map while no adapter exists. Creating a
+     * new adapter in bindPendingOrders or
      * reBindData starts a fresh, empty selection.
      */
     public HashMap<String, Payment> getSelectedConfirmationOrders() {
 
-        selectedConfirmationOrders = orderAdapter.getSelectedPendingdetails();
+        if (orderAdapter != null)
+            selectedConfirmationOrders = orderAdapter.getSelectedPendingdetails();
 
         return selectedConfirmationOrders;
     }
