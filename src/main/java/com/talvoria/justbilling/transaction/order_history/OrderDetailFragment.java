@@ -166,7 +166,7 @@ public class OrderDetailFragment extends Fragment {
             // the one that stands. Table-service orders, orders already ready to deliver, and the
             // two customised builds get neither edit nor ready.
             if (this.orderActivity != null &&
-                    ((this.orderActivity.getSOTypeCode() != null && this.orderActivity.getSOTypeCode().equalsIgnoreCase(Enumerators.SalesOrderType.TABLESERVICE.toString())) || (this.orderActivity.getSalesOrder() != null && this.orderActivity.getSalesOrder().getStatusCode().equals(StatusProvider.SalesOrderHeaderStatusCode.READYTODELIVER.getValue())))
+                    ((this.orderActivity.getSOTypeCode() != null && this.orderActivity.getSOTypeCode().equalsIgnoreCase(Enumerators.SalesOrderType.TABLESERVICE.toString())) || (this.orderActivity.getSalesOrder() != null && this.orderActivity.getSalesOrder().getStatusCode() != null && this.orderActivity.getSalesOrder().getStatusCode().equals(StatusProvider.SalesOrderHeaderStatusCode.READYTODELIVER.getValue())))
                     || CustomizationHelper.isNovaStoreBuild() || CustomizationHelper.isBillingPlusBuild()) {
                 btnReady.setVisibility(View.GONE);
                 btnOne.setVisibility(View.GONE);
