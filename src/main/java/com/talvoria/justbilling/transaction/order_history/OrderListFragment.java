@@ -64,6 +64,7 @@ public class OrderListFragment extends Fragment {
     private boolean loading;
     private int deletePosition;
     private VU_SAL_SalesOrder deletingSalesOrder;
+    private String previousOrderNumber;
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction();
     }
@@ -312,6 +313,7 @@ public class OrderListFragment extends Fragment {
                         // processDeleteOrder reads the order back through
                         // orderActivity.getSalesOrder(), so the swiped order's number must be set
                         // here first.
+                        previousOrderNumber = orderActivity.getOrderNumber();
                         setOrderID(adapterPosition);
                         processDeleteOrder(adapterPosition);
 
@@ -477,6 +479,7 @@ public class OrderListFragment extends Fragment {
                     dialog.dismiss();
                 },
                 (v, dialog) -> {
+                    orderActivity.setOrderNumber(previousOrderNumber);
                     orderAdapter.notifyItemChanged(position);
                     dialog.dismiss();
                 });
@@ -495,16 +498,19 @@ public class OrderListFragment extends Fragment {
                                     dialog.dismiss();
                                 },
                                 (v, dialog) -> {
+                                    orderActivity.setOrderNumber(previousOrderNumber);
                                     orderAdapter.notifyItemChanged(position);
                                     dialog.dismiss();
                                 });
                     } else
                     {
+                        orderActivity.setOrderNumber(previousOrderNumber);
                         orderAdapter.notifyItemChanged(position);
                         orderActivity.showSnackBar(getString(R.string.msg_no_server_connectivity), Enumerators.MessageType.Error);
                     }
                 });
             } else {
+                orderActivity.setOrderNumber(previousOrderNumber);
                 orderAdapter.notifyItemChanged(position);
                 orderActivity.showSnackBar(getString(R.string.msg_no_internet), Enumerators.MessageType.Warning);
             }
@@ -562,6 +568,7 @@ public class OrderListFragment extends Fragment {
                 }
             },
             (v, dialog) -> {
+                orderActivity.setOrderNumber(previousOrderNumber);
                 orderAdapter.notifyItemChanged(position);
                 dialog.dismiss();
             }, orderView
@@ -583,6 +590,7 @@ public class OrderListFragment extends Fragment {
             orderActivity.rebindEntryOnDelete(rcvOrder.getAdapter().getClass().equals(EmptyRecyclerViewAdapter.class) || rcvOrder.getAdapter().getItemCount() == 0);
         }
         else {
+            orderActivity.setOrderNumber(previousOrderNumber);
             if(ValidationHelper.isNullOrEmpty(message)){
                 orderActivity.showSnackBar(getString(R.string.msg_delete_failed), Enumerators.MessageType.Error);
             }else{
