@@ -529,7 +529,9 @@ public class OrderPreviewFragment extends Fragment {
             llVocherDate.setVisibility(View.GONE);
         }
 
-        Objects.requireNonNull(objCustomer);
+        if (objCustomer == null) {
+            objCustomer = new VU_CRM_CustomerReceipt();
+        }
 
         // An address is shown only for HOMEDELIVERY orders, in this order of preference: delivery,
         // billing, complete. Any other case hides the whole address section.
@@ -965,7 +967,6 @@ public class OrderPreviewFragment extends Fragment {
                     } else {
                         Toast.makeText(context, getString(R.string.msg_please_provide_batch_serial_data), Toast.LENGTH_SHORT).show();
                     }
-                    customDialog.dismiss();
                 },
                 getString(R.string.Cancel),
                 (v, customDialog) -> {
