@@ -89,6 +89,8 @@ class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdapter.Ord
 
                 holder.txt_orderType.setVisibility(View.VISIBLE);
 
+            } else {
+                holder.txt_orderType.setVisibility(View.GONE);
             }
         } else {
             holder.txt_orderType.setVisibility(View.GONE);
