@@ -236,6 +236,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentModeEdi
             if (getIntent().getBooleanExtra("ExcessAmountContinue", false) && change != null && change.signum() < 0) {
                 PaymentBreakup cash = payment.getPaymentBreakup().get(payment.getPaymentBreakup().size() - 1);
                 if (cash.getPaymentMode() == Enumerators.PaymentMode.CASH) cash.setAmount(cash.getAmount().subtract(change));
+                getIntent().removeExtra("ExcessAmountContinue");
             }
             showPreview(payment.processInvoice(this), Enumerators.BillingScreenMode.SALESINVOICE.getValue());
         }
