@@ -266,6 +266,7 @@ public class PaymentBreakupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // hidden.
                         if (!ValidationHelper.isNullOrEmpty(paymentBreakup.getCardNumber())) {
                             ((PaymentBreakupViewHolder) viewHolder).txtBreakupIdentifier.setText(paymentBreakup.getCardNumber());
+                            ((PaymentBreakupViewHolder) viewHolder).txtBreakupIdentifier.setVisibility(View.VISIBLE);
                         } else {
                             ((PaymentBreakupViewHolder) viewHolder).txtBreakupIdentifier.setVisibility(View.GONE);
                         }
@@ -374,6 +375,7 @@ public class PaymentBreakupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         ((PaymentBreakupViewHolderWithoutDelete) viewHolder).txtBreakupMode.setText(paidMsg);
                         if (!ValidationHelper.isNullOrEmpty(paymentBreakup.getCardNumber())) {
                             ((PaymentBreakupViewHolderWithoutDelete) viewHolder).txtBreakupIdentifier.setText(paymentBreakup.getCardNumber());
+                            ((PaymentBreakupViewHolderWithoutDelete) viewHolder).txtBreakupIdentifier.setVisibility(View.VISIBLE);
                         } else {
                             ((PaymentBreakupViewHolderWithoutDelete) viewHolder).txtBreakupIdentifier.setVisibility(View.GONE);
                         }
