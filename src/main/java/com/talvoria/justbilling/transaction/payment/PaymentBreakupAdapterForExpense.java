@@ -46,6 +46,8 @@ public class PaymentBreakupAdapterForExpense extends RecyclerView.Adapter<Paymen
     @Override
     public void onBindViewHolder(@NonNull PaymentBreakupViewHolder holder, int position) {
         final ACC_PaymentLine item = data.get(position);
+        holder.txtBreakupAmount.setText("");
+        holder.txtBreakupMode.setText("");
         // Only a non-null line with a transaction amount above zero gets its texts filled.
         if(item != null && item.getTransactionAmount() != null && item.getTransactionAmount().compareTo(BigDecimal.ZERO) > 0){
 
@@ -61,7 +63,7 @@ public class PaymentBreakupAdapterForExpense extends RecyclerView.Adapter<Paymen
             }
             else{
                 String mode = context.getString(R.string.msg_pay_success)
-                        +" "+ item.getPaymentModeCode().toLowerCase()+ " ";
+                        +" "+ (item.getPaymentModeCode() == null ? "" : item.getPaymentModeCode().toLowerCase())+ " ";
 
                 holder.txtBreakupMode.setText(mode);
             }
