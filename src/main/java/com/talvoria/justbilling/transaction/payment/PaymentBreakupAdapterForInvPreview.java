@@ -59,7 +59,7 @@ public class PaymentBreakupAdapterForInvPreview extends RecyclerView.Adapter<Pay
         // code against the enum's toString(), while the cash check above uses getValue().
         if(!ValidationHelper.isNullOrEmpty(item.getPaymentMode()))
             mode = context.getString(R.string.msg_pay_success) +" "+ item.getPaymentMode().toLowerCase()+ " ";
-        else if(item.getPaymentModeCode().equals(Enumerators.PaymentMode.INSTAMOJO.toString()))
+        else if(Enumerators.PaymentMode.INSTAMOJO.toString().equals(item.getPaymentModeCode()))
             mode = context.getString(R.string.msg_pay_success) +" "+ Enumerators.PaymentMode.INSTAMOJO.getValue()+ " ";
 
         holder.txtBreakupMode.setText(mode);
