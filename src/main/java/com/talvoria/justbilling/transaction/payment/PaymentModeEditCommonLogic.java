@@ -49,6 +49,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.interfaces.ClsPAXInf;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import android.bluetooth.BluetoothAdapter;
@@ -1892,6 +1893,7 @@ public class PaymentModeEditCommonLogic {
         // back to true after 2000 ms.
         onBARCodeReadListener = data -> {
             if (allowScan) {
+                allowScan = false;
                 onQRCodeRead(data);
                 new Handler().postDelayed(() -> allowScan = true, 2000);
             }
@@ -1974,6 +1976,7 @@ public class PaymentModeEditCommonLogic {
                 String selectedString;
                 selectedString = edtTenderedAmount.getText().toString();
 
+                arr_paymentBreakups.clear();
                 for (int i = 0; i < paymentBreakups.size(); i++) {
                     PaymentBrkups brkups = new PaymentBrkups();
                     if (selectedString != null)
@@ -2684,11 +2687,11 @@ public class PaymentModeEditCommonLogic {
 						// Records the smaller of the tendered amount and the outstanding due, so
 						// the change is never booked as a payment. A tendered amount equal to or
 						// above the due records the due.
-						if(enteredTenderedAmt.compareTo(totalDueAmount) == -1){
+						if(enteredTenderedAmt.compareTo(dueAmt) == -1){
 							ObjectHolder.getPaymentDetails(context).setPaymentBreakup(id,null,enteredTenderedAmt,
 									Enumerators.PaymentMode.CASH,true,null,null);
 						}else {
-							ObjectHolder.getPaymentDetails(context).setPaymentBreakup(id,null,totalDueAmount,
+							ObjectHolder.getPaymentDetails(context).setPaymentBreakup(id,null,dueAmt,
 									Enumerators.PaymentMode.CASH,true,null,null);
 						}
 						// Subtracts the full tendered amount, not the recorded one, so the due
@@ -2922,12 +2925,12 @@ public class PaymentModeEditCommonLogic {
                 amountEntered = ValueFormatter.convertToValueFromCurrencyString(context, amountInString);
             }
             if (!isPrepaid) {
-                // The amount goes out in minor units through float arithmetic, so "12.50" is sent
+                // The amount goes out in minor units with one decimal place, so "12.50" is sent
                 // as "1250.0". The middle field of the sale request is the current epoch
                 // milliseconds.
-                requestMessage = "<STXN>2|" + System.currentTimeMillis() + "|" + ((Float.parseFloat(amountInString)) * 100) + "|<ETXN>";
+                requestMessage = "<STXN>2|" + System.currentTimeMillis() + "|" + amountEntered.multiply(BigDecimal.valueOf(100)).setScale(1, RoundingMode.HALF_UP).toPlainString() + "|<ETXN>";
             } else {
-                requestMessage = "<STXN>17|" + (Float.parseFloat(amountInString) * 100) + "|<ETXN>";
+                requestMessage = "<STXN>17|" + amountEntered.multiply(BigDecimal.valueOf(100)).setScale(1, RoundingMode.HALF_UP).toPlainString() + "|<ETXN>";
             }
             final ProgressDialog progressDialog = UiHelper.showLoading(activity, context.getResources().getString(R.string.please_wait), null);
             startTimer(progressDialog, helper);
@@ -3439,9 +3442,6 @@ public class PaymentModeEditCommonLogic {
             edtCreditDebitNoteAmount.requestFocus();
             isValid = false;
         }
-        // The running due is reduced by the entered amount and passed on as the TotalDueAmount
-        // extra. For example, a due of 1000 with a credit note of 250 becomes 750.
-        totalDueAmount = totalDueAmount.subtract(creditNoteAmountValue);
         SpinnerData selectedCreditNoteSpinner = (SpinnerData) spnCreditNoteNo.getSelectedItem();
 
         if (isValid) {
@@ -3488,6 +3488,9 @@ public class PaymentModeEditCommonLogic {
                 // breakup line is updated in place.
                 ObjectHolder.getPaymentDetails(context).setPaymentBreakupCreditNote(this.context, updatingPaymentBreakupID, creditNoteAmountValue, true, selectedCreditNoteSpinner.getValue(), false);
                 ObjectHolder.setPaymentDetails(objPayment);
+                // The running due is reduced by the entered amount and passed on as the TotalDueAmount
+                // extra. For example, a due of 1000 with a credit note of 250 becomes 750.
+                totalDueAmount = totalDueAmount.subtract(creditNoteAmountValue);
 
                 // Supplier mode is checked first, so it wins if both mode flags are set. Only the
                 // supplier and customer branches send CLEAR=false and the running due.
@@ -3562,8 +3565,6 @@ public class PaymentModeEditCommonLogic {
             isValid = false;
         }
 
-        totalDueAmount = totalDueAmount.subtract(advanceReceivedAmountValue);
-
         SpinnerData selectedAdvanceReceivedSpinner = (SpinnerData) spnAdvanceReceivedNo.getSelectedItem();
 
         if (isValid) {
@@ -3609,6 +3610,7 @@ public class PaymentModeEditCommonLogic {
                 // being edited.
                 ObjectHolder.getPaymentDetails(context).setPaymentBreakupAdvanceReceived(this.context, updatingPaymentBreakupID, advanceReceivedAmountValue, true, selectedAdvanceReceivedSpinner.getValue(), false);
                 ObjectHolder.setPaymentDetails(objPayment);
+                totalDueAmount = totalDueAmount.subtract(advanceReceivedAmountValue);
 
                 if (isSupplierPaymentMode == true) {
                     Intent intent = new Intent(context, PaymentActivity.class);
@@ -3677,7 +3679,6 @@ public class PaymentModeEditCommonLogic {
             edtAdvancePaidAmount.requestFocus();
             isValid = false;
         }
-        totalDueAmount = totalDueAmount.subtract(advancePaidAmountValue);
         SpinnerData selectedAdvancePaidSpinner = (SpinnerData) spnAdvancePaidNo.getSelectedItem();
 
         if (isValid) {
@@ -3721,6 +3722,7 @@ public class PaymentModeEditCommonLogic {
                 int updatingPaymentBreakupID = objPayment.getPaymentBreakupLineID();
                 ObjectHolder.getPaymentDetails(context).setPaymentBreakupAdvancePaid(this.context, updatingPaymentBreakupID, advancePaidAmountValue, true, selectedAdvancePaidSpinner.getValue(), false);
                 ObjectHolder.setPaymentDetails(objPayment);
+                totalDueAmount = totalDueAmount.subtract(advancePaidAmountValue);
 
                 // Outside supplier mode, the activity reopens without CLEAR or TotalDueAmount
                 // extras.
@@ -3783,10 +3785,10 @@ public class PaymentModeEditCommonLogic {
             isValid = false;
         }
         if(isValid) {
-            // The customer ID is passed only when the cart has a supplier ID that is neither empty
+            // The supplier ID is passed only when the cart has a supplier ID that is neither empty
             // nor "-1". Otherwise an empty string is passed.
             ACC_DebitNote obj = BL_FRM_Management.getDebitNoteDetails(context,edtDebitNoteNo.getText().toString(),
-                    (!ValidationHelper.isNullOrEmpty(ObjectHolder.getCart(context).getSupplierID()) && !ObjectHolder.getCart(context).getSupplierID().equals("-1")) ? ObjectHolder.getCart(context).getObjCustomer().getCustomerID() : "",null);
+                    (!ValidationHelper.isNullOrEmpty(ObjectHolder.getCart(context).getSupplierID()) && !ObjectHolder.getCart(context).getSupplierID().equals("-1")) ? ObjectHolder.getCart(context).getSupplierID() : "",null);
             if (obj!=null) {
                 // A note whose current due is null, zero or negative is rejected with the same "no
                 // balance" message as one whose due is below the entered amount.
@@ -4111,12 +4113,14 @@ public class PaymentModeEditCommonLogic {
                                                                                     break;
                                                                                 case "timeout":
                                                                                     thawaniTimer.cancel();
+                                                                                    UiHelper.hideLoading((Activity) context, dialog);
                                                                                     Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show();
                                                                                     UiHelper.startActivityWithFinish((Activity) context, new Intent(context, PaymentActivity.class));
 
                                                                                     break;
                                                                                 case "declined":
                                                                                     thawaniTimer.cancel();
+                                                                                    UiHelper.hideLoading((Activity) context, dialog);
                                                                                     Toast.makeText(context, "Rejected by user", Toast.LENGTH_SHORT).show();
                                                                                     UiHelper.startActivityWithFinish((Activity) context, new Intent(context, PaymentActivity.class));
 
