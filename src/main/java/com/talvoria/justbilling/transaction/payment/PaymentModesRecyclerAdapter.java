@@ -116,6 +116,9 @@ class PaymentModesRecyclerAdapter extends RecyclerView.Adapter<PaymentModesRecyc
                 if (isPaymentQuickSelectMode) {
                     if (UiHelper.isTablet(paymentActivity)) {
                         new Handler().postDelayed(() -> {
+                            if (paymentModesViewHolder.getAdapterPosition() != position) {
+                                return;
+                            }
                             paymentModesViewHolder.tvName.setTextColor(paymentActivity.getResources().getColor(R.color.dark));
                             int rem1 = position % 3;
 
