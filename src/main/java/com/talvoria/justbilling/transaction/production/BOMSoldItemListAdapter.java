@@ -56,13 +56,17 @@ public class BOMSoldItemListAdapter extends RecyclerView.Adapter<BOMSoldItemList
                 " Active='Y' AND ProductCode='" + productCodeFilter +
                         "'", null, 1, 0, null, null);
         String quantity = ValueFormatter.convertToDecimalValue(productBOMInputs.getQuantity());
-        // With no active match, the image, name and quantity-with-unit are not set for this row.
+        // With no active match, the image, name and quantity-with-unit are cleared for this row.
         if (products != null && !products.isEmpty()) {
             new BillingGridImageLoaderTask(context, holder.imgProduct, null,
                     products.get(0)).execute();
             // tvMrp holds the quantity with its unit, and tvQuant below holds the unit price.
             holder.tvMrp.setText(quantity + " " + products.get(0).getUnit());
             holder.tvProductName.setText(products.get(0).getProduct());
+        } else {
+            holder.imgProduct.setImageDrawable(null);
+            holder.tvMrp.setText("");
+            holder.tvProductName.setText("");
         }
 
         ArrayList<VU_INV_ProductPriceListItem> productPriceArrayList = BL_INV_Management.getProductPrice(context,
