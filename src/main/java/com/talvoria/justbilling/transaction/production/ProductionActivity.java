@@ -32,6 +32,7 @@ import com.talvoria.justbilling.util.ValidationHelper;
 import com.talvoria.justbilling.util.ValueFormatter;
 
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
@@ -203,31 +204,32 @@ public class ProductionActivity extends AppCompatActivity
     /**
      * Copies the summary form into the header, storing a blank field as 0. Material cost and unit
      * price go through the default-locale NumberFormat, so they accept that locale's grouping and
-     * decimal marks. The other costs need plain Double.parseDouble syntax. On any parse failure
+     * decimal marks. The other costs take plain Double.parseDouble syntax and otherwise fall back
+     * to the default-locale NumberFormat. On any parse failure
      * the error is only logged, and the fields set before it keep their new values.
      */
     public void saveProductionHeaderSummary() {
         try {
             Map<String,String> summaryData = frgProductionSummary.getFormValues();
             if(!ValidationHelper.isNullOrEmpty(summaryData.get("LaborCost"))) {
-                vuInvProductionHeader.setLaborCost(Double.parseDouble(summaryData.get("LaborCost")));
+                vuInvProductionHeader.setLaborCost(parseCost(summaryData.get("LaborCost")));
             }
             else{
                 vuInvProductionHeader.setLaborCost(Double.parseDouble("0.00"));
             }
             if(!ValidationHelper.isNullOrEmpty(summaryData.get("LoadingCost"))) {
-                vuInvProductionHeader.setLoadingCost(Double.parseDouble(summaryData.get("LoadingCost")));
+                vuInvProductionHeader.setLoadingCost(parseCost(summaryData.get("LoadingCost")));
             }else{
                 vuInvProductionHeader.setLoadingCost(Double.parseDouble("0.00"));
             }
             if(!ValidationHelper.isNullOrEmpty(summaryData.get("OverheadCost"))) {
-                vuInvProductionHeader.setOverheadCost(Double.parseDouble(summaryData.get("OverheadCost")));
+                vuInvProductionHeader.setOverheadCost(parseCost(summaryData.get("OverheadCost")));
 
             }else{
                 vuInvProductionHeader.setOverheadCost(Double.parseDouble("0.00"));
             }
                 if(!ValidationHelper.isNullOrEmpty(summaryData.get("WastageCost"))) {
-                vuInvProductionHeader.setWastageCost(Double.parseDouble(summaryData.get("WastageCost")));
+                vuInvProductionHeader.setWastageCost(parseCost(summaryData.get("WastageCost")));
                 }else{
                     vuInvProductionHeader.setWastageCost(Double.parseDouble("0.00"));
                 }
@@ -251,6 +253,13 @@ public class ProductionActivity extends AppCompatActivity
                 }
         } catch (Exception e) {
             LogHelper.writeLog(e,null);
+        }
+    }
+    private static double parseCost(String value) throws ParseException {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return NumberFormat.getInstance(Locale.getDefault()).parse(value).doubleValue();
         }
     }
     public void initialiseSummaryValues(){
