@@ -268,7 +268,7 @@ public class ProductionLinesEntryFragment extends Fragment {
             UiHelper.hideSoftKeyboard(getActivity());
 
             // Cancelling drops the cart item for the selected product.
-            if (cart != null && rawMaterialSpinner.getValue() != null) {
+            if (cart != null && rawMaterialSpinner.getValue() != null && !productionActivity.isProductionLineCodeExists(rawMaterialSpinner.getValue())) {
                 cart.removeItem(rawMaterialSpinner.getValue(), null);
             }
 
@@ -366,6 +366,8 @@ public class ProductionLinesEntryFragment extends Fragment {
                                 edtUnit.setText(soldOut.get(0).getUnit());
                                 edtUnit.setTag(soldOut.get(0).getUnitCode());
                             }
+                            unitPrice = BigDecimal.ZERO;
+                            costPrice = 0;
                             edtUnitPrice.setText("0");
                             edtCostPrice.setText("0");
                         }
@@ -431,7 +433,7 @@ public class ProductionLinesEntryFragment extends Fragment {
                     } else {
                         edtCurrentStock.setText(result);
                     }
-                    if(rawMaterialSpinner.getValue().equals("-1")){
+                    if(rawMaterialSpinner == null || "-1".equals(rawMaterialSpinner.getValue())){
                         edtCurrentStock.setText("");
                     }
                     boolean exits = false;
@@ -581,6 +583,7 @@ public class ProductionLinesEntryFragment extends Fragment {
         EffiaSpinner.setSpinnerValue(getActivity(), spnRawMaterialProducts,  String.valueOf(line.getProductCode()));
         edtUnit.setText(line.getUnit());
         edtUnitPrice.setText(String.valueOf(line.getUnitPrice()));
+        unitPrice = BigDecimal.valueOf(line.getUnitPrice());
         // Setting the quantity triggers the watcher, which recomputes costPrice from the current
         // unitPrice field.
         edtQuantity.setText(String.valueOf(line.getQuantity()));
