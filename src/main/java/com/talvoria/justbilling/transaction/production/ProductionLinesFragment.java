@@ -43,6 +43,7 @@ public class ProductionLinesFragment extends Fragment {
     FrameLayout frmProceed;
     private Cart cart;
     private ProductionLinesRecyclerAdapter.OnClickListener deleteListener;
+    private RecyclerItemClickListener itemTouchListener;
     private LinearLayout btnProceed;
 
     @Override
@@ -205,7 +206,10 @@ public class ProductionLinesFragment extends Fragment {
     }
 
     private void recyclerBlock() {
-        this.rcvProductionLines.addOnItemTouchListener(
+        if (this.itemTouchListener != null) {
+            this.rcvProductionLines.removeOnItemTouchListener(this.itemTouchListener);
+        }
+        this.itemTouchListener =
                 new RecyclerItemClickListener(getActivity(), rcvProductionLines, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position, float x, float y) {
@@ -222,8 +226,8 @@ public class ProductionLinesFragment extends Fragment {
                         listener.setMode(Enumerators.ProductionMode.LineEdit);
                         listener.bindProductionLine(position);
                     }
-                })
-        );
+                });
+        this.rcvProductionLines.addOnItemTouchListener(this.itemTouchListener);
     }
 
     private void deleteListenerBlock() {
