@@ -76,13 +76,13 @@ public class ProductionLinesRecyclerAdapter extends RecyclerView.Adapter<Product
         holder.txtStock.setText("0");
 
 
-        // Reads the bin location of the cart item at index 1, so the cart must hold at least two
-        // items when a row is bound.
+        // Reads the bin location of the cart item at index 1, the first one after the header item;
+        // a cart with fewer than two items has no bin location.
         ArrayList<CartItem> cartItems = cart.getAllCartItems();
-        String stockInHand = BL_INV_Management.getStockInHand(this.context, vuInvProductionLines.getProductCode(), cartItems.get(1).getBinLocationID(), null, null);
+        String stockInHand = BL_INV_Management.getStockInHand(this.context, vuInvProductionLines.getProductCode(), cartItems.size() < 2 ? null : cartItems.get(1).getBinLocationID(), null, null);
         // With a bin location, per-bin stock is shown. Without one, the first bin-wise stock row
         // is shown, if there is one.
-        if (cartItems.get(1).getBinLocationID() != null) {
+        if (cartItems.size() > 1 && cartItems.get(1).getBinLocationID() != null) {
             holder.txtStock.setText(stockInHand);
         } else {
             if (vuInvProductsStock != null && !vuInvProductsStock.isEmpty()) {
