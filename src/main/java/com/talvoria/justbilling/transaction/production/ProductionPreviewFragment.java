@@ -147,7 +147,7 @@ public class ProductionPreviewFragment extends Fragment {
 
                 if(vu_inv_productPriceListItems != null && !vu_inv_productPriceListItems.isEmpty()) {
                     ArrayList<VU_INV_Product> vu_inv_products = BL_INV_Management.getProducts(getActivity(),"ProductCode = '"+vu_inv_productPriceListItems.get(0).getProductCode()+"'",null,null);
-                    tvRequestedToBranch.setText(vu_inv_products != null?vu_inv_products.get(0).getProduct():"");
+                    tvRequestedToBranch.setText(vu_inv_products != null && !vu_inv_products.isEmpty()?vu_inv_products.get(0).getProduct():"");
                 }
 
                 // tvShipToBranch is reused here to show the produced quantity.
