@@ -50,6 +50,7 @@ public class ProductionSummaryFragment extends Fragment {
 	private LinearLayout btnBack;
 	private LinearLayout btnFinish;
 	private ProductionActivity productionActivity;
+	private boolean textWatchersAdded;
 
 	public ProductionSummaryFragment() {
 		super();
@@ -79,6 +80,7 @@ public class ProductionSummaryFragment extends Fragment {
 		btnFinish = view.findViewById(R.id.btn_finish);
 
 		productionActivity = (ProductionActivity) getActivity();
+		textWatchersAdded = false;
 
 		// The fields start at "0.00" so validation passes and costing has numbers. The text
 		// watcher is only attached in onStart, which runs after this, so these defaults do not
@@ -170,12 +172,12 @@ public class ProductionSummaryFragment extends Fragment {
 										ArrayList<VU_INV_ProductStockInHandBinwse> productStockInHandList = BL_INV_Management.getProductStockInHandBinwse("ProductCode = " + DatabaseUtils.sqlEscapeString(item.getProductCode()), null);
 										String stockInHand;
 										// When a bin is set, the quantity is checked against that
-										// bin's stock only. A null or non-positive bin stock is
-										// not flagged. For example, stock "5" with quantity 7 is
-										// flagged, but stock "0" is not.
+										// bin's stock only. A null bin stock is not flagged.
+										// For example, stock "5" with quantity 7 is flagged, and
+										// so is stock "0".
 										if (item.getBinLocationID() != null) {
 											stockInHand = BL_INV_Management.getStockInHand(requireContext(),item.getProductCode(),item.getBinLocationID(),null,null);
-											if(stockInHand != null && Double.parseDouble(stockInHand)>0) {
+											if(stockInHand != null) {
 												if (item.getQuantity()>Double.parseDouble(stockInHand)) {
 													outOFStockItemName.add(item.getProduct());
 												}
@@ -225,10 +227,13 @@ public class ProductionSummaryFragment extends Fragment {
 			}
 		});
 
-		edtLaborCost.addTextWatcher(textWatcher);
-		edtLoadingCost.addTextWatcher(textWatcher);
-		edtOverheadCost.addTextWatcher(textWatcher);
-		edtWastageCost.addTextWatcher(textWatcher);
+		if (!textWatchersAdded) {
+			textWatchersAdded = true;
+			edtLaborCost.addTextWatcher(textWatcher);
+			edtLoadingCost.addTextWatcher(textWatcher);
+			edtOverheadCost.addTextWatcher(textWatcher);
+			edtWastageCost.addTextWatcher(textWatcher);
+		}
 	}
 
 	/**
