@@ -318,6 +318,8 @@ public class QuickAddProductActivity extends AppCompatActivity implements QuickA
                         Objects.requireNonNull(validPriceListsInAddMode.get(priceListID)).setUnitPrice(new BigDecimal(0));
 
                     BL_INV_Management.savePriceListItem(validPriceListsInAddMode.get(priceListID), null);
+                }
+            }
 
                     // Modifiers
                     if (!quickAddProductFragment.spnCategory.getSelectedValue().getDisplay().trim().equals("Modifier")) {
@@ -334,8 +336,6 @@ public class QuickAddProductActivity extends AppCompatActivity implements QuickA
                             }
                         }
                     }
-                }
-            }
     }
 
     public void showSnackBar(String msg, Enumerators.MessageType messageType) {
@@ -392,7 +392,7 @@ public class QuickAddProductActivity extends AppCompatActivity implements QuickA
             // Grant results are checked only for request code 0. For any other code the flag stays
             // true and the redirect runs.
             if (requestCode == 0)
-                isPermissionForBlock = permissionForBlock(grantResults, isPermissionForBlock);
+                isPermissionForBlock = grantResults.length > 0 && permissionForBlock(grantResults, isPermissionForBlock);
 
             if (isPermissionForBlock) {
                 // The QR flag picks the fragment's camera flow instead of the image picker.
