@@ -1029,9 +1029,9 @@ public class QuickAddProductFragment extends Fragment implements DataTransferInt
         if (obj.getProductManageByCode() != null) {
             EffiaSpinner.setSpinnerValue(activity, spnManageBy, obj.getProductManageByCode());
 
-            SpinnerData spinnerData = (SpinnerData) spnProcurementMethod.getSelectedItem();
+            SpinnerData spinnerData = (SpinnerData) spnManageBy.getSelectedItem();
 
-            if (!"B".equals(spinnerData.getValue()) && !"S".equals(spinnerData.getValue()) && "-1".equals(spinnerData.getValue())) {
+            if (spinnerData == null || (!"B".equals(spinnerData.getValue()) && !"S".equals(spinnerData.getValue()) && "-1".equals(spinnerData.getValue()))) {
                 chkAllowNegative.setChecked(true);
                 chkAllowNegative.setEnabled(true);
             } else {
@@ -1506,10 +1506,11 @@ public class QuickAddProductFragment extends Fragment implements DataTransferInt
         }
 
         String productPrice = et_product_price.getText().toString().trim();
-        // Only the unit price text goes through convertToEnglishCurrencyValue before parsing; the
-        // MRP text is parsed as entered.
+        // Both the unit price text and the MRP text go through convertToEnglishCurrencyValue
+        // before parsing.
         productPrice = ValueFormatter.convertToEnglishCurrencyValue(getActivity(), productPrice);
         String maxRetailPrice = et_max_retail_price.getText().toString().trim();
+        maxRetailPrice = ValueFormatter.convertToEnglishCurrencyValue(getActivity(), maxRetailPrice);
         SpinnerData priceListsData = (SpinnerData) spnPriceList.getSelectedItem();
         if (priceListsData != null) {
             obj.setPriceListID(ValueFormatter.convertToInt(priceListsData.getValue()));
