@@ -40,8 +40,10 @@ public class RedeemOTPActivity extends AppCompatActivity implements RedeemOTPFra
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home)
+        if (item.getItemId() == android.R.id.home) {
+            ObjectHolder.getPaymentDetails(RedeemOTPActivity.this).setRedeemAmount(null);
             UiHelper.finishActivity(RedeemOTPActivity.this);
+        }
         // Returns true for every item, so no menu item falls through to the default handling.
         return true;
     }
