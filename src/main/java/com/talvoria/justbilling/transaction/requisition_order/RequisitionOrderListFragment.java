@@ -431,6 +431,7 @@ public class RequisitionOrderListFragment extends Fragment {
 
     public void bindRequistionData(VU_PUR_RequisitionOrder rod) {
         requisitionOrders = requisitionOrderActivity.getRequisitionOrders(false, rod);
+        loading = false;
         // A new adapter is built on every bind. The placeholder adapter's class is what other
         // methods check to detect the empty state.
         requistionOrderRecyclerAdapter = new RequistionOrderRecyclerAdapter(requisitionOrders, getActivity());
