@@ -198,14 +198,12 @@ public class RequisitionOrderPreviewFragment extends Fragment{
                 requestedToBranch = BL_UMX_Management.getBranchDetailsFromUserOrgID(context, header.getUserOrgBranchID(), null);
 
             // requestedToBranch stays null unless the header has a positive UserOrgBranchID and a
-            // branch is found for it. In that case this line throws NullPointerException and the
-            // view is never returned.
-            Objects.requireNonNull(requestedToBranch);
+            // branch is found for it. In that case the requested-to label keeps its layout text.
             // A branch shows its name, with the address on a second line only when the address is
             // non-empty.
-            if (requestedToBranch.getAddress()!=null && !ValidationHelper.isNullOrEmpty(requestedToBranch.getAddress()))
+            if (requestedToBranch != null && requestedToBranch.getAddress()!=null && !ValidationHelper.isNullOrEmpty(requestedToBranch.getAddress()))
                 tvRequestedToBranch.setText(requestedToBranch.getBranchName() + "\n" + requestedToBranch.getAddress());
-            else
+            else if (requestedToBranch != null)
                 tvRequestedToBranch.setText(requestedToBranch.getBranchName());
             if (shipToBranchDetails.getAddress()!=null && !ValidationHelper.isNullOrEmpty(shipToBranchDetails.getAddress()))
                 tvShipToBranch.setText(shipToBranchDetails.getBranchName() + "\n" + shipToBranchDetails.getAddress());
