@@ -62,7 +62,8 @@ public class RequisitionSoldItemListAdapter extends RecyclerView.Adapter<Requisi
         /*Single quotes in the product code are doubled so the value stays inside the SQL literal*/
         ArrayList<VU_INV_ProductForBilling> productList = BL_INV_Management.getProductsForSoldOut(context, " Active='Y' AND ProductCode='" + String.valueOf(pur_requisitionOrderLine.getProductCode()).replace("'", "''") + "'", null, 1, 0, null, null);
         // The image is taken only from the first matching active product. With no match, no loader
-        // is started and the image view is left as it was.
+        // is started and the image view stays empty.
+        holder.imgProduct.setImageDrawable(null);
         if (productList != null && !productList.isEmpty()) {
             new BillingGridImageLoaderTask(context, holder.imgProduct, null, productList.get(0)).execute();
         }
