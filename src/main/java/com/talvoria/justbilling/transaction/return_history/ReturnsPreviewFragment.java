@@ -197,9 +197,8 @@ public class ReturnsPreviewFragment extends Fragment {
             if (invoices != null && !invoices.isEmpty()) {
                 invoiceReceipt = invoices.get(0);
             }
-            // If no receipt exists for that sales invoice, requireNonNull throws a
-            // NullPointerException here.
-            if (!ValidationHelper.isNullOrEmpty(Objects.requireNonNull(invoiceReceipt).getCustomerID())) {
+            // If no receipt exists for that sales invoice, the customer block is hidden.
+            if (invoiceReceipt != null && !ValidationHelper.isNullOrEmpty(invoiceReceipt.getCustomerID())) {
                 VU_CRM_CustomerReceipt vu_crm_customerReceipt = BL_CRM_Management.getCustomerDetailsReceipt(context, invoiceReceipt.getCustomerID());
 
                 if (vu_crm_customerReceipt != null) {
@@ -233,11 +232,12 @@ public class ReturnsPreviewFragment extends Fragment {
                 llCustomer.setVisibility(View.GONE);
             }
         }
-        // The header is written even when no return was found, and requireNonNull then throws a
-        // NullPointerException.
-        tvInvoiceNumber.setText(context.getString(R.string.txt_return) + "# " + Objects.requireNonNull(returnInward).getReturnInwardNo());
+        // The header is written only when a return was found.
+        if (returnInward != null) {
+            tvInvoiceNumber.setText(context.getString(R.string.txt_return) + "# " + returnInward.getReturnInwardNo());
 
-        tvDateTimeMixed.setText(ValueFormatter.formatInvoiceDate(returnInward.getCreatedDate()) + " | " + ValueFormatter.formatInvoiceTime(returnInward.getCreatedDate()));
+            tvDateTimeMixed.setText(ValueFormatter.formatInvoiceDate(returnInward.getCreatedDate()) + " | " + ValueFormatter.formatInvoiceTime(returnInward.getCreatedDate()));
+        }
 
     }
 
