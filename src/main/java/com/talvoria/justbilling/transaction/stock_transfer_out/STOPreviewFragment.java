@@ -183,17 +183,16 @@ public class STOPreviewFragment extends Fragment {
             }
 
             // The source branch is looked up only for a positive ID. A zero or negative ID, or a
-            // failed lookup, throws NullPointerException here before any branch text is set.
-            Objects.requireNonNull(brachFrom);
+            // failed lookup, leaves that branch text empty.
 
             // Branch name, then the address on a second line when it is not empty.
-            String fromBuff = brachFrom.getBranchName();
-            if(!ValidationHelper.isNullOrEmpty(brachFrom.getAddress())){
+            String fromBuff = brachFrom != null ? brachFrom.getBranchName() : "";
+            if(brachFrom != null && !ValidationHelper.isNullOrEmpty(brachFrom.getAddress())){
                 fromBuff = fromBuff+"\n"+brachFrom.getAddress();
             }
 
-            String toBuff = branchTo.getBranchName();
-            if(!ValidationHelper.isNullOrEmpty(branchTo.getAddress())){
+            String toBuff = branchTo != null ? branchTo.getBranchName() : "";
+            if(branchTo != null && !ValidationHelper.isNullOrEmpty(branchTo.getAddress())){
                 toBuff = toBuff+"\n"+branchTo.getAddress();
             }
 
