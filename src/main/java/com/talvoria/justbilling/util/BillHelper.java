@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.print.CreatePdf;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.print.PrintAttributes;
 import android.print.PrintManager;
 import android.util.Log;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Delivers bills, quotations and kitchen order tickets by email, SMS and printer, using settings
@@ -360,6 +362,7 @@ public class BillHelper
                 final String _fileName = fileName;
                 final String _documentTemplateString = documentTemplateString;
                 final String _path =OnlineBillFolder.getPath();
+                final AtomicBoolean pdfFailed = new AtomicBoolean(false);
                 ((Activity)context).runOnUiThread(()-> {
                     new CreatePdf(_context)
                             .setPdfName(_fileName)
@@ -369,6 +372,7 @@ public class BillHelper
                             .setCallbackListener(new CreatePdf.PdfCallbackListener() {
                                 @Override
                                 public void onFailure(String s) {
+                                    pdfFailed.set(true);
                                     LogHelper.writeLog(null, null);
                                 }
 
@@ -386,6 +390,11 @@ public class BillHelper
                 // below runs and before the caller uses the name. Because of the wait, call this
                 // off the UI thread. The cast below needs context to be an Activity.
                 Thread.sleep(3000);
+
+                if (pdfFailed.get())
+                {
+                    return FilePath;
+                }
 
             }
             catch (Exception ex)
@@ -464,20 +473,26 @@ public class BillHelper
         LollipopFixedWebView webview = new LollipopFixedWebView(context);
         webview.getSettings().setAllowFileAccess(true);
         webview.getSettings().setJavaScriptEnabled(true);
+        webview.setWebViewClient(new WebViewClient()
+        {
+            @Override
+            public void onPageFinished(WebView view, String url)
+            {
+                PrintManager printManager;
+
+                printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                {
+                    printManager.print(tempString, webview.createPrintDocumentAdapter(tempString), new PrintAttributes.Builder().build());
+                }
+                else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
+                {
+                    printManager.print(tempString, webview.createPrintDocumentAdapter(), new PrintAttributes.Builder().build());
+                }
+            }
+        });
         webview.loadDataWithBaseURL(null, documentTemplateString, "text/html", "utf-8", null);
-
-        PrintManager printManager;
-
-        printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-        {
-            printManager.print(tempString, webview.createPrintDocumentAdapter(tempString), new PrintAttributes.Builder().build());
-        }
-        else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
-        {
-            printManager.print(tempString, webview.createPrintDocumentAdapter(), new PrintAttributes.Builder().build());
-        }
     }
 
     /**
@@ -839,7 +854,7 @@ public class BillHelper
             // This blocks at least three seconds while the PDF is written.
             String FilePath=generatePDFBill(context,payment.getBillNo(),content, documentType,false);
 
-            // An empty name means PDF generation threw, and no email is queued.
+            // An empty name means PDF generation failed, and no email is queued.
             if (!ValidationHelper.isNullOrEmpty(FilePath))
             {
                 SYS_EmailQueue sysEmailQueue = new SYS_EmailQueue();
@@ -933,11 +948,12 @@ public class BillHelper
             }
 
             // The early return for a mode without a document type happens only when the printer
-            // reports READY. printStatus must not be null. The Bluetooth printer is closed only on
-            // the Bluetooth path.
+            // reports READY. printStatus must not be null. The Bluetooth printer is closed on
+            // every path.
             if (printStatus.equals(Enumerators.PrinterPrintStatus.READY)) {
 
                 if (documentType==null){
+                    _printHelper.closeBluetoothPrinter();
                     return;
                 }
 
@@ -948,7 +964,11 @@ public class BillHelper
                     } finally {
                         _printHelper.closeBluetoothPrinter();
                     }
+                } else {
+                    _printHelper.closeBluetoothPrinter();
                 }
+            } else {
+                _printHelper.closeBluetoothPrinter();
             }
 
             // These branches run whatever the Bluetooth status was. BP5000, NGX and Wi-Fi have no
@@ -1124,7 +1144,7 @@ public class BillHelper
      * key, and a customer. Unknown template codes fall back to the simple templates. Order mode
      * selects no template.
      */
-    private void deliverInvoiceViaSMS(Context context, Payment payment)
+    private synchronized void deliverInvoiceViaSMS(Context context, Payment payment)
     {
         if (!ValidationHelper.isNullOrEmpty(_smsTemplateCode) && !ValidationHelper.isNullOrEmpty(_smsGateWayURL)
                  && !ValidationHelper.isNullOrEmpty(_smsSenderID)
@@ -1270,7 +1290,7 @@ public class BillHelper
 
                 // B2B customers are texted on their phone number and all others on their mobile.
                 // With no number, no SMS is sent.
-                if (payment.getCart().getObjCustomer().getBusinessType().equals("B2B"))
+                if ("B2B".equals(payment.getCart().getObjCustomer().getBusinessType()))
                 {
                     phone = payment.getCart().getObjCustomer().getPhone();
                 }
@@ -1455,7 +1475,7 @@ public class BillHelper
 
             String customerPhone = "";
 
-            if (payment.getCart().getObjCustomer().getBusinessType().equals("B2B"))
+            if ("B2B".equals(payment.getCart().getObjCustomer().getBusinessType()))
             {
                 customerPhone = payment.getCart().getObjCustomer().getPhone();
             }
@@ -1479,7 +1499,7 @@ public class BillHelper
     {
         String customerPhone = "";
 
-        if (payment.getCart().getObjCustomer().getBusinessType().equals("B2B"))
+        if ("B2B".equals(payment.getCart().getObjCustomer().getBusinessType()))
         {
             customerPhone = payment.getCart().getObjCustomer().getPhone();
         }
@@ -1525,7 +1545,7 @@ public class BillHelper
     {
         String customerPhone = "";
 
-        if (payment.getCart().getObjCustomer().getBusinessType().equals("B2B"))
+        if ("B2B".equals(payment.getCart().getObjCustomer().getBusinessType()))
         {
             customerPhone = payment.getCart().getObjCustomer().getPhone();
         }
