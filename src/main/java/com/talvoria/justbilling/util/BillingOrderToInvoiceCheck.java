@@ -52,9 +52,9 @@ public class BillingOrderToInvoiceCheck {
      */
     private static boolean isPaymentClicked = false;
     /**
-     * Filled only by the customer transaction lookup when TCS applies. Otherwise it keeps whatever
-     * an earlier call left, possibly null, and that value still feeds the TCS calculation and the
-     * opening amount.
+     * Filled by the customer transaction lookup when TCS applies, and cleared when that lookup is
+     * skipped for lack of a contact number. Otherwise it keeps whatever an earlier call left,
+     * possibly null, and that value still feeds the TCS calculation and the opening amount.
      */
     private static BigDecimal customerAmount;
 
@@ -225,7 +225,8 @@ public class BillingOrderToInvoiceCheck {
 
     /**
      * Lists batch/serial items for input. Save re-validates the same list and saves only for
-     * OrdertoInvoice. Every button path closes the activity.
+     * OrdertoInvoice. Save with incomplete data keeps the dialog open; every other button path
+     * closes the activity.
      */
     public static void showBatchSerialAlert(final ArrayList<CartItem> batchSerialProducts, final Enumerators.EventLabel method, Payment paymentDetails, String id, Activity context) {
 
@@ -249,6 +250,7 @@ public class BillingOrderToInvoiceCheck {
                     } else {
                         Toast.makeText(context,
                                 context.getString(R.string.msg_please_provide_batch_serial_data), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     dialog.dismiss();
                     context.finish();
@@ -278,13 +280,13 @@ public class BillingOrderToInvoiceCheck {
                 }
             } else if ("B".equals(cartItem.getProductManageByCode())) {
                 ArrayList<VU_INV_ProductBatchNo> batchNos = cartItem.getSelectedBatchNos();
-                double qty = 0;
+                BigDecimal qty = BigDecimal.ZERO;
                 for (VU_INV_ProductBatchNo batchNo : batchNos) {
-                    qty += batchNo.getSelectedQuantity();
+                    qty = qty.add(BigDecimal.valueOf(batchNo.getSelectedQuantity()));
                 }
 
-                // Exact double comparison: batches of 0.1 and 0.2 do not equal a quantity of 0.3.
-                if (!(qty == cartItem.getQuantity())) {
+                // Decimal comparison: batches of 0.1 and 0.2 equal a quantity of 0.3.
+                if (qty.compareTo(BigDecimal.valueOf(cartItem.getQuantity())) != 0) {
                     return false;
                 }
             }
@@ -425,9 +427,9 @@ public class BillingOrderToInvoiceCheck {
         ObjectHolder.setPaymentDetails(null);
         boolean showTcsTax = BL_UMX_Management.isTcsApplicable(context) && !CustomizationHelper.isNovaStoreBuild();
         if (showTcsTax) {
-            // With no contact number the lookup is skipped, and customerAmount keeps its earlier
-            // value.
+            // With no contact number the lookup is skipped, and customerAmount is cleared.
             if (customer.getMobile() == null && customer.getPhone() == null) {
+                customerAmount = null;
                 convertToInvoiceData(id, layout, from, context);
             } else {
                 final ProgressDialog progressDialog = new ProgressDialog(context);
