@@ -111,7 +111,9 @@ public class ChartHelper {
             // offset minus 10px; y is half the action bar height minus 10, e.g. 168 / 2 - 10 = 74.
             // The layout params must hold a concrete pixel width; MATCH_PARENT (-1) or
             // WRAP_CONTENT (-2) would give a negative x.
-            chart.setDescriptionPosition((chart.getLayoutParams().width - chart.getViewPortHandler().offsetLeft() - 10f), (mActionBarSize / 2) - 10);
+            if (null != chart.getLayoutParams()) {
+                chart.setDescriptionPosition((chart.getLayoutParams().width - chart.getViewPortHandler().offsetLeft() - 10f), (mActionBarSize / 2) - 10);
+            }
 
 
     }
@@ -300,7 +302,9 @@ public class ChartHelper {
 
 
         // Same placement rule as in generateBarChart.
-        chart.setDescriptionPosition((chart.getLayoutParams().width - chart.getViewPortHandler().offsetLeft() - 10f), (mActionBarSize / 2) - 10);
+        if (null != chart.getLayoutParams()) {
+            chart.setDescriptionPosition((chart.getLayoutParams().width - chart.getViewPortHandler().offsetLeft() - 10f), (mActionBarSize / 2) - 10);
+        }
 
 
 
@@ -384,7 +388,9 @@ public class ChartHelper {
 
         // Same placement as in generateBarChart; with an empty description it has no visible
         // effect.
-        chart.setDescriptionPosition((chart.getLayoutParams().width - chart.getViewPortHandler().offsetLeft() - 10f), (mActionBarSize / 2) - 10);
+        if (null != chart.getLayoutParams()) {
+            chart.setDescriptionPosition((chart.getLayoutParams().width - chart.getViewPortHandler().offsetLeft() - 10f), (mActionBarSize / 2) - 10);
+        }
 
     }
 
