@@ -238,10 +238,13 @@ public class CommunicationHelper {
             }
 
             APIRepository repository = APIRepository.emptyAPI.create(APIRepository.class);
-            repository.sendSMS(smsUrl).execute();
+            if (!repository.sendSMS(smsUrl).execute().isSuccessful()) {
+                BL_APP_Management.saveNotificationQueue(context, queue, null);
+                return;
+            }
 
 
-            // Any response marks the entry Sent; only an exception leaves it Pending.
+            // A successful response marks the entry Sent; an error status or exception leaves it Pending.
             queue.setStatus(StatusProvider.NotificationStatus.Sent.getValue());
             BL_APP_Management.saveNotificationQueue(context, queue, null);
 
