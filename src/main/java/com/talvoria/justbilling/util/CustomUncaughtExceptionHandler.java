@@ -30,6 +30,7 @@ public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionH
             LogHelper.writePreferenceLog();
             LogHelper.writeLog(new Exception(ex), null);
             Log.e("logger exp", ">>>>>>>>>>>" + new Exception(ex).getMessage());
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 }
