@@ -94,7 +94,7 @@ public class DataAndStorageUsageHelper {
             StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             try {
                 ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-                StorageStats storageStats = storageStatsManager.queryStatsForUid(applicationInfo.storageUuid, context.getApplicationInfo().uid);
+                StorageStats storageStats = storageStatsManager.queryStatsForUid(applicationInfo.storageUuid, applicationInfo.uid);
 
                 packageSize[0] = storageStats.getCacheBytes() + storageStats.getDataBytes() + storageStats.getAppBytes();
 
