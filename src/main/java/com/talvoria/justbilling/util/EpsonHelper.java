@@ -65,11 +65,11 @@ public class EpsonHelper {
         }
 
         if (!printData()) {
-            finalizeObject();
+            disconnectPrinter();
             return false;
         }
-        // The success path ends the transaction and disconnects before releasing. The failure
-        // paths above only clear the command buffer and drop the reference.
+        // The success and print-failure paths end the transaction and disconnect before releasing.
+        // The empty-payload path above only clears the command buffer and drops the reference.
         disconnectPrinter();
         return true;
     }
@@ -237,6 +237,9 @@ public class EpsonHelper {
             File imgFile = new File(logoName);
             if (imgFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                if (myBitmap == null) {
+                    return null;
+                }
                 int newWidth = 120;
                 int newHeight = 120;
                 // Scaled to exactly 120x120 whatever the source aspect ratio.
