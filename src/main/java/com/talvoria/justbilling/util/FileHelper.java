@@ -299,11 +299,16 @@ public class FileHelper {
                 // build's logo resource written out.
                 if (!imgFile.exists()) {
                     Bitmap bitmap= BitmapFactory.decodeResource(context.getResources(),CustomizationHelper.getLogo(context));
-                    FileOutputStream out = new FileOutputStream(imgFile);
-                    // PNG is lossless, so the quality value of 100 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    boolean written = false;
+                    try (FileOutputStream out = new FileOutputStream(imgFile)) {
+                        // PNG is lossless, so the quality value of 100 has no effect.
+                        written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    } finally {
+                        if (!written) {
+                            imgFile.delete();
+                        }
+                    }
                 }
             }
         } catch (Exception e) {
@@ -332,8 +337,12 @@ public class FileHelper {
             }
             if (ValidationHelper.isNullOrEmpty(path)) {
                 // Input that fails URL parsing keeps the leading dot, so "file.jpg" gives ".jpg".
-                return url.substring(url.lastIndexOf("."));
+                return url.lastIndexOf(".") >= 0 ? url.substring(url.lastIndexOf(".")) : "";
 
+            }
+            int dot = path.lastIndexOf(".");
+            if (dot > path.lastIndexOf("/")) {
+                return path.substring(dot);
             }
         }
         return "";
@@ -341,11 +350,16 @@ public class FileHelper {
 
     /**
      * The extension is the text between "<name>." and the last "?". For example,
-     * ".../1234.pdf?sig=x" with name "1234" gives "pdf". The url must contain name with a "?"
-     * after it.
+     * ".../1234.pdf?sig=x" with name "1234" gives "pdf". A url without name followed by a "?"
+     * gives an empty string.
      */
     private static String getExtFromAmazonAWsUrl(String url, String name) {
-        url = url.substring(url.lastIndexOf(name), url.lastIndexOf("?"));
+        int start = url.lastIndexOf(name);
+        int end = url.lastIndexOf("?");
+        if (start < 0 || end < start) {
+            return "";
+        }
+        url = url.substring(start, end);
         url = url.replace(name + ".", "");
         return url;
     }
