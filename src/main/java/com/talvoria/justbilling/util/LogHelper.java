@@ -57,7 +57,7 @@ public class LogHelper {
     private static String getCurrentTimeStampForLogFileCopy() {
         // This stamp is appended to rotated copies of the log. It has no spaces or colons, so it
         // can sit inside a file name.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd-hhmmss", ValueFormatter.getLocale());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", ValueFormatter.getLocale());
         return simpleDateFormat.format(new Date());
     }
 
@@ -224,7 +224,7 @@ public class LogHelper {
     /**
      * Appends one entry: timestamp, type (Information when exception is null, otherwise
      * Exception), domain, branch and device ID. After that come the message, or the exception
-     * message and stack trace. Write errors are reported back into this same method.
+     * message and stack trace. Write errors go only to the Android log.
      */
     public static void writeLog(Exception exception, String message) {
         BufferedWriter log = null;
@@ -258,7 +258,7 @@ public class LogHelper {
                 }
             }
         } catch (Exception ex) {
-            LogHelper.writeLog(ex, null);
+            Log.e("exp", ">>>" + ex.getLocalizedMessage());
         } finally {
             try {
                 if (log != null) {
@@ -303,7 +303,7 @@ public class LogHelper {
     }
 
     /**
-     * Copies the exception log to "<log path minus .log>-yyyyMMdd-hhmmss.log". If readLog returns
+     * Copies the exception log to "<log path minus .log>-yyyyMMdd-HHmmss.log". If readLog returns
      * null, write throws and this returns false, so writeLog keeps the live file.
      */
     public static boolean createLogFileCopyWithTimeStamp() {
@@ -314,7 +314,7 @@ public class LogHelper {
             fileWriter.close();
             isSuccess = true;
         } catch (Exception ex) {
-            LogHelper.writeLog(ex, null);
+            Log.e("exp", ">>>" + ex.getLocalizedMessage());
         }
         return isSuccess;
     }
