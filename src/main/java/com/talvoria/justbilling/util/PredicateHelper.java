@@ -50,7 +50,7 @@ public class PredicateHelper {
                 // Rejects a parent ID that is empty or "-1" and keeps every other category.
                 return isNullOrEmpty(category.getParentCategoryID()) || category.getParentCategoryID().equals("-1") ? false : true;
             } else
-                return !isNullOrEmpty(category.getParentCategoryID()) || !category.getParentCategoryID().equals("-1") ? false : true;
+                return isNullOrEmpty(category.getParentCategoryID()) || category.getParentCategoryID().equals("-1") ? true : false;
         };
     }
 
