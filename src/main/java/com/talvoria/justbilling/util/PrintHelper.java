@@ -328,9 +328,9 @@ public class PrintHelper implements CallbackInterface, PrinterManager.OnPrinterL
                 } else {
                     return Enumerators.PrinterPrintStatus.PRINTER_OFF;
                 }
-
+                return Enumerators.PrinterPrintStatus.READY;
             }
-            return Enumerators.PrinterPrintStatus.READY;
+            return Enumerators.PrinterPrintStatus.PRINTER_OFF;
         } catch (Exception ex) {
             // On failure, the streams and socket are closed and the printer is reported as off.
             closeBluetoothPrinter();
@@ -449,8 +449,10 @@ public class PrintHelper implements CallbackInterface, PrinterManager.OnPrinterL
                     printViaBluetoothPlain(data);
                 }
             }
-        } catch (InterruptedException | IOException e) {
+        } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            LogHelper.writeLog(e, null);
         } catch (Exception e) {
             LogHelper.writeLog(e, null);
         }
@@ -477,9 +479,11 @@ public class PrintHelper implements CallbackInterface, PrinterManager.OnPrinterL
             }
             // The pause gives the printer time to take the data before the next write or close.
             Thread.sleep(1000);
-        } catch (InterruptedException | IOException e) {
+        } catch (InterruptedException e) {
             // Restore interrupted state...
             Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            LogHelper.writeLog(e, null);
         } catch (Exception e) {
             LogHelper.writeLog(e, null);
         }
@@ -663,6 +667,7 @@ public class PrintHelper implements CallbackInterface, PrinterManager.OnPrinterL
         // skips the job.
         int startTransactionPrintResultInt = posPrinter.connect(port, portName);
         if (startTransactionPrintResultInt == 0) {
+            try {
             //logo
             int startTransactionPrintModeCanChangeMode = 11;
             // This is paired with transactionPrint(12) after the cut.
@@ -690,7 +695,9 @@ public class PrintHelper implements CallbackInterface, PrinterManager.OnPrinterL
             int setCutting = -4;
             posPrinter.cutPaper(setCutting);
             posPrinter.transactionPrint(12);
-            posPrinter.disconnect();
+            } finally {
+                posPrinter.disconnect();
+            }
         }
     }
 
@@ -958,11 +965,11 @@ public class PrintHelper implements CallbackInterface, PrinterManager.OnPrinterL
                                         String[] finalData = getPartitionData(updatedTemplate, 1000);
                                         PrintStringWithQR(finalData[0] + finalData[1], invoiceNo);
                                         for (int i = 0; i < finalData.length; i++) {
-                                            String str = finalData[0];
+                                            String str = finalData[i];
                                             //print QR code part
                                             if (str.contains("@QrCode@")) {
-                                                str.split("@QrCode@");
-                                                String dataAfterQr = finalData[0] + finalData[1];
+                                                String[] qrParts = str.split("@QrCode@", -1);
+                                                String dataAfterQr = qrParts[0] + qrParts[1];
                                                 printText(dataAfterQr);
                                                 printText(imageArray);
                                                 Thread.sleep(3000);
@@ -1112,7 +1119,7 @@ public class PrintHelper implements CallbackInterface, PrinterManager.OnPrinterL
                     // initialize
                     printText(DecodeBitmapToByteCode.ESC_INIT_PRINTER);
                     // add feed paper
-                    ByteBuffer byteBufferForEndFeed = ByteBuffer.wrap(new byte[strArray[0].getBytes().length + 12]);
+                    ByteBuffer byteBufferForEndFeed = ByteBuffer.wrap(new byte[strArray[1].getBytes().length + 1]);
                     // Byte 12 (form feed) goes ahead of the text after the marker.
                     byteBufferForEndFeed.put((byte) 12);
                     byteBufferForEndFeed.put(strArray[1].getBytes());
@@ -1685,7 +1692,7 @@ public class PrintHelper implements CallbackInterface, PrinterManager.OnPrinterL
             // drops to the catch.
             String kotContent = strArray[1].substring(0, 5).trim();
             // The text after the marker is printed with the KOT number taken out of it.
-            String afterContent = strArray[1].replace(kotContent, "");
+            String afterContent = strArray[1].substring(0, 5).replace(kotContent, "") + strArray[1].substring(5);
 
             // ESC ! n selects the print mode; 0x00 returns to the normal font after the KOT
             // number.
@@ -1717,7 +1724,7 @@ public class PrintHelper implements CallbackInterface, PrinterManager.OnPrinterL
             String[] strArray = template.split("KOT-ID");
             String kotText = strArray[0];
             String kotContent = strArray[1].substring(0, 5).trim();
-            String afterContent = strArray[1].replace(kotContent, "");
+            String afterContent = strArray[1].substring(0, 5).replace(kotContent, "") + strArray[1].substring(5);
 
             // The order is: text before the marker, then the KOT number in the large font, then
             // the rest with its leading whitespace removed. Only the last part steps the paper
