@@ -55,8 +55,10 @@ public class RealPathUtils {
         if(cursor != null){
             int column_index =
                     cursor.getColumnIndexOrThrow(Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
+            cursor.close();
         }
         return result;
     }
@@ -68,7 +70,11 @@ public class RealPathUtils {
         String[] proj = { Images.Media.DATA };
         Cursor cursor1= context.getContentResolver().query(contentUri, proj, null, null, null);
         int column_index = cursor1.getColumnIndexOrThrow(Images.Media.DATA);
-        cursor1.moveToFirst();
-        return cursor1.getString(column_index);
+        String result = null;
+        if (cursor1.moveToFirst()) {
+            result = cursor1.getString(column_index);
+        }
+        cursor1.close();
+        return result;
     }
 }
