@@ -155,7 +155,7 @@ public class ReportHelper {
                     list.add(data);
                 }
             }
-            for (VU_RPT_SAL_TaxSummary taxSummary : taxSummaryList) {
+            for (VU_RPT_SAL_TaxSummary taxSummary : taxSummaryList != null ? taxSummaryList : new ArrayList<VU_RPT_SAL_TaxSummary>()) {
                 ReportDataExport reportDataExport = new ReportDataExport();
                 reportDataExport.setColumn1Name("Tax Name");
                 reportDataExport.setColumn2Name("Amount");
@@ -436,7 +436,7 @@ public class ReportHelper {
                     list.add(data);
                 }
             }
-            for (VU_SAL_SalesInvoice rptItem : salesInvoiceList) {
+            for (VU_SAL_SalesInvoice rptItem : salesInvoiceList != null ? salesInvoiceList : new ArrayList<VU_SAL_SalesInvoice>()) {
                 ReportDataExport reportDataExport = new ReportDataExport();
                 reportDataExport.setColumn1Name("Bill No");
                 reportDataExport.setColumn2Name("Sub Total");
@@ -2342,8 +2342,8 @@ public class ReportHelper {
                             .replace("@api_key@", SMSGatewayAPIKey)
                             .replace("@username", (SMSGatewayUser == null) ? "" : SMSGatewayUser)
                             .replace("@password", (SMSGatewayPassword == null) ? "" : SMSGatewayPassword)
-                            .replace("@senderid",  (SMSSenderID!= null) ? SMSSenderID.replaceAll("\\s","") : SMSSenderID)
-                            .replace("@sender@", (SMSSenderID!= null) ? SMSSenderID.replaceAll("\\s","") : SMSSenderID);
+                            .replace("@senderid",  (SMSSenderID!= null) ? SMSSenderID.replaceAll("\\s","") : "")
+                            .replace("@sender@", (SMSSenderID!= null) ? SMSSenderID.replaceAll("\\s","") : "");
                 }
                 else if(!ValidationHelper.isNullOrEmpty(SMSRequestMethod)){
                     gatewayURL = gatewayURL.replace("&amp;", "&")
@@ -2353,8 +2353,8 @@ public class ReportHelper {
                             .replace("@message@", smsContent)
                             .replace("@username", (SMSGatewayUser == null) ? "" : SMSGatewayUser)
                             .replace("@password", (SMSGatewayPassword == null) ? "" : SMSGatewayPassword)
-                            .replace("@senderid",  (SMSSenderID!= null) ? SMSSenderID.replaceAll("\\s","") : SMSSenderID)
-                            .replace("@sender@", (SMSSenderID!= null) ? SMSSenderID.replaceAll("\\s","") : SMSSenderID);
+                            .replace("@senderid",  (SMSSenderID!= null) ? SMSSenderID.replaceAll("\\s","") : "")
+                            .replace("@sender@", (SMSSenderID!= null) ? SMSSenderID.replaceAll("\\s","") : "");
                 }
             }
             // Effectively final copy for the callback. It holds the URL-encoded message.
@@ -3179,7 +3179,7 @@ public class ReportHelper {
             xpLeftSection = printInCenter(context.getString(R.string.rpt_end_of_day), xLen);
             String storeName = printInCenter(JustBillingApplication.getJbContext().getUserBranchName(), xLen);
             String printDate = printInCenter(ValueFormatter.formatPrintDate(fromDate), xLen);
-            String currentUserID = printInCenter(CustomizationHelper.getGeneratedByText(context, secCont.getLoggedUserID(), new Date()), 31);
+            String currentUserID = printInCenter(CustomizationHelper.getGeneratedByText(context, secCont.getLoggedUserID(), new Date()), xLen);
 
             List<String> expenseIndex = new ArrayList<>();
             for (int e = 0; e < totalExpenses; e++) {
