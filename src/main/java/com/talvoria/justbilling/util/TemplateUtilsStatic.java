@@ -293,7 +293,7 @@ public class TemplateUtilsStatic {
             altPhoneNo = context.getString(R.string.alternative_phone_number) + " : 1234567890";
             gstNo = context.getString(R.string.gstin) + " : 37AABCT3518Q1ZV";
         } else {
-            custName = getCustomerRowBold(customer.getCustomerName());
+            custName = customer.getCustomerName();
             address = getFieldValue(context.getString(R.string.address), customer.getCompleteAddress());
             phoneNo = getFieldValue(context.getString(R.string.phone_number), customer.getPhone());
             altPhoneNo = getFieldValue(context.getString(R.string.alternative_phone_number), customer.getAltPhone());
@@ -980,12 +980,12 @@ public class TemplateUtilsStatic {
             case 1:
                 filledTemplate = filledTemplate.replace("@InvoiceSubtitle@", "Invoice");
                 filledTemplate = filledTemplate.replace("@PaymentsSubtitle@", "<br>Payments: ").replace("@PaymentModes@", paymentLines);
-                filledTemplate = filledTemplate.replace("@CurrentDueSubtitle@:", "Current Due").replace("@CurrentDue@", "0.0");
+                filledTemplate = filledTemplate.replace("@CurrentDueSubtitle@", "Current Due").replace("@CurrentDue@", "0.0");
                 filledTemplate = filledTemplate.replace("@InvoiceDateSubtitle@", "Invoice Date");
                 filledTemplate = filledTemplate.replace("@DueDate@", "").replace("@DueDateSubtitle@:", "");
                 // Invoices show savings. Orders and estimations remove both the savings value and
                 // its "Total Savings:" label.
-                filledTemplate = filledTemplate.replace("@Savings@", ValueFormatter.convertTo2DecimalString(context, 223.36));
+                filledTemplate = filledTemplate.replace("@Savings@", ValueFormatter.convertTo2DecimalString(context, 233.36));
                 break;
             case 2:
                 filledTemplate = filledTemplate.replace("@InvoiceSubtitle@", "Order");
@@ -1232,7 +1232,7 @@ public class TemplateUtilsStatic {
         String gstin = "1234567";
 
         // The savings figure is formatted once up front and used only for invoices.
-        String savings = ValueFormatter.convertTo2DecimalString(context, 223.36);
+        String savings = ValueFormatter.convertTo2DecimalString(context, 233.36);
         productLines = getProductLines(context, "A5Prof");
         totalLines = getTotalLinesA(context, "A5Prof");
         paymentLines += getPaymentLines(context, "Cash", BigDecimal.valueOf(779.08), false);
@@ -1680,7 +1680,7 @@ public class TemplateUtilsStatic {
 
         // Worked: total 1696.77 less the 839.35 discount is 857.42. Adding CGST and SGST of 122.16
         // each gives 1101.74, the net amount shown here and converted below.
-        htmlContent = htmlContent.replace("@NetAmountSubtitle@", "Net Amount").replace("@NetAmount@", ValueFormatter.convertToCurrencyString(context, BigDecimal.valueOf(1101.74)));
+        htmlContent = htmlContent.replace("@NetAmount@", ValueFormatter.convertToCurrencyString(context, BigDecimal.valueOf(1101.74)));
 
         // Only templates that carry the exchange-rate token get the currency conversion block.
         if (htmlContent.contains("ExchangeRateSubtitle")) {
@@ -1695,6 +1695,7 @@ public class TemplateUtilsStatic {
             htmlContent = updateGeneral2Template(context, htmlContent, nAmount);
 
         }
+        htmlContent = htmlContent.replace("@NetAmountSubtitle@", "Net Amount");
 
         // Only invoices get the current due, the savings table and the payment lines. Other types
         // remove them, and "@CurrentDueSubtitle@ :" is matched including its space and colon.
