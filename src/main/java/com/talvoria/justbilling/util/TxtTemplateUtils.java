@@ -3388,7 +3388,7 @@ public class TxtTemplateUtils {
                 int spaceDividePairLength = TOTAL_LINE_LENGTH - post.length();
                 int equalSpace = spaceDividePairLength / 2;
                 stringBuilder.append(appendEmpty(equalSpace));
-                stringBuilder.append(text.trim().substring(TOTAL_LINE_LENGTH));
+                stringBuilder.append(post);
                 stringBuilder.append(appendEmpty(equalSpace));
                 stringBuilder.append("\n");
             }
@@ -3426,7 +3426,7 @@ public class TxtTemplateUtils {
                 int spaceDividePairLength = TOTAL_LINE_LENGTH - post.length();
                 int equalSpace = spaceDividePairLength / 2;
                 stringBuilder.append(appendEmpty(equalSpace));
-                stringBuilder.append(text.trim().substring(TOTAL_LINE_LENGTH));
+                stringBuilder.append(post);
                 stringBuilder.append(appendEmpty(equalSpace));
                 stringBuilder.append("\n");
             }
@@ -3757,6 +3757,7 @@ public class TxtTemplateUtils {
         stringBuilder.append("\n");
         stringBuilder.append("\n");
         stringBuilder.append(getTextLeftAlign(context.getString(R.string.order_txt) + ":" + header.getSalesOrderNo(),size));
+        stringBuilder.append("\n");
         stringBuilder.append(generateDotLineString(size,"-"));
         stringBuilder.append("\n");
         getFooterDetails(context,stringBuilder,size);
@@ -3794,6 +3795,7 @@ public class TxtTemplateUtils {
         stringBuilder.append("\n");
         stringBuilder.append("\n");
         stringBuilder.append(getTextLeftAlign(context.getString(R.string.template_subtitle_estimation_no) + ":" + header.getQuotationNo(),size));
+        stringBuilder.append("\n");
         stringBuilder.append(generateDotLineString(size,"-"));
         stringBuilder.append("\n");
         getFooterDetails(context,stringBuilder,size);
