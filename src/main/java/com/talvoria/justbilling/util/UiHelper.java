@@ -260,7 +260,7 @@ public class UiHelper {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             } else if (isTablet(activity) && JustBillingApplication.getJbContext().isTab().equals("Y")) {
-                if (activity.getResources().getConfiguration().orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             } else {
@@ -913,7 +913,7 @@ public class UiHelper {
                     List<DrawerMenuModel> listChildReports = new ArrayList<>();
 
 
-                    String strRptDetailedSales = mContext.getResources().getString(R.string.rpt_detailed_sales_order);
+                    String strRptDetailedSales = mContext.getResources().getString(R.string.rpt_detailed_sales);
                     listChildReports.add(new DrawerMenuModel(strRptDetailedSales, false, false, R.drawable.nav_report, R.id.drawer_detailed_sales_invoice_report));
 
                     String strRptDetailedPurchase = mContext.getResources().getString(R.string.rpt_detailed_purchase_invoice);
@@ -1107,7 +1107,7 @@ public class UiHelper {
                 List<DrawerMenuModel> listChildReports = new ArrayList<>();
 
 
-                String strRptDetailedSales = mContext.getResources().getString(R.string.rpt_detailed_sales_order);
+                String strRptDetailedSales = mContext.getResources().getString(R.string.rpt_detailed_sales);
                 listChildReports.add(new DrawerMenuModel(strRptDetailedSales, false, false, R.drawable.nav_report, R.id.drawer_detailed_sales_invoice_report));
 
                 String strRptDetailedPurchase = mContext.getResources().getString(R.string.rpt_detailed_purchase_invoice);
@@ -1766,8 +1766,11 @@ public class UiHelper {
     public static void playSound(Context mContext, int fileName) {
         if (mContext != null) {
             MediaPlayer mp = MediaPlayer.create(mContext, fileName);
-            mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mp.start();
+            if (mp != null) {
+                mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                mp.setOnCompletionListener(player -> player.release());
+                mp.start();
+            }
         }
     }
 
@@ -1786,9 +1789,10 @@ public class UiHelper {
             int fileName = R.raw.barcode_scan;
             // MediaPlayer.create returns null when the resource cannot be prepared.
             mediaPlayerBarcode = MediaPlayer.create(mContext, fileName);
-            mediaPlayerBarcode.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            if (mediaPlayerBarcode != null)
+            if (mediaPlayerBarcode != null) {
+                mediaPlayerBarcode.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayerBarcode.start();
+            }
 
         }
     }
@@ -1936,7 +1940,7 @@ public class UiHelper {
             if (allowDecimal) {
                 // allowDecimal selects decimal-number input; otherwise plain integer input is
                 // used.
-                editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             } else {
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
@@ -2178,7 +2182,7 @@ public class UiHelper {
     public static void setEditTextInputType(Context mContext, EffiaEditText editText, boolean allowDecimal) {
         if (mContext != null && editText != null) {
             if (allowDecimal) {
-                editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             } else {
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
