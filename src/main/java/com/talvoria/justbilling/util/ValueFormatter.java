@@ -367,7 +367,7 @@ public class ValueFormatter {
     public static String getDateValue() {
 
         Date currentDate = ValueFormatter.getCurrentDateTime();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyymmddHHmmssSSS");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String dateValue = formatter.format(currentDate);
 
         return dateValue;
@@ -818,7 +818,7 @@ public class ValueFormatter {
             if (ValidationHelper.isNullOrEmpty(milliseconds) == true) {
                 Calendar calMax = Calendar.getInstance();
                 calMax.set(1900, 0, 1); //January: Month starts from 0
-                milliseconds = ValueFormatter.formatDateTime(calMax.getTimeInMillis());
+                milliseconds = ValueFormatter.formatPrintDate(calMax.getTime());
             }
 
             SimpleDateFormat simpleDateFormat;
@@ -937,7 +937,7 @@ public class ValueFormatter {
         } catch (ParseException e) {
             LogHelper.writeLog(e, null);
         }
-        return newDate.format(d1);
+        return d1 != null ? newDate.format(d1) : "";
     }
 
     /**
@@ -1372,9 +1372,9 @@ public class ValueFormatter {
 
             if (value != null) {
                 if (currencyCode != null) {
-                    // For any currency other than INR with country part "eid", dots are grouping
-                    // and the comma is the decimal point, so "1.234,50" becomes "1234.50".
-                    if (!ischeckOtherCurrency(currencyCode) && ValueFormatter.getLanguageCode().equalsIgnoreCase("eid")) {
+                    // For any currency with country part "eid", dots are grouping and the comma is
+                    // the decimal point, so "1.234,50" becomes "1234.50".
+                    if (ValueFormatter.getLanguageCode().equalsIgnoreCase("eid")) {
                         value = value.replace(".", "").replace(",", ".");
                     }
                 }
@@ -2244,7 +2244,7 @@ public class ValueFormatter {
 
         lstAppTask.put(Enumerators.AppUserTaskCodes.APP_ReferFreinds.name(), new DrawerMenuItem(R.id.drawer_invite_friend, R.string.nav_menu_invite_friends, R.drawable.ic_refer_friends_and_collegue));
 
-        lstAppTask.put(Enumerators.AppUserTaskCodes.APP_Feedback.name(), new DrawerMenuItem(R.id.drawer_customer_feedback, R.string.nav_menu_customer_feedback, R.drawable.ic_customer_feedback_dark));
+        lstAppTask.put(Enumerators.AppUserTaskCodes.APP_Feedback.name(), new DrawerMenuItem(R.id.drawer_service_request, R.string.txt_service_requests, R.drawable.nav_service_requests));
 
         return lstAppTask;
 
@@ -2257,7 +2257,7 @@ public class ValueFormatter {
      * extra pieces after the second split are dropped.
      */
     public static CharSequence convertCurrencyFonts(String currencyStr1) {
-        Log.e("convertCurrencyFonts: ", currencyStr1);
+        Log.e("convertCurrencyFonts: ", String.valueOf(currencyStr1));
         if (TextUtils.isEmpty(currencyStr1))
             return "";
 
