@@ -1340,7 +1340,13 @@ public class ViewHelper {
             // or "." cannot be parsed and is rejected the same way.
             try {
                 // Compute the resulting numeric value after applying the input
-                double input = Double.parseDouble(dest.toString() + source.toString());
+                String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                        + dest.subSequence(dend, dest.length());
+                // Clearing the field leaves no number to check and is kept.
+                if (result.isEmpty()) {
+                    return null;
+                }
+                double input = Double.parseDouble(result);
 
                 // Check if the new value is within the allowed range
                 if (isInRange(mIntMin, mIntMax, input)) {
