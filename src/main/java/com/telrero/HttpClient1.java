@@ -543,7 +543,7 @@ public class HttpClient1 {
 					request.addProperty("app_ver", "");
 				}
 				request.addProperty("StrNPCI_RRN",
-						request_data.split("\\|")[22]);
+						request_data.split("\\|", -1)[22]);
 
 			} else if (methodName.equalsIgnoreCase("doAuthCompletion")) {
 
@@ -691,7 +691,7 @@ public class HttpClient1 {
 				request.addProperty("TransactionCode", 
 						request_data.split("\\|")[3]);
 				
-				if(!request_data.split("\\|")[4].equals(null))
+				if(request_data.split("\\|").length > 4)
 				{
 					request.addProperty("StrPriApprovalCode", 
 							request_data.split("\\|")[4]);
