@@ -179,7 +179,7 @@ public class ImplEmv {
             }
             byte[] script = issuerScript == null ? new byte[0] : Utils.str2Bcd(issuerScript);
             ACType acType = new ACType();
-            int online = "00".equals(responseCode) ? 0 : 1;
+            int online = "00".equals(responseCode) ? 0 : responseCode == null ? 1 : 3; // 0 approved, 1 no host answer, 3 denied
             int ret = EMVCallback.EMVCompleteTrans(online, script, script.length, acType);
             ByteArray scriptResult = new ByteArray();
             EMVCallback.EMVGetScriptResult(scriptResult);
