@@ -51,9 +51,14 @@ public class OtherDetectCard extends Service {
                 }
                 SystemClock.sleep(100);
             }
-            mag.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mag.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
