@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -34,7 +35,14 @@ public class AnimatedGifImageView extends ImageView {
         this.type = type;
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         InputStream in = getContext().getResources().openRawResource(rawResourceId);
-        movie = Movie.decodeStream(in);
+        try {
+            movie = Movie.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
         start = 0;
         invalidate();
     }
