@@ -141,7 +141,7 @@ public class BasicFunctions {
 			String MessageResponseArray[] = TranResponseCode.split("\\|");
 
 			if (MessageResponseArray.length > 0 && MessageResponseArray.length < 3) {
-				TranResponseString = MessageResponseArray[1];
+				TranResponseString = MessageResponseArray[MessageResponseArray.length - 1];
 			} else {
 				TranResponseString = "";
 			}
