@@ -54,9 +54,8 @@ public class Card {
 	public void setCardType(Context c, String cardNo) {
 		String Response = SaveUtils.getCardType("PREFERENCE", c,"CARD_TYPE_RESPONSE", null);
 		String[] bins;
-		if (Response != null) {
-			bins = parseBIN(Response);
-		} else {
+		bins = Response != null ? parseBIN(Response) : null;
+		if (bins == null) {
 			bins = c.getResources().getStringArray(R.array.CardBins);
 		}
 		for (int i = 0; i < bins.length; i++) {
