@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -35,12 +36,12 @@ public class util {
 
 	public static String getSessionkey(final String msg, final String ip , int port) {
 
+		final Socket s = new Socket();
 		try {
 			
 
 			String set;
 			final InetSocketAddress isa = new InetSocketAddress(ip, port);
-			final Socket s = new Socket();
 			s.connect(isa, timeout);
 			s.setSoTimeout(timeout);
 			final DataOutputStream xout = new DataOutputStream(s.getOutputStream());
@@ -75,6 +76,11 @@ public class util {
 			return "Connection Timeout";
 		} catch (Exception e) {
 			return "Connection Error";
+		} finally {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
@@ -83,10 +89,10 @@ public class util {
 	 * Sends the message to the configured server and waits for the response.
 	 */
 	public static String getSessionkey(final String msg,  int port) {
+		final Socket s = new Socket();
 		try {
 			String set;
 			final InetSocketAddress isa = new InetSocketAddress(ip, port);
-			final Socket s = new Socket();
 			s.connect(isa, timeout);
 			s.setSoTimeout(timeout);
 			final DataOutputStream xout = new DataOutputStream(s.getOutputStream());
@@ -121,6 +127,11 @@ public class util {
 			return "Connection Timeout";
 		} catch (Exception e) {
 			return "Connection Error";
+		} finally {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
