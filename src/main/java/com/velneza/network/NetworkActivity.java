@@ -83,7 +83,7 @@ public class NetworkActivity extends Activity {
 			this.header = bundle.getString("header");
 			this.unEncryptedText = bundle.getString("plain_text");
 			this.text_to_encrypt = bundle.getString("text_to_encrypt");
-			Log.e("BririTec", "text to encrypt: " + text_to_encrypt);
+			Log.e("BririTec", "text to encrypt received: " + (text_to_encrypt != null));
 
 			RelativeLayout Llimage = (RelativeLayout) findViewById(R.id.LlsignpanelTAB);
 			RelativeLayout viewPager = (RelativeLayout) findViewById(R.id.transactionImage);
@@ -100,7 +100,7 @@ public class NetworkActivity extends Activity {
 			Log.d(TAG, "key set:" + (key != null));
 			Log.d(TAG, "header:" + header);
 			Log.d(TAG, "unEncrypted Text:" + unEncryptedText);
-			Log.d(TAG, "text to encrypt:" + text_to_encrypt);
+			Log.d(TAG, "text to encrypt set:" + (text_to_encrypt != null));
 			Log.d(TAG, "encrypted text:" + encryptedText);
 			data_request = header + unEncryptedText + encryptedText;
 		} else {
