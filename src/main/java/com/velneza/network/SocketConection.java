@@ -9,12 +9,12 @@ import com.crypto.AES;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
 import org.apache.http.ConnectionClosedException;
-import org.apache.http.conn.ConnectTimeoutException;
 
 public class SocketConection {
 
@@ -31,7 +31,7 @@ public class SocketConection {
 				.getDefaultSharedPreferences(context);
 		Socket socket = null;
 		String result = "";
-		Log.d(TAG, "Data before encrypting: " + data);
+		Log.d(TAG, "Data before encrypting");
 
 		String iek = preferences.getString("SessionKey", null);
 		try {
@@ -39,6 +39,7 @@ public class SocketConection {
 			Log.d(TAG, "Sending: " + data);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return "Connection Error";
 		}
 
 		try {
@@ -50,12 +51,15 @@ public class SocketConection {
 			out.flush();
 			out.write(data.getBytes("UTF-8"));
 			byte[] buffer;
+			int count;
 			do {
 				is = new DataInputStream(socket.getInputStream());
 				buffer = new byte[socket.getReceiveBufferSize()];
-				is.read(buffer);
-				result = new String(buffer);
-			} while (buffer.toString().trim().equalsIgnoreCase(""));
+				count = is.read(buffer);
+				if (count > 0) {
+					result += new String(buffer, 0, count, "UTF-8");
+				}
+			} while (count > 0 && result.trim().equalsIgnoreCase(""));
 
 			is.close();
 			out.close();
@@ -67,20 +71,23 @@ public class SocketConection {
 		} catch (ConnectionClosedException cce) {
 			cce.printStackTrace();
 			return "Cannot Connect to server";
-		} catch (ConnectTimeoutException ste) {
+		} catch (SocketTimeoutException ste) {
 			ste.printStackTrace();
 			return "Conncetion Timeout";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "Connection Error";
+		} finally {
+			closeQuietly(socket);
 		}
 
 		Log.d(TAG, "Received: " + result.trim());
 		try {
-			result = AES.decrypt(result, iek);
-			Log.d(TAG, "Data after decrypting: " + result);
+			result = AES.decrypt(result.trim(), iek);
+			Log.d(TAG, "Data after decrypting");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "Connection Error";
 		}
 		return result.trim();
 	}
@@ -95,7 +102,7 @@ public class SocketConection {
 		Socket socket = null;
 		String result = "";
 
-		Log.e(TAG, "Data before encrypting: " + data);
+		Log.e(TAG, "Data before encrypting");
 
 		String iek = preferences.getString("IEK", null);
 		try {
@@ -103,6 +110,7 @@ public class SocketConection {
 			Log.d(TAG, "Sending: " + data);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return "Connection Error";
 		}
 
 		try {
@@ -132,20 +140,23 @@ public class SocketConection {
 		} catch (ConnectionClosedException cce) {
 			cce.printStackTrace();
 			return "Cannot Connect to server";
-		} catch (ConnectTimeoutException ste) {
+		} catch (SocketTimeoutException ste) {
 			ste.printStackTrace();
 			return "Conncetion Timeout";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "Connection Error";
+		} finally {
+			closeQuietly(socket);
 		}
 
 		Log.d(TAG, "Received: " + result.trim());
 		try {
-			result = AES.decrypt(result, iek);
-			Log.d(TAG, "Data after decrypting: " + result);
+			result = AES.decrypt(result.trim(), iek);
+			Log.d(TAG, "Data after decrypting");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "Connection Error";
 		}
 
 		return result.trim();
@@ -184,12 +195,14 @@ public class SocketConection {
 		} catch (ConnectionClosedException cce) {
 			cce.printStackTrace();
 			return "Cannot Connect to server";
-		} catch (ConnectTimeoutException ste) {
+		} catch (SocketTimeoutException ste) {
 			ste.printStackTrace();
 			return "Conncetion Timeout";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "Connection Error";
+		} finally {
+			closeQuietly(socket);
 		}
 
 		Log.e(TAG, "Received: " + result.trim());
@@ -228,12 +241,14 @@ public class SocketConection {
 		} catch (ConnectionClosedException cce) {
 			cce.printStackTrace();
 			return "Cannot Connect to server";
-		} catch (ConnectTimeoutException ste) {
+		} catch (SocketTimeoutException ste) {
 			ste.printStackTrace();
 			return "Conncetion Timeout";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "Connection Error";
+		} finally {
+			closeQuietly(socket);
 		}
 
 		Log.d(TAG, "Receving: " + result.trim());
@@ -282,9 +297,21 @@ public class SocketConection {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "Connection Error";
+		} finally {
+			closeQuietly(socket);
 		}
 
 		Log.d(TAG, "Receving: " + result.trim());
 		return result.trim();
+	}
+
+	private static void closeQuietly(Socket socket) {
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
