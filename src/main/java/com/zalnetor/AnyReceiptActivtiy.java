@@ -58,9 +58,9 @@ public class AnyReceiptActivtiy extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				// The invoice must be exactly six characters after trimming; the length test
-				// already rejects empty input.
-				if(edtInvoiceNumber.getText().toString().trim().equalsIgnoreCase("") || edtInvoiceNumber.getText().toString().trim().length()!=6){
+				// Except for the last receipt, the invoice must be exactly six characters after
+				// trimming; the length test already rejects empty input.
+				if(!"lastReceipt".equals(receiptType) && (edtInvoiceNumber.getText().toString().trim().equalsIgnoreCase("") || edtInvoiceNumber.getText().toString().trim().length()!=6)){
 					ConstantDeclaration.showMessageDialog(AnyReceiptActivtiy.this, "Enter Valid Invoice Number.");
 				}
 				else {
@@ -71,13 +71,13 @@ public class AnyReceiptActivtiy extends Activity {
 						if (android.os.Build.VERSION.SDK_INT >= 11) {
 							try
 							{
-								new ReceiptDetails(terminal_id,edtInvoiceNumber.getText().toString(),"mPOS",getResources().getString(R.string.app_verno)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+								new ReceiptDetails(terminal_id,edtInvoiceNumber.getText().toString().trim(),"mPOS",getResources().getString(R.string.app_verno)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							}catch(Exception exxx)
 							{
 								exxx.printStackTrace();;
 							}
 						} else {
-							new ReceiptDetails(terminal_id,edtInvoiceNumber.getText().toString(),"mPOS",getResources().getString(R.string.app_verno)).execute();
+							new ReceiptDetails(terminal_id,edtInvoiceNumber.getText().toString().trim(),"mPOS",getResources().getString(R.string.app_verno)).execute();
 						}
 					}
 					else {
@@ -181,12 +181,8 @@ public class AnyReceiptActivtiy extends Activity {
 				dbltotalAmount = dblAmount + dbltip;
 
 				bundle.putString("amount", "" + dblAmount);
-				// A zero tip is stored as the converted "0.0"; a non-zero tip keeps the raw field
-				// 11 text, still in minor units.
-				if (dbltip == 0.00) {
-					bundle.putString("tip", "" + dbltip);
-				} else
-					bundle.putString("tip", ReceiptFromMsg.split("\\|")[11]);
+				// The tip is stored converted from minor units, e.g. "0.0" or "5.0".
+				bundle.putString("tip", "" + dbltip);
 				bundle.putString("total_amount", "" + dbltotalAmount);
 				bundle.putString("location", ReceiptFromMsg.split("\\|")[13]);
 				bundle.putString("city", ReceiptFromMsg.split("\\|")[14]);
@@ -280,7 +276,7 @@ public class AnyReceiptActivtiy extends Activity {
 			} else if (ReceiptFromMsg.equals("No record found")) {
 				ConstantDeclaration.showMessageDialog(AnyReceiptActivtiy.this, ReceiptFromMsg.split("\\|")[0]);
 			} else {
-				ConstantDeclaration.showMessageDialog(AnyReceiptActivtiy.this, ReceiptFromMsg.split("\\|")[1]);
+				ConstantDeclaration.showMessageDialog(AnyReceiptActivtiy.this, ReceiptFromMsg.contains("|") ? ReceiptFromMsg.split("\\|")[1] : ReceiptFromMsg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -348,11 +344,13 @@ public class AnyReceiptActivtiy extends Activity {
 			super.onPostExecute(result);
 			try {
 				// myPd_bar is set by now because onPreExecute's runnable runs inline on the UI
-				// thread; a null result only closes the spinner.
+				// thread; a null result closes the spinner and shows a message.
 				myPd_bar.dismiss();
 				
 				if (result != null) {
 					generateReceipt(result);
+				} else {
+					ConstantDeclaration.showMessageDialog(AnyReceiptActivtiy.this, "Unable to fetch receipt. Please try again.");
 				}
 			} catch (Exception ex) {
 
