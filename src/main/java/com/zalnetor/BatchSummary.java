@@ -231,6 +231,7 @@ public class BatchSummary extends Activity implements View.OnClickListener {
      */
     public class BatchSummaryRequest extends AsyncTask<Void, Void, Void> {
         private CustomDialog myPd_bar;
+        private Exception error;
         String terminal_id, platform_type, application_version;
 
         public BatchSummaryRequest(String terminal_id, String platform_type, String application_version) {
@@ -275,10 +276,10 @@ public class BatchSummary extends Activity implements View.OnClickListener {
                 Log.e("batchSummary Response: ", "> " + request_response);
 
             } catch (Exception ex) {
-
+                error = ex;
             }
-            // Any failure leaves request_response unchanged (null on the first run), which
-            // fillLayout turns into the empty-batch dialog.
+            // Any failure is kept in error, so that an error dialog is shown instead of the
+            // empty-batch dialog.
             return (null);
         }
 
@@ -290,7 +291,11 @@ public class BatchSummary extends Activity implements View.OnClickListener {
                 // The spinner is dismissed before rendering so that the result or error dialog is
                 // not covered. If dismiss throws, rendering is skipped.
                 myPd_bar.dismiss();
-                fillLayout(request_response);
+                if (error != null || "No Response From Server".equals(request_response)) {
+                    showMessageDialog(BatchSummary.this, "Unable to load batch summary");
+                } else {
+                    fillLayout(request_response);
+                }
             } catch (Exception e) {
             }
 
