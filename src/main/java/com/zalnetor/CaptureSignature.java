@@ -287,7 +287,11 @@ public class CaptureSignature extends Activity implements View.OnClickListener {
             {
                 try {
                     FileOutputStream mFileOutStream = new FileOutputStream(file);
-                    b.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutStream);
+                    try {
+                        b.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutStream);
+                    } finally {
+                        mFileOutStream.close();
+                    }
                 } catch (Throwable e) {
 
                 }
