@@ -33,6 +33,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
         tvChecksum = (TextView)findViewById(R.id.checksum);
         tvSerialNumber = (TextView)findViewById(R.id.serial_number);
         tvBatteryLevel = (TextView)findViewById(R.id.battery_level);
+        enableBluetooth();
     }
     
     /**
