@@ -42,6 +42,7 @@ import com.talvoria.justbilling.util.ValidationHelper;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class ReturnListFragment  extends Fragment {
 
@@ -579,7 +580,7 @@ public class ReturnListFragment  extends Fragment {
         if(!isFromSort) {
             int position = 0;
             for (SAL_ReturnInward returns : returns) {
-                if (returns.getSalesInvoiceNo().equals(returnActivity.getReturnNumber())) {
+                if (Objects.equals(returns.getReturnInwardNo(), returnActivity.getReturnNumber())) {
                     break;
                 }
                 position++;
