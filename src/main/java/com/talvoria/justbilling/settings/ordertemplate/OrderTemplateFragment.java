@@ -251,13 +251,6 @@ public class OrderTemplateFragment extends Fragment {
 
                 }
 
-                // Nova Store builds end up on the last template of the list
-                if (CustomizationHelper.isNovaStoreBuild()) {
-                    templateFileName = templateList.get(i).getValue();
-                    templateName = templateList.get(i).toString();
-                    size = i;
-                }
-
                 // This load runs once per loop pass, so the view ends up showing the last values
                 // assigned. When the stored name matched an earlier entry, later passes reload
                 // that same template.
