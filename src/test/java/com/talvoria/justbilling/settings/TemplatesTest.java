@@ -60,9 +60,9 @@ public class TemplatesTest {
             screen.getWindow().getDecorView().findViewsWithText(shown, word, View.FIND_VIEWS_WITH_TEXT);
             OnScreen.check(shown.get(0));
         }
-        // the first press shows the first template, the second the next one
+        // each press steps on from the template shown: Standard, then Professional, then GST
         OnScreen.touch(screen.findViewById(R.id.ibt_next_template));
         OnScreen.touch(screen.findViewById(R.id.ibt_next_template));
-        assertEquals("Professional", ((TextView) screen.findViewById(R.id.tv_template_name)).getText().toString());
+        assertEquals("GST", ((TextView) screen.findViewById(R.id.tv_template_name)).getText().toString());
     }
 }
