@@ -24,7 +24,7 @@ public class A4TemplatesTest {
     private static String stepAndSave(Class<? extends Activity> screen, int nameView, int saveMenu) {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         TextView name = activity.findViewById(nameView);
-        // the first press shows the first entry, the second the next one
+        // each press steps on from the entry shown
         activity.findViewById(R.id.ibt_next_template).performClick();
         activity.findViewById(R.id.ibt_next_template).performClick();
         String shown = name.getText().toString();
