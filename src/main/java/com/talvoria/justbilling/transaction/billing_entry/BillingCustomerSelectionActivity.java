@@ -949,6 +949,7 @@ public class BillingCustomerSelectionActivity extends AppCompatActivity implemen
                         dialog.dismiss();
                     } else {
                         Toast.makeText(this,  getString(R.string.msg_please_provide_batch_serial_data), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     dialog.dismiss();
                 }, getString(R.string.Cancel), (dialogInterface, dialog) -> {
