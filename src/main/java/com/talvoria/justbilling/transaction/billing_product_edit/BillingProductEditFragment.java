@@ -696,8 +696,8 @@ public class BillingProductEditFragment extends Fragment {
             // Throws NullPointerException when no cart could be obtained. Everything after this
             // point reads _cart.
             Objects.requireNonNull(_cart);
-            if (_cart.isReturnMode() && defaultQuantity <= 0) {
-                ObjectHolder.getSelectedItem().getReturnQuantity();
+            if (_cart.isReturnMode() && defaultQuantity <= 0 && product != null) {
+                defaultQuantity = product.getReturnQuantity();
             }
 
             // A selected product with no matching cart entry means a new line. _addToCart records
