@@ -69,4 +69,27 @@ public class CartEditTest {
         assertEquals(0, new java.math.BigDecimal("80").compareTo(cart.getSubTotal()));
         assertEquals(0, new java.math.BigDecimal("72").compareTo(cart.getNetReceivable()));
     }
+
+    /** A cart screen opened in landscape: closing the line editor opened from a cart row returns to the cart. */
+    @Test
+    public void closingTheLineEditorInLandscapeKeepsTheCart() {
+        Context app = BillingSeed.signedInShop();
+        BillingActivity billing = BillingSeed.openBilling(app, Enumerators.BillingScreenMode.SALESINVOICE);
+        BillingSeed.addByTap(billing, "TEA", "2");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        com.talvoria.justbilling.testsupport.OnScreen.tap(billing.findViewById(R.id.btn_proceed_to_cart));
+        Intent toCart = shadowOf(billing).getNextStartedActivity();
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity detail = Robolectric.buildActivity(
+                com.talvoria.justbilling.transaction.billing_entry.BillingCartDetailActivity.class, toCart).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BillingSeed.tapRow(detail.findViewById(R.id.rcv_review_order), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(
+                f -> f instanceof com.talvoria.justbilling.transaction.billing_product_edit.BillingProductEditFragment));
+        com.talvoria.justbilling.testsupport.OnScreen.tap(detail.findViewById(R.id.img_back));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!detail.isFinishing());
+        assertEquals(2.0, ObjectHolder.getCart(app).getLstProducts().get(0).getQuantity(), 0);
+    }
 }
