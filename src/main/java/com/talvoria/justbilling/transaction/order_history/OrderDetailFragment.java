@@ -414,8 +414,8 @@ public class OrderDetailFragment extends Fragment {
         EffiaCustomAlertDialog.showCustomPositiveNegativeDialog(getActivity(), null, getString(R.string.msg_please_provide_batch_serial_data),
                 0, getString(R.string.text_save),
                 (v, dialog) -> {
-                    // Saving as invoice happens only for the order-to-invoice flow. The dialog is
-                    // dismissed whether or not the data was valid.
+                    // Saving as invoice happens only for the order-to-invoice flow. The dialog
+                    // stays open while the data is not valid.
                     if(isBatchSerialDataValid(cartItems)){
                         if (Enumerators.EventLabel.OrdertoInvoice.equals(eventLabel)){
                             orderActivity.saveOrderAsInvoice();
@@ -424,7 +424,6 @@ public class OrderDetailFragment extends Fragment {
                     } else{
                         Toast.makeText(getActivity(), getString(R.string.msg_please_provide_batch_serial_data), Toast.LENGTH_SHORT).show();
                     }
-                    dialog.dismiss();
                 },
                 getString(R.string.Cancel),
                 (v, dialog) -> {
