@@ -1,6 +1,7 @@
 package com.talvoria.justbilling.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 /** A23: an uncaught exception on a screen opens the crash screen, which starts the app over. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,20 @@ public class CrashScreenTest {
             assertEquals(error.getString(R.string.something_went_wrong), ((TextView) error.findViewById(R.id.txt_error_message)).getText().toString());
             error.findViewById(R.id.btn_restart).performClick();
             assertEquals(AppSplashScreen.class.getName(), Screens.target(shadowOf(error).getNextStartedActivity()));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void anUncaughtExceptionEndsTheBrokenProcess() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            Screens.server();
+            RegisteredInstall.seed();
+            Robolectric.buildActivity(AboutActivity.class).setup();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
