@@ -635,7 +635,7 @@ public class HttpClient1 {
                 soapObject.addProperty("DTPriTransDate", data.split("\\|")[1]);
                 soapObject.addProperty("DbPriTranAmount", data.split("\\|")[2]);
                 soapObject.addProperty("TransactionCode", data.split("\\|")[3]);
-                if (!data.split("\\|")[4].equals(null)) {
+                if (data.split("\\|").length > 4) {
                     soapObject.addProperty("StrPriApprovalCode", data.split("\\|")[4]);
                 } else {
                     soapObject.addProperty("StrPriApprovalCode", "");
@@ -1299,7 +1299,7 @@ public class HttpClient1 {
                     soapObject.addProperty("DTPriTransDate", data.split("\\|")[1]);
                     soapObject.addProperty("DbPriTranAmount", data.split("\\|")[2]);
                     soapObject.addProperty("TransactionCode", data.split("\\|")[3]);
-                    if (!data.split("\\|")[4].equals(null)) {
+                    if (data.split("\\|").length > 4) {
                         soapObject.addProperty("StrPriApprovalCode", data.split("\\|")[4]);
                     } else {
                         soapObject.addProperty("StrPriApprovalCode", "");
