@@ -41,6 +41,7 @@ import com.talvoria.justbilling.util.LollipopFixedWebView;
 import com.talvoria.justbilling.util.UiHelper;
 import com.talvoria.justbilling.util.ValidationHelper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -370,12 +371,12 @@ public class OrderConfirmationDetailFragment extends Fragment {
                 }
             } else if ("B".equals(cartItem.getProductManageByCode())) {
                 ArrayList<VU_INV_ProductBatchNo> cartBatchNos = cartItem.getSelectedBatchNos();
-                double cartBatchNoQty = 0;
+                BigDecimal cartBatchNoQty = BigDecimal.ZERO;
                 for (VU_INV_ProductBatchNo cartBatchNo : cartBatchNos) {
-                    cartBatchNoQty += cartBatchNo.getSelectedQuantity();
+                    cartBatchNoQty = cartBatchNoQty.add(BigDecimal.valueOf(cartBatchNo.getSelectedQuantity()));
                 }
-                // The double sum is compared exactly with the quantity, without any tolerance.
-                if (cartBatchNoQty != cartItem.getQuantity()) {
+                // The decimal sum is compared exactly with the quantity, without any tolerance.
+                if (cartBatchNoQty.compareTo(BigDecimal.valueOf(cartItem.getQuantity())) != 0) {
                     return false;
                 }
             }
