@@ -64,6 +64,7 @@ import com.talvoria.justbilling.util.ValidationHelper;
 import com.talvoria.justbilling.util.ValueFormatter;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -407,7 +408,7 @@ public class GRNEntryActivity extends AppCompatActivity {
                     if (!ValidationHelper.isNullOrEmpty(line.getProductManageByCode())) {
                         CartItem cartItem = cart.getCartItem(line.getProductCode(), line.getVariantCode());
                         boolean isBatchSerialCompleted = true;
-                        double totalSelectedQty = 0.0;
+                        BigDecimal totalSelectedQty = BigDecimal.ZERO;
                         // A zero quantity skips the batch/serial check entirely. For "S" lines the
                         // row passes only if a cart item exists and its selected serial count
                         // equals the entered quantity. For "B" lines the selected batch quantities
@@ -417,8 +418,8 @@ public class GRNEntryActivity extends AppCompatActivity {
                                 (!"S".equals(line.getProductManageByCode()) || (cartItem == null || cartItem.getSelectedSerialNos().size() != Double.parseDouble(edtSendQty.getText().toString().trim())))) {
                             if ("B".equals(line.getProductManageByCode()) && cartItem != null) {
                                 for (VU_INV_ProductBatchNo selectedBatchNo : cartItem.getSelectedBatchNos())
-                                    totalSelectedQty += selectedBatchNo.getSelectedQuantity();
-                                if (totalSelectedQty != Double.parseDouble(edtSendQty.getText().toString().trim()))
+                                    totalSelectedQty = totalSelectedQty.add(BigDecimal.valueOf(selectedBatchNo.getSelectedQuantity()));
+                                if (totalSelectedQty.compareTo(BigDecimal.valueOf(Double.parseDouble(edtSendQty.getText().toString().trim()))) != 0)
                                     isBatchSerialCompleted = false;
                             } else
                                 isBatchSerialCompleted = false;
