@@ -85,6 +85,38 @@ public class AmountRedeemTest {
         assertTrue(left.getText().toString(), Screens.await(() -> balance.contentEquals(left.getText())));
     }
 
+    /** C48: a rule whose maximum (30) is below the balance (60) and the bill (400) caps the redeem; 50 is refused. */
+    @Test
+    public void theRulesMaximumCapsTheRedeemBelowTheBalanceAndTheBill() {
+        BackendServer server = Screens.server();
+        Context app = GasSeed.station();
+        JustBillingApplication.getJbContext().setCloud(true);
+        GasSeed.customer(app, 7, "Asha", "9876500077", "KA07MN3344", 507, "0");
+        GasSeed.loyaltyRule(app, 30);
+        GasSeed.cloudInvoice(server, 507, "60.00", "0");
+        CRM_Customer customer = (CRM_Customer) ValueFormatter.castObjectSourceToTarget(
+                BL_CRM_Management.getCustomerFromSearchJBG(app, "9876500077", null), new CRM_Customer());
+        ObjectHolder.getCart(app).setCustomer(customer, null, true);
+        GasSeed.fuelInCart(app, 4);
+
+        GasStationAmountRedeem redeem = Robolectric.buildActivity(GasStationAmountRedeem.class,
+                new Intent(app, GasStationAmountRedeem.class)).setup().get();
+        TextView available = redeem.findViewById(R.id.txt_avl_amt_val);
+        String sixty = ValueFormatter.convertToCurrencyString(app, new BigDecimal("60"));
+        assertTrue(available.getText().toString(), Screens.await(() -> sixty.contentEquals(available.getText())));
+        assertEquals(ValueFormatter.convertToCurrencyString(app, new BigDecimal("30")),
+                ((TextView) redeem.findViewById(R.id.txt_max_amt_val)).getText().toString());
+
+        EditText amount = redeem.findViewById(R.id.edt_redeem_amount);
+        amount.setText("50");
+        OnScreen.tap(redeem.findViewById(R.id.btn_send_OTP));
+        ((EditText) redeem.findViewById(R.id.edt_otp)).setText(JustBillingApplication.getJbContext().getActivationCode());
+        OnScreen.tap(redeem.findViewById(R.id.btn_proceed));
+        String exceeded = redeem.getString(R.string.msg_redeem_amount_exceeded);
+        assertTrue(Screens.log(), Screens.await(() -> amount.getError() != null && exceeded.contentEquals(amount.getError())));
+        assertEquals(null, Screens.target(org.robolectric.Shadows.shadowOf(redeem).getNextStartedActivity()));
+    }
+
     /** C48, C46: from the gas screen's redeem bar, the sync keeps the customer's web id, so the host's balance caps the redeem and the sale is booked with it. */
     @Test
     public void theRedeemBarsSyncKeepsTheHostsBalance() {
