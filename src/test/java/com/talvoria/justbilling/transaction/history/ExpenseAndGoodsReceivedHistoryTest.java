@@ -101,6 +101,31 @@ public class ExpenseAndGoodsReceivedHistoryTest {
         assertTrue(list.getAdapter() instanceof EmptyRecyclerViewAdapter || list.getAdapter().getItemCount() == 0);
     }
 
+    /** The reference document's date typed on the expense screen is the one the paid expense keeps, not the expense date. */
+    @Test
+    public void anExpenseKeepsTheReferenceDateEnteredForIt() {
+        com.talvoria.justbilling.testsupport.RegisteredInstall.seed();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ExpensesActivity expenses = Robolectric.buildActivity(ExpensesActivity.class, new Intent().putExtra("openNew", true)).setup().get();
+        HistoryFixture.idle();
+        View form = expenses.findViewById(R.id.frm_expense_entry);
+        android.widget.Spinner ledgers = OnScreen.check(form.findViewById(R.id.spn_expense_ledger));
+        for (int i = 0; i < ledgers.getCount(); i++) {
+            if ("Rent".equals(((com.talvoria.justbilling.businessobjects.SpinnerData) ledgers.getItemAtPosition(i)).getDisplay())) ledgers.setSelection(i);
+        }
+        ((EffiaEditText) OnScreen.check(form.findViewById(R.id.edt_expense_payment_to))).setText("Power company");
+        ((EffiaEditText) OnScreen.check(form.findViewById(R.id.edt_expense_amount))).setText("120");
+        ((EffiaEditText) OnScreen.check(form.findViewById(R.id.edt_expense_details))).setText("December bill");
+        ((EffiaEditText) OnScreen.check(form.findViewById(R.id.edt_reference_doc_date))).setText("01-12-2025");
+        OnScreen.tap(form.findViewById(R.id.rl_save));
+        HistoryFixture.idle();
+        com.talvoria.justbilling.transaction.payment.PaymentActivity pay = com.talvoria.justbilling.transaction.payment.PaymentActivityTest.open(shadowOf(expenses).getNextStartedActivity());
+        View sheet = com.talvoria.justbilling.transaction.payment.PaymentActivityTest.tapMode(pay, "CASH");
+        com.talvoria.justbilling.transaction.payment.PaymentActivityTest.keys(sheet, "120");
+        OnScreen.tap(com.talvoria.justbilling.transaction.payment.PaymentActivityTest.ok(pay, sheet).findViewById(R.id.btnPay));
+        assertEquals("2025-12-01", com.talvoria.justbilling.business_logic.BL_Common.getValue("SELECT date(RefDocumentDate) FROM ACC_OperatingExpenses", null));
+    }
+
     /** Issue 51.1: the photo's Delete button shows its word under it, and the word goes with the button once the photo is deleted; the photo holder carries its word (54.3). */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
