@@ -41,6 +41,7 @@ import com.talvoria.justbilling.util.LollipopFixedWebView;
 import com.talvoria.justbilling.util.UiHelper;
 import com.talvoria.justbilling.util.ValidationHelper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -451,11 +452,11 @@ public class OrderDetailFragment extends Fragment {
                 }
             } else if("B".equals(cartItem.getProductManageByCode())){
                 ArrayList<VU_INV_ProductBatchNo> batchNos = cartItem.getSelectedBatchNos();
-                double selectedBatchQty = 0;
+                BigDecimal selectedBatchQty = BigDecimal.ZERO;
                 for(VU_INV_ProductBatchNo vuInvProdBatchNo : batchNos){
-                    selectedBatchQty += vuInvProdBatchNo.getSelectedQuantity();
+                    selectedBatchQty = selectedBatchQty.add(BigDecimal.valueOf(vuInvProdBatchNo.getSelectedQuantity()));
                 }
-                if(selectedBatchQty == cartItem.getQuantity()){
+                if(selectedBatchQty.compareTo(BigDecimal.valueOf(cartItem.getQuantity())) == 0){
                     continue;
                 } else{
                     return false;
