@@ -987,11 +987,11 @@ public class OrderPreviewFragment extends Fragment {
                 }
             } else if ("B".equals(cartItem.getProductManageByCode())) {
                 ArrayList<VU_INV_ProductBatchNo> batchNoList = cartItem.getSelectedBatchNos();
-                double count = 0.0;
+                BigDecimal count = BigDecimal.ZERO;
                 for (VU_INV_ProductBatchNo productBatch: batchNoList) {
-                    count += productBatch.getSelectedQuantity();
+                    count = count.add(BigDecimal.valueOf(productBatch.getSelectedQuantity()));
                 }
-                if (count != cartItem.getQuantity()) {
+                if (count.compareTo(BigDecimal.valueOf(cartItem.getQuantity())) != 0) {
                     return false;
                 }
             }
