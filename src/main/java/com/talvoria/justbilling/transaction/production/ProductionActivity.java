@@ -33,6 +33,7 @@ import com.talvoria.justbilling.util.ValueFormatter;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
@@ -668,12 +669,12 @@ public class ProductionActivity extends AppCompatActivity
             }
         }
         else if ("B".equals(cartItem.getProductManageByCode())){
-            double totalSelectedQuantity =0;
+            BigDecimal totalSelectedQuantity = BigDecimal.ZERO;
             ArrayList<VU_INV_ProductBatchNo> vuInvProductBatchNos = cartItem.getSelectedBatchNos();
             for(VU_INV_ProductBatchNo invProductBatchNo: vuInvProductBatchNos){
-                totalSelectedQuantity +=  (("Header".equals(cartItem.getVariant()))?invProductBatchNo.getLotSize():invProductBatchNo.getSelectedQuantity());
+                totalSelectedQuantity = totalSelectedQuantity.add(BigDecimal.valueOf(("Header".equals(cartItem.getVariant()))?invProductBatchNo.getLotSize():invProductBatchNo.getSelectedQuantity()));
             }
-            if(totalSelectedQuantity == cartItem.getQuantity()) {
+            if(totalSelectedQuantity.compareTo(BigDecimal.valueOf(cartItem.getQuantity())) == 0) {
                 isValid = true;
             }
 
