@@ -59,6 +59,7 @@ import com.talvoria.justbilling.util.ViewHelper;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import java.text.SimpleDateFormat;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -536,11 +537,11 @@ public class StockTransferEntryFragment extends Fragment {
                     if (!"S".equals(pendingRequisitionOrderLine.getProductManageByCode())
                             || cartItem == null || cartItem.getSelectedSerialNos().size() != Double.parseDouble(edtSendQty.getText().toString().trim())) {
                         if ("B".equals(pendingRequisitionOrderLine.getProductManageByCode()) && cartItem != null) {
-                            double availableQty = 0.00d;
+                            BigDecimal availableQty = BigDecimal.ZERO;
                             for (VU_INV_ProductBatchNo batchNo : cartItem.getSelectedBatchNos()) {
-                                availableQty += batchNo.getSelectedQuantity();
+                                availableQty = availableQty.add(BigDecimal.valueOf(batchNo.getSelectedQuantity()));
                             }
-                            if (availableQty != Double.parseDouble(edtSendQty.getText().toString().trim())) {
+                            if (availableQty.compareTo(BigDecimal.valueOf(Double.parseDouble(edtSendQty.getText().toString().trim()))) != 0) {
                                 return false;
                             }
                         } else {
