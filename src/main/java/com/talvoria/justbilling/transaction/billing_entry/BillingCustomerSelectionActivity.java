@@ -965,11 +965,11 @@ public class BillingCustomerSelectionActivity extends AppCompatActivity implemen
 
             } else if ("B".equals(cartItem.getProductManageByCode())) {
                 ArrayList<VU_INV_ProductBatchNo> productBatchNos = cartItem.getSelectedBatchNos();
-                double maxQty = 0.0;
+                BigDecimal maxQty = BigDecimal.ZERO;
                 for (VU_INV_ProductBatchNo batchNos : productBatchNos) {
-                    maxQty += batchNos.getSelectedQuantity();
+                    maxQty = maxQty.add(BigDecimal.valueOf(batchNos.getSelectedQuantity()));
                 }
-                if (maxQty != cartItem.getQuantity()) {
+                if (maxQty.compareTo(BigDecimal.valueOf(cartItem.getQuantity())) != 0) {
                     return !isvalid;
                 }
 
