@@ -1062,19 +1062,19 @@ public class PreviewActivity extends AppCompatActivity {
      * fails with 2 + 0.5. Items that are neither pass.
      */
     public boolean isBatchSerialDataValid(ArrayList<CartItem> batchSerialCartItems) {
-        double totalBatchQuantity;
+        BigDecimal totalBatchQuantity;
         for (final CartItem item : batchSerialCartItems) {
             if ("S".equals(item.getProductManageByCode())) {
                 if (item.getSelectedSerialNos().size() != item.getQuantity()) {
                     return false;
                 }
             } else if ("B".equals(item.getProductManageByCode())) {
-                totalBatchQuantity = 0.0;
+                totalBatchQuantity = BigDecimal.ZERO;
                 ArrayList<VU_INV_ProductBatchNo> selectedBatchItems = item.getSelectedBatchNos();
                 for (VU_INV_ProductBatchNo batch : selectedBatchItems) {
-                    totalBatchQuantity += batch.getSelectedQuantity();
+                    totalBatchQuantity = totalBatchQuantity.add(BigDecimal.valueOf(batch.getSelectedQuantity()));
                 }
-                if (totalBatchQuantity != item.getQuantity()) {
+                if (totalBatchQuantity.compareTo(BigDecimal.valueOf(item.getQuantity())) != 0) {
                     return false;
                 }
             }
