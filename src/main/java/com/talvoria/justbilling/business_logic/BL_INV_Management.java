@@ -8125,7 +8125,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 } else if ("B".equals(manageBy)) { // check for batch no
                     ArrayList<VU_INV_ProductBatchNo> batches = cartItem.getSelectedBatchNos();
                     if (batches == null) continue;
-                    double totalQty = 0;
+                    BigDecimal totalQty = BigDecimal.ZERO;
                     Iterator<VU_INV_ProductBatchNo> iterator = batches.iterator();
                     while (iterator.hasNext()) {
                         VU_INV_ProductBatchNo batchNo = iterator.next();
@@ -8133,12 +8133,12 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                         // with both at zero adds nothing. For example, batches of 3 selected and 0
                         // selected with lot size 5 total 8.
                         if (batchNo.getSelectedQuantity() != 0)
-                            totalQty += batchNo.getSelectedQuantity();
+                            totalQty = totalQty.add(BigDecimal.valueOf(batchNo.getSelectedQuantity()));
                         else if (batchNo.getLotSize() != 0)
-                            totalQty += batchNo.getLotSize();
+                            totalQty = totalQty.add(BigDecimal.valueOf(batchNo.getLotSize()));
                     }
                     // The first mismatching item ends the scan and makes the whole cart invalid.
-                    if (qty != totalQty) {
+                    if (totalQty.compareTo(BigDecimal.valueOf(qty)) != 0) {
                         valid = false;
                         break;
                     }
