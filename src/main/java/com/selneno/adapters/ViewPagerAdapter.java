@@ -1,6 +1,5 @@
 package com.selneno.adapters;
 
-import android.content.Context;
 import android.graphics.Typeface;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +17,6 @@ import com.selneno.main.FragmentDMTTransactionScreen;
 public class ViewPagerAdapter extends FragmentPagerAdapter
 {
     private String tabtitles[] = new String[] { "Transaction", "Sender", "Beneficiary" };
-    private Context context;
     private Typeface face;
     public ViewPagerAdapter(FragmentManager fm)
     {

@@ -43,7 +43,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.regex.Pattern;
 
 public class EffiaEditText extends FrameLayout implements View.OnTouchListener, TextWatcher {
 

@@ -1414,17 +1414,6 @@ public class ValueFormatter {
     }
 
     /**
-     * Only INR counts as the home currency. Every other code, in any letter case, returns true.
-     */
-    private static boolean ischeckOtherCurrency(String currencyCode) {
-        if (currencyCode.equalsIgnoreCase("INR")) {
-            return false;
-        } else {
-            return true;
-        }
-    }
-
-    /**
      * Non-negative places round with HALF_UP to that many decimals. Negative places round to tens,
      * hundreds and so on. If value is null or an error occurs, ZERO is returned.
      */

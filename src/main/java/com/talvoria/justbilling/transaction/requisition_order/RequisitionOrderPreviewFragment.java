@@ -50,7 +50,6 @@ import com.talvoria.justbilling.util.ViewHelper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Read-only preview of one saved requisition order, showing its number, date, requesting and

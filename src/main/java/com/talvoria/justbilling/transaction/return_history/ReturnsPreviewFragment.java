@@ -49,7 +49,6 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Objects;
 
 public class ReturnsPreviewFragment extends Fragment {
 

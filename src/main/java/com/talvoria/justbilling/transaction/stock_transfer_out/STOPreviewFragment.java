@@ -49,7 +49,6 @@ import com.talvoria.justbilling.util.ViewHelper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Objects;
 
 public class STOPreviewFragment extends Fragment {
 
