@@ -36,10 +36,12 @@ public class DmtActivity extends FragmentActivity{
 			}
 		}
 
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (newFragment != null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-		transaction.replace(R.id.fragment_container, newFragment);
-		transaction.commit();
+			transaction.replace(R.id.fragment_container, newFragment);
+			transaction.commit();
+		}
 
 	}
 	
