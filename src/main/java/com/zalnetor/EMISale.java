@@ -164,7 +164,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 				amount = tv_amount.getText().toString().trim();
 					if (SaveUtils.getReversal("PREFERENCE", EMISale.this, "REVERSAL", null) != null) {
 						Log.e("BririTec", "Error");
-						new doReversal(terminal_id, merchant_id, masked_pan, rrn,
+						new doReversal(terminal_id, merchant_id, preference.getString("reversal_maskedpan", null), rrn,
 								"mPOS_" + SwingCardActivity.whichCardOption,getResources().getString(R.string.app_verno),
 								SaveUtils.getReversalTags("PREFERENCE", EMISale.this, "REVERSALTAGS", null))
 								.execute();
@@ -370,14 +370,14 @@ public class EMISale extends Activity implements View.OnClickListener {
 							ConstantDeclaration.showMessageDialog(EMISale.this, "Amount exceeds contactless transaction limit");
 
 						} else {
-							new AsyncEMICalculation("id08", "669845220160817", amount,
+							new AsyncEMICalculation(terminal_id, merchant_id, amount,
 									"mPOS_" + SwingCardActivity.whichCardOption,getResources().getString(R.string.app_verno)).execute();
 						}
 					} else {
 						if (getCardType(masked_pan).equalsIgnoreCase("MAESTRO")) {
 							selectOption(EMISale.this);
 						} else {
-							new AsyncEMICalculation("id08", "669845220160817", amount,
+							new AsyncEMICalculation(terminal_id, merchant_id, amount,
 									"mPOS_" + SwingCardActivity.whichCardOption,getResources().getString(R.string.app_verno)).execute();
 						}
 					}
@@ -590,7 +590,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 							bundle.putString("batch_no", batch_no);
 							bundle.putString("stan", Systrace);
 							bundle.putString("cardtype", getCardType(masked_pan));
-							bundle.putString("authcode", stan);
+							bundle.putString("authcode", auth_code);
 							bundle.putString("cardno", masked_pan);
 							bundle.putString("amount", BasicFunctions.formatAmountAsDecimal(amount));
 							bundle.putString("tip", "0.0");
@@ -617,7 +617,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 									nextIntent = new Intent(getApplicationContext(), CaptureSignature.class);
 								}
 							} else {
-								if (!pin_block.equalsIgnoreCase("")) {
+								if (pin_block != null && !pin_block.equalsIgnoreCase("")) {
 									nextIntent = new Intent(getApplicationContext(), SendReceiptToCustomer.class);
 									SwingCardActivity.isPinEntered = true;
 
@@ -641,7 +641,6 @@ public class EMISale extends Activity implements View.OnClickListener {
 							editor.putString("emv_stan", Systrace);
 							editor.putString("emv_maskedpan", masked_pan);
 							editor.commit();
-							incrementInvoice();
 							incrementStan();
 						}
 
@@ -973,7 +972,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 					createAlertForReversal("Reversal failed");
 				}
 			} catch (Exception e) {
-
+				createAlertForReversal("Reversal failed");
 			}
 		}
 	}
@@ -1036,6 +1035,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			rrn = null;
 			try {
 				dialog = new ProgressDialog(EMISale.this, 3);
 				dialog.setMessage("Processing...");
@@ -1076,6 +1076,19 @@ public class EMISale extends Activity implements View.OnClickListener {
 			super.onPostExecute(result);
 			try {
 				dialog.dismiss();
+
+				if (request_response.equalsIgnoreCase("No Response From Server")) {
+					SaveUtils.saveReversal("PREFERENCE", EMISale.this, "REVERSAL", Systrace);
+					editor.putString("reversal_maskedpan", masked_pan);
+					editor.commit();
+					new doReversal(terminal_id, merchant_id, masked_pan, rrn,
+							"mPOS_" + SwingCardActivity.whichCardOption,getResources().getString(R.string.app_verno),
+							SaveUtils.getReversalTags("PREFERENCE", EMISale.this, "REVERSALTAGS", null))
+							.execute();
+					incrementStan();
+					incrementInvoice();
+					return;
+				}
 
 				String[] resultArray = request_response.split("\\|");
 
@@ -1207,7 +1220,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 									nextIntent = new Intent(getApplicationContext(), CaptureSignature.class);
 								}
 							} else {
-								if(!pin_block.equalsIgnoreCase("")) {
+								if(pin_block != null && !pin_block.equalsIgnoreCase("")) {
 									nextIntent = new Intent(getApplicationContext(), SendReceiptToCustomer.class);
 									SwingCardActivity.isPinEntered = true;
 
@@ -1220,7 +1233,6 @@ public class EMISale extends Activity implements View.OnClickListener {
 							nextIntent.putExtra("bundle", bundle);
 							startActivity(nextIntent);
 							incrementStan();
-							incrementInvoice();
 						} else {
 							if (!emv_tags.equalsIgnoreCase("fallback") && !emv_tags.equalsIgnoreCase("")) {
 								Intent intent = new Intent(getApplicationContext(), SwingCardActivity.class);
@@ -1316,6 +1328,13 @@ public class EMISale extends Activity implements View.OnClickListener {
 				}
 
 			} catch (Exception e) {
+				SaveUtils.saveReversal("PREFERENCE", EMISale.this, "REVERSAL", Systrace);
+				editor.putString("reversal_maskedpan", masked_pan);
+				editor.commit();
+				new doReversal(terminal_id, merchant_id, masked_pan, rrn,
+						"mPOS_" + SwingCardActivity.whichCardOption,getResources().getString(R.string.app_verno),
+						SaveUtils.getReversalTags("PREFERENCE", EMISale.this, "REVERSALTAGS", null))
+						.execute();
 			}
 		}
 	}
@@ -1403,7 +1422,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 
 				selectedOption = a.getItemAtPosition(position).toString();
 				Log.e("ACCOUNT", "" + selectedOption);
-				new AsyncEMICalculation("id08","669845220160817",amount,"mPOS_" + SwingCardActivity.whichCardOption,getResources().getString(R.string.app_verno)).execute();
+				new AsyncEMICalculation(terminal_id,merchant_id,amount,"mPOS_" + SwingCardActivity.whichCardOption,getResources().getString(R.string.app_verno)).execute();
 				operatoridentifierDialog.dismiss();
 
 			}
@@ -1541,7 +1560,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 					if (strJson.equalsIgnoreCase("true")) {
 						new CashAtPosRequest(terminal_id, merchant_id, masked_pan, amount, tip, Systrace, TimeDate,
 								TimeDate1, ksn, track_data, card_holder_name, pin_block, emv_tags, emvAPPLName, emvAID,
-								emvTVR, emvTSI, getCardType(masked_pan)+"_"+selectedOption, emvCVMR,"", "mPOS_" + SwingCardActivity.whichCardOption,
+								emvTVR, emvTSI, getCardType(masked_pan)+"_"+selectedOption, emvCVMR,additional_data, "mPOS_" + SwingCardActivity.whichCardOption,
 								getResources().getString(R.string.app_verno)).execute();
 					}
 					else {
@@ -1564,7 +1583,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 		public AsyncEMICalculation(String terminal_id, String merchant_id, String amount, String platform_type, String app_ver) {
 			this.terminal_id = terminal_id;
 			this.merchant_id = merchant_id;
-			this.txn_amt = masked_pan;
+			this.txn_amt = amount;
 			this.platform_type = platform_type;
 			this.app_ver = app_ver;
 		}
