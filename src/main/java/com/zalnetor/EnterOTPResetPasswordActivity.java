@@ -72,8 +72,8 @@ public class EnterOTPResetPasswordActivity extends AppCompatActivity implements 
     }
 
     public boolean validatePasswordFeilds(){
-        String newPass = edtEnterNewPass.getText().toString().trim();
-        String confirmPass = edtRe_enterPass.getText().toString().trim();
+        String newPass = edtEnterNewPass.getText().toString();
+        String confirmPass = edtRe_enterPass.getText().toString();
 
         if(newPass.trim().equals("")){
             ConstantDeclaration.showMessageDialog(EnterOTPResetPasswordActivity.this,getResources().getString(R.string.enter_new_password));
