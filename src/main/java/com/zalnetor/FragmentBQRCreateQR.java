@@ -147,14 +147,15 @@ public class FragmentBQRCreateQR extends Fragment {
 
     public void dynamicQR(){
         try {
+            String strAmount = edtAmount.getText().toString().replace(new DecimalFormatSymbols(getResources().getConfiguration().locale).getDecimalSeparator(), '.');
             if(edtAmount.getText().toString().isEmpty()) {
                 MvisaUtilsCommonMethods.showMessageDialog(getActivity(),"Amount can not be blank.");
-            } else if(edtAmount.getText().toString().equals("0.00")) {
+            } else if(strAmount.equals("0.00")) {
                 MvisaUtilsCommonMethods.showMessageDialog(getActivity(),"Enter valid amount.");
             } else {
                 MvisaUtilsCommonMethods.hideSoftKeyboard(getActivity());
 
-                String strTotalAmount = "" + BigDecimal.valueOf(Double.parseDouble(edtAmount.getText().toString())+0.0).toPlainString();
+                String strTotalAmount = "" + BigDecimal.valueOf(Double.parseDouble(strAmount)+0.0).toPlainString();
                 String strFinalAmount = "";
                 if (strTotalAmount.contains(".")) {
                     String[] splited = strTotalAmount.split("\\.");
@@ -172,7 +173,7 @@ public class FragmentBQRCreateQR extends Fragment {
                     }
                     Log.e("Len : ", ""+strAmountlength);
 
-                    String strAmntInsert =  "54"+strAmountlength+edtAmount.getText().toString();
+                    String strAmntInsert =  "54"+strAmountlength+strAmount;
 
                     Log.e("AmntInsert : ", ""+strAmntInsert);
 
@@ -187,7 +188,7 @@ public class FragmentBQRCreateQR extends Fragment {
 
                     String strCheckUPIStr = "";
                     if(newDynamicQrString.contains("#UPILEN#")) {
-                        strCheckUPIStr = checkUPIStr(newDynamicQrString,edtAmount.getText().toString());
+                        strCheckUPIStr = checkUPIStr(newDynamicQrString,strAmount);
                     }
                     Log.e("checkUPIStr", "" + strCheckUPIStr);
                     if(newDynamicQrString.contains("#UPILEN#")) {
@@ -206,7 +207,7 @@ public class FragmentBQRCreateQR extends Fragment {
                     Log.e("QR DATA : ", FinalStrQrString+ String.valueOf(Integer.toHexString(intCrc)).toUpperCase());
                     // The finished string is stored before ShowQRCodeFragment opens with type
                     // "DynamicQR".
-                    SaveUtils.saveStringData("PREFERENCE", getActivity(), "FinalDynamicQRCode", FinalStrQrString + String.valueOf(Integer.toHexString(intCrc)).toUpperCase());
+                    SaveUtils.saveStringData("PREFERENCE", getActivity(), "FinalDynamicQRCode", FinalStrQrString + String.format("%04X", intCrc));
                     bundle = new Bundle();
                     bundle.putString("type","DynamicQR");
                     replaceFragment(new ShowQRCodeFragment(),bundle);
