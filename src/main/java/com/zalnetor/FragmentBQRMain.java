@@ -134,7 +134,7 @@ public class FragmentBQRMain extends Fragment implements View.OnClickListener {
                 Integer crcResult = crc16(newDynamicQrString.getBytes());
                 Log.e("CRC RESULT", "" + Integer.toHexString(crcResult));
                 Log.e("QR DATA : ", newDynamicQrString + String.valueOf(Integer.toHexString(crcResult)).toUpperCase());
-                SaveUtils.saveStringData("PREFERENCE", getActivity(), "FinalDynamicQRCode", newDynamicQrString + String.valueOf(Integer.toHexString(crcResult)).toUpperCase());
+                SaveUtils.saveStringData("PREFERENCE", getActivity(), "FinalDynamicQRCode", newDynamicQrString + String.format("%04X", crcResult));
                 bundle = new Bundle();
                 bundle.putString("type", "DynamicQR");
                 replaceFragment(new ShowQRCodeFragment(), bundle);
