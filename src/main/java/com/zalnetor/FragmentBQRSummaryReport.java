@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lantavel.loyaltyapp.loyalty_main.LoyaltyApplication;
 import com.velneza.functions.BasicFunctions;
@@ -131,6 +132,7 @@ public class FragmentBQRSummaryReport extends Fragment {
      */
     private class getMvisaLastSummaryReport extends AsyncTask<Void, Void, String> {
         private ProgressDialog dialog;
+        private FragmentActivity activity;
 
         public getMvisaLastSummaryReport() {
         }
@@ -138,6 +140,7 @@ public class FragmentBQRSummaryReport extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            activity = getActivity();
             dialog = ProgressDialog.show(getActivity(), "", "Please wait...", true);
             dialog.setCancelable(false);
             dialog.show();
@@ -148,16 +151,15 @@ public class FragmentBQRSummaryReport extends Fragment {
 
             HttpClient1 httpClient = new HttpClient1();
             // The request is the terminal id followed by "|mPOS", sent with the function name
-            // "FunThirdPatybatchSummary". getActivity() is called here off the main thread.
-            jsonStr = httpClient.getDataFromUrl(LoyaltyApplication.getInstance(), SaveUtils.getTerminalID("PREFERENCE", getActivity(), "TERMINALID", null) + "|mPOS", "FunThirdPatybatchSummary");
+            // "FunThirdPatybatchSummary". The activity captured in onPreExecute is used here.
+            jsonStr = httpClient.getDataFromUrl(LoyaltyApplication.getInstance(), SaveUtils.getTerminalID("PREFERENCE", activity, "TERMINALID", null) + "|mPOS", "FunThirdPatybatchSummary");
             return jsonStr;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Any parse failure is only logged. Rows filled before the failure keep their new
-            // text.
+            // Any parse failure is logged and the report is replaced by tv_no_record.
             try {
                 // Dismissing first closes the dialog whatever the reply holds.
                 if (dialog.isShowing())
@@ -172,7 +174,9 @@ public class FragmentBQRSummaryReport extends Fragment {
                 }
 
             } catch (Exception e) {
-                Log.d("exceptionJsonTtype", e.getMessage());
+                Log.d("exceptionJsonTtype", String.valueOf(e.getMessage()));
+                tv_no_record.setVisibility(View.VISIBLE);
+                sv_last_recoard.setVisibility(View.GONE);
             }
         }
 
