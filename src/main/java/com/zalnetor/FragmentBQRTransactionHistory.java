@@ -324,7 +324,7 @@ public class FragmentBQRTransactionHistory extends Fragment {
         // These values are kept in fragment fields rather than passed on. RefundService reads them
         // when it runs, so opening another transaction's details before then replaces them.
         refundDate = selTran.getTranDate();
-        refundAmount = String.valueOf(String.format("%.2f", selTran.getTranAmount()));
+        refundAmount = String.valueOf(String.format(Locale.US, "%.2f", selTran.getTranAmount()));
         refundTransCode = selTran.getTransactionCode();
         refundApprovalCode = selTran.getApprovalCode();
         DateFormat src = new SimpleDateFormat("dd/MM/yyyy");
@@ -870,8 +870,8 @@ public class FragmentBQRTransactionHistory extends Fragment {
             super.onPostExecute(result);
 
 
-            // Any failure here is ignored, including a null or non-JSON result. A non-zero status
-            // shows nothing to the user.
+            // A null or non-JSON result, or a non-zero status, shows a refund failure message to
+            // the user.
             try {
 
                 if (dialog.isShowing()) {
@@ -884,10 +884,14 @@ public class FragmentBQRTransactionHistory extends Fragment {
                 status = jsonObject.getInt("status");
                 if (status == 0) {
                     showRefundDialog(selTran);
+                } else {
+                    Toast.makeText(getActivity(), "Refund failed", Toast.LENGTH_SHORT).show();
                 }
 
 
             } catch (Exception e) {
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Refund failed", Toast.LENGTH_SHORT).show();
             }
         }
 
