@@ -1009,8 +1009,6 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
      */
     private void funcSwipewMigrateToNextScreen(ArrayList<SaleResponseData> saleResponseArraylist, ArrayList<EMVResponseData> emvResponseArraylist) {
 
-        incrementInvoice();
-
         SaveUtils.saveReversal("PREFERENCE", PreAuthSale.this, "PRE_AUTH_REVERSAL", null);
         editor.commit();
 
@@ -1134,7 +1132,8 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
                     b.putString("terminal_id", terminal_id);
                     b.putString("city", city);
                     b.putString("location", location);
-                    b.putString("transaction", "SALE");
+                    b.putString("transaction", "PRE_AUTH_SALE");
+                    b.putString("CallFrom", "PRE_AUTH_SALE");
                     b.putString("date", saleResponseArraylist.get(0).getDate());
                     b.putString("time", saleResponseArraylist.get(0).getTime());
                     b.putString("rrn", saleResponseArraylist.get(0).getRrn());
@@ -1164,7 +1163,8 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
                         emv_tags = "";
                     }
 
-                    if (!emvResponseArraylist.get(0).getEmv_tags().equalsIgnoreCase("")) {
+                    if (!emvResponseArraylist.get(0).getEmv_tags().equalsIgnoreCase("")
+                            && !emvResponseArraylist.get(0).getEmv_tags().equalsIgnoreCase("fallback")) {
                         if (emvResponseArraylist.get(0).getEmv_CVMR() != null) {
                             if (emvResponseArraylist.get(0).getEmv_CVMR().equals("00000011")
                                     || emvResponseArraylist.get(0).getEmv_CVMR().equals("00000101")
@@ -1209,8 +1209,6 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
                     editor.putString("emv_stan", saleResponseArraylist.get(0).getStan());
                     editor.putString("emv_maskedpan", emvResponseArraylist.get(0).getMasked_pan());
                     editor.commit();
-                    incrementInvoice();
-                    incrementStan();
                 } else {
 
                     try {
