@@ -40,6 +40,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -236,6 +238,7 @@ public class Receipt extends Activity {
                             btnCancel.setEnabled(false);
                             printReceipt("Customer Copy", printerTester);
                             btnOkay.setVisibility(View.GONE);
+                            btnCancel.setEnabled(true);
 
                             // The dialog closes, the activity finishes and sendJSON reports only
                             // after both copies have printed. Each button hides itself after
@@ -284,6 +287,7 @@ public class Receipt extends Activity {
                             btnCancel.setEnabled(false);
                             printReceipt("Merchant Copy", printerTester);
                             btnCancel.setVisibility(View.GONE);
+                            btnOkay.setEnabled(true);
 
 
                             dismisssDialog++;
@@ -896,6 +900,7 @@ public class Receipt extends Activity {
             FileOutputStream fOut = new FileOutputStream(file);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.writeTo(fOut);
+            fOut.close();
             mReceipt.compress(Bitmap.CompressFormat.PNG, 100, out);
             String propic = Base64.encodeToString(out.toByteArray(),
                     Base64.DEFAULT);
@@ -994,7 +999,9 @@ public class Receipt extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            TvTC.append(tc);
+            if (!(b.getString("bank_name") != null && b.getString("bank_name").equalsIgnoreCase("CITI BANK"))) {
+                TvTC.append(tc);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1282,14 +1289,12 @@ public class Receipt extends Activity {
     }
 
     /**
-     * Formats an amount string to exactly two decimals by cutting the float's text at the '.',
-     * truncating rather than rounding. "100" becomes "100.0" and then "100.00"; "12.345" becomes
-     * "12.34". The input must be numeric and non-null or this throws. String.valueOf(float)
-     * switches to exponent notation from 10,000,000 upwards, and the split here assumes plain
-     * notation.
+     * Formats an amount string to exactly two decimals, truncating rather than rounding. "100"
+     * becomes "100.00"; "12.345" becomes "12.34". The input must be numeric and non-null or this
+     * throws. The decimal value is written in plain notation, which the split here assumes.
      */
     private String formatamnt(String amnt) {
-        String strmnt = String.valueOf(Float.parseFloat(amnt));
+        String strmnt = new BigDecimal(amnt.trim()).setScale(2, RoundingMode.DOWN).toPlainString();
         String strfinalamnt = "";
         String strfinalmnt1;
         String strfinalmnt2 = "0";
