@@ -106,7 +106,8 @@ public class ReceiptDetails extends AsyncTask<String, Void, String> {
 
 	public void generateReceipt(String result) {
 		try {
-			// Field 0 equal to "00" builds the receipt. Otherwise field 1 is shown as the message.
+			// Field 0 equal to "00" builds the receipt. Otherwise field 1, or the whole reply if it
+			// has none, is shown as the message.
 			if (result.split("\\|")[0].equalsIgnoreCase("00")) {
 				Bundle bundle = new Bundle();
 				if (result.split("\\|")[1].toLowerCase().equalsIgnoreCase(
@@ -133,12 +134,11 @@ public class ReceiptDetails extends AsyncTask<String, Void, String> {
 				Log.e("dbleAmnt->",""+tipAmount);
 				Double total_amount = amount + tipAmount;
 				bundle.putString("amount", "" + amount);
-				// A zero tip is stored as "0.0", and a non-zero tip as the raw field text, e.g.
-				// "500".
+				// The tip is stored in units like amount, e.g. "0.0" or "5.0".
 				if(tipAmount == 0.0){
 					bundle.putString("tip", "" + tipAmount);
 				}else{
-					bundle.putString("tip", result.split("\\|")[11]);
+					bundle.putString("tip", "" + tipAmount);
 				}
 				bundle.putString("total_amount", "" + total_amount);
 				bundle.putString("location", result.split("\\|")[13]);
@@ -161,7 +161,7 @@ public class ReceiptDetails extends AsyncTask<String, Void, String> {
 				}
 				bundle.putString(
 						"merchant_name",
-						result.split("\\|")[17] != null
+						result.split("\\|").length > 18
 								&& !result.split("\\|")[18].isEmpty() ? result.split("\\|")[18]
 								: "");
 				String CARD_TYPE = "";
@@ -241,7 +241,8 @@ public class ReceiptDetails extends AsyncTask<String, Void, String> {
 				context.startActivity(launchActivity);
 
 			} else {
-				ConstantDeclaration.showMessageDialog(context, "" + result.split("\\|")[1]);
+				ConstantDeclaration.showMessageDialog(context, "" + (result.split("\\|").length > 1
+						? result.split("\\|")[1] : result));
 			}
 		} catch (Exception ee) {
 			ee.printStackTrace();
