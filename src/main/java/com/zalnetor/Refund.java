@@ -335,6 +335,7 @@ public class Refund  extends Activity {
                 break;
 
             case 3:
+                incrementStan();
                 if (resultCode == -1) {
                     incrementInvoice();
 
@@ -429,7 +430,7 @@ public class Refund  extends Activity {
         float refund_amt, perTxnLmt, perDayAmtLmt,transAmt,perDayCount,perTxnCount;
 
         if(parameters!=null) {
-            refund_amt = Float.parseFloat(amount);
+            refund_amt = Float.parseFloat(amount.replace(new DecimalFormatSymbols(getResources().getConfiguration().locale).getDecimalSeparator(), '.'));
 
             perTxnLmt = Float.parseFloat(parameters[1]);
             perDayAmtLmt = Float.parseFloat(parameters[2]);
@@ -578,10 +579,10 @@ public class Refund  extends Activity {
                             bundle.putString("date", date);
                             bundle.putString("time", time);
                             bundle.putString("rrn", rrn);
-                            bundle.putString("emvAID", emvAID);
-                            bundle.putString("emvAPPLName", emvAPPLName);
-                            bundle.putString("emvTSI", emvTSI);
-                            bundle.putString("emvTVR", emvTVR);
+                            bundle.putString("emvAID", Refund.this.emvAID);
+                            bundle.putString("emvAPPLName", Refund.this.emvAPPLName);
+                            bundle.putString("emvTSI", Refund.this.emvTSI);
+                            bundle.putString("emvTVR", Refund.this.emvTVR);
                             bundle.putString("emvTc", emvTc);
                             bundle.putString("batch_no", batch_no);
                             bundle.putString("stan", Systrace);
@@ -606,7 +607,7 @@ public class Refund  extends Activity {
                                 }else
                                     nextIntent = new Intent(getApplicationContext(), CaptureSignature.class);
                             } else {
-                                if(!pin_block.equalsIgnoreCase("")){
+                                if(pin_block != null && !pin_block.equalsIgnoreCase("")){
                                     nextIntent = new Intent(getApplicationContext(), SendReceiptToCustomer.class);
                                     SwingCardActivity.isPinEntered = true;
 
@@ -617,7 +618,6 @@ public class Refund  extends Activity {
                             startActivity(nextIntent);
 
                             incrementStan();
-                            incrementInvoice();
                         }else{
                             if (!emv_tags.equalsIgnoreCase("fallback") && !emv_tags.equalsIgnoreCase("") ) {
                                 Intent in = new Intent(getApplicationContext(), SwingCardActivity.class);
