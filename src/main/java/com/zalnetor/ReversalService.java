@@ -67,8 +67,8 @@ public class ReversalService extends AsyncTask<java.lang.Void, java.lang.Void, j
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Any failure here is only printed, so myPd_bar may stay null. onPostExecute then throws
-        // on dismiss and returns at the first catch without reporting anything.
+        // Any failure here is only printed, so myPd_bar may stay null. onPostExecute then skips
+        // the dismiss and goes on to handle the reply.
         try {
             myPd_bar = new CustomDialog(context,
                     R.layout.layout_custom_progress);
@@ -106,7 +106,7 @@ public class ReversalService extends AsyncTask<java.lang.Void, java.lang.Void, j
         try {
             // Dismissed before any branching so that every later path, including an early return,
             // has already closed the progress dialog.
-            myPd_bar.dismiss();
+            if (myPd_bar != null) myPd_bar.dismiss();
             // A null reversal_response or callFrom throws here. The outer catch then ends the task
             // with no callback and no alert.
             if (reversal_response.equalsIgnoreCase("No Response From Server")) {
@@ -359,12 +359,29 @@ public class ReversalService extends AsyncTask<java.lang.Void, java.lang.Void, j
                 }
             } else if (reversal_response
                     .contains("Transaction already reversed")) {
-                    // This branch does not look at callFrom. It always clears the Sale keys
-                    // "REVERSAL_DATA" and "REVERSAL" and passes the server text through as-is.
-                    com.selneno.utils.SaveUtils.saveReversalData("PREFERENCE", context,
-                            "REVERSAL_DATA", null);
-                    com.velneza.functions.SaveUtils.saveReversal("PREFERENCE", context,
-                            "REVERSAL", null);
+                    // This branch clears the markers of the kind named by callFrom and passes
+                    // the server text through as-is.
+                    if (callFrom.equalsIgnoreCase("Sale")) {
+                        com.selneno.utils.SaveUtils.saveReversalData("PREFERENCE", context,
+                                "REVERSAL_DATA", null);
+                        com.velneza.functions.SaveUtils.saveReversal("PREFERENCE", context,
+                                "REVERSAL", null);
+                    } else if (callFrom.equalsIgnoreCase("CashAtPOS")) {
+                        com.selneno.utils.SaveUtils.saveReversalData("PREFERENCE", context,
+                                "CASH_REVERSAL_DATA", null);
+                        com.velneza.functions.SaveUtils.saveReversal("PREFERENCE", context,
+                                "CASH_REVERSAL", null);
+                    } else if (callFrom.equalsIgnoreCase("SaleEMI")) {
+                        com.velneza.functions.SaveUtils.saveReversal("PREFERENCE", context,
+                                "EMI_REVERSAL", null);
+                        com.selneno.utils.SaveUtils.saveReversalData("PREFERENCE", context,
+                                "EMI_REVERSAL_DATA", null);
+                    } else if (callFrom.equalsIgnoreCase("PRE_AUTH")) {
+                        com.selneno.utils.SaveUtils.saveReversalData("PREFERENCE", context,
+                                "PRE_AUTH_REVERSAL_DATA", null);
+                        com.velneza.functions.SaveUtils.saveReversal("PREFERENCE", context,
+                                "PRE_AUTH_REVERSAL", null);
+                    }
                 try{
                     reversalResponseCallback.ReversalResponseCallBack(reversal_response);
                 }catch (Exception e){
