@@ -375,10 +375,11 @@ public class Sale extends Activity implements View.OnClickListener {
                     }
                     if (SwingCardActivity.whichCardOption.equalsIgnoreCase("TAP")) {
 
-                        if ((getCardType(masked_pan).equalsIgnoreCase("VISA") && Float.parseFloat(amount) > Float.parseFloat(Login.visaLimit[2])) ||
-                                (getCardType(masked_pan).equalsIgnoreCase("MASTER") && Float.parseFloat(amount) > Float.parseFloat(Login.masterLimit[2])) ||
-                                (getCardType(masked_pan).equalsIgnoreCase("MAESTRO") && Float.parseFloat(amount) > Float.parseFloat(Login.meastroLimit[2])) ||
-                                (getCardType(masked_pan).equalsIgnoreCase("RUPAY") && Float.parseFloat(amount) > Float.parseFloat(Login.rupayLimit[2]))) {
+                        String limitAmount = "ORDERID".equalsIgnoreCase(whichOptionCall) ? orderid_amount : amount;
+                        if ((getCardType(masked_pan).equalsIgnoreCase("VISA") && Float.parseFloat(limitAmount) > Float.parseFloat(Login.visaLimit[2])) ||
+                                (getCardType(masked_pan).equalsIgnoreCase("MASTER") && Float.parseFloat(limitAmount) > Float.parseFloat(Login.masterLimit[2])) ||
+                                (getCardType(masked_pan).equalsIgnoreCase("MAESTRO") && Float.parseFloat(limitAmount) > Float.parseFloat(Login.meastroLimit[2])) ||
+                                (getCardType(masked_pan).equalsIgnoreCase("RUPAY") && Float.parseFloat(limitAmount) > Float.parseFloat(Login.rupayLimit[2]))) {
                             ConstantDeclaration.showMessageDialog(Sale.this, getResources().getString(R.string.amount_exceed_contactless));
                         } else if (whichOptionCall.equalsIgnoreCase("ORDERID")) {
                             if (BasicFunctions.isInternetAvailable(Sale.this)) {
@@ -1359,7 +1360,7 @@ public class Sale extends Activity implements View.OnClickListener {
                     } catch (Exception e) {
                         issuerScript = null;
                     }
-                    if ((issuerScript.isEmpty()) && (!responseCode.equalsIgnoreCase("Approved or completed successfully"))) {
+                    if ((issuerScript == null || issuerScript.isEmpty()) && (!responseCode.equalsIgnoreCase("Approved or completed successfully"))) {
                         cancelDialog(responseCode);
                     } else {
                         strWhatHappn = "YES";
@@ -1466,7 +1467,7 @@ public class Sale extends Activity implements View.OnClickListener {
                             bundle.putString("amount", BasicFunctions.formatAmountAsDecimal(amount));
                             bundle.putString("tip", "0.00");
 
-                            bundle.putString("total_amount", String.valueOf(Float.parseFloat(amount) + Float.parseFloat(tip)));
+                            bundle.putString("total_amount", String.valueOf(Float.parseFloat(amount)));
                             bundle.putString("card_name", card_holder_name);
                             bundle.putString("bt_address", bt_printeraddress);
                             bundle.putString("SE_NUMBER", SE_Number);
@@ -1630,7 +1631,7 @@ public class Sale extends Activity implements View.OnClickListener {
             emv_tags = "";
         }
 
-        if (!mListOfEMVData.get(0).getEmv_tags().equalsIgnoreCase("")) {
+        if (!mListOfEMVData.get(0).getEmv_tags().equalsIgnoreCase("") && !mListOfEMVData.get(0).getEmv_tags().equalsIgnoreCase("fallback")) {
             try {
                 if (mListOfEMVData.get(0).getEmv_CVMR() != null && !mListOfEMVData.get(0).getEmv_CVMR().isEmpty()) {
                     if (!mListOfEMVData.get(0).getEmv_CVMR().equals("00000011") && !mListOfEMVData.get(0).getEmv_CVMR().equals("00000101") && !mListOfEMVData.get(0).getEmv_CVMR().equals("00011110") &&
@@ -1762,7 +1763,7 @@ public class Sale extends Activity implements View.OnClickListener {
                     emv_tags = "";
                 }
 
-                if (!mListOfEMVData.get(0).getEmv_tags().equalsIgnoreCase("")) {
+                if (!mListOfEMVData.get(0).getEmv_tags().equalsIgnoreCase("") && !mListOfEMVData.get(0).getEmv_tags().equalsIgnoreCase("fallback")) {
                     if (!mListOfEMVData.get(0).getEmv_CVMR().equals("00000011") && !mListOfEMVData.get(0).getEmv_CVMR().equals("00000101") && !mListOfEMVData.get(0).getEmv_CVMR().equals("00011110") &&
                             !mListOfEMVData.get(0).getEmv_CVMR().equals("01011110") && !mListOfEMVData.get(0).getEmv_CVMR().equals("00011111")) {
                         if (mListOfEMVData.get(0).getPin_block() != null && mListOfEMVData.get(0).getPin_block().length() != 0) {
@@ -1834,7 +1835,7 @@ public class Sale extends Activity implements View.OnClickListener {
                         return;
                     }
                     SaveUtils.saveReversal("PREFERENCE", this, "REVERSAL", "Sale");
-                    editor.putString("reversal_maskedpan", masked_pan);
+                    editor.putString("reversal_maskedpan", mListOfEMVData.get(0).getMasked_pan());
                     editor.commit();
                     Log.e("REVERSAL 1", "REVERSAL 1");
                     com.selneno.utils.SaveUtils.saveReversalData("PREFERENCE", this, "REVERSAL_DATA", terminal_id + "|" + merchant_id + "|" + mListOfEMVData.get(0).getMasked_pan() + "|" + mListOfResult.get(0).getRrn() + "|" + SwingCardActivity.whichCardOption + "|" + getResources().getString(R.string.app_verno) + "|" + SaveUtils.getReversalTags("PREFERENCE", this, "REVERSALTAGS", " ") + "|"
