@@ -382,8 +382,8 @@ public class SaleEMI extends Activity implements OnClickListener {
 
 				// Fields are joined in the order the processEMI_Txn call expects, and a value
 				// containing "|" would shift every later field. The trimmed fields must be
-				// non-null. A NullPointerException here is swallowed below, and request_response
-				// keeps whatever it held before.
+				// non-null. A NullPointerException here is caught below, and request_response
+				// is then cleared.
 				request_response = httpClient.getDataFromUrl(
 						terminal_id.trim() + "|" + merchant_id.trim() + "|"
 								+ tranType.trim() + "|" + verCode.trim() + "|"
@@ -405,6 +405,8 @@ public class SaleEMI extends Activity implements OnClickListener {
 								+ rrn + "|" + auth_code + "|" + pAddData,
 						"processEMI_Txn");
 			} catch (Exception ex) {
+				ex.printStackTrace();
+				request_response = null;
 			}
 			return null;
 		}
@@ -417,10 +419,15 @@ public class SaleEMI extends Activity implements OnClickListener {
 			try {
 				myPd_bar.dismiss();
 
+				// A null request_response means the request was never sent.
+				if (request_response == null) {
+					cancelDialog(getResources().getString(R.string.transaction_failed));
+					return;
+				}
+
 				// HttpClient1 reports a missing reply with this exact text. The sale is then
 				// treated as possibly charged: it is recorded as "Timeout" and a reversal is
-				// saved. The reversal is sent at once when the network is up. A null
-				// request_response throws here and is only printed by the catch at the end.
+				// saved. The reversal is sent at once when the network is up.
 				if (request_response
 						.equalsIgnoreCase("No Response From Server")) {
 					String sinlgeEntry = LastTransactionUpdateTable
@@ -580,7 +587,7 @@ public class SaleEMI extends Activity implements OnClickListener {
 							Log.d("BririTec RRN", strRRN);
 							
 						} catch (Exception ex) {
-							rrn = null;
+							strRRN = null;
 						}
 
 						try {
@@ -601,7 +608,7 @@ public class SaleEMI extends Activity implements OnClickListener {
 							Log.d("BririTec auth_code", str_auth_code);
 							
 						} catch (Exception ex) {
-							auth_code = null;
+							str_auth_code = null;
 						}
 						
 						try {
@@ -657,8 +664,6 @@ public class SaleEMI extends Activity implements OnClickListener {
 							startActivityForResult(issuerScriptUpdateIntent, 3);
 						} else if (merchantResponse
 								.equalsIgnoreCase("Approved or completed successfully")) {
-
-							incrementInvoice();
 
 							SaveUtils.saveReversal("PREFERENCE", SaleEMI.this,
 									"EMI_REVERSAL", null);
@@ -778,9 +783,8 @@ public class SaleEMI extends Activity implements OnClickListener {
 
 							} else {
 								// Swiped and fallback reads choose the next screen by PIN block
-								// alone. pin_block is dereferenced here, so a null value throws,
-								// the outer catch ends the handler, and no screen is started.
-								if (!pin_block
+								// alone. A null PIN block is treated like an empty one.
+								if (pin_block != null && !pin_block
 										.equalsIgnoreCase("")) {
 									i = new Intent(
 											getApplicationContext(),
@@ -1425,8 +1429,6 @@ public class SaleEMI extends Activity implements OnClickListener {
 					editor.putString("emv_maskedpan", masked_pan);
 
 					editor.commit();
-					incrementInvoice();
-					incrementStan();
 				} else {
 					try {
 						// strWhatHappn is "YES" only after a host approval in this activity. While
@@ -1633,11 +1635,11 @@ public class SaleEMI extends Activity implements OnClickListener {
 				// A pending EMI reversal blocks a new sale: the stored reversal is sent instead of
 				// starting a card read.
 				if (SaveUtils.getReversal("PREFERENCE", SaleEMI.this,
-						"EMIREVERSAL", null) != null) {
+						"EMI_REVERSAL", null) != null) {
 					Log.e("BririTec", "Error");
 					Log.e("EMIREVERSAL 2", "EMIREVERSAL 2");
 					if (com.selneno.utils.SaveUtils.getReversalData("PREFERENCE", SaleEMI.this,
-							"EMIREVERSAL_DATA", null) != null) {
+							"EMI_REVERSAL_DATA", null) != null) {
 						try {
 							boolean isTrue = BasicFunctions.isInternetAvailable(SaleEMI.this);
 							if (isTrue) {
