@@ -64,12 +64,12 @@ public class SendReceiptToCustomer extends Activity implements View.OnClickListe
 			public void onClick(View arg0) {
 				if(validate())
 				{
-					// The intent bundle must carry "transaction". For EMI_SALE the stored EMI
-					// email and mobile are sent instead of the typed fields, but validate() has
-					// already checked the typed fields.
+					// The intent bundle must carry "transaction". For EMI_SALE the typed fields,
+					// pre-filled with the stored EMI email and mobile, are sent after validate()
+					// has checked them.
 					if(extras.getString("transaction").equalsIgnoreCase("EMI_SALE")){
-						String strEmailId = SaveUtils.getEMISALEEmailID("PREFERENCE", SendReceiptToCustomer.this, "EMI_EMAILID", null);
-						String strMobileNumber = SaveUtils.getEMISALEMobileNumber("PREFERENCE", SendReceiptToCustomer.this, "EMI_MOBILE", null);
+						String strEmailId = etdEmailID.getText().toString().trim();
+						String strMobileNumber = etdMobileNumber.getText().toString().trim();
 						Intent i = new Intent(getApplicationContext(), Receipt.class);
 						extras.putString("email", strEmailId);
 						extras.putString("phoneno", strMobileNumber);
