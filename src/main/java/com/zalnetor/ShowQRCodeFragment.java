@@ -25,6 +25,7 @@ import com.selneno.utils.SaveUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -169,7 +170,7 @@ public class ShowQRCodeFragment extends Fragment
 	private void takeScreenshot() 
 	{
 	    Date now = new Date();
-	    DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+	    String stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now).toString();
 
 	    try {
 	        mQRParentLL.setDrawingCacheEnabled(true);
@@ -185,8 +186,8 @@ public class ShowQRCodeFragment extends Fragment
 	        File imageFile = new File(mPath);
 	        imageFile.mkdirs();
 	        
-	        // Date.toString() is used in the name, so it contains spaces and colons.
-	        String photoName = "Image-" + now + ".jpg";
+	        // The formatted date is used in the name, without spaces or colons.
+	        String photoName = "Image-" + stamp + ".jpg";
 	        File photo = new File(imageFile, photoName);
 	        // An older file with the same name is removed before writing.
 	        if (photo.exists()) {
@@ -202,6 +203,15 @@ public class ShowQRCodeFragment extends Fragment
 	            out.close();
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	            MvisaUtilsCommonMethods.showMessageDialog(getActivity(),"QR save failed");
+	            return;
+	        } finally {
+	            if (out != null) {
+	                try {
+	                    out.close();
+	                } catch (IOException ignored) {
+	                }
+	            }
 	        }
 
 	        
