@@ -383,6 +383,7 @@ public class Start extends Activity implements View.OnClickListener {
             // split() takes a regex, so the pipe must be escaped. For example, "01|Update
             // available" gives ["01", "Update available"].
             reply = request_response.split("\\|");
+            String msg = reply.length > 1 ? reply[1] : "";
 
             try {
 
@@ -392,22 +393,22 @@ public class Start extends Activity implements View.OnClickListener {
 
                     // "00" continues. "01" shows the message as a toast, then continues. "12345"
                     // forces an update and "99" shows a blocking message. Any other code does
-                    // nothing, so the user stays here. A reply with no message part makes reply[1]
-                    // throw; the catch only logs it, so no navigation happens.
+                    // nothing, so the user stays here. A reply with no message part uses an empty
+                    // message.
                     if (reply[0].equalsIgnoreCase("00")) {
 
                         doThis();
 
                     } else if (reply[0].equalsIgnoreCase("01")) {
-                        Toast.makeText(Start.this, "" + reply[1], Toast.LENGTH_LONG).show();
+                        Toast.makeText(Start.this, "" + msg, Toast.LENGTH_LONG).show();
                         doThis();
 
                     } else {
 
                         if (reply[0].equalsIgnoreCase("12345")) {
-                            showForceUpdate(reply[1], "ForceUpdate");
+                            showForceUpdate(msg, "ForceUpdate");
                         } else if (reply[0].equalsIgnoreCase("99")) {
-                            showMessageDialog(Start.this, reply[1]);
+                            showMessageDialog(Start.this, msg);
                         }
 
                     }
