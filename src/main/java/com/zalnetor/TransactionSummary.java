@@ -294,7 +294,7 @@ public class TransactionSummary extends Activity implements View.OnClickListener
     /**
      * Expects {"tblRsp":[{Card_No, Amount, Auth_Code, Batch_No, Txn_Type, Invoice_No}, ...]}.
      * getString throws when a key is missing, which ends parsing; records already appended stay in
-     * the lists, but no adapter is set, so nothing is shown.
+     * the lists, but no adapter is set and the finishing dialog is shown.
      */
     private void fillLayout(String request_response1) {
         try {
@@ -329,7 +329,8 @@ public class TransactionSummary extends Activity implements View.OnClickListener
             ((RelativeLayout) findViewById(R.id.rl_byList)).setVisibility(View.VISIBLE);
             ((ListView) findViewById(R.id.Lvoid)).setAdapter(incomingAdp);
         } catch (Exception e1) {
-            // malformed responses are ignored
+            // malformed responses are reported as an empty report
+            showErrorMessageDialog(TransactionSummary.this, "No Records found !");
         }
     }
 
