@@ -1125,7 +1125,7 @@ public class Void extends Activity implements View.OnClickListener
         {
             cardType = "VISA";
         }
-        else if (card.getCardType() == CardType.MASTERCARDDB || card.getCardType() == CardType.MESTRO || card.getCardType() == CardType.MASTERCARDCR
+        else if (card.getCardType() == CardType.MASTERCARDDB || card.getCardType() == CardType.MASTERCARDCR
                 || card.getCardType() == CardType.MASTERCARD)
         {
             cardType = "MASTER";
@@ -1462,7 +1462,6 @@ public class Void extends Activity implements View.OnClickListener
                         else if (result1.equalsIgnoreCase("Approved or completed successfully"))
                         {
                             Log.e("Zalnetor", "Mag strip card ");
-                            incrementInvoice();
                             editor.putString("reversal_stan", null);
                             editor.commit();
                             Log.d("BririTec", "rrn" + rrn);
