@@ -147,8 +147,8 @@ public class AnyReceiptActivtiy extends Activity {
 	public void generateReceipt(String ReceiptFromMsg) {
 
 		try {
-			// Field 0 is the response code, "00" meaning found; fields up to 18 are read by fixed
-			// position, and 19 to 22 are optional.
+			// Field 0 is the response code, "00" meaning found; fields up to 17 are read by fixed
+			// position, and 18 to 22 are optional.
 			if (ReceiptFromMsg.split("\\|")[0].equalsIgnoreCase("00")) {
 				Bundle bundle = new Bundle();
 				
@@ -201,9 +201,8 @@ public class AnyReceiptActivtiy extends Activity {
 					bundle.putString("SWIPEORCHIP", "");
 				}
 
-				// Field 18 is required; a reply that stops before it throws into the outer catch
-				// and no receipt opens.
-				bundle.putString("merchant_name", ReceiptFromMsg.split("\\|")[17] != null && !ReceiptFromMsg.split("\\|")[18].isEmpty() ? ReceiptFromMsg.split("\\|")[18] : "");
+				// Field 18 may be absent when it and the EMV fields are empty; the name is then "".
+				bundle.putString("merchant_name", ReceiptFromMsg.split("\\|").length > 18 && !ReceiptFromMsg.split("\\|")[18].isEmpty() ? ReceiptFromMsg.split("\\|")[18] : "");
 				
 				try{
 					if((ReceiptFromMsg.split("\\|")[19])!=null && !(ReceiptFromMsg.split("\\|")[19]).isEmpty()) {
@@ -276,7 +275,7 @@ public class AnyReceiptActivtiy extends Activity {
 			} else if (ReceiptFromMsg.equals("No record found")) {
 				ConstantDeclaration.showMessageDialog(AnyReceiptActivtiy.this, ReceiptFromMsg.split("\\|")[0]);
 			} else {
-				ConstantDeclaration.showMessageDialog(AnyReceiptActivtiy.this, ReceiptFromMsg.contains("|") ? ReceiptFromMsg.split("\\|")[1] : ReceiptFromMsg);
+				ConstantDeclaration.showMessageDialog(AnyReceiptActivtiy.this, ReceiptFromMsg.split("\\|").length > 1 ? ReceiptFromMsg.split("\\|")[1] : ReceiptFromMsg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
