@@ -110,8 +110,8 @@ public class ClsAnyReceipt {
     }
 
     /**
-     * Response is pipe-separated with "00" in field 0 on success. Fields 0–18 are read without a
-     * guard, so a shorter reply throws and is reported as an error; fields 19–22 are optional. Field 12 is
+     * Response is pipe-separated with "00" in field 0 on success. Fields 0–17 are read without a
+     * guard, so a shorter reply throws and is reported as an error; fields 18–22 are optional. Field 12 is
      * not read.
      */
     private void generateReceipt(String response, AppCompatActivity activity) {
@@ -151,12 +151,11 @@ public class ClsAnyReceipt {
                 Log.e("dbleAmnt->", "" + tip);
                 amount = dbleAmnt + tip;
                 bundle.putString("amount", "" + dbleAmnt);
-                // A zero tip is stored as "0.0"; any other tip keeps the raw field text, e.g.
-                // "500".
+                // The tip is stored in units like amount, e.g. "0.0" or "5.0".
                 if (tip == 0) {
                     bundle.putString("tip", "" + tip);
                 } else {
-                    bundle.putString("tip", response.split("\\|")[11]);
+                    bundle.putString("tip", "" + tip);
                 }
                 bundle.putString("total_amount", "" + amount);
                 bundle.putString("location", response.split("\\|")[13]);
@@ -175,7 +174,7 @@ public class ClsAnyReceipt {
                     e.printStackTrace();
                     bundle.putString("SWIPEORCHIP", "");
                 }
-                if (response.split("\\|")[17] != null && !response.split("\\|")[18].isEmpty()) {
+                if (response.split("\\|").length > 18 && !response.split("\\|")[18].isEmpty()) {
                     bundle.putString("merchant_name", response.split("\\|")[18]);
                 } else {
                     bundle.putString("merchant_name", "");
