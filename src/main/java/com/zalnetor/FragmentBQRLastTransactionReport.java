@@ -131,7 +131,7 @@ public class FragmentBQRLastTransactionReport extends Fragment {
             String strCurrentDate = sdf.format(cal.getTime());
             // The request is terminal ID, "LBQR", today's date as yyyy-MM-dd and "0". The field is
             // set here and holds the same string that is passed to onPostExecute.
-            jsonStr = httpClient1.getDataFromUrl(LoyaltyApplication.getInstance(), SaveUtils.getTerminalID("PREFERENCE", getActivity(), "TERMINALID", null) + "|LBQR|" + strCurrentDate+"|0", "FunThirdPartyGetTran");
+            jsonStr = httpClient1.getDataFromUrl(LoyaltyApplication.getInstance(), SaveUtils.getTerminalID("PREFERENCE", LoyaltyApplication.getInstance(), "TERMINALID", null) + "|LBQR|" + strCurrentDate+"|0", "FunThirdPartyGetTran");
             return jsonStr;
         }
 
@@ -163,8 +163,10 @@ public class FragmentBQRLastTransactionReport extends Fragment {
                 }
             } catch (Exception e) {
                 // Exceptions thrown while filling the fields, including missing fields, end here
-                // and are only logged.
-                Log.d("exceptionJsonTtype", e.getMessage());
+                // and replace the receipt by tv_no_record.
+                Log.d("exceptionJsonTtype", String.valueOf(e.getMessage()));
+                tv_no_record.setVisibility(View.VISIBLE);
+                sv_last_recoard.setVisibility(View.GONE);
             }
         }
     }
