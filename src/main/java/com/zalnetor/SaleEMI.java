@@ -1069,11 +1069,11 @@ public class SaleEMI extends Activity implements OnClickListener {
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								// platform_type is "mPOS_" plus the card option, for example
 								// "mPOS_TAP".
-								new AsyncEMICalculation("id08", "YOUR_EMI_MERCHANT_ID", amount, "mPOS_" + SwingCardActivity.whichCardOption, getResources()
+								new AsyncEMICalculation(terminal_id, merchant_id, amount, "mPOS_" + SwingCardActivity.whichCardOption, getResources()
 										.getString(R.string.app_verno)).executeOnExecutor(
 												AsyncTask.THREAD_POOL_EXECUTOR, new java.lang.Void[0]);
 							} else {
-								new AsyncEMICalculation("id08", "YOUR_EMI_MERCHANT_ID", amount, "mPOS_"+SwingCardActivity.whichCardOption, getResources()
+								new AsyncEMICalculation(terminal_id, merchant_id, amount, "mPOS_"+SwingCardActivity.whichCardOption, getResources()
 										.getString(R.string.app_verno)).execute();
 							}
 						} else {
@@ -1085,11 +1085,11 @@ public class SaleEMI extends Activity implements OnClickListener {
 					if (BasicFunctions
 							.isInternetAvailable(SaleEMI.this)) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-							new AsyncEMICalculation("id08", "YOUR_EMI_MERCHANT_ID", amount, "mPOS_" + SwingCardActivity.whichCardOption, getResources()
+							new AsyncEMICalculation(terminal_id, merchant_id, amount, "mPOS_" + SwingCardActivity.whichCardOption, getResources()
 									.getString(R.string.app_verno)).executeOnExecutor(
 											AsyncTask.THREAD_POOL_EXECUTOR, new java.lang.Void[0]);
 						} else {
-							new AsyncEMICalculation("id08", "YOUR_EMI_MERCHANT_ID", amount, "mPOS_"+SwingCardActivity.whichCardOption, getResources()
+							new AsyncEMICalculation(terminal_id, merchant_id, amount, "mPOS_"+SwingCardActivity.whichCardOption, getResources()
 									.getString(R.string.app_verno)).execute();
 						}
 					} else {
