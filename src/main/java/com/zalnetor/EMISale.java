@@ -1078,13 +1078,7 @@ public class EMISale extends Activity implements View.OnClickListener {
 				dialog.dismiss();
 
 				if (request_response.equalsIgnoreCase("No Response From Server")) {
-					SaveUtils.saveReversal("PREFERENCE", EMISale.this, "REVERSAL", Systrace);
-					editor.putString("reversal_maskedpan", masked_pan);
-					editor.commit();
-					new doReversal(terminal_id, merchant_id, masked_pan, rrn,
-							"mPOS_" + SwingCardActivity.whichCardOption,getResources().getString(R.string.app_verno),
-							SaveUtils.getReversalTags("PREFERENCE", EMISale.this, "REVERSALTAGS", null))
-							.execute();
+					reverse();
 					incrementStan();
 					incrementInvoice();
 					return;
@@ -1328,14 +1322,19 @@ public class EMISale extends Activity implements View.OnClickListener {
 				}
 
 			} catch (Exception e) {
-				SaveUtils.saveReversal("PREFERENCE", EMISale.this, "REVERSAL", Systrace);
-				editor.putString("reversal_maskedpan", masked_pan);
-				editor.commit();
-				new doReversal(terminal_id, merchant_id, masked_pan, rrn,
-						"mPOS_" + SwingCardActivity.whichCardOption,getResources().getString(R.string.app_verno),
-						SaveUtils.getReversalTags("PREFERENCE", EMISale.this, "REVERSALTAGS", null))
-						.execute();
+				reverse();
 			}
+		}
+
+		/** Stores the pending reversal and sends it for this sale's card. */
+		void reverse() {
+			SaveUtils.saveReversal("PREFERENCE", EMISale.this, "REVERSAL", Systrace);
+			editor.putString("reversal_maskedpan", masked_pan);
+			editor.commit();
+			new doReversal(terminal_id, merchant_id, masked_pan, rrn,
+					"mPOS_" + SwingCardActivity.whichCardOption,getResources().getString(R.string.app_verno),
+					SaveUtils.getReversalTags("PREFERENCE", EMISale.this, "REVERSALTAGS", null))
+					.execute();
 		}
 	}
 
