@@ -92,7 +92,7 @@ public class BL_RPT_Management {
                 StringUpdate = "[CustomerID] = '" + escapeLiteral(customeriD) + "' AND SalesInvoiceNo LIKE '%" + escapeLiteral(searchString) + "%'";
             }
 
-            salesInvoiceList = (ArrayList<VU_SAL_SalesInvoice>) DBOperations.getData(pContext, UpdateTable, UpdateValue, StringUpdate, OrderBy, null, rowCount, offset, VU_SAL_SalesInvoice.class, null);
+            salesInvoiceList = DBOperations.getData(pContext, UpdateTable, UpdateValue, StringUpdate, OrderBy, null, rowCount, offset, VU_SAL_SalesInvoice.class, null);
         }catch (Exception e){
             LogHelper.writeLog(e,null);
         }
@@ -159,7 +159,7 @@ public class BL_RPT_Management {
                 mDBInstance = mDB.getWritableDatabase();
                 DBOperations.beginTransaction(mDBInstance);
             }
-            TemplateNameList = (ArrayList<SYS_ApplicationPreference>) DBOperations.getData(context, "SYS_ApplicationPreferences", null, whereClause, null,  null, SYS_ApplicationPreference.class, mDBInstance);
+            TemplateNameList = DBOperations.getData(context, "SYS_ApplicationPreferences", null, whereClause, null,  null, SYS_ApplicationPreference.class, mDBInstance);
             if (createdNewTransaction) {
                 DBOperations.setTransactionSuccessful(mDBInstance);
             }
@@ -191,10 +191,10 @@ public class BL_RPT_Management {
                 mDBInstance = mDB.getWritableDatabase();
                 DBOperations.beginTransaction(mDBInstance);
             }
-            ArrayList<SAL_SalesOrderType> salOrderTypeList = (ArrayList<SAL_SalesOrderType>) DBOperations.getData(context,"SAL_SalesOrderTypes",null,"[Default] = 'Y'",null,null,SAL_SalesOrderType.class,mDBInstance);
+            ArrayList<SAL_SalesOrderType> salOrderTypeList = DBOperations.getData(context,"SAL_SalesOrderTypes",null,"[Default] = 'Y'",null,null,SAL_SalesOrderType.class,mDBInstance);
             // When several order types are flagged default, the first row returned wins; no
             // ordering is requested.
-            if(salOrderTypeList !=null && salOrderTypeList.isEmpty()==false)salesOrderType =(SAL_SalesOrderType) salOrderTypeList.get(0);
+            if(salOrderTypeList !=null && salOrderTypeList.isEmpty()==false)salesOrderType =salOrderTypeList.get(0);
             if (createdNewTransaction) {
                 DBOperations.setTransactionSuccessful(mDBInstance);
             }
@@ -233,7 +233,7 @@ public class BL_RPT_Management {
                     " AND Date(InvoiceDate) BETWEEN '"+escapeLiteral(strStartDate)+"' and '"+escapeLiteral(strEndDate)+"'";
         }
         // No try/catch here: any failure from building or running the query reaches the caller.
-        productsSoldBySalesPerson = (ArrayList<VU_RPT_SAL_ProductsSoldBySalesPerson>) DBOperations.executeSQL(context, sqlIfNoOfProductsSoldByAgent, VU_RPT_SAL_ProductsSoldBySalesPerson.class, null);
+        productsSoldBySalesPerson = DBOperations.executeSQL(context, sqlIfNoOfProductsSoldByAgent, VU_RPT_SAL_ProductsSoldBySalesPerson.class, null);
         return productsSoldBySalesPerson;
     }
 
@@ -250,7 +250,7 @@ public class BL_RPT_Management {
                 mDBInstance = mDB.getWritableDatabase();
                 DBOperations.beginTransaction(mDBInstance);
             }
-            VuInvProductBatchNos = (ArrayList<VU_INV_ProductBatchNo>) DBOperations.getData(context, "VU_INV_ProductBatchNos", null, whereClause, null, null, VU_INV_ProductBatchNo.class, mDBInstance);
+            VuInvProductBatchNos = DBOperations.getData(context, "VU_INV_ProductBatchNos", null, whereClause, null, null, VU_INV_ProductBatchNo.class, mDBInstance);
             if (createdNewTransaction) {
                 DBOperations.setTransactionSuccessful(mDBInstance);
             }
@@ -304,7 +304,7 @@ public class BL_RPT_Management {
                 mDBInstance = mDB.getWritableDatabase();
                 DBOperations.beginTransaction(mDBInstance);
             }
-            VuInvProductSerialNos = (ArrayList<VU_INV_ProductSerialNo>) DBOperations.getData(context, "VU_INV_ProductSerialNos", null, whereClause, null, null, VU_INV_ProductSerialNo.class, mDBInstance);
+            VuInvProductSerialNos = DBOperations.getData(context, "VU_INV_ProductSerialNos", null, whereClause, null, null, VU_INV_ProductSerialNo.class, mDBInstance);
             if (createdNewTransaction) {
                 DBOperations.setTransactionSuccessful(mDBInstance);
             }
@@ -338,7 +338,7 @@ public class BL_RPT_Management {
         }
 
         // Exceptions propagate to the caller; nothing is caught in this method.
-        salesSummaries = (ArrayList<VU_RPT_SAL_SalesSummary_New>) DBOperations.executeSQL(context, sqlIfNoOfSalesSummaryByAgent, VU_RPT_SAL_SalesSummary_New.class, null);
+        salesSummaries = DBOperations.executeSQL(context, sqlIfNoOfSalesSummaryByAgent, VU_RPT_SAL_SalesSummary_New.class, null);
         return salesSummaries;
     }
 
@@ -351,7 +351,7 @@ public class BL_RPT_Management {
         try {
             String UpdateTable = "VU_SAL_ReturnInwards";
             String UpdateValue = null;
-            vuSalesReturnInwardsList = (ArrayList<VU_SAL_ReturnInward>) DBOperations.getData(pContext, UpdateTable, UpdateValue, StringUpdate, OrderBy, null, rowCount, offset, VU_SAL_ReturnInward.class, null);
+            vuSalesReturnInwardsList = DBOperations.getData(pContext, UpdateTable, UpdateValue, StringUpdate, OrderBy, null, rowCount, offset, VU_SAL_ReturnInward.class, null);
         }catch (Exception e){
             LogHelper.writeLog(e,null);
         }
@@ -368,7 +368,7 @@ public class BL_RPT_Management {
         try {
             String UpdateTable = "VU_PUR_PurchaseInvoices";
             String UpdateValue = null;
-            vuPurPurchaseInvoiceList = (ArrayList<VU_PUR_PurchaseInvoice>) DBOperations.getData(pContext, UpdateTable, UpdateValue, StringUpdate, OrderBy, null, rowCount, offset, VU_PUR_PurchaseInvoice.class, null);
+            vuPurPurchaseInvoiceList = DBOperations.getData(pContext, UpdateTable, UpdateValue, StringUpdate, OrderBy, null, rowCount, offset, VU_PUR_PurchaseInvoice.class, null);
         }catch (Exception e){
             LogHelper.writeLog(e,null);
         }
@@ -385,7 +385,7 @@ public class BL_RPT_Management {
                 mDBInstance = mDB.getWritableDatabase();
                 DBOperations.beginTransaction(mDBInstance);
             }
-            ArrayList<VU_CRM_CustomerPaymentHistory> customerPayments = (ArrayList<VU_CRM_CustomerPaymentHistory>) DBOperations.getData(context, "VU_CRM_CustomerPaymentHistory", null, whereClause, null,null,VU_CRM_CustomerPaymentHistory.class,mDBInstance );
+            ArrayList<VU_CRM_CustomerPaymentHistory> customerPayments = DBOperations.getData(context, "VU_CRM_CustomerPaymentHistory", null, whereClause, null,null,VU_CRM_CustomerPaymentHistory.class,mDBInstance );
             // Only the first matching payment history row is returned; null if none match.
             if (customerPayments != null && !customerPayments.isEmpty()) {
                 customerPaymentDetails = customerPayments.get(0);
@@ -430,7 +430,7 @@ public class BL_RPT_Management {
                 // b.
                 whereClause += " AND IFNULL([Mobile], '') <> '0000000000'";
             }
-            vuCRMCustomersList = (ArrayList<VU_CRM_Customer>) DBOperations.getData(context, "VU_CRM_Customers", null, whereClause, orderBy, null, rowCount, offSet, VU_CRM_Customer.class, mDBInstance);
+            vuCRMCustomersList = DBOperations.getData(context, "VU_CRM_Customers", null, whereClause, orderBy, null, rowCount, offSet, VU_CRM_Customer.class, mDBInstance);
             DBOperations.setTransactionSuccessful(mDBInstance);
         } catch (Exception ex) {
             LogHelper.writeLog(ex,null);
@@ -851,7 +851,7 @@ public class BL_RPT_Management {
 			String safeSalesOrderNo = salesOrderNo == null ? null : salesOrderNo.replace("'", "''");
 			String where = "SalesOrderNo='"+safeSalesOrderNo+"' AND StatusCode <> '"+StatusProvider.SalesHeaderLineStatusCode.CANCELLED.getValue()+"'";
 
-			data = (ArrayList<VU_SAL_SalesOrderLineReceipts>) DBOperations.getData(context, "VU_SAL_SalesOrderLineReceipts", column, where, null, null, VU_SAL_SalesOrderLineReceipts.class, null);
+			data = DBOperations.getData(context, "VU_SAL_SalesOrderLineReceipts", column, where, null, null, VU_SAL_SalesOrderLineReceipts.class, null);
 		} catch (Exception e) {
 			LogHelper.writeLog(e, null);
 		}
@@ -877,7 +877,7 @@ public class BL_RPT_Management {
 					"FROM VU_ACC_PaymentLinesForInvoice WHERE TransactionDate BETWEEN   '" + fromDate + "' AND '" + toDate + "' AND TransactionTypeCode='INVOICE' "
 					+ ((!ValidationHelper.isNullOrEmpty(createdUser))  ? (" AND " + createdUser) : createdUser)
 					+ " GROUP BY PaymentModeCode";
-			data = (ArrayList<ACC_PaymentLine>) DBOperations.executeSQL(context, sql, ACC_PaymentLine.class,localdatabase);
+			data = DBOperations.executeSQL(context, sql, ACC_PaymentLine.class,localdatabase);
 			if (database == null) {
 				DBOperations.setTransactionSuccessful(localdatabase);
 			}
@@ -901,7 +901,7 @@ public class BL_RPT_Management {
 			String safeSalesInvoiceNo = salesInvoiceNo == null ? null : salesInvoiceNo.replace("'", "''");
 			String where = "SalesInvoiceNo = '" + safeSalesInvoiceNo + "' AND StatusCode <> '" + StatusProvider.SalesHeaderLineStatusCode.CANCELLED.getValue()+"'";
 			String groupBy = "ProductCode,VariantCode, UnitPrice, Tax1ID, Tax2ID, Tax3ID, DiscountRuleID";
-			data = (ArrayList<VU_SAL_SalesInvoiceLinesReceipt>) DBOperations.getData(context, "VU_SAL_SalesInvoiceLineReceipt", column, where, null, groupBy, VU_SAL_SalesInvoiceLinesReceipt.class, null);
+			data = DBOperations.getData(context, "VU_SAL_SalesInvoiceLineReceipt", column, where, null, groupBy, VU_SAL_SalesInvoiceLinesReceipt.class, null);
 		} catch (Exception e) {
 			LogHelper.writeLog(e, null);
 		}
@@ -944,7 +944,7 @@ public class BL_RPT_Management {
 		ArrayList<SYS_ApplicationPreference> data = null;
 		try {
 			String where = "ParameterCode IN ('Organization','BranchName', 'ORG_TINNo','ORG_VAT','ORG_ServiceTaxNo','ORG_GSTNo','Website','ORG_CompleteAddress','ORG_Email','ORG_Phone','ORG_SecondaryPhone','UpcomingOffer')";
-			data = (ArrayList<SYS_ApplicationPreference>) DBOperations.getData(context, "SYS_ApplicationPreferences", null, where, "ParameterCode", null, SYS_ApplicationPreference.class, null);
+			data = DBOperations.getData(context, "SYS_ApplicationPreferences", null, where, "ParameterCode", null, SYS_ApplicationPreference.class, null);
 		} catch (Exception e) {
 			LogHelper.writeLog(e, null);
 		}
@@ -981,7 +981,7 @@ public class BL_RPT_Management {
 					StatusProvider.SalesInvoiceHeaderStatusCode.COMPLETED.getValue()+"') " + 
 					" AND H.InvoiceDate BETWEEN '"+fromDate+"' AND '"+toDate+"' " + where + ") AS InvoiceLines GROUP BY ProductCode,Product";
 			
-			data = (ArrayList<VU_SAL_SalesInvoiceLine>) DBOperations.executeSQL(context, sql, VU_SAL_SalesInvoiceLine.class,localdatabase);
+			data = DBOperations.executeSQL(context, sql, VU_SAL_SalesInvoiceLine.class,localdatabase);
 			if (database == null) {
 				DBOperations.setTransactionSuccessful(localdatabase);
 			}
@@ -1003,7 +1003,7 @@ public class BL_RPT_Management {
 			// quotes in the value are doubled so it stays inside the SQL literal
 			String safeVoucherNo = voucherNo == null ? null : voucherNo.replace("'", "''");
 			String where = "VoucherNo = '"+safeVoucherNo+"'";
-			data = (ArrayList<ACC_PaymentLine>) DBOperations.getData(context, "ACC_PaymentLines", null, where, null, null, ACC_PaymentLine.class, null);
+			data = DBOperations.getData(context, "ACC_PaymentLines", null, where, null, null, ACC_PaymentLine.class, null);
 		} catch (Exception e) {
 			LogHelper.writeLog(e, null);
 		}
@@ -1056,7 +1056,7 @@ public class BL_RPT_Management {
 					") AS T GROUP BY T.TaxID\n" + 
 					")AS TaxRates INNER JOIN COM_TaxRateMaster ON COM_TaxRateMaster.TaxID=TaxRates.TaxID";
 			
-			data = (ArrayList<TaxSummary>) DBOperations.executeSQL(context, sql, TaxSummary.class,localdatabase);
+			data = DBOperations.executeSQL(context, sql, TaxSummary.class,localdatabase);
 			if (database == null) {
 				DBOperations.setTransactionSuccessful(localdatabase);
 			}
@@ -1079,7 +1079,7 @@ public class BL_RPT_Management {
 
 		try {
 			String sql ="select MIN(InvoiceDate) AS InvoiceDate from SAL_SalesInvoices";
-			listMinInvDate = (ArrayList<SAL_SalesInvoice>) DBOperations.executeSQL(context, sql, SAL_SalesInvoice.class,null);
+			listMinInvDate = DBOperations.executeSQL(context, sql, SAL_SalesInvoice.class,null);
 
 		} catch (Exception e) {
 			LogHelper.writeLog(e, null);
@@ -1110,7 +1110,7 @@ public class BL_RPT_Management {
 				  + " SUM(Depreciation) AS Depreciation,  SUM( IFNULL(SAL_ReturnInwards.Rounding, 0)) * (-1) Rounding,SUM(IFNULL(SAL_ReturnInwards.OnAccountAmount, 0)) AS OnAccountAmount  FROM SAL_ReturnInwards "
 				  + " WHERE  SAL_ReturnInwards.ReturnInwardDate BETWEEN " + DatabaseUtils.sqlEscapeString(startDate) + " AND  " + DatabaseUtils.sqlEscapeString(endDate) + " ";
 	        sql += !ValidationHelper.isNullOrEmpty(createdUser) ? " AND " + createdUser : createdUser;
-		    data = (SAL_ReturnInward)DBOperations.executeSQL(context, sql, SAL_ReturnInward.class, db).get(0);
+		    data = DBOperations.executeSQL(context, sql, SAL_ReturnInward.class, db).get(0);
 
 		    if (database == null) {
 			    DBOperations.setTransactionSuccessful(db);
@@ -1176,7 +1176,7 @@ public class BL_RPT_Management {
 			    DBOperations.beginTransaction(db);
 			}
 			String whereClause = "CreatedDate BETWEEN " + DatabaseUtils.sqlEscapeString(startDate + " 00:00:00") + " AND " + DatabaseUtils.sqlEscapeString(endDate + " 23:59:59");
-			data = (ArrayList<SAL_SalesInvoice>)DBOperations.getData(context, "SAL_SalesInvoices", null, whereClause, null, null , SAL_SalesInvoice.class, db);
+			data = DBOperations.getData(context, "SAL_SalesInvoices", null, whereClause, null, null , SAL_SalesInvoice.class, db);
 		    if (database == null) {
 			    DBOperations.setTransactionSuccessful(db);
 		    }
@@ -1203,7 +1203,7 @@ public class BL_RPT_Management {
 			    DBOperations.beginTransaction(db);
 			}
 			String whereClause = "CreatedDate BETWEEN " + DatabaseUtils.sqlEscapeString(startDate + " 00:00:00") + " AND " + DatabaseUtils.sqlEscapeString(endDate + " 23:59:59");
-			data = (ArrayList<SAL_ReturnInward>)DBOperations.getData(context, "SAL_ReturnInwards", null, whereClause, null, null , SAL_ReturnInward.class, db);
+			data = DBOperations.getData(context, "SAL_ReturnInwards", null, whereClause, null, null , SAL_ReturnInward.class, db);
 		    if (database == null) {
 			    DBOperations.setTransactionSuccessful(db);
 		    }
@@ -1239,7 +1239,7 @@ public class BL_RPT_Management {
 					+ " WHERE SalesByCategory.Quantity<>0"
 					+ " GROUP BY DATE(InvoiceDate),ProductCode,Product";
 			
-			ArrayList<ProductSummaryReportData> data = (ArrayList<ProductSummaryReportData>)DBOperations.executeSQL(context, sql, ProductSummaryReportData.class, null);
+			ArrayList<ProductSummaryReportData> data = DBOperations.executeSQL(context, sql, ProductSummaryReportData.class, null);
 			return data;
 	}
 
@@ -1560,7 +1560,7 @@ public class BL_RPT_Management {
             strSQL = strSQL.replace("@ToDate@", toDate);
 
             arrSalesSummary =
-                    (ArrayList<VU_SAL_SalesInvoice>) DBOperations.executeSQL(context, strSQL, VU_SAL_SalesInvoice.class, db);
+                    DBOperations.executeSQL(context, strSQL, VU_SAL_SalesInvoice.class, db);
             if(isLocalDatabase)
                 DBOperations.setTransactionSuccessful(db);
         } catch (Exception e) {
@@ -1608,7 +1608,7 @@ public class BL_RPT_Management {
             }
 
             arrHourlySales =
-                    (ArrayList<VU_RPT_SAL_HourlySales>) DBOperations.executeSQL(context, strSQL, VU_RPT_SAL_HourlySales.class, db);
+                    DBOperations.executeSQL(context, strSQL, VU_RPT_SAL_HourlySales.class, db);
             if(isLocalDatabase)
                 DBOperations.setTransactionSuccessful(db);
         } catch (Exception e) {
@@ -1667,7 +1667,7 @@ public class BL_RPT_Management {
             }
 
             arrTaxSummary =
-                    (ArrayList<VU_RPT_SAL_TaxSummary>) DBOperations.executeSQL(context, strSQL, VU_RPT_SAL_TaxSummary.class, db);
+                    DBOperations.executeSQL(context, strSQL, VU_RPT_SAL_TaxSummary.class, db);
             if(isLocalDatabase)
                 DBOperations.setTransactionSuccessful(db);
         } catch (Exception e) {
@@ -1714,7 +1714,7 @@ public class BL_RPT_Management {
             }
 
             operatingExpenses =
-                    (ArrayList<VU_ACC_OperatingExpense>) DBOperations.executeSQL(context, query, VU_ACC_OperatingExpense.class, db);
+                    DBOperations.executeSQL(context, query, VU_ACC_OperatingExpense.class, db);
 
             if(isLocalDatabase)
                 DBOperations.setTransactionSuccessful(db);
@@ -1775,7 +1775,7 @@ public class BL_RPT_Management {
             String strSelectColumns = "CustomerName,(SELECT LoyaltyType FROM VU_CRM_Customers WHERE CustomerID=l.CustomerID) AS LoyaltyType,AmountEarned,AmountRedeemed,AvailableAmount,l.CustomerID IN (SELECT CustomerID FROM VU_CRM_Customers WHERE ((BusinessType= 'B2B' AND Phone <> '0000000000') OR (BusinessType= 'B2C' AND Mobile <> '0000000000')))";
 
             arrLoyaltyPointsCustomers =
-                    (ArrayList<VU_CRM_LoyaltyPointsCustomer>) DBOperations.getData(context, strSource, strSelectColumns, null, null, null,
+                    DBOperations.getData(context, strSource, strSelectColumns, null, null, null,
                             VU_CRM_LoyaltyPointsCustomer.class, null);
         } catch (Exception e) {
             LogHelper.writeLog(e, null);
@@ -2129,7 +2129,7 @@ public class BL_RPT_Management {
             // absent from the result.
             String paramCodes = "'SMSGatewayURL','SMS_REQUEST_METHOD','SMSGatewayUser','SMSGatewayPassword','SMS_SENDER_ID','Organization','APIKey'";
             String where = "ParameterCode IN (" + paramCodes + ")";
-            result = (ArrayList<SYS_ApplicationPreference>) DBOperations.getData(context,
+            result = DBOperations.getData(context,
                     "SYS_ApplicationPreferences",
                     null,
                     where, null, null,
@@ -2192,7 +2192,7 @@ public class BL_RPT_Management {
                         "                    AND VU_INV_ProductStockInHand.VariantCode = INV_ProductVariants.VariantCode\n" +
                         "                    Where INV_ProductVariants.ProductCode =  '" + productCodeValue + "' AND INV_ProductVariants.Active = 'Y' GROUP BY INV_ProductVariants.VariantCode Order By INV_ProductVariants.VariantCode ASC";
             }
-            result = (ArrayList<VU_RPT_INV_ProductStock>) DBOperations.executeSQL(context,
+            result = DBOperations.executeSQL(context,
                     query,
                     VU_RPT_INV_ProductStock.class, null);
             if (!externalTran)
@@ -2220,7 +2220,7 @@ public class BL_RPT_Management {
             // LinePrice=0 keeps only zero-price lines, so a product sold both priced and free
             // reports just its free quantity.
             String query = "SELECT ProductCode,(CASE WHEN IFNULL(Variant,'')='' THEN Product ELSE (Product||'-'||Variant) END) AS Product,Sum(Quantity) as Quantity FROM VU_SAL_SalesInvoiceLines WHERE StatusCode <> 'SAL_SalesHeaderLines.Cancelled' AND VU_SAL_SalesInvoiceLines.SalesInvoiceNo NOT IN (SELECT VU_SAL_SalesInvoices.SalesInvoiceNo FROM VU_SAL_SalesInvoices WHERE VU_SAL_SalesInvoices.StatusCode NOT IN ('SAL_SalesInvoices.InvoiceDispatchedPaymentDue','SAL_SalesInvoices.PaymentDoneCompleted','SAL_SalesInvoices.Completed') AND VU_SAL_SalesInvoiceLines.SalesInvoiceNo = VU_SAL_SalesInvoices.SalesInvoiceNo) AND DATE(InvoiceDate) >= '" + (FromDate == null ? null : FromDate.replace("'", "''")) + "' and DATE(InvoiceDate) <='" + (ToDate == null ? null : ToDate.replace("'", "''"))+"'"+" GROUP BY ProductCode,Product,LinePrice Having LinePrice=0 ORDER BY ProductCode asc";
-            result = (ArrayList<VU_RPT_ComplementarySales>) DBOperations.executeSQL(context,
+            result = DBOperations.executeSQL(context,
                     query,
                     VU_RPT_ComplementarySales.class, null);
         } catch (Exception e) {
@@ -2260,7 +2260,7 @@ public class BL_RPT_Management {
         query.append("\nLEFT OUTER JOIN (SELECT ProductCode, MaxRetailPrice, UnitPrice, IFNULL(VariantCode,'') AS VariantCode FROM INV_ProductPriceListItems WHERE PriceListID IN (\n" + pricelistitemid + ")) AS ProductSales ON ProductSales.ProductCode = B.ProductCode AND IFNULL(ProductSales.VariantCode, '') = IFNULL(B.VariantCode, '')");
 
 
-        result = (ArrayList<VU_RPT_BatchExpiry>) BL_Common.getList(
+        result = BL_Common.getList(
                 query.toString(),
                 VU_RPT_BatchExpiry.class, sqLiteDb);
         return result;
@@ -2280,7 +2280,7 @@ public class BL_RPT_Management {
             }
             // Quotes are doubled so the code stays inside its SQL literal.
             String where = "PriceListCode='" + (priceListCode == null ? null : priceListCode.replace("'", "''")) + "'";
-            result = (ArrayList<INV_ProductPriceList>) DBOperations.getData(context, "INV_ProductPriceLists", null, where, null, null, INV_ProductPriceList.class, sqLiteDb);
+            result = DBOperations.getData(context, "INV_ProductPriceLists", null, where, null, null, INV_ProductPriceList.class, sqLiteDb);
             if (!externalTran)
                 DBOperations.setTransactionSuccessful(sqLiteDb);
 
@@ -2327,7 +2327,7 @@ public class BL_RPT_Management {
         query.append("\nLEFT OUTER JOIN (SELECT ProductCode, MaxRetailPrice, UnitPrice, IFNULL(VariantCode,'') AS VariantCode FROM INV_ProductPriceListItems WHERE PriceListID IN ( \n" + pricelistitemid + ")) AS ProductSales ON ProductSales.ProductCode = B.ProductCode AND IFNULL(ProductSales.VariantCode, '') = IFNULL(B.VariantCode, '')");
 
 
-        result = (ArrayList<VU_RPT_SerialExpiry>) BL_Common.getList(
+        result = BL_Common.getList(
                 query.toString(),
                 VU_RPT_SerialExpiry.class, sqLiteDb);
 
@@ -2341,7 +2341,7 @@ public class BL_RPT_Management {
 
             // filter and orderBy are passed on unchanged as the WHERE and ORDER BY text, so any
             // values in them must already be escaped. Errors are logged and null is returned.
-            result = (ArrayList<VU_RPT_CancelledOrderAnalysis>) DBOperations.getData(context, "VU_RPT_CancelledOrderAnalysis",
+            result = DBOperations.getData(context, "VU_RPT_CancelledOrderAnalysis",
                     null,
                     filter, orderBy, null, VU_RPT_CancelledOrderAnalysis.class,null);
         } catch (Exception e) {
