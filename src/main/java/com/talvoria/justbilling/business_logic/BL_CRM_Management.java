@@ -108,7 +108,7 @@ public class BL_CRM_Management {
                     ValueFormatter.formatDateTimeInMillisecond(lastSyncTime))
                     : "WebFeedbackID=0";
             String filter = modifiedDate;
-            salesHeaderData = (ArrayList<VU_CRM_FeedBack>) DBOperations.getData(_context, "VU_CRM_FeedBack",
+            salesHeaderData = DBOperations.getData(_context, "VU_CRM_FeedBack",
                     column, filter, null, null, VU_CRM_FeedBack.class, null);
             if (salesHeaderData != null && !salesHeaderData.isEmpty()) {
                 // The start time is taken before any upload and is the value handed to
@@ -168,7 +168,7 @@ public class BL_CRM_Management {
                         "OpeningTransactionDate,OpeningTransactionAmount,ModifiedBy";
 
                 String _filter = "CustomerID =" + sqlLiteral(_CustomerID);
-                customerData = (ArrayList<VU_CRM_Customer>) DBOperations.getData(_context, "VU_CRM_Customers",
+                customerData = DBOperations.getData(_context, "VU_CRM_Customers",
                         column, _filter, null, null, VU_CRM_Customer.class, null);
                 for (VU_CRM_Customer cEach : customerData) {
                     // The local ZoneID is looked up and the first match's WebZoneID is sent. If no
@@ -229,7 +229,7 @@ public class BL_CRM_Management {
                 // '', so customers with no mobile are still uploaded; a bare NULL <> '0000000000'
                 // would give NULL and drop them.
                 String mobile = ValidationHelper.isNullOrEmpty(modifiedDate) ? "IFNULL([Mobile], '') <> '0000000000'" : modifiedDate + " AND IFNULL([Mobile], '') <> '0000000000'";
-                customerData = (ArrayList<VU_CRM_Customer>) DBOperations.getData(_context, "VU_CRM_Customers",
+                customerData = DBOperations.getData(_context, "VU_CRM_Customers",
                         column, mobile, null, null, VU_CRM_Customer.class, null);
                 if (customerData != null && !customerData.isEmpty()) {
                     String tempStartTime = BL_APP_Management.updateSyncStartTime("CRM_Accounts", Enumerators.SyncType.UPLOAD, 0);
@@ -290,17 +290,17 @@ public class BL_CRM_Management {
             String tempFilter = c.get(Calendar.YEAR) > 1900 ?
                     String.format("ModifiedFrom = 'A' AND TableName = 'CRM_Customers' AND ModifiedDate >= '%s'", ValueFormatter.formatDateTimeInMillisecond(lastSyncTime))
                     : "ModifiedFrom = 'A' AND TableName = 'CRM_Customers'";
-            documentData = (ArrayList<VU_COM_DocumentReference>) DBOperations.getData(_context, "COM_DocumentReferences",
+            documentData = DBOperations.getData(_context, "COM_DocumentReferences",
                     column, tempFilter, null, null, VU_COM_DocumentReference.class, null);
             if (documentData != null && !documentData.isEmpty()) {
                 String tempStartTime = BL_APP_Management.updateSyncStartTime("CRM_Accounts", Enumerators.SyncType.UPLOAD, 0);
                 int successCounter = 0;
                 for (VU_COM_DocumentReference dEach : documentData) {
                     try {
-                        ArrayList<COM_Document> comDocumentData = (ArrayList<COM_Document>) DBOperations.getData(_context, "COM_Documents",
+                        ArrayList<COM_Document> comDocumentData = DBOperations.getData(_context, "COM_Documents",
                                 "FilePath,FileName,FileExt", "DocumentID = " + sqlLiteral(dEach.getDocumentID()), null,
                                 null, COM_Document.class, null);
-                        ArrayList<CRM_Customer> CRMCustomer = (ArrayList<CRM_Customer>) DBOperations.getData(_context, "CRM_Customers",
+                        ArrayList<CRM_Customer> CRMCustomer = DBOperations.getData(_context, "CRM_Customers",
                                 "WebCustomerID", "CustomerID = " + sqlLiteral(dEach.getPrimaryKeyValue()), null, null,
                                 CRM_Customer.class, null);
                         // Only the first row of each lookup is used. With no COM_Documents row,
@@ -368,18 +368,18 @@ public class BL_CRM_Management {
             String tempFilter = c.get(Calendar.YEAR) > 1900 ?
                     String.format("ModifiedFrom = 'A' AND TableName = 'CRM_Agents' AND ModifiedDate >= '%s'", ValueFormatter.formatDateTimeInMillisecond(lastSyncTime))
                     : "ModifiedFrom = 'A' AND TableName = 'CRM_Agents'";
-            documentData = (ArrayList<VU_COM_DocumentReference>) DBOperations.getData(_context, "COM_DocumentReferences",
+            documentData = DBOperations.getData(_context, "COM_DocumentReferences",
                     column, tempFilter, null, null, VU_COM_DocumentReference.class, null);
             if (documentData != null && !documentData.isEmpty()) {
                 String tempStartTime = BL_APP_Management.updateSyncStartTime("CRM_Agents", Enumerators.SyncType.UPLOAD, 0);
                 int successCounter = 0;
                 for (VU_COM_DocumentReference dEach : documentData) {
                     try {
-                        ArrayList<COM_Document> comDocumentData = (ArrayList<COM_Document>) DBOperations.getData(_context, "COM_Documents",
+                        ArrayList<COM_Document> comDocumentData = DBOperations.getData(_context, "COM_Documents",
                                 "FilePath,FileName,FileExt", "DocumentID = " + sqlLiteral(dEach.getDocumentID()), null, null,
                                 COM_Document.class, null);
                         // Agents are keyed by PartnerID, and PrimaryKeyValue holds that local id.
-                        ArrayList<CRM_Agent> CRMAgent = (ArrayList<CRM_Agent>) DBOperations.getData(_context, "CRM_Agents",
+                        ArrayList<CRM_Agent> CRMAgent = DBOperations.getData(_context, "CRM_Agents",
                                 "WebPartnerID", "PartnerID = " + sqlLiteral(dEach.getPrimaryKeyValue()), null, null,
                                 CRM_Agent.class, null);
                         COM_Document doc = comDocumentData != null && !comDocumentData.isEmpty() ? comDocumentData.get(0) : null;
@@ -433,7 +433,7 @@ public class BL_CRM_Management {
         try {
             String column = "PromotionID,ID,RecipientID,PromotionSubject,PromotionContent,PromotionDate,Mode,ModifiedBy";
             BL_APP_Management.getLastSyncTime(Enumerators.SyncType.UPLOAD, "CRM_CustomerPromotions", false);
-            customerPromotionData = (ArrayList<CRM_CustomerPromotion>) DBOperations.getData(_context, "CRM_CustomerPromotions",
+            customerPromotionData = DBOperations.getData(_context, "CRM_CustomerPromotions",
                     column, "ModifiedFrom = 'A'", null, null, CRM_CustomerPromotion.class, null);
             if (customerPromotionData != null && !customerPromotionData.isEmpty()) {
                 String tempStartTime = BL_APP_Management.updateSyncStartTime("CRM_CustomerPromotions", Enumerators.SyncType.UPLOAD, 0);
@@ -2528,7 +2528,7 @@ public class BL_CRM_Management {
             int iWebSegmentID = 0;
             String strWhereClause = "SegmentID='" + String.valueOf(segmentID).replace("'", "''") + "'";
 
-            ArrayList<CRM_CustomerSegment> lstSegments = (ArrayList<CRM_CustomerSegment>) DBOperations.getData(context, "CRM_CustomerSegments"
+            ArrayList<CRM_CustomerSegment> lstSegments = DBOperations.getData(context, "CRM_CustomerSegments"
                     , null, strWhereClause, null, null, CRM_CustomerSegment.class, localDB);
 
             // The web ID must be read before the delete, because the row is gone afterwards.
@@ -2573,7 +2573,7 @@ public class BL_CRM_Management {
                 DBOperations.beginTransaction(localDB);
             }
 
-            ArrayList<CRM_Feedback> lstFeedbacks = (ArrayList<CRM_Feedback>) DBOperations.getData(context, "CRM_Feedback"
+            ArrayList<CRM_Feedback> lstFeedbacks = DBOperations.getData(context, "CRM_Feedback"
                     , null, strWhereClasue, null, null, CRM_Feedback.class, localDB);
 
             if (lstFeedbacks != null && !lstFeedbacks.isEmpty()) {
@@ -2940,7 +2940,7 @@ public class BL_CRM_Management {
 
 			if (customerList != null && !customerList.isEmpty()) {
 				// Only the first row is used.
-				customerInfo = (VU_CRM_Customer) customerList.get(0);
+				customerInfo = customerList.get(0);
 			}
 
 			if(db == null){
@@ -2981,7 +2981,7 @@ public class BL_CRM_Management {
 			ArrayList<VU_CRM_Customer> customerList = DBOperations.getData(mContext, "VU_CRM_Customers", null, where, null, null, 100, 0, VU_CRM_Customer.class, database);
 
 			if (customerList != null && !customerList.isEmpty()) {
-				customerInfo = (VU_CRM_Customer) customerList.get(0);
+				customerInfo = customerList.get(0);
 			}
 
 			if(db == null){
@@ -3021,7 +3021,7 @@ public class BL_CRM_Management {
 			ArrayList<VU_CRM_Customer> customerList = DBOperations.getData(mContext, "VU_CRM_Customers", null, where, null, null, com.talvoria.justbilling.orm.VU_CRM_Customer.class, database);
 	
 			if (customerList != null && !customerList.isEmpty()) {
-				customerInfo = (VU_CRM_Customer) customerList.get(0);
+				customerInfo = customerList.get(0);
 			}
 			
 			if(db == null){
@@ -3115,7 +3115,7 @@ public class BL_CRM_Management {
 			} else {
 				sqdb = database;
 			}
-			ArrayList<CRM_LoyaltyType> types = (ArrayList<CRM_LoyaltyType>)
+			ArrayList<CRM_LoyaltyType> types =
 					DBOperations.getData(context, "CRM_LoyaltyTypes", null,
 					                     Filter, null, null, CRM_LoyaltyType.class, sqdb);
 			// If several types have Default = 'Y', the first row returned wins.
@@ -3360,7 +3360,7 @@ public class BL_CRM_Management {
 			// row returned is used.
 			String filter =  "Phone = '" + safePhone + "'"
 					+ " OR Mobile = '" + safePhone + "'";
-			customers = (ArrayList<CRM_Customer>) DBOperations.getData(context,
+			customers = DBOperations.getData(context,
 			                                                          "CRM_Customers",
 			                                                          null, filter, null,null,
 			                                                          CRM_Customer.class, sqdb);
@@ -3403,7 +3403,7 @@ public class BL_CRM_Management {
 			// Sorted by Priority DESC, so each loop below takes the highest-priority rule that
 			// qualifies. Rules with Priority 1 or lower are never loaded. For example, with valid
 			// rules of priority 5 and 3, the priority 5 rule wins.
-			ArrayList<CRM_LoyaltyRule> rules = (ArrayList<CRM_LoyaltyRule>) DBOperations.
+			ArrayList<CRM_LoyaltyRule> rules = DBOperations.
 					getData(context, "CRM_LoyaltyRules", null,
 					        filter, "Priority DESC",
 					        null, CRM_LoyaltyRule.class, sqdb);
@@ -3412,7 +3412,7 @@ public class BL_CRM_Management {
 					safeCustomerID + "')";
 			// The customer's own loyalty types are loaded up front, in the same transaction, for
 			// the fallback below.
-			ArrayList<CRM_LoyaltyType> types = (ArrayList<CRM_LoyaltyType>) DBOperations.
+			ArrayList<CRM_LoyaltyType> types = DBOperations.
 					getData(context, "CRM_LoyaltyTypes", null,
 					        filtertype, "Priority DESC", null,
 					        CRM_LoyaltyType.class, sqdb);
@@ -3619,7 +3619,6 @@ public class BL_CRM_Management {
 			DBOperations.beginTransaction(db);
 			
 			dataList = 
-					(ArrayList<VU_CRM_Customer>) 
 						DBOperations.getData(appContext, 
 								"VU_CRM_Customers", 
 								null, 
@@ -3666,7 +3665,7 @@ public class BL_CRM_Management {
 			db = DBManagement.getInstance(appContext).getWritableDatabase();
 			DBOperations.beginTransaction(db);
 			
-			dataList = (ArrayList<VU_CRM_LoyaltyPointsBalance>) 
+			dataList =
 					DBOperations.getData(appContext, 
 						"VU_CRM_LoyaltyPointsBalance", 
 						null, 
@@ -3712,7 +3711,7 @@ public class BL_CRM_Management {
 			
 			// Execution
 			dataList = 
-					(ArrayList<CRM_CustomerSegment>) DBOperations.getData(appContext, 
+					DBOperations.getData(appContext, 
 							"CRM_CustomerSegments", 
 							null, 
 							whereCondition, 
@@ -3756,7 +3755,7 @@ public class BL_CRM_Management {
 			// Execution
 			if (customerWebID > 0) {
 				ArrayList<CRM_Customer> dataList = 
-						(ArrayList<CRM_Customer>) DBOperations.getData(appContext, 
+						DBOperations.getData(appContext, 
 								"CRM_Customers", 
 								null, 
 								"WebCustomerID='" + customerWebID + "'", 
@@ -3808,7 +3807,7 @@ public class BL_CRM_Management {
 			}
 			
 			// Execution
-			dataList = (ArrayList<VU_CRM_AgentSchedule>) 
+			dataList =
 							DBOperations.getData(appContext, 
 												"VU_CRM_AgentSchedules", 
 												null, 
@@ -3883,7 +3882,7 @@ public class BL_CRM_Management {
 		
 		try {
 			// No transaction is opened here; null is passed as the database handle.
-			dataList = (ArrayList<VU_CRM_Customer>) 
+			dataList =
 							DBOperations.getData(appContext, 
 									"VU_CRM_Customers", 
 									null, 
@@ -3911,7 +3910,7 @@ public class BL_CRM_Management {
 		ArrayList<VU_CRM_CustomerReceipt> dataList = null;
 		
 		try {
-			dataList = (ArrayList<VU_CRM_CustomerReceipt>) 
+			dataList =
 					DBOperations.getData(appContext, 
 							"VU_CRM_CustomerForReceipt", 
 							null, 
@@ -4050,7 +4049,7 @@ public class BL_CRM_Management {
 
             // Only WebSegmentID is selected, so the other fields of the returned objects are left
             // unset. The result is null when the read throws.
-            CRM_CustomerSegmentsAL = (ArrayList<CRM_CustomerSegment>) DBOperations.getData(ctx, "CRM_CustomerSegments", "WebSegmentID", "SegmentID='" + escapeSqlLiteral(SegmentID) + "'", null, null, CRM_CustomerSegment.class, null);
+            CRM_CustomerSegmentsAL = DBOperations.getData(ctx, "CRM_CustomerSegments", "WebSegmentID", "SegmentID='" + escapeSqlLiteral(SegmentID) + "'", null, null, CRM_CustomerSegment.class, null);
         } catch (Exception e) {
             LogHelper.writeLog(e, null);
         }
@@ -4061,7 +4060,7 @@ public class BL_CRM_Management {
         ArrayList<CRM_CustomerSegment> CRM_CustomerSegmentsAL = null;
         try {
 
-            CRM_CustomerSegmentsAL = (ArrayList<CRM_CustomerSegment>) DBOperations.getData(ctx, "CRM_CustomerSegments", null, "SegmentID='" + escapeSqlLiteral(SegmentID) + "'", null, null, CRM_CustomerSegment.class, null);
+            CRM_CustomerSegmentsAL = DBOperations.getData(ctx, "CRM_CustomerSegments", null, "SegmentID='" + escapeSqlLiteral(SegmentID) + "'", null, null, CRM_CustomerSegment.class, null);
         } catch (Exception e) {
             LogHelper.writeLog(e, null);
         }
@@ -4076,7 +4075,7 @@ public class BL_CRM_Management {
 
             // Only WebPartnerID is loaded on each returned agent. Several agents sharing a mobile
             // number all come back.
-            CRM_AgentAL = (ArrayList<CRM_Agent>) DBOperations.getData(ctx, "CRM_Agents", "WebPartnerID", qrCondi, null, null, CRM_Agent.class, null);
+            CRM_AgentAL = DBOperations.getData(ctx, "CRM_Agents", "WebPartnerID", qrCondi, null, null, CRM_Agent.class, null);
 
         } catch (Exception e) {
             LogHelper.writeLog(e, null);
@@ -4088,7 +4087,7 @@ public class BL_CRM_Management {
 
         try {
             String qrCondi = "PartnerID = '" + escapeSqlLiteral(PartnerID) + "'";
-            ArrayList<CRM_Agent> agentActive = (ArrayList<CRM_Agent>) DBOperations.getData(ctx, "CRM_Agents", "Active", qrCondi, null, null, CRM_Agent.class, null);
+            ArrayList<CRM_Agent> agentActive = DBOperations.getData(ctx, "CRM_Agents", "Active", qrCondi, null, null, CRM_Agent.class, null);
             // When no agent matches, get(0) throws on the empty list and the catch returns false.
             // An unknown PartnerID therefore reads as inactive.
             return agentActive.get(0).isActive();
@@ -4216,7 +4215,7 @@ public class BL_CRM_Management {
         ArrayList<VU_CRM_Customer> VU_CRM_CustomersAL = null;
         try {
 
-            VU_CRM_CustomersAL = (ArrayList<VU_CRM_Customer>) DBOperations.getData(ctx, "VU_CRM_Customers", null, "CustomerID='" + escapeSqlLiteral(CustomerID) + "'", null, null, VU_CRM_Customer.class, null);
+            VU_CRM_CustomersAL = DBOperations.getData(ctx, "VU_CRM_Customers", null, "CustomerID='" + escapeSqlLiteral(CustomerID) + "'", null, null, VU_CRM_Customer.class, null);
         } catch (Exception e) {
             LogHelper.writeLog(e, null);
         }
@@ -4234,9 +4233,9 @@ public class BL_CRM_Management {
 
             // The read uses the same db as the write, so it runs inside the transaction begun
             // above.
-            ArrayList<CRM_Customer> CRM_CustomerAL = (ArrayList<CRM_Customer>) DBOperations.getData(ctx, "CRM_Customers", null, "CustomerID='" + escapeSqlLiteral(CustomerID) + "'", null, null, CRM_Customer.class, db);
-            if (CRM_CustomerAL != null && !((ArrayList<CRM_Customer>) CRM_CustomerAL).isEmpty()) {
-                CRM_CustomerObj = ((ArrayList<CRM_Customer>) CRM_CustomerAL).get(0);
+            ArrayList<CRM_Customer> CRM_CustomerAL = DBOperations.getData(ctx, "CRM_Customers", null, "CustomerID='" + escapeSqlLiteral(CustomerID) + "'", null, null, CRM_Customer.class, db);
+            if (CRM_CustomerAL != null && !CRM_CustomerAL.isEmpty()) {
+                CRM_CustomerObj = CRM_CustomerAL.get(0);
                 // The customer is re-stored with ModifiedFrom "A". When no row matches, the
                 // transaction still commits with nothing changed.
                 CRM_CustomerObj.setModifiedFrom("A");
@@ -4903,7 +4902,7 @@ public class BL_CRM_Management {
             if (calendar.get(Calendar.YEAR) > 1900 && calendar.get(Calendar.YEAR) != 1970) {
                 condition = String.format("((ModifiedDate>='%s' AND ModifiedFrom='A') OR WebBookingMasterID=0)", ValueFormatter.formatDateTimeInMillisecond(lastSyncTime));
             }
-            ArrayList<VU_CRM_BookingMaster> lstVuCrmBookingMasters = (ArrayList<VU_CRM_BookingMaster>) DBOperations.getData(context,
+            ArrayList<VU_CRM_BookingMaster> lstVuCrmBookingMasters = DBOperations.getData(context,
                     "VU_CRM_BookingMaster",
                     "BookingMasterID,WebBookingMasterID,Name,NumberOfPax,Phone,Email,BookingDate,Remarks,Status,StatusCode,ModifiedBy",
                     condition,
@@ -5090,7 +5089,7 @@ public class BL_CRM_Management {
     public static ArrayList<CRM_BookingMaster> getBookingAgainstWebBookingMasterID(Context context, String bookingMasterID) {
         ArrayList<CRM_BookingMaster> lstCrmBookingMaster = null;
         try {
-            lstCrmBookingMaster = (ArrayList<CRM_BookingMaster>) DBOperations.getData(context,
+            lstCrmBookingMaster = DBOperations.getData(context,
                     "CRM_BookingMaster",
                     null,
                     "BookingMasterID=" + sqlLiteral(bookingMasterID),
@@ -5111,7 +5110,7 @@ public class BL_CRM_Management {
         try {
             database = DBManagement.getInstance(context).getWritableDatabase();
             DBOperations.beginTransaction(database);
-            ArrayList<CRM_Customer> lstCrmCustomers = (ArrayList<CRM_Customer>) DBOperations.getData(context,
+            ArrayList<CRM_Customer> lstCrmCustomers = DBOperations.getData(context,
                     "CRM_Customers",
                     null,
                     "CustomerID=" + sqlLiteral(customerID),
