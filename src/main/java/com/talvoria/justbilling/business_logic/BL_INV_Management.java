@@ -2415,7 +2415,7 @@ public class BL_INV_Management {
                     // each BOM's inputs are replaced in a single pass.
                     ArrayList<String> productBOMNoList = new ArrayList<>();
                     for (final INV_ProductBOMInputs singleBOMInputs : invProductBOMInputs) {
-                        if (!productBOMNoList.contains((String) singleBOMInputs.getProductBOMNo())) {
+                        if (!productBOMNoList.contains(singleBOMInputs.getProductBOMNo())) {
                             productBOMNoList.add(singleBOMInputs.getProductBOMNo());
                         }
                     }
@@ -2572,7 +2572,7 @@ public class BL_INV_Management {
                             // this brand is skipped.
                             if (!ValidationHelper.isNullOrEmpty(productBrand.getDiscountRuleID()) && !productBrand.getDiscountRuleID().equals("0")) {
                                 if (discountRuleMap.containsKey(productBrand.getDiscountRuleID())) {
-                                    productBrand.setDiscountRuleID((String) discountRuleMap.get(productBrand.getDiscountRuleID()));
+                                    productBrand.setDiscountRuleID(discountRuleMap.get(productBrand.getDiscountRuleID()));
                                 } else {
                                     throw new Exception("Brand not found");
                                 }
@@ -3258,7 +3258,7 @@ public class BL_INV_Management {
 				DBOperations.beginTransaction(db);
 			}
 
-			binLocations = (ArrayList<INV_BinLocation>) DBOperations.getData(context, "INV_BinLocations",
+			binLocations = DBOperations.getData(context, "INV_BinLocations",
 					null, null, null, null, INV_BinLocation.class, db);
 
 			if (isNull) {
@@ -3346,7 +3346,7 @@ public class BL_INV_Management {
 				condition = "ModifiedFrom = 'A' OR WebPriceListItemID = 0";
 
 			ArrayList<VU_INV_ProductPriceListItem> productPriceListItems =
-					(ArrayList<VU_INV_ProductPriceListItem>) DBOperations.getData(context,
+					DBOperations.getData(context,
 							"VU_INV_ProductPriceListItems",
 							"PriceListID,ProductCode,MaxRetailPrice,MinimumSellingPrice,UnitPrice,DiscountRuleID,TaxInclusive,FixedPrice,PriceListItemID,WebPriceListItemID,VariantCode,PriceListCode,DiscountName,WebDiscountRuleID,ModifiedBy,TaxGroupName,WebTaxGroupID",
 							condition, null, null, VU_INV_ProductPriceListItem.class, null);
@@ -3423,7 +3423,7 @@ public class BL_INV_Management {
 
 			// Making the data list
 			ArrayList<VU_INV_ProductionHeaders> invProductionHeaders =
-					(ArrayList<VU_INV_ProductionHeaders>) DBOperations.getData(
+					DBOperations.getData(
 							context, "VU_INV_ProductionHeaders",
 							"ProductionNo,ID,WebProductionNo,ProductionDate,ProductCode,UnitCode,Quantity,MaterialCost,LaborCost,LoadingCost,WastageCost,OverheadCost,UnitPrice,BinLocationID,ModifiedBy",
 							condition, "CreatedDate ASC", null, VU_INV_ProductionHeaders.class, null);
@@ -3439,7 +3439,7 @@ public class BL_INV_Management {
 				// A failure on one header is logged and the loop moves on to the next header.
 				try {
 					ArrayList<VU_INV_ProductionLines> invProductionLines =
-							(ArrayList<VU_INV_ProductionLines>) DBOperations.
+							DBOperations.
 									getData(context,
 											"VU_INV_ProductionLines",
 											"ID,ProductionLineID,ProductionNo,ProductCode,UnitCode,Quantity,CostPrice,UnitPrice,BinLocationID,ModifiedBy",
@@ -3553,7 +3553,7 @@ public class BL_INV_Management {
 			count[0] = 0;
 
 			ArrayList<INV_ProductBOM> invProductBOMs =
-					(ArrayList<INV_ProductBOM>) DBOperations.getData(
+					DBOperations.getData(
 							context, "INV_ProductBOM", null,
 							condition, "CreatedDate ASC", null, INV_ProductBOM.class, null);
 			if (invProductBOMs == null)
@@ -3567,7 +3567,7 @@ public class BL_INV_Management {
 			for (final INV_ProductBOM inv_productBOM : invProductBOMs) {
 				try{
 					ArrayList<INV_ProductBOMInputs> invProductBOMInputs =
-							(ArrayList<INV_ProductBOMInputs>) DBOperations.
+							DBOperations.
 									getData(context,
 											"INV_ProductBOMInputs",
 											"ProductBOMNo,ProductCode,Quantity,PriceListID,Mandatory,ModifiedBy",
@@ -3934,7 +3934,7 @@ public class BL_INV_Management {
 
                 // The adjustment type row for this flow is read into an INV_Adjustment, and its
                 // first row supplies the AdjustmentTypeID.
-                INV_Adjustment TmpiAdjustment = (INV_Adjustment) DBOperations.getData(context, "INV_AdjustmentTypes", " AdjustmentTypeID", adjustmentTypeFnWhereCondition, null, null, INV_Adjustment.class, sqLiteDatabase).get(0);
+                INV_Adjustment TmpiAdjustment = DBOperations.getData(context, "INV_AdjustmentTypes", " AdjustmentTypeID", adjustmentTypeFnWhereCondition, null, null, INV_Adjustment.class, sqLiteDatabase).get(0);
 
                 JSONObject jResult = null;
                 if (TmpiAdjustment != null && TmpiAdjustment.getAdjustmentTypeID() > 0) {
@@ -5716,7 +5716,7 @@ public class BL_INV_Management {
             }
             // An ID of 0 or below skips the query, and the method returns null.
             if (priceListID>0) {
-                priceLists = (ArrayList<INV_ProductPriceList>) DBOperations.getData(_activity, "INV_ProductPriceLists", null, "PriceListID = '"+priceListID+"'", null, null, INV_ProductPriceList.class, db);
+                priceLists = DBOperations.getData(_activity, "INV_ProductPriceLists", null, "PriceListID = '"+priceListID+"'", null, null, INV_ProductPriceList.class, db);
             }
             if (newTransaction)
                 DBOperations.setTransactionSuccessful(db);
@@ -5744,7 +5744,7 @@ public class BL_INV_Management {
         try {
             // A null db lets DBOperations pick the connection. On failure the error is logged and
             // null is returned.
-            result = (ArrayList<INV_ProductBarcode>) DBOperations.getData(_activity, "INV_ProductBarcodes", null, "BarCode='" + String.valueOf(barCode).replace("'", "''") + "'", null, null, INV_ProductBarcode.class, null);
+            result = DBOperations.getData(_activity, "INV_ProductBarcodes", null, "BarCode='" + String.valueOf(barCode).replace("'", "''") + "'", null, null, INV_ProductBarcode.class, null);
         }
         catch (Exception ex){
             LogHelper.writeLog(ex, null);
@@ -5993,7 +5993,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 sb.append(offset);
             }
 
-            data = (ArrayList<VU_INV_ProductForBilling>) DBOperations.executeSQL(context, sb.toString(), VU_INV_ProductForBilling.class,null);
+            data = DBOperations.executeSQL(context, sb.toString(), VU_INV_ProductForBilling.class,null);
 
             if(database==null)
                 DBOperations.setTransactionSuccessful(db);
@@ -6022,7 +6022,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
             } else
                 db = database;
 
-            data = (ArrayList<VU_INV_ProductForBilling>) DBOperations.getData(context, "VU_INV_ProductsForInventory", null, filterCondition, orderBy, null, limit, offset, VU_INV_ProductForBilling.class, db);
+            data = DBOperations.getData(context, "VU_INV_ProductsForInventory", null, filterCondition, orderBy, null, limit, offset, VU_INV_ProductForBilling.class, db);
 
             if (database == null)
                 DBOperations.setTransactionSuccessful(db);
@@ -6052,7 +6052,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 db = database;
 
             if(!ValidationHelper.isNullOrEmpty(priceListCode))
-                data = (ArrayList<INV_ProductPriceList>) DBOperations.getData(context, "INV_ProductPriceLists", null, "PriceListCode = '"+priceListCode.replace("'", "''")+"'", null, null, INV_ProductPriceList.class, db);
+                data = DBOperations.getData(context, "INV_ProductPriceLists", null, "PriceListCode = '"+priceListCode.replace("'", "''")+"'", null, null, INV_ProductPriceList.class, db);
 
             if (database == null)
                 DBOperations.setTransactionSuccessful(db);
@@ -6086,7 +6086,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 db = database;
 
             //Load Pricing Rule
-            ArrayList<SYS_ApplicationPreference> sysPreferences = (ArrayList<SYS_ApplicationPreference>) DBOperations.getData(context, "SYS_ApplicationPreferences", null, "ParameterCode = 'PRICING_RULES'", null, null, SYS_ApplicationPreference.class, db);
+            ArrayList<SYS_ApplicationPreference> sysPreferences = DBOperations.getData(context, "SYS_ApplicationPreferences", null, "ParameterCode = 'PRICING_RULES'", null, null, SYS_ApplicationPreference.class, db);
             if(sysPreferences!=null && !sysPreferences.isEmpty())
                 defaultPriceListCode=sysPreferences.get(0).getParameterValue();
 
@@ -6149,7 +6149,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
 
             // The stored preference is the final source. When several rows match, the first one
             // wins.
-            ArrayList<SYS_ApplicationPreference> applicationPreferenceArrayList = (ArrayList<SYS_ApplicationPreference>) DBOperations.getData(context, "SYS_ApplicationPreferences", null, "ParameterCode = 'PRICING_RULES'", null, null, SYS_ApplicationPreference.class, db);
+            ArrayList<SYS_ApplicationPreference> applicationPreferenceArrayList = DBOperations.getData(context, "SYS_ApplicationPreferences", null, "ParameterCode = 'PRICING_RULES'", null, null, SYS_ApplicationPreference.class, db);
             if (applicationPreferenceArrayList != null && !applicationPreferenceArrayList.isEmpty()) {
                 priceListCode = applicationPreferenceArrayList.get(0).getParameterValue();
 
@@ -6189,7 +6189,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 db = DBManagement.getInstance(context).getWritableDatabase();
                 DBOperations.beginTransaction(db);
             }
-            productBrands = (ArrayList<VU_INV_ProductBrand>) DBOperations.getData(context, "VU_INV_ProductBrands", null, condition, orderBy, null, VU_INV_ProductBrand.class, db);
+            productBrands = DBOperations.getData(context, "VU_INV_ProductBrands", null, condition, orderBy, null, VU_INV_ProductBrand.class, db);
 
             if (localTrans) {
                 DBOperations.setTransactionSuccessful(db);
@@ -6227,7 +6227,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
             if (JustBillingApplication.getJbContext().isCloud() && ignoreEmptyProductCategories) {
                 condition += " AND EXISTS(SELECT 1 FROM INV_Products WHERE INV_Products.CategoryID = VU_INV_ProductCategories.CategoryID)";
             }
-            productCategories = (ArrayList<VU_INV_ProductCategory>) DBOperations.getData(context, "VU_INV_ProductCategories", null, condition, orderBy, null, VU_INV_ProductCategory.class, db);
+            productCategories = DBOperations.getData(context, "VU_INV_ProductCategories", null, condition, orderBy, null, VU_INV_ProductCategory.class, db);
 
             if (localTrans) {
                 DBOperations.setTransactionSuccessful(db);
@@ -6257,7 +6257,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
             // true selects the packaging charge category code and false the delivery charge code.
             String condition = (isPackagingCategory) ? "CategoryCode ='PKGCHRG'" : "CategoryCode ='DLVCHRG'";
 
-            productCategories = (ArrayList<VU_INV_ProductCategory>) DBOperations.getData(context, "VU_INV_ProductCategories", null, condition, null, null, VU_INV_ProductCategory.class, db);
+            productCategories = DBOperations.getData(context, "VU_INV_ProductCategories", null, condition, null, null, VU_INV_ProductCategory.class, db);
 
             if (localTrans) {
                 DBOperations.setTransactionSuccessful(db);
@@ -6287,7 +6287,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 DBOperations.beginTransaction(db);
             }
 
-            products = (ArrayList<VU_INV_Product>) DBOperations.getData(context, "VU_INV_Products", null, condition, orderBy, null, VU_INV_Product.class, db);
+            products = DBOperations.getData(context, "VU_INV_Products", null, condition, orderBy, null, VU_INV_Product.class, db);
 
             if (localTrans) {
                 DBOperations.setTransactionSuccessful(db);
@@ -6325,7 +6325,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 priceListCode = (myBranchDetails != null && !ValidationHelper.isNullOrEmpty(myBranchDetails.getPriceListCode())) ? myBranchDetails.getPriceListCode() : priceListCode;
             }
 
-            productPriceLists = (ArrayList<INV_ProductPriceList>) DBOperations.getData(context, "INV_ProductPriceLists", null, "PriceListCode='" + priceListCode + "'", null, null, INV_ProductPriceList.class, db);
+            productPriceLists = DBOperations.getData(context, "INV_ProductPriceLists", null, "PriceListCode='" + priceListCode + "'", null, null, INV_ProductPriceList.class, db);
             if (localTrans) {
                 DBOperations.setTransactionSuccessful(db);
             }
@@ -6358,7 +6358,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
             }
 
             VU_UMX_UserOrgBranch myBranchDetails = BL_UMX_Management.getMyBranchDetails(context, db);
-            productPriceLists = (myBranchDetails != null) ? (ArrayList<INV_ProductPriceList>) DBOperations.getData(context, "INV_ProductPriceLists", null, "PriceListCode='" + myBranchDetails.getPriceListCode() + "'", null, null, INV_ProductPriceList.class, db) : null;
+            productPriceLists = (myBranchDetails != null) ? DBOperations.getData(context, "INV_ProductPriceLists", null, "PriceListCode='" + myBranchDetails.getPriceListCode() + "'", null, null, INV_ProductPriceList.class, db) : null;
 
             if (localTrans) {
                 DBOperations.setTransactionSuccessful(db);
@@ -6391,7 +6391,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
             }
 
             // Quotes are doubled so the id stays inside the SQL string literal
-            productPriceLists = (ArrayList<INV_ProductPriceList>) DBOperations.getData(context, "INV_ProductPriceLists", null, "PriceListID='" + String.valueOf(priceListId).replace("'", "''") + "'", null, null, INV_ProductPriceList.class, db);
+            productPriceLists = DBOperations.getData(context, "INV_ProductPriceLists", null, "PriceListID='" + String.valueOf(priceListId).replace("'", "''") + "'", null, null, INV_ProductPriceList.class, db);
 
             if (localTrans) {
                 DBOperations.setTransactionSuccessful(db);
@@ -6423,7 +6423,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 DBOperations.beginTransaction(db);
             }
 
-            productPriceListItems = (ArrayList<VU_INV_ProductPriceListItem>) DBOperations.getData(context, "VU_INV_ProductPriceListItems", null, condition, null, null, VU_INV_ProductPriceListItem.class, db);
+            productPriceListItems = DBOperations.getData(context, "VU_INV_ProductPriceListItems", null, condition, null, null, VU_INV_ProductPriceListItem.class, db);
 
             if (localTrans) {
                 DBOperations.setTransactionSuccessful(db);
@@ -6454,7 +6454,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 DBOperations.beginTransaction(db);
             }
 
-            productPriceListItems = (ArrayList<VU_INV_ProductForBilling>) DBOperations.getData(context, "VU_INV_ProductPriceListItems", null, condition, null, null, VU_INV_ProductForBilling.class, db);
+            productPriceListItems = DBOperations.getData(context, "VU_INV_ProductPriceListItems", null, condition, null, null, VU_INV_ProductForBilling.class, db);
 
             if (localTrans) {
                 DBOperations.setTransactionSuccessful(db);
@@ -6996,7 +6996,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
 
         try {
 
-            tempBinLocation = (ArrayList<INV_BinLocation>) DBOperations
+            tempBinLocation = DBOperations
                     .getData(currentContext, "INV_BinLocations", "WebBinLocationID",
                             "BinLocationID=" + sqlLiteral(BinLocationID), null, null,
                             INV_BinLocation.class, null);
@@ -7018,7 +7018,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
 
         try {
 
-            tempBinLocation = (ArrayList<INV_BinLocation>) DBOperations
+            tempBinLocation = DBOperations
                     .getData(currentContext, "INV_BinLocations", null,
                             "BinLocationID=" + sqlLiteral(BinLocationID), null, null,
                             INV_BinLocation.class, null);
@@ -7862,7 +7862,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
             }
 
             // Quotes are doubled so the codes stay inside the SQL string literals
-            variants = (ArrayList<INV_ProductVariant>)DBOperations.getData(_context, "INV_ProductVariants", null, "ProductCode='" + String.valueOf(productCode).replace("'", "''") + "' AND VariantCode='" + String.valueOf(variantCode).replace("'", "''") + "'", null, null, INV_ProductVariant.class,sqLiteDatabase);
+            variants = DBOperations.getData(_context, "INV_ProductVariants", null, "ProductCode='" + String.valueOf(productCode).replace("'", "''") + "' AND VariantCode='" + String.valueOf(variantCode).replace("'", "''") + "'", null, null, INV_ProductVariant.class,sqLiteDatabase);
 
             // Only a transaction opened here is marked successful, and this is skipped when
             // getData throws.
@@ -7906,7 +7906,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 sqLiteDatabase = _sqLiteDatabase;
             }
             // Quotes are doubled so the code stays inside the SQL string literal
-            variants = (ArrayList<INV_ProductVariant>) DBOperations.getData(_context, "INV_ProductVariants", null, "VariantCode='" + String.valueOf(variantCode).replace("'", "''") + "'", null, null, INV_ProductVariant.class, sqLiteDatabase);
+            variants = DBOperations.getData(_context, "INV_ProductVariants", null, "VariantCode='" + String.valueOf(variantCode).replace("'", "''") + "'", null, null, INV_ProductVariant.class, sqLiteDatabase);
 
             if (!isWithinTransaction)
                 DBOperations.setTransactionSuccessful(sqLiteDatabase);
@@ -8082,7 +8082,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
 
             // Rows are mapped to the requested class c. The cast is unchecked, so c must be one of
             // the classes handled above.
-            modelList = (ArrayList<T>) DBOperations.executeSQL(_context, sql, c, sqLiteDatabase);
+            modelList = DBOperations.executeSQL(_context, sql, c, sqLiteDatabase);
 
             // Only a transaction opened here is committed, and this is skipped when the query
             // throws.
@@ -8173,9 +8173,9 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 DBOperations.beginTransaction(sqLiteDatabase);
             } else {
                 isTransaction = true;
-                sqLiteDatabase = (SQLiteDatabase) mySQLiteDatabase;
+                sqLiteDatabase = mySQLiteDatabase;
             }
-            resultArray = (ArrayList<INV_ProductStock>) DBOperations.getData(context, "INV_ProductStock", "ProductCode,Quantity,VariantCode", condition, null, null, INV_ProductStock.class, sqLiteDatabase);
+            resultArray = DBOperations.getData(context, "INV_ProductStock", "ProductCode,Quantity,VariantCode", condition, null, null, INV_ProductStock.class, sqLiteDatabase);
 
             if (!isTransaction) {
                 DBOperations.setTransactionSuccessful(sqLiteDatabase);
@@ -8205,13 +8205,13 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 DBOperations.beginTransaction(sqLiteDatabase);
             } else {
                 isTransaction = true;
-                sqLiteDatabase = (SQLiteDatabase) mySQLiteDatabase;
+                sqLiteDatabase = mySQLiteDatabase;
             }
 
             // Net stock is total in minus total out; for example, 10 in and 3 out gives a quantity
             // of 7.
             String fContainer = "SUM(QuantityIn) - SUM(QuantityOut) AS Quantity,ProductCode,VariantCode";
-            resultArray = (ArrayList<INV_ProductStock>) DBOperations.getData(context, "INV_InventoryStock", fContainer, condition, null, null, INV_ProductStock.class, sqLiteDatabase);
+            resultArray = DBOperations.getData(context, "INV_InventoryStock", fContainer, condition, null, null, INV_ProductStock.class, sqLiteDatabase);
 
             if (!isTransaction) {
                 DBOperations.setTransactionSuccessful(sqLiteDatabase);
@@ -8331,7 +8331,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 isTransaction = true;
                 sqLiteDatabase = db;
             }
-            INVProductPriceLists = (ArrayList<INV_ProductPriceList>) DBOperations.getData(context, "INV_ProductPriceLists",
+            INVProductPriceLists = DBOperations.getData(context, "INV_ProductPriceLists",
                     null, condition, null, null, INV_ProductPriceList.class, sqLiteDatabase);
 
             if (!isTransaction) {
@@ -8387,7 +8387,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                     quantity = quantity * primaryProduct.getFactor().doubleValue();
             }
 
-            ArrayList<INV_ProductType> inv_productTypeList = (ArrayList<INV_ProductType>) DBOperations
+            ArrayList<INV_ProductType> inv_productTypeList = DBOperations
                     .getData(context, "INV_Products", "ProductTypeCode", "ProductCode=" + sqlLiteral(productCode),
                             null, null, INV_ProductType.class, sqLiteDatabase);
             if (inv_productTypeList != null && !inv_productTypeList.isEmpty()) {
@@ -8504,7 +8504,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
             shopBOMInputProducts = getBOMInputProducts(mContext, _ProductCode, productQuantity, inventoryTransactionType, iInventoryStock.getTransactionTypeCode(), iInventoryStock.getBinLocationID(), null, localDb, productVariantCode);
             if(shopBOMInputProducts==null || shopBOMInputProducts.isEmpty()) {
                 // Single quotes are doubled so the code stays inside the SQL string literal.
-                ArrayList<INV_ProductType> tmpProducts = (ArrayList<INV_ProductType>) DBOperations.getData(mContext, "INV_Products", "ProductTypeCode", "ProductCode='" + (_ProductCode == null ? null : _ProductCode.replace("'", "''")) + "'", null, null, INV_ProductType.class, localDb);
+                ArrayList<INV_ProductType> tmpProducts = DBOperations.getData(mContext, "INV_Products", "ProductTypeCode", "ProductCode='" + (_ProductCode == null ? null : _ProductCode.replace("'", "''")) + "'", null, null, INV_ProductType.class, localDb);
                 // When the product is not found, nothing is written and the MethodReturn created
                 // at the start is returned.
                 if(tmpProducts!=null && !tmpProducts.isEmpty()) {
@@ -8834,10 +8834,10 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
             // Only the BOM flagged as default is used for the explosion.
             String whereClause=" [Default]='Y' AND ProductCode="+sqlLiteral(productCode);
             String emptyList=null;
-            ArrayList<VU_INV_ProductBOM> bomList= (ArrayList<VU_INV_ProductBOM>) DBOperations.getData(context, "INV_ProductBOM", emptyList, whereClause, null, null, VU_INV_ProductBOM.class,db);
+            ArrayList<VU_INV_ProductBOM> bomList= DBOperations.getData(context, "INV_ProductBOM", emptyList, whereClause, null, null, VU_INV_ProductBOM.class,db);
 
             whereClause=" ProductCode="+sqlLiteral(productCode);
-            ArrayList<VU_INV_Product>productArr=(ArrayList<VU_INV_Product>)DBOperations.getData(context, "VU_INV_ProductDisplay", null, whereClause, null, null, VU_INV_Product.class,db);
+            ArrayList<VU_INV_Product>productArr=DBOperations.getData(context, "VU_INV_ProductDisplay", null, whereClause, null, null, VU_INV_Product.class,db);
             String stockInHand;
             // The BOM is exploded only for outgoing flows (CountOUT or Out) of a non-metric MAKE
             // product that has a default BOM. Every other case goes to the else-if branch or adds
@@ -8882,7 +8882,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                         if (bomList.get(0).getProductCode().equalsIgnoreCase(productCode)) {
                             Double orignalBatchSize = bomList.get(0).getBatchSize();
                             double bomMultiplier;
-                            ArrayList<VU_INV_ProductBOM> bomInputList = (ArrayList<VU_INV_ProductBOM>) DBOperations.getData(context, "INV_ProductBOMInputs", null, " ProductBOMNo = '" + bomList.get(0).getProductBOMNo() + "'", null, null, VU_INV_ProductBOM.class, db);
+                            ArrayList<VU_INV_ProductBOM> bomInputList = DBOperations.getData(context, "INV_ProductBOMInputs", null, " ProductBOMNo = '" + bomList.get(0).getProductBOMNo() + "'", null, null, VU_INV_ProductBOM.class, db);
                             if (!bomInputList.isEmpty()) {
                                 for (VU_INV_ProductBOM object : bomInputList) {
                                     // A batch size of zero or less skips the input, which also
@@ -9526,7 +9526,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
      * Returns the matching rows themselves for the product code.
      */
     public static ArrayList<VU_INV_ProductPurchasing> getSupplierCountByProduct(Context context, String productCode) {
-        ArrayList<VU_INV_ProductPurchasing> returnables = (ArrayList<VU_INV_ProductPurchasing>)
+        ArrayList<VU_INV_ProductPurchasing> returnables =
                 DBOperations.getData(
                         context,
                         "VU_INV_ProductPurchasing",
@@ -10436,7 +10436,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
                 DBOperations.beginTransaction(database);
             }
 
-            productsList = (ArrayList<VU_INV_ProductStockInHandBinwse>) DBOperations.getData(context,
+            productsList = DBOperations.getData(context,
                     tableName, null
                     , strWhere, null, null, VU_INV_ProductStockInHandBinwse.class, database);
 
@@ -10604,7 +10604,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
         {
             // Only the first matching row is read. Returns 0 when nothing matches or the query
             // fails.
-            ArrayList<VU_SAL_SalesInvoice> salesInvoices = (ArrayList<VU_SAL_SalesInvoice>)DBOperations.getData(context,"SAL_SalesInvoices", "WebSalesInvoiceNo", "SalesInvoiceNo=" + sqlLiteral(invoiceNo), null, null, VU_SAL_SalesInvoice.class,null);
+            ArrayList<VU_SAL_SalesInvoice> salesInvoices = DBOperations.getData(context,"SAL_SalesInvoices", "WebSalesInvoiceNo", "SalesInvoiceNo=" + sqlLiteral(invoiceNo), null, null, VU_SAL_SalesInvoice.class,null);
             if (salesInvoices != null && !salesInvoices.isEmpty())
                 webSalesInvoiceNo = salesInvoices.get(0).getWebSalesInvoiceNo();
         }
@@ -10620,7 +10620,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
         int WebSalesOrderNo = 0;
         try
         {
-            ArrayList<VU_SAL_SalesOrder> salesOrder = (ArrayList<VU_SAL_SalesOrder>)DBOperations.getData(context,"SAL_SalesOrders", "WebSalesOrderNo", "SalesOrderNo=" + sqlLiteral(invoiceNo), null, null, VU_SAL_SalesOrder.class,null);
+            ArrayList<VU_SAL_SalesOrder> salesOrder = DBOperations.getData(context,"SAL_SalesOrders", "WebSalesOrderNo", "SalesOrderNo=" + sqlLiteral(invoiceNo), null, null, VU_SAL_SalesOrder.class,null);
             if (salesOrder != null && !salesOrder.isEmpty())
                 WebSalesOrderNo = salesOrder.get(0).getWebSalesOrderNo();
         }
@@ -10636,7 +10636,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
         int WebSalesQuotationNo = 0;
         try
         {
-            ArrayList<VU_SAL_SalesQuotation> salesQuotations = (ArrayList<VU_SAL_SalesQuotation>)DBOperations.getData(context,"SAL_SalesQuotations", "WebQuotationNo", "QuotationNo=" + sqlLiteral(invoiceNo), null, null, VU_SAL_SalesQuotation.class,null);
+            ArrayList<VU_SAL_SalesQuotation> salesQuotations = DBOperations.getData(context,"SAL_SalesQuotations", "WebQuotationNo", "QuotationNo=" + sqlLiteral(invoiceNo), null, null, VU_SAL_SalesQuotation.class,null);
             if (salesQuotations != null && !salesQuotations.isEmpty())
                 WebSalesQuotationNo = salesQuotations.get(0).getWebQuotationNo();
         }
@@ -10660,7 +10660,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
         {
         // IFNULL makes a NULL VariantCode compare as an empty string.
         filter+=" AND IFNULL(VariantCode,'')=" + sqlLiteral(variantCode);}
-        String priceListItemId = (String) DBOperations.getExecuteScalar(context,"SELECT PriceListItemID from INV_ProductPriceListItems where " +filter, database);
+        String priceListItemId = DBOperations.getExecuteScalar(context,"SELECT PriceListItemID from INV_ProductPriceListItems where " +filter, database);
         return priceListItemId;
     }
     //endregion Pricelist
@@ -10670,7 +10670,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
         // The filter is inserted as raw SQL, so callers must pass ready-made, escaped conditions.
         // The configured product sort decides which row counts as first.
         String sql = String.format("SELECT * FROM INV_Products %s %s", ((ValidationHelper.isNullOrEmpty(filter)) ? "" : String.format(" WHERE %s", filter)), ((ValidationHelper.isNullOrEmpty(JustBillingApplication.getJbContext().getProductSortBy())) ? "" : String.format(" ORDER BY %s", JustBillingApplication.getJbContext().getProductSortBy())));
-        ArrayList<INV_Product> products =(ArrayList<INV_Product>)BL_Common.getList(sql, INV_Product.class,database);
+        ArrayList<INV_Product> products =BL_Common.getList(sql, INV_Product.class,database);
         if (products != null && !products.isEmpty())
         {
             // Only the first matching product is checked. A request equal to stock in hand passes.
@@ -10694,7 +10694,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
         BigDecimal discount = BigDecimal.ZERO;
         try
         {
-            ArrayList<VU_SAL_SalesInvoice> salesInvoices = (ArrayList<VU_SAL_SalesInvoice>)DBOperations.getData(context,"SAL_SalesInvoices", "DiscountOnTotal", "SalesInvoiceNo=" + sqlLiteral(invoiceNo), null, null, VU_SAL_SalesInvoice.class,null);
+            ArrayList<VU_SAL_SalesInvoice> salesInvoices = DBOperations.getData(context,"SAL_SalesInvoices", "DiscountOnTotal", "SalesInvoiceNo=" + sqlLiteral(invoiceNo), null, null, VU_SAL_SalesInvoice.class,null);
             if (salesInvoices != null && !salesInvoices.isEmpty())
                 discount = salesInvoices.get(0).getDiscountOnTotal();
         }
@@ -10710,7 +10710,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
         Double checkIfPercentageDiscount = 0.00;
        try
         {
-            ArrayList<VU_SAL_SalesInvoice> salesInvoices = (ArrayList<VU_SAL_SalesInvoice>)DBOperations.getData(context,"SAL_SalesInvoices", "DiscountRate", "SalesInvoiceNo=" + sqlLiteral(invoiceNo), null, null, VU_SAL_SalesInvoice.class,null);
+            ArrayList<VU_SAL_SalesInvoice> salesInvoices = DBOperations.getData(context,"SAL_SalesInvoices", "DiscountRate", "SalesInvoiceNo=" + sqlLiteral(invoiceNo), null, null, VU_SAL_SalesInvoice.class,null);
             if (salesInvoices != null && !salesInvoices.isEmpty())
                 checkIfPercentageDiscount = salesInvoices.get(0).getDiscountRate();
         }
