@@ -157,7 +157,7 @@ public class BL_PUR_Management {
 
         try {
             // Ordering by CreatedDate ascending sends older orders first.
-            ArrayList<VU_PUR_RequisitionOrder> purchaseOrders = (ArrayList<VU_PUR_RequisitionOrder>) DBOperations.getData(ctx, "PUR_RequisitionOrders", columns,
+            ArrayList<VU_PUR_RequisitionOrder> purchaseOrders = DBOperations.getData(ctx, "PUR_RequisitionOrders", columns,
                     whereClause, "CreatedDate ASC", null, VU_PUR_RequisitionOrder.class, null);
 
             if (purchaseOrders != null && !purchaseOrders.isEmpty()) {
@@ -176,7 +176,7 @@ public class BL_PUR_Management {
                     // Lines are fetched separately for each order by its local RequisitionOrderNo.
                     String poLineWhereClause = "RequisitionOrderNo = '" + po.getRequisitionOrderNo() + "'";
 
-                    ArrayList<VU_PUR_RequisitionOrderLine> poLines = (ArrayList<VU_PUR_RequisitionOrderLine>) DBOperations.getData(ctx, "PUR_RequisitionOrderLines", lineColumns,
+                    ArrayList<VU_PUR_RequisitionOrderLine> poLines = DBOperations.getData(ctx, "PUR_RequisitionOrderLines", lineColumns,
                             poLineWhereClause, null, null, VU_PUR_RequisitionOrderLine.class, null);
 
                     try {
@@ -307,7 +307,7 @@ public class BL_PUR_Management {
             // ModifiedFrom 'A', or if it has no web number yet (WebPurchaseInvoiceNo 0). For any
             // other year, every non-held invoice marked 'A' or without a web number is taken.
             // Ordering by CreatedDate sends older invoices first.
-            _arrayListPurchaseInvoice = (ArrayList<VU_PUR_PurchaseInvoice>) DBOperations.getData(
+            _arrayListPurchaseInvoice = DBOperations.getData(
                     activity,
                     "VU_PUR_PurchaseInvoices",
                     "PurchaseInvoiceNo,WebPurchaseInvoiceNo,ID,InvoiceDate,ReceivingDate,StatusCode,HeaderTaxGroupID,POTypeCode,GRN,DueDate,PriceListID,SubTotal,HeaderStateIDOfSupply,ItemTax,OutSideState,TaxID1,TaxID2,TaxID3,Tax1,Tax2,Tax3,ItemDiscount,DiscountOnTotal,Adjustment,Rounding,NetPayable,Particulars,RoundingMethodID,TaxID1,TaxID2,TaxID3,TaxRate1,TaxRate2,TaxRate3,TotalTaxable,SupplierID,SupplierReferenceNo,SupplierReferenceDate,DiscountRate,CashDiscount,CurrencyCode,ModifiedFrom,CreatedByDeviceID,ModifiedByDeviceID,CreatedBy,CreatedDate,ModifiedBy,ModifiedDate,OrgID,TCSApplicableAmount,TCSTaxID,TCSTaxRate,TCSAmount,Tax1WebID,Tax2WebID,Tax3WebID,TcsTaxWebID,WebSupplierID,WebHeaderTaxGroupID,TotalPaid,CurrentDue,ReferenceDate",
@@ -342,7 +342,7 @@ public class BL_PUR_Management {
                     // Lines are matched on the invoice number, written into the clause as a quoted
                     // string literal.
                     String whereClause = "PurchaseInvoiceNo = '" + item.getPurchaseInvoiceNo() + "'";
-                    ArrayList<VU_PUR_PurchaseInvoiceLine> _arrayListPurchaseInvoiceLine = (ArrayList<VU_PUR_PurchaseInvoiceLine>) DBOperations.getData(
+                    ArrayList<VU_PUR_PurchaseInvoiceLine> _arrayListPurchaseInvoiceLine = DBOperations.getData(
                             activity,
                             "VU_PUR_PurchaseInvoiceLines",
                             "PurchaseInvoiceLineID,ID,PurchaseInvoiceNo,GRN,BinLocationID,ProductCode,VariantCode,Description,UnitPrice,Quantity,OldQuantity,UnitCode,LinePrice,LineDiscount,ExtendedPrice,StatusCode,LineStateIDOfSupply,LineTax1,LineTax2,LineTax3,Tax1Rate,Tax2Rate,Tax3Rate,TaxInclusive,LineTaxGroupID,FixedPrice,DiscountRate,CashDiscount,CreatedBy,CreatedDate,ModifiedBy,ModifiedDate,OrgID,BinLocation,WebBinLocationID,BinType,Product,Variant,HSNCode,Unit,Category,CategoryCode,Status,Tax1ID,Tax2ID,Tax3ID,Tax1WebID,Tax2WebID,Tax3WebID,TaxGroupName,WebTaxGroupID",
@@ -357,7 +357,7 @@ public class BL_PUR_Management {
                     // number are not picked up.
                     whereClause = "VoucherNo = '" + item.getPurchaseInvoiceNo() + "' AND " +
                             "TransactionTypeCode = '" + Enumerators.TransactionType.PURCHASE_INVOICE.getValue() + "'";
-                    ArrayList<VU_ACC_PaymentLine> _arrayListPaymentLine = (ArrayList<VU_ACC_PaymentLine>) DBOperations.getData(
+                    ArrayList<VU_ACC_PaymentLine> _arrayListPaymentLine = DBOperations.getData(
                             activity,
                             "VU_ACC_PaymentLines",
                             "WebAdvancePaidID,WebAdvanceReceivedID,WebCreditNoteNo,WebDebitNoteNo,TransactionLineID,TransactionTypeCode,TransactionDate,VoucherNo,TransactionAmount,PaymentModeCode,DebitNoteNo,CreditNoteNo,ChequeID,CardID,GiftVoucherID,BankTransferID,GatewayTransactionID,AdvanceReceivedID,TransactionReferenceID,CreatedBy,CreatedDate,ModifiedBy,ModifiedDate,CurrencyCode,ConversionRate,TenderedAmount",
@@ -382,7 +382,7 @@ public class BL_PUR_Management {
                         }
                         if (!_listCardID.isEmpty()) {
                             whereClause = "CardID IN (" + TextUtils.join(",", _listCardID) + ")";
-                            _arrayListPaymentByCard = (ArrayList<VU_ACC_PaymentByCard>) DBOperations.getData(
+                            _arrayListPaymentByCard = DBOperations.getData(
                                     activity,
                                     "ACC_PaymentByCards",
                                     "CardID,TransactionReferenceID,ID,CardNo,CardExpiryDate,CardTransactionNo,Amount,CreatedBy,CreatedDate,ModifiedBy,ModifiedDate,CardTypeID",
@@ -419,7 +419,7 @@ public class BL_PUR_Management {
                             _sql.append(" WHERE ACC_PaymentByVoucher.GiftVoucherID IN (" + TextUtils.join(",", _listVoucherID) + ")");
                             // executeSQL maps the joined columns onto VU_ACC_PaymentByVoucher by
                             // the aliases given in the SELECT list.
-                            _arrayListPaymentByVoucher = (ArrayList<VU_ACC_PaymentByVoucher>) DBOperations.executeSQL(activity, _sql.toString(), VU_ACC_PaymentByVoucher.class, null);
+                            _arrayListPaymentByVoucher = DBOperations.executeSQL(activity, _sql.toString(), VU_ACC_PaymentByVoucher.class, null);
 
                         }
                     }
@@ -435,7 +435,7 @@ public class BL_PUR_Management {
                         }
                         if (!_listChequeID.isEmpty()) {
                             whereClause = "ChequeID IN (" + TextUtils.join(",", _listChequeID) + ")";
-                            _arrayListPaymentByCheque = (ArrayList<VU_ACC_PaymentByCheque>) DBOperations.getData(
+                            _arrayListPaymentByCheque = DBOperations.getData(
                                     activity,
                                     "ACC_PaymentByCheques",
                                     "ChequeID,TransactionReferenceID,ID,OrgBankAccountNo,BankName,BranchName,ChequeNo,ChequeDate,Amount,CreatedBy,CreatedDate,ModifiedBy,ModifiedDate,PassportNo,PassportExpiryDate,PassportIssuingCountryCode,NationalityCountryCode",
@@ -458,7 +458,7 @@ public class BL_PUR_Management {
                         }
                         if (!_listBankTransferID.isEmpty()) {
                             whereClause = "BankTransferID IN (" + TextUtils.join(",", _listBankTransferID) + ")";
-                            _arrayListPaymentByBankTransfer = (ArrayList<VU_ACC_PaymentByBankTransfer>) DBOperations.getData(
+                            _arrayListPaymentByBankTransfer = DBOperations.getData(
                                     activity,
                                     "ACC_PaymentByBankTransfer",
                                     "BankTransferID,ID,TransactionReferenceID,OrgBankAccountNo,BankName,Amount,PaymentReferenceNo,CreatedBy,CreatedDate,ModifiedBy,ModifiedDate",
@@ -506,7 +506,7 @@ public class BL_PUR_Management {
                             // the payment line's GatewayTransactionID both here and in the
                             // enrichment loop further down.
                             whereClause = "TransactionID IN (" + TextUtils.join(",", _listGetGatewayTransactionID) + ")";
-                            _arrayListPaymentByGateway = (ArrayList<VU_ACC_PaymentByGateway>) DBOperations.getData(
+                            _arrayListPaymentByGateway = DBOperations.getData(
                                     activity,
                                     "ACC_PaymentByGateway",
                                     "TransactionID,CardID,TransactionReferenceID,CardNo,CardExpiryDate,Amount,PaymentGatewayMode,CreatedBy,CreatedDate,ModifiedBy,ModifiedDate",
@@ -807,7 +807,7 @@ public class BL_PUR_Management {
             // at or after it and are picked up on the next run.
             String syncStartSyncTime = BL_APP_Management.updateSyncStartTime("INV_ProductPurchasing", Enumerators.SyncType.UPLOAD, 0);
             // Rows are ordered by ProductCode, and the loop below groups on that code.
-            ArrayList<VU_INV_ProductPurchasing> productPurchasingList = (ArrayList<VU_INV_ProductPurchasing>) DBOperations.getData(context, "VU_INV_ProductPurchasing", null, where, "ProductCode", null, VU_INV_ProductPurchasing.class, null);
+            ArrayList<VU_INV_ProductPurchasing> productPurchasingList = DBOperations.getData(context, "VU_INV_ProductPurchasing", null, where, "ProductCode", null, VU_INV_ProductPurchasing.class, null);
             // Counts rows, not requests, because successCount also adds whole group sizes.
             int totalCount = productPurchasingList.size();
             // Each pass takes the first remaining row's product code, gathers every row with that
@@ -894,7 +894,7 @@ public class BL_PUR_Management {
                     + "CurrentDue";
 
             // Reads the listed columns from PUR_Suppliers into VU_PUR_Supplier objects.
-            ArrayList<VU_PUR_Supplier> pur_suppliers = (ArrayList<VU_PUR_Supplier>) DBOperations.getData(context, "PUR_Suppliers", columns, where, null, null, VU_PUR_Supplier.class, null);
+            ArrayList<VU_PUR_Supplier> pur_suppliers = DBOperations.getData(context, "PUR_Suppliers", columns, where, null, null, VU_PUR_Supplier.class, null);
             if (pur_suppliers != null && !pur_suppliers.isEmpty())
             {
                 // The start time is recorded only when there is something to upload.
@@ -1104,7 +1104,7 @@ public class BL_PUR_Management {
                                 // with the local SupplierID of the supplier whose WebSupplierID
                                 // matches, and the lookup uses the open transaction's handle. With
                                 // no match, the cloud ID is stored as it came.
-                                ArrayList<PUR_Supplier> suppliers = (ArrayList<PUR_Supplier>) DBOperations.getData(context, "PUR_Suppliers", null, "WebSupplierID =" + DatabaseUtils.sqlEscapeString(String.valueOf(inv_productPurchasing.getSupplierID())), null, null, PUR_Supplier.class, db);
+                                ArrayList<PUR_Supplier> suppliers = DBOperations.getData(context, "PUR_Suppliers", null, "WebSupplierID =" + DatabaseUtils.sqlEscapeString(String.valueOf(inv_productPurchasing.getSupplierID())), null, null, PUR_Supplier.class, db);
                                 if (suppliers != null && !suppliers.isEmpty())
                                     inv_productPurchasing.setSupplierID(suppliers.get(0).getSupplierID());
 
@@ -1180,7 +1180,7 @@ public class BL_PUR_Management {
                     + "CurrencyCode,ModifiedByDeviceID,CreatedByDeviceID";
 
             // Oldest transfers first, ordered by CreatedDate.
-            ArrayList<VU_PUR_TransferOut> purTransferOutList = (ArrayList<VU_PUR_TransferOut>) DBOperations.getData(context, "VU_PUR_TransferOuts", columns, where, "CreatedDate ASC", null, VU_PUR_TransferOut.class, null);
+            ArrayList<VU_PUR_TransferOut> purTransferOutList = DBOperations.getData(context, "VU_PUR_TransferOuts", columns, where, "CreatedDate ASC", null, VU_PUR_TransferOut.class, null);
             // Returns before writing a sync start time when nothing is pending.
             if (purTransferOutList == null || purTransferOutList.isEmpty())
                 return;
@@ -1197,11 +1197,11 @@ public class BL_PUR_Management {
                         + "Variant,HSNCode,Unit,"
                         + "Category,ProductType";
 
-                ArrayList<VU_PUR_TransferOutLine> purTransferOutLineList = (ArrayList<VU_PUR_TransferOutLine>) DBOperations.getData(context, "VU_PUR_TransferOutLines", ColumnsLines, "TransferOrderNo = " + DatabaseUtils.sqlEscapeString(String.valueOf(purTransferOut.getTransferOrderNo())), null, null, VU_PUR_TransferOutLine.class, null);
+                ArrayList<VU_PUR_TransferOutLine> purTransferOutLineList = DBOperations.getData(context, "VU_PUR_TransferOutLines", ColumnsLines, "TransferOrderNo = " + DatabaseUtils.sqlEscapeString(String.valueOf(purTransferOut.getTransferOrderNo())), null, null, VU_PUR_TransferOutLine.class, null);
 
                 // Reads only the cloud number of the requisition this transfer came from. That
                 // number decides below whether the transfer is sent at all.
-                ArrayList<PUR_RequisitionOrder> purRequisitionOrders = (ArrayList<PUR_RequisitionOrder>) DBOperations.getData(context, "PUR_RequisitionOrders", "WebRequisitionOrderNo", "RequisitionOrderNo = " + DatabaseUtils.sqlEscapeString(String.valueOf(purTransferOut.getRequisitionOrderNo())), null, null, PUR_RequisitionOrder.class, null);
+                ArrayList<PUR_RequisitionOrder> purRequisitionOrders = DBOperations.getData(context, "PUR_RequisitionOrders", "WebRequisitionOrderNo", "RequisitionOrderNo = " + DatabaseUtils.sqlEscapeString(String.valueOf(purTransferOut.getRequisitionOrderNo())), null, null, PUR_RequisitionOrder.class, null);
                 // A new list is built for each transfer and captured by that transfer's callback,
                 // so each callback marks only its own batch and serial numbers.
                 final ArrayList<UploadProductBatchNo> uploadProductBatchNoList = new ArrayList<>();
@@ -1392,7 +1392,7 @@ public class BL_PUR_Management {
                 Iterator<VU_PUR_PurchaseInvoiceLine> vuPurchaseInvoiceLineIterator = data.getHeaderLines().iterator();
 
                 while(vuPurchaseInvoiceLineIterator.hasNext()) {
-                    VU_PUR_PurchaseInvoiceLine vuLine = (VU_PUR_PurchaseInvoiceLine)vuPurchaseInvoiceLineIterator.next();
+                    VU_PUR_PurchaseInvoiceLine vuLine = vuPurchaseInvoiceLineIterator.next();
                     // Each line repeats the header's rule: positive web IDs for the bin location
                     // and the three taxes must resolve locally or the import throws, and zero or
                     // negative IDs are skipped.
@@ -1485,7 +1485,7 @@ public class BL_PUR_Management {
                     vuAccPaymentByCardIterator = data.getCardList().iterator();
 
                     while(vuAccPaymentByCardIterator.hasNext()) {
-                        vuCard = (VU_ACC_PaymentByCard)vuAccPaymentByCardIterator.next();
+                        vuCard = vuAccPaymentByCardIterator.next();
                         card = (ACC_PaymentByCard) ValueFormatter.castObjectSourceToTargetforSuperClass(vuCard, new ACC_PaymentByCard());
                         cardList.add(card);
                     }
@@ -1498,7 +1498,7 @@ public class BL_PUR_Management {
                     vuAccPaymentByVoucherIterator = data.getGiftList().iterator();
 
                     while(vuAccPaymentByVoucherIterator.hasNext()) {
-                        vuGift = (VU_ACC_PaymentByVoucher)vuAccPaymentByVoucherIterator.next();
+                        vuGift = vuAccPaymentByVoucherIterator.next();
                         gift = (ACC_PaymentByVoucher) ValueFormatter.castObjectSourceToTargetforSuperClass(vuGift, new ACC_PaymentByVoucher());
                         giftList.add(gift);
                     }
@@ -1511,7 +1511,7 @@ public class BL_PUR_Management {
                     vuAccPaymentByChequeIterator = data.getChequeList().iterator();
 
                     while(vuAccPaymentByChequeIterator.hasNext()) {
-                        PaymentByCheque = (VU_ACC_PaymentByCheque)vuAccPaymentByChequeIterator.next();
+                        PaymentByCheque = vuAccPaymentByChequeIterator.next();
                         cheque = (ACC_PaymentByCheque)ValueFormatter.castObjectSourceToTargetforSuperClass(PaymentByCheque, new ACC_PaymentByCheque());
                         chequeList.add(cheque);
                     }
@@ -1524,7 +1524,7 @@ public class BL_PUR_Management {
                     vuAccPaymentByGatewayIterator = data.getWalletList().iterator();
 
                     while(vuAccPaymentByGatewayIterator.hasNext()) {
-                        vuWallet = (VU_ACC_PaymentByGateway)vuAccPaymentByGatewayIterator.next();
+                        vuWallet = vuAccPaymentByGatewayIterator.next();
                         wallet = (ACC_PaymentByGateway)ValueFormatter.castObjectSourceToTargetforSuperClass(vuWallet, new ACC_PaymentByGateway());
                         // When the converted gateway record has no gateway mode, the view's
                         // payment mode code fills it in, because that mode later becomes the
@@ -1544,7 +1544,7 @@ public class BL_PUR_Management {
                     vuAccPaymentByBankTransferIterator = data.getBankList().iterator();
 
                     while(vuAccPaymentByBankTransferIterator.hasNext()) {
-                        vuBank = (VU_ACC_PaymentByBankTransfer)vuAccPaymentByBankTransferIterator.next();
+                        vuBank = vuAccPaymentByBankTransferIterator.next();
                         bankTransfer = (ACC_PaymentByBankTransfer)ValueFormatter.castObjectSourceToTargetforSuperClass(vuBank, new ACC_PaymentByBankTransfer());
                         bankList.add(bankTransfer);
                     }
@@ -2598,7 +2598,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
         // The stored lines are read before any line is written, so their old quantities are still
         // there when the new lines are compared with them for stock changes.
         if (isReInvoicing)
-            purchaseInvoiceLineListDB = (ArrayList<PUR_PurchaseInvoiceLine>) DBOperations.getData(context, "PUR_PurchaseInvoiceLines", null, "PurchaseInvoiceNo = " + DatabaseUtils.sqlEscapeString(cart.getPurchaseInvoiceNo()), null, null, PUR_PurchaseInvoiceLine.class, sqLiteDatabase);
+            purchaseInvoiceLineListDB = DBOperations.getData(context, "PUR_PurchaseInvoiceLines", null, "PurchaseInvoiceNo = " + DatabaseUtils.sqlEscapeString(cart.getPurchaseInvoiceNo()), null, null, PUR_PurchaseInvoiceLine.class, sqLiteDatabase);
 
         // HOLD from the cart always wins; otherwise an unpaid remainder gives NEW and nothing left
         // to pay gives COMPLETED. Example: pending 50 with status HOLD gives HOLD, pending 50 with
@@ -2663,7 +2663,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
             ArrayList<PUR_PurchaseInvoice> purchaseInvoices;
             // The stored header is read so that a rewrite keeps its original invoice date and web
             // invoice number; if no row is found, both stay unset.
-            purchaseInvoices = (ArrayList<PUR_PurchaseInvoice>) DBOperations.getData(context, "PUR_PurchaseInvoices", null, "PurchaseInvoiceNo= " + DatabaseUtils.sqlEscapeString(cart.getPurchaseInvoiceNo()), null, null, PUR_PurchaseInvoice.class, sqLiteDatabase);
+            purchaseInvoices = DBOperations.getData(context, "PUR_PurchaseInvoices", null, "PurchaseInvoiceNo= " + DatabaseUtils.sqlEscapeString(cart.getPurchaseInvoiceNo()), null, null, PUR_PurchaseInvoice.class, sqLiteDatabase);
 
             if (purchaseInvoices != null && !purchaseInvoices.isEmpty()) {
                 purchaseInvoiceHeader.setInvoiceDate(purchaseInvoices.get(0).getInvoiceDate());
@@ -2789,7 +2789,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 
                 // The INV_InventoryStock lookup uses only the invoice number, so it gives the same
                 // answer for every stored line in this loop.
-                String transactionNo = (String) BL_APP_Management.getValue(
+                String transactionNo = BL_APP_Management.getValue(
                         "select VoucherNo from  INV_InventoryStock where VoucherNo=" + DatabaseUtils.sqlEscapeString(SessionID),
                         null);
                 if (!isReInvoicing && !ValidationHelper.isNullOrEmpty(transactionNo) && !purchaseInvoiceHeader.getStatusCode().equals(StatusProvider.PurchaseInvoiceHeaderStatusCode.HOLD.getValue())) {
@@ -2965,7 +2965,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
         if (isReInvoicing) {
             // The stored payment lines are read before they are deleted so their transaction dates
             // can be carried over to the rewritten lines.
-            paymentLinesDB = (ArrayList<ACC_PaymentLine>) DBOperations.getData(context, "ACC_PaymentLines", null, "VoucherNo = " + DatabaseUtils.sqlEscapeString(SessionID), null, null, ACC_PaymentLine.class, sqLiteDatabase);
+            paymentLinesDB = DBOperations.getData(context, "ACC_PaymentLines", null, "VoucherNo = " + DatabaseUtils.sqlEscapeString(SessionID), null, null, ACC_PaymentLine.class, sqLiteDatabase);
             DBOperations.deleteData(context, "ACC_PaymentLines", "VoucherNo=" + DatabaseUtils.sqlEscapeString(SessionID), sqLiteDatabase);
         }
         //Payment Line table insertions
@@ -3663,7 +3663,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
                     for (int i = 0; i < cart.getAllCartItems().size(); i++) {
                         // Items are cast to CartItem, so getAllCartItems must hold only CartItem
                         // objects or a ClassCastException aborts the save.
-                        CartItem cartItem = (CartItem) cart.getAllCartItems().get(i);
+                        CartItem cartItem = cart.getAllCartItems().get(i);
 
                         PUR_RequisitionOrderLine rol = new PUR_RequisitionOrderLine();
                         rol.setRequisitionOrderNo(result);
@@ -4393,7 +4393,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 			// delete and remark still run.
 			String supplierID = null;
 			int webSupplierID = 0;
-			ArrayList<PUR_Supplier> suppliers = (ArrayList<PUR_Supplier>) DBOperations.getData(cntx, "PUR_Suppliers", null, where, null, null, PUR_Supplier.class, database);
+			ArrayList<PUR_Supplier> suppliers = DBOperations.getData(cntx, "PUR_Suppliers", null, where, null, null, PUR_Supplier.class, database);
 			if (suppliers != null && !suppliers.isEmpty()) {
 				// Only the first matching supplier feeds the remark, although the delete below
 				// removes every row the where clause matches.
@@ -4454,12 +4454,12 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 			ArrayList<ACC_PaymentLine> paymentLines;
 			// Quotes are doubled, so the number AB'1 becomes the literal 'AB''1'; a null number
 			// becomes the text null through String.valueOf.
-			ArrayList<PUR_PurchaseInvoice> purchaseInvoices = (ArrayList<PUR_PurchaseInvoice>) DBOperations.getData(cntx, "PUR_PurchaseInvoices", null, "PurchaseInvoiceNo = '" + String.valueOf(purchaseInvoiceNo).replace("'", "''") + "'", null, null,
+			ArrayList<PUR_PurchaseInvoice> purchaseInvoices = DBOperations.getData(cntx, "PUR_PurchaseInvoices", null, "PurchaseInvoiceNo = '" + String.valueOf(purchaseInvoiceNo).replace("'", "''") + "'", null, null,
 					PUR_PurchaseInvoice.class, database);
 			if (purchaseInvoices != null && !purchaseInvoices.isEmpty()) {
 				for (PUR_PurchaseInvoice purchaseInvoice : purchaseInvoices) {
 					String invoiceNoValue = String.valueOf(purchaseInvoice.getPurchaseInvoiceNo()).replace("'", "''");
-					purchaseInvoiceLines = (ArrayList<PUR_PurchaseInvoiceLine>) DBOperations.getData(cntx, "PUR_PurchaseInvoiceLines", null,
+					purchaseInvoiceLines = DBOperations.getData(cntx, "PUR_PurchaseInvoiceLines", null,
 							"PurchaseInvoiceNo = '" + invoiceNoValue + "'", null, null, PUR_PurchaseInvoiceLine.class, database);
 					if (purchaseInvoiceLines != null && !purchaseInvoiceLines.isEmpty()) {
 						for (int i = 0; i < purchaseInvoiceLines.size(); i++) {
@@ -4482,7 +4482,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 					// Payment lines are matched on both the invoice number and the
 					// purchase-invoice transaction type, so payments of other document types with
 					// the same voucher number stay.
-					paymentLines = (ArrayList<ACC_PaymentLine>) DBOperations.getData(cntx, "ACC_PaymentLines", null, "VoucherNo = '" + invoiceNoValue + "' AND TransactionTypeCode = '" + Enumerators.TransactionType.PURCHASE_INVOICE.getValue() + "'", null, null,
+					paymentLines = DBOperations.getData(cntx, "ACC_PaymentLines", null, "VoucherNo = '" + invoiceNoValue + "' AND TransactionTypeCode = '" + Enumerators.TransactionType.PURCHASE_INVOICE.getValue() + "'", null, null,
 							ACC_PaymentLine.class, database);
 					if (paymentLines != null && !paymentLines.isEmpty()) {
 						for (int i = 0; i < paymentLines.size(); i++) {
@@ -4580,7 +4580,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 			String productCodeValue = String.valueOf(productCode).replace("'", "''");
 			String supplierID = null;
 			String where = "[WebSupplierID] = '" + webSupplierID + "' AND [ProductCode] = '" + productCodeValue + "'";
-			ArrayList<VU_INV_ProductPurchasing> dataArray = (ArrayList<VU_INV_ProductPurchasing>) DBOperations.getData(cntx, "VU_INV_ProductPurchasing", null, where, null, null, VU_INV_ProductPurchasing.class, database);
+			ArrayList<VU_INV_ProductPurchasing> dataArray = DBOperations.getData(cntx, "VU_INV_ProductPurchasing", null, where, null, null, VU_INV_ProductPurchasing.class, database);
 			if (dataArray != null && !dataArray.isEmpty()) {
 				// Only the first view row is used; with none, supplierID stays null and the delete
 				// below compares SupplierID with the text null.
@@ -4625,13 +4625,13 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 				database = db;
 			}
 			
-			ArrayList<PUR_RequisitionOrder> requisitionOrders = (ArrayList<PUR_RequisitionOrder>) DBOperations.getData(cntx, "PUR_RequisitionOrders", null, "RequisitionOrderNo = '" + String.valueOf(requisitionOrderNo).replace("'", "''") + "'", null, null, PUR_RequisitionOrder.class, database);
+			ArrayList<PUR_RequisitionOrder> requisitionOrders = DBOperations.getData(cntx, "PUR_RequisitionOrders", null, "RequisitionOrderNo = '" + String.valueOf(requisitionOrderNo).replace("'", "''") + "'", null, null, PUR_RequisitionOrder.class, database);
 			if (requisitionOrders != null && !requisitionOrders.isEmpty()) {
 				for (PUR_RequisitionOrder requisitionOrder : requisitionOrders) {
 					// The number is re-read from the fetched row and escaped again before it is
 					// used in the line and header deletes.
 					String orderNoValue = String.valueOf(requisitionOrder.getRequisitionOrderNo()).replace("'", "''");
-					ArrayList<PUR_RequisitionOrderLine> requisitionOrderLines = (ArrayList<PUR_RequisitionOrderLine>) DBOperations.getData(cntx, "PUR_RequisitionOrderLines", null, "RequisitionOrderNo = '" + orderNoValue + "'", null, null, PUR_RequisitionOrderLine.class, database);
+					ArrayList<PUR_RequisitionOrderLine> requisitionOrderLines = DBOperations.getData(cntx, "PUR_RequisitionOrderLines", null, "RequisitionOrderNo = '" + orderNoValue + "'", null, null, PUR_RequisitionOrderLine.class, database);
 					if (requisitionOrderLines != null && !requisitionOrderLines.isEmpty()) {
 						for (int i = 0; i < requisitionOrderLines.size(); i++) {
 							
@@ -4728,11 +4728,11 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
             }
             // The GRN is escaped with sqlEscapeString. A null grn becomes the text "null" through
             // String.valueOf, so it matches only a GRN literally stored as 'null'.
-            ArrayList<PUR_PurchaseGoodsReceived> rec = (ArrayList<PUR_PurchaseGoodsReceived>) DBOperations.getData(context, "PUR_PurchaseGoodsReceived", null, "GRN = " + DatabaseUtils.sqlEscapeString(String.valueOf(grn)), null, null, PUR_PurchaseGoodsReceived.class, database);
+            ArrayList<PUR_PurchaseGoodsReceived> rec = DBOperations.getData(context, "PUR_PurchaseGoodsReceived", null, "GRN = " + DatabaseUtils.sqlEscapeString(String.valueOf(grn)), null, null, PUR_PurchaseGoodsReceived.class, database);
             if (!rec.isEmpty()) {
                 // The stock each line booked in is booked out again before the lines go, as the
                 // purchase invoice and transfer deletes do.
-                ArrayList<PUR_PurchaseGoodsReceivedLine> lines = (ArrayList<PUR_PurchaseGoodsReceivedLine>) DBOperations.getData(context, "PUR_PurchaseGoodsReceivedLines", null, "GRN = " + DatabaseUtils.sqlEscapeString(String.valueOf(grn)), null, null, PUR_PurchaseGoodsReceivedLine.class, database);
+                ArrayList<PUR_PurchaseGoodsReceivedLine> lines = DBOperations.getData(context, "PUR_PurchaseGoodsReceivedLines", null, "GRN = " + DatabaseUtils.sqlEscapeString(String.valueOf(grn)), null, null, PUR_PurchaseGoodsReceivedLine.class, database);
                 for (PUR_PurchaseGoodsReceivedLine line : lines) {
                     BL_INV_Management.updateProductDeleteStock(context, Enumerators.InventoryStockFlow.CountOUT.getValue(), line.getQuantity(),
                             BL_INV_Management.createInventoryStock(Enumerators.TransactionType.GRN.getValue(), grn, line.getPurchaseHeaderLineID(), ValueFormatter.getCurrentDate(), line.getProductCode(), ValueFormatter.getCurrentDate(), line.getVariantCode(), line.getBinLocationID()), database);
@@ -4783,7 +4783,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 
             // Only the GRN column of the header is read, to translate the web number into the
             // local GRN key used by both deletes.
-            ArrayList<PUR_PurchaseGoodsReceived> rec = (ArrayList<PUR_PurchaseGoodsReceived>) DBOperations.getData(context, "PUR_PurchaseGoodsReceived", "GRN", "WebGRNNo = '" + webGRN + "'", null, null, PUR_PurchaseGoodsReceived.class, database);
+            ArrayList<PUR_PurchaseGoodsReceived> rec = DBOperations.getData(context, "PUR_PurchaseGoodsReceived", "GRN", "WebGRNNo = '" + webGRN + "'", null, null, PUR_PurchaseGoodsReceived.class, database);
             // If no header has this WebGRNNo, rec.get(0) throws. The exception is caught and
             // logged, false is returned, and the transaction ends without being marked successful.
             // Line rows are removed before their header, both inside one transaction.
@@ -4823,7 +4823,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
                 database = DBManagement.getInstance(context).getWritableDatabase();
                 DBOperations.beginTransaction(database);
             }
-            ArrayList<VU_PUR_SupplierPurchaseHistory> historyArrayList = (ArrayList<VU_PUR_SupplierPurchaseHistory>) DBOperations.getData(context, "VU_PUR_SupplierPurchaseHistory", null, whereClause, null, null, VU_PUR_SupplierPurchaseHistory.class, database);
+            ArrayList<VU_PUR_SupplierPurchaseHistory> historyArrayList = DBOperations.getData(context, "VU_PUR_SupplierPurchaseHistory", null, whereClause, null, null, VU_PUR_SupplierPurchaseHistory.class, database);
 
             // Null is returned both when no row matches and when an exception is swallowed in a
             // self-owned transaction.
@@ -4873,7 +4873,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
                 whereClauseProduct = "IFNULL(ApplicableForAllBranch,'N')='Y' AND Active='Y'";
             }
 
-            productForBilling = (ArrayList<VU_INV_ProductForBilling>) DBOperations.getData(context, "VU_INV_ProductsForInventory", null, whereClauseProduct, null, "ProductCode", 20, 0, VU_INV_ProductForBilling.class, database);
+            productForBilling = DBOperations.getData(context, "VU_INV_ProductsForInventory", null, whereClauseProduct, null, "ProductCode", 20, 0, VU_INV_ProductForBilling.class, database);
 
             if (isTransactionOnMine)
             {
@@ -5003,7 +5003,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
             }
             // The caller's orderByColumn, limitValue and offsetValue go to getData for paging,
             // while the first overload fixes these at null, 20 and 0.
-            productForBilling = (ArrayList<VU_INV_ProductForBilling>) DBOperations.getData(context, "VU_INV_ProductsForInventory", null, whereClauseProduct, orderByColumn, "ProductCode", limitValue, offsetValue, VU_INV_ProductForBilling.class, database);
+            productForBilling = DBOperations.getData(context, "VU_INV_ProductsForInventory", null, whereClauseProduct, orderByColumn, "ProductCode", limitValue, offsetValue, VU_INV_ProductForBilling.class, database);
 
             if (isTransactionOnMine)
                 DBOperations.setTransactionSuccessful(database);
@@ -5040,7 +5040,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
             }
             // Unlike the other readers, this one passes the caller's column argument through, so
             // callers can restrict which columns of the view are read.
-            purchaseTypes = (ArrayList<VU_PUR_PurchaseOrderType>) DBOperations.getData(context, "VU_PUR_PurchaseOrderTypes", column, whereClause, null, null, VU_PUR_PurchaseOrderType.class, database);
+            purchaseTypes = DBOperations.getData(context, "VU_PUR_PurchaseOrderTypes", column, whereClause, null, null, VU_PUR_PurchaseOrderType.class, database);
 
             if (isTransactionOnMine)
                 DBOperations.setTransactionSuccessful(database);
@@ -5075,7 +5075,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
                 database = DBManagement.getInstance(context).getWritableDatabase();
                 DBOperations.beginTransaction(database);
             }
-            purchaseTypes = (ArrayList<PUR_PurchaseOrderType>) DBOperations.getData(context, "PUR_PurchaseOrderTypes", null, whereClause, null, null, PUR_PurchaseOrderType.class, database);
+            purchaseTypes = DBOperations.getData(context, "PUR_PurchaseOrderTypes", null, whereClause, null, null, PUR_PurchaseOrderType.class, database);
 
             if (isTransactionOnMine)
                 DBOperations.setTransactionSuccessful(database);
@@ -5787,7 +5787,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 		            groupBy = "ProductCode,VariantCode,PriceListID ";
 		        }
 		        
-				arrProduct = (ArrayList<VU_INV_ProductForBilling>)DBOperations.getData(context, "VU_PUR_ProductPriceListItems", "*,null DiscountRuleID,null DiscountName,0 DiscountPercentage", 
+				arrProduct = DBOperations.getData(context, "VU_PUR_ProductPriceListItems", "*,null DiscountRuleID,null DiscountName,0 DiscountPercentage", 
 		            condition, orderBy, groupBy, limitRows, fromRow, VU_INV_ProductForBilling.class,database);
 	    	}
 	    	else
@@ -5810,7 +5810,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 		            groupBy = "ProductCode,VariantCode,PriceListID ";
 		        }
 		        
-	    		arrProduct = (ArrayList<VU_INV_ProductForBilling>)DBOperations.getData(context, "VU_INV_ProductPriceListItems", "*,null DiscountRuleID,null DiscountName,0 DiscountPercentage", 
+	    		arrProduct = DBOperations.getData(context, "VU_INV_ProductPriceListItems", "*,null DiscountRuleID,null DiscountName,0 DiscountPercentage", 
 			            condition, orderBy, groupBy, limitRows, fromRow, VU_INV_ProductForBilling.class, database);
 	    	}
     		
@@ -5873,7 +5873,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 	                selection = selection.concat(" AND ( ProductCode LIKE '%" + searchText.replace("'", "''")
 	                        + "%' OR Product LIKE '%" + searchText.replace("'", "''") + "%')");
 	            }
-	            arrProduct = (ArrayList<VU_INV_ProductForBilling>)DBOperations.getData(context, "VU_PUR_ProductPriceListItems", "*,null DiscountRuleID,null DiscountName,0 DiscountPercentage", 
+	            arrProduct = DBOperations.getData(context, "VU_PUR_ProductPriceListItems", "*,null DiscountRuleID,null DiscountName,0 DiscountPercentage", 
 	                    selection, orderBy, groupBy, 50, 0, VU_INV_ProductForBilling.class, database);
 	        }
 	        else
@@ -5888,7 +5888,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 	            // Collapses the all-products result to one row per ProductCode and PriceListID.
 	            // The HAVING clause keeps every group, since each group has at least one row.
 	            groupBy =" ProductCode,PriceListID HAVING COUNT(*) >= 1";
-	            arrProduct = (ArrayList<VU_INV_ProductForBilling>)DBOperations.getData(context, "VU_INV_ProductPriceListItems", "*,null DiscountRuleID,null DiscountName,0 DiscountPercentage", 
+	            arrProduct = DBOperations.getData(context, "VU_INV_ProductPriceListItems", "*,null DiscountRuleID,null DiscountName,0 DiscountPercentage", 
 	                    selection, orderBy, groupBy, 50, 0, VU_INV_ProductForBilling.class,database);
 	        }
 
@@ -5931,7 +5931,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
         		dbcreatedhere = true;
     		}
        
-    		compList = (ArrayList<PUR_Supplier>)DBOperations.getData(context, "PUR_Suppliers", null, selection, sortOrder, null, PUR_Supplier.class, database);
+    		compList = DBOperations.getData(context, "PUR_Suppliers", null, selection, sortOrder, null, PUR_Supplier.class, database);
     		
     		if(dbcreatedhere)
     			DBOperations.setTransactionSuccessful(database);
@@ -5972,7 +5972,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
         		dbcreatedhere = true;
     		}
        
-    		compList = (ArrayList<VU_PUR_Supplier>) DBOperations.getData(context, "PUR_Suppliers", null, selection, sortOrder, null, VU_PUR_Supplier.class, database);
+    		compList = DBOperations.getData(context, "PUR_Suppliers", null, selection, sortOrder, null, VU_PUR_Supplier.class, database);
     		
     		if(dbcreatedhere)
     			DBOperations.setTransactionSuccessful(database);
@@ -6443,7 +6443,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 
             // The GRN number is quoted by sqlLiteral, so a value such as AB'1 becomes 'AB''1' and
             // cannot end the literal early.
-            _lines = (ArrayList<VU_PUR_PurchaseGoodsReceivedLines>) DBOperations.getData(context, "VU_PUR_PurchaseGoodsReceivedLines", null, "GRN = " + sqlLiteral(gRNNo), null, null, VU_PUR_PurchaseGoodsReceivedLines.class, null);
+            _lines = DBOperations.getData(context, "VU_PUR_PurchaseGoodsReceivedLines", null, "GRN = " + sqlLiteral(gRNNo), null, null, VU_PUR_PurchaseGoodsReceivedLines.class, null);
 
 
         }
@@ -6461,7 +6461,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
     public static ArrayList<VU_PUR_PurchaseGoodsReceived> getPurchaseGoodsReceivedList(Context context,String filterCondition,String orderBy,int limit,int offset) {
         ArrayList<VU_PUR_PurchaseGoodsReceived> list = null;
         try {
-            list = (ArrayList<VU_PUR_PurchaseGoodsReceived>) DBOperations.getData(context,"VU_PUR_PurchaseGoodsReceived",null,filterCondition,orderBy,null,limit,offset,VU_PUR_PurchaseGoodsReceived.class, null);
+            list = DBOperations.getData(context,"VU_PUR_PurchaseGoodsReceived",null,filterCondition,orderBy,null,limit,offset,VU_PUR_PurchaseGoodsReceived.class, null);
          }//end try
         catch (Exception ex) {
             LogHelper.writeLog(ex, null);
@@ -6552,9 +6552,9 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
             // With an empty transfer number the built filter is ignored and every row of
             // VU_PUR_TransferOutLines is read instead, mapped onto the pending-line class.
             if (!ValidationHelper.isNullOrEmpty(transferOutNo))
-                _pendingTransferOutLines = (ArrayList<VU_PUR_PendingTransferOutLines>) DBOperations.getData(context,"VU_PUR_PendingTransferOutLines", null, filterCondition, null, null, VU_PUR_PendingTransferOutLines.class, null);
+                _pendingTransferOutLines = DBOperations.getData(context,"VU_PUR_PendingTransferOutLines", null, filterCondition, null, null, VU_PUR_PendingTransferOutLines.class, null);
             else
-                _pendingTransferOutLines = (ArrayList<VU_PUR_PendingTransferOutLines>) DBOperations.getData(context,"VU_PUR_TransferOutLines", null, null, null, null, VU_PUR_PendingTransferOutLines.class, null);
+                _pendingTransferOutLines = DBOperations.getData(context,"VU_PUR_TransferOutLines", null, null, null, null, VU_PUR_PendingTransferOutLines.class, null);
         } catch (Exception ex) {
             LogHelper.writeLog(ex, null);
         }
@@ -6569,7 +6569,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
         boolean isInvoiceExists = false;
         ArrayList<VU_SAL_SalesInvoice>  _invoiceList = null;
         try {
-            _invoiceList = (ArrayList<VU_SAL_SalesInvoice>)DBOperations.getData(context,"VU_SAL_SalesInvoices",null,"RequisitionOrderNo = "+sqlLiteral(requisitionOrderNo),null,null,VU_SAL_SalesInvoice.class,null);
+            _invoiceList = DBOperations.getData(context,"VU_SAL_SalesInvoices",null,"RequisitionOrderNo = "+sqlLiteral(requisitionOrderNo),null,null,VU_SAL_SalesInvoice.class,null);
             if(_invoiceList != null && !_invoiceList.isEmpty())
                 isInvoiceExists = true;
         }// end try
@@ -6587,7 +6587,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 
         try {
 
-            _ReqOrders = (ArrayList<VU_PUR_RequisitionOrder>) DBOperations.getData(context, "VU_PUR_RequisitionOrderHistory", "RequisitionOrderNo,RequisitionOrderDate,Status,StatusCode,ShipOrgBranchID,UserOrgBranchID,RequisitionOrderDate", filterCondition, orderBy, null, _limit, _offset, VU_PUR_RequisitionOrder.class, null);
+            _ReqOrders = DBOperations.getData(context, "VU_PUR_RequisitionOrderHistory", "RequisitionOrderNo,RequisitionOrderDate,Status,StatusCode,ShipOrgBranchID,UserOrgBranchID,RequisitionOrderDate", filterCondition, orderBy, null, _limit, _offset, VU_PUR_RequisitionOrder.class, null);
 
         } catch (Exception ex) {
             LogHelper.writeLog(ex, null);
@@ -6615,7 +6615,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
             if(ValidationHelper.isNullOrEmpty(filterCondition)) filterCondition = Branch;
             else filterCondition = Branch+" AND "+filterCondition;
 
-            _ReqOrders = (ArrayList<VU_PUR_RequisitionOrder>) DBOperations.getData(context, "VU_PUR_RequisitionOrderHistory", "RequisitionOrderNo,RequisitionOrderDate,Status,StatusCode,ShipOrgBranchID,UserOrgBranchID,RequisitionOrderDate,BranchName", filterCondition, orderBy, null, _limit, _offset, VU_PUR_RequisitionOrder.class, null);
+            _ReqOrders = DBOperations.getData(context, "VU_PUR_RequisitionOrderHistory", "RequisitionOrderNo,RequisitionOrderDate,Status,StatusCode,ShipOrgBranchID,UserOrgBranchID,RequisitionOrderDate,BranchName", filterCondition, orderBy, null, _limit, _offset, VU_PUR_RequisitionOrder.class, null);
 
         } catch (Exception ex) {
             LogHelper.writeLog(ex, null);
@@ -6666,7 +6666,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 
         try {
 
-            _ReqOrders = (ArrayList<PUR_RequisitionOrder>) DBOperations.getData(context, "PUR_RequisitionOrders", "WebRequisitionOrderNo", "RequisitionOrderNo = " + sqlLiteral(rquisitionOrderNo) + " AND WebRequisitionOrderNo > 0", null, null, PUR_RequisitionOrder.class, null);
+            _ReqOrders = DBOperations.getData(context, "PUR_RequisitionOrders", "WebRequisitionOrderNo", "RequisitionOrderNo = " + sqlLiteral(rquisitionOrderNo) + " AND WebRequisitionOrderNo > 0", null, null, PUR_RequisitionOrder.class, null);
 
         } catch (Exception ex) {
             LogHelper.writeLog(ex, null);
@@ -6685,7 +6685,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 
         try {
 
-            _Suppliers = (ArrayList<PUR_Supplier>) DBOperations.getData(context, "PUR_Suppliers", null, "SupplierID=" + sqlLiteral(supplierID),null,null, PUR_Supplier.class, null);
+            _Suppliers = DBOperations.getData(context, "PUR_Suppliers", null, "SupplierID=" + sqlLiteral(supplierID),null,null, PUR_Supplier.class, null);
 
         } catch (Exception ex) {
             LogHelper.writeLog(ex, null);
@@ -6702,7 +6702,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
     public static ArrayList<VU_PUR_PurchaseInvoice> getPurchaseInvoiceList(Context context, String filterCondition, String orderBy, int limit, int offSet) {
         ArrayList<VU_PUR_PurchaseInvoice> list = null;
         try {
-            list = (ArrayList<VU_PUR_PurchaseInvoice>) DBOperations.getData(context,  "VU_PUR_PurchaseInvoiceHistory", "InvoiceDate,Phone,Organization,CurrentDue,Status,PurchaseInvoiceNo,NetPayable,PurchaseInvoiceNo", filterCondition, orderBy, null, limit, offSet, VU_PUR_PurchaseInvoice.class, null);
+            list = DBOperations.getData(context,  "VU_PUR_PurchaseInvoiceHistory", "InvoiceDate,Phone,Organization,CurrentDue,Status,PurchaseInvoiceNo,NetPayable,PurchaseInvoiceNo", filterCondition, orderBy, null, limit, offSet, VU_PUR_PurchaseInvoice.class, null);
 
          }//end try
         catch (Exception ex) {
@@ -6720,7 +6720,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
         ArrayList<PUR_PurchaseInvoice> list = null;
         try {
 
-            list = (ArrayList<PUR_PurchaseInvoice>) DBOperations.getData(context, "PUR_PurchaseInvoices", null, filterCondition, orderBy, null, PUR_PurchaseInvoice.class, null);
+            list = DBOperations.getData(context, "PUR_PurchaseInvoices", null, filterCondition, orderBy, null, PUR_PurchaseInvoice.class, null);
 
         }// end try
         catch (Exception ex) {
@@ -6740,7 +6740,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 
         try {
 
-            _purchaseInvoices = (ArrayList<VU_PUR_PurchaseInvoice>) DBOperations.getData(context, "VU_PUR_PurchaseInvoices", null, "PurchaseInvoiceNo = " + sqlLiteral(purchaseInvoiceNo) + " AND StatusCode IN ('" + StatusProvider.PurchaseInvoiceHeaderStatusCode.NEW.getValue() + "', '" + StatusProvider.PurchaseInvoiceHeaderStatusCode.HOLD.getValue() + "') ", null, null, VU_PUR_PurchaseInvoice.class, null);
+            _purchaseInvoices = DBOperations.getData(context, "VU_PUR_PurchaseInvoices", null, "PurchaseInvoiceNo = " + sqlLiteral(purchaseInvoiceNo) + " AND StatusCode IN ('" + StatusProvider.PurchaseInvoiceHeaderStatusCode.NEW.getValue() + "', '" + StatusProvider.PurchaseInvoiceHeaderStatusCode.HOLD.getValue() + "') ", null, null, VU_PUR_PurchaseInvoice.class, null);
 
         }// end try
         catch (Exception ex) {
@@ -6761,7 +6761,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
         try {
 
             String condition = "PurchaseInvoiceNo = " + sqlLiteral(purchaseInvoiceNo) + " AND StatusCode = '" + StatusProvider.PurchaseInvoiceHeaderStatusCode.NEW.getValue() + "'";
-            ArrayList<VU_PUR_PurchaseInvoice> _dueInvoices = (ArrayList<VU_PUR_PurchaseInvoice>) DBOperations.getData(context, "VU_PUR_PurchaseInvoices", null, condition, null, null, VU_PUR_PurchaseInvoice.class, null);
+            ArrayList<VU_PUR_PurchaseInvoice> _dueInvoices = DBOperations.getData(context, "VU_PUR_PurchaseInvoices", null, condition, null, null, VU_PUR_PurchaseInvoice.class, null);
             if (_dueInvoices != null && !_dueInvoices.isEmpty())
                 isExists = true;
 
@@ -6787,7 +6787,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
             filterCondition += " AND IFNULL(BinLocationID,'')=" + sqlLiteral(binlocationId);
 
         try {
-            _requisitionOrderLines = (ArrayList<VU_PUR_PendingRequisitionOrderLine>) DBOperations.getData(context, "VU_PUR_PendingRequisitionOrderLines", null, filterCondition, null, null, VU_PUR_PendingRequisitionOrderLine.class, null);
+            _requisitionOrderLines = DBOperations.getData(context, "VU_PUR_PendingRequisitionOrderLines", null, filterCondition, null, null, VU_PUR_PendingRequisitionOrderLine.class, null);
 
          }// end try
         catch (Exception ex) {
@@ -6828,7 +6828,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 
         try {
 
-            _getTransferOuts = (ArrayList<VU_PUR_TransferOut>) DBOperations.getData(context, "VU_PUR_TransferOutHistory", "TransferOrderNo,RequestToBranchName,TransferOrderDate,UserOrgBranchID,ShipOrgBranchID,RequisitionOrderNo", filterCondition, orderBy, null, VU_PUR_TransferOut.class, null);
+            _getTransferOuts = DBOperations.getData(context, "VU_PUR_TransferOutHistory", "TransferOrderNo,RequestToBranchName,TransferOrderDate,UserOrgBranchID,ShipOrgBranchID,RequisitionOrderNo", filterCondition, orderBy, null, VU_PUR_TransferOut.class, null);
 
 
         } catch (Exception ex) {
@@ -6873,7 +6873,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
 
         try {
 
-            _transferOutLines = (ArrayList<VU_PUR_TransferOutLine>) DBOperations.getData(context, "VU_PUR_TransferOutLines", null, "TransferOrderNo = " + sqlLiteral(transferOrderNo), null, null, VU_PUR_TransferOutLine.class, null);
+            _transferOutLines = DBOperations.getData(context, "VU_PUR_TransferOutLines", null, "TransferOrderNo = " + sqlLiteral(transferOrderNo), null, null, VU_PUR_TransferOutLine.class, null);
 
          } catch (Exception ex) {
             LogHelper.writeLog(ex, null);
@@ -6903,7 +6903,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
         try {
 
 
-            _data = (ArrayList<VU_PUR_PurchaseInvoice>) DBOperations.getData(context, "VU_PUR_PurchaseInvoices", null, filterCondition, "InvoiceDate DESC", null, limit, offset, VU_PUR_PurchaseInvoice.class, null);
+            _data = DBOperations.getData(context, "VU_PUR_PurchaseInvoices", null, filterCondition, "InvoiceDate DESC", null, limit, offset, VU_PUR_PurchaseInvoice.class, null);
 
 
         }// end try
@@ -6983,7 +6983,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
         ArrayList<VU_PUR_PurchaseInvoice> _data = null;
         try {
             String query = " PurchaseInvoiceNo" + "=" + sqlLiteral(purchaseInvoiceNo);
-            _data = (ArrayList<VU_PUR_PurchaseInvoice>) DBOperations.getData(context, "VU_PUR_PurchaseInvoices", null, query, null, null, VU_PUR_PurchaseInvoice.class, null);
+            _data = DBOperations.getData(context, "VU_PUR_PurchaseInvoices", null, query, null, null, VU_PUR_PurchaseInvoice.class, null);
 
          }// end try
         catch (Exception ex) {
@@ -7002,7 +7002,7 @@ public static String storePurchaseInvoice(Context context, final Payment cartPay
         try {
 
             String query = "PurchaseInvoiceNo = " + sqlLiteral(purchaseInvoiceNo) + " ";
-            _data = (ArrayList<VU_PUR_PurchaseInvoiceLine>) DBOperations.getData(context, "VU_PUR_PurchaseInvoiceLineS", null, query, null, null, VU_PUR_PurchaseInvoiceLine.class, null);
+            _data = DBOperations.getData(context, "VU_PUR_PurchaseInvoiceLineS", null, query, null, null, VU_PUR_PurchaseInvoiceLine.class, null);
 
         }// end try
         catch (Exception ex) {
