@@ -221,7 +221,7 @@ public class BL_Common {
 
         if(secureRandom == null){
 
-            if(Build.VERSION.SDK_INT >= 26){ // Android 8.0: Oreo
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){ // Android 8.0: Oreo
 
                 try{
 
