@@ -10660,8 +10660,7 @@ public static ArrayList<VU_INV_ProductForBilling>getProductsForInventory(Context
         {
         // IFNULL makes a NULL VariantCode compare as an empty string.
         filter+=" AND IFNULL(VariantCode,'')=" + sqlLiteral(variantCode);}
-        String priceListItemId = DBOperations.getExecuteScalar(context,"SELECT PriceListItemID from INV_ProductPriceListItems where " +filter, database);
-        return priceListItemId;
+        return DBOperations.getExecuteScalar(context,"SELECT PriceListItemID from INV_ProductPriceListItems where " +filter, database);
     }
     //endregion Pricelist
     //region Stock Management

@@ -1239,8 +1239,7 @@ public class BL_RPT_Management {
 					+ " WHERE SalesByCategory.Quantity<>0"
 					+ " GROUP BY DATE(InvoiceDate),ProductCode,Product";
 			
-			ArrayList<ProductSummaryReportData> data = DBOperations.executeSQL(context, sql, ProductSummaryReportData.class, null);
-			return data;
+			return DBOperations.executeSQL(context, sql, ProductSummaryReportData.class, null);
 	}
 
 	public static ArrayList<VU_RPT_ACC_TopExpenses> getRptTopExpenseData4Graph(Context context, 
