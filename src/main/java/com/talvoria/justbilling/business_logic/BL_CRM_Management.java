@@ -661,10 +661,10 @@ public class BL_CRM_Management {
                                     String agentWhere = "WebPartnerID=" + quote(vuDocumentRef.getPrimaryKeyValue());
                                     ArrayList<VU_CRM_Agent> agnList1 = DBOperations.getData(context, "CRM_Agents", "WebPartnerID,PartnerID",
                                             agentWhere, null, null, VU_CRM_Agent.class, _db);
-                                    for (int cstmid = 0; cstmid < agnList1.size(); cstmid++) {
-                                        VU_CRM_Agent cstm = agnList1.get(cstmid);
-                                        if(cstm.getWebPartnerID() == ValueFormatter.convertToInt(vuDocumentRef.getPrimaryKeyValue())){
-                                            documentReference.setPrimaryKeyValue(cstm.getPartnerID());
+                                    for (int agentIndex = 0; agentIndex < agnList1.size(); agentIndex++) {
+                                        VU_CRM_Agent agent = agnList1.get(agentIndex);
+                                        if(agent.getWebPartnerID() == ValueFormatter.convertToInt(vuDocumentRef.getPrimaryKeyValue())){
+                                            documentReference.setPrimaryKeyValue(agent.getPartnerID());
                                             break;
                                         }
                                     }
