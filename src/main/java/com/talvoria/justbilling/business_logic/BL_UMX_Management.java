@@ -1090,8 +1090,8 @@ public class BL_UMX_Management {
         return returnValue;
     }
 
-    public static void updateBusinessHours(Context context, String valueColumn1, String valueColumn2, SQLiteDatabase transactionDbObject) {
-        DBOperations.updateDataForSync(context, "UMX_UserOrgBranches", valueColumn1, valueColumn2, "UserOrgBranchID = " + JustBillingApplication.getJbContext().getUserOrgBranchID(), transactionDbObject);
+    public static void updateBusinessHours(Context context, String updateCol, String updateValue, SQLiteDatabase transactionDbObject) {
+        DBOperations.updateDataForSync(context, "UMX_UserOrgBranches", updateCol, updateValue, "UserOrgBranchID = " + JustBillingApplication.getJbContext().getUserOrgBranchID(), transactionDbObject);
     }
 
     /** Begin: Service Implementation **/
