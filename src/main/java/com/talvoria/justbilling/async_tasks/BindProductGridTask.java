@@ -448,7 +448,7 @@ public class BindProductGridTask extends AsyncTask<Void, Void, ArrayList<VU_INV_
                 queryString.append(this._offset);
             }
 
-            products = (ArrayList<VU_INV_ProductForBilling>) DBOperations.executeSQL(_activity.get(), queryString.toString(), VU_INV_ProductForBilling.class, null);
+            products = DBOperations.executeSQL(_activity.get(), queryString.toString(), VU_INV_ProductForBilling.class, null);
 
             return products;
         } else if (JustBillingApplication.getJbContext().isGasStation()) {
@@ -814,7 +814,7 @@ public class BindProductGridTask extends AsyncTask<Void, Void, ArrayList<VU_INV_
                 queryString.append(_offset);
             }
 
-            ArrayList<VU_INV_ProductForBilling> products = (ArrayList<VU_INV_ProductForBilling>) DBOperations.executeSQL(_activity.get(), queryString.toString(), VU_INV_ProductForBilling.class, null);
+            ArrayList<VU_INV_ProductForBilling> products = DBOperations.executeSQL(_activity.get(), queryString.toString(), VU_INV_ProductForBilling.class, null);
 
             return products;
         } else {

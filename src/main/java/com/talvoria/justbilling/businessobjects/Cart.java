@@ -3882,7 +3882,7 @@ String strAgentQuery = "SELECT IFNULL(ZoneID,'') AS ZoneID FROM CRM_Agents WHERE
 			else if((salesInvoice.getDiscountRate() > 0) && (netReceivable.compareTo(BigDecimal.ZERO) > 0)){
 				// For example, a net of 200 at a rate of 10 gives a discount of 20, truncated to
 				// currency decimals.
-				BigDecimal totalDiscount = netReceivable.multiply(BigDecimal.valueOf((double) salesInvoice.getDiscountRate() / 100));
+				BigDecimal totalDiscount = netReceivable.multiply(BigDecimal.valueOf(salesInvoice.getDiscountRate() / 100));
 				totalDiscount = ValueFormatter.truncateAmountToCurrencyDecimal(context,totalDiscount);
 				discountOnTotal = discountOnTotal.add(totalDiscount);
 				netReceivable = netReceivable.subtract(discountOnTotal);
@@ -3904,7 +3904,7 @@ String strAgentQuery = "SELECT IFNULL(ZoneID,'') AS ZoneID FROM CRM_Agents WHERE
 					// Header tax is charged on the net after the total discount, then scaled by
 					// the return rate. For example, a net of 180 at a rate of 5 gives 9.00, and a
 					// return rate of 100 keeps all 9.00.
-					BigDecimal totalTax = BigDecimal.valueOf((double) salesInvoice.getTaxRate1() / 100);
+					BigDecimal totalTax = BigDecimal.valueOf(salesInvoice.getTaxRate1() / 100);
 					BigDecimal taxValue = ValueFormatter.truncateAmountToCurrencyDecimal(context,netReceivable.multiply(totalTax));
 					taxValue = ValueFormatter.truncateAmountToCurrencyDecimal(context,taxValue.multiply(BigDecimal.valueOf((taxRate.getReturnRate() / 100))));
 					tax1 = taxValue;
@@ -3925,7 +3925,7 @@ String strAgentQuery = "SELECT IFNULL(ZoneID,'') AS ZoneID FROM CRM_Agents WHERE
 					}
 				}
 				if (taxRate != null && taxRate.isReturnable() && taxRate.getReturnRate() > 0) {
-					BigDecimal totalTax = BigDecimal.valueOf((double) salesInvoice.getTaxRate2() / 100);
+					BigDecimal totalTax = BigDecimal.valueOf(salesInvoice.getTaxRate2() / 100);
 					BigDecimal taxValue = ValueFormatter.truncateAmountToCurrencyDecimal(context,netReceivable.multiply(totalTax));
 					taxValue = ValueFormatter.truncateAmountToCurrencyDecimal(context,taxValue.multiply(BigDecimal.valueOf((taxRate.getReturnRate() / 100))));
 					tax2 = taxValue;
@@ -3946,7 +3946,7 @@ String strAgentQuery = "SELECT IFNULL(ZoneID,'') AS ZoneID FROM CRM_Agents WHERE
 					}
 				}
 				if (taxRate != null && taxRate.isReturnable() && taxRate.getReturnRate() > 0) {
-					BigDecimal totalTax = BigDecimal.valueOf((double) salesInvoice.getTaxRate3() / 100);
+					BigDecimal totalTax = BigDecimal.valueOf(salesInvoice.getTaxRate3() / 100);
 					BigDecimal taxValue = ValueFormatter.truncateAmountToCurrencyDecimal(context,netReceivable.multiply(totalTax));
 					taxValue = ValueFormatter.truncateAmountToCurrencyDecimal(context,taxValue.multiply(BigDecimal.valueOf((taxRate.getReturnRate() / 100))));
 					tax3 = taxValue;

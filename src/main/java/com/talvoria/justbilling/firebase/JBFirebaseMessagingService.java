@@ -156,7 +156,7 @@ public class JBFirebaseMessagingService extends FirebaseMessagingService {
                 .getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         //Create the notification
-        NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat
+        NotificationCompat.Builder builder = new NotificationCompat
                 .Builder(this, getString(R.string.notification_channel_id))
                 .setContentTitle(notification.getTitle())
                 .setContentText(notification.getBody())

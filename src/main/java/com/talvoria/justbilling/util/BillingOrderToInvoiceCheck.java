@@ -105,7 +105,7 @@ public class BillingOrderToInvoiceCheck {
                         // shows the warning.
                         if (
                                 stockInHandList.get(0).getStockInHand() != 0 &&
-                                        !(cartItem.getQuantity() > (double) ValueFormatter.convertToDouble
+                                        !(cartItem.getQuantity() > ValueFormatter.convertToDouble
                                                 (String.valueOf(stockInHandList.get(0).getStockInHand())))) {
                             continue;
                         }

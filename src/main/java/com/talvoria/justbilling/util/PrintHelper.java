@@ -1025,7 +1025,7 @@ public class PrintHelper implements CallbackInterface, PrinterManager.OnPrinterL
                                         // table between the text before and after the marker.
                                         if (updatedTemplate.contains("@QRCodePrint@")) {
                                             String[] strArray = updatedTemplate.split("@QRCodePrint@");
-                                            ArrayList<QR_Code> listOfQR_Codes = updatedTemplate.contains("@QRCodePrint@") ? (ArrayList<QR_Code>) DBOperations.getData(_context, "QR_Codes", null, null, null, null, QR_Code.class, null) : new ArrayList<>();
+                                            ArrayList<QR_Code> listOfQR_Codes = updatedTemplate.contains("@QRCodePrint@") ? DBOperations.getData(_context, "QR_Codes", null, null, null, null, QR_Code.class, null) : new ArrayList<>();
                                             printBluetoothQrCode(strArray, listOfQR_Codes);
                                         } else {
                                             byteSize = 8192;
@@ -1419,7 +1419,7 @@ public class PrintHelper implements CallbackInterface, PrinterManager.OnPrinterL
             System.out.println("templateContent -" + template);
             ArrayList<QR_Code> listOfQR_Codes = new ArrayList<>();
             if (template.contains("@QRCodePrint@")) {
-                listOfQR_Codes = (ArrayList<QR_Code>) DBOperations.getData(_context, "QR_Codes", null, null, null, null, QR_Code.class, null);
+                listOfQR_Codes = DBOperations.getData(_context, "QR_Codes", null, null, null, null, QR_Code.class, null);
             }
             // Any template containing "KOT" goes through the KOT layout instead of the QR-aware
             // path.

@@ -4412,7 +4412,7 @@ public class TxtTemplateUtils {
         // NullPointerException here, after the "KOT" heading and rule have already been appended
         // to the caller's builder.
         Objects.requireNonNull(selectedKitchenOrder);
-        stringBuilder.append(TxtTemplateUtils.getTextLeftAlign("Date: " + ValueFormatter.formatPrintDateForEnglish(((VU_SR_KitchenOrder) selectedKitchenOrder).getKOTTime()), charsPerLine));
+        stringBuilder.append(TxtTemplateUtils.getTextLeftAlign("Date: " + ValueFormatter.formatPrintDateForEnglish(selectedKitchenOrder.getKOTTime()), charsPerLine));
         stringBuilder.append("\n");
 
         if (!ValidationHelper.isNullOrEmpty(kitchenOrder.getCustomerName())) {

@@ -103,7 +103,7 @@ public class SALService {
             String DownloadKOTXML = ServiceCallHelper.getDownloadKOTXML(applicationContext, LastSyncDate);
             String URLData = ServiceUrlHelper.DownloadKOT;
 
-            DownloadKOTList = (ArrayList<VU_SR_KitchenOrder>) WebServiceHelper.postData(
+            DownloadKOTList = WebServiceHelper.postData(
                     applicationContext, new URL(URLData), VU_SR_KitchenOrder.class, DownloadKOTXML);
 
         } catch (Exception e) {
@@ -119,7 +119,7 @@ public class SALService {
             String DownloadKOTPendingItemsXML = ServiceCallHelper.getDownloadKOTPendingItemsXML(applicationContext,
                     LastSyncDate);
             String URLData = ServiceUrlHelper.DownloadKOTPendingItems;
-            DownloadKOTPendingItemsList = (ArrayList<VU_SR_KitchenOrderLineItemsPending>)
+            DownloadKOTPendingItemsList =
                     WebServiceHelper.postData(applicationContext, new URL(URLData),
                             VU_SR_KitchenOrderLineItemsPending.class, DownloadKOTPendingItemsXML);
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class SALService {
             String DownloadKOTXML = ServiceCallHelper.getDownloadKOTXML(applicationContext, LastSyncDate);
             String URLData = ServiceUrlHelper.DownloadCompletedKOT;
 
-            DownloadKOTList = (ArrayList<VU_SR_KitchenOrder>) WebServiceHelper.postData(
+            DownloadKOTList = WebServiceHelper.postData(
                     applicationContext, new URL(URLData), VU_SR_KitchenOrder.class, DownloadKOTXML);
 
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class SALService {
             String DownloadKOTPendingItemsXML = ServiceCallHelper.getDownloadKOTPendingItemsXML(applicationContext,
                     LastSyncDate);
             String URLData = ServiceUrlHelper.DownloadCompletedKOTItems;
-            DownloadKOTPendingItemsList = (ArrayList<VU_SR_KitchenOrderLineItemsPending>)
+            DownloadKOTPendingItemsList =
                     WebServiceHelper.postData(applicationContext, new URL(URLData),
                             VU_SR_KitchenOrderLineItemsPending.class, DownloadKOTPendingItemsXML);
         } catch (Exception e) {
@@ -579,7 +579,7 @@ public class SALService {
             String CustomerOrderQueueXML = ServiceCallHelper.getCustomerOrderQueueXML(applicationContext,
                     LastSyncDate);
             String URLData = ServiceUrlHelper.DownloadCustomerOrderQueue;
-            DownloadCustomerOrderQueueList = (ArrayList<VU_SR_CustomerOrderQueue>)
+            DownloadCustomerOrderQueueList =
                     WebServiceHelper.postData(applicationContext, new URL(URLData),
                             VU_SR_CustomerOrderQueue.class, CustomerOrderQueueXML);
         } catch (Exception e) {
@@ -799,7 +799,7 @@ public class SALService {
             new URL(XMLData);
             String InputXML = ServiceCallHelper.getDownloadBranchSalesReportXML(applicationContext,
                     FirstTime, FromDate, ToDate, OffSet, FetchRowCount);
-            CRMBranchSales = (ArrayList<CRM_BranchSalesReport>) WebServiceHelper.postData(
+            CRMBranchSales = WebServiceHelper.postData(
                     applicationContext, new URL(XMLData), CRM_BranchSalesReport.class,
                     InputXML, "CRM_BranchSalesReport");
 
@@ -1220,7 +1220,7 @@ public class SALService {
             String URLData = ServiceUrlHelper.GetDomainTablesModifictionLog;
 
 
-            appDomainTablesList = (ArrayList<BL_APP_DomainTablesLogs>) WebServiceHelper.postData(
+            appDomainTablesList = WebServiceHelper.postData(
                     applicationContext, new URL(URLData), BL_APP_DomainTablesLogs.class,
                     InputXML);
 
