@@ -54,9 +54,9 @@ public class NumberToWords {
      * digits, and null when neither part yields words, e.g. "-5.0".
      */
     public static String amountToText(String str,String currencyCode) {
-        String str1;
-        String str2;
-        String str3;
+        String wholeWords;
+        String fractionWords;
+        String amountText;
         try {
             String currencyName = "";
             String decimalCurrencyName = "";
@@ -76,56 +76,56 @@ public class NumberToWords {
             long value2 = strArrayTemp.length > 1 ? Long.parseLong(strArrayTemp[1]) : 0;
 
             if (value1 > 0) {
-                str1 = numbersToWords(value1, false, currencyName, decimalCurrencyName);
+                wholeWords = numbersToWords(value1, false, currencyName, decimalCurrencyName);
                 if (value2 > 0) {
                     // With a fraction, every " and" in the whole part is dropped, so the only
                     // "and" left joins the two parts. "One Hundred and Five Rupees Only" becomes
                     // "One Hundred Five Rupees Only".
-                    str1 = str1.replace(" and", "");
+                    wholeWords = wholeWords.replace(" and", "");
                 }
 
                 // numbersToWords puts "and " before the units block's tens and ones even without
                 // hundreds, so 45 comes back as "and Forty Five ...". Below 100 that leading word
                 // is removed.
                 if (value1 < 100 ) {
-                    str1 = str1.replace("and ", "");
+                    wholeWords = wholeWords.replace("and ", "");
                 }
             } else {
-                str1 = "";
+                wholeWords = "";
             }
 
             if (value2 > 0) {
-                str2 = numbersToWords(value2, true, currencyName, decimalCurrencyName);
+                fractionWords = numbersToWords(value2, true, currencyName, decimalCurrencyName);
                 // The fraction carries the same leading "and ". It stays only when a whole part
                 // precedes it.
                 if (value1 <= 0 ) {
-                    str2 = str2.replace("and ", "");
+                    fractionWords = fractionWords.replace("and ", "");
                 }
             } else {
-                str2 = "";
+                fractionWords = "";
             }
 
             if (value1 == 0 && value2 == 0) {
-                str2 = numbersToWords(value1, true, currencyName, decimalCurrencyName);
+                fractionWords = numbersToWords(value1, true, currencyName, decimalCurrencyName);
             }
 
-            if (str1.length() > 0 && str2.length() > 0  ) {
+            if (wholeWords.length() > 0 && fractionWords.length() > 0  ) {
                 // The whole part's Only is removed so that the joined text ends in a single Only.
-                str3 = str1.replace("Only", "") + " " + str2;
-            } else if (str1.length() > 0) {
-                str3 = str1;
+                amountText = wholeWords.replace("Only", "") + " " + fractionWords;
+            } else if (wholeWords.length() > 0) {
+                amountText = wholeWords;
             } else {
-                if(str2.length() > 0) {
-                    str3 = str2;
+                if(fractionWords.length() > 0) {
+                    amountText = fractionWords;
                 } else {
-                    str3 = null;
+                    amountText = null;
                 }
             }
         } catch(NumberFormatException e) {
-            str3 = "";
+            amountText = "";
             LogHelper.writeLog(e,null);
         }
-        return str3;
+        return amountText;
     }
 
     /**

@@ -792,9 +792,9 @@ public class PrintHelper implements CallbackInterface, PrinterManager.OnPrinterL
             mUsbThermalPrinter.addString(template);
             mUsbThermalPrinter.printString();
             if (!ValidationHelper.isNullOrEmpty(invoiceNo) && !invoiceNo.contains("EST") && JustBillingApplication.getJbContext().isQRCodeStatus()) {
-                Bitmap b1 = CreateCode(getURLforInvoice(invoiceNo), BarcodeFormat.QR_CODE);
+                Bitmap qrCodeBitmap = CreateCode(getURLforInvoice(invoiceNo), BarcodeFormat.QR_CODE);
                 mUsbThermalPrinter.setAlgin(1);
-                mUsbThermalPrinter.printLogo(b1, false);
+                mUsbThermalPrinter.printLogo(qrCodeBitmap, false);
             }
             //walk paper 10
             mUsbThermalPrinter.walkPaper(10);

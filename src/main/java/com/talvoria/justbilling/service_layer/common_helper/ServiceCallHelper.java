@@ -368,12 +368,12 @@ public class ServiceCallHelper {
 	public static String getUploadCustomerDocumentXML(Context context,
 			VU_COM_DocumentReference documentReference) {
 		SecurityContext objSecurityContext = new SecurityContext(context);
-		String uploadCustomerB2BJSON=null;
+		String uploadCustomerDocumentJSON=null;
 		try {
 			UploadCustomerDocument objUploadCustomerDocument = new UploadCustomerDocument();
 			objUploadCustomerDocument.setSecurityContext(objSecurityContext);
 			objUploadCustomerDocument.setDocumentReference(documentReference);
-			uploadCustomerB2BJSON= new GsonBuilder()
+			uploadCustomerDocumentJSON= new GsonBuilder()
 					.disableHtmlEscaping().serializeNulls()
 					.setPrettyPrinting().excludeFieldsWithoutExposeAnnotation()
 					.setFieldNamingStrategy(getFieldNamingStrategy(context)).create().toJson(objUploadCustomerDocument);
@@ -382,17 +382,17 @@ public class ServiceCallHelper {
 			LogHelper.writeLog(e, null);
 		}
 
-		return uploadCustomerB2BJSON;
+		return uploadCustomerDocumentJSON;
 	}
 
 	public static String getUploadCustomerPromotionXML(Context context, CRM_CustomerPromotion documentReference) {
 		SecurityContext objSecurityContext = new SecurityContext(context);
-		String uploadCustomerB2BJSON=null;
+		String uploadCustomerPromotionJSON=null;
 		try {
 			UploadCustomerPromotion objUploadCustomerPromotion = new UploadCustomerPromotion();
 			objUploadCustomerPromotion.setSecurityContext(objSecurityContext);
 			objUploadCustomerPromotion.setDocumentReference(documentReference);
-			uploadCustomerB2BJSON= new GsonBuilder()
+			uploadCustomerPromotionJSON= new GsonBuilder()
 					.disableHtmlEscaping().serializeNulls()
 					.setPrettyPrinting().excludeFieldsWithoutExposeAnnotation()
 					.setFieldNamingStrategy(getFieldNamingStrategy(context)).create().toJson(objUploadCustomerPromotion);
@@ -401,17 +401,17 @@ public class ServiceCallHelper {
 			LogHelper.writeLog(e, null);
 		}
 
-		return uploadCustomerB2BJSON;
+		return uploadCustomerPromotionJSON;
 	}
 
 	public static String getUploadSMSQueueXML(Context context, SYS_SMSQueue smsQueue) {
 		SecurityContext objSecurityContext = new SecurityContext(context);
-		String uploadCustomerB2BJSON=null;
+		String uploadSmsQueueJSON=null;
 		try {
 			UploadSmsQueue obj = new UploadSmsQueue();
 			obj.setSecurityContext(objSecurityContext);
 			obj.setSmsQueue(smsQueue);
-			uploadCustomerB2BJSON= new GsonBuilder()
+			uploadSmsQueueJSON= new GsonBuilder()
 					.disableHtmlEscaping().serializeNulls()
 					.setPrettyPrinting().excludeFieldsWithoutExposeAnnotation()
 					.setFieldNamingStrategy(getFieldNamingStrategy(context)).create().toJson(obj);
@@ -420,17 +420,17 @@ public class ServiceCallHelper {
 			LogHelper.writeLog(e, null);
 		}
 
-		return uploadCustomerB2BJSON;
+		return uploadSmsQueueJSON;
 	}
 
 	public static String getUploadEmailQueueXML(Context context, SYS_EmailQueue emailQueue) {
 		SecurityContext objSecurityContext = new SecurityContext(context);
-		String uploadCustomerB2BJSON=null;
+		String uploadEmailQueueJSON=null;
 		try {
 			UploadEmailQueue obj = new UploadEmailQueue();
 			obj.setSecurityContext(objSecurityContext);
 			obj.setEmailQueue(emailQueue);
-			uploadCustomerB2BJSON= new GsonBuilder()
+			uploadEmailQueueJSON= new GsonBuilder()
 					.disableHtmlEscaping().serializeNulls()
 					.setPrettyPrinting().excludeFieldsWithoutExposeAnnotation()
 					.setFieldNamingStrategy(getFieldNamingStrategy(context)).create().toJson(obj);
@@ -439,7 +439,7 @@ public class ServiceCallHelper {
 			LogHelper.writeLog(e, null);
 		}
 
-		return uploadCustomerB2BJSON;
+		return uploadEmailQueueJSON;
 	}
 
 	public static String getUploadCustomerB2CXML(Context context, VU_CRM_Customer b2CCustomer) {
@@ -657,7 +657,7 @@ public class ServiceCallHelper {
 	public static String getUploadAgentScheduleXML(Context context,
 			VU_CRM_AgentSchedule objPartnerSchedule) {
 		SecurityContext objSecurityContext = new SecurityContext( context);
-		String updateCustomerJSON=null;
+		String uploadAgentScheduleJSON=null;
 		try {
 			objSecurityContext.setLoggedUserID(objPartnerSchedule.getModifiedBy());
 			objSecurityContext.setRoleCode(BL_UMX_Management.getRoleCodeForUser(context, objPartnerSchedule.getModifiedBy(),null));
@@ -666,14 +666,14 @@ public class ServiceCallHelper {
 			objPartnerScheduleToUpload.setSecurityContext(objSecurityContext);
 			objPartnerScheduleToUpload.setAgentSchedules(objPartnerSchedule);
 
-			updateCustomerJSON= new GsonBuilder().disableHtmlEscaping().serializeNulls()
+			uploadAgentScheduleJSON= new GsonBuilder().disableHtmlEscaping().serializeNulls()
 					.setPrettyPrinting().excludeFieldsWithoutExposeAnnotation()
 					.setFieldNamingStrategy(getFieldNamingStrategy(context)).create().toJson(objPartnerScheduleToUpload);
 		} catch (Exception e) {
 			LogHelper.writeLog(e, null);
 
 		}
-		return updateCustomerJSON;
+		return uploadAgentScheduleJSON;
 	}
 
 	public static String getDeleteAgentScheduleXML(Context context, CRM_AgentSchedules objPartnerSchedule) {
@@ -703,7 +703,7 @@ public class ServiceCallHelper {
 	public static String getUploadAgentXML(Context context, VU_CRM_Agent objPartner) {
 
 		SecurityContext objSecurityContext = new SecurityContext( context);
-		String updateCustomerJSON=null;
+		String uploadAgentJSON=null;
 		try {
 			objSecurityContext.setLoggedUserID(objPartner.getModifiedBy());
 			objSecurityContext.setRoleCode(BL_UMX_Management.getRoleCodeForUser(context, objPartner.getModifiedBy(),null));
@@ -713,36 +713,36 @@ public class ServiceCallHelper {
 			objPartnerToUpload.setOwnerOrgBranchID(objPartner.getOwnerOrgBranchID());
 			objPartnerToUpload.setContact(objPartner);
 
-			updateCustomerJSON= new GsonBuilder().disableHtmlEscaping().serializeNulls()
+			uploadAgentJSON= new GsonBuilder().disableHtmlEscaping().serializeNulls()
 					.setPrettyPrinting().excludeFieldsWithoutExposeAnnotation()
 					.setFieldNamingStrategy(getFieldNamingStrategy(context)).create().toJson(objPartnerToUpload);
 
 		} catch (Exception e) {
 			LogHelper.writeLog(e, null);
 		}
-		return updateCustomerJSON;
+		return uploadAgentJSON;
 	}
 
 	public static String getDeleteAgentXML(Context context, CRM_Agent objPartner) {
 		SecurityContext objSecurityContext = new SecurityContext( context);
-		String deleteCustomerJSON="";
+		String deleteAgentJSON="";
 		try {
-			UploadDeleteAccount objSupplierToUpload = new UploadDeleteAccount();
-			objSupplierToUpload.setSecurityContext(objSecurityContext);
+			UploadDeleteAccount objAgentToDelete = new UploadDeleteAccount();
+			objAgentToDelete.setSecurityContext(objSecurityContext);
 			// Uses the same delete-account payload as customer deletion, keyed by the partner's
 			// web ID.
-			objSupplierToUpload.setAccountID(objPartner.getWebPartnerID());
+			objAgentToDelete.setAccountID(objPartner.getWebPartnerID());
 
-			deleteCustomerJSON = new GsonBuilder().disableHtmlEscaping()
+			deleteAgentJSON = new GsonBuilder().disableHtmlEscaping()
 					.serializeNulls().setPrettyPrinting()
 					.excludeFieldsWithoutExposeAnnotation().setFieldNamingStrategy(getFieldNamingStrategy(context))
-					.create().toJson(objSupplierToUpload);
+					.create().toJson(objAgentToDelete);
 
 		} catch (Exception e) {
 			LogHelper.writeLog(e, null);
 
 		}
-		return deleteCustomerJSON;
+		return deleteAgentJSON;
 	}
 
 	/**
