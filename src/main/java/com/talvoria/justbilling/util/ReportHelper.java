@@ -2432,8 +2432,7 @@ public class ReportHelper {
             LogHelper.writeLog(e,null);
             Log.e("exp", ">>>" + e.getLocalizedMessage());
         }
-        String tempAvailableTemplate = new String(buffer);
-        return tempAvailableTemplate;
+        return new String(buffer);
     }
 
     private static String replaceTemplateContentLabelWithValues(String availableTemplate, Map<String, String> reprotLabelAndValues) {

@@ -1615,8 +1615,7 @@ public class TemplateUtilsStatic {
     private static String getCurrentDate() {
 
         Date date = Calendar.getInstance(Locale.getDefault()).getTime();
-        String result = ValueFormatter.formatTemplateDatePrint(date);
-        return result;
+        return ValueFormatter.formatTemplateDatePrint(date);
 
     }
 

@@ -1694,8 +1694,7 @@ public class ValueFormatter {
         if (CustomizationHelper.isNovaStoreBuild())
             return "";
 
-        String enotext = NumberToWords.amountToText(value, JustBillingApplication.getJbContext().getBranchCountryCode(), JustBillingApplication.getJbContext().getCurrencyCode());
-        return enotext;
+        return NumberToWords.amountToText(value, JustBillingApplication.getJbContext().getBranchCountryCode(), JustBillingApplication.getJbContext().getCurrencyCode());
     }
 
     /**
