@@ -3258,7 +3258,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
                             String filter = "ParentCategoryID=" + "'" + categoryID + "'" + " OR ParentCategoryID=" + "'" + webCategoryID + "'";
                             String orderBy = "Category ASC";
 
-                            ArrayList<VU_INV_ProductCategory> cateLst = (ArrayList<VU_INV_ProductCategory>) DBOperations.getData(BillingActivity.this, table, selectClause, filter, orderBy, null, VU_INV_ProductCategory.class, null);
+                            ArrayList<VU_INV_ProductCategory> cateLst = DBOperations.getData(BillingActivity.this, table, selectClause, filter, orderBy, null, VU_INV_ProductCategory.class, null);
                             boolean isSubCateExists = false;
                             // filter top products
                             frgGridBill.isTopProductsShouldComeTop = true;
@@ -3378,7 +3378,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
                             String filter = "ParentCategoryID=" + "'" + categoryID + "'" + " OR ParentCategoryID=" + "'" + webCategoryID + "'";
                             String orderBy = "Category ASC";
 
-                            ArrayList<VU_INV_ProductCategory> cateLst = (ArrayList<VU_INV_ProductCategory>) DBOperations.getData(BillingActivity.this, table, selectClause, filter, orderBy, null, VU_INV_ProductCategory.class, null);
+                            ArrayList<VU_INV_ProductCategory> cateLst = DBOperations.getData(BillingActivity.this, table, selectClause, filter, orderBy, null, VU_INV_ProductCategory.class, null);
 
                             if (cateLst != null && !cateLst.isEmpty()) {
 
@@ -4877,7 +4877,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
             bindCart();
             frgCartSummary.setCartListView();
             RecyclerView.Adapter adapter = frgCartSummary.billCartRecyclerView.getAdapter();
-            RecyclerView.Adapter billCartRecyclerView = (RecyclerView.Adapter)adapter;
+            RecyclerView.Adapter billCartRecyclerView = adapter;
             // Throws if the cart list has no adapter attached yet.
             Objects.requireNonNull(billCartRecyclerView).notifyDataSetChanged();
         }
@@ -4895,7 +4895,7 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
             bindCart();
             frgCartSummary.setCartListView();
             RecyclerView.Adapter adapter = frgCartSummary.billCartRecyclerView.getAdapter();
-            RecyclerView.Adapter billCartRecyclerView = (RecyclerView.Adapter) adapter;
+            RecyclerView.Adapter billCartRecyclerView = adapter;
             Objects.requireNonNull(billCartRecyclerView).notifyDataSetChanged();
         }
     }

@@ -1318,7 +1318,7 @@ public class BillingItemListFragment extends Fragment implements ZXingScannerVie
                                 double currentStock = productStockInHandBinwses.get(0).getStockInHand();
 
                                 if (cart.getRecallFrom().getValue().equals(Enumerators.RecallFrom.INVOICEFROMHISTORY.getValue()) && !ValidationHelper.isNullOrEmpty(cart.getSalesInvoiceNo())) {
-                                    SAL_SalesInvoiceLine salSalesInvoiceLine = (SAL_SalesInvoiceLine) BL_Common.getData("Select * From SAL_SalesInvoiceLines where SalesInvoiceNo = '" + cart.getSalesInvoiceNo() + "' AND ProductCode = '" + products.get(position).getProductCode() + "'",
+                                    SAL_SalesInvoiceLine salSalesInvoiceLine = BL_Common.getData("Select * From SAL_SalesInvoiceLines where SalesInvoiceNo = '" + cart.getSalesInvoiceNo() + "' AND ProductCode = '" + products.get(position).getProductCode() + "'",
                                             SAL_SalesInvoiceLine.class, null);
                                     if (salSalesInvoiceLine != null) {
                                         currentStock = currentStock + salSalesInvoiceLine.getQuantity();
@@ -1365,7 +1365,7 @@ public class BillingItemListFragment extends Fragment implements ZXingScannerVie
                                 }
                                 double currentStock = productStockInHandBinwses.get(0).getStockInHand();
                                 if (cart.getRecallFrom().getValue().equals(Enumerators.RecallFrom.INVOICEFROMHISTORY.getValue()) && !ValidationHelper.isNullOrEmpty(cart.getSalesInvoiceNo())) {
-                                    SAL_SalesInvoiceLine salSalesInvoiceLine = (SAL_SalesInvoiceLine) BL_Common.getData("Select * From SAL_SalesInvoiceLines where SalesInvoiceNo = '" + cart.getSalesInvoiceNo() + "' AND ProductCode = '" + products.get(position).getProductCode() + "'",
+                                    SAL_SalesInvoiceLine salSalesInvoiceLine = BL_Common.getData("Select * From SAL_SalesInvoiceLines where SalesInvoiceNo = '" + cart.getSalesInvoiceNo() + "' AND ProductCode = '" + products.get(position).getProductCode() + "'",
                                             SAL_SalesInvoiceLine.class, null);
                                     if (salSalesInvoiceLine != null) {
                                         currentStock = currentStock + salSalesInvoiceLine.getQuantity();
@@ -1639,8 +1639,8 @@ public class BillingItemListFragment extends Fragment implements ZXingScannerVie
      * entries. Returns null rather than an empty list.
      */
     private ArrayList<INV_ProductModifiers_Master> getModifiersList(String productCode) {
-        ArrayList<INV_ProductModifiers_Master> inv_productModifiers_masterStringArrayList = (ArrayList<INV_ProductModifiers_Master>) BL_Common.getList("select * from VU_INV_ProductPriceListItems where SalesItem ='Y' and CategoryCode='MODIFIER' and PriceListCode = '"+ escapeSqlLiteral(BL_INV_Management.getProductPriceList(null).getPriceListCode())+"'", INV_ProductModifiers_Master.class, null);
-        ArrayList<INV_ProductModifiers> inv_productModifiersArrayList = (ArrayList<INV_ProductModifiers>) (BL_Common.getList("select * from INV_ProductModifiers where  ProductCode = '" + escapeSqlLiteral(productCode) + "'", INV_ProductModifiers.class, null));
+        ArrayList<INV_ProductModifiers_Master> inv_productModifiers_masterStringArrayList = BL_Common.getList("select * from VU_INV_ProductPriceListItems where SalesItem ='Y' and CategoryCode='MODIFIER' and PriceListCode = '"+ escapeSqlLiteral(BL_INV_Management.getProductPriceList(null).getPriceListCode())+"'", INV_ProductModifiers_Master.class, null);
+        ArrayList<INV_ProductModifiers> inv_productModifiersArrayList = BL_Common.getList("select * from INV_ProductModifiers where  ProductCode = '" + escapeSqlLiteral(productCode) + "'", INV_ProductModifiers.class, null);
         ArrayList<INV_ProductModifiers_Master> modifiers_masterArrayList = new ArrayList<>();
         for (INV_ProductModifiers modifiers : inv_productModifiersArrayList) {
             for (INV_ProductModifiers_Master modifierMaster : inv_productModifiers_masterStringArrayList) {
@@ -1664,8 +1664,8 @@ public class BillingItemListFragment extends Fragment implements ZXingScannerVie
     }
 
     private Boolean isModifiersContains(ArrayList<VU_INV_ProductForBilling> productForBillingArrayList, int pos) {
-        ArrayList<INV_ProductModifiers_Master> inv_productModifiers_masterStringArrayList = (ArrayList<INV_ProductModifiers_Master>) BL_Common.getList("select * from VU_INV_ProductPriceListItems where SalesItem ='Y' and CategoryCode='MODIFIER' and PriceListCode = '"+ escapeSqlLiteral(BL_INV_Management.getProductPriceList(null).getPriceListCode())+"'", INV_ProductModifiers_Master.class, null);
-        ArrayList<INV_ProductModifiers> inv_productModifiersArrayList = (ArrayList<INV_ProductModifiers>) (BL_Common.getList("select * from INV_ProductModifiers where  ProductCode = '" + escapeSqlLiteral(productForBillingArrayList.get(pos).getProductCode()) + "'", INV_ProductModifiers.class, null));
+        ArrayList<INV_ProductModifiers_Master> inv_productModifiers_masterStringArrayList = BL_Common.getList("select * from VU_INV_ProductPriceListItems where SalesItem ='Y' and CategoryCode='MODIFIER' and PriceListCode = '"+ escapeSqlLiteral(BL_INV_Management.getProductPriceList(null).getPriceListCode())+"'", INV_ProductModifiers_Master.class, null);
+        ArrayList<INV_ProductModifiers> inv_productModifiersArrayList = BL_Common.getList("select * from INV_ProductModifiers where  ProductCode = '" + escapeSqlLiteral(productForBillingArrayList.get(pos).getProductCode()) + "'", INV_ProductModifiers.class, null);
         ArrayList<INV_ProductModifiers_Master> modifiers_masterArrayList = new ArrayList<>();
         for (INV_ProductModifiers modifiers : inv_productModifiersArrayList) {
             for (INV_ProductModifiers_Master modifierMaster : inv_productModifiers_masterStringArrayList) {
@@ -4570,7 +4570,7 @@ public class BillingItemListFragment extends Fragment implements ZXingScannerVie
             ArrayList<INV_ProductVariantOptions> options;
             // The OptionID ordering is required by getVariantOptions, which only merges adjacent
             // rows.
-            options=(ArrayList<INV_ProductVariantOptions>)DBOperations.getData(getActivity(), "INV_ProductVariantOptions",null,whereClause,"OptionID ASC",null, INV_ProductVariantOptions.class,null);
+            options=DBOperations.getData(getActivity(), "INV_ProductVariantOptions",null,whereClause,"OptionID ASC",null, INV_ProductVariantOptions.class,null);
             if(options!=null && !options.isEmpty()) {
                 // Final copy so that the dialog lambdas can capture it.
                 final String service_code = code;

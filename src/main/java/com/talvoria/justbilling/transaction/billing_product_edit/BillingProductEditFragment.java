@@ -659,7 +659,7 @@ public class BillingProductEditFragment extends Fragment {
                     kOriginalCart = ((Cart) ObjectHolder.getCart(requireContext()).clone());
                     // The item snapshot is looked up in the cloned cart, not in the live one that
                     // _cartItem comes from.
-                    CartItem tempCartItem = (CartItem) kOriginalCart.getCartItem(productCode, variantCode);
+                    CartItem tempCartItem = kOriginalCart.getCartItem(productCode, variantCode);
                     if (tempCartItem != null)
                         kOriginalCartItem = (CartItem) tempCartItem.clone();
                     _cart  = ObjectHolder.getCart(requireContext());
@@ -1145,7 +1145,7 @@ public class BillingProductEditFragment extends Fragment {
         ArrayList<VU_INV_Product> arrProductType = DBOperations.getData(getActivity(), "INV_Products",
                 "ProductTypeCode", "ProductCode=" + DatabaseUtils.sqlEscapeString(product.getProductCode()), null, null, VU_INV_Product.class, null);
         // Assumes the product row exists; an empty result throws IndexOutOfBoundsException.
-        VU_INV_Product vuInvProduct = (VU_INV_Product) arrProductType.get(0);
+        VU_INV_Product vuInvProduct = arrProductType.get(0);
         productTypeCode = vuInvProduct.getProductTypeCode();
 
         // Stays "0", with requestedQty 0, when there is no cart item, so a new line shows zero

@@ -84,7 +84,7 @@ public class TableSelectionItemAdapter extends RecyclerView.Adapter<TableSelecti
             txtTableDescription = (TextView) v.findViewById(R.id.txt_table_description);
             txtTableStatus = (TextView) v.findViewById(R.id.txt_table_status);
             txtHeaderNo = (TextView) v.findViewById(R.id.txt_header_no);
-            viewDisable = (View) v.findViewById(R.id.viewDisable);
+            viewDisable = v.findViewById(R.id.viewDisable);
             llMainView = (LinearLayout) v.findViewById(R.id.llMainView);
 
         }

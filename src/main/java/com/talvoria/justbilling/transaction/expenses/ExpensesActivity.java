@@ -163,7 +163,7 @@ public class ExpensesActivity extends AppCompatActivity implements ExpensesActiv
 
                     }
                 } else {
-                    bitmap = (Bitmap) ImageHelper.getImageFromResult(ExpensesActivity.this, resultCode, data);
+                    bitmap = ImageHelper.getImageFromResult(ExpensesActivity.this, resultCode, data);
                 }
                 // A failed decode leaves bitmap null, and the user sees a generic message instead
                 // of an empty image.
@@ -602,7 +602,7 @@ public class ExpensesActivity extends AppCompatActivity implements ExpensesActiv
             if (!cardIDs.isEmpty()) {
                 // The IDs are joined without quotes, so the IN list holds them as bare numbers.
                 // For example, IDs 4 and 9 give "CardID IN (4,9)".
-                ArrayList<ACC_PaymentByCard> accPaymentByCards = (ArrayList<ACC_PaymentByCard>) DBOperations.getData(this, "ACC_PaymentByCards", null, "CardID IN (" + TextUtils.join(",", cardIDs) + ")", null, null, ACC_PaymentByCard.class, null);
+                ArrayList<ACC_PaymentByCard> accPaymentByCards = DBOperations.getData(this, "ACC_PaymentByCards", null, "CardID IN (" + TextUtils.join(",", cardIDs) + ")", null, null, ACC_PaymentByCard.class, null);
                 if (accPaymentByCards != null && !accPaymentByCards.isEmpty()) {
                     ACC_PaymentByCard accPaymentByCard;
                     for (int i = 0; i < accPaymentByCards.size(); i++) {
@@ -613,7 +613,7 @@ public class ExpensesActivity extends AppCompatActivity implements ExpensesActiv
             }
 
             if (!bankGatewayIDs.isEmpty()) {
-                ArrayList<ACC_PaymentByGateway> accPaymentByGateways = (ArrayList<ACC_PaymentByGateway>) DBOperations.getData(this, "ACC_PaymentByGateway", null, "TransactionID IN (" + TextUtils.join(",", bankGatewayIDs) + ")", null, null, ACC_PaymentByGateway.class, null);
+                ArrayList<ACC_PaymentByGateway> accPaymentByGateways = DBOperations.getData(this, "ACC_PaymentByGateway", null, "TransactionID IN (" + TextUtils.join(",", bankGatewayIDs) + ")", null, null, ACC_PaymentByGateway.class, null);
                 ACC_PaymentByGateway accPaymentBank;
                 for (int g = 0; g < accPaymentByGateways.size(); g++) {
                     accPaymentBank = accPaymentByGateways.get(g);
@@ -632,7 +632,7 @@ public class ExpensesActivity extends AppCompatActivity implements ExpensesActiv
 
 
             if (!chequeIDs.isEmpty()) {
-                ArrayList<ACC_PaymentByCheque> accPaymentByCheques = (ArrayList<ACC_PaymentByCheque>) DBOperations.getData(this, "ACC_PaymentByCheques", null, "ChequeID IN (" + TextUtils.join(",", chequeIDs) + ")", null, null, ACC_PaymentByCheque.class, null);
+                ArrayList<ACC_PaymentByCheque> accPaymentByCheques = DBOperations.getData(this, "ACC_PaymentByCheques", null, "ChequeID IN (" + TextUtils.join(",", chequeIDs) + ")", null, null, ACC_PaymentByCheque.class, null);
                 ACC_PaymentByCheque accPaymentByCheque;
                 for (int i = 0; i < accPaymentByCheques.size(); i++) {
                     accPaymentByCheque = accPaymentByCheques.get(i);
@@ -640,7 +640,7 @@ public class ExpensesActivity extends AppCompatActivity implements ExpensesActiv
                 }
             }
             if (!bankIDs.isEmpty()) {
-                ArrayList<ACC_PaymentByBankTransfer> accPaymentByBankTransfers = (ArrayList<ACC_PaymentByBankTransfer>) DBOperations.getData(this, "ACC_PaymentByBankTransfer", null, "BankTransferID IN (" + TextUtils.join(",", bankIDs) + ")", null, null, ACC_PaymentByBankTransfer.class, null);
+                ArrayList<ACC_PaymentByBankTransfer> accPaymentByBankTransfers = DBOperations.getData(this, "ACC_PaymentByBankTransfer", null, "BankTransferID IN (" + TextUtils.join(",", bankIDs) + ")", null, null, ACC_PaymentByBankTransfer.class, null);
                 ACC_PaymentByBankTransfer accPaymentByBankTransfer;
 
                 for (int i = 0; i < accPaymentByBankTransfers.size(); i++) {
@@ -650,7 +650,7 @@ public class ExpensesActivity extends AppCompatActivity implements ExpensesActiv
             }
 
             if (!voucherIDs.isEmpty()) {
-                ArrayList<ACC_PaymentByVoucher> accPaymentByVouchers = (ArrayList<ACC_PaymentByVoucher>) DBOperations.getData(this, "ACC_PaymentByVoucher", null, "GiftVoucherID IN (" + TextUtils.join(",", voucherIDs) + ")", null, null, ACC_PaymentByVoucher.class, null);
+                ArrayList<ACC_PaymentByVoucher> accPaymentByVouchers = DBOperations.getData(this, "ACC_PaymentByVoucher", null, "GiftVoucherID IN (" + TextUtils.join(",", voucherIDs) + ")", null, null, ACC_PaymentByVoucher.class, null);
                 ACC_PaymentByVoucher accPaymentByVoucher;
                 for (int v = 0; v < accPaymentByVouchers.size(); v++) {
                     accPaymentByVoucher = accPaymentByVouchers.get(v);

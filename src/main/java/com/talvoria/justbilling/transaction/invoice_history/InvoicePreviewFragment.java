@@ -718,7 +718,7 @@ public class InvoicePreviewFragment extends Fragment {
                 // QR rows are read from the QR_Codes table and matched by QR number to slot 1 or
                 // 2. Each shown slot is made square, with its side taken from
                 // DisplayUtils.getHeight with 2 in portrait and 3 in landscape.
-                ArrayList<QR_Code> qrCodeArrayList = (ArrayList<QR_Code>) DBOperations.getData(getActivity(), "QR_Codes", null, null, null, null, QR_Code.class, null);
+                ArrayList<QR_Code> qrCodeArrayList = DBOperations.getData(getActivity(), "QR_Codes", null, null, null, null, QR_Code.class, null);
                 if (qrCodeArrayList != null) {
 
                     for (QR_Code qrCode : qrCodeArrayList) {
@@ -733,13 +733,13 @@ public class InvoicePreviewFragment extends Fragment {
 
                             if (UiHelper.isOrientationPortrait(getActivity()))
                             {
-                                qr1RootLl.getLayoutParams().height = (int) DisplayUtils.getHeight(context, 2);
-                                qr1RootLl.getLayoutParams().width = (int) DisplayUtils.getHeight(context, 2);
+                                qr1RootLl.getLayoutParams().height = DisplayUtils.getHeight(context, 2);
+                                qr1RootLl.getLayoutParams().width = DisplayUtils.getHeight(context, 2);
 
                             } else
                             {
-                                qr1RootLl.getLayoutParams().height = (int) DisplayUtils.getHeight(context, 3);
-                                qr1RootLl.getLayoutParams().width = (int) DisplayUtils.getHeight(context, 3);
+                                qr1RootLl.getLayoutParams().height = DisplayUtils.getHeight(context, 3);
+                                qr1RootLl.getLayoutParams().width = DisplayUtils.getHeight(context, 3);
 
                             }
                             qr1Image.requestLayout();
@@ -754,12 +754,12 @@ public class InvoicePreviewFragment extends Fragment {
 
                             if (UiHelper.isOrientationPortrait(getActivity()))
                             {
-                                qr2RootLl.getLayoutParams().height = (int) DisplayUtils.getHeight(context, 2);
-                                qr2RootLl.getLayoutParams().width = (int) DisplayUtils.getHeight(context, 2);
+                                qr2RootLl.getLayoutParams().height = DisplayUtils.getHeight(context, 2);
+                                qr2RootLl.getLayoutParams().width = DisplayUtils.getHeight(context, 2);
 
                             } else {
-                                qr2RootLl.getLayoutParams().height = (int) DisplayUtils.getHeight(context, 3);
-                                qr2RootLl.getLayoutParams().width = (int) DisplayUtils.getHeight(context, 3);
+                                qr2RootLl.getLayoutParams().height = DisplayUtils.getHeight(context, 3);
+                                qr2RootLl.getLayoutParams().width = DisplayUtils.getHeight(context, 3);
                             }
 
                             qr2Image.requestLayout();

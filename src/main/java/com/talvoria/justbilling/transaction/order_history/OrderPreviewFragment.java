@@ -874,7 +874,7 @@ public class OrderPreviewFragment extends Fragment {
         // to check the loyalty payment mode exists or not and if exists then removing from payment breakup
         int loyaltyPosition = -1;
         for (int i = 0; i < payment.getPaymentBreakup().size(); i++) {
-            PaymentBreakup paymentDetailBreakup = (PaymentBreakup) payment.getPaymentBreakup().get(i);
+            PaymentBreakup paymentDetailBreakup = payment.getPaymentBreakup().get(i);
             if (paymentDetailBreakup.getPaymentMode().equals(Enumerators.PaymentMode.LOYALTY)) {
                 loyaltyPosition = i;
                 break;

@@ -138,7 +138,7 @@ public class BOMPreviewFragment extends Fragment {
 
         // If salesInvoiceNo is null, String.valueOf gives the text "null", so the filter matches
         // no real number rather than throwing.
-        ArrayList<INV_ProductBOM> invProductBOMArrayList = (ArrayList<INV_ProductBOM>) DBOperations.getData(context,
+        ArrayList<INV_ProductBOM> invProductBOMArrayList = DBOperations.getData(context,
                 "INV_ProductBOM", null, "ProductBOMNo = '" + bomNoFilter + "'",
                 null, null, INV_ProductBOM.class, null);
 
@@ -146,7 +146,7 @@ public class BOMPreviewFragment extends Fragment {
             // Only the first matching header is used; any further rows with the same ProductBOMNo
             // are ignored.
             INV_ProductBOM inv_productBOM = invProductBOMArrayList.get(0);
-            ArrayList<INV_ProductBOMInputs> invProductBOMInputs = (ArrayList<INV_ProductBOMInputs>) DBOperations.getData(context,
+            ArrayList<INV_ProductBOMInputs> invProductBOMInputs = DBOperations.getData(context,
                     "INV_ProductBOMInputs", null, "ProductBOMNo = '" + bomNoFilter + "'",
                     null, null, INV_ProductBOMInputs.class, null);
 

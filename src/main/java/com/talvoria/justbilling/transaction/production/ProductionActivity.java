@@ -571,7 +571,7 @@ public class ProductionActivity extends AppCompatActivity
     public void bindProductionLinesFirstTime() {
         clearExistingProductionLines();
         if(!ValidationHelper.isNullOrEmpty(this.vuInvProductionHeader.getProductBOMNo())) {
-            INV_ProductBOM invProductBOM = (INV_ProductBOM) BL_INV_Management.getBOM(getApplicationContext(), this.vuInvProductionHeader.getProductBOMNo(), null).get(0);
+            INV_ProductBOM invProductBOM = BL_INV_Management.getBOM(getApplicationContext(), this.vuInvProductionHeader.getProductBOMNo(), null).get(0);
             this.vuInvProductionHeader.setLaborCost(invProductBOM.getLaborCost());
             this.vuInvProductionHeader.setLoadingCost(invProductBOM.getLoadingCost());
             this.vuInvProductionHeader.setOverheadCost(invProductBOM.getOverheadCost());

@@ -143,7 +143,7 @@ public class ProductionPreviewFragment extends Fragment {
 
                 // The product name comes from the header's ProductCode. If no price list item
                 // exists for that code, tvRequestedToBranch is left as it was.
-                ArrayList<VU_INV_ProductPriceListItem> vu_inv_productPriceListItems = (ArrayList<VU_INV_ProductPriceListItem>) BL_INV_Management.getProductPrice(context, "ProductCode = '"+inv_transactionSalesInvoiceHeader.getProductCode()+"'",null);
+                ArrayList<VU_INV_ProductPriceListItem> vu_inv_productPriceListItems = BL_INV_Management.getProductPrice(context, "ProductCode = '"+inv_transactionSalesInvoiceHeader.getProductCode()+"'",null);
 
                 if(vu_inv_productPriceListItems != null && !vu_inv_productPriceListItems.isEmpty()) {
                     ArrayList<VU_INV_Product> vu_inv_products = BL_INV_Management.getProducts(getActivity(),"ProductCode = '"+vu_inv_productPriceListItems.get(0).getProductCode()+"'",null,null);
@@ -231,7 +231,7 @@ public class ProductionPreviewFragment extends Fragment {
 
                 double quantity = invProductBOMInputs.get(rowCount).getQuantity();
 
-                ArrayList<VU_INV_ProductPriceListItem> vu_inv_productPriceListItems = (ArrayList<VU_INV_ProductPriceListItem>) BL_INV_Management.getProductPrice(context, "ProductCode = '" + invProductBOMInputs.get(rowCount).getProductCode() + "' AND PriceListCode = 'STD_PUR_PRICE_LIST'", null);
+                ArrayList<VU_INV_ProductPriceListItem> vu_inv_productPriceListItems = BL_INV_Management.getProductPrice(context, "ProductCode = '" + invProductBOMInputs.get(rowCount).getProductCode() + "' AND PriceListCode = 'STD_PUR_PRICE_LIST'", null);
 
                 if (vu_inv_productPriceListItems != null && !vu_inv_productPriceListItems.isEmpty()) {
                     subTotal = new BigDecimal(quantity).multiply(vu_inv_productPriceListItems.get(0).getUnitPrice());
@@ -392,8 +392,8 @@ public class ProductionPreviewFragment extends Fragment {
         tvInvoiceNumber = containerView.findViewById(R.id.tvInvoiceNumber);
 
         rlDueAmt = (RelativeLayout) containerView.findViewById(R.id.rlDueAmt);
-        duev2 = (View) containerView.findViewById(R.id.duev2);
-        duev1 = (View) containerView.findViewById(R.id.duev1);
+        duev2 = containerView.findViewById(R.id.duev2);
+        duev1 = containerView.findViewById(R.id.duev1);
         final TextView tvDueAmt = (TextView) containerView.findViewById(R.id.tvDueAmt);
         imgFreq = (ImageView) containerView.findViewById(R.id.imgFreq);
         edtDescription =  containerView.findViewById(R.id.edt_description);

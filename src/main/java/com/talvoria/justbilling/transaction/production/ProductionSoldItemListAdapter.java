@@ -50,7 +50,7 @@ public class ProductionSoldItemListAdapter extends RecyclerView.Adapter<Producti
         final INV_ProductionLines dataItem = data.get(position);
 
         // Only active products match, and the call asks for one row.
-        ArrayList<VU_INV_ProductForBilling>  vuInvProductsForBilling = (ArrayList<VU_INV_ProductForBilling>) BL_INV_Management.getProductsForSoldOut(context, " Active='Y' AND ProductCode='"+dataItem.getProductCode()+"'", null, 1,0,null,null);
+        ArrayList<VU_INV_ProductForBilling>  vuInvProductsForBilling = BL_INV_Management.getProductsForSoldOut(context, " Active='Y' AND ProductCode='"+dataItem.getProductCode()+"'", null, 1,0,null,null);
         String quantity = ValueFormatter.convertToDecimalValue(dataItem.getQuantity());
 
         if(vuInvProductsForBilling != null && vuInvProductsForBilling.size() > 0 ) {
@@ -65,7 +65,7 @@ public class ProductionSoldItemListAdapter extends RecyclerView.Adapter<Producti
 
         // The price comes from the first STD_PUR_PRICE_LIST entry, the same source the fragment's
         // material total uses.
-        ArrayList<VU_INV_ProductPriceListItem> vu_inv_productPriceListItems = (ArrayList<VU_INV_ProductPriceListItem>) BL_INV_Management.getProductPrice(context,"ProductCode = '"+dataItem.getProductCode()+"' AND PriceListCode = 'STD_PUR_PRICE_LIST'", null);
+        ArrayList<VU_INV_ProductPriceListItem> vu_inv_productPriceListItems = BL_INV_Management.getProductPrice(context,"ProductCode = '"+dataItem.getProductCode()+"' AND PriceListCode = 'STD_PUR_PRICE_LIST'", null);
 
         if(vu_inv_productPriceListItems != null && vu_inv_productPriceListItems.size() > 0 ) {
             String unitPrice = ValueFormatter.convertToCurrencywithoutSymbol(context, vu_inv_productPriceListItems.get(0).getUnitPrice());

@@ -162,7 +162,7 @@ public class ProductionSummaryFragment extends Fragment {
 								if(!isHeader) {
 									// The product code is quoted with sqlEscapeString before going
 									// into the filter, and the first match is used.
-									INV_Product product = (INV_Product) BL_INV_Management.getProducts(getActivity(),"ProductCode = " + DatabaseUtils.sqlEscapeString(item.getProductCode()), null).get(0);
+									INV_Product product = BL_INV_Management.getProducts(getActivity(),"ProductCode = " + DatabaseUtils.sqlEscapeString(item.getProductCode()), null).get(0);
 									// check allowNegative Stock
 									if (product != null ) {
 										// Products that allow negative stock are never reported as

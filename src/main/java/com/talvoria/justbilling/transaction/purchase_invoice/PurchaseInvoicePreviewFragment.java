@@ -522,8 +522,8 @@ public class PurchaseInvoicePreviewFragment extends Fragment {
         tvDateTimeMixed = (TextView)convertView.findViewById(R.id.tvDateTimeMixed);
         llCustomer=(LinearLayout)convertView.findViewById(R.id.llCustomer);
         rlGrandTotal=(RelativeLayout)convertView.findViewById(R.id.rlGrandTotal);
-        view1=(View)convertView.findViewById(R.id.view1);
-        view2=(View)convertView.findViewById(R.id.view2);
+        view1=convertView.findViewById(R.id.view1);
+        view2=convertView.findViewById(R.id.view2);
         llAgent=(LinearLayout)convertView.findViewById(R.id.llAgent);
         tvItemsCount=(TextView)convertView.findViewById(R.id.tvItemsCount);
         llewaybill=(LinearLayout)convertView.findViewById(R.id.ll_eway_bill);

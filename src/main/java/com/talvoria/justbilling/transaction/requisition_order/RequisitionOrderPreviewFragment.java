@@ -484,8 +484,8 @@ public class RequisitionOrderPreviewFragment extends Fragment{
         // Title
         tvInvoiceNumber = (TextView) view.findViewById(R.id.tvInvoiceNumber);
         rlDueAmt = (RelativeLayout) view.findViewById(R.id.rlDueAmt);
-        duev2 = (View) view.findViewById(R.id.duev2);
-        duev1 = (View) view.findViewById(R.id.duev1);
+        duev2 = view.findViewById(R.id.duev2);
+        duev1 = view.findViewById(R.id.duev1);
         TextView tvDueAmt = (TextView) view.findViewById(R.id.tvDueAmt);
 
         imgFreq = view.findViewById(R.id.imgFreq);

@@ -191,7 +191,7 @@ public class StockTransferEntryFragment extends Fragment {
     private void initializeView(View view) {
         spnReqOrderNo = (EffiaCustomSpinner) view.findViewById(R.id.spn_req_order_no);
         llStockTransfers = (LinearLayout) view.findViewById(R.id.ll_stock_transfers);
-        ll_bottom_bar = (View) view.findViewById(R.id.bottom_bar);
+        ll_bottom_bar = view.findViewById(R.id.bottom_bar);
         txtEmptyMessage = (TextView) view.findViewById(R.id.txt_empty_message);
         txtBranchName = (TextView) view.findViewById(R.id.txt_branch_name);
         edtTransferDate = (EffiaEditText) view.findViewById(R.id.edt_transfer_date);
