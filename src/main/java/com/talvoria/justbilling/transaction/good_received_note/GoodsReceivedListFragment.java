@@ -240,13 +240,13 @@ public class GoodsReceivedListFragment extends Fragment {
                     View itemView = viewHolder.itemView;
                     // A position of -1 means the holder is not bound to an adapter item, for
                     // example while it is being removed.
-                    if (viewHolder.getAdapterPosition() == -1) {
+                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                         // not interested in those
                         return;
                     }
                     Drawable icon = Objects.requireNonNull(ContextCompat.getDrawable(getActivity(), R.drawable.ico_delete));
                     // tint the delete icon white
-                    icon.setColorFilter(0xffffffff, PorterDuff.Mode.SRC_ATOP);
+                    icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
                     // dX is negative on a left swipe, so the gray strip runs from the item's
                     // moving right edge to its original right edge.
@@ -417,7 +417,7 @@ public class GoodsReceivedListFragment extends Fragment {
      * captured when the dialog opens, not when OK is pressed.
      */
     private void showRemarksForGRN(final int postion, final int webGRN) {
-        PUR_PurchaseGoodsReceived purch = pur_purchaseGoodsReceivedArrayList.get(postion == -1 ? 0 : postion);
+        PUR_PurchaseGoodsReceived purch = pur_purchaseGoodsReceivedArrayList.get(postion == RecyclerView.NO_POSITION ? 0 : postion);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View subView = inflater.inflate(R.layout.invoice_delete_remarks, null);
         EffiaEditText edt_remarks = subView.findViewById(R.id.edt_remarks);

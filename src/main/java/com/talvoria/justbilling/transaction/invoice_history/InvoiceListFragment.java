@@ -335,7 +335,7 @@ public class InvoiceListFragment extends Fragment {
                 public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                     View itemView = viewHolder.itemView;
                     // The holder is no longer bound to an adapter row, so nothing is drawn for it.
-                    if (viewHolder.getAdapterPosition() == -1) return;
+                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Drawable deleteIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ico_delete);
                     Objects.requireNonNull(deleteIcon);
                     Drawable mDeleteIcon = deleteIcon;

@@ -309,7 +309,7 @@ public class PurchaseInvoiceListFragment extends Fragment {
                     int itemPosition = viewHolder.getAbsoluteAdapterPosition();
                     // A row without an adapter position (-1) is skipped, because it is not bound
                     // to any invoice.
-                    if (itemPosition == -1)
+                    if (itemPosition == RecyclerView.NO_POSITION)
                         return;
                     Drawable icon = ContextCompat.getDrawable(getActivity(), R.drawable.ico_delete);
                     Objects.requireNonNull(icon);

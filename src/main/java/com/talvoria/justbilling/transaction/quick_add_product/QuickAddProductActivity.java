@@ -365,7 +365,7 @@ public class QuickAddProductActivity extends AppCompatActivity implements QuickA
             try {
                 // Above API 29 the image is decoded with ImageDecoder. Older versions go through
                 // ImageHelper.
-                if(Build.VERSION.SDK_INT> 29)
+                if(Build.VERSION.SDK_INT> Build.VERSION_CODES.Q)
                     photo= actResultBlock(data, photo);
                 else
                     photo = ImageHelper.getImageFromResult(this, resultCode, data);

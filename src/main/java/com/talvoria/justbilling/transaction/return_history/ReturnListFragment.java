@@ -283,7 +283,7 @@ public class ReturnListFragment  extends Fragment {
                     int position = viewHolder.getAbsoluteAdapterPosition();
 
                     // A holder with no adapter position gives -1, and nothing is drawn for it.
-                    if(position == -1){
+                    if(position == RecyclerView.NO_POSITION){
                         return;
                     }
 
