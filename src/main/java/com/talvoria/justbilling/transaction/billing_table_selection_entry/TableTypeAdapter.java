@@ -44,8 +44,7 @@ class TableTypeAdapter extends RecyclerView.Adapter<TableTypeAdapter.RecyclerVie
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View item = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.drawer_table_type, viewGroup, false);
-        RecyclerViewHolder rvh = new RecyclerViewHolder(item);
-        return rvh;
+        return new RecyclerViewHolder(item);
     }
 
     @Override
