@@ -4693,14 +4693,14 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
                         if(isAllowBinLocation) {
 
                             if (!isIventoryStockAllocation) {
-                                SpinnerData ress = (SpinnerData) spnAdjustmentType.getSelectedItem();
-                                if (ress != null && !ValidationHelper.isNullOrEmpty(ress.getValue()) && !ress.getValue().equals("-1")) {
-                                    ObjectHolder.getCart(BillingActivity.this).setAdjustmentTypeID(ValueFormatter.convertToInt(ress.getValue()));
+                                SpinnerData selectedAdjustmentType = (SpinnerData) spnAdjustmentType.getSelectedItem();
+                                if (selectedAdjustmentType != null && !ValidationHelper.isNullOrEmpty(selectedAdjustmentType.getValue()) && !selectedAdjustmentType.getValue().equals("-1")) {
+                                    ObjectHolder.getCart(BillingActivity.this).setAdjustmentTypeID(ValueFormatter.convertToInt(selectedAdjustmentType.getValue()));
                                 }
 
-                                SpinnerData ressL = (SpinnerData) spnFromBinLocation.getSelectedItem();
-                                if (ressL != null && !ValidationHelper.isNullOrEmpty(ressL.getValue()) && !ressL.getValue().equals("-1")) {
-                                    ObjectHolder.getCart(BillingActivity.this).setFromBinLocationID(ressL.getValue());
+                                SpinnerData selectedFromBin = (SpinnerData) spnFromBinLocation.getSelectedItem();
+                                if (selectedFromBin != null && !ValidationHelper.isNullOrEmpty(selectedFromBin.getValue()) && !selectedFromBin.getValue().equals("-1")) {
+                                    ObjectHolder.getCart(BillingActivity.this).setFromBinLocationID(selectedFromBin.getValue());
 
                                     // Mirrors the stored source bin so the preview can show it
                                     // after the save.
@@ -4709,11 +4709,11 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
 
                             } else {
 
-                                SpinnerData res = (SpinnerData) spnFromBinLocation.getSelectedItem();
-                                SpinnerData res2 = (SpinnerData) spnToBinLocation.getSelectedItem();
+                                SpinnerData selectedFromBin = (SpinnerData) spnFromBinLocation.getSelectedItem();
+                                SpinnerData selectedToBin = (SpinnerData) spnToBinLocation.getSelectedItem();
                                 // Source and destination must differ. Equal values keep the dialog
                                 // open with the message.
-                                if (res.getValue().equals(res2.getValue())) {
+                                if (selectedFromBin.getValue().equals(selectedToBin.getValue())) {
                                     errorTxtView.setVisibility(View.VISIBLE);
                                     errorTxtView.setText(getString(R.string.both_bin_location_cannot_be_same));
                                     return;
@@ -4721,24 +4721,24 @@ public class BillingActivity extends AppCompatActivity implements BillingItemLis
                                     errorTxtView.setVisibility(View.GONE);
                                 }
 
-                                if (res == null || ValidationHelper.isNullOrEmpty(res.getValue()) || res.getValue().equals("-1")) {
+                                if (selectedFromBin == null || ValidationHelper.isNullOrEmpty(selectedFromBin.getValue()) || selectedFromBin.getValue().equals("-1")) {
                                 }
-                                if (res2 == null || ValidationHelper.isNullOrEmpty(res2.getValue()) || res2.getValue().equals("-1")) {
-                                }
-
-                                SpinnerData res3 = (SpinnerData) spnAdjustmentType.getSelectedItem();
-                                if (res3 != null && !ValidationHelper.isNullOrEmpty(res3.getValue()) && !res3.getValue().equals("-1")) {
-                                    ObjectHolder.getCart(BillingActivity.this).setAdjustmentTypeID(ValueFormatter.convertToInt(res3.getValue()));
+                                if (selectedToBin == null || ValidationHelper.isNullOrEmpty(selectedToBin.getValue()) || selectedToBin.getValue().equals("-1")) {
                                 }
 
+                                SpinnerData selectedAdjustmentType = (SpinnerData) spnAdjustmentType.getSelectedItem();
+                                if (selectedAdjustmentType != null && !ValidationHelper.isNullOrEmpty(selectedAdjustmentType.getValue()) && !selectedAdjustmentType.getValue().equals("-1")) {
+                                    ObjectHolder.getCart(BillingActivity.this).setAdjustmentTypeID(ValueFormatter.convertToInt(selectedAdjustmentType.getValue()));
+                                }
 
-                                if (res != null && !ValidationHelper.isNullOrEmpty(res.getValue()) && !res.getValue().equals("-1")) {
-                                    ObjectHolder.getCart(BillingActivity.this).setFromBinLocationID(res.getValue());
+
+                                if (selectedFromBin != null && !ValidationHelper.isNullOrEmpty(selectedFromBin.getValue()) && !selectedFromBin.getValue().equals("-1")) {
+                                    ObjectHolder.getCart(BillingActivity.this).setFromBinLocationID(selectedFromBin.getValue());
                                     binId = ObjectHolder.getCart(BillingActivity.this).getFromBinLocationID();
                                 }
 
-                                if (res2 != null && !ValidationHelper.isNullOrEmpty(res2.getValue()) && !res2.getValue().equals("-1")) {
-                                    ObjectHolder.getCart(BillingActivity.this).setToBinLocationID(res2.getValue());
+                                if (selectedToBin != null && !ValidationHelper.isNullOrEmpty(selectedToBin.getValue()) && !selectedToBin.getValue().equals("-1")) {
+                                    ObjectHolder.getCart(BillingActivity.this).setToBinLocationID(selectedToBin.getValue());
                                 }
 
                             }

@@ -4740,17 +4740,17 @@ public class BillingItemListFragment extends Fragment implements ZXingScannerVie
                                 break;
 
                             case Remove:
-                                ArrayList<String> vcomplex = new ArrayList<>();
+                                ArrayList<String> quotedVariantCodes = new ArrayList<>();
                                 ArrayList<INV_ProductVariant> productVariants;
                                 productVariants = cart.getProductVariantsForProduct(service_code);
                                 ArrayList<String> removeVariants = new ArrayList<>();
                                 for (INV_ProductVariant variant : productVariants) {
-                                    vcomplex.add(sqlLiteral(variant.getVariantCode()));
+                                    quotedVariantCodes.add(sqlLiteral(variant.getVariantCode()));
                                 }
 
                                 if (productVariants != null && !productVariants.isEmpty()) {
 
-                                    removeVariants = ViewHelper.getSpinnerDataAsList(getActivity(), "INV_ProductVariants", "Variant", "VariantCode", "ProductCode=" + sqlLiteral(service_code) + " AND VariantCode IN(" + TextUtils.join(",", vcomplex) + ")", INV_ProductVariant.class);
+                                    removeVariants = ViewHelper.getSpinnerDataAsList(getActivity(), "INV_ProductVariants", "Variant", "VariantCode", "ProductCode=" + sqlLiteral(service_code) + " AND VariantCode IN(" + TextUtils.join(",", quotedVariantCodes) + ")", INV_ProductVariant.class);
                                 }
 
                                 // When the cart holds no variants of this product, removeVariants

@@ -123,8 +123,8 @@ public class BillingProductListAdapter extends RecyclerView.Adapter<BillingProdu
                 // Looks up stock for this row's own bin location and variant, not the product's
                 // total.
                 String currentStock = BL_INV_Management.getStockInHand(activity, current.getProductCode(), current.getBinLocationID(), null, current.getVariantCode());
-                String bnc = String.format(percentS, activity.getText(R.string.txt_stock_in_hand), currentStock, current.isAllowFractionalQuantity());
-                recyclerViewHolder.textPriceBillingItems.setText(bnc);
+                String stockText = String.format(percentS, activity.getText(R.string.txt_stock_in_hand), currentStock, current.isAllowFractionalQuantity());
+                recyclerViewHolder.textPriceBillingItems.setText(stockText);
             } else {
                 String currentStock = BL_INV_Management.getStockInHand(activity, current.getProductCode(), current.getBinLocationID(), null, current.getVariantCode());
                 recyclerViewHolder.textPriceBillingItems.setText(
@@ -183,8 +183,8 @@ public class BillingProductListAdapter extends RecyclerView.Adapter<BillingProdu
                 recyclerViewHolder.textPriceBillingItems.setTypeface(ResourcesCompat.getFont(activity, R.font.open_sans));
 
                 if (displaymode.equals(Enumerators.BillGridDisplayMode.LIST) ||  displaymode.equals(Enumerators.BillGridDisplayMode.CARD)){
-                    String bnc = String.format(percentS, activity.getText(R.string.txt_stock_in_hand), tempStock+"", current.isAllowFractionalQuantity());
-                    recyclerViewHolder.textPriceBillingItems.setText(bnc);
+                    String stockText = String.format(percentS, activity.getText(R.string.txt_stock_in_hand), tempStock+"", current.isAllowFractionalQuantity());
+                    recyclerViewHolder.textPriceBillingItems.setText(stockText);
                 } else {
                     recyclerViewHolder.textPriceBillingItems.setText(
                             String.format(percentS, activity.getText(R.string.txt_stock_in_hand), tempStock+"" , current.isAllowFractionalQuantity())

@@ -549,9 +549,9 @@ public class InvoicePreviewFragment extends Fragment {
                         }
 
                     }
-                    CRM_LoyaltyType lawsequence = BL_CRM_Management.getLoyaltyType(context, customerDetailsReceipt.getLoyaltyTypeID(), null);
-                    if (lawsequence != null) {
-                        tvCustomerType.setText(lawsequence.getLoyaltyType());
+                    CRM_LoyaltyType loyaltyType = BL_CRM_Management.getLoyaltyType(context, customerDetailsReceipt.getLoyaltyTypeID(), null);
+                    if (loyaltyType != null) {
+                        tvCustomerType.setText(loyaltyType.getLoyaltyType());
                     }
                 } else {
                     llCustomer.setVisibility(View.GONE);

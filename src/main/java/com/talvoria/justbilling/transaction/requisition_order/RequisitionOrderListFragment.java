@@ -470,9 +470,9 @@ public class RequisitionOrderListFragment extends Fragment {
                                     webRequisitionOrderNo);
                             alertDialog.dismiss();
                         } else {
-                            boolean dlt = requisitionOrderActivity.deleteRequisitionForLite(edtRemarks.getText().toString());
+                            boolean deleted = requisitionOrderActivity.deleteRequisitionForLite(edtRemarks.getText().toString());
 
-                            if (dlt) {
+                            if (deleted) {
                                 requisitionOrderActivity.showSnackBar(getString(R.string.msg_delete_success), Enumerators.MessageType.Success);
                                 // This must run before bindRequistionData, because
                                 // setRequisitionOrderNo reads the list as it was before the

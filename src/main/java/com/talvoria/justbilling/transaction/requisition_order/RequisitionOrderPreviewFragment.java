@@ -569,7 +569,7 @@ public class RequisitionOrderPreviewFragment extends Fragment{
      * The report is rendered in wbvReportViewer, so this must be called after
      * initializeViewWithEvents has assigned it.
      */
-    void printWithPreview(String iNN) {
-        BillHelper.printBillWithPreview(context, wbvReportViewer, iNN);
+    void printWithPreview(String billNumber) {
+        BillHelper.printBillWithPreview(context, wbvReportViewer, billNumber);
     }
 }
