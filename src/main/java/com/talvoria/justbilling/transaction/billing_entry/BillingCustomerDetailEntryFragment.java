@@ -496,9 +496,7 @@ public class BillingCustomerDetailEntryFragment extends DialogFragment {
      * Loads the branch by the current UserOrgBranchID and may return null.
      */
     private VU_UMX_UserOrgBranch getBranchDetails() {
-        VU_UMX_UserOrgBranch oUser = null;
-        oUser = BL_UMX_Management.getVUUserOrgBranch("UserOrgBranchID", JustBillingApplication.getJbContext().getUserOrgBranchID(), null);
-        return oUser;
+        return BL_UMX_Management.getVUUserOrgBranch("UserOrgBranchID", JustBillingApplication.getJbContext().getUserOrgBranchID(), null);
     }
 
     /**
