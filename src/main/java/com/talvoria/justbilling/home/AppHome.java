@@ -1780,8 +1780,8 @@ public class AppHome extends AppCompatActivity
         params.copyFrom(alertDialog.getWindow().getAttributes());
         // Sizes are taken from the screen. On a 1080 x 1920 screen the dialog is 972 px wide and
         // 1152 px high.
-        params.width = (int) ((int) metrics.widthPixels * 0.90F);
-        params.height = (int) ((int) metrics.heightPixels * 0.60F);
+        params.width = (int) (metrics.widthPixels * 0.90F);
+        params.height = (int) (metrics.heightPixels * 0.60F);
         alertDialog.getWindow().setAttributes(params);
     }
 

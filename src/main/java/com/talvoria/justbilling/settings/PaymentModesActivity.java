@@ -270,7 +270,7 @@ public class PaymentModesActivity extends AppCompatActivity {
                             spSettingCode = "QRCODE";
                             // The QR_Codes table is read on every toggle, including when the
                             // switch is turned off.
-                            ArrayList<QR_Code> _availableQR = (ArrayList<QR_Code>) DBOperations.getData(PaymentModesActivity.this,
+                            ArrayList<QR_Code> _availableQR = DBOperations.getData(PaymentModesActivity.this,
                                     "QR_Codes",
                                     null,
                                     null,

@@ -1402,7 +1402,7 @@ public class CustomerEntryFragmentNew extends Fragment {
                 // When editing, the query drops the customer's own row and ignores stored numbers
                 // of ten zeros, so those never count as duplicates.
                 String query = "SELECT * FROM (SELECT * FROM CRM_Customers WHERE Mobile = '" + escapedPhone + "' AND CustomerID <> '" + customerID + "' AND IFNULL([Mobile], '') <> '0000000000' UNION ALL SELECT * FROM CRM_Customers WHERE Phone = '" + escapedPhone + "' AND CustomerID <> '" + customerID + "' AND IFNULL([Phone], '') <> '0000000000')";
-                customers = (ArrayList<VU_CRM_Customer>) BL_Common.getList(query, VU_CRM_Customer.class, null);
+                customers = BL_Common.getList(query, VU_CRM_Customer.class, null);
             }
             if (customers != null && !customers.isEmpty()) {
                 if (Enumerators.BusinessType.B2C.getValue().equals(customerType)) {

@@ -702,7 +702,7 @@ public class ProductPriceListItemEntryFragment extends Fragment {
         for (int key : integerINV_productPriceListItemHashMap.keySet()) {
             INV_ProductPriceListItem productPriceListItem = integerINV_productPriceListItemHashMap.get(key);
             Objects.requireNonNull(productPriceListItem);
-            INV_ProductPriceListItem inv_productPriceListItem = (INV_ProductPriceListItem) productPriceListItem;
+            INV_ProductPriceListItem inv_productPriceListItem = productPriceListItem;
             if (checkValidPriceList(inv_productPriceListItem)) {
                 validMap.put(key, integerINV_productPriceListItemHashMap.get(key));
             }
@@ -737,7 +737,7 @@ public class ProductPriceListItemEntryFragment extends Fragment {
             calculatedPrice = unitPrice;
             INV_ProductPriceListItem productPriceListItem = integerINV_productPriceListItemHashMap.get(key);
             Objects.requireNonNull(productPriceListItem);
-            INV_ProductPriceListItem priceListItem = (INV_ProductPriceListItem) productPriceListItem;
+            INV_ProductPriceListItem priceListItem = productPriceListItem;
             BigDecimal maxRetailPrice = priceListItem.getMaxRetailPrice();
             BigDecimal minSellPrice = integerINV_productPriceListItemHashMap.get(key).getMinimumSellingPrice();
             String GetDiscountRuleID = integerINV_productPriceListItemHashMap.get(key).getDiscountRuleID();

@@ -473,7 +473,7 @@ public class ProductEntryFragment extends Fragment implements DataTransferInterf
      * Loads this product's stored modifier links into selectedModifierTableList.
      */
     public void getSelectedModifierList(String ProductCode){
-        selectedModifierTableList  = (ArrayList<INV_ProductModifiers_Master>) BL_Common.getList("select * from INV_ProductModifiers where  ProductCode = '"+ProductCode+"'", INV_ProductModifiers_Master.class, null);
+        selectedModifierTableList  = BL_Common.getList("select * from INV_ProductModifiers where  ProductCode = '"+ProductCode+"'", INV_ProductModifiers_Master.class, null);
     }
 
     private ArrayList<INV_ProductModifiers_Master> selectedModifierTableList = new ArrayList<>();
@@ -491,7 +491,7 @@ public class ProductEntryFragment extends Fragment implements DataTransferInterf
      * getProductPriceList(null), replacing the current list.
      */
     public void getAllModifiersList(){
-        allModifiersList = (ArrayList<INV_ProductModifiers_Master>) BL_Common.getList("select * from VU_INV_ProductPriceListItems where SalesItem ='Y' and CategoryCode='MODIFIER' and PriceListCode = '"+ BL_INV_Management.getProductPriceList(null).getPriceListCode() +"'", INV_ProductModifiers_Master.class, null);
+        allModifiersList = BL_Common.getList("select * from VU_INV_ProductPriceListItems where SalesItem ='Y' and CategoryCode='MODIFIER' and PriceListCode = '"+ BL_INV_Management.getProductPriceList(null).getPriceListCode() +"'", INV_ProductModifiers_Master.class, null);
     }
 
 

@@ -760,7 +760,7 @@ public class ProductPreviewFragment extends Fragment{
             }
         }
         String stockBalance = BL_INV_Management.getStockInHand(activity, product.getProductCode(), null, null, null);
-        ArrayList<INV_ProductBinLocation> binLocations = (ArrayList<INV_ProductBinLocation>) DBOperations.getData(activity, "INV_ProductBinLocations", null, "ProductCode='" + product.getProductCode() + "'", null, null, INV_ProductBinLocation.class, null);
+        ArrayList<INV_ProductBinLocation> binLocations = DBOperations.getData(activity, "INV_ProductBinLocations", null, "ProductCode='" + product.getProductCode() + "'", null, null, INV_ProductBinLocation.class, null);
         BigDecimal binQty = BigDecimal.ZERO;
         if (binLocations != null && !binLocations.isEmpty()) {
             for (int index =0;index<binLocations.size();index++) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.talvoria.justbilling.R;
 import com.talvoria.justbilling.common.Constants;
@@ -235,12 +234,12 @@ public class BusinessLogoFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 19) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(kbgImageFile));
-            // Throws if the fragment is detached, before the cast and broadcast.
+            // Throws if the fragment is detached, before the broadcast.
             Objects.requireNonNull(getActivity());
-            ((FragmentActivity) getActivity()).sendBroadcast(intent);
+            getActivity().sendBroadcast(intent);
         } else {
             Objects.requireNonNull(getActivity());
-            ((FragmentActivity) getActivity()).sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
 

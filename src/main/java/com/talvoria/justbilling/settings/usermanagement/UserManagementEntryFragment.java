@@ -9,7 +9,6 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -252,14 +251,14 @@ public class UserManagementEntryFragment extends Fragment implements DatePickerD
         if (result && (phone.equals("0000000000") || phone.equals("1111111111") || phone.length() < 7 || phone.length() > 16)) {
             this.edtMobileNumber.setError(getResources().getString(R.string.valid_phone));
             this.edtMobileNumber.requestFocus();
-            ((ViewParent) this.edtMobileNumber.getParent()).requestChildFocus(this.edtMobileNumber, this.edtMobileNumber);
+            this.edtMobileNumber.getParent().requestChildFocus(this.edtMobileNumber, this.edtMobileNumber);
             result = false;
         }
         if (result && !ViewHelper.validCellPhone(phone)) {
             result = false;
             this.edtMobileNumber.setError(getResources().getString(R.string.valid_phone));
             this.edtMobileNumber.requestFocus();
-            ((ViewParent) this.edtMobileNumber.getParent()).requestChildFocus(this.edtMobileNumber, this.edtMobileNumber);
+            this.edtMobileNumber.getParent().requestChildFocus(this.edtMobileNumber, this.edtMobileNumber);
         }
         // For a branch with country code "IND" the limit is 12 characters, matching the input
         // length set in initializeView.
@@ -267,7 +266,7 @@ public class UserManagementEntryFragment extends Fragment implements DatePickerD
             result = false;
             this.edtMobileNumber.setError(getResources().getString(R.string.valid_phone));
             this.edtMobileNumber.requestFocus();
-            ((ViewParent) this.edtMobileNumber.getParent()).requestChildFocus(this.edtMobileNumber, this.edtMobileNumber);
+            this.edtMobileNumber.getParent().requestChildFocus(this.edtMobileNumber, this.edtMobileNumber);
         }
         if (result && ValidationHelper.isNullOrEmpty(this.edtUserName.getText().toString().trim())) {
             this.edtUserName.setError(getResources().getString(R.string.pls_enter_user_name));
