@@ -201,7 +201,7 @@ public class AdvancePaidMasterFragment extends Fragment {
 
                 // A position of -1 means the row is no longer bound to the adapter, so nothing is
                 // drawn for it.
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
                 icon = ContextCompat.getDrawable(activity, R.drawable.ico_delete);

@@ -209,7 +209,7 @@ public class AdvanceReceivedMasterFragment extends Fragment {
                 View itemView = viewHolder.itemView;
                 // -1 is RecyclerView.NO_POSITION, a holder being removed or rebound, so nothing is
                 // drawn for it.
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
                 Drawable deleteIcon = ContextCompat.getDrawable(activity, R.drawable.ico_delete);

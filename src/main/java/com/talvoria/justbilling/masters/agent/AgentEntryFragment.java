@@ -772,7 +772,7 @@ public class AgentEntryFragment extends Fragment {
             @Override
             public void documentClickListener(int position) {
                 // A position of -1 means the tapped item is no longer bound and is ignored.
-                if (!documents.isEmpty() && position != -1) {
+                if (!documents.isEmpty() && position != RecyclerView.NO_POSITION) {
                     VU_COM_DocumentReference documentReference = documents.get(position);
                     // An empty path or the @CloudPath@ value means the file is not on the device,
                     // so it is downloaded first and previewed in afterDocumentDownloaded.

@@ -189,7 +189,7 @@ public class AgentMasterFragment extends Fragment {
             public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 View itemView = viewHolder.itemView;
                 // A holder without an adapter position (NO_POSITION) gets no background or icon.
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     // Not interested, so that dismiss the selection
                     return;
                 }

@@ -200,7 +200,7 @@ public class AgentScheduleMasterFragment extends Fragment {
                 View itemView = viewHolder.itemView;
                 // -1 is RecyclerView.NO_POSITION, meaning the row is being removed, so no
                 // background or icon is drawn.
-                if(viewHolder.getAdapterPosition() == -1)
+                if(viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION)
                 {
                     return;
                 }

@@ -167,7 +167,7 @@ public class BinLocationMasterFragment extends Fragment {
 
                     // NO_POSITION: the holder is no longer bound to a row, so nothing is drawn for
                     // it.
-                    if (viewHolder.getAdapterPosition() == -1) {
+                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
 

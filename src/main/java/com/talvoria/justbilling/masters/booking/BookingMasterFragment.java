@@ -176,7 +176,7 @@ public class BookingMasterFragment extends Fragment {
                 View itemView = viewHolder.itemView;
                 // A position of -1 means the holder is no longer bound to an adapter item, so
                 // nothing is drawn.
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
                 Drawable deleteIcon = ContextCompat.getDrawable(activity, R.drawable.ico_delete);

@@ -198,7 +198,7 @@ public class ProductBrandMasterFragment extends Fragment {
                 View itemView = viewHolder.itemView;
                 // A position of -1 means the holder is no longer bound to an item, so nothing is
                 // drawn for it.
-                if (viewHolder.getAbsoluteAdapterPosition() == -1) return;
+                if (viewHolder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                 Drawable deleteIcon = ContextCompat.getDrawable(activity, R.drawable.ico_delete);
 

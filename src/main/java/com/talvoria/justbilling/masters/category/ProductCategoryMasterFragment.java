@@ -187,7 +187,7 @@ public class ProductCategoryMasterFragment extends Fragment {
 
                 int position = viewHolder.getAbsoluteAdapterPosition();
                 // nothing to draw for a holder without an adapter position
-                if(position == -1) { return; }
+                if(position == RecyclerView.NO_POSITION) { return; }
 
                 Drawable icon = ContextCompat.getDrawable(activity, R.drawable.ico_delete);
                 icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);

@@ -166,7 +166,7 @@ public class CustomerMasterFragment extends Fragment {
                 View itemView = viewHolder.itemView;
 
                 // Nothing to draw when the item has no adapter position.
-                if (viewHolder.getAbsoluteAdapterPosition() == -1) return;
+                if (viewHolder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                 Drawable deleteIcon = ContextCompat.getDrawable(activity, R.drawable.ico_delete);
 

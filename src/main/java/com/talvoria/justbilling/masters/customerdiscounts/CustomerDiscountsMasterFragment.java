@@ -187,7 +187,7 @@ public class CustomerDiscountsMasterFragment extends Fragment {
 				int position = viewHolder.getAdapterPosition();
 				// A holder that is no longer bound reports -1, and there is no row to paint
 				// behind.
-				if (position == -1){
+				if (position == RecyclerView.NO_POSITION){
 					return;
 				}
 				Drawable deleteIcon = ContextCompat.getDrawable(activity, R.drawable.ico_delete);

@@ -211,7 +211,7 @@ public class DiscountMasterFragment extends Fragment {
                 Drawable icon;
 
                 // A holder being removed has no adapter position, so nothing is drawn for it.
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
 

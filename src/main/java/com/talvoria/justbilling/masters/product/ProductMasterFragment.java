@@ -249,7 +249,7 @@ public class ProductMasterFragment extends Fragment {
                 final View itemView = viewHolder.itemView;
                 // -1 means the row has no adapter position, for example while it is being removed.
                 // Nothing is drawn for it.
-                if (viewHolder.getAbsoluteAdapterPosition() == -1) {
+                if (viewHolder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
 

@@ -232,7 +232,7 @@ public class SupplierMasterFragment extends Fragment {
 
                 // No adapter position means the row is no longer bound, so nothing is drawn for
                 // it.
-                if (viewHolder.getAbsoluteAdapterPosition() == -1) return;// now not handle for animate
+                if (viewHolder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;// now not handle for animate
 
                 Drawable discardIcon = ContextCompat.getDrawable(activity, R.drawable.ico_delete);
                 if (discardIcon == null) return;

@@ -242,7 +242,7 @@ public class TableMasterFragment extends Fragment  {
                     UiHelper.hideSoftKeyboard(activity);
                 // Position is -1 when the touch is not on an item; the size check guards against a
                 // list that has changed since.
-                if (position == -1 || tables == null || tables.isEmpty() || tables.size() <= position) {
+                if (position == RecyclerView.NO_POSITION || tables == null || tables.isEmpty() || tables.size() <= position) {
                     return;
                 }
                 listener.onItemClick(tables.get(position));

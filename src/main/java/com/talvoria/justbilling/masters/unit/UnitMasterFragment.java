@@ -220,7 +220,7 @@ public class UnitMasterFragment extends Fragment {
 
                         // RecyclerView.NO_POSITION: the holder is no longer bound, for example
                         // while it is being removed, so nothing is drawn.
-                        if (viewHolder.getAbsoluteAdapterPosition() == -1) {
+                        if (viewHolder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) {
                             // not interested in those
                             return;
                         }
