@@ -620,11 +620,11 @@ public class EffiaEditText extends FrameLayout implements View.OnTouchListener, 
         // Input type 0 keeps the soft keyboard away, and making the field non-focusable leaves
         // editing to the picker dialogs.
         if (inputType == (InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE)) {
-            mEditText.setInputType(0);
+            mEditText.setInputType(InputType.TYPE_NULL);
             mEditText.setCursorVisible(false);
             mEditText.setFocusable(false);
         } else if (inputType == (InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_TIME)) {
-            mEditText.setInputType(0);
+            mEditText.setInputType(InputType.TYPE_NULL);
             mEditText.setCursorVisible(false);
             mEditText.setFocusable(false);
         } else {
