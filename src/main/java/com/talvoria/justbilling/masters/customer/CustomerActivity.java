@@ -318,17 +318,16 @@ public class CustomerActivity extends AppCompatActivity
     }
 
     /**
-     * The sort clause is stored in the app context for the list to read when it rebinds; b is true
-     * for descending.
+     * The sort clause is stored in the app context for the list to read when it rebinds.
      */
-    private void doSortCustomers(String createdDateDesc, int p, boolean b) {
-        JustBillingApplication.getJbContext().setCustomerSortBy(createdDateDesc);
+    private void doSortCustomers(String orderBy, int titleResId, boolean isDescending) {
+        JustBillingApplication.getJbContext().setCustomerSortBy(orderBy);
         GoogleAnalyticsHelper.sendEventToFA(Enumerators.EventName.Buttons.getValue(),
-                getResources().getString(p),
+                getResources().getString(titleResId),
                 Enumerators.EventAction.ButtonsClick.getValue(),
                 Enumerators.AnalyticsScreenName.CustomerMasterActivity.getValue());
 
-        customerMasterFragment.bindCustomers(b);
+        customerMasterFragment.bindCustomers(isDescending);
     }
 
     @Override
