@@ -31,8 +31,7 @@ public class BranchSalesReportAdapter extends RecyclerView.Adapter<BranchSalesRe
     @Override
     public CustomerRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_branch_sales_report, parent, false);
-        CustomerRecyclerViewHolder vh = new CustomerRecyclerViewHolder(view);
-        return vh;
+        return new CustomerRecyclerViewHolder(view);
 
     }
 
