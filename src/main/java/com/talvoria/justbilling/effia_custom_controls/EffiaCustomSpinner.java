@@ -133,8 +133,7 @@ public class EffiaCustomSpinner extends AppCompatSpinner implements AlertDialog.
 		// getSelectedItem is null with no adapter or an empty one, and instanceof is false for
 		// null, so both cases return null.
 		if (getSelectedItem() instanceof SpinnerData) {
-			SpinnerData obj = (SpinnerData) getSelectedItem();
-			return obj;
+			return (SpinnerData) getSelectedItem();
 		} else {
 			return null;
 		}
