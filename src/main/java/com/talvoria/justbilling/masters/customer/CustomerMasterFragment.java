@@ -173,9 +173,8 @@ public class CustomerMasterFragment extends Fragment {
                 if (deleteIcon == null)
                     return;
 
-                // -0x1 is opaque white as an ARGB int, so the icon is tinted white over the gray
-                // strip.
-                deleteIcon.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP);
+                // The icon is tinted white over the gray strip.
+                deleteIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                 ColorDrawable background = new ColorDrawable(Color.GRAY);
                 // dX is negative when swiping left, so the strip grows from the right edge. For
                 // example, right 1080 and dX -300 give a strip from 780 to 1080.

@@ -1265,7 +1265,7 @@ public class ProductEntryFragment extends Fragment implements DataTransferInterf
                 Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,Animation.RELATIVE_TO_PARENT, 0.5f);
         animation.setDuration(1000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setInterpolator(new LinearInterpolator());
         imgRedLine.setAnimation(animation);

@@ -883,7 +883,7 @@ public class ProductPreviewFragment extends Fragment{
         qrCodeReaderView.surfaceChanged(null, 0, 0, 0);
         TranslateAnimation animation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE,0.0f, Animation.RELATIVE_TO_PARENT,0.0f,Animation.RELATIVE_TO_PARENT, 0.5f);
         animation.setDuration(1000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setInterpolator(new LinearInterpolator());
         imgRedLine.setAnimation(animation);

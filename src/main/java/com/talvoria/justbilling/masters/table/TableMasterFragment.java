@@ -206,8 +206,8 @@ public class TableMasterFragment extends Fragment  {
                 if (deleteDrawable == null)
                     return;
 
-                // -1 is opaque white (0xFFFFFFFF), which tints the icon.
-                deleteDrawable.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+                // Opaque white tints the icon.
+                deleteDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                 ColorDrawable background = new ColorDrawable(colorDelete);
                 // dX is negative on a left swipe, so the background runs from the dragged edge to
                 // the row's right edge.
