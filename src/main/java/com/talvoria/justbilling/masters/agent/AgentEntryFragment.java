@@ -407,11 +407,11 @@ public class AgentEntryFragment extends Fragment {
 
             if (!ValidationHelper.isNullOrEmpty(edtAnniversary.getText().toString().trim()) &&
                     !ValidationHelper.isNullOrEmpty(edtDob.getText().toString().trim())) {
-                String dCllDob = edtDob.getText().toString().trim();
-                String dCAnn = edtAnniversary.getText().toString().trim();
+                String dobText = edtDob.getText().toString().trim();
+                String anniversaryText = edtAnniversary.getText().toString().trim();
 
-                Date edtDtDob = ValueFormatter.formatDateTimeObject(dCllDob);
-                Date edtAnniverSaryDt = ValueFormatter.formatDateTimeObject(dCAnn);
+                Date edtDtDob = ValueFormatter.formatDateTimeObject(dobText);
+                Date edtAnniverSaryDt = ValueFormatter.formatDateTimeObject(anniversaryText);
                 // The check uses after(), so an anniversary on the same day as the birth date is
                 // accepted.
                 if (edtDtDob.after(edtAnniverSaryDt)) {
