@@ -1278,7 +1278,7 @@ public class Receipt extends Activity {
 
         for (int i = 0; i < childcount; i++) {
 
-            View v = (View) container.getChildAt(i);
+            View v = container.getChildAt(i);
 
             if (v instanceof ViewGroup) {
                 applyCustomFont((ViewGroup) v);

@@ -140,8 +140,8 @@ public class SendReceiptToCustomer extends Activity implements View.OnClickListe
 		} catch (Exception e) {
 		}
 		
-		payDone = (View) findViewById(R.id.pay_done);
-		receiptDetail = (View) findViewById(R.id.receiptdetail);
+		payDone = findViewById(R.id.pay_done);
+		receiptDetail = findViewById(R.id.receiptdetail);
 		
 		etdEmailID = (EditText) findViewById(R.id.Etvemail);
 		etdMobileNumber = (EditText) findViewById(R.id.Etvphno);

@@ -845,7 +845,7 @@ public class Void extends Activity implements View.OnClickListener
                         // to give 123.45. The lookahead keeps one "0" when all digits are zero. A
                         // float holds about seven significant digits, so larger amounts are
                         // rounded.
-                        amnt = BasicFunctions.formatAmountAsDecimal(Float.toString((float) Float.parseFloat(row[4].replaceFirst("^0+(?!$)", "")) / 100));
+                        amnt = BasicFunctions.formatAmountAsDecimal(Float.toString(Float.parseFloat(row[4].replaceFirst("^0+(?!$)", "")) / 100));
                     }
                     catch (Exception e)
                     {
@@ -1601,7 +1601,7 @@ public class Void extends Activity implements View.OnClickListener
                         } catch (Exception e) {
                         }
                         try {
-                            amount = BasicFunctions.formatAmountAsDecimal(Float.toString((float) Float.parseFloat(data[3].replaceFirst("^0+(?!$)", "")) / 100));
+                            amount = BasicFunctions.formatAmountAsDecimal(Float.toString(Float.parseFloat(data[3].replaceFirst("^0+(?!$)", "")) / 100));
                         } catch (Exception e) {
                         }
                         try {

@@ -219,12 +219,12 @@ public class FragmentDMTBeneficiaryScreen extends Fragment implements View.OnCli
         r1.setTypeface(font);
         r3=(RadioButton)rootView.findViewById(R.id.rbdelete);
         r3.setTypeface(font);
-        view1=(View)rootView.findViewById(R.id.includerbberegistration);
-        view2=(View)rootView.findViewById(R.id.includerbbeview);
-        view3=(View)rootView.findViewById(R.id.includerbbedelete);
-        view4=(View)rootView.findViewById(R.id.includerbberegistrationnew);
-        view5=(View)rootView.findViewById(R.id.includebeneficiary);
-        viewOtp=(View)rootView.findViewById(R.id.includeOtp);
+        view1=rootView.findViewById(R.id.includerbberegistration);
+        view2=rootView.findViewById(R.id.includerbbeview);
+        view3=rootView.findViewById(R.id.includerbbedelete);
+        view4=rootView.findViewById(R.id.includerbberegistrationnew);
+        view5=rootView.findViewById(R.id.includebeneficiary);
+        viewOtp=rootView.findViewById(R.id.includeOtp);
 
         // Starts on the registration option with the sender-entry panel visible.
         r1.setChecked(true);

@@ -155,7 +155,7 @@ public class ConstantDeclaration {
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 
-                selectedOption = (String) adapter.getItemAtPosition(position).toString();
+                selectedOption = adapter.getItemAtPosition(position).toString();
                 Log.e("ACCOUNT", ""+selectedOption);
 
                 optionDialog.dismiss();

@@ -60,7 +60,7 @@ public class PWDialog extends Dialog {
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         params.width = display.getWidth();
         // Height equals the display width, which makes the dialog a full-width square.
-        params.height =(int) params.width;
+        params.height = params.width;
         this.getWindow().setAttributes(params);
     }
 
