@@ -3016,7 +3016,7 @@ public class SwingCardActivity extends AppCompatActivity implements View.OnClick
         intent.putExtra("cardHolderName", card_holder_name);
         intent.putExtra("", ksn.replace(" ", ""));
         intent.putExtra("track_data", track_data);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
 
     }
 

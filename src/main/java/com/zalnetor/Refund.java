@@ -143,7 +143,7 @@ public class Refund  extends Activity {
         switch(requestCode) {
 
             case 1://read the card data returned by SwingCardActivity and send the refund request
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
 
                     //-------------------------------- Create Format for date & time ------------------------------//
                     SimpleDateFormat stDate = new SimpleDateFormat("MMdd");
@@ -235,7 +235,7 @@ public class Refund  extends Activity {
                 String response = data.getStringExtra("result");
                 Log.d("Zalnetor","Stan on response:"+ Systrace );
                 incrementStan();
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     String[] str = response.split("\\|");
                     String error_code = str[0];
                     String error_msg = BasicFunctions.getResponseString(getApplicationContext(),error_code);
@@ -336,7 +336,7 @@ public class Refund  extends Activity {
 
             case 3:
                 incrementStan();
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     incrementInvoice();
 
                     Bundle bundle = new Bundle();

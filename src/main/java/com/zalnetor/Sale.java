@@ -271,7 +271,7 @@ public class Sale extends Activity implements View.OnClickListener {
 
         switch (requestCode) {
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     SimpleDateFormat DateFormat = new SimpleDateFormat("MMdd");
                     SimpleDateFormat TimeFormat = new SimpleDateFormat("HHmmss");
                     Date todayDate = new Date();
@@ -453,7 +453,7 @@ public class Sale extends Activity implements View.OnClickListener {
             case 2:
                 String result = data.getStringExtra("result");
                 Log.d("Zalnetor", "Stan on response:" + Systrace);
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
 
                     String[] results = result.split("\\|");
 
@@ -627,7 +627,7 @@ public class Sale extends Activity implements View.OnClickListener {
                     return;
                 }
                 // Issuer script written -> provide customer receipt
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Bundle bundle_IR = new Bundle();
                     bundle_IR.putString("merchant_name", merchant_name);
                     bundle_IR.putString("merchant_id", merchant_id);
@@ -761,7 +761,7 @@ public class Sale extends Activity implements View.OnClickListener {
                 incrementInvoice();
                 break;
             case CODE_PAX_RESULT:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     mIsOfflineTransaction = bundle.getString("isOfflineTrans");
                     ArrayList<SaleResponseData> mListOfResult = (ArrayList<SaleResponseData>) bundle.getSerializable("SalesData");

@@ -99,9 +99,8 @@ public class Settings extends Activity{
 		switch (requestCode)
 		{
 		case 1:
-			// -1 is Activity.RESULT_OK. The chosen name and address are shown and then persisted;
-			// commit writes synchronously.
-			if (resultCode == -1)
+			// The chosen name and address are shown and then persisted; commit writes synchronously.
+			if (resultCode == RESULT_OK)
 			{
 				bt_printername = data.getStringExtra("bt_name");
 				bt_printeraddress = data.getStringExtra("bt_address");
@@ -118,7 +117,7 @@ public class Settings extends Activity{
 		case 2:
 			// If enabling is accepted, the printer picker opens. If it is refused, the screen
 			// closes. This case falls through to default, which only breaks.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				waitForDevice();
 			} else {
 				finish();

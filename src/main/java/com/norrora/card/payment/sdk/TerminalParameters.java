@@ -57,7 +57,7 @@ class TerminalParameters {
     }
 
     public void init(Context context) {
-        mPrefs = context.getSharedPreferences("terminal_parameters", 0);
+        mPrefs = context.getSharedPreferences("terminal_parameters", Context.MODE_PRIVATE);
         mEditor = mPrefs.edit();
         try {
             String jsonStr = readFile();
