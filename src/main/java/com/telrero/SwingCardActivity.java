@@ -2346,9 +2346,9 @@ public class SwingCardActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] b24352 = ImplEmv.getTlv(0x5F20);
+        byte[] cardHolderNameTlv = ImplEmv.getTlv(0x5F20);
         try {
-            card_holder_name = new String(b24352, "UTF-8");
+            card_holder_name = new String(cardHolderNameTlv, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2873,122 +2873,122 @@ public class SwingCardActivity extends AppCompatActivity implements View.OnClick
             pin_block = "";
 
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        ByteArray tmp100 = new ByteArray();
+        ByteArray tlvData = new ByteArray();
         Log.i(TAG, "entryPoint.getOutParam().ucKernType = " + entryPoint.getOutParam().ucKernType);
 
-        EMVCallback.EMVGetTLVData((short) 0x9F26, tmp100);
-        byte[] arrTag9F26 = new byte[tmp100.length];
+        EMVCallback.EMVGetTLVData((short) 0x9F26, tlvData);
+        byte[] arrTag9F26 = new byte[tlvData.length];
 
-        EMVCallback.EMVGetTLVData((short) 0x5F2A, tmp100);
-        byte[] bArrTag = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, bArrTag, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x5F2A, tlvData);
+        byte[] bArrTag = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, bArrTag, 0, tlvData.length);
         concate("", Utils.bcd2Str(bArrTag));
 
-        EMVCallback.EMVGetTLVData((short) 0x5F34, tmp100);
-        byte[] bArrTag1 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, bArrTag1, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x5F34, tlvData);
+        byte[] bArrTag1 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, bArrTag1, 0, tlvData.length);
         concate("", Utils.bcd2Str(bArrTag1));
 
-        EMVCallback.EMVGetTLVData((short) 0x50, tmp100);
-        byte[] bArrTag50 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, bArrTag50, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x50, tlvData);
+        byte[] bArrTag50 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, bArrTag50, 0, tlvData.length);
         concate("50", Utils.bcd2Str(bArrTag50));
 
-        EMVCallback.EMVGetTLVData((short) 0x84, tmp100);
-        byte[] bArrTag84 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, bArrTag84, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x84, tlvData);
+        byte[] bArrTag84 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, bArrTag84, 0, tlvData.length);
         concate("84", Utils.bcd2Str(bArrTag84));
 
-        EMVCallback.EMVGetTLVData((short) 0x95, tmp100);
-        byte[] bArrTag95_New = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, bArrTag95_New, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x95, tlvData);
+        byte[] bArrTag95_New = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, bArrTag95_New, 0, tlvData.length);
         concate("95", Utils.bcd2Str(bArrTag95_New));
 
-        EMVCallback.EMVGetTLVData((short) 0x9A, tmp100);
-        byte[] bArrTag9A_New = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, bArrTag9A_New, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9A, tlvData);
+        byte[] bArrTag9A_New = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, bArrTag9A_New, 0, tlvData.length);
         concate("", Utils.bcd2Str(bArrTag9A_New));
 
-        EMVCallback.EMVGetTLVData((short) 0x9C, tmp100);
-        byte[] bArrTag9C_New = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, bArrTag9C_New, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9C, tlvData);
+        byte[] bArrTag9C_New = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, bArrTag9C_New, 0, tlvData.length);
         String strTag9C = Utils.bcd2Str(bArrTag9C_New);
         concate("", strTag9C);
 
-        EMVCallback.EMVGetTLVData((short) 0x9F02, tmp100);
-        byte[] arrTag9f02 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f02, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F02, tlvData);
+        byte[] arrTag9f02 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f02, 0, tlvData.length);
         Utils.bcd2Str(arrTag9f02);
         concate("", strTag9C);
 
-        EMVCallback.EMVGetTLVData((short) 0x9F03, tmp100);
-        byte[] arrTag9f03 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f03, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F03, tlvData);
+        byte[] arrTag9f03 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f03, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f03));
 
-        EMVCallback.EMVGetTLVData((short) 0x9F09, tmp100);
-        byte[] arrTag9f09 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f09, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F09, tlvData);
+        byte[] arrTag9f09 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f09, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f09));
 
-        EMVCallback.EMVGetTLVData((short) 0x9F10, tmp100);
-        byte[] arrTag9f10 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f10, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F10, tlvData);
+        byte[] arrTag9f10 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f10, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f10));
 
-        EMVCallback.EMVGetTLVData((short) 0x9F1A, tmp100);
-        byte[] arrTag9f1a = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f1a, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F1A, tlvData);
+        byte[] arrTag9f1a = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f1a, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f1a));
 
-        EMVCallback.EMVGetTLVData((short) 0x9F1E, tmp100);
-        byte[] arrTag9f1e = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f1e, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F1E, tlvData);
+        byte[] arrTag9f1e = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f1e, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f1e));
 
-        EMVCallback.EMVGetTLVData((short) 0x9F26, tmp100);
-        byte[] arrTag9f26_new = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f26_new, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F26, tlvData);
+        byte[] arrTag9f26_new = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f26_new, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f26_new));
 
-        EMVCallback.EMVGetTLVData((short) 0x9F27, tmp100);
-        byte[] arrTag9f27 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f27, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F27, tlvData);
+        byte[] arrTag9f27 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f27, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f27));
 
-        EMVCallback.EMVGetTLVData((short) 0x9F33, tmp100);
-        byte[] arrTag9f33 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f33, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F33, tlvData);
+        byte[] arrTag9f33 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f33, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f33));
 
-        EMVCallback.EMVGetTLVData((short) 0x9F1D, tmp100);
-        byte[] arrTag9f1d = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f1d, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F1D, tlvData);
+        byte[] arrTag9f1d = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f1d, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f1d));
 
-        EMVCallback.EMVGetTLVData((short) 0x9F34, tmp100);
-        byte[] arrTag9f34 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f34, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F34, tlvData);
+        byte[] arrTag9f34 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f34, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f34));
 
-        EMVCallback.EMVGetTLVData((short) 0x9F35, tmp100);
-        byte[] arrTag9f35 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f35, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F35, tlvData);
+        byte[] arrTag9f35 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f35, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f35));
 
-        EMVCallback.EMVGetTLVData((short) 0x9F36, tmp100);
-        byte[] arrTag9f36 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f36, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F36, tlvData);
+        byte[] arrTag9f36 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f36, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f36));
 
-        EMVCallback.EMVGetTLVData((short) 0x9F37, tmp100);
-        byte[] arrTag9f37 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f37, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F37, tlvData);
+        byte[] arrTag9f37 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f37, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f37));
 
-        EMVCallback.EMVGetTLVData((short) 0x9F53, tmp100);
-        byte[] arrTag9f53 = new byte[tmp100.length];
-        System.arraycopy(tmp100.data, 0, arrTag9f53, 0, tmp100.length);
+        EMVCallback.EMVGetTLVData((short) 0x9F53, tlvData);
+        byte[] arrTag9f53 = new byte[tlvData.length];
+        System.arraycopy(tlvData.data, 0, arrTag9f53, 0, tlvData.length);
         concate("", Utils.bcd2Str(arrTag9f53));
 
         if (fallback) {
