@@ -157,17 +157,7 @@ public class Void extends Activity implements View.OnClickListener
                         {
                             Log.e(TAG, "Click:On yes");
                             emvTags = "";
-                            String s0 = masked_pan;
-                            String s22 = terminal_id;
-                            String s23 = merchant_id;
-                            String s2 = s1_amount;
-                            String s3 = Systrace;
-                            String s5 = time;
-                            String s4 = date;
                             BasicFunctions.byteToHex(rrn.getBytes());
-                            String s7 = ksn;
-                            String s8 = track_data;
-                            String s9 = cardHolderName;
                             dialog.dismiss();
                             String rrn2;
                             // fillLayout is given the whole lookup response, which starts with

@@ -13,11 +13,9 @@ public class SaveUtils {
 	}
 
 	public static String getSessionKey(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext
 				.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 
 	public static void saveTerminalID(String Perference, Context mContext, String key, String value) {
@@ -28,10 +26,8 @@ public class SaveUtils {
 	}
 
 	public static String getTerminalID(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveMerchantID(String Perference, Context mContext, String key, String value) {
@@ -42,10 +38,8 @@ public class SaveUtils {
 	}
 
 	public static String getMerchantID(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveDeviceNo(String Perference, Context mContext, String key, String value) {
@@ -56,10 +50,8 @@ public class SaveUtils {
 	}
 
 	public static String getDeviceNo(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveMerchantName(String Perference, Context mContext, String key, String value) {
@@ -70,10 +62,8 @@ public class SaveUtils {
 	}
 
 	public static String getMerchantName(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveDeviceBluetoothAddress(String Perference, Context mContext, String key, String value) {
@@ -84,10 +74,8 @@ public class SaveUtils {
 	}
 
 	public static String getDeviceBluetoothAddress(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveUserLastName(String Perference, Context mContext, String key, String value) {
@@ -98,10 +86,8 @@ public class SaveUtils {
 	}
 
 	public static String getUserLastName(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveUserDOB(String Perference, Context mContext, String key, String value) {
@@ -112,10 +98,8 @@ public class SaveUtils {
 	}
 
 	public static String getUserDOB(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveUserEmailId(String Perference, Context mContext, String key, String value) {
@@ -126,10 +110,8 @@ public class SaveUtils {
 	}
 
 	public static String getUserEmailId(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveUserCustomerId(String Perference, Context mContext, String key, String value) {
@@ -140,10 +122,8 @@ public class SaveUtils {
 	}
 
 	public static String getUserCustomerId(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveUserBalance(String Perference, Context mContext, String key, String value) {
@@ -154,10 +134,8 @@ public class SaveUtils {
 	}
 
 	public static String getUserBalance(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveUserCardNumber(String Perference, Context mContext, String key, String value) {
@@ -168,10 +146,8 @@ public class SaveUtils {
 	}
 
 	public static String getUserCardNumber(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveUserExpiryDate(String Perference, Context mContext, String key, String value) {
@@ -182,10 +158,8 @@ public class SaveUtils {
 	}
 
 	public static String getUserExpiryDate(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveUserMobileNumber(String Perference, Context mContext, String key, String value) {
@@ -196,10 +170,8 @@ public class SaveUtils {
 	}
 
 	public static String getUserMobileNumber(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveUserPassword(String Perference, Context mContext, String key, String value) {
@@ -210,10 +182,8 @@ public class SaveUtils {
 	}
 
 	public static String getUserPassword(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 
 	public static void saveTransKey(String Perference, Context mContext, String key, String value) {
@@ -224,10 +194,8 @@ public class SaveUtils {
 	}
 
 	public static String getTransKey(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 
 	public static void saveSaleInfoSession(String Perference, Context mContext, String key, String value) {
@@ -238,10 +206,8 @@ public class SaveUtils {
 	}
 
 	public static String getSaleInfoSession(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 
 	public static void savePreAuthSaleInfoSession(String Perference, Context mContext, String key, String value) {
@@ -252,10 +218,8 @@ public class SaveUtils {
 	}
 
 	public static String getPreAuthSaleInfoSession(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 
 	public static void saveDMTInfoSession(String Perference, Context mContext, String key, String value) {
@@ -266,10 +230,8 @@ public class SaveUtils {
 	}
 
 	public static String getDMTInfoSession(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveMiniATMInfoSession(String Perference, Context mContext, String key, String value) {
@@ -280,10 +242,8 @@ public class SaveUtils {
 	}
 	
 	public static String getMiniATMInfoSession(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void savePrepaidPlusInfoSession(String Perference, Context mContext, String key, String value) {
@@ -294,10 +254,8 @@ public class SaveUtils {
 	}
 	
 	public static String getPrepaidPlusInfoSession(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveRewardPlusInfoSession(String Perference, Context mContext, String key, String value) {
@@ -308,10 +266,8 @@ public class SaveUtils {
 	}
 	
 	public static String getRewardPlusInfoSession(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 
 	public static void saveLocation(String Perference, Context mContext, String key, String value) {
@@ -322,10 +278,8 @@ public class SaveUtils {
 	}
 
 	public static String getLocation(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 
 	public static void saveCity(String Perference, Context mContext, String key, String value) {
@@ -336,10 +290,8 @@ public class SaveUtils {
 	}
 
 	public static String getCity(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveTID(String Perference, Context mContext, String key, String value) {
@@ -350,10 +302,8 @@ public class SaveUtils {
 	}
 
 	public static String getTID(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveMname(String Perference, Context mContext, String key, String value) {
@@ -364,10 +314,8 @@ public class SaveUtils {
 	}
 
 	public static String getMname(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveReversal(String Perference, Context mContext, String key, String value) {
@@ -378,10 +326,8 @@ public class SaveUtils {
 	}
 
 	public static String getReversal(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveVersionCode(String Perference, Context mContext, String key, String value) {
@@ -399,10 +345,8 @@ public class SaveUtils {
 	}
 
 	public static String getReversalTags(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveReversalTagValue(String Perference, Context mContext, String key, String value) {
@@ -413,10 +357,8 @@ public class SaveUtils {
 	}
 
 	public static String getReversalTagsValue(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 
 	public static void saveVoidTags(String Perference, Context mContext, String key, String value) {
@@ -427,10 +369,8 @@ public class SaveUtils {
 	}
 
 	public static String getVoidTags(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveEMISALEMobileNumber(String Perference, Context mContext, String key, String value) {
@@ -441,10 +381,8 @@ public class SaveUtils {
 	}
 
 	public static String getEMISALEMobileNumber(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveEMISALEEmailID(String Perference, Context mContext, String key, String value) {
@@ -455,10 +393,8 @@ public class SaveUtils {
 	}
 
 	public static String getEMISALEEmailID(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveCustomerName(String Perference, Context mContext, String key, String value) {
@@ -469,10 +405,8 @@ public class SaveUtils {
 	}
 
 	public static String getCustomerName(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveChecksum(String Perference, Context mContext, String key, String value) {
@@ -483,10 +417,8 @@ public class SaveUtils {
 	}
 	
 	public static String getChecksum(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveCardType(String Perference, Context mContext, String key, String value) {
@@ -497,10 +429,8 @@ public class SaveUtils {
 	}
 	
 	public static String getCardType(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 
 	public void saveVoidTagsType(String Perference, Context mContext, String key, String value) {
@@ -511,10 +441,8 @@ public class SaveUtils {
 	}
 
 	public String getVoidTagsType(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveEraseKeys(String Perference, Context mContext, String key, String value) {
@@ -525,10 +453,8 @@ public class SaveUtils {
 	}
 
 	public static String getEraseKeys(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	public static void saveLoadKeys(String Perference, Context mContext, String key, String value) {
@@ -539,18 +465,14 @@ public class SaveUtils {
 	}
 
 	public static String getLoadKeys(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 	
 
 	public static String getSavedCardData(String Perference, Context mContext, String key, String defaultValue) {
-		String recentuser;
 		SharedPreferences preferences = mContext.getSharedPreferences(Perference, Context.MODE_PRIVATE);
-		recentuser = preferences.getString(key, defaultValue);
-		return recentuser;
+		return preferences.getString(key, defaultValue);
 	}
 
 	public static void saveAuth(String Perference, Context mContext, String key, String value) {

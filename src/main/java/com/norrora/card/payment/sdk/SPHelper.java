@@ -184,8 +184,7 @@ class SPHelper {
         // PedDukptDecryptData. Any nonzero result returns null, so callers must check before use.
         int result = mPosSecurityManager.PedDukptDes(groupId, 1, data, 1, ksn, initdata, midData);
         if (result == 0) {
-            byte[] result_ = midData.buffer;
-            return result_;
+            return midData.buffer;
         } else {
             return null;
         }
@@ -202,8 +201,7 @@ class SPHelper {
 
         int result = mPosSecurityManager.PedDukptDes(groupId, 1, data, 0, ksn, initdata, midData);
         if (result == 0) {
-            byte[] result_ = midData.buffer;
-            return result_;
+            return midData.buffer;
         } else {
             return null;
         }
