@@ -1550,7 +1550,7 @@ public class SaleEMI extends Activity implements OnClickListener {
 							// A reversal was started, the last transaction is not recorded
 							isSendReciept = false;
 						}
-					} catch (Exception qw) {
+					} catch (Exception e) {
 						cancelDialog(getResources().getString(
 										R.string.timeout));
 						isSendReciept = false;

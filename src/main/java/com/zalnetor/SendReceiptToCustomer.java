@@ -286,7 +286,7 @@ public class SendReceiptToCustomer extends Activity implements View.OnClickListe
 	 */
 	private boolean validate()
 	{
-		boolean bln=false;
+		boolean valid=false;
 		String email="", etvphno="";
 		try{
 			email = ((TextView) findViewById(R.id.Etvemail)).getText().toString().trim();
@@ -295,26 +295,26 @@ public class SendReceiptToCustomer extends Activity implements View.OnClickListe
 			if(email.isEmpty() && etvphno.isEmpty())
 			{
 				ConstantDeclaration.showMessageDialog(SendReceiptToCustomer.this, "Enter email id or mobile no");
-				bln=false;
+				valid=false;
 			}
 			else if(!email.isEmpty() && !ConstantDeclaration.isValid(email))
 			{
 				ConstantDeclaration.showMessageDialog(SendReceiptToCustomer.this, "Invalid email id");
-				bln=false;
+				valid=false;
 			}
 			else if(!etvphno.isEmpty() && !(etvphno.length()==10))
 			{
 				ConstantDeclaration.showMessageDialog(SendReceiptToCustomer.this, "Invalid phone number");
-				bln=false;
+				valid=false;
 			}else
 			{
-				bln=true;
+				valid=true;
 			}
 		}catch(Exception e)
 		{
 			e.printStackTrace();
 		}
-		return bln;
+		return valid;
 	}
 
 	@Override
