@@ -59,7 +59,7 @@ public class BarcodeEntryTest {
     }
 
     @Test
-    public void C2_aCodeReadByThePT7003ScannerAddsTheProduct() throws Exception {
+    public void aCodeReadByThePT7003ScannerAddsTheProduct() throws Exception {
         BillingActivity billing = billingWithScanner("BARCODE_SCANNER_TYPE_PT7003");
         android.pt.scan.Scan.TRIGGERED.clear();
         billing.findViewById(R.id.btn_bar_code_mode).performClick();
@@ -70,7 +70,7 @@ public class BarcodeEntryTest {
     }
 
     @Test
-    public void C2_aCodeSeenByTheCameraAddsTheProduct() throws Exception {
+    public void aCodeSeenByTheCameraAddsTheProduct() throws Exception {
         BillingActivity billing = billingWithScanner("BARCODE_SCANNER_TYPE_CAMERA");
         shadowOf((Application) billing.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
         // the scan beep's sound file, as the device's media player opens it

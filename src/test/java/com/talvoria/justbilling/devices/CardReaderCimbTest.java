@@ -31,7 +31,7 @@ import java.util.Collections;
 public class CardReaderCimbTest {
 
     @Test
-    public void H8_aPairedReaderPickedAndConnectedIsStoredAsTheNovapayReader() throws Exception {
+    public void aPairedReaderPickedAndConnectedIsStoredAsTheNovapayReader() throws Exception {
         Application app = (Application) RegisteredInstall.seed();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

@@ -102,7 +102,7 @@ public class CardTerminalTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void D2_paxA920CardScreenRefusalIsShownOnThePaymentScreen() throws Exception {
+    public void paxA920CardScreenRefusalIsShownOnThePaymentScreen() throws Exception {
         cartWithTerminal("PAXA920");
         JustBillingApplication.getJbContext().setPAXA920TID("T0001");
         JustBillingApplication.getJbContext().setPAXA920MID("M0001");
@@ -144,7 +144,7 @@ public class CardTerminalTest {
     }
 
     @Test
-    public void D2_btNovapayReaderApprovalBecomesACardPaymentLine() throws Exception {
+    public void btNovapayReaderApprovalBecomesACardPaymentLine() throws Exception {
         Context app = cartWithTerminal("BT_Novapay");
         // the reader paired and picked in the card-reader settings (H8)
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
