@@ -75,7 +75,7 @@ public class AgentReportsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void g13_theSalesPersonsInvoicesOfThePeriodAreListed() throws Exception {
+    public void theSalesPersonsInvoicesOfThePeriodAreListed() throws Exception {
         Context app = ReportSeed.install();
         String ravi = agent("Ravi");
         String asha = agent("Asha");
@@ -96,7 +96,7 @@ public class AgentReportsTest {
     }
 
     @Test
-    public void g14_theProductsTheAgentSoldAreTotalledWithAGrandTotal() throws Exception {
+    public void theProductsTheAgentSoldAreTotalledWithAGrandTotal() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-TEA", "Masala tea");
         String ravi = agent("Ravi");
@@ -111,7 +111,7 @@ public class AgentReportsTest {
     }
 
     @Test
-    public void g14_theAgentsProductReportIsSharedWithItsRows() throws Exception {
+    public void theAgentsProductReportIsSharedWithItsRows() throws Exception {
         com.talvoria.justbilling.transaction.billing.PreviewShareTest.storage();      // the app's folders are fixed per process
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-TEA", "Masala tea");
@@ -127,7 +127,7 @@ public class AgentReportsTest {
 
     /** G15 with product-wise agents: the agent stored on the line (not on the invoice) counts for the line. */
     @Test
-    public void g15_theLinesAgentCountsForTheLine() throws Exception {
+    public void theLinesAgentCountsForTheLine() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-TEA", "Masala tea");
         ReportSeed.business(app);
@@ -142,7 +142,7 @@ public class AgentReportsTest {
     }
 
     @Test
-    public void g15_theAgentsProductSummaryGroupsTheLinesByProduct() throws Exception {
+    public void theAgentsProductSummaryGroupsTheLinesByProduct() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-TEA", "Masala tea");
         ReportSeed.product(app, "P-CAKE", "Plum cake");
@@ -162,7 +162,7 @@ public class AgentReportsTest {
 
     /** G15: the report's period starts 30 days back; a sale on that first day is in it. */
     @Test
-    public void g15_aSaleOnTheFirstDayOfThePeriodIsInTheAgentsProductSummary() throws Exception {
+    public void aSaleOnTheFirstDayOfThePeriodIsInTheAgentsProductSummary() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-TEA", "Masala tea");
         ReportSeed.business(app);
@@ -178,7 +178,7 @@ public class AgentReportsTest {
     }
 
     @Test
-    public void g13_g14_anAgentWithoutSalesInThePeriodShowsTheEmptyMessage() throws Exception {
+    public void anAgentWithoutSalesInThePeriodShowsTheEmptyMessage() throws Exception {
         Context app = ReportSeed.install();
         String ravi = agent("Ravi");
         invoiceBy(app, agent("Asha"), ReportSeed.cart(TODAY, "80"));
@@ -191,7 +191,7 @@ public class AgentReportsTest {
 
     /** Guards the SalesPersonSummaryActivity mend: a refused filter changed the agent the shared report names (fails without it). */
     @Test
-    public void g13_aRefusedFilterKeepsTheAgentTheSharedReportNames() throws Exception {
+    public void aRefusedFilterKeepsTheAgentTheSharedReportNames() throws Exception {
         com.talvoria.justbilling.transaction.billing.PreviewShareTest.storage();
         Context app = ReportSeed.install();
         String ravi = agent("Ravi");

@@ -57,7 +57,7 @@ public class BranchSalesScreenTest {
     }
 
     @Test
-    public void g18_onlyTheInvoicesOfTheChosenRangeAreListed() {
+    public void onlyTheInvoicesOfTheChosenRangeAreListed() {
         BackendServer server = Backend.server();
         ReportSeed.install();
         JustBillingApplication.getJbContext().setCloud(true);
@@ -69,7 +69,7 @@ public class BranchSalesScreenTest {
     }
 
     @Test
-    public void g18_aRangeWithoutInvoicesSaysSo() {
+    public void aRangeWithoutInvoicesSaysSo() {
         Backend.server();
         ReportSeed.install();
         JustBillingApplication.getJbContext().setCloud(true);

@@ -56,7 +56,7 @@ public class ChartReportsTest {
     }
 
     @Test
-    public void g16_salesReportsByCodeShowTheQuartersSales() throws Exception {
+    public void salesReportsByCodeShowTheQuartersSales() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-TEA", "Masala tea");
         ReportSeed.product(app, "P-CAKE", "Plum cake");
@@ -78,7 +78,7 @@ public class ChartReportsTest {
 
     /** G16: the tax a return gives back is taken off its tax once, under the tax's name. */
     @Test
-    public void g16_aReturnsTaxComesOffItsTaxOnce() throws Exception {
+    public void aReturnsTaxComesOffItsTaxOnce() throws Exception {
         Context app = ReportSeed.install();
         com.talvoria.justbilling.orm.COM_TaxRateMaster gst = new com.talvoria.justbilling.orm.COM_TaxRateMaster();
         gst.setTaxName("GST 5");
@@ -105,7 +105,7 @@ public class ChartReportsTest {
     }
 
     @Test
-    public void g16_anEmptyPeriodShowsNoData() {
+    public void anEmptyPeriodShowsNoData() {
         ReportSeed.install();
         for (String code : new String[]{"RPT_SAL_TopProduct", "RPT_SAL_PaymentSummary", "RPT_SAL_HourlySales", "RPT_SAL_SalesTrend", "RPT_SAL_TaxSummary"}) {
             ReportActivity report = open(code);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class CustomerLedgerTest {
 
     @Test
-    public void g12_theLedgerShowsTheCustomersInvoicesAndTotal() throws Exception {
+    public void theLedgerShowsTheCustomersInvoicesAndTotal() throws Exception {
         Context app = ReportSeed.install();
         CRM_Customer customer = new CRM_Customer();
         customer.setFirstName("Asha");

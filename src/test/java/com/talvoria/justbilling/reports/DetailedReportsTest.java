@@ -53,7 +53,7 @@ public class DetailedReportsTest {
     }
 
     @Test
-    public void g1_g19_salesInvoicesOfTheMonthAreListedAndOneOpensItsDocument() throws Exception {
+    public void salesInvoicesOfTheMonthAreListedAndOneOpensItsDocument() throws Exception {
         Context app = ReportSeed.install();
         String first = ReportSeed.invoice(app, TODAY, "120");
         String second = ReportSeed.invoice(app, TODAY, "80");
@@ -69,7 +69,7 @@ public class DetailedReportsTest {
     }
 
     @Test
-    public void g1_theFilterDialogWidensThePeriod() throws Exception {
+    public void theFilterDialogWidensThePeriod() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.invoice(app, TODAY, "120");
         ReportSeed.invoice(app, new Date(TODAY.getTime() - 60L * 24 * 3600 * 1000), "50");
@@ -98,7 +98,7 @@ public class DetailedReportsTest {
     }
 
     @Test
-    public void g19_aStoredInvoiceOpensInTheA4GstTemplate() throws Exception {
+    public void aStoredInvoiceOpensInTheA4GstTemplate() throws Exception {
         Context app = ReportSeed.install();
         // the A4 GST merge reads the user's branch: saved with the business profile
         ReportSeed.business(app);
@@ -113,7 +113,7 @@ public class DetailedReportsTest {
     }
 
     @Test
-    public void g19_aStoredInvoiceOpensInTheInstalledDefaultTemplate() throws Exception {
+    public void aStoredInvoiceOpensInTheInstalledDefaultTemplate() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-TEA", "Masala tea");
         String invoice = ReportSeed.invoice(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10")));
@@ -122,7 +122,7 @@ public class DetailedReportsTest {
     }
 
     @Test
-    public void g19_theInvoiceOrderAndPurchasePagesInTheInstalledTemplatesShowNoTemplateTokens() throws Exception {
+    public void theInvoiceOrderAndPurchasePagesInTheInstalledTemplatesShowNoTemplateTokens() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-TEA", "Masala tea");
         String invoice = ReportSeed.invoice(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10")));
@@ -135,7 +135,7 @@ public class DetailedReportsTest {
     }
 
     @Test
-    public void g1_g2_g3_g4_anEmptyPeriodShowsNoData() {
+    public void anEmptyPeriodShowsNoData() {
         ReportSeed.install();
         assertEquals(0, rows(open(DetailedSalesInvoiceActivity.class)));
         assertEquals(0, rows(open(DetailedSalesOrderActivity.class)));
@@ -144,14 +144,14 @@ public class DetailedReportsTest {
     }
 
     @Test
-    public void g2_salesOrdersOfTheMonthAreListed() throws Exception {
+    public void salesOrdersOfTheMonthAreListed() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.order(app, TODAY, "300");
         assertEquals(1, rows(open(DetailedSalesOrderActivity.class)));
     }
 
     @Test
-    public void g3_purchaseInvoicesOfTheMonthAreListed() throws Exception {
+    public void purchaseInvoicesOfTheMonthAreListed() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.purchaseInvoice(app, TODAY, "400");
         ReportSeed.purchaseInvoice(app, TODAY, "25");
@@ -159,7 +159,7 @@ public class DetailedReportsTest {
     }
 
     @Test
-    public void g4_salesReturnsOfTheMonthAreListed() throws Exception {
+    public void salesReturnsOfTheMonthAreListed() throws Exception {
         Context app = ReportSeed.install();
         String invoice = ReportSeed.invoice(app, TODAY, "90");
         ReportSeed.salesReturn(app, invoice, "30");
@@ -179,7 +179,7 @@ public class DetailedReportsTest {
 
     /** Guards the DetailedPurchaseInvoiceActivity mend: a filtered range lost the invoices of its first day (fails without it). */
     @Test
-    public void g3_aFilteredRangeKeepsThePurchasesOfItsFirstDay() throws Exception {
+    public void aFilteredRangeKeepsThePurchasesOfItsFirstDay() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.purchaseInvoice(app, TODAY, "400");
         RecyclerView list = open(DetailedPurchaseInvoiceActivity.class);
@@ -189,7 +189,7 @@ public class DetailedReportsTest {
 
     /** Guards the DetailedReturnOrderActivity mend: a filtered range lost the returns of its first day (fails without it). */
     @Test
-    public void g4_aFilteredRangeKeepsTheReturnsOfItsFirstDay() throws Exception {
+    public void aFilteredRangeKeepsTheReturnsOfItsFirstDay() throws Exception {
         Context app = ReportSeed.install();
         String invoice = ReportSeed.invoice(app, TODAY, "90");
         ReportSeed.salesReturn(app, invoice, "30");

@@ -44,7 +44,7 @@ public class EndOfDayReportTest {
     }
 
     @Test
-    public void g10_todaysSalesAreSummedOnTheReport() throws Exception {
+    public void todaysSalesAreSummedOnTheReport() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-TEA", "Masala tea");
         ReportSeed.product(app, "P-CAKE", "Plum cake");
@@ -59,7 +59,7 @@ public class EndOfDayReportTest {
     }
 
     @Test
-    public void g10_aDayWithoutSalesShowsThePlaceholder() {
+    public void aDayWithoutSalesShowsThePlaceholder() {
         ReportSeed.install();
         EndOfDayReportActivity report = open();
         assertEquals(View.GONE, report.findViewById(R.id.wbv_report_viewer).getVisibility());
@@ -67,7 +67,7 @@ public class EndOfDayReportTest {
     }
 
     @Test
-    public void g10_theReportIsPrintedOnTheConfiguredPrinter() throws Exception {
+    public void theReportIsPrintedOnTheConfiguredPrinter() throws Exception {
         Context app = ReportSeed.install();
         // the printer type as the printer settings store it
         Map<String, String> printer = new HashMap<>();
@@ -89,7 +89,7 @@ public class EndOfDayReportTest {
     }
 
     @Test
-    public void g10_theReportIsSharedAsAPdfFile() throws Exception {
+    public void theReportIsSharedAsAPdfFile() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.invoice(app, TODAY, "45");
         com.talvoria.justbilling.transaction.billing.PreviewShareTest.storage();
@@ -111,7 +111,7 @@ public class EndOfDayReportTest {
      * reaches the gateway as the template's message.
      */
     @Test
-    public void g10_theReportBySmsReachesTheSmsGateway() throws Exception {
+    public void theReportBySmsReachesTheSmsGateway() throws Exception {
         BackendServer server = Backend.server();
         Context app = ReportSeed.install();
         ReportSeed.invoice(app, TODAY, "45");

@@ -23,7 +23,7 @@ public class ExpiryReportsTest {
     private static final long DAY = 24L * 3600 * 1000;
 
     @Test
-    public void g7_batchesInStockAreListedWithTheirDaysToExpiry() throws Exception {
+    public void batchesInStockAreListedWithTheirDaysToExpiry() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-MILK", "Milk powder");
         ReportSeed.batchesAndSerials(app, "P-MILK", "B-01", 12, new Date(System.currentTimeMillis() + 10 * DAY));
@@ -35,7 +35,7 @@ public class ExpiryReportsTest {
     }
 
     @Test
-    public void g8_serialsInStockAreListedAndAnExpiredOneSaysSo() throws Exception {
+    public void serialsInStockAreListedAndAnExpiredOneSaysSo() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.product(app, "P-TV", "LED television");
         ReportSeed.batchesAndSerials(app, "P-TV", null, 0, new Date(System.currentTimeMillis() - 3 * DAY), "SN-1", "SN-2");
@@ -45,7 +45,7 @@ public class ExpiryReportsTest {
     }
 
     @Test
-    public void g7_g8_noBatchOrSerialShowsNoData() {
+    public void noBatchOrSerialShowsNoData() {
         ReportSeed.install();
         assertEquals(View.VISIBLE, Robolectric.buildActivity(BatchExpiryReportActivity.class).setup().get().findViewById(R.id.tv_no_data).getVisibility());
         assertEquals(View.VISIBLE, Robolectric.buildActivity(SerialExpiryReportActivity.class).setup().get().findViewById(R.id.tv_no_data).getVisibility());

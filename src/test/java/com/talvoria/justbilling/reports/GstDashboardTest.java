@@ -22,7 +22,7 @@ import java.util.Calendar;
 public class GstDashboardTest {
 
     @Test
-    public void g17_theCurrentMonthsDashboardIsRequestedForTheSignedInBusiness() {
+    public void theCurrentMonthsDashboardIsRequestedForTheSignedInBusiness() {
         ReportSeed.install();
         // the admin role code as the data sync after registration leaves it
         JustBillingApplication.getJbContext().setAdminRoleCode("JBR-ADMIN");

@@ -47,7 +47,7 @@ public class SalesAnalysisReportsTest {
     }
 
     @Test
-    public void g5_freeLinesOfPaidInvoicesAreSummedByProduct() throws Exception {
+    public void freeLinesOfPaidInvoicesAreSummedByProduct() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.invoice(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 2, "10"), ReportSeed.line("P-CAKE", 1, "0")));
         ReportSeed.invoice(app, ReportSeed.cart(TODAY, ReportSeed.line("P-CAKE", 2, "0")));
@@ -58,7 +58,7 @@ public class SalesAnalysisReportsTest {
     }
 
     @Test
-    public void g5_g6_anEmptyPeriodShowsNoData() throws Exception {
+    public void anEmptyPeriodShowsNoData() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.order(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 1, "10")));
         assertEquals(0, rows(open(ComplimentarySalesReportActivity.class)));
@@ -66,7 +66,7 @@ public class SalesAnalysisReportsTest {
     }
 
     @Test
-    public void g6_aCancelledOrderIsAnalysedLineByLine() throws Exception {
+    public void aCancelledOrderIsAnalysedLineByLine() throws Exception {
         Context app = ReportSeed.install();
         String kept = ReportSeed.order(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 1, "10")));
         String cancelled = ReportSeed.order(app, ReportSeed.cart(TODAY, ReportSeed.line("P-TEA", 4, "10"), ReportSeed.line("P-CAKE", 1, "25")));
@@ -78,7 +78,7 @@ public class SalesAnalysisReportsTest {
     }
 
     @Test
-    public void g11_dailySalesListsTodaysInvoicesWithTheirAmounts() throws Exception {
+    public void dailySalesListsTodaysInvoicesWithTheirAmounts() throws Exception {
         Context app = ReportSeed.install();
         String invoice = ReportSeed.invoice(app, TODAY, "120");
         ReportSeed.invoice(app, new Date(TODAY.getTime() - 2L * 24 * 3600 * 1000), "50");
@@ -92,7 +92,7 @@ public class SalesAnalysisReportsTest {
     }
 
     @Test
-    public void g11_aDayWithoutSalesShowsTheEmptyMessage() {
+    public void aDayWithoutSalesShowsTheEmptyMessage() {
         ReportSeed.install();
         Activity report = Robolectric.buildActivity(DailySalesReportActivity.class).setup().get();
         assertEquals(View.VISIBLE, report.findViewById(R.id.txt_empty_message).getVisibility());
@@ -100,7 +100,7 @@ public class SalesAnalysisReportsTest {
 
     /** Guards the DailySalesReportActivity mend: an agent's shared daily report held other users' invoices (fails without it). */
     @Test
-    public void g11_anAgentsSharedDailyReportHoldsOnlyTheirOwnInvoices() throws Exception {
+    public void anAgentsSharedDailyReportHoldsOnlyTheirOwnInvoices() throws Exception {
         Context app = ReportSeed.install();
         String others = ReportSeed.invoice(app, TODAY, "120");
         com.talvoria.justbilling.common.JBContext jb = com.talvoria.justbilling.application.JustBillingApplication.getJbContext();

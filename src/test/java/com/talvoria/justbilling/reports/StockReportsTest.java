@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StockReportsTest {
 
     @Test
-    public void g9_stockInHandListsTheProductsWithStock() throws Exception {
+    public void stockInHandListsTheProductsWithStock() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.stocked(app, "P-RICE", "Basmati rice", 5);
         ReportSeed.stocked(app, "P-SALT", "Rock salt", 0);
@@ -45,7 +45,7 @@ public class StockReportsTest {
     }
 
     @Test
-    public void g16_productStockByCodeShowsTheStockInHand() throws Exception {
+    public void productStockByCodeShowsTheStockInHand() throws Exception {
         Context app = ReportSeed.install();
         ReportSeed.stocked(app, "P-RICE", "Basmati rice", 7);
         ReportActivity report = ChartReportsTest.open("RPT_INV_ProductStock");
@@ -55,7 +55,7 @@ public class StockReportsTest {
     }
 
     @Test
-    public void g16_topExpensesByCodeSumTheQuartersExpenses() {
+    public void topExpensesByCodeSumTheQuartersExpenses() {
         Context app = ReportSeed.install();
         for (int amount : new int[]{120, 30}) {
             ACC_OperatingExpense expense = new ACC_OperatingExpense();
