@@ -123,7 +123,7 @@ public class DuePaymentTest {
     }
 
     @Test
-    public void D11_aCustomersCashPaymentIsSetOffAgainstTheirInvoicesInTheCloud() throws Exception {
+    public void aCustomersCashPaymentIsSetOffAgainstTheirInvoicesInTheCloud() throws Exception {
         BackendServer server = cloudInstall();
         String id = customer(7, 150);
         Store.Row older = invoice(server, "SAL_SalesInvoices", "WebCustomerID", "7", "NetReceivable", 100);
@@ -154,7 +154,7 @@ public class DuePaymentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void D11_aSaleOnAccountIsTheDueTheCustomerScreenCollects() throws Exception {
+    public void aSaleOnAccountIsTheDueTheCustomerScreenCollects() throws Exception {
         Backend.server();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
@@ -194,7 +194,7 @@ public class DuePaymentTest {
     }
 
     @Test
-    public void D12_aCashPaymentToASupplierIsSetOffAgainstTheirPurchaseInvoicesInTheCloud() throws Exception {
+    public void aCashPaymentToASupplierIsSetOffAgainstTheirPurchaseInvoicesInTheCloud() throws Exception {
         BackendServer server = cloudInstall();
         String id = supplier(9, 80);
         Store.Row bill = invoice(server, "PUR_PurchaseInvoices", "WebSupplierID", "9", "NetPayable", 80);
@@ -207,7 +207,7 @@ public class DuePaymentTest {
     }
 
     @Test
-    public void D13_aSuppliersDueIsSettledFromPartOfTheirAdvanceAndTheRestStaysOnIt() throws Exception {
+    public void aSuppliersDueIsSettledFromPartOfTheirAdvanceAndTheRestStaysOnIt() throws Exception {
         BackendServer server = cloudInstall();
         String id = supplier(9, 80);
         Store.Row bill = invoice(server, "PUR_PurchaseInvoices", "WebSupplierID", "9", "NetPayable", 80);
@@ -239,7 +239,7 @@ public class DuePaymentTest {
     }
 
     @Test
-    public void D13_aCustomersDueIsSettledFromPartOfTheirAdvanceAndTheRestStaysOnIt() throws Exception {
+    public void aCustomersDueIsSettledFromPartOfTheirAdvanceAndTheRestStaysOnIt() throws Exception {
         BackendServer server = cloudInstall();
         String id = customer(7, 165);
         Store.Row bill = invoice(server, "SAL_SalesInvoices", "WebCustomerID", "7", "NetReceivable", 165);
