@@ -110,7 +110,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D1_cashTenderedStoresACompletedInvoiceAndOpensThePreview() {
+    public void cashTenderedStoresACompletedInvoiceAndOpensThePreview() {
         PaymentCart.cartOf("40.00", 2);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "CASH");
@@ -125,7 +125,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D1_aTenderAboveTheTotalGivesChangeAndBooksTheTotalInCash() {
+    public void aTenderAboveTheTotalGivesChangeAndBooksTheTotalInCash() {
         PaymentCart.cartOf("40.00", 2);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "CASH");
@@ -142,7 +142,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D1_aSecondCashTenderAboveTheDueBooksOnlyTheDueAndPrintsItsChange() {
+    public void aSecondCashTenderAboveTheDueBooksOnlyTheDueAndPrintsItsChange() {
         android.content.Context app = PaymentCart.cartOf("255.50", 1);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         PaymentActivity after = enter(screen, tapMode(screen, "CASH"), R.id.edt_tendered_amount, "100");
@@ -161,7 +161,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D1_aTenderBelowTheTotalLeavesABalanceAndPayIsRefused() {
+    public void aTenderBelowTheTotalLeavesABalanceAndPayIsRefused() {
         PaymentCart.cartOf("40.00", 2);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         PaymentActivity after = enter(screen, tapMode(screen, "CASH"), R.id.edt_tendered_amount, "50");
@@ -170,7 +170,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D3_cardManualEntryStoresACardLine() {
+    public void cardManualEntryStoresACardLine() {
         PaymentCart.cartOf("40.00", 2);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "CARD");
@@ -183,7 +183,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D1_cashThenCardShowsBothPaymentLines() {
+    public void cashThenCardShowsBothPaymentLines() {
         PaymentCart.cartOf("40.00", 2);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         PaymentActivity after = enter(screen, tapMode(screen, "CASH"), R.id.edt_tendered_amount, "30");
@@ -198,7 +198,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D10_cashWithTheRestOnAccountStoresTheInvoiceWithOnlyTheCashLine() {
+    public void cashWithTheRestOnAccountStoresTheInvoiceWithOnlyTheCashLine() {
         PaymentCart.cartOf("40.00", 2);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         PaymentActivity after = enter(screen, tapMode(screen, "CASH"), R.id.edt_tendered_amount, "30");
@@ -211,7 +211,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D3_chequeStoresAChequeRecordLinkedToItsLine() {
+    public void chequeStoresAChequeRecordLinkedToItsLine() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
         // the cheque mode switched on as PaymentModesActivity saves it; a bank account as the master download stores it
         SYS_ApplicationPreference cheque = new SYS_ApplicationPreference();
@@ -250,7 +250,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D3_bankTransferStoresABankLineWithItsReference() {
+    public void bankTransferStoresABankLineWithItsReference() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
         enable(app, "PAY_BANK_TRANSFER");
         bankAccount(app);
@@ -266,7 +266,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D4_voucherStoresAVoucherLineAndItsVoucherRecord() {
+    public void voucherStoresAVoucherLineAndItsVoucherRecord() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
         enable(app, "PAY_VOUCHER_ACTIVE");
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
@@ -300,7 +300,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D5_advanceReceivedPaysTheBillAndLowersItsBalance() {
+    public void advanceReceivedPaysTheBillAndLowersItsBalance() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
         enable(app, "PAY_ADVANCE_RECEIVED");
         customerWithAdvance(app, "100");
@@ -315,7 +315,7 @@ public class PaymentActivityTest {
 
 
     @Test
-    public void D8_staticQrCodeStoresAQrLine() {
+    public void staticQrCodeStoresAQrLine() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
         enable(app, "QRCODE");
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
@@ -325,7 +325,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D14_anExpenseEnteredOnTheExpensesScreenIsPaidAndStored() {
+    public void anExpenseEnteredOnTheExpensesScreenIsPaidAndStored() {
         com.talvoria.justbilling.testsupport.RegisteredInstall.seed();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         com.talvoria.justbilling.transaction.expenses.ExpensesActivity expenses = Robolectric.buildActivity(
@@ -359,7 +359,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D6_aLocalWalletStoresAWalletLineWithItsGatewayRecord() {
+    public void aLocalWalletStoresAWalletLineWithItsGatewayRecord() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
         enable(app, "PAY_GATEWAY_ACTIVE");
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
@@ -371,7 +371,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D4_creditNotePaysTheBillAndLowersTheNoteDue() {
+    public void creditNotePaysTheBillAndLowersTheNoteDue() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
         enable(app, "PAY_CREDIT_NOTE_ACTIVE");
         customer(app);
@@ -391,7 +391,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D9_loyaltyPointsPayPartOfTheBill() {
+    public void loyaltyPointsPayPartOfTheBill() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
         customer(app);
         // the customer's loyalty type (the organisation's default, which the download brings) and earnings
@@ -413,7 +413,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D5_advancePaidSettlesAPurchaseAndLowersItsBalance() {
+    public void advancePaidSettlesAPurchaseAndLowersItsBalance() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
         enable(app, "PAY_ADVANCE_PAID");
         supplierCart(app);
@@ -433,7 +433,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void D4_debitNotePaysAPurchaseAndLowersTheNoteDue() {
+    public void debitNotePaysAPurchaseAndLowersTheNoteDue() {
         android.content.Context app = PaymentCart.cartOf("40.00", 2);
         enable(app, "PAY_DEBIT_NOTE_ACTIVE");
         supplierCart(app);
