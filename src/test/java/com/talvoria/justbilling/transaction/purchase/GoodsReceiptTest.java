@@ -77,7 +77,7 @@ public class GoodsReceiptTest {
     /** F13: goods sent by the other branch are received in full: the GRN and its line are stored and the stock rises; F14: deleting the GRN takes that stock out again. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void F13_receivingATransferStoresTheGrnAndRaisesTheStock_F14_deletingItTakesTheStockOut() throws Exception {
+    public void receivingATransferStoresTheGrnAndRaisesTheStock_deletingItTakesTheStockOut() throws Exception {
         Context app = PurchaseSeed.shop();
         transferFromOtherBranch(app);
 

@@ -138,7 +138,7 @@ public class PurchaseInvoiceTest {
     /** F1 on a phone: the entry dialog's Cancel is on screen, says so, and leads back home. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void F1_theEntryDialogsCancelIsOnScreenAndLeadsHome() {
+    public void theEntryDialogsCancelIsOnScreenAndLeadsHome() {
         Context app = PurchaseSeed.shop();
         PurchaseInvoiceActivity screen = openFromDrawer(app);
         PurchaseSeed.later();
@@ -153,7 +153,7 @@ public class PurchaseInvoiceTest {
 
     /** F1: supplier and reference in the entry dialog, tea bought at its purchase price, paid in cash: the invoice, its line, the stock and the preview with its cash line. */
     @Test
-    public void F1_aPaidPurchaseIsStoredWithItsLineAndRaisesTheStock() {
+    public void aPaidPurchaseIsStoredWithItsLineAndRaisesTheStock() {
         Context app = PurchaseSeed.shop();
         String invoiceNo = buy(app, "TEA", "3", "120");
         assertEquals("SUP-1:REF-7:120.0", PurchaseSeed.value("SELECT SupplierID||':'||SupplierReferenceNo||':'||NetPayable FROM PUR_PurchaseInvoices WHERE PurchaseInvoiceNo = '" + invoiceNo + "'"));
@@ -172,7 +172,7 @@ public class PurchaseInvoiceTest {
 
     /** B1: a paid purchase is taken off the home screen's profit. */
     @Test
-    public void B1_theHomeProfitCountsAPaidPurchase() {
+    public void theHomeProfitCountsAPaidPurchase() {
         Context app = PurchaseSeed.shop();
         buy(app, "TEA", "3", "120");
         com.talvoria.justbilling.home.AppHome home = Robolectric.buildActivity(com.talvoria.justbilling.home.AppHome.class).setup().get();
@@ -184,7 +184,7 @@ public class PurchaseInvoiceTest {
 
     /** F2: the history lists the purchase and shows it; one left partly due offers the recall, which opens its lines for editing. */
     @Test
-    public void F2_theHistoryShowsAPurchaseAndRecallsADueOneForEditing() {
+    public void theHistoryShowsAPurchaseAndRecallsADueOneForEditing() {
         Context app = PurchaseSeed.shop();
         String invoiceNo = buy(app, "TEA", "3", "50");
         PurchaseInvoiceActivity history = openFromDrawer(app);
@@ -212,7 +212,7 @@ public class PurchaseInvoiceTest {
 
     /** F2: a partly paid purchase, Next on its preview, recalled by the history detail's captioned button, raised 3 → 5 and saved again: one line, stock up by 5, balance due the new total less the cash paid. */
     @Test
-    public void F2_aRecalledPurchaseSavedAgainBooksItsStockOnce() {
+    public void aRecalledPurchaseSavedAgainBooksItsStockOnce() {
         Context app = PurchaseSeed.shop();
         String invoiceNo = buy(app, "TEA", "3", "50");
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, lastPreview).setup().get();
@@ -236,7 +236,7 @@ public class PurchaseInvoiceTest {
 
     /** F2: the shown purchase is printed from the history's toolbar on the configured printer. */
     @Test
-    public void F2_theHistoryPrintsTheShownPurchase() {
+    public void theHistoryPrintsTheShownPurchase() {
         Context app = PurchaseSeed.shop();
         com.talvoria.justbilling.orm.SYS_ApplicationPreference printer = new com.talvoria.justbilling.orm.SYS_ApplicationPreference();
         printer.setParameterCode("PRINTERTYPE");

@@ -77,7 +77,7 @@ public class RequisitionTest {
 
     /** F8: add → billing in requisition mode → tea → the other branch: the order and its line are stored and previewed. */
     @Test
-    public void F8_aRequisitionToAnotherBranchIsStoredAndPreviewed() {
+    public void aRequisitionToAnotherBranchIsStoredAndPreviewed() {
         Context app = PurchaseSeed.shop();
         RequisitionOrderActivity list = openFromDrawer(app);
         list.findViewById(R.id.btn_add_req).performClick();
@@ -106,7 +106,7 @@ public class RequisitionTest {
      *  the branches the host holds but this one, and the requisition to the other branch is stored and previewed. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-    public void F8_aRequisitionOnATabletGoesThroughTheCartPane() {
+    public void aRequisitionOnATabletGoesThroughTheCartPane() {
         backend.BackendServer server = com.talvoria.justbilling.testsupport.Backend.server();
         Context app = PurchaseSeed.shop();
         com.google.gson.JsonObject warehouse = new com.google.gson.JsonObject();    // the host's record of the branch the shop's download holds
@@ -148,7 +148,7 @@ public class RequisitionTest {
     /** F10: the history row of a requisition names the branch it is requested to. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void F10_theHistoryRowNamesTheBranchTheRequisitionIsRequestedTo() {
+    public void theHistoryRowNamesTheBranchTheRequisitionIsRequestedTo() {
         Context app = PurchaseSeed.shop();
         String orderNo = raiseOneTea(app);
 
@@ -159,7 +159,7 @@ public class RequisitionTest {
 
     /** F10: on a cloud install, swiping an uploaded requisition and giving remarks deletes it in the cloud, then here. */
     @Test
-    public void F10_swipingAnUploadedRequisitionDeletesItInTheCloudAndHere() throws Exception {
+    public void swipingAnUploadedRequisitionDeletesItInTheCloudAndHere() throws Exception {
         backend.BackendServer server = com.talvoria.justbilling.testsupport.Backend.server();
         Context app = PurchaseSeed.shop();
         String orderNo = raiseOneTea(app);
@@ -179,7 +179,7 @@ public class RequisitionTest {
 
     /** F10: on an install that is not cloud, swiping a requisition, confirming and giving remarks deletes it here. */
     @Test
-    public void F10_swipingARequisitionOnAnInstallThatIsNotCloudDeletesIt() throws Exception {
+    public void swipingARequisitionOnAnInstallThatIsNotCloudDeletesIt() throws Exception {
         Context app = PurchaseSeed.shop();
         String orderNo = raiseOneTea(app);
 

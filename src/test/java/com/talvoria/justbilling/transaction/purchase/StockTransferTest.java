@@ -74,7 +74,7 @@ public class StockTransferTest {
 
     /** F11: a transfer-out fulfilling the other branch's requisition shows the stock at hand and that branch under To branch, stores the transfer and its line and takes the stock out. */
     @Test
-    public void F11_aTransferOutFulfilsTheRequisitionAndTakesTheStockOut() {
+    public void aTransferOutFulfilsTheRequisitionAndTakesTheStockOut() {
         Context app = PurchaseSeed.shop();
         requisitionFromOtherBranch(app, "TEA", "4");
         Intent preview = transfer(openFromDrawer(app), "4");
@@ -95,7 +95,7 @@ public class StockTransferTest {
 
     /** F12: a transfer-out is uploaded with its cloud number and listed in the history. */
     @Test
-    public void F12_aTransferIsUploadedAndListed() throws Exception {
+    public void aTransferIsUploadedAndListed() throws Exception {
         backend.BackendServer server = com.talvoria.justbilling.testsupport.Backend.server();
         Context app = PurchaseSeed.shop();
         requisitionFromOtherBranch(app, "COFFEE", "2");
@@ -114,7 +114,7 @@ public class StockTransferTest {
 
     /** F12: the shown transfer (with no empty-list message or idle Edit above it, 38.6) is printed from the history's toolbar: its stock transfer print goes to the print preview. */
     @Test
-    public void F12_theHistoryPrintsTheShownTransfer() {
+    public void theHistoryPrintsTheShownTransfer() {
         Context app = PurchaseSeed.shop();
         requisitionFromOtherBranch(app, "TEA", "4");
         String transferNo = transfer(openFromDrawer(app), "4").getStringExtra("INVOICENO");
