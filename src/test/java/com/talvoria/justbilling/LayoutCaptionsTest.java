@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-/** Issue 50.1: a drop-down list shows only its chosen row, so each one in the layouts has its caption right above it
+/** A drop-down list shows only its chosen row, so each one in the layouts has its caption right above it
  *  (or before it in its row): the text view just before it, or before the group it opens. */
 public class LayoutCaptionsTest {
     @Test

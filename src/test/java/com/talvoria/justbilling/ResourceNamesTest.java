@@ -51,22 +51,21 @@ public class ResourceNamesTest {
         assertTrue("missing resources: " + missing, missing.isEmpty());
     }
 
-    /** Captions drafted from resource names (issues 27.10, 33.11). */
+    /** Captions drafted from resource names. */
     private static final Pattern DRAFTED_CAPTION = Pattern.compile("List item|List header|Title|Msg|One|Two|Three"
-            // 38.6-38.11
             + "|Comments date|Order queue customer|(Exchnage d|D)iscount recoverd|Customer (loyalty amount|loyalty|vehicle no|dob|status|vehicle type|identification)"
             + "|Single btn click|Main layout|Tachandhold|Recall close|Rgb due payment|Due payments head|Duepayments head"
             + "|Lb number of guests|It ll|Image view customer feedback (happy|neutral|sad) 1|Order type|Chk .*"
             + "|Slide (sub)?header \\d+|Activation code message2|Display|Trail|Buy new sub|Psms count|Tsms count"
-            // 38.1-38.5: production header buttons, supplier form and its empty-name message, the user form's password
+            // Production header buttons, supplier form and its empty-name message, the user form's password
             + "|Production proceed|Production cancel|Supplier active|Supplier pincode|Supplier state|Purchase total head"
             + "|Purchase no head|Supplier name validation|Token"
             + "|Message clear (transaction|all)|Backup (message|title)|Printer validate|Collection for invocices|Dispath pay"
             + "|Prod title|General tab|Attributes tab|Pricing tab|Negative|Search invoices|Ansfer date|Send qty|Req name"
             + "|Item root|Req head|Empty message|Error txt view|Available quantity label|Error msg quantity mismatch"
-            // 41.6: setting rows' checkboxes
+            // Setting rows' checkboxes
             + "|Cb select discount|Select rounding"
-            // 44.8: App settings' scanner and billing-mode choices, the error-log dialog's button
+            // App settings' scanner and billing-mode choices, the error-log dialog's button
             + "|Type (camera|barcode gun)|Billing mode (touch|barcode|voice)|App maintenance clear log"
             + "|(?i:Image btn next)");
     /** Words that are real captions elsewhere, drafted in these layouts: list rows, and the requisition branch pop-up
@@ -76,7 +75,7 @@ public class ResourceNamesTest {
             "item_product_list.xml", Pattern.compile("Brand|Description|Top selling header|Sold|Stock left"),
             "item_modifiers.xml", Pattern.compile("Category|Box modifier|Card"),
             "activity_salesorder_selection.xml", Pattern.compile("Print KOT|Default|Print sticker"));
-    /** 51.5: a value that is its own name in words, with a word from resource naming after its first word. */
+    /** A value that is its own name in words, with a word from resource naming after its first word. */
     private static final Pattern NAME_WORD = Pattern.compile("(?i) (msg|str|txn|pass|subtitle|label|title|message)\\b");
     private static final Pattern STRING_REF = Pattern.compile("R\\.string\\.(\\w+)");
 
@@ -106,13 +105,13 @@ public class ResourceNamesTest {
         assertTrue("captions that read as resource names: " + drafted, drafted.isEmpty());
     }
 
-    /** Menu titles drafted from item ids (44.8). */
+    /** Menu titles drafted from item ids. */
     private static final Pattern DRAFTED_TITLE = Pattern.compile(".+ (save|edit|icon)|Pdf.*|(Invoice|Order) template|Switch dept"
             + "|Expense filter|Inventory .*");
     private static final Pattern DIALOG = Pattern.compile("createDialog\\(\\s*[^,]+,\\s*[^,]*?R\\.string\\.(\\w+)\\)\\s*,\\s*[^,]*?R\\.string\\.(\\w+)\\)");
 
     /** Each menu item is one the classes inflating the menu find or handle (not a view they look up), titled in words;
-     *  no dialog's message repeats its title (44.8). */
+     *  no dialog's message repeats its title. */
     @Test
     public void menusHoldOnlyHandledItemsInWords() throws Exception {
         DocumentBuilder xml = DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -172,7 +171,7 @@ public class ResourceNamesTest {
         for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (!(n instanceof Element)) continue;
             Element c = (Element) n;
-            // 44.8: loose text above a checkbox that repeats the checkbox's own caption
+            // Loose text above a checkbox that repeats the checkbox's own caption
             if (previous != null && previous.getTagName().equals("TextView") && c.getTagName().equals("CheckBox")
                     && !caption(previous, strings).isEmpty() && caption(previous, strings).equalsIgnoreCase(caption(c, strings))) {
                 drafted.add(file + ": " + caption(previous, strings) + " above its checkbox");

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: every data-bound layout inflates through DataBindingUtil in each resource folder the mapper knows. */
+/** Every data-bound layout inflates through DataBindingUtil in each resource folder the mapper knows. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBoundLayoutsTest {
     private static final String PKG = "com.talvoria.justbilling.databinding.";
