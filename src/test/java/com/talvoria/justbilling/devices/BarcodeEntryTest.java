@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** C2: a scanned code puts its product in the cart. */
+/** A scanned code puts its product in the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeEntryTest {
 

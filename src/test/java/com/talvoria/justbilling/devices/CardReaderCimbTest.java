@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** H8: the BT Novapay (CIMB) reader is picked among the paired devices and stored. */
+/** The BT Novapay (CIMB) reader is picked among the paired devices and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderCimbTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** D2: card payment handed from the payment screen to an integrated terminal. */
+/** Card payment handed from the payment screen to an integrated terminal. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTerminalTest {
 
@@ -146,7 +146,7 @@ public class CardTerminalTest {
     @Test
     public void btNovapayReaderApprovalBecomesACardPaymentLine() throws Exception {
         Context app = cartWithTerminal("BT_Novapay");
-        // the reader paired and picked in the card-reader settings (H8)
+        // the reader paired and picked in the card-reader settings
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:55");
