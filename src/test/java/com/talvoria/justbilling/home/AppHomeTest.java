@@ -211,7 +211,7 @@ public class AppHomeTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Issue 55: a tablet's dashboard shows its own figures under the tiles, each after its caption, and its captioned charts. */
+    /** A tablet's dashboard shows its own figures under the tiles, each after its caption, and its captioned charts. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void aTabletDashboardCaptionsTheFiguresUnderItsTiles() {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** A20: with no customer segment known, the first home visit asks for the business type. */
+/** With no customer segment known, the first home visit asks for the business type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BusinessTypeTest {

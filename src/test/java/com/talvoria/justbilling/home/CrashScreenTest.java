@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-/** A23: an uncaught exception on a screen opens the crash screen, which starts the app over. */
+/** An uncaught exception on a screen opens the crash screen, which starts the app over. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashScreenTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B3: the home dashboard's chart opens the sales-trend report. */
+/** The home dashboard's chart opens the sales-trend report. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardChartTest {
 
@@ -30,14 +30,14 @@ public class DashboardChartTest {
         assertEquals(false, screen.isFinishing());
     }
 
-    /** B1 (38.10): on a phone the home sales-trend chart's caption is drawn inside the chart. */
+    /** On a phone the home sales-trend chart's caption is drawn inside the chart. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theHomeChartCaptionIsDrawnInsideTheChart() {
         captionInside();
     }
 
-    /** Issue 55: so it is on a tablet, whose code leaves the chart the width its layout gives. */
+    /** So it is on a tablet, whose code leaves the chart the width its layout gives. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void onATabletTheHomeChartCaptionIsDrawnInsideTheChart() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B5: a cashier's home shows the end-of-day card (instead of the chart) with the day's sales. */
+/** A cashier's home shows the end-of-day card (instead of the chart) with the day's sales. */
 @RunWith(RobolectricTestRunner.class)
 public class EndOfDayCardTest {
 

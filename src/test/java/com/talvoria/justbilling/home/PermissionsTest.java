@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A8: once location is allowed, onboarding goes on by the path the user picked. */
+/** Once location is allowed, onboarding goes on by the path the user picked. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
 

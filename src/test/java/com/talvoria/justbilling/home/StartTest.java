@@ -54,7 +54,7 @@ public class StartTest {
         assertEquals("orgType", Screens.next(choose).getStringExtra("src"));
     }
 
-    /** Issue 55: on a tablet both choices stand on screen under the landscape banner and answer a tap. */
+    /** On a tablet both choices stand on screen under the landscape banner and answer a tap. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void aFreshTabletInstallShowsBothRegistrationChoices() {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** B4: a waiter's home shows the tables board by table type, readable on a phone; tapping a free table starts its dine-in order. */
+/** A waiter's home shows the tables board by table type, readable on a phone; tapping a free table starts its dine-in order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)     // words measured as drawn
