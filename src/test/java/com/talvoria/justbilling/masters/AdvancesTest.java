@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E20/E24: an advance needs a non-zero amount; it is stored against the party the caller passes. */
+/** An advance needs a non-zero amount; it is stored against the party the caller passes. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancesTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E26: an agent needs a first name, a mobile number and an e-mail; it is listed and deleted. */
+/** An agent needs a first name, a mobile number and an e-mail; it is listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentMasterTest {
     @Test

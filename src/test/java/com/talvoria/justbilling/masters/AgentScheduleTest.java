@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E27: an agent's visit to a customer is scheduled, stored and listed. */
+/** An agent's visit to a customer is scheduled, stored and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentScheduleTest {
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E6-E8, E12, E14, E16, E22: masters with one name field; an empty name is refused, a name is stored, listed and deleted. */
+/** Masters with one name field; an empty name is refused, a name is stored, listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueMastersTest {
     private <T extends Activity> void addRefuseDelete(Class<T> screen, int nameField, int emptyMessage, int saveMenu, String table,
@@ -105,7 +105,7 @@ public class CatalogueMastersTest {
                 "SR_TableTypes", R.id.rcv_table_types_list, a -> a.onDeleteTableType(0));
     }
 
-    /** Issue 55.5: on a tablet the saved table type stays open beside the list, under the list's title, no longer "New table type". */
+    /** On a tablet the saved table type stays open beside the list, under the list's title, no longer "New table type". */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void aTableTypeSavedOnATabletDropsTheNewTitle() {
@@ -127,7 +127,7 @@ public class CatalogueMastersTest {
                 });
     }
 
-    /** Issue 55.5: on a tablet the empty list hides its add button, so the form of a new bin stands beside it; a first bin is saved there. */
+    /** On a tablet the empty list hides its add button, so the form of a new bin stands beside it; a first bin is saved there. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void aFirstBinLocationIsMadeOnATablet() {
@@ -149,7 +149,7 @@ public class CatalogueMastersTest {
                 });
     }
 
-    /** 51.1: the list's add button shows "Add" under it and a finger's tap on it opens the form; Category's hidden button takes its word along. */
+    /** The list's add button shows "Add" under it and a finger's tap on it opens the form; Category's hidden button takes its word along. */
     @Test
     public void addButtonsAreWorded() {
         BinLocationMasterActivity bins = Masters.open(BinLocationMasterActivity.class);
@@ -162,7 +162,7 @@ public class CatalogueMastersTest {
         assertFalse(((View) hidden.getParent()).isShown());
     }
 
-    /** 54.3: on the category form the photo holder carries its word, and a long name stops before the field's Clear word. */
+    /** On the category form the photo holder carries its word, and a long name stops before the field's Clear word. */
     @Test
     public void theCategoryFormsWordsCoverNothing() {
         ProductCategoryMasterActivity categories = Masters.open(ProductCategoryMasterActivity.class);

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** E21: a customer gets a volume discount on a product; the pair is stored, listed, kept through a cloud sync and deleted there. */
+/** A customer gets a volume discount on a product; the pair is stored, listed, kept through a cloud sync and deleted there. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDiscountsTest {
     @Test
@@ -71,7 +71,7 @@ public class CustomerDiscountsTest {
             Masters.start(AppHome.class, new Intent()).findViewById(R.id.imgViewCompanyLogo).performClick();
             Masters.idle();
         }
-        // E21, E20: the rule made here is still active after Sync now (the pickers list active rules only)
+        // The rule made here is still active after Sync now (the pickers list active rules only)
         assertEquals("C Y", Masters.value("SELECT ModifiedFrom || ' ' || Active FROM SAL_DiscountRules WHERE DiscountName = 'Buy two' AND WebDiscountRuleID > 0"));
         String webCustomerID = Masters.value("SELECT WebCustomerID FROM CRM_Customers WHERE FirstName = 'Asha'");
         assertEquals(1, server.store().rows("SAL_CustomerDiscounts").size());

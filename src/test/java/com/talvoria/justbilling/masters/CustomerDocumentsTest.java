@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E18: a photo attached to a new customer through the add-document screen is stored with the customer and previewed. */
+/** A photo attached to a new customer through the add-document screen is stored with the customer and previewed. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDocumentsTest {
     private static File photo() throws Exception {

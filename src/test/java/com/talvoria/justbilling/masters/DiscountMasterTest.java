@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E11: a volume discount rule needs a sales quantity; it is stored and listed. */
+/** A volume discount rule needs a sales quantity; it is stored and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountMasterTest {
     @Test

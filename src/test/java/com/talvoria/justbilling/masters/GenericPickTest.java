@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E30: the generic customer search and selection screens, started with their callers' extras, hand back the row picked. */
+/** The generic customer search and selection screens, started with their callers' extras, hand back the row picked. */
 @RunWith(RobolectricTestRunner.class)
 public class GenericPickTest {
     private JBEvent<?> received;

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E17 customers and E23 suppliers: the entry form's required fields, save, list (suppliers found by search) and delete. */
+/** Customers and suppliers: the entry form's required fields, save, list (suppliers found by search) and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyMastersTest {
     @Test
@@ -46,7 +46,7 @@ public class PartyMastersTest {
                 new Intent().putExtra("CustomerType", Enumerators.BusinessType.B2C.getValue()));
         int before = Masters.count("CRM_Customers");
         Masters.menu(customers, R.id.action_add);
-        // 38.4: the form's fields carry their captions
+        // The form's fields carry their captions
         assertEquals("First name", ((EffiaEditText) customers.findViewById(R.id.edt_first_name)).getHint().toString());
         assertEquals(customers.getString(R.string.email), ((EffiaEditText) customers.findViewById(R.id.edt_customer_email)).getHint().toString());
         Masters.menu(customers, R.id.action_customer_save_icon);
@@ -81,7 +81,7 @@ public class PartyMastersTest {
         assertEquals(before, Masters.count("CRM_Customers"));
     }
 
-    /** 54.2: a B2C form shows first and last name and no organisation, a B2B form the reverse; its Business info tab hides contact, address and account. */
+    /** A B2C form shows first and last name and no organisation, a B2B form the reverse; its Business info tab hides contact, address and account. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theCustomerFormShowsTheGroupsOfItsTypeAndTab() {
@@ -105,7 +105,7 @@ public class PartyMastersTest {
             assertFalse(customers.getResources().getResourceEntryName(id), customers.findViewById(id).isShown());
     }
 
-    /** 51.1: the customer card shows a word under its pay-due and discount buttons; a finger's tap on pay due still answers it. */
+    /** The customer card shows a word under its pay-due and discount buttons; a finger's tap on pay due still answers it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theCustomerCardWordsItsPayDueAndDiscountButtons() {
@@ -129,7 +129,7 @@ public class PartyMastersTest {
         assertEquals(customers.getString(R.string.customer_no_due_found), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 55.5: on a tablet the list's search says what it searches; a first customer typed in the form beside the empty list stays shown there once saved. */
+    /** On a tablet the list's search says what it searches; a first customer typed in the form beside the empty list stays shown there once saved. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void aCustomerSavedOnATabletStaysShownBesideTheList() {
@@ -178,7 +178,7 @@ public class PartyMastersTest {
         Masters.menu(suppliers, R.id.action_supplier_save);
         assertEquals(2, Masters.count("PUR_Suppliers"));
 
-        // D12/D13 on a phone: after the save the list shows again; the second supplier is found by search
+        // On a phone: after the save the list shows again; the second supplier is found by search
         EditText search = OnScreen.check((EditText) suppliers.findViewById(R.id.etSearchView));
         assertEquals(suppliers.getString(R.string.search_list_supplier_master_page), search.getHint().toString());
         search.setText("Oil");
@@ -187,7 +187,7 @@ public class PartyMastersTest {
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Oil Mills", ((TextView) OnScreen.check(row).findViewById(R.id.txt_customer_name)).getText().toString());
-        // 38.3: a touch on the row shows the supplier, its name readable in the toolbar
+        // A touch on the row shows the supplier, its name readable in the toolbar
         long now = SystemClock.uptimeMillis();
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -205,7 +205,7 @@ public class PartyMastersTest {
         assertEquals(1, Masters.count("PUR_Suppliers"));
     }
 
-    /** Issue 54.3: the Up button of the customer, supplier and quick-add screens carries "Back" under it, as on the product screens. */
+    /** The Up button of the customer, supplier and quick-add screens carries "Back" under it, as on the product screens. */
     @Test
     public void theUpButtonsCarryTheirWord() {
         for (Class<? extends android.app.Activity> screen : java.util.List.of(CustomerActivity.class, SupplierMasterActivity.class,

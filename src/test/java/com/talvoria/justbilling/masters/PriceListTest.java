@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** E5: a product's price on a price list is typed on the price list screen and stored. */
+/** A product's price on a price list is typed on the price list screen and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceListTest {
     @Test
@@ -32,7 +32,7 @@ public class PriceListTest {
                 + " (SELECT PriceListID FROM INV_ProductPriceLists WHERE PriceListCode = 'RETAIL_PRICE_LIST')"));
     }
 
-    /** E5 on a phone: the product's row lists its price on each price list, one under the other. */
+    /** On a phone: the product's row lists its price on each price list, one under the other. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theProductsRowListsItsPricesOneUnderTheOther() {

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1/E2/E3/E4: the product entry form refuses a product without a name, code or unit; a full product is stored, listed, opened by a tap and deleted. */
+/** The product entry form refuses a product without a name, code or unit; a full product is stored, listed, opened by a tap and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProductMasterTest {
@@ -69,7 +69,7 @@ public class ProductMasterTest {
         assertEquals(0, Masters.count("INV_Products"));
     }
 
-    /** Issue 50.2: the form's tab strip shows one tab's fields at a time. */
+    /** The form's tab strip shows one tab's fields at a time. */
     @Test
     public void eachTabOfTheProductFormShowsOnlyItsOwnFields() {
         Masters.freshInstall();
@@ -87,7 +87,7 @@ public class ProductMasterTest {
     }
 
     /**
-     * Issue 55.4: on a tablet an install without products (it ships none) opens the entry form beside the empty list; a
+     * On a tablet an install without products (it ships none) opens the entry form beside the empty list; a
      * first product is made there by touch, with its unit and category made on their own screens, and is listed.
      */
     @Test
@@ -181,7 +181,7 @@ public class ProductMasterTest {
         // the "all products" header, then the product
         assertEquals(2, Masters.rows(products, R.id.rcv_products));
 
-        // E3: a tap on the product's row opens its preview, and the app is still there half a second later
+        // A tap on the product's row opens its preview, and the app is still there half a second later
         products = Masters.start(ProductMasterActivity.class, new Intent());
         RecyclerView list = products.findViewById(R.id.rcv_products);
         View row = OnScreen.check(list.getLayoutManager().findViewByPosition(1));

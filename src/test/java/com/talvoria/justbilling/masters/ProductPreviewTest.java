@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E3: picking a product in the list opens its preview with its name and its stock in hand. */
+/** Picking a product in the list opens its preview with its name and its stock in hand. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPreviewTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E25: a product is mapped to a supplier; the mapping is stored and listed under the supplier. */
+/** A product is mapped to a supplier; the mapping is stored and listed under the supplier. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierProductTest {
     @Test

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E19: phone contacts picked on the sync screen (customers' sync menu) are stored as B2C customers. */
+/** Phone contacts picked on the sync screen (customers' sync menu) are stored as B2C customers. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncContactsTest {
     /** Test code only: the phone's address book with two contacts. */

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E13: a restaurant table of a type made on the table-type screen needs a number; it is listed and deleted. */
+/** A restaurant table of a type made on the table-type screen needs a number; it is listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class TableMasterTest {
     @Test

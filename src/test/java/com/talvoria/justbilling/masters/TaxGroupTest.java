@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E10: a tax group needs a name; with a state and a tax it is stored with its rule and listed. */
+/** A tax group needs a name; with a state and a tax it is stored with its rule and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxGroupTest {
     @Test

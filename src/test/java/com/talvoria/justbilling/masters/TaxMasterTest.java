@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E9: a tax rate needs a name; it is stored with one of the GL accounts the install ships. */
+/** A tax rate needs a name; it is stored with one of the GL accounts the install ships. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxMasterTest {
     /** Adds a tax on the tax screen of a registered install and returns the screen. */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** E29: a user needs a e-mail, a mobile number, a name and a password of six characters before it is stored, active from today; each role is offered once. */
+/** A user needs a e-mail, a mobile number, a name and a password of six characters before it is stored, active from today; each role is offered once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UserManagementTest {
