@@ -125,7 +125,7 @@ public class AgentReportsTest {
         assertTrue(share != null && android.content.Intent.ACTION_SEND.equals(((android.content.Intent) share.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getAction()));
     }
 
-    /** G15 with product-wise agents: the agent stored on the line (not on the invoice) counts for the line. */
+    /** With product-wise agents: the agent stored on the line (not on the invoice) counts for the line. */
     @Test
     public void theLinesAgentCountsForTheLine() throws Exception {
         Context app = ReportSeed.install();
@@ -160,7 +160,7 @@ public class AgentReportsTest {
         assertTrue(((TextView) report.findViewById(R.id.txtGrandTotal)).getText().toString().endsWith("75.00"));
     }
 
-    /** G15: the report's period starts 30 days back; a sale on that first day is in it. */
+    /** The report's period starts 30 days back; a sale on that first day is in it. */
     @Test
     public void aSaleOnTheFirstDayOfThePeriodIsInTheAgentsProductSummary() throws Exception {
         Context app = ReportSeed.install();

@@ -76,7 +76,7 @@ public class ChartReportsTest {
         }
     }
 
-    /** G16: the tax a return gives back is taken off its tax once, under the tax's name. */
+    /** The tax a return gives back is taken off its tax once, under the tax's name. */
     @Test
     public void aReturnsTaxComesOffItsTaxOnce() throws Exception {
         Context app = ReportSeed.install();
