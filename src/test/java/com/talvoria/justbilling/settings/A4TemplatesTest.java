@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H18: the A4 invoice / order / quotation template stepped to with the arrows is stored (the screens have no caller: started bare). */
+/** The A4 invoice / order / quotation template stepped to with the arrows is stored (the screens have no caller: started bare). */
 @RunWith(RobolectricTestRunner.class)
 public class A4TemplatesTest {
     private static String stepAndSave(Class<? extends Activity> screen, int nameView, int saveMenu) {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** H26: app maintenance, opened from the diagnostics list, purges audit entries older than the purge period. */
+/** App maintenance, opened from the diagnostics list, purges audit entries older than the purge period. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppMaintenanceTest {

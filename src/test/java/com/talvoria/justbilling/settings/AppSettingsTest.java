@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** H1, H2: the settings tabs store what each switch says, and the screens that read them follow. */
+/** The settings tabs store what each switch says, and the screens that read them follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppSettingsTest {
@@ -85,7 +85,7 @@ public class AppSettingsTest {
         assertTrue(BL_APP_Management.isBillingOnline(app, null));
     }
 
-    /** C42: ticking "Redeem with OTP" alone stores it, and the screen shows it when opened again. */
+    /** Ticking "Redeem with OTP" alone stores it, and the screen shows it when opened again. */
     @Test
     public void redeemWithCodeIsStoredByItsSwitch() {
         SettingsSeed.install();
@@ -100,7 +100,7 @@ public class AppSettingsTest {
         assertTrue(((CompoundButton) open().findViewById(R.id.swtch_redeem_otp)).isChecked());
     }
 
-    /** H11: a transaction type requires uploaded documents, and their count must be positive. */
+    /** A transaction type requires uploaded documents, and their count must be positive. */
     @Test
     public void documentUploadIsRequiredPerTransactionType() {
         Context app = SettingsSeed.install();
@@ -127,7 +127,7 @@ public class AppSettingsTest {
         assertEquals(2, BL_SAL_Management.getNumberOfDocumentsByInt(app, type.getTransactionTypeCode(), null));
     }
 
-    /** 44.4: a gas station's App settings open with its cash and card rows (no gateway row), and the card switch is stored. */
+    /** A gas station's App settings open with its cash and card rows (no gateway row), and the card switch is stored. */
     @Test
     public void aGasStationsSettingsOpenAndStoreItsCardSwitch() {
         Context app = com.talvoria.justbilling.testsupport.RegisteredInstall.seed("JBG-ADMIN");
@@ -139,7 +139,7 @@ public class AppSettingsTest {
         assertEquals("N", stored(app, "PAY_CARD_ACTIVE"));
     }
 
-    /** 51.4: the Sales tab, opened by a touch, shows no blank price catalog list; its Configure stays on screen. */
+    /** The Sales tab, opened by a touch, shows no blank price catalog list; its Configure stays on screen. */
     @Test
     public void theSalesTabShowsNoBlankPriceCatalogList() {
         SettingsSeed.install();
@@ -149,7 +149,7 @@ public class AppSettingsTest {
         assertFalse(settings.findViewById(R.id.spn_price_catalog).isShown());
     }
 
-    /** Item 1: a tap on "Default billing mode" opens its list (Touch, Barcode, Voice) and the row tapped is stored. */
+    /** A tap on "Default billing mode" opens its list (Touch, Barcode, Voice) and the row tapped is stored. */
     @Test
     public void aTapOpensTheBillingModesAndVoiceIsStored() {
         Context app = SettingsSeed.install();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H5: the bill body preview (no caller: started with the extras it reads) shows the e-mail sample or the SMS/WhatsApp text. */
+/** The bill body preview (no caller: started with the extras it reads) shows the e-mail sample or the SMS/WhatsApp text. */
 @RunWith(RobolectricTestRunner.class)
 public class BillBodyPreviewTest {
     private static BillEmailBodyPreviewActivity open(String extra, String template) {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H7: a card reader configured for its provider. */
+/** A card reader configured for its provider. */
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderTest {
     private static EffiaEditText field(CardReaderActivity screen, int id) {

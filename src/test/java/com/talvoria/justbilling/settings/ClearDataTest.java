@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** H28: clearing transactions asks for the OTP sent to the owner and refuses a wrong one. */
+/** Clearing transactions asks for the OTP sent to the owner and refuses a wrong one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClearDataTest {

@@ -35,7 +35,7 @@ import backend.BackendServer;
 import com.talvoria.justbilling.testsupport.Backend;
 import com.talvoria.justbilling.testsupport.OnScreen;
 
-/** H22-H28 reached from the diagnostics list. */
+/** Reached from the diagnostics list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DiagnosticsTest {
@@ -95,7 +95,7 @@ public class DiagnosticsTest {
         assertEquals(ClearDataActivity.class.getName(), opened(diagnostics, diagnostics.getString(R.string.clear_data_header)));
     }
 
-    /** H25: a row the sync could not send is listed, newest first. */
+    /** A row the sync could not send is listed, newest first. */
     @Test
     public void syncExceptionsAreListed() {
         LogHelper.writeSyncLog("{}", "INV_Products", "P-9", "Rejected by the cloud");

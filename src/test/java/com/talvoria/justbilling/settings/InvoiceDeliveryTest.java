@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** H3 printer configuration, H4 e-mail settings and promotional SMS gateway. */
+/** Printer configuration, e-mail settings and promotional SMS gateway. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InvoiceDeliveryTest {
@@ -62,7 +62,7 @@ public class InvoiceDeliveryTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** H2: with SMS delivery on and the organisation's gateway key and bill template, a paid sale to a customer with a mobile goes to the SMS gateway. */
+    /** With SMS delivery on and the organisation's gateway key and bill template, a paid sale to a customer with a mobile goes to the SMS gateway. */
     @Test
     public void aSaleToACustomerWithAMobileIsSentBySms() throws Exception {
         backend.BackendServer server = Backend.server();

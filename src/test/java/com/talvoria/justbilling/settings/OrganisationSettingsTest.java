@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H21: business and branch details. */
+/** Business and branch details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganisationSettingsTest {
     private static EffiaEditText field(OrganisationSettingsActivity screen, int include, int id) {
@@ -50,7 +50,7 @@ public class OrganisationSettingsTest {
         assertEquals("Harbour Branch", field(again, R.id.cvBranchDetails, R.id.edt_branch_name).getText().toString());
     }
 
-    /** Issue 51.3: the header's products count is the shop's products (the billing seed's three). */
+    /** The header's products count is the shop's products (the billing seed's three). */
     @Test
     public void theHeaderCountsTheProducts() {
         com.talvoria.justbilling.transaction.billing.BillingSeed.signedInShop();

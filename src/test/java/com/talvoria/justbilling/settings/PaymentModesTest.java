@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H6: payment modes on and off, with their configuration checks. */
+/** Payment modes on and off, with their configuration checks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PaymentModesTest {
@@ -65,7 +65,7 @@ public class PaymentModesTest {
         assertEquals("Y", AppSettingsTest.stored(app, "MSwipe"));
     }
 
-    /** H9: a wallet mode switched on is stored and shown on again. */
+    /** A wallet mode switched on is stored and shown on again. */
     @Test
     public void aWalletIsSwitchedOnAndStored() {
         Context app = SettingsSeed.install();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H10: a static payment QR image is named and stored. */
+/** A static payment QR image is named and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeConfigurationTest {
     @Test

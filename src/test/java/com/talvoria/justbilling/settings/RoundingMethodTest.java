@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H14: the rounding method chosen for a sales order type (AppSettings passes SOTYPECODE) is stored on that type. */
+/** The rounding method chosen for a sales order type (AppSettings passes SOTYPECODE) is stored on that type. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundingMethodTest {
     private static CheckBox box(ListView list, int row) {

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** H12 pricing rule, H13 sales order type, H15 tax, H16 discounts, H23 audit trail. */
+/** Pricing rule, sales order type, tax, discounts, audit trail. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesOrderSettingsTest {
     private Context app;
@@ -93,7 +93,7 @@ public class SalesOrderSettingsTest {
         assertFalse(orderType("STANDARD").isDefault());
     }
 
-    /** H15: the tax group picked for an order type is stored on it. */
+    /** The tax group picked for an order type is stored on it. */
     @Test
     public void aTaxGroupIsSetOnAnOrderType() {
         Map<String, String> group = new HashMap<>();
@@ -115,7 +115,7 @@ public class SalesOrderSettingsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** H16: up to three invoice discounts per order type; a fourth is refused. */
+    /** Up to three invoice discounts per order type; a fourth is refused. */
     @Test
     public void threeDiscountsAtMostPerOrderType() {
         for (int i = 1; i <= 4; i++) {
@@ -140,7 +140,7 @@ public class SalesOrderSettingsTest {
         assertEquals("DR-3", saved.getDiscount3());
     }
 
-    /** H23: a change to an order type (a table the install tracks) shows in the audit trail. */
+    /** A change to an order type (a table the install tracks) shows in the audit trail. */
     @Test
     public void aTrackedOrderTypeChangeShowsInTheAuditTrail() {
         SOTypeSelectionActivity screen = Robolectric.buildActivity(SOTypeSelectionActivity.class, forType("TAKEAWAY")).setup().get();

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H19: the customer entry fields shown for B2C customers. */
+/** The customer entry fields shown for B2C customers. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCustomizationTest {
     @Test
@@ -47,7 +47,7 @@ public class ScreenCustomizationTest {
         assertEquals(first.isChecked() ? "Y" : "N", stored.getParameterValue());
     }
 
-    /** 38.7: on a phone every customer field of the setting is on screen, the last one too. */
+    /** On a phone every customer field of the setting is on screen, the last one too. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void everyCustomerFieldShowsOnAPhone() {

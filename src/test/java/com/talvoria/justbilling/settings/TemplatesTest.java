@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** H17: the print template chosen for invoices is stored and preselected next time. */
+/** The print template chosen for invoices is stored and preselected next time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TemplatesTest {
@@ -50,7 +50,7 @@ public class TemplatesTest {
         assertEquals(chosen, ((ViewPager) open().findViewById(R.id.viewPager)).getCurrentItem());
     }
 
-    /** Issue 51.1: the A4 invoice template picker's arrow buttons show their words, and a finger's tap on Next still steps on. */
+    /** The A4 invoice template picker's arrow buttons show their words, and a finger's tap on Next still steps on. */
     @Test
     public void theArrowsShowTheirWordsAndNextStepsOn() {
         SettingsSeed.install();
