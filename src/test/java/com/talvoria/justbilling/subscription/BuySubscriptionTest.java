@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** A17/A18: a subscription code and an in-app payment both end unpaid here; the screens say so. */
+/** A subscription code and an in-app payment both end unpaid here; the screens say so. */
 @RunWith(RobolectricTestRunner.class)
 public class BuySubscriptionTest {
 
@@ -67,7 +67,7 @@ public class BuySubscriptionTest {
         assertTrue(jb.getSubscriptionCode() == null || jb.getSubscriptionCode().isEmpty());
     }
 
-    /** A19 renewal on a phone: of the three cloud plans on offer, the last plan's card stands under the one before and a tap picks it. */
+    /** Renewal on a phone: of the three cloud plans on offer, the last plan's card stands under the one before and a tap picks it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void eachCloudPlanCanBePicked() {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A11: a new user joins an existing organisation only on one of its branch codes. */
+/** A new user joins an existing organisation only on one of its branch codes. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserDetailsTest {
 

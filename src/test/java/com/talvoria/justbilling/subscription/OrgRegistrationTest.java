@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.BackendServer;
 
-/** A15/A16: the OTP check and the registration that the licence service refuses. */
+/** The OTP check and the registration that the licence service refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgRegistrationTest {
 
@@ -66,7 +66,7 @@ public class OrgRegistrationTest {
         assertTrue(next.getBooleanExtra("IsRegistration", false));
     }
 
-    /** Issue 55: on a tablet the code sheet stands open: the code is typed in its field and its OK key taken. */
+    /** On a tablet the code sheet stands open: the code is typed in its field and its OK key taken. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void onATabletTheSentCodeIsEnteredOnTheOpenSheet() {

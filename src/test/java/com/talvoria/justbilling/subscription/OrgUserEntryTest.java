@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** A14: the owner's sign-up form. */
+/** The owner's sign-up form. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgUserEntryTest {
 

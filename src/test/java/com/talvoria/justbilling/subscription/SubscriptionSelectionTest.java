@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** A13: a picked product's free trial meets the licence service, which refuses; the trial counts as over. */
+/** A picked product's free trial meets the licence service, which refuses; the trial counts as over. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionSelectionTest {
 

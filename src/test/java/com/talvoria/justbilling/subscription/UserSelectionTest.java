@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A10 on a phone: an existing org user signs in on the licence service (the stand-in refuses), or goes on as a new user. */
+/** On a phone: an existing org user signs in on the licence service (the stand-in refuses), or goes on as a new user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UserSelectionTest {
@@ -50,7 +50,7 @@ public class UserSelectionTest {
         assertEquals(NewUserDetailsActivity.class.getName(), Screens.target(Screens.next(screen)));
     }
 
-    /** Issue 55: in landscape (a tablet) the code listens to the Sign in and New user rows; a finger on their arrows reaches them. */
+    /** In landscape (a tablet) the code listens to the Sign in and New user rows; a finger on their arrows reaches them. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void onATabletTheArrowsOfSignInAndNewUserAnswerAFinger() {

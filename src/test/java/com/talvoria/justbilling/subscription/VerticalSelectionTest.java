@@ -20,8 +20,8 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 
-/** A12: the business categories offered to a new organisation come from the host's catalogue, without the gas-station vertical;
- *  the screen's Back is worded (51.1). */
+/** The business categories offered to a new organisation come from the host's catalogue, without the gas-station vertical;
+ *  the screen's Back is worded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VerticalSelectionTest {
@@ -37,7 +37,7 @@ public class VerticalSelectionTest {
         // Retail and Restaurant; Fuel (JBG) is left out
         assertEquals(2, list.getAdapter().getItemCount());
         OnScreen.check(list.getChildAt(0));
-        // 51.1: the back button carries its word under it, and a finger's tap on the button still leaves the screen
+        // The back button carries its word under it, and a finger's tap on the button still leaves the screen
         View back = screen.findViewById(R.id.img_back);
         assertEquals("Back", OnScreen.wordUnder(back));
         OnScreen.touch(back);
