@@ -47,7 +47,7 @@ public class AboutTest {
         assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A19: My Subscription shows the day the install was registered. */
+    /** My Subscription shows the day the install was registered. */
     @Test
     public void mySubscriptionShowsTheInstallationDate() {
         com.talvoria.justbilling.home.Screens.server();
@@ -67,7 +67,7 @@ public class AboutTest {
         return words.toString().replace(" :", ":").replaceAll("\\s+", " ").trim();
     }
 
-    /** 44.9: My subscription, as sign-in opens it a week before expiry, captions each value and words its buttons. */
+    /** My subscription, as sign-in opens it a week before expiry, captions each value and words its buttons. */
     @Test
     public void mySubscriptionCaptionsItsValuesAndButtons() {
         com.talvoria.justbilling.home.Screens.server();

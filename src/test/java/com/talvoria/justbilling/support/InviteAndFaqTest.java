@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InviteAndFaqTest {
 
-    /** J2: the FAQ page of the subscribed product opens. */
+    /** The FAQ page of the subscribed product opens. */
     @Test
     public void theFaqOfTheSubscribedProductOpens() {
         RegisteredInstall.seed();
@@ -34,7 +34,7 @@ public class InviteAndFaqTest {
         assertEquals(CustomizationHelper.getFAQURL() + (product != null ? product : ""), shadowOf(page).getLastLoadedUrl());
     }
 
-    /** J3: the invite carries the domain as referral code, needs a phone number and goes out through the SMS gateway set in the settings. */
+    /** The invite carries the domain as referral code, needs a phone number and goes out through the SMS gateway set in the settings. */
     @Test
     public void anInviteNeedsANumberAndCarriesTheReferralCode() {
         backend.BackendServer server = Screens.server();
