@@ -103,7 +103,7 @@ public class DataSyncTest {
         BackendServer server = Cloud.server();
         ProductMasterTest.seedProduct();
         com.talvoria.justbilling.application.JustBillingApplication.getJbContext().setCloud(true);
-        // E2: a product saved in the form's first category, the installed Delivery Charges
+        // A product saved in the form's first category, the installed Delivery Charges
         ProductMasterTest.addProduct("Door delivery", "DLV1", null);
         COM_Department kitchen = new COM_Department();
         kitchen.setDepartment("Kitchen");
@@ -135,7 +135,7 @@ public class DataSyncTest {
 
         reinstall();
         assertEquals("Y", local("SELECT Active FROM INV_Products WHERE ProductCode = 'RICE1'"));
-        // the installed expense ledgers stay through the host's download (54.1)
+        // the installed expense ledgers stay through the host's download
         assertEquals("4", local("SELECT COUNT(*) FROM ACC_ChartOfAccounts WHERE LedgerTypeCode = 'OPR'"));
         assertEquals("Grocery", local("SELECT c.Category FROM INV_Products p JOIN INV_ProductCategories c ON c.CategoryID = p.CategoryID WHERE p.ProductCode = 'RICE1'"));
         assertEquals("1", local("SELECT COUNT(*) FROM COM_Departments"));
@@ -215,7 +215,7 @@ public class DataSyncTest {
             org.junit.Assert.assertNotNull(documents[i], before.get(i));
             assertEquals(documents[i], before.get(i), local(documents[i]));
         }
-        // I1, G19: the drawer's return page shows the restored return with its own date, its invoice's customer and the wallet refund
+        // The drawer's return page shows the restored return with its own date, its invoice's customer and the wallet refund
         ReturnInwardActivity returns = openReturn();
         assertEquals(dated.toLowerCase(), ((android.widget.TextView) OnScreen.check(returns.findViewById(R.id.tvDateTimeMixed))).getText().toString().toLowerCase());
         String page = shadowOf((WebView) returns.findViewById(R.id.wbv_report_viewer)).getLastLoadDataWithBaseURL().data;
