@@ -62,7 +62,7 @@ public class BillingSheetsTest {
         return gridCodes(billing);
     }
 
-    /** C4: the sort sheet orders the grid by name A-Z / Z-A, product code A-Z / Z-A, price high-low / low-high. */
+    /** The sort sheet orders the grid by name A-Z / Z-A, product code A-Z / Z-A, price high-low / low-high. */
     @Test
     public void theGridFollowsTheChosenSortOrder() {
         Context app = BillingSeed.signedInShop();
@@ -79,7 +79,7 @@ public class BillingSheetsTest {
         assertEquals(List.of("BUN", "COFFEE", "ALOO", "TEA"), sortBy(billing, R.id.llPriceAscending));
     }
 
-    /** Issue 51.1: the top bar's search and sort buttons carry their words, and a finger on search still opens the search. */
+    /** The top bar's search and sort buttons carry their words, and a finger on search still opens the search. */
     @Test
     public void theTopBarsButtonsAreWordedAndSearchStillOpens() {
         Context app = BillingSeed.signedInShop();
@@ -91,7 +91,7 @@ public class BillingSheetsTest {
         OnScreen.check(billing.findViewById(R.id.efSearchView));
     }
 
-    /** C9: the cart screen's Clear cart opens a sheet with a close icon and a captioned Clear button, which empties the cart. */
+    /** The cart screen's Clear cart opens a sheet with a close icon and a captioned Clear button, which empties the cart. */
     @Test
     public void theClearCartSheetEmptiesTheCart() {
         Context app = BillingSeed.signedInShop();
@@ -118,7 +118,7 @@ public class BillingSheetsTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** C3: picking another price catalog in the order-type sheet empties the cart and bills from that catalog. */
+    /** Picking another price catalog in the order-type sheet empties the cart and bills from that catalog. */
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void switchingThePriceCatalogClearsTheCart() {
@@ -136,7 +136,7 @@ public class BillingSheetsTest {
         assertEquals("WHOLESALE", JustBillingApplication.getJbContext().getPriceListCode());
     }
 
-    /** C19: picking an order type in the order-type sheet starts a fresh cart of that type; the sale is stored with it. */
+    /** Picking an order type in the order-type sheet starts a fresh cart of that type; the sale is stored with it. */
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void pickingAnOrderTypeStartsACartOfThatType() {

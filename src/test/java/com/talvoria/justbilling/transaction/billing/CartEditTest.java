@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CartEditTest {
-    /** C1/C5: a tap on a tile opens the quantity editor (SHOW_QUANTITY_EDIT=Y by default); its save puts the line in the cart. */
+    /** A tap on a tile opens the quantity editor (SHOW_QUANTITY_EDIT=Y by default); its save puts the line in the cart. */
     @Test
     public void aTappedProductIsAddedThroughTheQuantityEditor() {
         Context app = BillingSeed.signedInShop();
@@ -45,7 +45,7 @@ public class CartEditTest {
         assertEquals(0, new java.math.BigDecimal("76.50").compareTo(cart.getSubTotal()));
     }
 
-    /** C7: a bill-level 10 % discount entered on the cart screen lowers what the customer pays. */
+    /** A bill-level 10 % discount entered on the cart screen lowers what the customer pays. */
     @Test
     public void aBillDiscountLowersTheNetReceivable() {
         Context app = BillingSeed.signedInShop();

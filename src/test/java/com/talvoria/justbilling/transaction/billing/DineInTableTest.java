@@ -46,8 +46,8 @@ public class DineInTableTest {
     }
 
     /**
-     * C20: the dine-in screen's free table starts a sales order for it; the saved order occupies the table; a drag shifts
-     * the order to another table, and a tap on that table recalls it. C6: the line takes the quantity typed in the editor.
+     * The dine-in screen's free table starts a sales order for it; the saved order occupies the table; a drag shifts
+     * the order to another table, and a tap on that table recalls it. The line takes the quantity typed in the editor.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -74,7 +74,7 @@ public class DineInTableTest {
         assertEquals(BillingActivity.class.getName(), order.getComponent().getClassName());
         BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, order).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // C6: the item editor's visible quantity field takes the typed quantity
+        // The item editor's visible quantity field takes the typed quantity
         BillingSeed.tapProduct(billing, "TEA");
         BillingProductEditActivity editor = Robolectric.buildActivity(BillingProductEditActivity.class, shadowOf(billing).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HoldRecallTest {
-    /** C10/C11: a held sale is stored with status HOLD and the cart empties; recall puts its line back in the cart. */
+    /** A held sale is stored with status HOLD and the cart empties; recall puts its line back in the cart. */
     @Test
     public void aHeldSaleIsRecalledIntoTheCart() {
         Context app = BillingSeed.signedInShop();
@@ -66,7 +66,7 @@ public class HoldRecallTest {
         assertEquals(2.0, cart.getAllCartItems().get(0).getQuantity(), 0);
     }
 
-    /** C9: clear empties a filled cart; on an empty cart it is refused and nothing changes. */
+    /** Clear empties a filled cart; on an empty cart it is refused and nothing changes. */
     @Test
     public void clearEmptiesTheCart() {
         Context app = BillingSeed.signedInShop();

@@ -97,7 +97,7 @@ public class InvoiceToPreviewTest {
         return screen;
     }
 
-    /** C14: the whole path from the billing grid to a stored, paid invoice with its lines and payment. */
+    /** The whole path from the billing grid to a stored, paid invoice with its lines and payment. */
     @Test
     public void aBilledCartIsPaidAndStored() {
         Context app = BillingSeed.signedInShop();
@@ -113,7 +113,7 @@ public class InvoiceToPreviewTest {
     }
 
     /**
-     * C14, D1, D3 on a phone, by touch: part of the sale by card (last digits and amount typed on the sheet's pad), the rest
+     * On a phone, by touch: part of the sale by card (last digits and amount typed on the sheet's pad), the rest
      * in cash with change confirmed on the change dialog, then Pay; the paid invoice shows with Print, Next and share.
      */
     @Test
@@ -161,7 +161,7 @@ public class InvoiceToPreviewTest {
     }
 
     /**
-     * H2/H13: with Print on, an Epson printer set (its address typed) and two bills to print for the order type, the
+     * With Print on, an Epson printer set (its address typed) and two bills to print for the order type, the
      * paid sale reaches the printer twice before its preview opens.
      */
     @Test
@@ -199,7 +199,7 @@ public class InvoiceToPreviewTest {
     }
 
     /**
-     * C15: with feedback after bill on, the preview of a walk-in sale turns to feedback (happy/neutral/sad, rating, remark);
+     * With feedback after bill on, the preview of a walk-in sale turns to feedback (happy/neutral/sad, rating, remark);
      * its print button becomes skip and leaves for the next bill. (Submitting it for a walk-in sale is not stored: see report.)
      */
     @Test
@@ -220,7 +220,7 @@ public class InvoiceToPreviewTest {
         assertEquals("0", BL_Common.getValue("SELECT count(*) FROM CRM_Feedback", null));
     }
 
-    /** C15: a customer typed in on the customer screen while billing is on the stored invoice; feedback after the bill is then saved for them. */
+    /** A customer typed in on the customer screen while billing is on the stored invoice; feedback after the bill is then saved for them. */
     @Test
     public void aBilledCustomerIsOnTheInvoiceAndTheirFeedbackIsSaved() {
         Context app = BillingSeed.signedInShop();
@@ -256,7 +256,7 @@ public class InvoiceToPreviewTest {
                 "SELECT CustomerID||':'||Subject||':'||Score||':'||Description||':'||SalesInvoiceNo FROM CRM_Feedback", null));
     }
 
-    /** C16: the card slip screen, started with the card terminal's sale data, takes a signature, writes the signed slip and marks the invoice for upload. */
+    /** The card slip screen, started with the card terminal's sale data, takes a signature, writes the signed slip and marks the invoice for upload. */
     @Test
     public void aSignedCardSlipMarksTheInvoiceForUpload() throws Exception {
         Context app = BillingSeed.signedInShop();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")     // a phone, as the other billing tests run: the default 470dp-high window holds only the grid's first row
 public class ModifierTest {
-    /** C6: in a restaurant install, a tapped item with add-ons offers them; the ticked add-on joins the cart under the item. */
+    /** In a restaurant install, a tapped item with add-ons offers them; the ticked add-on joins the cart under the item. */
     @Test
     public void aTickedAddOnJoinsTheCartUnderItsItem() {
         Context app = BillingSeed.signedInShop();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewCustomerTest {
-    /** C13: a new customer typed on the customer screen while billing is on the stored invoice; a number too short is refused. */
+    /** A new customer typed on the customer screen while billing is on the stored invoice; a number too short is refused. */
     @Test
     public void aNewCustomerGoesOntoTheInvoice() throws Exception {
         PreviewShareTest.storage();
@@ -64,7 +64,7 @@ public class NewCustomerTest {
         assertTrue(written, written.contains("Name : Asha Rao") && !written.contains("GSTIN"));
     }
 
-    /** E30: a customer picked in the search list (B2C), or found by typing a known number (B2B), goes on to payment and onto the stored invoice. */
+    /** A customer picked in the search list (B2C), or found by typing a known number (B2B), goes on to payment and onto the stored invoice. */
     @Test
     public void aCustomerPickedOrFoundByNumberGoesOnToPayment() {
         Context app = BillingSeed.signedInShop();

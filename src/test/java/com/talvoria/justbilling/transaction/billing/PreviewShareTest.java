@@ -64,7 +64,7 @@ public class PreviewShareTest {
         }
     }
 
-    /** C35: a saved invoice is shared from its preview's share button (on a phone) as a PDF. */
+    /** A saved invoice is shared from its preview's share button (on a phone) as a PDF. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theInvoicePreviewSharesAPdf() throws Exception {
@@ -93,7 +93,7 @@ public class PreviewShareTest {
         assertTrue(written, written.contains(invoiceNo));
     }
 
-    /** C15 (44.6): A4 Professional picked in the settings, a walk-in sale's shared PDF is filled, with no customer name. */
+    /** A4 Professional picked in the settings, a walk-in sale's shared PDF is filled, with no customer name. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aWalkInSaleSharesAFilledA4ProfessionalPdf() throws Exception {
@@ -107,7 +107,7 @@ public class PreviewShareTest {
         assertTrue(written, written.contains(invoiceNo) && written.contains("Green Tea") && written.contains("40.00"));
     }
 
-    /** C15 (44.7): the A4 and A5 GST and Professional receipts of a sale, shared as PDF, show no template token. */
+    /** The A4 and A5 GST and Professional receipts of a sale, shared as PDF, show no template token. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theGstAndProfessionalPdfsShowNoTemplateTokens() throws Exception {
@@ -120,13 +120,13 @@ public class PreviewShareTest {
             for (int page = 0; page < 2; page++) {   // GST, then Professional
                 pickInvoiceTemplate(size, page);
                 String written = share(preview, invoiceNo);
-                // (4) a walk-in sale of a shop without GSTIN shows no GSTIN caption on the GST page
+                // A walk-in sale of a shop without GSTIN shows no GSTIN caption on the GST page
                 assertTrue(size + " " + page + ": " + written, written.contains(invoiceNo) && !written.matches("(?s).*@\\w+@.*") && (page > 0 || !written.contains("GSTIN")));
             }
         }
     }
 
-    /** 4: the shop's GSTIN typed in its branch details, a B2B customer's A4/A5 GST receipt holds the customer's name and GSTIN with the customer, not in the header. */
+    /** The shop's GSTIN typed in its branch details, a B2B customer's A4/A5 GST receipt holds the customer's name and GSTIN with the customer, not in the header. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theGstReceiptsShowTheCustomersGstinWithTheCustomer() throws Exception {
@@ -193,7 +193,7 @@ public class PreviewShareTest {
         return pdf("Invoice_" + invoiceNo.replace("/", "_") + ".pdf");
     }
 
-    /** C35: a saved quotation is printed on the configured printer and shared as a PDF from its preview's options menu. */
+    /** A saved quotation is printed on the configured printer and shared as a PDF from its preview's options menu. */
     @Test
     public void theQuotationPreviewPrintsAndSharesAPdf() {
         Context app = BillingSeed.signedInShop();

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuickAddProductTest {
-    /** C23: a product added from the billing screen is stored and put in the cart at its price; a code that exists already is refused. */
+    /** A product added from the billing screen is stored and put in the cart at its price; a code that exists already is refused. */
     @Test
     public void quickAddStoresANewProductPutsItInTheCartAndRefusesATakenCode() {
         Context app = BillingSeed.signedInShop();

@@ -35,7 +35,7 @@ import com.talvoria.justbilling.testsupport.OnScreen;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RedeemOtpTest {
-    /** C42: the redeem-OTP screen, as payment starts it, sends a code to the customer through the organisation's SMS gateway; a wrong code is refused, the sent one books the loyalty redeem. */
+    /** The redeem-OTP screen, as payment starts it, sends a code to the customer through the organisation's SMS gateway; a wrong code is refused, the sent one books the loyalty redeem. */
     @Test
     public void theSentCodeBooksTheLoyaltyRedeem() throws Exception {
         PreviewShareTest.storage();
@@ -84,7 +84,7 @@ public class RedeemOtpTest {
         assertEquals(0, new BigDecimal("10").compareTo(payment.getPaymentBreakup().get(0).getAmount()));
         org.junit.Assert.assertTrue(payment.getCart().isRedeemOTPStatus());
 
-        // D9: the rest in cash, then Pay: the preview lists the redeem once beside the cash
+        // The rest in cash, then Pay: the preview lists the redeem once beside the cash
         PaymentActivity pay = PaymentActivityTest.open(next);
         android.view.View sheet = PaymentActivityTest.tapMode(pay, "CASH");
         PaymentActivityTest.keys(sheet, "30");
@@ -101,7 +101,7 @@ public class RedeemOtpTest {
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(BL_Common.getValue("SELECT RedeemAmountValue FROM SAL_SalesInvoices", null))));
 
-        // D9: its receipt, printed from the preview and shared as a PDF, lists the redeem beside the cash, which keeps its tender
+        // Its receipt, printed from the preview and shared as a PDF, lists the redeem beside the cash, which keeps its tender
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         android.pt.printer.Printer.SENT.clear();
         OnScreen.tap(preview.findViewById(R.id.rlPrint));
@@ -112,7 +112,7 @@ public class RedeemOtpTest {
         org.junit.Assert.assertTrue(pdf, pdf.contains("Redeem"));
     }
 
-    /** C42 on a tablet: in landscape the code panel stands without the portrait's bottom sheet (a 64dp sliver there), so the code field, Activate and the refusal of a wrong code are on screen. */
+    /** On a tablet: in landscape the code panel stands without the portrait's bottom sheet (a 64dp sliver there), so the code field, Activate and the refusal of a wrong code are on screen. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void onATabletTheCodeIsEnteredOnScreen() throws Exception {

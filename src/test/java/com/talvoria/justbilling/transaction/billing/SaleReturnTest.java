@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SaleReturnTest {
-    /** C25: billing's return (the sort sheet's return row) picks a paid invoice; the billing screen opens in return mode for it and the returned item is stored as a return; C34: its preview shares it as a PDF. */
+    /** Billing's return (the sort sheet's return row) picks a paid invoice; the billing screen opens in return mode for it and the returned item is stored as a return; its preview shares it as a PDF. */
     @Test
     public void anItemOfAPaidInvoiceIsReturned() throws Exception {
         Context app = BillingSeed.signedInShop();
@@ -68,7 +68,7 @@ public class SaleReturnTest {
         // refund or exchange: refund; then the refund sheet's cash
         ShadowDialog.getLatestDialog().findViewById(R.id.fbPositive).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        // 38.8: the refund sheet's discount field is captioned and its Cancel is a button of its own
+        // The refund sheet's discount field is captioned and its Cancel is a button of its own
         android.app.Dialog refund = ShadowDialog.getLatestDialog();
         assertEquals("Discount to recover", ((com.talvoria.justbilling.effia_custom_controls.EffiaEditText) refund.findViewById(R.id.edt_discount_recovered)).getHint().toString());
         OnScreen.check(refund.findViewById(R.id.fbNeutral));
@@ -95,14 +95,14 @@ public class SaleReturnTest {
         OnScreen.check(shown.findViewById(R.id.rvPayments));
         OnScreen.check(shown.findViewById(R.id.rlNext));
 
-        // C34: the return shared from its preview's menu as a PDF
+        // The return shared from its preview's menu as a PDF
         PreviewShareTest.storage();
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PreviewShareTest.option(shown, R.id.item_pdf_order);
         String written = PreviewShareTest.pdf("Return_" + returnNo.replace("/", "_") + ".pdf");
         org.junit.Assert.assertTrue(written, written.contains(returnNo) && !written.matches("(?s).*@\\w+@.*"));      // no template token left
 
-        // G19: the drawer's return page gives the returned line a cell under each header, its amount, the total tax and the refund's mode
+        // The drawer's return page gives the returned line a cell under each header, its amount, the total tax and the refund's mode
         ReturnInwardActivity history = Robolectric.buildActivity(ReturnInwardActivity.class, new Intent(app, ReturnInwardActivity.class).putExtra("SalesReturnMenu", "T")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         String page = shadowOf((android.webkit.WebView) history.findViewById(R.id.wbv_report_viewer)).getLastLoadDataWithBaseURL().data;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SalesDocumentTest {
-    /** C22 (+C8, C12 skip): a quotation goes cart → checkout → customer (skipped) → stored and previewed. */
+    /** A quotation goes cart → checkout → customer (skipped) → stored and previewed. */
     @Test
     public void aQuotationIsStoredAndPreviewed() {
         Context app = BillingSeed.signedInShop();
@@ -55,7 +55,7 @@ public class SalesDocumentTest {
         OnScreen.check(shown.findViewById(R.id.imgInvoice));
     }
 
-    /** C12: a customer tapped in the customer screen's list is the one stored on the quotation. */
+    /** A customer tapped in the customer screen's list is the one stored on the quotation. */
     @Test
     public void aCustomerTappedInTheListIsOnTheQuotation() {
         Context app = BillingSeed.signedInShop();
@@ -114,7 +114,7 @@ public class SalesDocumentTest {
         return customer;
     }
 
-    /** C17/C18: a sales order goes through the due-date screen and is stored with the cart's total. */
+    /** A sales order goes through the due-date screen and is stored with the cart's total. */
     @Test
     public void aSalesOrderIsStoredAfterTheDueScreen() throws InterruptedException {
         Context app = BillingSeed.signedInShop();
@@ -132,7 +132,7 @@ public class SalesDocumentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** C29: an order recalled from its detail's Edit, its quantity raised and checked out again, is stored with the new total and its preview follows the wait. */
+    /** An order recalled from its detail's Edit, its quantity raised and checked out again, is stored with the new total and its preview follows the wait. */
     @Test
     public void aRecalledOrderIsStoredAgainAndItsPreviewFollows() throws InterruptedException {
         Context app = BillingSeed.signedInShop();

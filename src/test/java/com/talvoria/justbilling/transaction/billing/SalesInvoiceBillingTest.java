@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")     // a phone, as the other billing tests run: the default 470dp-high window holds only the grid's first row
 public class SalesInvoiceBillingTest {
-    /** C1: the invoice screen shows the categories, "All" marked first, and the retail catalog's products with their prices; a category narrows the grid and "All" brings every product back. */
+    /** The invoice screen shows the categories, "All" marked first, and the retail catalog's products with their prices; a category narrows the grid and "All" brings every product back. */
     @Test
     public void theInvoiceScreenShowsTheCatalogsProducts() {
         Context app = BillingSeed.signedInShop();

@@ -44,7 +44,7 @@ public class TabletSaleTest {
         throw new AssertionError("no tile for " + code);
     }
 
-    /** C14/D1 (55.1, 55.2, 55.3): two products touched on the grid go into the cart pane beside it; its Proceed leads (no customer) to
+    /** Two products touched on the grid go into the cart pane beside it; its Proceed leads (no customer) to
      *  payment, where the tapped Cash row takes the amount on the sheet's OK; the paid invoice shows its items and total with Print and Next. */
     @Test
     public void aSaleGoesFromTheGridThroughTheCartPaneAndPaymentToItsPreview() {
@@ -90,7 +90,7 @@ public class TabletSaleTest {
         assertEquals(BillingActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C4 on a tablet (55.5): in landscape the grid's own top bar is hidden; the screen's top bar holds Barcode, Voice, Grid and List (words under
+    /** On a tablet: in landscape the grid's own top bar is hidden; the screen's top bar holds Barcode, Voice, Grid and List (words under
      *  them), and List and Grid switch the products between rows and tiles. */
     @Test
     public void theTopBarsListAndGridSwitchTheProducts() {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VariantSaleTest {
-    /** C1 with a matrix product: its tile asks for each option's value, each name over its own row, and sells the chosen variant. */
+    /** With a matrix product: its tile asks for each option's value, each name over its own row, and sells the chosen variant. */
     @Test
     public void theChosenVariantIsSold() {
         BackendServer server = Backend.server();
