@@ -31,7 +31,7 @@ import java.math.BigDecimal;
 
 import backend.BackendServer;
 
-/** C48: part of the bill is redeemed from the cloud loyalty balance after the OTP; the rest is paid, and the host keeps the balance. */
+/** Part of the bill is redeemed from the cloud loyalty balance after the OTP; the rest is paid, and the host keeps the balance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AmountRedeemTest {
@@ -85,7 +85,7 @@ public class AmountRedeemTest {
         assertTrue(left.getText().toString(), Screens.await(() -> balance.contentEquals(left.getText())));
     }
 
-    /** C48: a rule whose maximum (30) is below the balance (60) and the bill (400) caps the redeem; 50 is refused. */
+    /** A rule whose maximum (30) is below the balance (60) and the bill (400) caps the redeem; 50 is refused. */
     @Test
     public void theRulesMaximumCapsTheRedeemBelowTheBalanceAndTheBill() {
         BackendServer server = Screens.server();
@@ -117,7 +117,7 @@ public class AmountRedeemTest {
         assertEquals(null, Screens.target(org.robolectric.Shadows.shadowOf(redeem).getNextStartedActivity()));
     }
 
-    /** C48, C46: from the gas screen's redeem bar, the sync keeps the customer's web id, so the host's balance caps the redeem and the sale is booked with it. */
+    /** From the gas screen's redeem bar, the sync keeps the customer's web id, so the host's balance caps the redeem and the sale is booked with it. */
     @Test
     public void theRedeemBarsSyncKeepsTheHostsBalance() {
         BackendServer server = Screens.server();

@@ -47,7 +47,7 @@ import java.util.Map;
 
 import forecourt.ForecourtController;
 
-/** C43: a fuel sale read from the forecourt controller is handed to billing. */
+/** A fuel sale read from the forecourt controller is handed to billing. */
 @RunWith(RobolectricTestRunner.class)
 public class FuelSaleTest {
 
@@ -67,7 +67,7 @@ public class FuelSaleTest {
         service.destroy();
     }
 
-    /** I9: the controller's grades become products with their prices on the purchase price list. */
+    /** The controller's grades become products with their prices on the purchase price list. */
     @Test
     public void theGradePollCreatesTheGradeProductsWithTheirPrices() {
         // the signed-in shop of the billing area: its price lists are the master download's
@@ -88,7 +88,7 @@ public class FuelSaleTest {
         assertEquals(2.85, Double.parseDouble(DBOperations.getExecuteScalar(RuntimeEnvironment.getApplication(), price + "'DSL'", null)), 0.001);
     }
 
-    /** C43 by touch on the phone: the billing screen's fuel button, a pump, its transaction, Proceed: the sale is billed at its volume and price, and the controller told it is taken. */
+    /** By touch on the phone: the billing screen's fuel button, a pump, its transaction, Proceed: the sale is billed at its volume and price, and the controller told it is taken. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aDispensedSaleIsPickedByTouchAndBilledAtItsVolumeAndPrice() throws Exception {
@@ -130,7 +130,7 @@ public class FuelSaleTest {
             FuelPumpActivity pumps = Robolectric.buildActivity(FuelPumpActivity.class, shadowOf(billing).getNextStartedActivity()).setup().visible().get();
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView pumpList = pumps.findViewById(R.id.rcv_fuel_pumps);
-            // 38.9: the pump's status reads against its label (WCAG AA contrast)
+            // The pump's status reads against its label (WCAG AA contrast)
             TextView status = pumpList.getChildAt(0).findViewById(R.id.txt_status);
             assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(status.getCurrentTextColor(),
                     ((android.graphics.drawable.GradientDrawable) status.getBackground()).getColor().getDefaultColor()) >= 4.5);

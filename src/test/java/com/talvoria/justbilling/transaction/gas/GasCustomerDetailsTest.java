@@ -22,7 +22,7 @@ import java.math.BigDecimal;
 
 import backend.BackendServer;
 
-/** C46: a gas-station customer's details and the loyalty balance the cloud holds. */
+/** A gas-station customer's details and the loyalty balance the cloud holds. */
 @RunWith(RobolectricTestRunner.class)
 public class GasCustomerDetailsTest {
 
@@ -43,7 +43,7 @@ public class GasCustomerDetailsTest {
         String balance = ValueFormatter.convertToCurrencyString(app, new BigDecimal("44.50"));
         TextView loyalty = details.findViewById(R.id.txt_customer_loyalty_amount);
         assertTrue(loyalty.getText().toString(), Screens.await(() -> balance.contentEquals(loyalty.getText())));
-        // 38.9: the screen's own Close goes back
+        // The screen's own Close goes back
         com.talvoria.justbilling.testsupport.OnScreen.tap(details.findViewById(R.id.imageBtnNext));
         assertTrue(details.isFinishing());
     }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 
-/** C45: a new gas-station customer is registered with a birth date and the OTP sent to the mobile. */
+/** A new gas-station customer is registered with a birth date and the OTP sent to the mobile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GasCustomerEntryTest {

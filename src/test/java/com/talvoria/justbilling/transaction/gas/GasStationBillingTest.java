@@ -42,7 +42,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C44: gas-station billing finds the customer by mobile, turns the amount into litres and bills it. */
+/** Gas-station billing finds the customer by mobile, turns the amount into litres and bills it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GasStationBillingTest {
@@ -85,7 +85,7 @@ public class GasStationBillingTest {
         mobile.setText("9876500055");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ravi", ((TextView) OnScreen.check(billing.findViewById(R.id.txt_customer_name))).getText().toString());
-        // 54.3: the next-fuel and scan buttons carry their words
+        // The next-fuel and scan buttons carry their words
         assertEquals("Next", OnScreen.wordUnder(billing.findViewById(R.id.imageBtnNext)));
         assertEquals("Scan", OnScreen.wordUnder(billing.findViewById(R.id.btnScanCustomer)));
         // a touch on the litres field moves the focus there
@@ -156,7 +156,7 @@ public class GasStationBillingTest {
 
 
 
-    /** 44.5: with the card switched off cash is the one mode: a new customer's first bill is finished and stored on the gas screen, with its joining bonus. */
+    /** With the card switched off cash is the one mode: a new customer's first bill is finished and stored on the gas screen, with its joining bonus. */
     @Test
     public void withCashAloneANewCustomersBillIsFinishedOnTheGasScreen() {
         Context app = joiningBonusStation();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** C47: the customer for a gift/loyalty redeem is found by mobile; after a sync the redeem goes to billing. */
+/** The customer for a gift/loyalty redeem is found by mobile; after a sync the redeem goes to billing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GiftRedeemTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C49: after the OTP sent to the customer, the whole cart is paid from loyalty and the invoice saved. */
+/** After the OTP sent to the customer, the whole cart is paid from loyalty and the invoice saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RedeemWholeCartTest {
