@@ -126,7 +126,7 @@ public class ExpenseAndGoodsReceivedHistoryTest {
         assertEquals("2025-12-01", com.talvoria.justbilling.business_logic.BL_Common.getValue("SELECT date(RefDocumentDate) FROM ACC_OperatingExpenses", null));
     }
 
-    /** Issue 51.1: the photo's Delete button shows its word under it, and the word goes with the button once the photo is deleted; the photo holder carries its word (54.3). */
+    /** The photo's Delete button shows its word under it, and the word goes with the button once the photo is deleted; the photo holder carries its word. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theExpensePhotosDeleteWordGoesWithItsButton() {
