@@ -114,7 +114,7 @@ public class CloudOrderScreensTest {
         preference(app, "BILL_ONLINE", "Y");
         String order = BL_SAL_Management.storeSalesOrder(app, HistoryFixture.cart("P-TEA", 2, 10), false, null);
         BL_SAL_Management.changeOrderStatus(app, order, "", null);      // as an online order arrives: not yet confirmed
-        // A2: its push shows a notification on a channel that exists; tapping it opens the confirmation
+        // Its push shows a notification on a channel that exists; tapping it opens the confirmation
         android.os.Bundle push = new android.os.Bundle();
         push.putString("gcm.n.e", "1");
         push.putString("gcm.n.body", "New order " + order);
