@@ -445,7 +445,7 @@ public class PaymentActivityTest {
         DBOperations.storeData(app, "ACC_DebitNotes", note, null);
         PaymentActivity screen = open(new Intent().putExtra("from", "Billing"));
         View sheet = tapMode(screen, "DEBITNOTE");
-        // 51.1: the scan button reads "Scan" under it, and a finger's tap on it opens the scanner
+        // The scan button reads "Scan" under it, and a finger's tap on it opens the scanner
         View scan = sheet.findViewById(R.id.btn_scan_credit_debit_note);
         assertEquals("Scan", OnScreen.wordUnder(scan));
         OnScreen.touch(scan);
