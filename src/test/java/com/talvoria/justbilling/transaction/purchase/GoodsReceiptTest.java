@@ -74,7 +74,7 @@ public class GoodsReceiptTest {
         return screen;
     }
 
-    /** F13: goods sent by the other branch are received in full: the GRN and its line are stored and the stock rises; F14: deleting the GRN takes that stock out again. */
+    /** Goods sent by the other branch are received in full: the GRN and its line are stored and the stock rises; deleting the GRN takes that stock out again. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void receivingATransferStoresTheGrnAndRaisesTheStock_deletingItTakesTheStockOut() throws Exception {
@@ -97,7 +97,7 @@ public class GoodsReceiptTest {
         OnScreen.check(((RecyclerView) shown.findViewById(R.id.rvSoldItemsListAdapter)).getChildAt(0));
         OnScreen.check(shown.findViewById(R.id.rlNext));
 
-        // F14: the receipt is swiped off the goods-received history with a remark: the stock it brought in goes out again
+        // The receipt is swiped off the goods-received history with a remark: the stock it brought in goes out again
         GoodsReceivedActivity history = Robolectric.buildActivity(GoodsReceivedActivity.class, new Intent(app, GoodsReceivedActivity.class)).setup().get();
         PurchaseSeed.idle();
         RecyclerView list = history.findViewById(R.id.rcv_grn);
@@ -111,7 +111,7 @@ public class GoodsReceiptTest {
         assertEquals("10", PurchaseSeed.stock("TEA"));
     }
 
-    /** Issue 58.1: a transfer of five lines for requisition RO-1-2-3 on a phone: the cards stand one under another, so the fourth (RICE, 25 sent) takes the 20 that came by touch and Save stores it; the requisition's caption stands apart from its number. */
+    /** A transfer of five lines for requisition RO-1-2-3 on a phone: the cards stand one under another, so the fourth (RICE, 25 sent) takes the 20 that came by touch and Save stores it; the requisition's caption stands apart from its number. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)     // words measured as drawn
@@ -146,7 +146,7 @@ public class GoodsReceiptTest {
                 "SELECT group_concat(ProductCode||':'||Quantity, ' ') FROM (SELECT * FROM PUR_PurchaseGoodsReceivedLines ORDER BY rowid)"));
     }
 
-    /** F13 on a tablet: the entry's history shortcut is for phones in portrait only, so a tablet sees none; the transfer's line and Save are on screen. */
+    /** On a tablet: the entry's history shortcut is for phones in portrait only, so a tablet sees none; the transfer's line and Save are on screen. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void onATabletTheGrnEntryHasNoHistoryShortcut() {

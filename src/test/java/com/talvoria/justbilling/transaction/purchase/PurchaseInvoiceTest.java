@@ -135,7 +135,7 @@ public class PurchaseInvoiceTest {
         PurchaseSeed.idle();
     }
 
-    /** F1 on a phone: the entry dialog's Cancel is on screen, says so, and leads back home. */
+    /** On a phone: the entry dialog's Cancel is on screen, says so, and leads back home. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theEntryDialogsCancelIsOnScreenAndLeadsHome() {
@@ -151,7 +151,7 @@ public class PurchaseInvoiceTest {
         assertEquals(AppHome.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** F1: supplier and reference in the entry dialog, tea bought at its purchase price, paid in cash: the invoice, its line, the stock and the preview with its cash line. */
+    /** Supplier and reference in the entry dialog, tea bought at its purchase price, paid in cash: the invoice, its line, the stock and the preview with its cash line. */
     @Test
     public void aPaidPurchaseIsStoredWithItsLineAndRaisesTheStock() {
         Context app = PurchaseSeed.shop();
@@ -170,7 +170,7 @@ public class PurchaseInvoiceTest {
         OnScreen.check(preview.findViewById(R.id.rlNext));
     }
 
-    /** B1: a paid purchase is taken off the home screen's profit. */
+    /** A paid purchase is taken off the home screen's profit. */
     @Test
     public void theHomeProfitCountsAPaidPurchase() {
         Context app = PurchaseSeed.shop();
@@ -182,7 +182,7 @@ public class PurchaseInvoiceTest {
         assertEquals("₹ -120", OnScreen.check((TextView) home.findViewById(R.id.txt_profit)).getText().toString());
     }
 
-    /** F2: the history lists the purchase and shows it; one left partly due offers the recall, which opens its lines for editing. */
+    /** The history lists the purchase and shows it; one left partly due offers the recall, which opens its lines for editing. */
     @Test
     public void theHistoryShowsAPurchaseAndRecallsADueOneForEditing() {
         Context app = PurchaseSeed.shop();
@@ -210,7 +210,7 @@ public class PurchaseInvoiceTest {
         assertEquals(3.0, ObjectHolder.getCart(billing).getLstProducts().get(0).getQuantity(), 0.001);
     }
 
-    /** F2: a partly paid purchase, Next on its preview, recalled by the history detail's captioned button, raised 3 → 5 and saved again: one line, stock up by 5, balance due the new total less the cash paid. */
+    /** A partly paid purchase, Next on its preview, recalled by the history detail's captioned button, raised 3 → 5 and saved again: one line, stock up by 5, balance due the new total less the cash paid. */
     @Test
     public void aRecalledPurchaseSavedAgainBooksItsStockOnce() {
         Context app = PurchaseSeed.shop();
@@ -234,7 +234,7 @@ public class PurchaseInvoiceTest {
         assertEquals("15", PurchaseSeed.stock("TEA"));
     }
 
-    /** F2: the shown purchase is printed from the history's toolbar on the configured printer. */
+    /** The shown purchase is printed from the history's toolbar on the configured printer. */
     @Test
     public void theHistoryPrintsTheShownPurchase() {
         Context app = PurchaseSeed.shop();

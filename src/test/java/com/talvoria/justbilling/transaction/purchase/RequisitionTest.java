@@ -75,7 +75,7 @@ public class RequisitionTest {
         return raise(billing).getStringExtra("INVOICENO");
     }
 
-    /** F8: add → billing in requisition mode → tea → the other branch: the order and its line are stored and previewed. */
+    /** Add → billing in requisition mode → tea → the other branch: the order and its line are stored and previewed. */
     @Test
     public void aRequisitionToAnotherBranchIsStoredAndPreviewed() {
         Context app = PurchaseSeed.shop();
@@ -102,7 +102,7 @@ public class RequisitionTest {
         OnScreen.check(shown.findViewById(R.id.rlNext));
     }
 
-    /** F8 on a tablet: the tile's line reaches the cart pane beside the grid when the quantity editor closes; the pane's proceed offers
+    /** On a tablet: the tile's line reaches the cart pane beside the grid when the quantity editor closes; the pane's proceed offers
      *  the branches the host holds but this one, and the requisition to the other branch is stored and previewed. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -145,7 +145,7 @@ public class RequisitionTest {
                 + " WHERE RequisitionOrderNo = '" + preview.getStringExtra("INVOICENO") + "'"));
     }
 
-    /** F10: the history row of a requisition names the branch it is requested to. */
+    /** The history row of a requisition names the branch it is requested to. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theHistoryRowNamesTheBranchTheRequisitionIsRequestedTo() {
@@ -157,7 +157,7 @@ public class RequisitionTest {
         assertEquals("Requested to branch: Warehouse", OnScreen.check((TextView) list.getChildAt(0).findViewById(R.id.txt_customer_name)).getText().toString());
     }
 
-    /** F10: on a cloud install, swiping an uploaded requisition and giving remarks deletes it in the cloud, then here. */
+    /** On a cloud install, swiping an uploaded requisition and giving remarks deletes it in the cloud, then here. */
     @Test
     public void swipingAnUploadedRequisitionDeletesItInTheCloudAndHere() throws Exception {
         backend.BackendServer server = com.talvoria.justbilling.testsupport.Backend.server();
@@ -177,7 +177,7 @@ public class RequisitionTest {
         assertEquals(orderNo + ":raised twice", PurchaseSeed.value("SELECT PKValue||':'||Remarks FROM COM_DeletedEntities WHERE TableName = 'PUR_RequisitionOrders'"));
     }
 
-    /** F10: on an install that is not cloud, swiping a requisition, confirming and giving remarks deletes it here. */
+    /** On an install that is not cloud, swiping a requisition, confirming and giving remarks deletes it here. */
     @Test
     public void swipingARequisitionOnAnInstallThatIsNotCloudDeletesIt() throws Exception {
         Context app = PurchaseSeed.shop();

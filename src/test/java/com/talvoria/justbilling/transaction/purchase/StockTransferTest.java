@@ -72,7 +72,7 @@ public class StockTransferTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** F11: a transfer-out fulfilling the other branch's requisition shows the stock at hand and that branch under To branch, stores the transfer and its line and takes the stock out. */
+    /** A transfer-out fulfilling the other branch's requisition shows the stock at hand and that branch under To branch, stores the transfer and its line and takes the stock out. */
     @Test
     public void aTransferOutFulfilsTheRequisitionAndTakesTheStockOut() {
         Context app = PurchaseSeed.shop();
@@ -93,7 +93,7 @@ public class StockTransferTest {
         assertEquals("PUR_RequisitionOrders.Completed", PurchaseSeed.value("SELECT StatusCode FROM PUR_RequisitionOrders"));
     }
 
-    /** F12: a transfer-out is uploaded with its cloud number and listed in the history. */
+    /** A transfer-out is uploaded with its cloud number and listed in the history. */
     @Test
     public void aTransferIsUploadedAndListed() throws Exception {
         backend.BackendServer server = com.talvoria.justbilling.testsupport.Backend.server();
@@ -112,7 +112,7 @@ public class StockTransferTest {
         assertEquals(transferNo, ((android.widget.TextView) row.itemView.findViewById(R.id.txt_stock_transfer_number)).getText().toString());
     }
 
-    /** F12: the shown transfer (with no empty-list message or idle Edit above it, 38.6) is printed from the history's toolbar: its stock transfer print goes to the print preview. */
+    /** The shown transfer (with no empty-list message or idle Edit above it) is printed from the history's toolbar: its stock transfer print goes to the print preview. */
     @Test
     public void theHistoryPrintsTheShownTransfer() {
         Context app = PurchaseSeed.shop();
