@@ -109,7 +109,7 @@ public class InventoryAdjustmentTest {
         throw new AssertionError("no " + title + " in the options menu");
     }
 
-    /** F5: the type chosen in the popup (CountIN), a counted quantity, save: the stock rises and the preview shows the adjustment. */
+    /** The type chosen in the popup (CountIN), a counted quantity, save: the stock rises and the preview shows the adjustment. */
     @Test
     public void aCountInRaisesTheStockAndIsPreviewed() {
         Context app = StockSeed.signedInStore();
@@ -136,7 +136,7 @@ public class InventoryAdjustmentTest {
         OnScreen.check(shown.findViewById(R.id.imageBtnNext));
     }
 
-    /** F6: on a cloud install the stock reset takes the stock the host holds (the 25 rice another device booked in, not the 10 counted here), and the inventory screen shows it; a count after it (2 more) adds to it in the stock report. */
+    /** On a cloud install the stock reset takes the stock the host holds (the 25 rice another device booked in, not the 10 counted here), and the inventory screen shows it; a count after it (2 more) adds to it in the stock report. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aStockResetBringsTheHostsStockToTheStockReport() {
@@ -162,7 +162,7 @@ public class InventoryAdjustmentTest {
             if ("RICE".contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.txt_product_code)).getText())) tile = grid.getChildAt(i);
         }
         assertEquals("25", ((TextView) OnScreen.check(tile).findViewById(R.id.txt_price)).getText().toString());
-        // a count after the reset adds to the stock it took (F6)
+        // a count after the reset adds to the stock it took
         count(billing, "RICE", "2");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         billing.findViewById(R.id.btn_proceed_to_cart).performClick();

@@ -87,7 +87,7 @@ public class ProductionTest {
         return shadowOf(production).getNextStartedActivity();
     }
 
-    /** F15 on a phone: the finished good is captioned, and the header's Cancel reads so, is on screen and closes production. */
+    /** On a phone: the finished good is captioned, and the header's Cancel reads so, is on screen and closes production. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theHeaderCancelIsOnScreenAndClosesProduction() {
@@ -103,7 +103,7 @@ public class ProductionTest {
         assertTrue(production.isFinishing());
     }
 
-    /** F15: 2 loaves made from 3 of the 10 flour: header, one raw-material line, summary, save as production. */
+    /** 2 loaves made from 3 of the 10 flour: header, one raw-material line, summary, save as production. */
     @Test
     public void aProductionConsumesRawMaterialAndStocksTheFinishedGood() {
         Context app = StockSeed.signedInStore();
@@ -127,7 +127,7 @@ public class ProductionTest {
         OnScreen.check(shown.findViewById(R.id.rlNext));
     }
 
-    /** F3: the serial numbers of the 2 lamps made, entered from the production header, are stored with the production. */
+    /** The serial numbers of the 2 lamps made, entered from the production header, are stored with the production. */
     @Test
     public void serialsEnteredForTheFinishedGoodAreStored() {
         Context app = StockSeed.signedInStore();
@@ -168,7 +168,7 @@ public class ProductionTest {
         return rows.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** F4: 2 of the 3 wire serials in stock picked for a production line leave the stock; the third stays. */
+    /** 2 of the 3 wire serials in stock picked for a production line leave the stock; the third stays. */
     @Test
     public void serialsPickedForARawMaterialLeaveTheStock() throws Exception {
         Context app = StockSeed.signedInStore();
@@ -211,7 +211,7 @@ public class ProductionTest {
         assertEquals(java.util.Collections.singletonList("W-2"), left);
     }
 
-    /** F4: 9 of the flour taken in here in batches of 7 and 5 are picked from the batch list for a production line. */
+    /** 9 of the flour taken in here in batches of 7 and 5 are picked from the batch list for a production line. */
     @Test
     public void batchesPickedForARawMaterialLeaveTheStock() throws Exception {
         Context app = StockSeed.signedInStore();
@@ -299,7 +299,7 @@ public class ProductionTest {
         assertTrue(offered.toString(), offered.contains("Rack A") && !offered.contains("Cold Room"));
     }
 
-    /** F15 (BOM): a bill of materials saved from the summary is offered for the product next time and brings its raw-material lines. */
+    /** A bill of materials saved from the summary is offered for the product next time and brings its raw-material lines. */
     @Test
     public void aSavedBomFillsTheNextProductionsLines() {
         Context app = StockSeed.signedInStore();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockAllocationTest {
-    /** F7: 3 of the 10 in the shelf bin moved to the store room: the bins hold 7 and 3, the product still 10. */
+    /** 3 of the 10 in the shelf bin moved to the store room: the bins hold 7 and 3, the product still 10. */
     @Test
     public void anAllocationMovesStockBetweenBins() throws Exception {
         Context app = StockSeed.signedInStore();
