@@ -1374,7 +1374,7 @@ public class InitiatePaymentActivity extends AppCompatActivity {
 					if (BasicFunctions.isInternetAvailable(InitiatePaymentActivity.this)) {
 	            		// API 11 and above use the thread-pool executor. Older versions use
 	            		// execute().
-	            		if (Build.VERSION.SDK_INT >= 11)
+	            		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	            		{
 		            		new ReversalService(this.terminal_id,
 								this.merchant_id, this.masked_pan, rrn,

@@ -68,7 +68,7 @@ public class AnyReceiptActivtiy extends Activity {
 					if (BasicFunctions.isInternetAvailable(AnyReceiptActivtiy.this)) {
 						// executeOnExecutor exists only from API 11; it runs the lookup on the
 						// shared thread pool rather than the default serial queue.
-						if (android.os.Build.VERSION.SDK_INT >= 11) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 							try
 							{
 								new ReceiptDetails(terminal_id,edtInvoiceNumber.getText().toString().trim(),"mPOS",getResources().getString(R.string.app_verno)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -86,7 +86,7 @@ public class MyServices extends Service {
 						.toString())) {
 					Log.e("slip", "found");
 					String pictureString = receiptTable.getPictureString(fileList[i].substring(0,fileList[i].indexOf(".png"))); 
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						// From API 11 a plain execute() runs tasks one at a time, so the thread
 						// pool is requested to let uploads run in parallel. Entry field 7 is not
 						// passed; the auth code comes from preferences instead. Field 0 is passed
@@ -209,7 +209,7 @@ public class MyServices extends Service {
 				// The receipt mail is sent only when both email and phone are non-null. The row
 				// and the file are removed either way.
 				if( !(email == null) && !(phoneno == null) ){
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new sendReceiptMail(rrn, email, phoneno, transaction,
 								amount, merchant_name, cardno, authcode,
 								card_name, merchant_id).executeOnExecutor(

@@ -158,7 +158,7 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
                                 // default serial executor. Below API 11, plain execute() is the
                                 // only choice. Every task launch in this class follows the same
                                 // split.
-                                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                     new ReversalService(
                                             com.selneno.utils.SaveUtils.getReversalData(
                                                     "PREFERENCE",
@@ -456,7 +456,7 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
                             && Float.parseFloat(amount) > Float.parseFloat(Login.rupayLimit[2])) {
                         ConstantDeclaration.showMessageDialog(PreAuthSale.this,
                                 "Amount exceeds contactless transaction limit");
-                    } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+                    } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                         new PreAuthSaleTransactionRequest(terminal_id, merchant_id,
                                 masked_pan, amount, tipHex, Systrace,
                                 TimeDate, TimeDate1, ksn, track_data,
@@ -477,7 +477,7 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
                     }
                 } else if (getCardType(masked_pan).equalsIgnoreCase("MAESTRO")) {
                     selectOption(PreAuthSale.this);
-                } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+                } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     new PreAuthSaleTransactionRequest(terminal_id, merchant_id,
                             masked_pan, amount, tipHex, Systrace,
                             TimeDate, TimeDate1, ksn.trim(), track_data.trim(),
@@ -686,7 +686,7 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
                                 + SaveUtils.getReversalTagsValue("PREFERENCE",
                                 PreAuthSale.this, "REVERSALTAGSVALUE", " ")
                                 + "|" + request_response);
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     new ReversalService(
                             terminal_id,
                             merchant_id,
@@ -887,7 +887,7 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
                                 );
 
                                 if (BasicFunctions.isInternetAvailable(this)) {
-                                    if (android.os.Build.VERSION.SDK_INT >= 11) {
+                                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                         new ReversalService(
                                                 terminal_id,
                                                 merchant_id,
@@ -1258,7 +1258,7 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
                             );
 
                             if (BasicFunctions.isInternetAvailable(this)) {
-                                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                     new ReversalService(
                                             terminal_id,
                                             merchant_id,
@@ -1710,7 +1710,7 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
 
                         Log.e("ACCOUNT", "" + selectedOption);
 
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                             new PreAuthSaleTransactionRequest(terminal_id, merchant_id,
                                     masked_pan, amount, tip, Systrace,
                                     TimeDate, TimeDate1, ksn, track_data,
@@ -1932,7 +1932,7 @@ public class PreAuthSale extends Activity implements View.OnClickListener {
                     // Without a connection only a message is shown. The stored flag makes the next
                     // submit retry the reversal.
                     if (BasicFunctions.isInternetAvailable(PreAuthSale.this)) {
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                             new ReversalService(
                                     terminal_id,
                                     merchant_id,

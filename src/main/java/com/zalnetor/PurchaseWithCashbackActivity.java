@@ -176,7 +176,7 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
                                 // executeOnExecutor exists from API 11. The thread pool lets this
                                 // task run alongside other AsyncTasks instead of queueing behind
                                 // them.
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                                     // Rebuilds the stored reversal from REVERSAL_DATA split on
                                     // '|': [0] terminal id, [1] merchant id, [2] masked PAN, [3]
@@ -424,7 +424,7 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
                         } else {
                             if (whichOptionCall.equalsIgnoreCase("ORDERID")) {
                                 if (BasicFunctions.isInternetAvailable(PurchaseWithCashbackActivity.this)) {
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new SaleTransactionRequest(terminal_id, merchant_id, masked_pan, orderid_amount, Tip_, Systrace, TimeDate, TimeDate1, ksn, track_data, card_holder_name, pin_block, emv_tags, emvAPPLName, emvAID, emvTVR, emvTSI, getCardType(masked_pan), emvCVMR, orederid_additional_data, "mPOS_" + SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     } else {
                                         new SaleTransactionRequest(terminal_id, merchant_id, masked_pan, orderid_amount, Tip_, Systrace, TimeDate, TimeDate1, ksn, track_data, card_holder_name, pin_block, emv_tags, emvAPPLName, emvAID, emvTVR, emvTSI, getCardType(masked_pan), emvCVMR, orederid_additional_data, "mPOS_" + SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno)).execute();
@@ -434,7 +434,7 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
                                 }
                             } else {
                                 if (BasicFunctions.isInternetAvailable(PurchaseWithCashbackActivity.this)) {
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new SaleTransactionRequest(terminal_id, merchant_id, masked_pan, amount, Tip_, Systrace, TimeDate, TimeDate1, ksn, track_data, card_holder_name, pin_block, emv_tags, emvAPPLName, emvAID, emvTVR, emvTSI, getCardType(masked_pan), emvCVMR, additional_data, "mPOS_" + SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     } else {
                                         new SaleTransactionRequest(terminal_id, merchant_id, masked_pan, amount, Tip_, Systrace, TimeDate, TimeDate1, ksn, track_data, card_holder_name, pin_block, emv_tags, emvAPPLName, emvAID, emvTVR, emvTSI, getCardType(masked_pan), emvCVMR, additional_data, "mPOS_" + SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno)).execute();
@@ -454,7 +454,7 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
 
                             if (whichOptionCall.equalsIgnoreCase("ORDERID")) {
                                 if (BasicFunctions.isInternetAvailable(PurchaseWithCashbackActivity.this)) {
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new SaleTransactionRequest(terminal_id, merchant_id, masked_pan, orderid_amount, Tip_, Systrace, TimeDate, TimeDate1, ksn, track_data, card_holder_name, pin_block, emv_tags, emvAPPLName, emvAID, emvTVR, emvTSI, getCardType(masked_pan), emvCVMR, orederid_additional_data, "mPOS_" + SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     } else {
                                         new SaleTransactionRequest(terminal_id, merchant_id, masked_pan, orderid_amount, Tip_, Systrace, TimeDate, TimeDate1, ksn, track_data, card_holder_name, pin_block, emv_tags, emvAPPLName, emvAID, emvTVR, emvTSI, getCardType(masked_pan), emvCVMR, orederid_additional_data, "mPOS_" + SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno)).execute();
@@ -464,7 +464,7 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
                                 }
                             } else {
                                 if (BasicFunctions.isInternetAvailable(PurchaseWithCashbackActivity.this)) {
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new SaleTransactionRequest(terminal_id, merchant_id, masked_pan, amount, Tip_, Systrace, TimeDate, TimeDate1, ksn, track_data, card_holder_name, pin_block, emv_tags, emvAPPLName, emvAID, emvTVR, emvTSI, getCardType(masked_pan), emvCVMR, additional_data, "mPOS_" + SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     } else {
                                         new SaleTransactionRequest(terminal_id, merchant_id, masked_pan, amount, Tip_, Systrace, TimeDate, TimeDate1, ksn, track_data, card_holder_name, pin_block, emv_tags, emvAPPLName, emvAID, emvTVR, emvTSI, getCardType(masked_pan), emvCVMR, additional_data, "mPOS_" + SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno)).execute();
@@ -651,7 +651,7 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
                                     + "|" + getResources().getString(R.string.app_verno) + "|" + SaveUtils.getReversalTags("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGS", " ") + "|" + SaveUtils.getReversalTagsValue("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGSVALUE", " ") + "|" + request_response);
 
                     if (BasicFunctions.isInternetAvailable(this)) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             new ReversalService(terminal_id, merchant_id, masked_pan, rrn, SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno), SaveUtils.getReversalTags("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGS", " "), SaveUtils.getReversalTagsValue("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGSVALUE", " "), request_response, PurchaseWithCashbackActivity.this, "Sale").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             new ReversalService(terminal_id, merchant_id, masked_pan, rrn, SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno), SaveUtils.getReversalTags("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGS", " "), SaveUtils.getReversalTagsValue("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGSVALUE", " "), request_response, PurchaseWithCashbackActivity.this, "Sale").execute();
@@ -791,7 +791,7 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
                                         terminal_id + "|" + merchant_id + "|" + masked_pan + "|" + rrn + "|" + SwingCardActivity.whichCardOption
                                                 + "|" + getResources().getString(R.string.app_verno) + "|" + SaveUtils.getReversalTags("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGS", " ") + "|" + SaveUtils.getReversalTagsValue("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGSVALUE", " ") + "|" + "Approved or completed successfully");
                                 if (BasicFunctions.isInternetAvailable(this)) {
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new ReversalService(terminal_id, merchant_id, masked_pan, rrn, SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno), SaveUtils.getReversalTags("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGS", " "), SaveUtils.getReversalTagsValue("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGSVALUE", " "), data.getStringExtra("responseCode"), PurchaseWithCashbackActivity.this, "Sale").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     } else {
                                         new ReversalService(terminal_id, merchant_id, masked_pan, rrn, SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno), SaveUtils.getReversalTags("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGS", " "), SaveUtils.getReversalTagsValue("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGSVALUE", " "), data.getStringExtra("responseCode"), PurchaseWithCashbackActivity.this, "Sale").execute();
@@ -1162,7 +1162,7 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
                 Log.e("ACCOUNT", "" + selectedOption);
 
                 if (BasicFunctions.isInternetAvailable(PurchaseWithCashbackActivity.this)) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // The card type is sent as type + "_" + account, e.g. "MAESTRO_Savings".
                         // Unlike the case 1 requests, tip goes as the raw string rather than its
                         // hex form, and the additional data is empty.
@@ -1206,7 +1206,7 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
                 dialog.dismiss();
                 try {
                     if (BasicFunctions.isInternetAvailable(PurchaseWithCashbackActivity.this)) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // The platform is sent as plain "mPOS_", without the card option that
                             // sale requests append.
                             new getOrderIDService(EtvAmnt.getText().toString().trim(), "mPOS_", getResources().getString(R.string.app_verno)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1421,7 +1421,7 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
                                     + "|" + getResources().getString(R.string.app_verno) + "|" + SaveUtils.getReversalTags("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGS", " ") + "|" + SaveUtils.getReversalTagsValue("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGSVALUE", " ") + "| ");
 
                     if (BasicFunctions.isInternetAvailable(PurchaseWithCashbackActivity.this)) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             new ReversalService(terminal_id, merchant_id, masked_pan, rrn, SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno), SaveUtils.getReversalTags("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGS", " "), SaveUtils.getReversalTagsValue("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGSVALUE", " "), " ", PurchaseWithCashbackActivity.this, "Sale").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             new ReversalService(terminal_id, merchant_id, masked_pan, rrn, SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno), SaveUtils.getReversalTags("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGS", " "), SaveUtils.getReversalTagsValue("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGSVALUE", " "), " ", PurchaseWithCashbackActivity.this, "Sale").execute();
@@ -1902,7 +1902,7 @@ public class PurchaseWithCashbackActivity extends Activity implements View.OnCli
                             terminal_id + "|" + merchant_id + "|" + emvResponseData.get(0).getMasked_pan() + "|" + saleResponseData.get(0).getRrn() + "|" + SwingCardActivity.whichCardOption
                                     + "|" + getResources().getString(R.string.app_verno) + "|" + SaveUtils.getReversalTags("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGS", " ") + "|" + SaveUtils.getReversalTagsValue("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGSVALUE", " ") + "|" + "Approved or completed successfully");
                     if (BasicFunctions.isInternetAvailable(PurchaseWithCashbackActivity.this)) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             new ReversalService(terminal_id, merchant_id, emvResponseData.get(0).getMasked_pan(), saleResponseData.get(0).getRrn(), SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno), SaveUtils.getReversalTags("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGS", " "), SaveUtils.getReversalTagsValue("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGSVALUE", " "), emvResponseData.get(0).getEmvResponseCode(), PurchaseWithCashbackActivity.this, "Sale").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             new ReversalService(terminal_id, merchant_id, emvResponseData.get(0).getMasked_pan(), saleResponseData.get(0).getRrn(), SwingCardActivity.whichCardOption, getResources().getString(R.string.app_verno), SaveUtils.getReversalTags("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGS", " "), SaveUtils.getReversalTagsValue("PREFERENCE", PurchaseWithCashbackActivity.this, "REVERSALTAGSVALUE", " "), emvResponseData.get(0).getEmvResponseCode(), PurchaseWithCashbackActivity.this, "Sale").execute();

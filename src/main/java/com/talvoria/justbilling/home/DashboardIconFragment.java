@@ -333,7 +333,7 @@ public class DashboardIconFragment extends Fragment {
             loadExpenseChart(expenseChart);
             loadPurchaseChart(purchaseChart);
 
-            if (Build.VERSION.SDK_INT <= 27) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 View colayout = view.findViewById(R.id.colayout);
                 String tag = (String) colayout.getTag();
 

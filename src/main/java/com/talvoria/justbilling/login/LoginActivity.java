@@ -249,7 +249,7 @@ public class LoginActivity extends AppCompatActivity implements LogInTextFragmen
             if (!ServiceHelper.isServiceRunning(FCCDataFrequencyService.class)) {
                 Intent fccDataFrequencyService = new Intent(LoginActivity.this, FCCDataFrequencyService.class);
                 startService(fccDataFrequencyService);
-            } else if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Intent serviceStop = new Intent(LoginActivity.this, FCCDataFrequencyService.class);
                 stopService(serviceStop);
                 SystemClock.sleep(2000);

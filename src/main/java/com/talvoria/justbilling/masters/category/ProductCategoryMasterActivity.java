@@ -464,7 +464,7 @@ public class ProductCategoryMasterActivity extends AppCompatActivity
                 // From API 30 up, a result with extras and no URI carries its bitmap in the "data"
                 // extra, while a result with a URI is decoded through ImageDecoder. Older versions
                 // hand the whole result to ImageHelper.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     if (data.getExtras() != null && data.getData() == null) {
                         bitmap = (Bitmap) data.getExtras().get("data");
                     } else {

@@ -617,7 +617,7 @@ public class ProductMasterActivity extends AppCompatActivity implements ProductM
                 Bitmap bitmap=null;
                 // On API 30 and above the image is decoded with ImageDecoder. Earlier versions use
                 // ImageHelper. A null bitmap from either shows a generic error.
-                if(Build.VERSION.SDK_INT > 29){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                     bitmap =actResultBlock(data,bitmap);
                 }else {
                     bitmap = ImageHelper.getImageFromResult(this, resultCode, data);

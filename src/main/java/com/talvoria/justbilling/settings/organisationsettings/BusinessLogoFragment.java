@@ -231,7 +231,7 @@ public class BusinessLogoFragment extends Fragment {
     private void refreshThumbNail(File kbgImageFile) {
         // From API 19 only this file is scanned. Older versions broadcast media-mounted for all of
         // external storage.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(kbgImageFile));
             // Throws if the fragment is detached, before the broadcast.
