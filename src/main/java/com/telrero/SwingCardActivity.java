@@ -1702,47 +1702,47 @@ public class SwingCardActivity extends AppCompatActivity implements View.OnClick
                 Utils.bcd2Str(arrTagemvTc);
 
                 //emvTVR
-                ByteArray tmp2 = new ByteArray();
-                int ret = ClssJCBApi.Clss_GetTLVDataList_JCB(new byte[]{(byte) 0x95}, (byte) 0x01, 10, tmp2);
-                byte[] arrTagemvTVR = new byte[tmp2.length];
-                System.arraycopy(tmp2.data, 0, arrTagemvTVR, 0, tmp2.length);
+                ByteArray tvrData = new ByteArray();
+                int ret = ClssJCBApi.Clss_GetTLVDataList_JCB(new byte[]{(byte) 0x95}, (byte) 0x01, 10, tvrData);
+                byte[] arrTagemvTVR = new byte[tvrData.length];
+                System.arraycopy(tvrData.data, 0, arrTagemvTVR, 0, tvrData.length);
                 emvTVR = Utils.bcd2Str(arrTagemvTVR);
                 Log.i("", ret + "");
                 Log.i("", emvTVR + "");
 
                 //emvAID
-                ByteArray tmp3 = new ByteArray();
-                ClssJCBApi.Clss_GetTLVDataList_JCB(new byte[]{(byte) 0x4F}, (byte) 0x01, 10, tmp3);
-                byte[] arrTagemvAID = new byte[tmp3.length];
-                System.arraycopy(tmp3.data, 0, arrTagemvAID, 0, tmp3.length);
+                ByteArray aidData = new ByteArray();
+                ClssJCBApi.Clss_GetTLVDataList_JCB(new byte[]{(byte) 0x4F}, (byte) 0x01, 10, aidData);
+                byte[] arrTagemvAID = new byte[aidData.length];
+                System.arraycopy(aidData.data, 0, arrTagemvAID, 0, aidData.length);
                 emvAID = Utils.bcd2Str(arrTagemvAID);
 
-                ByteArray tmp5 = new ByteArray();
-                ClssJCBApi.Clss_GetTLVDataList_JCB(new byte[]{(byte) 0x50}, (byte) 0x01, 10, tmp5);
-                byte[] arrTag50 = new byte[tmp5.length];
-                System.arraycopy(tmp5.data, 0, arrTag50, 0, tmp5.length);
+                ByteArray tag50Data = new ByteArray();
+                ClssJCBApi.Clss_GetTLVDataList_JCB(new byte[]{(byte) 0x50}, (byte) 0x01, 10, tag50Data);
+                byte[] arrTag50 = new byte[tag50Data.length];
+                System.arraycopy(tag50Data.data, 0, arrTag50, 0, tag50Data.length);
                 new String(arrTag50);
 
                 //9F12
-                ByteArray tmp4 = new ByteArray();
-                ClssJCBApi.Clss_GetTLVDataList_JCB(new byte[]{(byte) 0x9F, 0x12}, (byte) 0x02, 10, tmp4);
-                byte[] arrTagemvAPPLName = new byte[tmp4.length];
-                System.arraycopy(tmp4.data, 0, arrTagemvAPPLName, 0, tmp4.length);
+                ByteArray appNameData = new ByteArray();
+                ClssJCBApi.Clss_GetTLVDataList_JCB(new byte[]{(byte) 0x9F, 0x12}, (byte) 0x02, 10, appNameData);
+                byte[] arrTagemvAPPLName = new byte[appNameData.length];
+                System.arraycopy(appNameData.data, 0, arrTagemvAPPLName, 0, appNameData.length);
                 emvAPPLName = new String(arrTagemvAPPLName);
 
                 //9B
-                ByteArray tmp6 = new ByteArray();
-                ClssJCBApi.Clss_GetTLVDataList_JCB(new byte[]{(byte) 0x9B}, (byte) 0x01, 10, tmp6);
-                byte[] arrTag9B = new byte[tmp6.length];
-                System.arraycopy(tmp6.data, 0, arrTag9B, 0, tmp6.length);
+                ByteArray tag9BData = new ByteArray();
+                ClssJCBApi.Clss_GetTLVDataList_JCB(new byte[]{(byte) 0x9B}, (byte) 0x01, 10, tag9BData);
+                byte[] arrTag9B = new byte[tag9BData.length];
+                System.arraycopy(tag9BData.data, 0, arrTag9B, 0, tag9BData.length);
                 emvTSI = Utils.bcd2Str(arrTag9B);
 
 
                 //9F26
-                ByteArray tmp7 = new ByteArray();
-                ClssJCBApi.Clss_GetTLVDataList_JCB(new byte[]{(byte) 0x9F, 0x26}, (byte) 0x02, 10, tmp7);
-                byte[] arrTag9F26 = new byte[tmp7.length];
-                System.arraycopy(tmp7.data, 0, arrTag9F26, 0, tmp7.length);
+                ByteArray tag9F26Data = new ByteArray();
+                ClssJCBApi.Clss_GetTLVDataList_JCB(new byte[]{(byte) 0x9F, 0x26}, (byte) 0x02, 10, tag9F26Data);
+                byte[] arrTag9F26 = new byte[tag9F26Data.length];
+                System.arraycopy(tag9F26Data.data, 0, arrTag9F26, 0, tag9F26Data.length);
                 emvTC = Utils.bcd2Str(arrTag9F26);
 
                 //9F36
@@ -1759,47 +1759,47 @@ public class SwingCardActivity extends AppCompatActivity implements View.OnClick
                 Utils.bcd2Str(arrTagemvTc);
 
                 //emvTVR
-                ByteArray tmp2 = new ByteArray();
-                int ret = ClssPUREApi.Clss_GetTLVDataList_PURE(new byte[]{(byte) 0x95}, (byte) 0x01, 10, tmp2);
-                byte[] arrTagemvTVR = new byte[tmp2.length];
-                System.arraycopy(tmp2.data, 0, arrTagemvTVR, 0, tmp2.length);
+                ByteArray tvrData = new ByteArray();
+                int ret = ClssPUREApi.Clss_GetTLVDataList_PURE(new byte[]{(byte) 0x95}, (byte) 0x01, 10, tvrData);
+                byte[] arrTagemvTVR = new byte[tvrData.length];
+                System.arraycopy(tvrData.data, 0, arrTagemvTVR, 0, tvrData.length);
                 emvTVR = Utils.bcd2Str(arrTagemvTVR);
                 Log.i("", ret + "");
                 Log.i("", emvTVR + "");
 
                 //emvAID
-                ByteArray tmp3 = new ByteArray();
-                ClssPUREApi.Clss_GetTLVDataList_PURE(new byte[]{(byte) 0x4F}, (byte) 0x01, 10, tmp3);
-                byte[] arrTagemvAID = new byte[tmp3.length];
-                System.arraycopy(tmp3.data, 0, arrTagemvAID, 0, tmp3.length);
+                ByteArray aidData = new ByteArray();
+                ClssPUREApi.Clss_GetTLVDataList_PURE(new byte[]{(byte) 0x4F}, (byte) 0x01, 10, aidData);
+                byte[] arrTagemvAID = new byte[aidData.length];
+                System.arraycopy(aidData.data, 0, arrTagemvAID, 0, aidData.length);
                 emvAID = Utils.bcd2Str(arrTagemvAID);
 
-                ByteArray tmp5 = new ByteArray();
-                ClssPUREApi.Clss_GetTLVDataList_PURE(new byte[]{(byte) 0x50}, (byte) 0x01, 10, tmp5);
-                byte[] arrTag50 = new byte[tmp5.length];
-                System.arraycopy(tmp5.data, 0, arrTag50, 0, tmp5.length);
+                ByteArray tag50Data = new ByteArray();
+                ClssPUREApi.Clss_GetTLVDataList_PURE(new byte[]{(byte) 0x50}, (byte) 0x01, 10, tag50Data);
+                byte[] arrTag50 = new byte[tag50Data.length];
+                System.arraycopy(tag50Data.data, 0, arrTag50, 0, tag50Data.length);
                 new String(arrTag50);
 
                 //9F12
-                ByteArray tmp4 = new ByteArray();
-                ClssPUREApi.Clss_GetTLVDataList_PURE(new byte[]{(byte) 0x9F, 0x12}, (byte) 0x02, 10, tmp4);
-                byte[] arrTagemvAPPLName = new byte[tmp4.length];
-                System.arraycopy(tmp4.data, 0, arrTagemvAPPLName, 0, tmp4.length);
+                ByteArray appNameData = new ByteArray();
+                ClssPUREApi.Clss_GetTLVDataList_PURE(new byte[]{(byte) 0x9F, 0x12}, (byte) 0x02, 10, appNameData);
+                byte[] arrTagemvAPPLName = new byte[appNameData.length];
+                System.arraycopy(appNameData.data, 0, arrTagemvAPPLName, 0, appNameData.length);
                 emvAPPLName = new String(arrTagemvAPPLName);
 
                 //9B
-                ByteArray tmp6 = new ByteArray();
-                ClssPUREApi.Clss_GetTLVDataList_PURE(new byte[]{(byte) 0x9B}, (byte) 0x01, 10, tmp6);
-                byte[] arrTag9B = new byte[tmp6.length];
-                System.arraycopy(tmp6.data, 0, arrTag9B, 0, tmp6.length);
+                ByteArray tag9BData = new ByteArray();
+                ClssPUREApi.Clss_GetTLVDataList_PURE(new byte[]{(byte) 0x9B}, (byte) 0x01, 10, tag9BData);
+                byte[] arrTag9B = new byte[tag9BData.length];
+                System.arraycopy(tag9BData.data, 0, arrTag9B, 0, tag9BData.length);
                 emvTSI = Utils.bcd2Str(arrTag9B);
 
 
                 //9F26
-                ByteArray tmp7 = new ByteArray();
-                ClssPUREApi.Clss_GetTLVDataList_PURE(new byte[]{(byte) 0x9F, 0x26}, (byte) 0x02, 10, tmp7);
-                byte[] arrTag9F26 = new byte[tmp7.length];
-                System.arraycopy(tmp7.data, 0, arrTag9F26, 0, tmp7.length);
+                ByteArray tag9F26Data = new ByteArray();
+                ClssPUREApi.Clss_GetTLVDataList_PURE(new byte[]{(byte) 0x9F, 0x26}, (byte) 0x02, 10, tag9F26Data);
+                byte[] arrTag9F26 = new byte[tag9F26Data.length];
+                System.arraycopy(tag9F26Data.data, 0, arrTag9F26, 0, tag9F26Data.length);
                 emvTC = Utils.bcd2Str(arrTag9F26);
 
                 //9F36
