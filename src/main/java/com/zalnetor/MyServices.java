@@ -192,8 +192,7 @@ public class MyServices extends Service {
 		@Override
 		protected Void doInBackground(Void... params) {
 			HttpClient1 h1 = new HttpClient1();
-			Log.e("PARAM : ",
-					"rec" + rrn + email + phoneno);
+			Log.e("PARAM : ", "rec");
 			r_resp = h1.getDataFromUrl(propic, rrn, email, phoneno,
 					transaction, amount, merchant_name, cardno, authcode,
 					card_name, merchant_id, "UploadFile");
@@ -274,8 +273,7 @@ public class MyServices extends Service {
 		@Override
 		protected Void doInBackground(Void... params) {
 			HttpClient1 h1 = new HttpClient1();
-			Log.e("PARAM : ",
-					"rec" + rrn + email + phoneno);
+			Log.e("PARAM : ", "rec");
 			r_resp = h1.getDataFromUrl(rrn, email, phoneno,
 					transaction, amount, merchant_name, cardno, authcode,
 					card_name, merchant_id, "sendReceiptMail");

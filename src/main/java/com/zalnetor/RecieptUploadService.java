@@ -80,7 +80,7 @@ public class RecieptUploadService extends Service {
 		@Override
 		protected Void doInBackground(Void... params) {
 			HttpClient1 h1 = new HttpClient1();
-			Log.e("PARAM : ", "rec" + rrn + email + phoneno);
+			Log.e("PARAM : ", "rec");
 			Log.e("Response: ", "> " + h1.getDataFromUrl(propic, rrn,email, phoneno,
 					transaction, amount, merchant_name, cardno, authcode, card_name, merchant_id, 
 					"UploadFile"));
