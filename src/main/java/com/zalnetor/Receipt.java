@@ -89,6 +89,7 @@ public class Receipt extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_update);
         ivReceiptLogo = (ImageView) findViewById(R.id.ivReceiptLogo);
         json_transactionData = new JSONObject();
         // Everything below reads from this bundle. It must be in the launching intent, since b is
