@@ -298,7 +298,7 @@ public class Void extends Activity implements View.OnClickListener
                     cardHolderName = extras.getString("cardHolderName");
                     SwingCardActivity.isPinEntered = extras.getBoolean("isPinEntered");
                     Log.e("IS PIN", SwingCardActivity.isPinEntered + "");
-                    emvTags = extras.getString("emv_tags");
+                    emv_tags = extras.getString("emv_tags");
                     try
                     {
                         emvAID = extras.getString("emv_AID");
@@ -681,7 +681,7 @@ public class Void extends Activity implements View.OnClickListener
                     
                     SwingCardActivity.isPinEntered = (emvlist.get(0).isPinEntered());
                     Log.e("IS PIN", SwingCardActivity.isPinEntered + "");
-                    emvTags = emvlist.get(0).getEmv_tags();
+                    emv_tags = emvlist.get(0).getEmv_tags();
                     try
                     {
                         emvAID = emvlist.get(0).getEmv_AID();
