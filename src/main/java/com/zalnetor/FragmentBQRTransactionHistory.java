@@ -247,8 +247,8 @@ public class FragmentBQRTransactionHistory extends Fragment {
             @Override
             public void onClick(View view) {
 
-                DialogFragment newFragment = new SelectDateFragment(txtFromDate, "FromDate");
-                newFragment.show(getFragmentManager(), "DatePicker");
+                DialogFragment newFragment = new SelectDateFragment("FromDate");
+                newFragment.show(getChildFragmentManager(), "DatePicker");
             }
 
 
@@ -261,8 +261,8 @@ public class FragmentBQRTransactionHistory extends Fragment {
             @Override
             public void onClick(View view) {
 
-                DialogFragment newFragment = new SelectDateFragment(txtToDate, "ToDate");
-                newFragment.show(getFragmentManager(), "DatePicker");
+                DialogFragment newFragment = new SelectDateFragment("ToDate");
+                newFragment.show(getChildFragmentManager(), "DatePicker");
 
 
 
@@ -414,20 +414,30 @@ public class FragmentBQRTransactionHistory extends Fragment {
 
 
     /**
-     * Writes the picked date into the TextView it was given, then validates the span between the
-     * From and To fields. It reloads the list only when the span is valid.
+     * Writes the picked date into the From or To field of the history screen that shows it, then
+     * validates the span between the two fields. It reloads the list only when the span is valid.
+     * The system recreates it through the empty constructor, so the field is named in its
+     * arguments and the history screen is its parent fragment.
      */
-    public class SelectDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class SelectDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         TextView editText;
         String Callfrom;
+        FragmentBQRTransactionHistory host;
 
-        public SelectDateFragment(TextView editText, String FromorToDate) {
-            this.editText = editText;
-            this.Callfrom = FromorToDate;
+        public SelectDateFragment() {
+        }
+
+        public SelectDateFragment(String FromorToDate) {
+            Bundle args = new Bundle();
+            args.putString("Callfrom", FromorToDate);
+            setArguments(args);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            host = (FragmentBQRTransactionHistory) getParentFragment();
+            Callfrom = getArguments().getString("Callfrom");
+            editText = Callfrom.equals("FromDate") ? host.txtFromDate : host.txtToDate;
             // The picker always opens on today, whatever date the field currently shows.
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
@@ -446,8 +456,8 @@ public class FragmentBQRTransactionHistory extends Fragment {
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 
-            String inputString1 = txtFromDate.getText().toString();
-            String inputString2 = txtToDate.getText().toString();
+            String inputString1 = host.txtFromDate.getText().toString();
+            String inputString2 = host.txtToDate.getText().toString();
             Date date1 = null;
             Date date2 = null;
             try {
@@ -471,31 +481,31 @@ public class FragmentBQRTransactionHistory extends Fragment {
             // previous range are not left showing next to the error.
             if (difference < 0) {
 
-                mvisaTranHistoryList.clear();
-                listAdapter.notifyDataSetChanged();
+                host.mvisaTranHistoryList.clear();
+                host.listAdapter.notifyDataSetChanged();
 
                 MvisaUtilsCommonMethods.showMessageDialog(getActivity(), "To date should be greater than From date.");
 
             } else if ((difference > 30) && (difference > 31)) {
 
-                mvisaTranHistoryList.clear();
-                listAdapter.notifyDataSetChanged();
+                host.mvisaTranHistoryList.clear();
+                host.listAdapter.notifyDataSetChanged();
 
                 MvisaUtilsCommonMethods.showMessageDialog(getActivity(), "Date difference should not be more than 1 month.");
 
-            } else if ((date2.after(current_date))) {
+            } else if ((date2.after(host.current_date))) {
 
-                mvisaTranHistoryList.clear();
-                listAdapter.notifyDataSetChanged();
+                host.mvisaTranHistoryList.clear();
+                host.listAdapter.notifyDataSetChanged();
 
                 MvisaUtilsCommonMethods.showMessageDialog(getActivity(), "Select Valid Date");
 
             } else if (!editText.getText().toString().isEmpty()) {
 
-                mvisaTranHistoryList.clear();
-                listAdapter.notifyDataSetChanged();
+                host.mvisaTranHistoryList.clear();
+                host.listAdapter.notifyDataSetChanged();
 
-                checkThis();
+                host.checkThis();
             }
 
         }
