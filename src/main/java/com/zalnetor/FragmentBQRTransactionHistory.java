@@ -227,8 +227,8 @@ public class FragmentBQRTransactionHistory extends Fragment {
 
 
 
-        // The first load runs before the date fields are filled. This does not matter because the
-        // history request does not use the dates.
+        // The first load runs before the date fields are filled, so it sends no range and gets the
+        // full history.
         checkThis();
 
 
@@ -524,9 +524,20 @@ public class FragmentBQRTransactionHistory extends Fragment {
      */
     class AsyncGetTransactionHistory extends AsyncTask<java.lang.Void, java.lang.Void, String> {
         ProgressDialog pd;
+        /**
+         * The From and To fields as yyyy-MM-dd, the date form of the other requests to this
+         * server, or "0|0" while the fields hold no date.
+         */
+        String range = "0|0";
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            try {
+                SimpleDateFormat field = new SimpleDateFormat("dd/MM/yyyy"), sent = new SimpleDateFormat("yyyy-MM-dd");
+                range = sent.format(field.parse(txtFromDate.getText().toString())) + "|" + sent.format(field.parse(txtToDate.getText().toString()));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
 
             // Not cancellable, so the screen stays blocked until onPostExecute dismisses it,
             // whatever the result.
@@ -548,10 +559,9 @@ public class FragmentBQRTransactionHistory extends Fragment {
 
 
 
-                // The request carries only the terminal id and two zero fields. The chosen From/To
-                // range is not sent; it only decides whether a reload happens. If no terminal id
-                // is stored, Java concatenation sends the text "null" as the first field.
-                String strData = terminalID + "|0|0";
+                // The request carries the terminal id and the From/To range. If no terminal id is
+                // stored, Java concatenation sends the text "null" as the first field.
+                String strData = terminalID + "|" + range;
                 String methodName = "FunTPALLTransData";
                 HttpClient1 httpClient1 = new HttpClient1();
 
