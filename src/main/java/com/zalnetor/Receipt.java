@@ -1271,7 +1271,7 @@ public class Receipt extends Activity {
             ((TextView) findViewById(R.id.TvTotal1)).setText(formatamnt(b.getString("amount")));
         }
 
-        Log.d("Zalnetor", "stan:" + b.getString("stan") + "phno:" + b.getString("phoneno") + "email" + b.getString("email") + "cardno:" + b.getString("cardno"));
+        Log.d("Zalnetor", "stan:" + b.getString("stan") + "cardno:" + b.getString("cardno"));
     }
 
     public void applyCustomFont(ViewGroup container) {
