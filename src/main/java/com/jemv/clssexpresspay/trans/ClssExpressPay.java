@@ -27,7 +27,11 @@ public class ClssExpressPay {
 
     public int coreInit() {
         transPath = 0;
-        return ClssAmexApi.Clss_CoreInit_AE();
+        try {
+            return ClssAmexApi.Clss_CoreInit_AE();
+        } catch (UnsatisfiedLinkError e) {
+            return ClssEntryPoint.KERNEL_NOT_LOADED;
+        }
     }
 
     public void setCallback(TradeCallback callback) {
@@ -35,23 +39,31 @@ public class ClssExpressPay {
     }
 
     public int setConfigParam(CLSS_AEAIDPARAM aidParam, Clss_PreProcInfo preProcInfo) {
-        return ClssAmexApi.Clss_SetTransData_AE(ClssEntryPoint.getInstance().getTransParam(), preProcInfo);
+        try {
+            return ClssAmexApi.Clss_SetTransData_AE(ClssEntryPoint.getInstance().getTransParam(), preProcInfo);
+        } catch (UnsatisfiedLinkError e) {
+            return ClssEntryPoint.KERNEL_NOT_LOADED;
+        }
     }
 
     public int expressProcess(TransResult result) {
-        TransactionPath path = new TransactionPath();
-        ACType acType = new ACType();
-        int ret = ClssAmexApi.Clss_Proctrans_AE(path, acType);
-        transPath = path.path;
-        if (ret != 0) {
-            return ret;
+        try {
+            TransactionPath path = new TransactionPath();
+            ACType acType = new ACType();
+            int ret = ClssAmexApi.Clss_Proctrans_AE(path, acType);
+            transPath = path.path;
+            if (ret != 0) {
+                return ret;
+            }
+            if (callback != null) {
+                callback.removeCardPrompt();
+            }
+            cvmType = ClssAmexApi.Clss_GetCvmType_AE();
+            result.result = TransResult.fromAC(acType.type);
+            return 0;
+        } catch (UnsatisfiedLinkError e) {
+            return ClssEntryPoint.KERNEL_NOT_LOADED;
         }
-        if (callback != null) {
-            callback.removeCardPrompt();
-        }
-        cvmType = ClssAmexApi.Clss_GetCvmType_AE();
-        result.result = TransResult.fromAC(acType.type);
-        return 0;
     }
 
     /**
@@ -59,7 +71,11 @@ public class ClssExpressPay {
      * the issuer scripts (71/72).
      */
     public int amexFlowComplete(int onlineResult, byte[] issuerScriptResult, byte[] authRespCode, byte[] issuerScript, int scriptType, byte[] issuerAuthData, int length) {
-        return ClssAmexApi.Clss_CompleteTrans_AE(authRespCode, issuerScript);
+        try {
+            return ClssAmexApi.Clss_CompleteTrans_AE(authRespCode, issuerScript);
+        } catch (UnsatisfiedLinkError e) {
+            return ClssEntryPoint.KERNEL_NOT_LOADED;
+        }
     }
 
     public int getCVMType() {
