@@ -28,7 +28,11 @@ public class ClssQuickPass {
 
     public int coreInit() {
         transPath = 0;
-        return ClssPbocApi.Clss_CoreInit_Pboc();
+        try {
+            return ClssPbocApi.Clss_CoreInit_Pboc();
+        } catch (UnsatisfiedLinkError e) {
+            return ClssEntryPoint.KERNEL_NOT_LOADED;
+        }
     }
 
     public void setCallback(TradeCallback callback) {
@@ -36,23 +40,31 @@ public class ClssQuickPass {
     }
 
     public int setConfigParam(Clss_PbocAidParam aidParam, Clss_PreProcInfo preProcInfo) {
-        return ClssPbocApi.Clss_SetTransData_Pboc(ClssEntryPoint.getInstance().getTransParam(), preProcInfo);
+        try {
+            return ClssPbocApi.Clss_SetTransData_Pboc(ClssEntryPoint.getInstance().getTransParam(), preProcInfo);
+        } catch (UnsatisfiedLinkError e) {
+            return ClssEntryPoint.KERNEL_NOT_LOADED;
+        }
     }
 
     public int qPbocProcess(TransResult result) {
-        TransactionPath path = new TransactionPath();
-        ACType acType = new ACType();
-        int ret = ClssPbocApi.Clss_Proctrans_Pboc(path, acType);
-        transPath = path.path;
-        if (ret != 0) {
-            return ret;
+        try {
+            TransactionPath path = new TransactionPath();
+            ACType acType = new ACType();
+            int ret = ClssPbocApi.Clss_Proctrans_Pboc(path, acType);
+            transPath = path.path;
+            if (ret != 0) {
+                return ret;
+            }
+            if (callback != null) {
+                callback.removeCardPrompt();
+            }
+            cvmType = ClssPbocApi.Clss_GetCvmType_Pboc();
+            result.result = TransResult.fromAC(acType.type);
+            return 0;
+        } catch (UnsatisfiedLinkError e) {
+            return ClssEntryPoint.KERNEL_NOT_LOADED;
         }
-        if (callback != null) {
-            callback.removeCardPrompt();
-        }
-        cvmType = ClssPbocApi.Clss_GetCvmType_Pboc();
-        result.result = TransResult.fromAC(acType.type);
-        return 0;
     }
 
     public int getCVMType() {
