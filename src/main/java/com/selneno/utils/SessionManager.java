@@ -38,7 +38,8 @@ public class SessionManager {
         // Storing login value as TRUE
         editor.putBoolean("IsLoggedIn", true);
         editor.putString("mobile",mobileNo);
-        editor.putString("password", pass);
+        // The password is not kept; one stored by an earlier login is cleared.
+        editor.remove(KEY_PASSWORD);
         editor.commit();
     }
 
