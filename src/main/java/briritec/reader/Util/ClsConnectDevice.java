@@ -29,8 +29,8 @@ public class ClsConnectDevice
 	private static BluetoothSocket mBtSocket = null;
 
 	/**
-	 * Also fills mBtAdapter, which getConnector and getBtSocket need. Connect failures are printed
-	 * and swallowed, so a normal return does not mean a socket is open.
+	 * Also fills mBtAdapter, which getConnector and getBtSocket need. Connect failures close the
+	 * socket and are rethrown, so a normal return means a socket is open.
 	 */
 	public synchronized static void connect(String bluetoothData)
 			throws IOException
@@ -47,6 +47,7 @@ public class ClsConnectDevice
 		{
 			closeBtConnection();
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
