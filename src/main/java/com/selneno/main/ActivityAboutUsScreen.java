@@ -1,14 +1,19 @@
 package com.selneno.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.zalnetor.R;
 import com.selneno.utils.ConstantDeclaration;
@@ -79,7 +84,12 @@ public class ActivityAboutUsScreen extends Activity implements View.OnClickListe
                         break;
                     case TelephonyManager.SIM_STATE_READY:
                         // ACTION_CALL dials straight away without a dialer confirmation and needs
-                        // the CALL_PHONE permission.
+                        // the CALL_PHONE permission, so that is asked for first; once granted the
+                        // next tap places the call.
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                            break;
+                        }
                         Intent callintent = new Intent(Intent.ACTION_CALL);
                         callintent.setData(Uri.parse("tel:5550100"));
                         startActivity(callintent);
