@@ -24,8 +24,8 @@ public class FragmenLoadFromNavigationScreen extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.fragment_load_from_navigation_screen, null, false);
-		setUpViews();
 		face = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hero.otf");
+		setUpViews();
 		return view;
 	}
 
