@@ -26,6 +26,8 @@ import java.util.Arrays;
 public class ImplEmv {
     /** Kernel answer to a PIN request the holder cancelled. */
     private static final int PIN_CANCELLED = -7;
+    /** Kernel answer for a transaction the card declined. */
+    private static final int CARD_DENIED = -11;
     private final Activity activity;
     public String amount;
     public long ulAmntAuth;
@@ -102,7 +104,11 @@ public class ImplEmv {
         }
     };
 
-    /** Runs the contact transaction up to the first cryptogram; 0 when the card is to go online. */
+    /**
+     * Runs the contact transaction up to the first cryptogram; 0 when the card is to go online (an
+     * offline approval goes online too, as on the contactless paths), {@link #CARD_DENIED} when it
+     * declined offline.
+     */
     public int startContactEmvTrans() {
         try {
             EMVCallback.getInstance().setCallbackListener(listener);
@@ -132,7 +138,9 @@ public class ImplEmv {
                 return ret;
             }
             EMVCallback.EMVSetTLVData((short) 0x9C, new byte[]{ucTransType}, 1);
-            return EMVCallback.EMVStartTrans(ulAmntAuth, ulAmntOther, new ACType());
+            ACType acType = new ACType();
+            ret = EMVCallback.EMVStartTrans(ulAmntAuth, ulAmntOther, acType);
+            return ret == 0 && acType.type == 0 ? CARD_DENIED : ret;
         } catch (UnsatisfiedLinkError e) {
             return ClssEntryPoint.KERNEL_NOT_LOADED;
         }
