@@ -479,7 +479,7 @@ public class SwingCardActivity extends AppCompatActivity implements View.OnClick
             }
             if (myCardReaderHelper.getInstance().isCardAvailable(objiDal)) {
                 String arrResponseCode[] = null;
-                if (saleResponseArrayList.get(0).getIssuerScript() != null && whichCardOption.equalsIgnoreCase(getString(R.string.chip_txn)))
+                if (whichCardOption.equalsIgnoreCase(getString(R.string.chip_txn)))
                     arrResponseCode = emv.CompleteContactEmvTrans(saleResponseArrayList.get(0).getAuth_code(), saleResponseArrayList.get(0).getResponseCode(), saleResponseArrayList.get(0).getIssuerScript());
                 if (isSuccess) {
 
