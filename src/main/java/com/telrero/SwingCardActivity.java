@@ -2834,8 +2834,7 @@ public class SwingCardActivity extends AppCompatActivity implements View.OnClick
         }
 
         IPed ip = DeviceImplNeptune.getInstance().getPed();
-        String formatedTrackData = StringUtils.padRight(trackData2, 48, ' ');
-        formatedTrackData = formatedTrackData.replace("=", "");
+        String formatedTrackData = StringUtils.padRight(trackData2.replace("=", ""), 48, ' ');
 
         try {
             int hexadecimalDUKPTMode = 0;
