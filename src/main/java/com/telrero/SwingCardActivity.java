@@ -3016,7 +3016,7 @@ public class SwingCardActivity extends AppCompatActivity implements View.OnClick
         intent.putExtra("", ksn.replace(" ", ""));
         intent.putExtra("track_data", track_data);
         setResult(RESULT_OK, intent);
-
+        finish();
     }
 
     private void connectToServerToGetVoidDetails() {
