@@ -1113,8 +1113,7 @@ public class SwingCardActivity extends AppCompatActivity implements View.OnClick
             intent.putExtra("Result", getResources().getString(R.string.emv_app_block));
             setResult(RESULT_CANCELED, intent);
             finishActivity();
-        }
-        if (startContactEmvTrans == -6
+        } else if (startContactEmvTrans == -6
                 || startContactEmvTrans == -1
                 || startContactEmvTrans == -2
                 || startContactEmvTrans == -4
