@@ -65,8 +65,8 @@ public class PrintService extends IntentService {
 	    serialPort.send(printLine("", printData.getString("transaction"), "",0x93),(byte) 1,false,false);
 	    serialPort.send(printLine("DATE: "+ dateFormat.format(date), "", "TIME: "+timeFormat.format(date),0x92),(byte) 1,false,false);
 	    serialPort.send(printLine("MID: "+printData.getString("merchant_id"), "", printData.getString("terminal_id")+"",0x92),(byte) 1,false,false);
-	    serialPort.send(printLine("BATCH NO:"+printData.getString("batch_no"), "", "INVOICE NO: "+printData.getString("authcode"),0x92),(byte) 1,false,false);
-	    serialPort.send(printLine("AUTHCODE: "+printData.getString("stan"), "", printData.getString("")+"",0x92),(byte) 1,false,false);
+	    serialPort.send(printLine("BATCH NO:"+printData.getString("batch_no"), "", "INVOICE NO: "+printData.getString("stan"),0x92),(byte) 1,false,false);
+	    serialPort.send(printLine("AUTHCODE: "+printData.getString("authcode"), "", printData.getString("")+"",0x92),(byte) 1,false,false);
 	    serialPort.send(printLine("", printData.getString("cardno").replace("","*"), "",0x93),(byte) 1,false,false);
 	    serialPort.send(printLine("BASE AMOUNT", "", printData.getString("amount"),0x93),(byte) 1,false,false);
 	    serialPort.send(printLine("", "", printData.getString(""),0x93),(byte) 1,false,false);
