@@ -123,7 +123,6 @@ public class PrintService extends IntentService {
                 VarPrint1 = value1 + String.format("%" + space + "", " ") + value2 + value3;
             }
         }
-	    Log.d("BririTec","data:"+VarPrint1);
 
         byte[] tdata = HexString.hexToBuffer(HexString.stringToHex(VarPrint1));
         byte[] data = new byte[Math.max(500, tdata.length + 4)];
