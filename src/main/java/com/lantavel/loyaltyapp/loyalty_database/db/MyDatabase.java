@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.database.LastTransactionUpdateTable;
 import com.database.ReceiptTable;
+import com.lantavel.loyaltyapp.loyalty_database.tables.Issuance;
 import com.lantavel.loyaltyapp.loyalty_database.tables.ProgramDefination;
 import com.lantavel.loyaltyapp.loyalty_database.tables.TransactionCount;
 
@@ -33,6 +34,7 @@ public class MyDatabase extends SQLiteOpenHelper {
         try{
 
             db.execSQL(ProgramDefination.PROGRAM_DEFINATION_TABLE);
+            db.execSQL(Issuance.ISSUANCE_TABLE);
             db.execSQL(TransactionCount.TRANSACTION_RECORD_TABLE);
             db.execSQL(ReceiptTable.USER_RECEIPT_TABLE);
             db.execSQL(LastTransactionUpdateTable.LAST_TRANSACTION_DETAILS_TABLE);
@@ -46,6 +48,7 @@ public class MyDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         db.execSQL("DROP TABLE IF EXISTS " + tableName(ProgramDefination.PROGRAM_DEFINATION_TABLE));
+        db.execSQL("DROP TABLE IF EXISTS " + tableName(Issuance.ISSUANCE_TABLE));
         db.execSQL("DROP TABLE IF EXISTS " + tableName(TransactionCount.TRANSACTION_RECORD_TABLE));
         db.execSQL("DROP TABLE IF EXISTS " + tableName(ReceiptTable.USER_RECEIPT_TABLE));
         db.execSQL("DROP TABLE IF EXISTS " + tableName(LastTransactionUpdateTable.LAST_TRANSACTION_DETAILS_TABLE));
