@@ -1,5 +1,6 @@
 package com.talvoria.justbilling.devices;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.dorvovan.oaf.apiv3.APIProxy;
+import com.dorvovan.oaf.apiv3.device.printer.AlignEnum;
+import com.dorvovan.oaf.apiv3.device.printer.DotMatrixFontEnum;
+import com.dorvovan.oaf.apiv3.device.printer.FontEntity;
+import com.dorvovan.oaf.smartpos.apiv3.print.PrintWorker;
 import com.talvoria.justbilling.enumerators.Enumerators;
 import com.talvoria.justbilling.testsupport.RegisteredInstall;
 import com.talvoria.justbilling.util.PrintHelper;
@@ -15,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** A receipt and a KOT printed by PrintHelper.printData to each printer type whose path differs. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +126,25 @@ public class PrinterTypesTest {
         java.util.List<String> rendered = new java.util.ArrayList<>(com.dorvovan.oaf.smartpos.apiv3.print.PrintWorker.RENDERED);
         org.junit.Assert.assertEquals(rendered.toString(), 1, java.util.Collections.frequency(rendered, "Total 30.00"));
         org.junit.Assert.assertEquals(rendered.toString(), 1, java.util.Collections.frequency(rendered, "Corner Shop"));
+    }
+
+    @Test
+    public void linesAppendedForTheNextReceiptWhileTheDorvovanPrinterIsBusyPrintInTheNextJob() throws Exception {
+        com.dorvovan.oaf.apiv3.device.printer.Printer printer = APIProxy.getDeviceEngine().getPrinter();
+        FontEntity font = new FontEntity(DotMatrixFontEnum.CH_SONG_24X24, DotMatrixFontEnum.ASC_SONG_12X24);
+        PrintWorker.RENDERED.clear();
+        printer.initPrinter();
+        for (int i = 1; i <= 40; i++) printer.appendPrnStr("Masala Tea " + i, font, AlignEnum.LEFT);
+        CountDownLatch first = new CountDownLatch(1), next = new CountDownLatch(1);
+        int[] busy = {0};
+        printer.startPrint(false, r -> first.countDown());
+        printer.appendPrnStr("Next receipt", font, AlignEnum.LEFT);
+        printer.startPrint(false, r -> busy[0] = r);
+        assertEquals("the first job is still printing", -1004, busy[0]);
+        assertTrue(first.await(30, TimeUnit.SECONDS));
+        assertEquals(0, printer.startPrint(false, r -> next.countDown()));
+        assertTrue(next.await(30, TimeUnit.SECONDS));
+        assertTrue(PrintWorker.RENDERED.toString(), PrintWorker.RENDERED.contains("Next receipt"));
     }
 
     @Test

@@ -101,9 +101,11 @@ class PrinterImpl implements Printer {
 
         LogUtils.debug("开始打印");
         LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<byte[]>();
-        // The worker is handed this same lines list. It is cleared only after the job ends, so
-        // lines appended meanwhile join this job or are lost with it.
-        PrintWorker worker = new PrintWorker(lines, queue);
+        // The worker is handed this job's lines, and a fresh list takes the lines appended for the
+        // next job while this one prints.
+        final List<PrintLine> jobLines = lines;
+        lines = new ArrayList<>();
+        PrintWorker worker = new PrintWorker(jobLines, queue);
         if (typeface != null) {
             worker.setTypeface(typeface);
         }
@@ -187,7 +189,7 @@ class PrinterImpl implements Printer {
 
                     worker.release();
                     queue.clear();
-                    lines.clear();
+                    jobLines.clear();
                     printing = false;
                     reported = true;
                     listener.onPrintResult(result);
