@@ -1,5 +1,6 @@
 package com.jemv.clssquickpass.trans;
 
+import com.jemv.clssentrypoint.model.EntryOutParam;
 import com.jemv.clssentrypoint.model.TransResult;
 import com.jemv.clssentrypoint.trans.ClssEntryPoint;
 import com.pax.jemv.clcommon.ACType;
@@ -41,6 +42,15 @@ public class ClssQuickPass {
 
     public int setConfigParam(Clss_PbocAidParam aidParam, Clss_PreProcInfo preProcInfo) {
         try {
+            EntryOutParam out = ClssEntryPoint.getInstance().getOutParam();
+            int ret = ClssPbocApi.Clss_SetFinalSelectData_Pboc(out.finalSelectData, out.finalSelectData.length);
+            if (ret != 0) {
+                return ret;
+            }
+            ret = ClssPbocApi.Clss_SetPbocAidParam_Pboc(aidParam);
+            if (ret != 0) {
+                return ret;
+            }
             return ClssPbocApi.Clss_SetTransData_Pboc(ClssEntryPoint.getInstance().getTransParam(), preProcInfo);
         } catch (UnsatisfiedLinkError e) {
             return ClssEntryPoint.KERNEL_NOT_LOADED;

@@ -10,11 +10,20 @@ import com.pax.jemv.clcommon.ClssStandInKernel;
 import com.pax.jemv.clcommon.Clss_PreProcInfo;
 import com.pax.jemv.clcommon.Clss_TransParam;
 import com.pax.jemv.clcommon.TransactionPath;
+import com.pax.jemv.qpboc.model.Clss_PbocAidParam;
 
 public class ClssPbocApi {
     private static final ClssStandInKernel KERNEL = new ClssStandInKernel();
 
     public static int Clss_CoreInit_Pboc() { return KERNEL.coreInit(); }
+
+    /** The final select response of the application chosen at entry point; -1 when the length runs past it. */
+    public static int Clss_SetFinalSelectData_Pboc(byte[] data, int length) {
+        return data != null && length >= 0 && length <= data.length ? 0 : -1;
+    }
+
+    /** The selected AID's parameters; -1 without them. */
+    public static int Clss_SetPbocAidParam_Pboc(Clss_PbocAidParam aidParam) { return aidParam != null ? 0 : -1; }
 
     public static int Clss_SetTransData_Pboc(Clss_TransParam transParam, Clss_PreProcInfo preProcInfo) {
         return KERNEL.setTransData(transParam, preProcInfo);
